@@ -1,0 +1,161 @@
+package app.cards
+
+import android.os.Bundle
+import android.view.View
+import android.widget.FrameLayout
+import androidx.appcompat.app.AppCompatActivity
+import androidx.constraintlayout.widget.ConstraintSet.BOTTOM
+import androidx.constraintlayout.widget.ConstraintSet.TOP
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentTransaction
+import app.binding.LayTripSummaryCardDetailsItemBinding
+import app.constraint.ConstraintSet
+import app.list.BaseListAdapter
+import app.list.BaseListAdapter.BaseViewHolder
+import app.map.CardMapFragment
+import app.util.DimenUtils
+import com.marutigpsindia.marutigpstrack.R
+import welratec.trakzee.extra.ConstraintSide
+import welratec.trakzee.models.TripListItem
+
+/**
+ * Adapter for trip summary cards. At most one card is expanded at a time, and the expanded card
+ * hosts a map fragment.
+ */
+class TripSummaryCardAdapter(private val mContext: AppCompatActivity) :
+    BaseListAdapter<TripListItem.TripData, LayTripSummaryCardDetailsItemBinding>(TripBindingInflater.instance) {
+    /**
+     * Adapter position of the expanded card; -1 means every card is collapsed.
+     */
+    private var expandedPosition = -1
+
+    /**
+     * Toggles the tapped card and collapses all the others. The position comes from the tag that
+     * bind sets on viewMap.
+     */
+    private fun onCardClick(view: View) {
+        val position: Int = view.tag as Int
+        expandedPosition = position
+        for ((index, data) in items.withIndex()) {
+            if (position != index) {
+                data.isExpand = false
+            }
+        }
+        if (!getItem(position).isExpand) {
+            getItem(position).isExpand = true
+        } else {
+            // Collapsing pops the back stack, which removes the map fragment before the card
+            // shrinks.
+            clearFragmentBackStack()
+            expandedPosition = -1
+            getItem(position).isExpand = false
+        }
+        // A full refresh is needed because cards other than the tapped one may have changed state.
+        notifyDataSetChanged()
+    }
+
+    /**
+     * Popping entry 0 inclusively empties the activity's whole back stack. Does nothing when the
+     * stack is empty.
+     */
+    private fun clearFragmentBackStack() {
+        val manager: FragmentManager = mContext.supportFragmentManager
+        val backStackCount: Int = manager.backStackEntryCount
+        if (backStackCount > 0) {
+            val backFragment: FragmentManager.BackStackEntry = manager.getBackStackEntryAt(0)
+            manager.popBackStack(backFragment.id, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+        }
+    }
+
+    override fun onViewAttachedToWindow(holder: BaseViewHolder<LayTripSummaryCardDetailsItemBinding>) {
+        super.onViewAttachedToWindow(holder)
+
+        // the expanded card hosts the map fragment in a fresh container
+        if (expandedPosition == holder.layoutPosition) {
+            // Leaves exactly one child, so getChildAt(0) below is the new container.
+            holder.binding.mapContainer.removeAllViews()
+
+            val container = FrameLayout(mContext)
+            // The +1 keeps ids non-zero: position 0 gets id 1.
+            container.id = holder.layoutPosition + 1
+            holder.binding.mapContainer.addView(container, 0)
+
+            // Clearing first keeps at most one map fragment and one back stack entry alive.
+            clearFragmentBackStack()
+            val fragment = CardMapFragment<TripListItem.TripData>()
+            val bundle = Bundle()
+            bundle.putSerializable("Item", getItem(holder.layoutPosition))
+            fragment.arguments = bundle
+            val fm = mContext.supportFragmentManager
+            val transaction: FragmentTransaction = fm.beginTransaction()
+            // Put on the back stack so clearFragmentBackStack can remove it later.
+            transaction.addToBackStack(null)
+            transaction.add(
+                holder.binding.mapContainer.getChildAt(0).id,
+                fragment,
+                "CardMapFragment"
+            ).commit()
+        }
+    }
+
+    override fun bind(
+        binding: LayTripSummaryCardDetailsItemBinding,
+        item: TripListItem.TripData,
+        position: Int
+    ) {
+        binding.tvTripNo.text = mContext.getString(R.string.trip)+" " +item.tripNo
+        binding.tvDriverName.text = item.driverName
+        binding.tvStartDateTime.text =  item.startDate + " " + item.startTime
+        binding.tvStartLocation.text = item.startLocation
+        binding.tvDistance.text = item.travelDistance.toString()
+        // The trailing " - " separates the unit from the travel duration shown next to it.
+        binding.tvDistanceUnit.text = item.distanceUnit + " - "
+        binding.tvTravelDuration.text = item.travelDuration
+        binding.tvAlerts.text = item.alerts + " " + mContext.getString(R.string.alert_s)
+        binding.tvEndDateTime.text = item.endDate + " " + item.endTime
+        binding.tvEndLocation.text = item.endLocation
+
+        // each connection uses the set's margin when one is configured
+        val constraintSet = ConstraintSet()
+        if (!item.isExpand) {
+            binding.viewMap.visibility = View.VISIBLE
+            binding.mapContainer.visibility = View.GONE
+            binding.viewMap.setBackgroundResource(R.drawable.ic_map_bg)
+            constraintSet.clone(binding.constraintCard)
+            // Only the collapsed branch sets a margin. The expanded branch connects with whatever
+            // margin a new set starts with.
+            constraintSet.margin = DimenUtils.dpToPx(10).toInt()
+
+            constraintSet.margin?.let {
+                // Linking both ways ties viewMap below tvAlerts.
+                constraintSet.connect(binding.viewMap.id, TOP, binding.tvAlerts.id, BOTTOM, it.toInt())
+            } ?: constraintSet.connect(binding.viewMap.id, TOP, binding.tvAlerts.id, BOTTOM)
+            constraintSet.margin?.let {
+                constraintSet.connect(binding.tvAlerts.id, BOTTOM, binding.viewMap.id, TOP, it.toInt())
+            } ?: constraintSet.connect(binding.tvAlerts.id, BOTTOM, binding.viewMap.id, TOP)
+        } else {
+            // viewMap stays visible in both states because it is the tap target.
+            binding.viewMap.visibility = View.VISIBLE
+            binding.mapContainer.visibility = View.VISIBLE
+            binding.mapContainer.requestLayout()
+            binding.viewMap.setBackgroundResource(R.drawable.ic_map_transprent)
+            // clone copies the current layout, including the collapsed-state top link of viewMap;
+            // the clear below drops it.
+            constraintSet.clone(binding.constraintCard)
+            constraintSet.margin?.let {
+                constraintSet.connect(binding.tvAlerts.id, BOTTOM, binding.mapContainer.id, TOP, it.toInt())
+            } ?: constraintSet.connect(binding.tvAlerts.id, BOTTOM, binding.mapContainer.id, TOP)
+            constraintSet.margin?.let {
+                constraintSet.connect(binding.viewMap.id, BOTTOM, binding.mapContainer.id, BOTTOM, it.toInt())
+            } ?: constraintSet.connect(binding.viewMap.id, BOTTOM, binding.mapContainer.id, BOTTOM)
+            constraintSet.clear(binding.viewMap.id, ConstraintSide.TOP)
+        }
+
+        constraintSet.applyTo(binding.constraintCard)
+        // onCardClick reads this position.
+        binding.viewMap.tag = position
+        binding.viewMap.setOnClickListener { onCardClick(it) }
+    }
+
+
+}

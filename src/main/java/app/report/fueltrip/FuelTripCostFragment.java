@@ -1,0 +1,219 @@
+package app.report.fueltrip;
+
+import android.content.Intent;
+
+import androidx.annotation.NonNull;
+
+import app.cards.FuelTripCardAdapter;
+import app.filter.FuelTripFilterDialog;
+import app.list.BaseListAdapter;
+import app.reports.BaseReportFragment;
+
+import com.marutigpsindia.marutigpstrack.R;
+import com.welratec.report.overview.FixTableLayout;
+
+import app.dialog.LoadingDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.tables.FuelTripTableAdapter;
+
+import kotlin.Pair;
+
+import app.data.Resource;
+
+import welratec.trakzee.main.PlaybackActivity;
+import welratec.trakzee.models.FuelTripSummaryItem;
+import welratec.trakzee.models.Header;
+import welratec.trakzee.reports.fueltripcostsummary.FuelTripDetailActivity;
+
+import app.errors.ErrorHandler;
+
+import app.reporttable.ReportTableAdapter;
+
+import app.util.AppConfig;
+
+import app.items.TitleItem;
+
+/**
+ * Fuel trip cost summary report. It handles the filter dialog's result and the table adapter's
+ * detail and playback callbacks.
+ */
+public final class FuelTripCostFragment extends BaseReportFragment<FuelTripSummaryItem> implements FuelTripFilterDialog.Listener, FuelTripTableAdapter.Listener {
+
+    /**
+     * Stays null until a filter is applied, so the first load passes a null vehicle filter.
+     */
+    private String vehicleFilter;
+    /**
+     * Empty until a filter is applied. After that it holds the dialog's index as text, because
+     * loadData takes a string.
+     */
+    private String filterIndex = "";
+
+    @Override
+    public String getReportTitle() {
+        return requireActivity().getString(R.string.fuel_trip_cost_summary);
+    }
+
+    @Override
+    public String getSubtitle() {
+        return requireActivity().getString(R.string.TRIP_FUEL_COST);
+    }
+
+
+    @Override
+    public FuelTripCardAdapter createTableAdapter() {
+        return new FuelTripCardAdapter(requireActivity(), this);
+    }
+
+    @NonNull
+    @Override
+    public Pair<Integer, Integer> getShimmerRange() {
+        return new Pair<>(R.layout.lay_fuel_trip_summary_card_shimmer_item, 4);
+    }
+
+    @NonNull
+    @Override
+    public FuelTripTableAdapter createTableView(FixTableLayout fixTableLayout, ArrayList<TitleItem> titleItems, ArrayList<TitleItem> bottomTextItems, String cornerText) {
+        return new FuelTripTableAdapter(fixTableLayout, titleItems, bottomTextItems, cornerText, this);
+    }
+
+    @Override
+    public ArrayList<TitleItem> createTitleItems(List<Header> headers) {
+        return FuelTripSummaryItem.Companion.getTitleItems(requireActivity(), headers);
+    }
+
+
+    @Override
+    public FuelTripFilterDialog createFilterDialog() {
+        return new FuelTripFilterDialog(requireActivity(), this);
+    }
+
+    @Override
+    public void onDataRequested() {
+        // Without a network the filter dialog is shown instead of loading. The results observer is
+        // attached in both branches.
+        if (AppConfig.Flags.isNetworkAvailable()) {
+            reload();
+        } else {
+            LoadingDialog filterDialog = getFilterDialog();
+            if (filterDialog != null) {
+                filterDialog.show();
+            }
+        }
+        observeResults();
+    }
+
+
+    @Override
+    public void reload() {
+        super.reload();
+        // getTitle() is passed through, so after onFilterApplied the request carries "Filter".
+        getViewModel().loadData(getFromCalendar(),getToCalendar(), vehicleFilter, getTitle(), filterIndex);
+        ReportTableAdapter<FuelTripSummaryItem> tableAdapter = getTableAdapter();
+        // Either adapter may be absent, so each one is refreshed only when it exists.
+        if (tableAdapter != null) {
+            tableAdapter.refresh();
+        }
+        BaseListAdapter<FuelTripSummaryItem, ?> cardAdapter = getCardAdapter();
+        if (cardAdapter != null) {
+            cardAdapter.refresh();
+        }
+    }
+
+    @Override
+    public void onFilterApplied(@NonNull String companyIds, @NonNull String branchIds, @NonNull String vehicleIds, int index) {
+        vehicleFilter = vehicleIds;
+        filterIndex = String.valueOf(index);
+        // Rebuilds the options menu so it reflects the new filter.
+        requireActivity().invalidateOptionsMenu();
+        // Set before reload() so that this title is the one sent to loadData.
+        setTitle("Filter");
+        reload();
+        logEvent("report_filter", getReportId());
+    }
+
+
+    private void handleLoadResult(final Resource<ArrayList<FuelTripSummaryItem>> it) {
+        // Runs before the type check, so loading stops on success, on failure and on any other
+        // result.
+        onLoadStopped();
+        if (it instanceof Resource.Success) {
+            // Clears the search query so the new rows are not shown under an old query.
+            getSearchBar().setQuery("");
+            ReportTableAdapter<FuelTripSummaryItem> tableAdapter = getTableAdapter();
+            if (tableAdapter != null) {
+                tableAdapter.setData(((Resource.Success<ArrayList<FuelTripSummaryItem>>) it).getData());
+            }
+            BaseListAdapter<FuelTripSummaryItem, ?> cardAdapter = getCardAdapter();
+            if (cardAdapter != null) {
+                cardAdapter.setItems(((Resource.Success<ArrayList<FuelTripSummaryItem>>) it).getData());
+            }
+        } else if (it instanceof Resource.Failure) {
+            ErrorHandler.handle(((Resource.Failure<?>) it), requireActivity());
+        }
+    }
+
+    @Override
+    public String getModuleId() {
+        return "3288";
+    }
+
+    @Override
+    public String getSecondaryId() {
+        return "3287";
+    }
+
+    @Override
+    public String getReportId() {
+        return "fuel_trip_cost_summary";
+    }
+
+    @Override
+    public String getTabName() {
+        return "Overview";
+    }
+
+    @Override
+    public String getObjectTitle() {
+        return requireActivity().getString(R.string.master_object);
+    }
+
+
+    @Override
+    public void openDetail(@NonNull FuelTripSummaryItem item) {
+        // Hands over the report's current range and date choice along with the item.
+        startActivity(new Intent(getActivity(), FuelTripDetailActivity.class)
+                .putExtra("fuelTripSummaryData", item)
+                .putExtra("from", getFromCalendar().getTimeInMillis())
+                .putExtra("to", getToCalendar().getTimeInMillis())
+                .putExtra("datePosition", getDatePosition())
+        );
+        getSearchBar().setQuery("");
+    }
+
+    @Override
+    public void openPlayback(@NonNull FuelTripSummaryItem item) {
+        // Overwrites the fragment's own range with the trip's range. A later reload() queries that
+        // trip range.
+        getFromCalendar().setTimeInMillis(item.getFromMillis());
+        getToCalendar().setTimeInMillis(item.getToMillis());
+        startActivity(new Intent(getActivity(), PlaybackActivity.class)
+                .putExtra("vehicleId", item.getVehicleId())
+                .putExtra("speedUnit", item.getSpedUnit())
+                .putExtra("vehicleType", item.getVehicleType())
+                .putExtra("fromTripDetail", true)
+                .putExtra("from", getFromCalendar().getTimeInMillis())
+                .putExtra("to", getToCalendar().getTimeInMillis())
+        );
+    }
+
+    /**
+     * Bound to the view lifecycle, so results stop arriving once the view is destroyed.
+     */
+    public void observeResults() {
+        getViewModel().getFuelTripSummaryLiveData().observe(getViewLifecycleOwner(), this::handleLoadResult);
+    }
+}

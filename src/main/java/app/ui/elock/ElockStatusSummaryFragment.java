@@ -1,0 +1,162 @@
+package app.ui.elock;
+
+import android.content.Intent;
+
+import ui.adapters.ElockStatusTableAdapter;
+import app.cards.ElockStatusCardAdapter;
+import config.AppConfig;
+import data.Resource;
+import dialog.BaseDialog;
+import errors.ErrorHandler;
+import filter.ElockFilterDialog;
+import items.TitleItem;
+import app.reports.BaseReportFragment;
+
+import com.marutigpsindia.marutigpstrack.R;
+import com.welratec.report.overview.FixTableLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kotlin.Pair;
+
+import welratec.trakzee.models.ElockStatusItem;
+import welratec.trakzee.models.Header;
+import welratec.trakzee.reports.elockstatus.ElockStatusMapActivity;
+
+public final class ElockStatusSummaryFragment extends BaseReportFragment<ElockStatusItem> implements ElockFilterDialog.FilterListener {
+    private String vehicleNo = "";
+    /**
+     * Sent with every load; it starts as "Open" and becomes "Filter" once a filter has been
+     * applied.
+     */
+    private String reportStatus = "Open";
+    private int filterIndex;
+
+    @Override
+    public String getSummaryTitle() {
+        return requireActivity().getString(R.string.ELOCK_STATUS_SUMMARY);
+    }
+
+    @Override
+    public String getReportTitle() {
+        return requireActivity().getString(R.string.elock_status);
+    }
+
+    @Override
+    public String getTabName() {
+        return "Overview";
+    }
+
+    @Override
+    public String getReportId() {
+        return "3229";
+    }
+
+    @Override
+    public String getReportKey() {
+        return "elock_status_summary";
+    }
+
+    @Override
+    public ArrayList<TitleItem> buildTitleItems(List<Header> headers) {
+        return ElockStatusItem.Companion.getTitleItems(requireActivity(), headers);
+    }
+
+    @Override
+    public BaseDialog createFilterDialog() {
+        return new ElockFilterDialog(requireActivity(), this);
+    }
+
+    @Override
+    public ElockStatusCardAdapter createHeaderAdapter() {
+        return new ElockStatusCardAdapter(requireActivity());
+    }
+
+    @Override
+    public ElockStatusTableAdapter createTableModel(FixTableLayout fixTableLayout, ArrayList<TitleItem> titleItems,
+                                                    ArrayList<TitleItem> bottomTextItems, String cornerText) {
+
+        return new ElockStatusTableAdapter(fixTableLayout, titleItems, bottomTextItems, cornerText);
+    }
+
+    @Override
+    public String getObjectLabel() {
+        return requireActivity().getString(R.string.master_object);
+    }
+
+    @Override
+    public void reloadData() {
+        super.reloadData();
+        getViewModel().loadElockStatus(vehicleNo, getSelectedCompanyIds(), getSelectedBranchIds(), reportStatus);
+        if (getTableAdapter() != null)
+            getTableAdapter().clearData();
+        if (getCardAdapter() != null)
+            getCardAdapter().clearData();
+    }
+
+    public void observeViewModel() {
+        ElockStatusSummaryFragment fragment = this;
+        // Bound to the view lifecycle so no update reaches a destroyed view. Loading is hidden for
+        // every result, failure included.
+        fragment.getViewModel().getElockStatusData().observe(fragment.getViewLifecycleOwner(), it -> {
+            fragment.hideLoading();
+            if (it instanceof Resource.Success) {
+                fragment.getBinding().setMessage("");
+                if (fragment.getTableAdapter() != null)
+                    fragment.getTableAdapter().setData((ArrayList<ElockStatusItem>) ((Resource.Success) it).getData());
+                if (fragment.getCardAdapter() != null)
+                    fragment.getCardAdapter().setData((ArrayList<ElockStatusItem>) ((Resource.Success) it).getData());
+            } else if (it instanceof Resource.Failure) {
+
+                ErrorHandler.handleError(((Resource.Failure) it), fragment.requireActivity());
+
+            }
+        });
+    }
+
+    @Override
+    public void onItemClick(ElockStatusItem data) {
+        startActivity(new Intent(getContext(), ElockStatusMapActivity.class)
+                .putExtra("vehicleNo", vehicleNo)
+                .putExtra("elockStatusItem", data));
+    }
+
+    @Override
+    public String getSelectedVehicles() {
+        return "";
+    }
+
+    @Override
+    public void onFilterApplied(String companyIds, String branchIds, int periodIndex) {
+        this.filterIndex = filterIndex;
+        // Rebuilds the options menu so it reflects the applied filter.
+        requireActivity().invalidateOptionsMenu();
+        this.reportStatus = "Filter";
+        reloadData();
+
+        logEvent("report_filter", getReportKey());
+    }
+
+    @Override
+    public void initView() {
+        new ElockFilterDialog(requireActivity(), this);
+        // Load right away when allowed, otherwise ask for a filter first.
+        if (AppConfig.settings.isAutoLoadReport()) {
+            reloadData();
+        } else {
+            if (getFilterDialog() != null)
+                getFilterDialog().show();
+        }
+
+        // Registered after the first request, which still works because the observer receives the
+        // latest value once the view is active.
+        observeViewModel();
+    }
+
+    @Override
+    public Pair<Integer, Integer> getShimmerRange() {
+        return new Pair<>(R.layout.lay_elock_status_summary_card_shimmer_item, 4);
+    }
+
+}

@@ -1,0 +1,107 @@
+package map.cluster;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
+import android.graphics.drawable.ShapeDrawable;
+import android.graphics.drawable.shapes.OvalShape;
+import android.util.Log;
+import android.view.ViewGroup;
+
+import com.marutigpsindia.marutigpstrack.R;
+
+import java.util.ArrayList;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import org.osmdroid.views.MapView;
+
+public final class ClusterMarkerRenderer extends oe.b_2 {
+    private final Context appContext;
+    private final float density;
+
+    public ClusterMarkerRenderer(Context context) {
+        super(context);
+        Intrinsics.checkNotNullParameter(context, "context");
+        this.appContext = context;
+        this.density = context.getResources().getDisplayMetrics().density;
+    }
+
+    /**
+     * Handles a cluster marker tap by passing the positions of all items in the captured cluster
+     * to mv.V. It always returns true, whatever the list holds.
+     */
+    private static final boolean zoomToCluster(oe.c_2 cluster, ye.e_2 marker, MapView mv) {
+        Intrinsics.checkNotNullParameter(cluster, "$cluster");
+        Log.e("SIZE", "" + cluster.f());
+        ArrayList geoPoints = new ArrayList();
+        int n = cluster.f();
+        // One GeoPoint per index from 0 up to cluster.f(). If that count is zero, the list passed
+        // on is empty.
+        for (int i = 0; i < n; i++) {
+            geoPoints.add(cluster.c(i).J());
+        }
+        mv.V(we.a_2.d(geoPoints), true, 100);
+        return true;
+    }
+
+    // Larger clusters shift the hue from blue toward red
+    private final int colorForCount(int size) {
+        float maxSize = 300.0f;
+        float clamped = Math.min(size, maxSize);
+        float ratio = 1f - (clamped / maxSize);
+        float hue = ratio * ratio * 220f;
+        return Color.HSVToColor(new float[]{hue, 1f, 0.6f});
+    }
+
+    private final Bitmap createClusterIcon(int size) {
+        l8.b_2 iconGenerator = new l8.b_2(this.appContext);
+        ShapeDrawable infill = new ShapeDrawable(new OvalShape());
+        infill.getPaint().setColor(colorForCount(size));
+        ShapeDrawable background = new ShapeDrawable(new OvalShape());
+        // This layer is a half-transparent white disc. The coloured disc drawn over it is inset,
+        // so the white shows as a ring.
+        background.getPaint().setColor(0x80FFFFFF);
+        LayerDrawable layers = new LayerDrawable(new Drawable[]{background, infill});
+        // The ring is 3dp wide, so on a density of 2 it is 6px.
+        int strokePx = (int) (3 * this.density);
+        // Index 1 is the coloured infill, because the background is layer 0.
+        layers.setLayerInset(1, strokePx, strokePx, strokePx, strokePx);
+        iconGenerator.g(createCountView(this.appContext, size));
+        iconGenerator.i(R.style.amu_ClusterIcon_TextAppearance);
+        iconGenerator.e(layers);
+        Bitmap bitmap = iconGenerator.d(size + "");
+        Intrinsics.checkNotNullExpressionValue(bitmap, "iconGenerator.makeIcon(size.toString() + \"\")");
+        return bitmap;
+    }
+
+    private final l8.c_2 createCountView(Context context, int size) {
+        l8.c_2 textView = new l8.c_2(context);
+        // -2 is ViewGroup.LayoutParams.WRAP_CONTENT for both width and height.
+        textView.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+        textView.setId(R.id.amu_text);
+        // 12dp of padding on every side sets the space between the count text and the edge of the
+        // icon.
+        int padding = (int) (12 * this.density);
+        textView.setPadding(padding, padding, padding, padding);
+        return textView;
+    }
+
+    @Override
+    public ye.e_2 G(oe.c_2 cluster, MapView mapView) {
+        Intrinsics.checkNotNullParameter(cluster, "cluster");
+        Intrinsics.checkNotNullParameter(mapView, "mapView");
+        ye.e_2 marker = new ye.e_2(mapView);
+        marker.G("Cluster");
+        marker.Y(cluster.e());
+        marker.U(null);
+        marker.P(m, n);
+        marker.T(new BitmapDrawable(appContext.getResources(), createClusterIcon(cluster.f())));
+        // The tap handler ignores the marker it receives and works on the cluster captured here.
+        marker.W((m, mv) -> zoomToCluster(cluster, m, mv));
+        return marker;
+    }
+}

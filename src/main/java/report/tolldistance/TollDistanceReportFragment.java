@@ -1,0 +1,185 @@
+package report.tolldistance;
+
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.fragment.app.FragmentActivity;
+
+import app.cards.TollReportExporter;
+import app.filter.FilterDialog;
+import app.list.BaseListAdapter;
+import app.reports.BaseReportFragment;
+
+import com.marutigpsindia.marutigpstrack.R;
+import com.welratec.report.overview.FixTableLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import result.Resource;
+
+import welratec.trakzee.models.Header;
+import welratec.trakzee.models.TollDistanceItem;
+import welratec.trakzee.reports.tolldistance.TollDistanceDetailActivity;
+
+import errors.ErrorHandler;
+
+import table.ReportTableAdapter;
+
+import config.AppConfig;
+
+import dialog.LoadingDialog;
+
+import tableitems.TitleItem;
+
+public final class TollDistanceReportFragment extends BaseReportFragment<TollDistanceItem> implements FilterDialog.FilterListener {
+    /**
+     * Both ids start empty rather than null, so a fetch before any filter still passes non-null
+     * strings.
+     */
+    private String companyIds = "";
+    private String vehicleIds = "";
+
+    /**
+     * Unlike the geofence report, success does not reset the paginator cursor. Either adapter may
+     * be null, and loading stops for every result.
+     */
+    private static final void onResultChanged(TollDistanceReportFragment fragment, Resource resource) {
+        fragment.onLoadStopped();
+        if (resource instanceof Resource.Success) {
+            ReportTableAdapter<TollDistanceItem> tableAdapter = fragment.getTableAdapter();
+            if (tableAdapter != null) {
+                Resource.Success success = (Resource.Success) resource;
+                tableAdapter.setItems((ArrayList) success.getData());
+            }
+            BaseListAdapter cardAdapter = fragment.getCardAdapter();
+            if (cardAdapter != null) {
+                Resource.Success cardSuccess = (Resource.Success) resource;
+                cardAdapter.setItems((ArrayList) cardSuccess.getData());
+            }
+            return;
+        }
+        Resource.Failure failure = resource instanceof Resource.Failure ? (Resource.Failure) resource : null;
+        if (failure != null) {
+            // Runs only while the view is observed, so requireActivity does not throw here.
+            FragmentActivity activity = fragment.requireActivity();
+            ErrorHandler.handle(failure, activity);
+        }
+    }
+
+    @Override
+    public String getScreenTitle() {
+        String string = requireActivity().getString(R.string.toll_distance);
+        return string;
+    }
+
+    @Override
+    public String getReportTitle() {
+        String string = requireActivity().getString(R.string.toll_distance_summary);
+        return string;
+    }
+
+    @Override
+    public String getReportId() {
+        return "3466";
+    }
+
+    @Override
+    public String getSecondaryReportId() {
+        return "3465";
+    }
+
+    @Override
+    public String getCategoryName() {
+        return "Overview";
+    }
+    
+    @Override
+    public String getReportKey() {
+        return "toll_distance_summary";
+    }
+
+    @Override
+    public String getMasterObjectTitle() {
+        FragmentActivity activity = requireActivity();
+        return activity.getString(R.string.master_object);
+    }
+
+    @Override
+    public ArrayList<TitleItem> createTitleItems(List<Header> headers) {
+        TollDistanceItem.Companion companion = TollDistanceItem.Companion;
+        FragmentActivity activity = requireActivity();
+        return companion.getTitleItems(activity, headers);
+    }
+
+    @Override
+    public ReportTableAdapter<TollDistanceItem> createTableAdapter(FixTableLayout fixTableLayout, ArrayList<TitleItem> titleItems, ArrayList<TitleItem> bottomTextItems, String cornerText) {
+        return new ReportTableAdapter<>(fixTableLayout, titleItems, bottomTextItems, cornerText);
+    }
+
+    @Override
+    public FilterDialog createFilterDialog() {
+        FragmentActivity activity = requireActivity();
+        return new FilterDialog(activity, this, 0, 4, null);
+    }
+
+    @Override
+    public TollReportExporter createExporter() {
+        Context context = requireContext();
+        return new TollReportExporter(context);
+    }
+
+    public void observeData() {
+        // This report listens to the toll result, not the general report result.
+        getViewModel().getTollResult().observe(getViewLifecycleOwner(), resource -> onResultChanged(this, resource));
+    }
+
+    @Override
+    public void openDetailActivity(TollDistanceItem item) {
+        // The current from/to range and date position go with the item so the detail screen shows
+        // the same window.
+        startActivity(new Intent(getActivity(), TollDistanceDetailActivity.class).putExtra("tollSummaryData", item).putExtra("from", getFromDate().getTime().getTime()).putExtra("to", getToDate().getTime().getTime()).putExtra("datePosition", getDatePosition()));
+    }
+
+    @Override
+    public void onFilterApplied(String companyIds, String branchIds, String vehicleIds) {
+        // Company and vehicle ids feed the next fetch; branch ids are not kept.
+        this.vehicleIds = vehicleIds;
+        this.companyIds = companyIds;
+        requireActivity().invalidateOptionsMenu();
+        setTitle("Filter");
+        loadData();
+        trackEvent("report_filter", getReportKey());
+    }
+
+    @Override
+    public void onRefreshRequested() {
+        // When the flag is set, refresh reloads directly. Otherwise the filter dialog opens, and
+        // loading waits for onFilterApplied.
+        if (AppConfig.flags.isFilterSupported()) {
+            loadData();
+        } else {
+            LoadingDialog filterDialog = getFilterDialog();
+            if (filterDialog != null) {
+                filterDialog.show();
+            }
+        }
+        observeData();
+    }
+
+    @Override
+    public void loadData() {
+        // super.loadData is not called, so this method starts the loading state itself, right
+        // after issuing the fetch.
+        getViewModel().fetchTollReport(this.companyIds, this.vehicleIds, getFromDate(), getToDate());
+        onLoadStarted();
+        ReportTableAdapter<TollDistanceItem> tableAdapter = getTableAdapter();
+        if (tableAdapter != null) {
+            tableAdapter.clearItems();
+        }
+        BaseListAdapter<TollDistanceItem, ?> cardAdapter = getCardAdapter();
+        if (cardAdapter != null) {
+            cardAdapter.clearItems();
+        }
+    }
+}

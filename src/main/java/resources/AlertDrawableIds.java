@@ -1,0 +1,11 @@
+package resources;
+
+/**
+ * Resource id constant.
+ */
+public final class AlertDrawableIds {
+    /**
+     * Fixed drawable resource id; callers get this int value directly, not a lookup by name.
+     */
+    public static final int DRAWABLE_ID = 2131233079;
+}

@@ -1,0 +1,39 @@
+package ui.adapters;
+
+import ad.Intrinsics;
+
+import java.util.ArrayList;
+
+import app.binding.LayHealthIssueErrorCodeBinding;
+
+import welratec.trakzee.models.DtcDescription;
+
+import app.list.BaseListAdapter;
+
+/**
+ * Read-only list of label/value pairs for diagnostic codes.
+ */
+public final class DtcDescriptionAdapter extends BaseListAdapter<DtcDescription, LayHealthIssueErrorCodeBinding> {
+    public DtcDescriptionAdapter() {
+        super(DtcDescriptionInflater.INSTANCE);
+    }
+
+    /**
+     * Appends to the current items without clearing them.
+     */
+    public final void setItems(ArrayList<DtcDescription> arrayList) {
+        Intrinsics.f(arrayList, "arrayList");
+        addItems(arrayList);
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public void bindItem(LayHealthIssueErrorCodeBinding binding, DtcDescription item, int position) {
+        Intrinsics.f(binding, "binding");
+        Intrinsics.f(item, "item");
+        // 8 is View.GONE, so the indicator is hidden and takes no space in this list.
+        binding.viewIndicator.setVisibility(8);
+        binding.tvLabel.setText(item.getLabel());
+        binding.tvValue.setText(item.getValue());
+    }
+}

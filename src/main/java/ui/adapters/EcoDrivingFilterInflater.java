@@ -1,0 +1,34 @@
+package ui.adapters;
+
+import ad.FunctionReferenceImpl;
+import ad.Intrinsics;
+
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import app.binding.LayFilterRadioBinding;
+
+import zc.Function3;
+
+/**
+ * Function reference to LayFilterRadioBinding.inflate, used by the base adapter to create filter
+ * rows. Arguments are inflater, parent and attach flag.
+ */
+final class EcoDrivingFilterInflater extends FunctionReferenceImpl implements Function3 {
+    public static final EcoDrivingFilterInflater INSTANCE = new EcoDrivingFilterInflater();
+
+    EcoDrivingFilterInflater() {
+        super(3, LayFilterRadioBinding.class, "inflate", "inflate(Landroid/view/LayoutInflater;Landroid/view/ViewGroup;Z)Luffizio/trakzee/databinding/LayFilterRadioBinding;", 0);
+    }
+
+    @Override
+    public Object invoke(Object obj, Object obj2, Object obj3) {
+        // The Boolean is unboxed, so a null third argument throws NullPointerException.
+        return inflate((LayoutInflater) obj, (ViewGroup) obj2, (Boolean) obj3);
+    }
+
+    public final LayFilterRadioBinding inflate(LayoutInflater p0, ViewGroup p1, boolean p2) {
+        Intrinsics.f(p0, "p0");
+        return LayFilterRadioBinding.inflate(p0, p1, p2);
+    }
+}

@@ -1,0 +1,40 @@
+package ui.adapters;
+
+import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function3;
+
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import app.binding.ItemMapProviderBinding;
+
+/**
+ * Single shared function object standing for ItemMapProviderBinding.inflate, handed to
+ * BaseListAdapter to create row bindings.
+ */
+final class MapProviderBindingInflater extends FunctionReferenceImpl implements Function3<LayoutInflater, ViewGroup, Boolean, ItemMapProviderBinding> {
+    public static final MapProviderBindingInflater INSTANCE = new MapProviderBindingInflater();
+
+    MapProviderBindingInflater() {
+        // Arity 3, owner, name and signature describe the referenced inflate for Kotlin reflection
+        // and equality. They do not change what invoke does.
+        super(3, ItemMapProviderBinding.class, "inflate", "inflate(Landroid/view/LayoutInflater;Landroid/view/ViewGroup;Z)Luffizio/trakzee/databinding/ItemMapProviderBinding;", 0);
+    }
+
+    @Override
+    public ItemMapProviderBinding invoke(LayoutInflater p0, ViewGroup p1, Boolean p2) {
+        // Bridge for the generic Function3 call. Unboxing means a null Boolean throws here.
+        return invoke(p0, p1, p2.booleanValue());
+    }
+
+    @NotNull
+    public final ItemMapProviderBinding invoke(@NotNull LayoutInflater p0, @Nullable ViewGroup p1, boolean p2) {
+        // Only the inflater is checked. The parent may be null.
+        Intrinsics.checkNotNullParameter(p0, "p0");
+        return ItemMapProviderBinding.inflate(p0, p1, p2);
+    }
+}

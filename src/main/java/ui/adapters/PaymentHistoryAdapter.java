@@ -1,0 +1,52 @@
+package ui.adapters;
+
+import com.welratec.report.overview.FixTableLayout;
+import java.util.ArrayList;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref.IntRef;
+import pellatra.PaymentDetailListener;
+import reportmodel.TitleItem;
+import reporttable.ReportTableAdapter;
+import welratec.trakzee.models.PaymentHistoryItem;
+
+public final class PaymentHistoryAdapter extends ReportTableAdapter<PaymentHistoryItem> {
+
+    private final PaymentDetailListener callback;
+
+    public PaymentHistoryAdapter(FixTableLayout fixTableLayout,
+                                 ArrayList<TitleItem> titles,
+                                 ArrayList<TitleItem> bottomText,
+                                 String cornerText,
+                                 PaymentDetailListener listener) {
+        super(fixTableLayout, titles, bottomText, cornerText);
+        this.callback = listener;
+
+        // Column index of the "total_object" title
+        IntRef objectIndex = new IntRef();
+        {
+            int index = 0;
+            for (Object it : titles) {
+                // The index can only go negative after int overflow, so this throws instead of
+                // wrapping.
+                if (index < 0) {
+                    CollectionsKt.throwIndexOverflow();
+                }
+                index++;
+                if (Intrinsics.areEqual(((TitleItem) it).getTitle(), "total_object")) {
+                    // The index was already incremented, so the third title gives 2.
+                    objectIndex.element = index - 1;
+                }
+            }
+        }
+
+        setRowBinder(new TotalHighlightBinder(objectIndex, fixTableLayout, this));
+    }
+
+    /**
+     * May be null; the binder checks it before each use.
+     */
+    public final PaymentDetailListener getCallback() {
+        return callback;
+    }
+}

@@ -1,0 +1,138 @@
+package welratec.trakzee.reports.expense
+
+import android.os.Bundle
+import androidx.core.content.ContextCompat
+import app.binding.ActivityVehicleCostCardDetailsBinding
+import app.list.BaseActivity
+import com.marutigpsindia.marutigpstrack.R
+import pc.j_2
+import welratec.trakzee.models.VehicleCostSummaryItem
+import welratec.trakzee.widget.chart.BaseBarHorizontalChart
+
+class VehicleCostCardDetail :
+	BaseActivity<ActivityVehicleCostCardDetailsBinding>(
+		ActivityVehicleCostCardDetailsBinding::inflate
+	) {
+
+	private var vehicleInfo = ""
+	private var durationType = ""
+	private var summaryItem: VehicleCostSummaryItem? = null
+	private val costsPerDistance = ArrayList<Float>()
+	private val costsPerDay = ArrayList<Float>()
+	private val costsPerHour = ArrayList<Float>()
+
+	/**
+	 * Returns three labels, oldest first, one for each of the three values in a series. Only
+	 * monthly_id selects month labels; any other value, including an empty one, gives week labels.
+	 */
+	private fun buildLabels(durationType: String): ArrayList<String> {
+		val baseLabel = if (durationType == getString(R.string.monthly_id))
+			getString(R.string.month)
+		else
+			getString(R.string.week)
+		return arrayListOf(
+			getString(R.string.last_label) + " $baseLabel - 1",
+			getString(R.string.last_label) + " $baseLabel",
+			getString(R.string.this_label) + " $baseLabel"
+		)
+	}
+
+	override fun onCreate(savedInstanceState: Bundle?) {
+		super.onCreate(savedInstanceState)
+		initToolbar()
+		initViews()
+
+		intent?.let {
+			summaryItem = it.getSerializableExtra("vehicleCostDetails") as VehicleCostSummaryItem
+			vehicleInfo = summaryItem?.vehicleInfo.toString()
+			// A missing extra leaves the calendar at 0 millis, the epoch.
+			fromCalendar.timeInMillis = it.getLongExtra("from", 0L)
+			toCalendar.timeInMillis = it.getLongExtra("to", 0L)
+			durationType = it.getStringExtra("duration_type") ?: ""
+		}
+
+		showVehicleInfo(vehicleInfo)
+
+		// A null cost is skipped rather than zero-filled, so a list can be shorter than the three
+		// labels and later values take earlier positions.
+		summaryItem?.costPerDistance1?.let { costsPerDistance.add(it.toFloat()) }
+		summaryItem?.costPerDistance2?.let { costsPerDistance.add(it.toFloat()) }
+		summaryItem?.costPerDistance3?.let { costsPerDistance.add(it.toFloat()) }
+
+		summaryItem?.costPerDay1?.let { costsPerDay.add(it.toFloat()) }
+		summaryItem?.costPerDay2?.let { costsPerDay.add(it.toFloat()) }
+		summaryItem?.costPerDay3?.let { costsPerDay.add(it.toFloat()) }
+
+		summaryItem?.costPerHour1?.let { costsPerHour.add(it.toFloat()) }
+		summaryItem?.costPerHour2?.let { costsPerHour.add(it.toFloat()) }
+		summaryItem?.costPerHour3?.let { costsPerHour.add(it.toFloat()) }
+
+		setupChart(
+			buildLabels(durationType),
+			j_2.I(costsPerDistance) as ArrayList<Float>,
+			"Distance"
+		)
+		setupChart(
+			buildLabels(durationType),
+			j_2.I(costsPerDay) as ArrayList<Float>,
+			"Days"
+		)
+		setupChart(
+			buildLabels(durationType),
+			j_2.I(costsPerHour) as ArrayList<Float>,
+			"Hours"
+		)
+	}
+
+	private fun setupChart(
+		labels: ArrayList<String>,
+		values: ArrayList<Float>,
+		type: String,
+	) {
+		try {
+			// Only "Distance", "Days" and "Hours" draw a chart; any other type returns without
+			// touching the charts.
+			val legend = when (type) {
+				"Distance" -> {
+					binding.barChartDistanceDetail.setFormatterArray(labels.toTypedArray())
+					binding.barChartDistanceDetail.setChartData(
+						values,
+						ContextCompat.getColor(this, R.color.color_vehicle_per_distance_chart),
+						isLegendEnabled = true,
+						isValueTextEnabled = true
+					)
+					binding.barChartDistanceDetail.legend
+				}
+				"Days" -> {
+					binding.barChartPerDayDetail.setFormatterArray(labels.toTypedArray())
+					binding.barChartPerDayDetail.setChartData(
+						values,
+						ContextCompat.getColor(this, R.color.color_vehicle_chart_per_day),
+						isLegendEnabled = true,
+						isValueTextEnabled = true
+					)
+					binding.barChartPerDayDetail.legend
+				}
+				"Hours" -> {
+					binding.barChartPerHoursDetail.setFormatterArray(labels.toTypedArray())
+					binding.barChartPerHoursDetail.setChartData(
+						values,
+						ContextCompat.getColor(this, R.color.color_vehicle_hour),
+						isLegendEnabled = true,
+						isValueTextEnabled = true
+					)
+					binding.barChartPerHoursDetail.legend
+				}
+				else -> return
+			}
+			// This runs after setChartData, on the legend of the chart just filled.
+			legend.setWordWrapEnabled(true)
+
+		} catch (e: Exception) {
+			// Errors are only logged. Each chart has its own call, so one failure leaves the other
+			// charts drawn.
+			e.printStackTrace()
+		}
+	}
+
+}

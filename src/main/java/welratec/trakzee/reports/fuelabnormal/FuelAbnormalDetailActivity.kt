@@ -1,0 +1,191 @@
+package welratec.trakzee.reports.fuelabnormal
+
+import android.content.Intent
+import app.cards.CardsAdapter
+import app.errors.ErrorHandler
+import app.model.TitleItem
+import app.network.Resource
+import app.reports.BaseReportDetailActivity
+import app.table.TableLayoutAdapter
+import com.marutigpsindia.marutigpstrack.R
+import com.welratec.report.overview.FixTableLayout
+import oc.m_2
+import welratec.trakzee.main.PlaybackActivity
+import welratec.trakzee.models.FuelAbnormalDetailsItem
+import welratec.trakzee.models.FuelAbnormalSummaryItem
+import welratec.trakzee.models.Header
+import welratec.trakzee.reports.fuelfilldrain.FuelFillDrainGraphActivity
+
+class FuelAbnormalDetailActivity : BaseReportDetailActivity<FuelAbnormalDetailsItem>(),
+	TableLayoutAdapter.Listener {
+
+	override fun readIntentData() {
+		intent.getSerializableExtra("fuelTripSummaryData")?.let {
+			val data = it as FuelAbnormalSummaryItem
+			recordCount = data.vehicleId
+			subtitle = data.vehicleType
+			unit = data.vehicleNo
+			fromLabel = data.spedUnit.toString()
+			// Part of the speed unit before the first '/'
+			toLabel = if (fromLabel.contains("/")) {
+				// For example, "km/h" gives "km". A leading '/' gives an empty first part.
+				fromLabel.split("/".toRegex()).dropLastWhile { part -> part.isEmpty() }.toTypedArray()[0]
+			} else {
+				""
+			}
+			fromCalendar.timeInMillis = intent.getLongExtra("from", 0)
+			toCalendar.timeInMillis = intent.getLongExtra("to", 0)
+			// Without this extra, datePosition is 1.
+			datePosition = intent.getIntExtra("datePosition", 1)
+		}
+		// The observer is registered even when the summary extra is missing, in which case the
+		// fields keep their defaults.
+		observeResults()
+	}
+
+	override fun getMenuId(): String {
+		return "3459"
+	}
+
+	override fun getPageName(): String {
+		return "fuel_abnormal_detail"
+	}
+
+	override fun getTabTitle(): String {
+		return "Detail"
+	}
+
+	override fun reloadData() {
+		// recordCount holds the vehicle id here. The loaders shown below stay until handleResult
+		// calls onLoadStopped.
+		viewModel.fetchFuelAbnormalDetail(recordCount, fromCalendar, toCalendar, filterTitle)
+		tableAdapter?.showLoading()
+		chartAdapter?.showLoading()
+	}
+
+	override fun getReportId(): String {
+		return "3462"
+	}
+
+	override fun getVehicleNumber(): String {
+		return unit
+	}
+
+	override fun getSummaryTitle(): String {
+		return getString(R.string.fuel_abnormal_detail_summary)
+	}
+
+	override fun getRowCountAndLayout(): m_2<Int, Int> {
+		return m_2(R.layout.lay_fuel_abnormal_details_card_shimmer_item, 2)
+	}
+
+	override fun getReportTitle(): String {
+		return unit
+	}
+
+	override fun buildTitleItems(headers: MutableList<Header>): ArrayList<TitleItem> {
+		return FuelAbnormalDetailsItem.getTitleItems(this, headers)
+	}
+
+	override fun getStartTimeLabel(): String {
+		return getString(R.string.master_start_time)
+	}
+
+	override fun getCardsAdapter(): CardsAdapter {
+		return CardsAdapter(this, this)
+	}
+
+	override fun createTableAdapter(
+		fixTableLayout: FixTableLayout,
+		titleItems: ArrayList<TitleItem>,
+		bottomTextItems: ArrayList<TitleItem>,
+		cornerText: String
+	): TableLayoutAdapter {
+		return TableLayoutAdapter(
+			fixTableLayout,
+			titleItems,
+			bottomTextItems,
+			cornerText,
+			this
+		)
+	}
+
+	/**
+	 * Null rows are ignored. The report range is overwritten only when playback is allowed, so a
+	 * later reloadData fetches for this row's span.
+	 */
+	override fun onItemClick(item: FuelAbnormalDetailsItem?) {
+		if (item != null) {
+			if (isPlaybackAllowed()) {
+				fromCalendar.timeInMillis = item.fromMillis
+				toCalendar.timeInMillis = item.toMillis
+				startActivity(
+					Intent(applicationContext, PlaybackActivity::class.java)
+						.putExtra("vehicleId", recordCount)
+						.putExtra("speedUnit", fromLabel)
+						.putExtra("vehicleType", subtitle)
+						.putExtra("fromTripDetail", true)
+						.putExtra("from", fromCalendar.timeInMillis)
+						.putExtra("to", toCalendar.timeInMillis)
+				)
+			} else {
+				showPlaybackNotAllowed()
+			}
+		}
+	}
+
+	override fun onItemAction(item: FuelAbnormalDetailsItem, openGraph: Boolean) {
+		// The range changes before the playback check, so it changes even when playback is refused
+		// and no activity starts.
+		fromCalendar.timeInMillis = item.fromMillis
+		toCalendar.timeInMillis = item.toMillis
+		val intent = if (!openGraph) {
+			if (!isPlaybackAllowed()) {
+				showPlaybackNotAllowed()
+				return
+			}
+			Intent(applicationContext, PlaybackActivity::class.java)
+				.putExtra("vehicleId", recordCount)
+				.putExtra("speedUnit", fromLabel)
+				.putExtra("vehicleType", subtitle)
+				.putExtra("fromTripDetail", true)
+		} else {
+			Intent(this, FuelFillDrainGraphActivity::class.java)
+				.putExtra("vehicleId", recordCount)
+				.putExtra("vehicleNumber", unit)
+				.putExtra("trip_id", item.tripId)
+		}
+		// Both targets receive the row's span as "from" and "to".
+		startActivity(
+			intent.putExtra("from", fromCalendar.timeInMillis)
+				.putExtra("to", toCalendar.timeInMillis)
+		)
+	}
+
+	fun observeResults() {
+		viewModel.getFuelAbnormalDetailResult().observe(this) {
+			handleResult(this, it)
+		}
+	}
+
+	private fun handleResult(
+		activity: FuelAbnormalDetailActivity,
+		result: Resource<ArrayList<FuelAbnormalDetailsItem>>
+	) = with(activity) {
+		// Loading stops on success and on failure alike, before any items reach the adapters.
+		onLoadStopped()
+		when (result) {
+			is Resource.Success -> {
+				tableAdapter?.setItems(result.data)
+				chartAdapter?.setItems(result.data)
+			}
+			is Resource.Failure -> ErrorHandler.handleApiError(result, activity)
+		}
+	}
+
+	override fun onBackPressed() {
+		// Back closes this screen directly instead of going through the default handling.
+		finish()
+	}
+
+}

@@ -1,0 +1,10 @@
+package welratec.trakzee.reports.schedulecommand
+
+import dialog.ConfirmDialog
+
+class ScheduleCommandDetailEmptyListener internal constructor() : ConfirmDialog.ConfirmListener {
+    /**
+     * Confirming this dialog performs no action and returns nothing.
+     */
+    override fun onConfirm() = Unit
+}

@@ -1,0 +1,111 @@
+package welratec.trakzee.reports.tireevent
+
+import androidx.core.content.ContextCompat
+import app.reports.BaseReportDetailActivity
+import cards.TireEventDetailLayoutHelper
+import com.marutigpsindia.marutigpstrack.R
+import com.welratec.report.overview.FixTableLayout
+import errors.ErrorHandler
+import network.Resource
+import table.ReportTableAdapter
+import titles.TitleItem
+import welratec.trakzee.models.Header
+import welratec.trakzee.models.TireEventDetailItem
+import welratec.trakzee.models.TireEventSummaryItem
+
+/**
+ * Detail screen for one tire taken from the summary row passed in the intent; rows load by that
+ * tire's id.
+ */
+class TireEventDetail : BaseReportDetailActivity<TireEventDetailItem>() {
+
+    lateinit var itemSummary: TireEventSummaryItem
+
+    override fun getScreenTitle(): String {
+        return getString(R.string.TIRE_EVENT_DETAIL)
+    }
+
+    override fun getReportTitle(): String {
+        return getUnit()
+    }
+
+    override fun getToolbarTitle(): String {
+        return getString(R.string.tier_event_detail)
+    }
+
+    override fun buildTitleItems(headers: List<Header>): ArrayList<TitleItem> =
+        TireEventDetailItem.getTitleItems(this, headers)
+
+    override fun readIntentExtras() {
+        // Must run before reload(), which reads itemSummary.tireId. A missing or wrong-typed extra
+        // makes this cast throw.
+        itemSummary = intent.getSerializableExtra("tireEventData") as TireEventSummaryItem
+        // Missing "from"/"to" extras leave both calendars at epoch 0.
+        getFromCalendar().timeInMillis = intent.getLongExtra("from", 0)
+        getToCalendar().timeInMillis = intent.getLongExtra("to", 0)
+
+        observeData()
+
+        // Title cells use the theme font colour
+        getTableAdapter()?.setOnHeaderBind { _, textView, _, _ ->
+            textView.setTextColor(ContextCompat.getColor(this, R.color.colorThemeFont))
+        }
+    }
+
+    override fun createLayoutHelper() = TireEventDetailLayoutHelper(this)
+
+    override fun getDateLabel(): String = getString(R.string.event)
+
+    override fun getTabName(): String = "Detail"
+
+    override fun getRowCountAndLayout(): Pair<Int, Int> =
+        Pair(R.layout.lay_tire_event_detail_card_shimmer_item, 5)
+
+    override fun getReportId(): String = "2671"
+
+    override fun getDetailReportId(): String = "2672"
+
+    override fun reload() {
+        // Both adapters are emptied so old rows are not shown while the new result loads; rows
+        // come back through the observer in observeData().
+        getViewModel().loadTireEventDetail(itemSummary.tireId, getFilterTitle())
+        getTableAdapter()?.clearItems()
+        getChartAdapter()?.clearItems()
+    }
+
+    override fun createAdapter(
+        fixTableLayout: FixTableLayout,
+        titleItems: ArrayList<TitleItem>,
+        bottomTextItems: ArrayList<TitleItem>,
+        cornerText: String
+    ) = ReportTableAdapter<TireEventDetailItem>(
+        fixTableLayout,
+        titleItems,
+        bottomTextItems,
+        cornerText
+    )
+
+    override fun onItemClick(item: TireEventDetailItem?) {
+
+    }
+
+    override fun getReportKey(): String = "tire_event_detail"
+
+    fun observeData() {
+        //---------Observers------------------------------------------------------------
+        getViewModel().getTireEventDetailResult().observe(this) { result ->
+            onLoadStopped()
+            when (result) {
+                is Resource.Success -> {
+                    getTableAdapter()?.setItems(result.data as ArrayList<TireEventDetailItem>?)
+                    getChartAdapter()?.setItems(result.data as ArrayList<TireEventDetailItem>)
+                }
+                is Resource.Failure -> {
+                    ErrorHandler.handleFailure(result, this)
+                }
+                else -> {
+                }
+            }
+        }
+    }
+}
