@@ -3,18 +3,18 @@ package scheduling;
 import java.util.HashMap;
 import java.util.Map;
 
-import work.DelayedRunnableScheduler;
-import work.WorkLogger;
-
-import model.WorkSpec;
+import androidx.work.Logger;
+import androidx.work.RunnableScheduler;
+import androidx.work.impl.background.greedy.GreedyScheduler;
+import androidx.work.impl.model.WorkSpec;
 
 public class DelayedWorkTracker {
-    static final String TAG = WorkLogger.tag("DelayedWorkTracker");
-    final WorkScheduler workScheduler;
-    private final DelayedRunnableScheduler alarmManager;
+    static final String TAG = Logger.tagWithPrefix("DelayedWorkTracker");
+    final GreedyScheduler workScheduler;
+    private final RunnableScheduler alarmManager;
     private final Map<String, Runnable> runnables;
 
-    public DelayedWorkTracker(WorkScheduler workScheduler, DelayedRunnableScheduler alarmManager) {
+    public DelayedWorkTracker(GreedyScheduler workScheduler, RunnableScheduler alarmManager) {
         this.workScheduler = workScheduler;
         this.alarmManager = alarmManager;
         this.runnables = new HashMap<String, Runnable>();
@@ -30,7 +30,7 @@ public class DelayedWorkTracker {
         Runnable r = new Runnable() {
             @Override
             public void run() {
-                WorkLogger.get().log(TAG, String.format("Scheduling work %s", workSpec.id));
+                Logger.get().debug(TAG, String.format("Scheduling work %s", workSpec.id));
                 workScheduler.schedule(workSpec);
             }
         };
@@ -38,7 +38,7 @@ public class DelayedWorkTracker {
         runnables.put(workSpec.id, r);
         long now = System.currentTimeMillis();
         // Delay can be negative once the next run time has passed, e.g. 1000 - 1500 = -500 ms.
-        long delay = workSpec.nextRunTime() - now;
+        long delay = workSpec.calculateNextRunTime() - now;
         alarmManager.scheduleWithDelay(delay, r);
     }
 

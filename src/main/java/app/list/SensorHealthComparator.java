@@ -1,10 +1,10 @@
 package app.list;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Comparator;
 
-import comparisons.IntCompare;
+import kotlin.comparisons.ComparisonsKt;
 
 import welratec.trakzee.models.SensorData;
 
@@ -13,6 +13,6 @@ public final class SensorHealthComparator<T> implements Comparator {
     @Override // java.util.Comparator
     public final int compare(Object a, Object b) {
         // Arguments are passed b first, then a, so a true "health_monitor" match sorts first.
-        return IntCompare.compareValues(Intrinsics.areEqual(((SensorData) b).getLabel(), "health_monitor"), Intrinsics.areEqual(((SensorData) a).getLabel(), "health_monitor"));
+        return ComparisonsKt.compareValues(Intrinsics.areEqual(((SensorData) b).getLabel(), "health_monitor"), Intrinsics.areEqual(((SensorData) a).getLabel(), "health_monitor"));
     }
 }

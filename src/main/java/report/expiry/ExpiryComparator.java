@@ -4,7 +4,7 @@ import expirymodels.ExpiredVehicleItem;
 
 import java.util.Comparator;
 
-import kotlincomparisons.ComparisonsKt;
+import kotlin.comparisons.ComparisonsKt;
 
 /**
  * Orders ExpiredVehicleItem values by expiry days, ascending. If compareValues receives a null,

@@ -2,7 +2,7 @@ package ui.adapters;
 
 import java.util.Comparator;
 
-import comparisons.ComparisonsKt;
+import kotlin.comparisons.ComparisonsKt;
 
 import vehiclefilter.VehicleFilter;
 
