@@ -1,8 +1,8 @@
 package welratec.trakzee.main;
 
-import ad.DefaultConstructorMarker;
-import ad.Intrinsics;
-import ad.Lambda;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
@@ -18,18 +18,18 @@ import app.api.ApiResponse;
 import app.binding.ActivityKycverificationBinding;
 import app.list.SingleChoiceDialog;
 
-import b2.GlideException;
+import com.bumptech.glide.load.engine.GlideException;
 
-import base.ApiCallback;
-import base.BaseBindingActivity;
+import network.ApiCallback;
+import app.list.BaseActivity;
 
 import com.bumptech.glide.load.DataSource;
 import com.marutigpsindia.marutigpstrack.R;
 import com.welratec.report.detail.componentes.ReportDetailTextView;
 
-import ib.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import id.StringsKt;
+import kotlin.text.StringsKt;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -37,34 +37,34 @@ import java.util.Collection;
 
 import listener.SingleChoiceListener;
 
-import nd.MediaType;
-import nd.MultipartBody;
-import nd.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
-import oc.Unit;
+import kotlin.Unit;
 
-import pc.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
-import r2.RequestListener;
+import com.bumptech.glide.request.RequestListener;
 
-import s2.Target;
+import com.bumptech.glide.request.target.Target;
 
 import welratec.trakzee.models.KYCDetailItem;
 import welratec.trakzee.models.KYCProofCategoryItem;
 import welratec.trakzee.models.SpinnerItem;
 
-import util.ImageLoaderHelper;
+import extensions.ImageLoaderHelper;
 
-import yb.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import zc.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Form for three KYC proofs (address, identity, vehicle), each with a document type, a number and
  * an image attachment. In edit mode the stored details are loaded into the form after the type
  * lists arrive.
  */
-public final class KYCVerificationActivity extends BaseBindingActivity<ActivityKycverificationBinding> {
+public final class KYCVerificationActivity extends BaseActivity<ActivityKycverificationBinding> {
 
     /**
      * Click handler for the address proof type field. It returns Unit so it can serve as a
@@ -286,7 +286,7 @@ public final class KYCVerificationActivity extends BaseBindingActivity<ActivityK
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initToolbar();
+        setupToolbar();
         setToolbarTitle(getString(R.string.kyc_attachment));
 
         // A missing extra falls back to 0 or false, so editMode and kycSkip default to off.
@@ -345,8 +345,8 @@ public final class KYCVerificationActivity extends BaseBindingActivity<ActivityK
         singleChoiceDialog.setOnItemSelectedListener(new SingleChoiceListener() {
             @Override
             public void onItemSelected(String checkId, String checkName) {
-                Intrinsics.f(checkId, "checkId");
-                Intrinsics.f(checkName, "checkName");
+                Intrinsics.checkNotNullParameter(checkId, "checkId");
+                Intrinsics.checkNotNullParameter(checkName, "checkName");
                 switch (spinnerTarget) {
                     case 0:
                         addressProofTypeId = checkId;
@@ -380,7 +380,7 @@ public final class KYCVerificationActivity extends BaseBindingActivity<ActivityK
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        Intrinsics.f(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         // Skip closes the screen without calling setResult, so the caller gets the default
         // cancelled result.
         if (item.getItemId() == R.id.menu_kyc_verification) {
@@ -411,7 +411,7 @@ public final class KYCVerificationActivity extends BaseBindingActivity<ActivityK
      */
     private void showSingleChoiceDialog(ArrayList<SpinnerItem> dataList, String selectedId) {
         singleChoiceDialog.setDialogTitle(getString(R.string.document_type_selection_hint));
-        Intrinsics.d(selectedId);
+        Intrinsics.checkNotNull(selectedId);
         singleChoiceDialog.setItems(dataList, selectedId);
         singleChoiceDialog.show();
     }
@@ -453,15 +453,15 @@ public final class KYCVerificationActivity extends BaseBindingActivity<ActivityK
      * before bindKycData looks up names. Offline, nothing is fetched.
      */
     private void fetchKycDetail() {
-        if (isInternetAvailable()) {
+        if (isNetworkAvailable()) {
             showLoading();
-            getRemoteApi().getKycDetail(userId, Integer.parseInt("37"), vehicleId)
-                    .H(Schedulers.b())
-                    .y(AndroidSchedulers.a())
-                    .b(new ApiCallback<ApiResponse<KYCDetailItem>>(this) {
+            getApiService().getKycDetail(userId, Integer.parseInt("37"), vehicleId)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ApiCallback<ApiResponse<KYCDetailItem>>(this) {
                         @Override
                         public void onSuccess(ApiResponse<KYCDetailItem> response) {
-                            Intrinsics.f(response, "response");
+                            Intrinsics.checkNotNullParameter(response, "response");
                             KYCVerificationActivity.this.hideLoading();
                             KYCDetailItem detailItem = response.getData();
                             kycData = detailItem == null ? null : detailItem.getKycData();
@@ -470,7 +470,7 @@ public final class KYCVerificationActivity extends BaseBindingActivity<ActivityK
                                 getBinding().tvRemark.setVisibility(View.VISIBLE);
                                 ReportDetailTextView reportDetailTextView = getBinding().tvRemark;
                                 String str = kycData == null ? null : kycData.getRemark();
-                                Intrinsics.d(str);
+                                Intrinsics.checkNotNull(str);
                                 reportDetailTextView.setValueText(str);
                             }
 
@@ -486,7 +486,7 @@ public final class KYCVerificationActivity extends BaseBindingActivity<ActivityK
                             // The selected flags stay false here. Previews and fullscreen
                             // therefore show the stored attachments until the user picks new ones.
                             KYCDetailItem.KYCData kycDetail = KYCVerificationActivity.this.kycData;
-                            Intrinsics.d(kycDetail);
+                            Intrinsics.checkNotNull(kycDetail);
                             bindKycData(kycDetail);
                         }
                     });
@@ -498,20 +498,20 @@ public final class KYCVerificationActivity extends BaseBindingActivity<ActivityK
      * no-internet dialog is shown and edit data is never fetched.
      */
     private void loadProofCategories() {
-        if (isInternetAvailable()) {
+        if (isNetworkAvailable()) {
             showLoading();
-            getRemoteApi().getKycProofCategories(userId)
-                    .H(Schedulers.b())
-                    .y(AndroidSchedulers.a())
-                    .b(new ApiCallback<ApiResponse<KYCProofCategoryItem>>(this) {
+            getApiService().getKycProofCategories(userId)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ApiCallback<ApiResponse<KYCProofCategoryItem>>(this) {
                         @Override
                         public void onSuccess(ApiResponse<KYCProofCategoryItem> response) {
-                            Intrinsics.f(response, "response");
+                            Intrinsics.checkNotNullParameter(response, "response");
                             KYCVerificationActivity.this.hideLoading();
                             KYCProofCategoryItem category = response.getData();
                             if (category != null) {
                                 Iterable<KYCProofCategoryItem.CategoryData> addressProofTypes = category.getAddressProofType();
-                                Collection<SpinnerItem> addressProofItems = new ArrayList<>(CollectionsKt.o(addressProofTypes, 10));
+                                Collection<SpinnerItem> addressProofItems = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(addressProofTypes, 10));
                                 for (KYCProofCategoryItem.CategoryData data : addressProofTypes) {
                                     // The category id becomes a string id so it matches the form
                                     // that selections and stored ids are kept in. For example, id
@@ -521,14 +521,14 @@ public final class KYCVerificationActivity extends BaseBindingActivity<ActivityK
                                 addressProofList.addAll(addressProofItems);
 
                                 Iterable<KYCProofCategoryItem.CategoryData> identityProofTypes = category.getIdentityProofType();
-                                Collection<SpinnerItem> identityProofItems = new ArrayList<>(CollectionsKt.o(identityProofTypes, 10));
+                                Collection<SpinnerItem> identityProofItems = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(identityProofTypes, 10));
                                 for (KYCProofCategoryItem.CategoryData data : identityProofTypes) {
                                     identityProofItems.add(new SpinnerItem(String.valueOf(data.getCategoryId()), data.getType()));
                                 }
                                 identityProofList.addAll(identityProofItems);
 
                                 Iterable<KYCProofCategoryItem.CategoryData> vehicleProofTypes = category.getVehicleProofType();
-                                Collection<SpinnerItem> vehicleProofItems = new ArrayList<>(CollectionsKt.o(vehicleProofTypes, 10));
+                                Collection<SpinnerItem> vehicleProofItems = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(vehicleProofTypes, 10));
                                 for (KYCProofCategoryItem.CategoryData data : vehicleProofTypes) {
                                     vehicleProofItems.add(new SpinnerItem(String.valueOf(data.getCategoryId()), data.getType()));
                                 }
@@ -549,31 +549,31 @@ public final class KYCVerificationActivity extends BaseBindingActivity<ActivityK
 
     private void submitKycForm() {
         String addressNumber = getBinding().tvAddressProofNumber.getValueText();
-        Intrinsics.d(addressNumber);
-        RequestBody addressNo = RequestBody.Companion.create(StringsKt.C0(addressNumber).toString(), MediaType.Companion.b("text/plain"));
+        Intrinsics.checkNotNull(addressNumber);
+        RequestBody addressNo = RequestBody.Companion.create(StringsKt.trim(addressNumber).toString(), MediaType.Companion.get("text/plain"));
         String identityNumber = getBinding().tvIdentityProofNumber.getValueText();
-        Intrinsics.d(identityNumber);
-        RequestBody identityNo = RequestBody.Companion.create(StringsKt.C0(identityNumber).toString(), MediaType.Companion.b("text/plain"));
+        Intrinsics.checkNotNull(identityNumber);
+        RequestBody identityNo = RequestBody.Companion.create(StringsKt.trim(identityNumber).toString(), MediaType.Companion.get("text/plain"));
         String vehicleNumber = getBinding().tvVehicleProofNumber.getValueText();
-        Intrinsics.d(vehicleNumber);
-        RequestBody vehicleNo = RequestBody.Companion.create(StringsKt.C0(vehicleNumber).toString(), MediaType.Companion.b("text/plain"));
+        Intrinsics.checkNotNull(vehicleNumber);
+        RequestBody vehicleNo = RequestBody.Companion.create(StringsKt.trim(vehicleNumber).toString(), MediaType.Companion.get("text/plain"));
 
         // In edit mode an attachment may not have been picked again, so its part is left out
-        MultipartBody.Part addressAttachment = addressProofFile == null ? null : MultipartBody.Part.Companion.createFormData("address_proof_attachment", addressProofFile.getName(), RequestBody.Companion.create(addressProofFile, MediaType.Companion.b("image/*")));
-        MultipartBody.Part identityAttachment = identityProofFile == null ? null : MultipartBody.Part.Companion.createFormData("identity_proof_attachment", identityProofFile.getName(), RequestBody.Companion.create(identityProofFile, MediaType.Companion.b("image/*")));
-        MultipartBody.Part vehicleAttachment = vehicleProofFile == null ? null : MultipartBody.Part.Companion.createFormData("vehicle_proof_attachment", vehicleProofFile.getName(), RequestBody.Companion.create(vehicleProofFile, MediaType.Companion.b("image/*")));
+        MultipartBody.Part addressAttachment = addressProofFile == null ? null : MultipartBody.Part.Companion.createFormData("address_proof_attachment", addressProofFile.getName(), RequestBody.Companion.create(addressProofFile, MediaType.Companion.get("image/*")));
+        MultipartBody.Part identityAttachment = identityProofFile == null ? null : MultipartBody.Part.Companion.createFormData("identity_proof_attachment", identityProofFile.getName(), RequestBody.Companion.create(identityProofFile, MediaType.Companion.get("image/*")));
+        MultipartBody.Part vehicleAttachment = vehicleProofFile == null ? null : MultipartBody.Part.Companion.createFormData("vehicle_proof_attachment", vehicleProofFile.getName(), RequestBody.Companion.create(vehicleProofFile, MediaType.Companion.get("image/*")));
 
-        if (isInternetAvailable()) {
+        if (isNetworkAvailable()) {
             showLoading();
             // An attachment is sent only when its proof was picked during this visit. In edit
             // mode, proofs not picked again send no file.
-            getRemoteApi().updateKycDetail(userId, Integer.parseInt("37"), vehicleId, Integer.parseInt(addressProofTypeId), addressNo, Integer.parseInt(identityProofTypeId), identityNo, Integer.parseInt(vehicleProofTypeId), vehicleNo, addressProofSelected ? addressAttachment : null, identityProofSelected ? identityAttachment : null, vehicleProofSelected ? vehicleAttachment : null)
-                    .H(Schedulers.b())
-                    .y(AndroidSchedulers.a())
-                    .b(new ApiCallback<ApiResponse<Object>>(this) {
+            getApiService().updateKycDetail(userId, Integer.parseInt("37"), vehicleId, Integer.parseInt(addressProofTypeId), addressNo, Integer.parseInt(identityProofTypeId), identityNo, Integer.parseInt(vehicleProofTypeId), vehicleNo, addressProofSelected ? addressAttachment : null, identityProofSelected ? identityAttachment : null, vehicleProofSelected ? vehicleAttachment : null)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ApiCallback<ApiResponse<Object>>(this) {
                         @Override
                         public void onSuccess(ApiResponse<Object> response) {
-                            Intrinsics.f(response, "response");
+                            Intrinsics.checkNotNullParameter(response, "response");
                             KYCVerificationActivity.this.hideLoading();
                             if (response.isSuccess()) {
                                 // -1 is Activity.RESULT_OK, which tells the caller the KYC data
@@ -635,17 +635,17 @@ public final class KYCVerificationActivity extends BaseBindingActivity<ActivityK
 
         String addressAttachment = kycData.getAddressProofAttachment();
         AppCompatImageView addressImage = getBinding().ivAddressProof;
-        Intrinsics.e(addressImage, "binding.ivAddressProof");
+        Intrinsics.checkNotNullExpressionValue(addressImage, "binding.ivAddressProof");
         loadImageInto(addressAttachment, addressImage);
 
         String identityAttachment = kycData.getIdentityProofAttachment();
         AppCompatImageView identityImage = getBinding().ivIdentityProof;
-        Intrinsics.e(identityImage, "binding.ivIdentityProof");
+        Intrinsics.checkNotNullExpressionValue(identityImage, "binding.ivIdentityProof");
         loadImageInto(identityAttachment, identityImage);
 
         String vehicleAttachment = kycData.getVehicleProofAttachment();
         AppCompatImageView vehicleImage = getBinding().ivVehicleProof;
-        Intrinsics.e(vehicleImage, "binding.ivVehicleProof");
+        Intrinsics.checkNotNullExpressionValue(vehicleImage, "binding.ivVehicleProof");
         loadImageInto(vehicleAttachment, vehicleImage);
     }
 
@@ -654,7 +654,7 @@ public final class KYCVerificationActivity extends BaseBindingActivity<ActivityK
      * normal handling of the target in place.
      */
     private void loadImageInto(String imagePath, AppCompatImageView targetImage) {
-        Intrinsics.d(imagePath);
+        Intrinsics.checkNotNull(imagePath);
         ImageLoaderHelper.loadImage(targetImage, imagePath, new RequestListener<Bitmap>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
@@ -685,19 +685,19 @@ public final class KYCVerificationActivity extends BaseBindingActivity<ActivityK
             message = R.string.vehicle_proof_type_validation_message;
         } else {
             String str = getBinding().tvAddressProofNumber.getValueText();
-            Intrinsics.d(str);
+            Intrinsics.checkNotNull(str);
             // A number needs at least 5 characters. For example, "AB12" (4) is rejected and
             // "AB123" (5) passes.
             if (str.length() < 5) {
                 message = R.string.address_proof_number_validation_message;
             } else {
                 String str2 = getBinding().tvIdentityProofNumber.getValueText();
-                Intrinsics.d(str2);
+                Intrinsics.checkNotNull(str2);
                 if (str2.length() < 5) {
                     message = R.string.identity_proof_number_validation_message;
                 } else {
                     String str3 = getBinding().tvVehicleProofNumber.getValueText();
-                    Intrinsics.d(str3);
+                    Intrinsics.checkNotNull(str3);
                     if (str3.length() < 5) {
                         message = R.string.vehicle_proof_number_validation_message;
                     } else if (editMode) {
@@ -724,12 +724,12 @@ public final class KYCVerificationActivity extends BaseBindingActivity<ActivityK
      * stays up until loadImageInto reports success or failure.
      */
     private static final void showAddressProofFullscreen(KYCVerificationActivity kycVerificationActivity, View view) {
-        Intrinsics.f(kycVerificationActivity, "this$0");
+        Intrinsics.checkNotNullParameter(kycVerificationActivity, "this$0");
         kycVerificationActivity.getBinding().layoutFullscreen.setVisibility(View.VISIBLE);
         kycVerificationActivity.getBinding().progressBar.setVisibility(View.VISIBLE);
         String imagePath = kycVerificationActivity.addressProofSelected ? kycVerificationActivity.addressProofFile.getAbsolutePath() : (kycVerificationActivity.kycData == null ? null : kycVerificationActivity.kycData.getAddressProofAttachment());
         AppCompatImageView fullscreenImage = kycVerificationActivity.getBinding().ivFullscreen;
-        Intrinsics.e(fullscreenImage, "binding.ivFullscreen");
+        Intrinsics.checkNotNullExpressionValue(fullscreenImage, "binding.ivFullscreen");
         kycVerificationActivity.loadImageInto(imagePath, fullscreenImage);
     }
 
@@ -737,12 +737,12 @@ public final class KYCVerificationActivity extends BaseBindingActivity<ActivityK
      * Same order as the address proof: the picked identity file first, then the stored attachment.
      */
     private static final void showIdentityProofFullscreen(KYCVerificationActivity kycVerificationActivity, View view) {
-        Intrinsics.f(kycVerificationActivity, "this$0");
+        Intrinsics.checkNotNullParameter(kycVerificationActivity, "this$0");
         kycVerificationActivity.getBinding().layoutFullscreen.setVisibility(View.VISIBLE);
         kycVerificationActivity.getBinding().progressBar.setVisibility(View.VISIBLE);
         String imagePath = kycVerificationActivity.identityProofSelected ? kycVerificationActivity.identityProofFile.getAbsolutePath() : (kycVerificationActivity.kycData == null ? null : kycVerificationActivity.kycData.getIdentityProofAttachment());
         AppCompatImageView fullscreenImage = kycVerificationActivity.getBinding().ivFullscreen;
-        Intrinsics.e(fullscreenImage, "binding.ivFullscreen");
+        Intrinsics.checkNotNullExpressionValue(fullscreenImage, "binding.ivFullscreen");
         kycVerificationActivity.loadImageInto(imagePath, fullscreenImage);
     }
 
@@ -750,12 +750,12 @@ public final class KYCVerificationActivity extends BaseBindingActivity<ActivityK
      * Same order as the address proof: the picked vehicle file first, then the stored attachment.
      */
     private static final void showVehicleProofFullscreen(KYCVerificationActivity kycVerificationActivity, View view) {
-        Intrinsics.f(kycVerificationActivity, "this$0");
+        Intrinsics.checkNotNullParameter(kycVerificationActivity, "this$0");
         kycVerificationActivity.getBinding().layoutFullscreen.setVisibility(View.VISIBLE);
         kycVerificationActivity.getBinding().progressBar.setVisibility(View.VISIBLE);
         String imagePath = kycVerificationActivity.vehicleProofSelected ? kycVerificationActivity.vehicleProofFile.getAbsolutePath() : (kycVerificationActivity.kycData == null ? null : kycVerificationActivity.kycData.getVehicleProofAttachment());
         AppCompatImageView fullscreenImage = kycVerificationActivity.getBinding().ivFullscreen;
-        Intrinsics.e(fullscreenImage, "binding.ivFullscreen");
+        Intrinsics.checkNotNullExpressionValue(fullscreenImage, "binding.ivFullscreen");
         kycVerificationActivity.loadImageInto(imagePath, fullscreenImage);
     }
 
@@ -764,7 +764,7 @@ public final class KYCVerificationActivity extends BaseBindingActivity<ActivityK
      * viewer is open.
      */
     private static final void hideFullscreen(KYCVerificationActivity kycVerificationActivity, View view) {
-        Intrinsics.f(kycVerificationActivity, "this$0");
+        Intrinsics.checkNotNullParameter(kycVerificationActivity, "this$0");
         kycVerificationActivity.getBinding().layoutFullscreen.setVisibility(View.GONE);
     }
 
@@ -772,7 +772,7 @@ public final class KYCVerificationActivity extends BaseBindingActivity<ActivityK
      * All submission goes through validation. There is no direct path to submitKycForm.
      */
     private static final void onSubmitClick(KYCVerificationActivity kycVerificationActivity, View view) {
-        Intrinsics.f(kycVerificationActivity, "this$0");
+        Intrinsics.checkNotNullParameter(kycVerificationActivity, "this$0");
         kycVerificationActivity.validateAndSubmit();
     }
 }

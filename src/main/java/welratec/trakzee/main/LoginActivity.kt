@@ -1,6 +1,6 @@
 package welratec.trakzee.main
 
-import adapter.AutoCorrectItem
+import ui.adapters.UserCredentials
 import ui.adapters.TextSuggestionAdapter
 import android.annotation.SuppressLint
 import android.content.ActivityNotFoundException
@@ -29,12 +29,12 @@ import app.list.BaseActivity
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.marutigpsindia.marutigpstrack.R
 import database.UserDB
-import databinding.ActivityLoginBinding
+import app.binding.ActivityLoginBinding
 import dialog.ConfirmDialog
 import errors.ErrorHandler
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import model.RequestParams
+import com.google.gson.JsonObject
 import network.ApiCallback
 import network.MapBuilder
 import network.Resource
@@ -60,7 +60,7 @@ class LoginActivity:
     fun init() {
 
         loginViewModel= ViewModelProvider(this)[LoginViewModel::class.java]
-        appHelper.setStatusBarColor(this, R.color.colorPrimary)
+        appConfig.setStatusBarColor(this, R.color.colorPrimary)
         VTSApplication.instance.dataCache.clear()
 
         if (packageName == "com.example.fleetclient"){
@@ -83,7 +83,7 @@ class LoginActivity:
         val adapter = TextSuggestionAdapter(this)
         adapter.updateItems(userDB.getSavedUsers())
         binding.etUserName.setAdapter(adapter)
-        binding.etUserName.setFilters(arrayOf(appHelper.inputFilter,
+        binding.etUserName.setFilters(arrayOf(appConfig.inputFilter,
             InputFilter.LengthFilter(50)
         ))
         binding.etUserName.onItemClickListener = this
@@ -107,21 +107,21 @@ class LoginActivity:
         click on imei for show on dialog
          */
 
-        binding.tvUniqueId.setOnClickListener {showImeiDialog(getString(R.string.unique_id),sessionHelper.uniqueId)}
+        binding.tvUniqueId.setOnClickListener {showImeiDialog(getString(R.string.unique_id),sessionManager.uniqueId)}
 
         binding.tvForgotPassword.setOnClickListener {
             showForgotPasswordDialog()
         }
 
-        if (appHelper.canChangeServer(this)){
+        if (appConfig.isConnected(this)){
 
             binding.tvCompanyName.text = getString(R.string.want_to_change)
-            binding.tvPoweredBy.text = "${getString(R.string.connect)} to ${sessionHelper.serverName},"
+            binding.tvPoweredBy.text = "${getString(R.string.connect)} to ${sessionManager.serverName},"
             binding.tvCompanyName.setTypeface(Typeface.DEFAULT_BOLD)
             binding.tvCompanyName.setOnClickListener {
-                sessionHelper.clearServerData()
+                sessionManager.clearServerData()
                 LoadingIndicator.reset()
-                openActivity(ServerConnectActivity::class.java)
+                launchActivity(ServerConnectActivity::class.java)
                 finish()
             }
 
@@ -161,7 +161,7 @@ class LoginActivity:
                         }
 
                         "UPDATE" -> {
-                            hideProgressDialog()
+                            hideLoading()
                             val title = loginResponse.title ?: return@observe
                             val message = loginResponse.message ?: return@observe
                             val positiveBtnTxt = loginResponse.updateButtonText ?: return@observe
@@ -184,7 +184,7 @@ class LoginActivity:
                         }
 
                         "BLOCK" -> {
-                            hideProgressDialog()
+                            hideLoading()
                             val title = loginResponse.title ?: return@observe
                             val message = loginResponse.message ?: return@observe
                             val positiveBtnTxt = loginResponse.blockButtonText ?: return@observe
@@ -202,7 +202,7 @@ class LoginActivity:
                 }
                 is Resource.Failure->{
 
-                    hideProgressDialog()
+                    hideLoading()
                     ErrorHandler.handle(response, this)
                 }
             }
@@ -210,7 +210,7 @@ class LoginActivity:
 
         loginViewModel.widgetRightsResult.observe(this,{response->
 
-            hideProgressDialog()
+            hideLoading()
             when(response){
 
                 is Resource.Success->{
@@ -231,7 +231,7 @@ class LoginActivity:
             R.id.btn_login_connect->{
 
                 binding.btnLoginConnect.isEnabled=false
-                if (sessionHelper.isServerConfigured){
+                if (sessionManager.isServerConfigured){
 
                     userName = Objects.requireNonNull(binding.etUserName.text.toString().trim { it <= ' ' })
                     password = Objects.requireNonNull(binding.etPassword.text).toString().trim { it <= ' ' }
@@ -246,14 +246,14 @@ class LoginActivity:
                         showMessage(getString(R.string.enter_password))
                         return
                     } else {
-                        if (isInternetAvailable()) {
+                        if (isNetworkAvailable()) {
                             Flags.hideKeyboard(applicationContext, binding.etUserName) //hide the keyboard
                             loginViewModel.login(
                                 userName,
                                 password,
-                                true,appHelper
+                                true,appConfig
                             )
-                            showProgressDialog()
+                            showLoading()
                         }else{
                             showNoInternetDialog()
                         }
@@ -269,23 +269,23 @@ class LoginActivity:
     }
 
     override fun onItemClick(adapterView: AdapterView<*>, view: View, position: Int, id: Long) {
-        val selectedName = adapterView.adapter.getItem(position) as AutoCorrectItem
+        val selectedName = adapterView.adapter.getItem(position) as UserCredentials
         binding.etPassword.setText(selectedName.password)
         binding.etUserName.setText(selectedName.userName)
     }
 
     private fun submitForgotPassword(userName: String) {
-        setLoading(true)
+        showLoading()
         apiService.forgotPassword(
             MapBuilder.build(
                 Pair("user_name", userName),
-                Pair("project_id", sessionHelper.projectId)
+                Pair("project_id", sessionManager.projectId)
             )
         )
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : ApiCallback<ApiResponse<RequestParams>>(this) {
-                override fun onSuccess(response: ApiResponse<RequestParams>) {
-                    setLoading(false)
+            .subscribe(object : ApiCallback<ApiResponse<JsonObject>>(this) {
+                override fun onSuccess(response: ApiResponse<JsonObject>) {
+                    hideLoading()
                     if (response.isSuccess) forgotPasswordDialog.dismiss()
                     showMessage(response.message)
                 }
@@ -298,7 +298,7 @@ class LoginActivity:
             .setMessage(message)
             .setPositiveButton(getString(R.string.copy)) { dialog, which ->
                 val clipboard = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
-                val clip = ClipData.newPlainText("imeiNo", sessionHelper.uniqueId)
+                val clip = ClipData.newPlainText("imeiNo", sessionManager.uniqueId)
                 clipboard.setPrimaryClip(clip)
                 showMessage(getString(R.string.copied))
             }
@@ -323,7 +323,7 @@ class LoginActivity:
 
         btnSubmit.setOnClickListener {
             if (etForgotPasswordUserName.length() == 0) showMessage(getString(R.string.enter_user_name))
-            else if (isInternetAvailable()) submitForgotPassword(etForgotPasswordUserName.text.toString().trim { it <= ' ' })
+            else if (isNetworkAvailable()) submitForgotPassword(etForgotPasswordUserName.text.toString().trim { it <= ' ' })
             else showNoInternetDialog()
         }
 

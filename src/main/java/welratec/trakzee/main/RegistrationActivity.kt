@@ -11,11 +11,11 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import welratec.trakzee.databinding.ActivityRegistrationBinding
+import app.binding.ActivityRegistrationBinding
 import welratec.trakzee.models.ProjectsItem
 import welratec.trakzee.models.RegistrationItem
 import welratec.trakzee.models.SignUpItem
-import utils.AppConfig
+import config.AppConfig
 
 class RegistrationActivity :
     BaseActivity<ActivityRegistrationBinding>(ActivityRegistrationBinding::inflate), View.OnClickListener {
@@ -57,7 +57,7 @@ class RegistrationActivity :
     }
 
     private fun doSignUp() {
-        showLoader()
+        showLoading()
 
         // The checked button's id is used as the index into projects, so button ids must match
         // list positions starting at 0.
@@ -72,7 +72,7 @@ class RegistrationActivity :
         CoroutineScope(Dispatchers.IO).launch {
             try {
                 val request = item
-                val response = mobileService.addInventoryCompanyObject(
+                val response = apiService.addInventoryCompanyObject(
                     userId = request.userId,
                     imeiNo = imeiNo,
                     adminEntityId = request.adminEntityId,
@@ -102,8 +102,8 @@ class RegistrationActivity :
     }
 
     private fun handleSignUpResult(response: ApiResponse<RegistrationItem>) {
-        hideLoader()
-        if (response.isSuccess()) {
+        hideLoading()
+        if (response.isSuccess) {
             showMessage(getString(R.string.registration_success))
             // finish() does not return early, so the navigation below still runs after it.
             finish()
@@ -116,7 +116,7 @@ class RegistrationActivity :
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                 startActivity(intent)
             } else {
-                navigateTo(LoginActivity::class.java, true)
+                launchActivity(LoginActivity::class.java, true)
             }
         } else {
             try {
@@ -170,7 +170,7 @@ class RegistrationActivity :
                 if (isNetworkAvailable())
                     doSignUp()
                 else
-                    showNoInternet()
+                    showNoInternetDialog()
             }
         }
     }

@@ -20,7 +20,7 @@ import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
 import com.marutigpsindia.marutigpstrack.R;
 
-import databinding.ActivitySignUpBinding;
+import app.binding.ActivitySignUpBinding;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -75,10 +75,9 @@ public final class SignUpActivity extends BaseActivity<ActivitySignUpBinding> im
         showLoading();
         getBinding().btnSubmit.setEnabled(false);
 
-        // Mask 2 leaves the second parameter at its declared default, so the null passed for it is
-        // only a placeholder. The request runs on the IO scheduler and the callbacks run on the
-        // main thread, because they touch views.
-        MobileService.DefaultImpls.checkInventoryIMEIAvailability$default(getApiService(), imei, null, 2, null).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiCallback<ApiResponse<SignUpItem>>(this) {
+        // The second parameter is the default project, 37. The request runs on the IO scheduler and
+        // the callbacks run on the main thread, because they touch views.
+        getApiService().checkInventoryIMEIAvailability(imei, 37).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiCallback<ApiResponse<SignUpItem>>(this) {
             @Override
             public void onComplete() {
                 super.onComplete();
@@ -91,7 +90,7 @@ public final class SignUpActivity extends BaseActivity<ActivitySignUpBinding> im
                 if (response.isSuccess()) {
                     onSuccess(response);
                 } else {
-                    SignUpActivity.this.showError(response.getMessage());
+                    SignUpActivity.this.showMessage(response.getMessage());
                 }
             }
 
@@ -156,7 +155,7 @@ public final class SignUpActivity extends BaseActivity<ActivitySignUpBinding> im
             } else {
                 // The invalid-number message is picked in advance. Anything Long.parseLong
                 // rejects, such as "12a" or more than 19 digits, skips both returns and ends at
-                // the showError below.
+                // the showMessage below.
                 messageRes = R.string.valid_imei_number;
                 try {
                     long imei = Long.parseLong(String.valueOf(getBinding().etImei.getText()));
@@ -164,14 +163,14 @@ public final class SignUpActivity extends BaseActivity<ActivitySignUpBinding> im
                         submitImei(imei);
                         return;
                     } else {
-                        showNoInternetMessage();
+                        showNoInternetDialog();
                         return;
                     }
                 } catch (Exception exception) {
                     // Not a valid number, fall through
                 }
             }
-            showError(getString(messageRes));
+            showMessage(getString(messageRes));
         }
     }
 

@@ -21,9 +21,9 @@ import com.marutigpsindia.marutigpstrack.R;
 
 import config.ServerUrls;
 
-import databinding.SplashActivityBinding;
+import app.binding.SplashActivityBinding;
 
-import dialogs.ConfirmDialog;
+import dialog.ConfirmDialog;
 
 import errors.ErrorHandler;
 
@@ -87,9 +87,7 @@ public final class SplashScreenActivity extends BaseActivity<SplashActivityBindi
     }
 
     private static final void launchAndFinish(SplashScreenActivity splashScreenActivity, Class cls) {
-        // Mask 2 leaves the boolean argument at its declared default, so the false passed here is
-        // only a placeholder.
-        BaseActivity.launchActivity$default(splashScreenActivity, cls, false, 2, (Object) null);
+        splashScreenActivity.launchActivity(cls);
         splashScreenActivity.finish();
     }
 
@@ -117,13 +115,13 @@ public final class SplashScreenActivity extends BaseActivity<SplashActivityBindi
                         String asString2 = requestParams2.get("IPADDRESS").getAsString();
                         String asString3 = requestParams2.has("SENDERID") ? requestParams2.get("SENDERID").getAsString() : "YOUR_SENDER_ID";
                         String asString4 = requestParams2.get("SERVERURL").getAsString();
-                        LoadingIndicator.instance.hide();
+                        LoadingIndicator.INSTANCE.hide();
                         splashScreenActivity.getSessionManager().saveServerConfig(StringsKt.trim("trakzee").toString(), asString, asString2, asString3, asString4);
-                        BaseActivity.launchActivity$default(splashScreenActivity, LoginActivity.class, false, 2, (Object) null);
+                        splashScreenActivity.launchActivity(LoginActivity.class);
                         splashScreenActivity.finish();
                     }
                 } else {
-                    LoadingIndicator.instance.hide();
+                    LoadingIndicator.INSTANCE.hide();
                     // Each retryable failure stores the next candidate URL and requests again.
                     // With three URLs, indices 0, 1 and 2 are tried; the fourth failure resets the
                     // index, restores the default URL and shows the unreachable dialog.
@@ -146,7 +144,7 @@ public final class SplashScreenActivity extends BaseActivity<SplashActivityBindi
                         // it is.
                         SplashScreenActivity.this.getSessionManager().setServerUrl("https://vts.tracking-default.example/");
                         SplashScreenActivity splashScreenActivity3 = SplashScreenActivity.this;
-                        splashScreenActivity3.showError(splashScreenActivity3.getString(R.string.invalid_server_name));
+                        splashScreenActivity3.showMessage(splashScreenActivity3.getString(R.string.invalid_server_name));
                     }
                 }
             }
@@ -188,9 +186,9 @@ public final class SplashScreenActivity extends BaseActivity<SplashActivityBindi
                     if (message != null) {
                         String updateButtonText = loginResponse.getUpdateButtonText();
                         if (updateButtonText != null) {
-                            ConfirmDialog.instance.showConfirmDialog(splashScreenActivity, title, message, updateButtonText, false, new ConfirmDialog.ConfirmDialogAction() {
+                            ConfirmDialog.INSTANCE.show(splashScreenActivity, title, message, updateButtonText, false, new ConfirmDialog.Callback() {
                                 @Override
-                                public void onConfirm() {
+                                public void onPositiveClick() {
                                     // Tries the store app URI first and falls back to the web page
                                     // when no activity handles it. The splash finishes either way.
                                     try {
@@ -211,9 +209,9 @@ public final class SplashScreenActivity extends BaseActivity<SplashActivityBindi
                     if (message2 != null) {
                         String blockButtonText = loginResponse.getBlockButtonText();
                         if (blockButtonText != null) {
-                            ConfirmDialog.instance.showConfirmDialog(splashScreenActivity, title2, message2, blockButtonText, false, new ConfirmDialog.ConfirmDialogAction() {
+                            ConfirmDialog.INSTANCE.show(splashScreenActivity, title2, message2, blockButtonText, false, new ConfirmDialog.Callback() {
                                 @Override
-                                public void onConfirm() {
+                                public void onPositiveClick() {
                                     splashScreenActivity.finish();
                                 }
                             });
@@ -248,7 +246,7 @@ public final class SplashScreenActivity extends BaseActivity<SplashActivityBindi
     private static final void handleWidgetRightsResult(SplashScreenActivity splashScreenActivity, Resource resource) {
         splashScreenActivity.hideLoading();
         if (resource instanceof Resource.Success) {
-            WidgetRightsManager.instance.saveWidgetRights(splashScreenActivity, (WidgetRightsItem) ((Resource.Success) resource).getData());
+            WidgetRightsManager.INSTANCE.save(splashScreenActivity, (WidgetRightsItem) ((Resource.Success) resource).getData());
         }
         Intent intent = new Intent(splashScreenActivity, BottomNavigationActivity.class);
         splashScreenActivity.startActivity(intent.putExtra("warningMessage", splashScreenActivity.loginViewModel.getWarningMessage()));
@@ -263,19 +261,19 @@ public final class SplashScreenActivity extends BaseActivity<SplashActivityBindi
     private final void applyPackageServerOverrides() {
         if (StringsKt.equals("com.marutigpsindia.marutigpstrack", "com.gps.continental", true) && StringsKt.equals(getSessionManager().getServerUrl(), "http://203.0.113.10/", true)) {
             getSessionManager().setServerUrl("https://portal.customer-a.example/");
-            LoadingIndicator.instance.hide();
+            LoadingIndicator.INSTANCE.hide();
         }
         if (StringsKt.equals("com.marutigpsindia.marutigpstrack", "com.sarebgold.sarebgold", true) && StringsKt.equals(getSessionManager().getServerUrl(), "http://203.0.113.20/", true)) {
             getSessionManager().setServerUrl("https://portal.customer-b.example/");
-            LoadingIndicator.instance.hide();
+            LoadingIndicator.INSTANCE.hide();
         }
         if (StringsKt.equals("com.marutigpsindia.marutigpstrack", "com.srideals.gps", true) && StringsKt.startsWith(getSessionManager().getServerUrl(), "http://gps.customer-c.example/", true)) {
             getSessionManager().setServerUrl("https://tracking-main.example/");
-            LoadingIndicator.instance.hide();
+            LoadingIndicator.INSTANCE.hide();
         }
         if (StringsKt.equals("com.marutigpsindia.marutigpstrack", "com.fleet.express", true) && StringsKt.startsWith(getSessionManager().getServerUrl(), "tracking-main.example", true)) {
             getSessionManager().setServerUrl("https://portal.customer-d.example/");
-            LoadingIndicator.instance.hide();
+            LoadingIndicator.INSTANCE.hide();
         }
     }
 
@@ -288,35 +286,36 @@ public final class SplashScreenActivity extends BaseActivity<SplashActivityBindi
             openActivityDelayed(LoginActivity.class);
         } else if (!getSessionManager().isFirstLaunch()) {
             if (getAppConfig().isConnected(this)) {
-                BaseActivity.launchActivity$default(this, ServerConnectActivity.class, false, 2, (Object) null);
+                launchActivity(ServerConnectActivity.class);
                 finish();
             } else if (isNetworkAvailable()) {
                 loadServerConfig();
             } else {
                 finish();
-                showError(getString(R.string.internet_connection_not_available));
+                showMessage(getString(R.string.internet_connection_not_available));
             }
         }
     }
 
     private final void showServerUnreachableDialog() {
         try {
-            ConfirmDialog confirmDialog = ConfirmDialog.instance;
+            ConfirmDialog confirmDialog = ConfirmDialog.INSTANCE;
             String string = getString(R.string.server_unreachable);
             String string2 = getString(R.string.server_is_out_of_reach_please_try_again_later);
             String string3 = getString(R.string.re_try);
             String string4 = getString(R.string.close);
-            // A positive click finishes the splash. A negative click tries the stored login again.
-            // Any failure while showing the dialog is printed and otherwise ignored.
-            confirmDialog.showInfoDialog(this, string, string2, string3, string4, false, new ConfirmDialog.ConfirmDialogListener() {
+            // A positive click (retry) tries the stored login again. A negative click (close)
+            // finishes the splash. Any failure while showing the dialog is printed and otherwise
+            // ignored.
+            confirmDialog.show(this, string, string2, string3, string4, false, new ConfirmDialog.ConfirmDialogListener() {
                 @Override
                 public void onPositiveClick() {
-                    SplashScreenActivity.this.finish();
+                    SplashScreenActivity.this.attemptLogin();
                 }
 
                 @Override
                 public void onNegativeClick() {
-                    SplashScreenActivity.this.attemptLogin();
+                    SplashScreenActivity.this.finish();
                 }
             });
         } catch (Exception exception) {
@@ -330,7 +329,7 @@ public final class SplashScreenActivity extends BaseActivity<SplashActivityBindi
             this.loginViewModel.login(getSessionManager().getUserName(), getSessionManager().getPassword(), false, getAppConfig());
             return;
         }
-        showNoInternetMessage();
+        showNoInternetDialog();
     }
 
     @Override
@@ -342,7 +341,7 @@ public final class SplashScreenActivity extends BaseActivity<SplashActivityBindi
             if (resultCode == -1 || resultCode == 0) {
                 checkLoginAndNavigate();
             } else if (resultCode == 1) {
-                showError(getString(R.string.oops_something_wrong_server));
+                showMessage(getString(R.string.oops_something_wrong_server));
             }
         }
     }

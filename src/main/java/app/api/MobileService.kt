@@ -1,0 +1,88 @@
+package app.api
+
+import com.google.gson.JsonObject
+import io.reactivex.Observable
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
+import retrofit2.http.Field
+import retrofit2.http.FieldMap
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.GET
+import retrofit2.http.Multipart
+import retrofit2.http.POST
+import retrofit2.http.Part
+import retrofit2.http.Query
+import welratec.trakzee.models.KYCDetailItem
+import welratec.trakzee.models.KYCProofCategoryItem
+import welratec.trakzee.models.RegistrationItem
+import welratec.trakzee.models.SignUpItem
+
+/** The server's mobile API. */
+interface MobileService {
+
+    @GET("vts/mobileservice?method=getServerConfig")
+    fun getServerConfig(@Query("server_name") serverName: String): Observable<ConnectStatusResponse>
+
+    @FormUrlEncoded
+    @POST("vts/mobileservice?method=login")
+    fun login(@FieldMap params: Map<String, String>): Observable<LoginResponse>
+
+    @FormUrlEncoded
+    @POST("vts/mobileservice?method=forgotPassword")
+    fun forgotPassword(@FieldMap params: Map<String, String>): Observable<ApiResponse<JsonObject>>
+
+    /** Whether a device (IMEI) is in stock and free to register, with what a registration needs. */
+    @FormUrlEncoded
+    @POST("vts/mobileservice?method=checkInventoryIMEIAvailability")
+    fun checkInventoryIMEIAvailability(
+        @Field("imei_no") imei: Long,
+        @Field("project_id") projectId: Int = 37,
+    ): Observable<ApiResponse<SignUpItem>>
+
+    /** Creates the user and the object of a free device; a refusal's message is its code. */
+    @FormUrlEncoded
+    @POST("vts/mobileservice?method=addInventoryCompanyObject")
+    suspend fun addInventoryCompanyObject(
+        @Field("user_id") userId: Int,
+        @Field("imei_no") imeiNo: Long,
+        @Field("admin_entity_id") adminEntityId: Int,
+        @Field("reseller_entity_id") resellerEntityId: Int,
+        @Field("vehicle_name") vehicleName: String,
+        @Field("name") name: String,
+        @Field("email") email: String,
+        @Field("password") password: String,
+        @Field("phone") phone: String,
+        @Field("country") country: String,
+        @Field("state") state: String,
+        @Field("city") city: String,
+        @Field("sim_no") simNo: String,
+        @Field("gps_device_model_id") gpsDeviceModelId: Int,
+    ): ApiResponse<RegistrationItem>
+
+    @GET("vts/mobileservice?method=getKycProofCategories")
+    fun getKycProofCategories(@Query("user_id") userId: Int): Observable<ApiResponse<KYCProofCategoryItem>>
+
+    @GET("vts/mobileservice?method=getKycDetail")
+    fun getKycDetail(
+        @Query("user_id") userId: Int,
+        @Query("project_id") projectId: Int,
+        @Query("vehicle_id") vehicleId: Int,
+    ): Observable<ApiResponse<KYCDetailItem>>
+
+    @Multipart
+    @POST("vts/mobileservice?method=updateKycDetail")
+    fun updateKycDetail(
+        @Query("user_id") userId: Int,
+        @Query("project_id") projectId: Int,
+        @Query("vehicle_id") vehicleId: Int,
+        @Query("address_proof_type") addressProofType: Int,
+        @Part("address_proof_no") addressProofNo: RequestBody,
+        @Query("identity_proof_type") identityProofType: Int,
+        @Part("identity_proof_no") identityProofNo: RequestBody,
+        @Query("vehicle_proof_type") vehicleProofType: Int,
+        @Part("vehicle_proof_no") vehicleProofNo: RequestBody,
+        @Part addressProofAttachment: MultipartBody.Part?,
+        @Part identityProofAttachment: MultipartBody.Part?,
+        @Part vehicleProofAttachment: MultipartBody.Part?,
+    ): Observable<ApiResponse<Any>>
+}

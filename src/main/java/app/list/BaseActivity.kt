@@ -1,0 +1,108 @@
+package app.list
+
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.Uri
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.widget.Toast
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.activity.viewModels
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
+import androidx.viewbinding.ViewBinding
+import api.MyRetrofit
+import app.api.LoadingIndicator
+import app.api.MobileService
+import app.base.BaseViewModel
+import com.marutigpsindia.marutigpstrack.R
+import config.AppConfig
+import utils.SessionManager
+import java.io.File
+
+/** A screen with its view binding, the session, the app's settings and the server's API. */
+abstract class BaseActivity<B : ViewBinding>(private val inflate: (LayoutInflater) -> B) : AppCompatActivity() {
+
+    val binding: B by lazy { inflate(layoutInflater) }
+
+    val appConfig = AppConfig()
+
+    val sessionManager: SessionManager get() = SessionManager.getInstance(this)
+
+    /** The API of the server the session points at. */
+    val apiService: MobileService
+        get() = MyRetrofit.getInstance(sessionManager.serverUrl, sessionManager.userToken, sessionManager.projectId)
+            .create(MobileService::class.java)
+
+    val viewModel: BaseViewModel by viewModels()
+
+    private val imagePicker = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        val file = result.data?.data?.let { copyToCache(it) }
+        onImagePicked(file ?: File(""), file == null)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(binding.root)
+    }
+
+    /** The layout's toolbar (id toolbar) becomes the action bar, with back as its up button. */
+    fun setupToolbar() {
+        val toolbar = findViewById<Toolbar>(R.id.toolbar) ?: return
+        setSupportActionBar(toolbar)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        toolbar.setNavigationOnClickListener { onBackPressed() }
+    }
+
+    fun setToolbarTitle(title: String) {
+        supportActionBar?.title = title
+    }
+
+    /** Lets the user pick an image; [onImagePicked] gets a copy of it as a file. */
+    fun openImagePicker(title: String) {
+        imagePicker.launch(Intent.createChooser(Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), title))
+    }
+
+    /** A picked image, or [isError] when none was picked. */
+    open fun onImagePicked(file: File, isError: Boolean) {}
+
+    private fun copyToCache(uri: Uri): File? = try {
+        val name = uri.lastPathSegment?.substringAfterLast('/')?.takeIf { it.isNotEmpty() } ?: "image"
+        val file = File(cacheDir, "picked_${System.currentTimeMillis()}_$name")
+        contentResolver.openInputStream(uri)!!.use { input -> file.outputStream().use { input.copyTo(it) } }
+        file
+    } catch (e: Exception) {
+        null
+    }
+
+    /** Opens [cls]; with [clearStack] the screens below are closed too. */
+    @JvmOverloads
+    fun launchActivity(cls: Class<*>, clearStack: Boolean = false) {
+        val intent = Intent(this, cls)
+        if (clearStack) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+        startActivity(intent)
+    }
+
+    fun showLoading() = LoadingIndicator.show(this)
+
+    fun hideLoading() = LoadingIndicator.hide()
+
+    fun showMessage(message: String) = Toast.makeText(this, message, Toast.LENGTH_LONG).show()
+
+    fun showErrorState() = showMessage(getString(R.string.oops_something_wrong))
+
+    fun showServerError() = showMessage(getString(R.string.oops_something_wrong_server))
+
+    fun isNetworkAvailable(): Boolean {
+        val manager = getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager
+        return manager.activeNetworkInfo?.isConnected == true
+    }
+
+    fun showNoInternetDialog() {
+        AlertDialog.Builder(this)
+            .setMessage(R.string.internet_connection_not_available)
+            .setPositiveButton(R.string.ok, null)
+            .show()
+    }
+}

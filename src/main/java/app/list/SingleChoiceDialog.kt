@@ -1,0 +1,40 @@
+package app.list
+
+import android.app.Activity
+import androidx.annotation.StyleRes
+import androidx.appcompat.app.AlertDialog
+import listener.SingleChoiceListener
+import welratec.trakzee.models.SpinnerItem
+
+/** A list to pick one item from; the pick is handed to the listener and closes the dialog. */
+class SingleChoiceDialog(private val activity: Activity, @StyleRes private val themeResId: Int) {
+    private var title = ""
+    private var items: List<SpinnerItem> = emptyList()
+    private var checkedId = ""
+    private var listener: SingleChoiceListener? = null
+    private var dialog: AlertDialog? = null
+
+    fun setDialogTitle(title: String) {
+        this.title = title
+    }
+
+    fun setItems(items: ArrayList<SpinnerItem>, checkedId: String) {
+        this.items = items
+        this.checkedId = checkedId
+    }
+
+    fun setOnItemSelectedListener(listener: SingleChoiceListener) {
+        this.listener = listener
+    }
+
+    fun show() {
+        dialog = AlertDialog.Builder(activity, themeResId)
+            .setTitle(title)
+            .setSingleChoiceItems(items.map { it.spinnerText }.toTypedArray(),
+                items.indexOfFirst { it.spinnerId == checkedId }) { d, which ->
+                listener?.onItemSelected(items[which].spinnerId, items[which].spinnerText)
+                d.dismiss()
+            }
+            .show()
+    }
+}

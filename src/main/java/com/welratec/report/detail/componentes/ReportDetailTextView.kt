@@ -1,0 +1,37 @@
+package com.welratec.report.detail.componentes
+
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.LinearLayout
+import android.widget.TextView
+
+/**
+ * A detail row: a label (android:text) over a value. With a click handler the value acts as a
+ * picker field.
+ */
+class ReportDetailTextView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+    LinearLayout(context, attrs) {
+
+    val labelTextView: TextView? = TextView(context)
+    private val value = TextView(context)
+
+    init {
+        orientation = VERTICAL
+        val a = context.obtainStyledAttributes(attrs, intArrayOf(android.R.attr.text, android.R.attr.hint))
+        labelTextView?.text = a.getText(0)
+        value.hint = a.getText(1)
+        a.recycle()
+        value.textSize = 16f
+        value.setPadding(0, 8, 0, 16)
+        addView(labelTextView)
+        addView(value)
+    }
+
+    var valueText: String?
+        get() = value.text?.toString()
+        set(text) {
+            value.text = text
+        }
+
+    fun setOnValueTextViewClick(onClick: () -> Unit) = value.setOnClickListener { onClick() }
+}

@@ -1,0 +1,29 @@
+package config
+
+import android.app.Activity
+import android.content.Context
+import android.text.InputFilter
+import android.util.Patterns
+import androidx.core.content.ContextCompat
+import utils.SessionManager
+
+/** The app's settings and the helpers the screens share. */
+class AppConfig {
+
+    /** Drops white space typed into a field (user names have none). */
+    val inputFilter = InputFilter { source, start, end, _, _, _ ->
+        val kept = source.subSequence(start, end).filterNot { it.isWhitespace() }
+        if (kept.length == end - start) null else kept
+    }
+
+    /** Whether a server was connected (its configuration fetched and saved); it can be changed. */
+    fun isConnected(context: Context): Boolean = SessionManager.getInstance(context).isServerConnected
+
+    fun setStatusBarColor(activity: Activity, colorRes: Int) {
+        activity.window.statusBarColor = ContextCompat.getColor(activity, colorRes)
+    }
+
+    companion object {
+        fun isValidEmail(email: String): Boolean = Patterns.EMAIL_ADDRESS.matcher(email).matches()
+    }
+}

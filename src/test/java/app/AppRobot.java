@@ -1,0 +1,137 @@
+package app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
+import androidx.test.core.app.ApplicationProvider;
+import config.ServerUrls;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import stubserver.StubServer;
+import utils.SessionManager;
+
+/**
+ * Drives the app as a user would, against the stub server: the session and the configuration
+ * servers point at it, screens are started as the app starts them, and the main looper runs while
+ * the server answers on other threads.
+ */
+public final class AppRobot implements AutoCloseable {
+  public final StubServer server;
+  public final Application app = ApplicationProvider.getApplicationContext();
+  public final SessionManager session = SessionManager.getInstance(app);
+
+  public AppRobot() throws IOException {
+    server = StubServer.start();
+    session.setServerUrl(server.url());
+    ServerUrls.SERVER_URL_ARRAY[0] = server.url();
+  }
+
+  /** A URL on this machine where nothing answers. */
+  public static String deadUrl() throws IOException {
+    try (ServerSocket socket = new ServerSocket(0)) {
+      return "http://127.0.0.1:" + socket.getLocalPort() + "/";
+    }
+  }
+
+  public <A extends Activity> A launch(Class<A> cls) {
+    return launch(cls, new Intent(app, cls));
+  }
+
+  public <A extends Activity> A launch(Class<A> cls, Intent intent) {
+    return Robolectric.buildActivity(cls, intent).setup().get();
+  }
+
+  /** Runs the main looper (its clock too) until the condition holds; false after 10 s. */
+  public boolean waitFor(BooleanSupplier condition) {
+    long end = System.currentTimeMillis() + 10_000;
+    while (System.currentTimeMillis() < end) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+      if (condition.getAsBoolean()) {
+        return true;
+      }
+      try {
+        Thread.sleep(10);
+      } catch (InterruptedException e) {
+        Thread.currentThread().interrupt();
+        return false;
+      }
+    }
+    return false;
+  }
+
+  /** Lets the screen take its answers from the server for a second. */
+  public void settle() {
+    long end = System.currentTimeMillis() + 1000;
+    waitFor(() -> System.currentTimeMillis() > end);
+  }
+
+  /** The next activity the app starts, or null when none starts within the wait. */
+  public Intent nextStarted() {
+    Intent[] next = new Intent[1];
+    waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+    return next[0];
+  }
+
+  /** Starts the next activity the app starts, which must be of the given class. */
+  public <A extends Activity> A follow(Class<A> cls) {
+    Intent intent = nextStarted();
+    if (intent == null || !cls.getName().equals(intent.getComponent().getClassName())) {
+      throw new AssertionError("expected " + cls.getSimpleName() + " to start, got " + intent);
+    }
+    return launch(cls, intent);
+  }
+
+  public void type(Activity activity, int id, String text) {
+    type(activity.findViewById(id), text);
+  }
+
+  public void type(View field, String text) {
+    ((TextView) field).setText(text);
+  }
+
+  public void click(Activity activity, int id) {
+    View view = activity.findViewById(id);
+    view.performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  /** Waits for a toast with this text. */
+  public boolean toastShows(String text) {
+    return waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+  }
+
+  /** The alert dialog on top, once one shows (the loading dialog is not one). */
+  public Dialog dialog() {
+    waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+    return ShadowDialog.getLatestDialog();
+  }
+
+  /** Taps a button of an alert dialog (DialogInterface.BUTTON_POSITIVE, ...). */
+  public void tap(Dialog dialog, int which) {
+    ((AlertDialog) dialog).getButton(which).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  /** The text of a dialog's view (android.R.id.message, button1, ...). */
+  public static String text(Dialog dialog, int id) {
+    TextView view = dialog.findViewById(id);
+    return view == null ? null : view.getText().toString();
+  }
+
+  @Override
+  public void close() {
+    server.stop();
+  }
+}

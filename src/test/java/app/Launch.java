@@ -1,0 +1,116 @@
+package app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import com.marutigpsindia.marutigpstrack.R;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Not a test: the start command. Starts the stub server, points the app at it, launches the
+ * manifest's launcher activity and follows every activity the app starts, writing a PNG of each
+ * screen and printing its visible texts (and those of a dialog on top).
+ *
+ *   mvn -q test -Dtest=Launch [-Duser=demo -Dpassword=demo123] [-Dscreens=target/screens]
+ *       [-Dlaunches=2] [-Dqualifiers=w411dp-h891dp-xhdpi]
+ *
+ * With user and password the login form is filled and login tapped. Each launch after the first
+ * starts the app again, as a user opening it a second time.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Launch {
+  private File screens;
+  private int shot;
+
+  @Test
+  public void launch() throws Exception {
+    RuntimeEnvironment.setQualifiers(System.getProperty("qualifiers", "w411dp-h891dp-xhdpi"));
+    screens = new File(System.getProperty("screens", "target/screens")).getAbsoluteFile();
+    screens.mkdirs();
+    try (AppRobot robot = new AppRobot()) {
+      System.out.println("stub server " + robot.server.url());
+      int launches = Integer.getInteger("launches", 1);
+      for (int i = 0; i < launches; i++) {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+            .setPackage(robot.app.getPackageName());
+        List<ResolveInfo> found = robot.app.getPackageManager().queryIntentActivities(main, 0);
+        Intent next = main.setClassName(robot.app, found.get(0).activityInfo.name);
+        while (next != null) {
+          start(robot, next);
+          next = robot.nextStarted();
+        }
+      }
+    }
+  }
+
+  @SuppressWarnings("unchecked")
+  private void start(AppRobot robot, Intent intent) throws Exception {
+    Class<? extends Activity> cls =
+        (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+    Activity activity = robot.launch((Class<Activity>) cls, intent);
+    robot.settle();
+    screen(activity);
+    String user = System.getProperty("user");
+    if (user != null && activity.findViewById(R.id.btn_login_connect) != null) {
+      robot.type(activity, R.id.etUserName, user);
+      robot.type(activity, R.id.etPassword, System.getProperty("password", ""));
+      System.out.println("login as " + user);
+      robot.click(activity, R.id.btn_login_connect);
+      robot.settle();
+      screen(activity);
+    }
+  }
+
+  private void screen(Activity activity) throws Exception {
+    View root = activity.getWindow().getDecorView();
+    Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+    root.draw(new Canvas(bitmap));
+    File png = new File(screens, String.format("%02d-%s.png", ++shot, activity.getClass().getSimpleName()));
+    try (OutputStream out = new FileOutputStream(png)) {
+      bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+    }
+    System.out.println("screen " + activity.getClass().getName() + " -> " + png);
+    printTexts(root);
+    Dialog dialog = ShadowDialog.getLatestDialog();
+    if (dialog != null && dialog.isShowing()) {
+      System.out.println("dialog:");
+      printTexts(dialog.getWindow().getDecorView());
+    }
+  }
+
+  private static void printTexts(View view) {
+    if (!view.isShown()) {
+      return;
+    }
+    if (view instanceof TextView) {
+      CharSequence text = ((TextView) view).getText();
+      if (text != null && text.length() > 0) {
+        System.out.println("  text " + view.getClass().getSimpleName() + ": " + text);
+      }
+    }
+    if (view instanceof ViewGroup) {
+      ViewGroup group = (ViewGroup) view;
+      for (int i = 0; i < group.getChildCount(); i++) {
+        printTexts(group.getChildAt(i));
+      }
+    }
+  }
+}
