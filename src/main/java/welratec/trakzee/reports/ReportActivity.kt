@@ -1,0 +1,31 @@
+package welratec.trakzee.reports
+
+import android.os.Bundle
+import android.view.View
+import androidx.fragment.app.Fragment
+import app.binding.ActivityReportBinding
+import app.list.BaseActivity
+
+/**
+ * Shows the screen (a report or a setting) that the drawers open, by its screen id (extra
+ * "screenId"; "screenTag" is its title). An id with no screen in the app shows that plainly.
+ */
+class ReportActivity : BaseActivity<ActivityReportBinding>(ActivityReportBinding::inflate) {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setupToolbar()
+        setToolbarTitle(intent.getStringExtra("screenTag").orEmpty())
+        val screen = SCREENS[intent.getStringExtra("screenId")]
+        if (screen == null) {
+            binding.tvNoScreen.visibility = View.VISIBLE
+        } else if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().replace(binding.reportContainer.id, screen()).commit()
+        }
+    }
+
+    companion object {
+        /** The screens this activity can show, by screen id. */
+        val SCREENS: Map<String, () -> Fragment> = mapOf()
+    }
+}
