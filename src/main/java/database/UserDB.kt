@@ -15,13 +15,13 @@ class UserDB(context: Context) : SQLiteOpenHelper(context, "users.db", null, 1) 
 
     override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {}
 
-    fun getSavedUsers(): ArrayList<UserCredentials> {
+    fun getSavedUsers(): ArrayList<UserCredentials> = use {
         val users = ArrayList<UserCredentials>()
         readableDatabase.query("users", arrayOf("rowid", "user_name", "password"), null, null, null, null, "user_name")
             .use { c ->
                 while (c.moveToNext()) users.add(UserCredentials(c.getString(0), c.getString(1), c.getString(2)))
             }
-        return users
+        users
     }
 
     fun saveUser(userName: String, password: String) {
@@ -29,6 +29,6 @@ class UserDB(context: Context) : SQLiteOpenHelper(context, "users.db", null, 1) 
             put("user_name", userName)
             put("password", password)
         }
-        writableDatabase.insertWithOnConflict("users", null, values, SQLiteDatabase.CONFLICT_REPLACE)
+        use { writableDatabase.insertWithOnConflict("users", null, values, SQLiteDatabase.CONFLICT_REPLACE) }
     }
 }
