@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.text.InputFilter
 import android.util.Patterns
+import android.view.View
 import androidx.core.content.ContextCompat
 import utils.SessionManager
 
@@ -21,6 +22,12 @@ class AppConfig {
 
     fun setStatusBarColor(activity: Activity, colorRes: Int) {
         activity.window.statusBarColor = ContextCompat.getColor(activity, colorRes)
+    }
+
+    object Flags {
+        /** Before a filter opens: the search's keyboard goes, so that it does not cover the filter. */
+        @JvmStatic
+        fun showFilterHint(activity: Activity, view: View) = utils.Flags.hideKeyboard(activity, view)
     }
 
     companion object {

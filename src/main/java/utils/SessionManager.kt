@@ -80,6 +80,26 @@ class SessionManager private constructor(context: Context) {
             .apply()
     }
 
+    /** The text last searched for in a report. */
+    var searchText: String
+        get() = prefs.getString(SEARCH_TEXT, "")!!
+        set(value) = prefs.edit().putString(SEARCH_TEXT, value).apply()
+
+    /** How a report shows its rows until one is chosen for it: 0 a table, 1 cards. */
+    var defaultViewMode: Int
+        get() = prefs.getInt(DEFAULT_VIEW_MODE, 0)
+        set(value) = prefs.edit().putInt(DEFAULT_VIEW_MODE, value).apply()
+
+    /** Whether reports offer the choice of table or cards. */
+    var isViewAsEnabled: Boolean
+        get() = prefs.getBoolean(VIEW_AS_ENABLED, true)
+        set(value) = prefs.edit().putBoolean(VIEW_AS_ENABLED, value).apply()
+
+    /** Whether a report loads all the vehicles at once, rather than asking for the filter first. */
+    var isAutoLoadReport: Boolean
+        get() = prefs.getBoolean(AUTO_LOAD_REPORT, true)
+        set(value) = prefs.edit().putBoolean(AUTO_LOAD_REPORT, value).apply()
+
     fun saveWidgetRights(json: String) = prefs.edit().putString(WIDGET_RIGHTS, json).apply()
 
     /** Logs the user out: the login data goes, the server and the installation stay. */
@@ -105,6 +125,10 @@ class SessionManager private constructor(context: Context) {
         private const val UNIQUE_ID = "unique_id"
         private const val USER_TOKEN = "user_token"
         private const val WIDGET_RIGHTS = "widget_rights"
+        private const val SEARCH_TEXT = "search_text"
+        private const val DEFAULT_VIEW_MODE = "default_view_mode"
+        private const val VIEW_AS_ENABLED = "view_as_enabled"
+        private const val AUTO_LOAD_REPORT = "auto_load_report"
 
         /** The store of this app; the preferences behind it are shared by every caller. */
         @JvmStatic

@@ -12,10 +12,19 @@ import retrofit2.http.Multipart
 import retrofit2.http.POST
 import retrofit2.http.Part
 import retrofit2.http.Query
+import welratec.trakzee.models.FilterVehicleItem
+import welratec.trakzee.models.GeofenceMapDetailItem
+import welratec.trakzee.models.GeofenceReportDetailItem
+import welratec.trakzee.models.GeofenceSummaryReportItem
+import welratec.trakzee.models.Header
 import welratec.trakzee.models.KYCDetailItem
 import welratec.trakzee.models.KYCProofCategoryItem
 import welratec.trakzee.models.RegistrationItem
 import welratec.trakzee.models.SignUpItem
+import welratec.trakzee.models.SpeedVsDistanceItem
+import welratec.trakzee.models.SystemLogReportItem
+import welratec.trakzee.models.TollDistanceDetailItem
+import welratec.trakzee.models.TollDistanceItem
 
 /** The server's mobile API. */
 interface MobileService {
@@ -85,4 +94,78 @@ interface MobileService {
         @Part identityProofAttachment: MultipartBody.Part?,
         @Part vehicleProofAttachment: MultipartBody.Part?,
     ): Observable<ApiResponse<Any>>
+    /** A report's columns (dates of report calls are "dd-MM-yyyy HH:mm:ss"; no vehicle ids means all). */
+    @GET("vts/mobileservice?method=getCustomizedReportHeaders")
+    fun getReportHeaders(
+        @Query("user_id") userId: String,
+        @Query("report_id") reportId: String,
+        @Query("report_type") reportType: String,
+    ): Observable<ApiResponse<ArrayList<Header>>>
+
+    @GET("vts/mobileservice?method=getFilterVehicle")
+    fun getFilterVehicle(
+        @Query("user_id") userId: String,
+        @Query("report_id") reportId: String,
+    ): Observable<ApiResponse<ArrayList<FilterVehicleItem>>>
+
+    @GET("vts/mobileservice?method=getGeofenceHistorySummary")
+    fun getGeofenceSummary(
+        @Query("user_id") userId: String,
+        @Query("from_date") from: String,
+        @Query("to_date") to: String,
+        @Query("vehicle_ids") vehicleIds: String?,
+        @Query("action") action: String,
+    ): Observable<ApiResponse<ArrayList<GeofenceSummaryReportItem>>>
+
+    @GET("vts/mobileservice?method=getGeofenceHistoryDetail")
+    fun getGeofenceDetail(
+        @Query("user_id") userId: String,
+        @Query("from_date") from: String,
+        @Query("to_date") to: String,
+        @Query("vehicle_id") vehicleId: Int,
+        @Query("geofence_id") geofenceId: Int,
+        @Query("action") action: String,
+    ): Observable<ApiResponse<ArrayList<GeofenceReportDetailItem>>>
+
+    @GET("vts/mobileservice?method=getGeofenceMapDetail")
+    fun getGeofenceMapDetail(
+        @Query("user_id") userId: String,
+        @Query("vehicle_id") vehicleId: Int,
+        @Query("geofence_id") geofenceId: Int,
+        @Query("arrival_time") arrival: Long,
+        @Query("departure_time") departure: Long,
+    ): Observable<ApiResponse<GeofenceMapDetailItem>>
+
+    @GET("vts/mobileservice?method=getTollDistanceSummary")
+    fun getTollDistanceSummary(
+        @Query("user_id") userId: String,
+        @Query("company_ids") companyIds: String,
+        @Query("vehicle_ids") vehicleIds: String,
+        @Query("from_date") from: String,
+        @Query("to_date") to: String,
+    ): Observable<ApiResponse<ArrayList<TollDistanceItem>>>
+
+    @GET("vts/mobileservice?method=getTollDistanceDetail")
+    fun getTollDistanceDetail(
+        @Query("user_id") userId: String,
+        @Query("vehicle_id") vehicleId: String,
+        @Query("from_date") from: String,
+        @Query("to_date") to: String,
+    ): Observable<ApiResponse<ArrayList<TollDistanceDetailItem>>>
+
+    @GET("vts/mobileservice?method=getSpeedVsDistance")
+    fun getSpeedVsDistance(
+        @Query("user_id") userId: String,
+        @Query("from_date") from: String,
+        @Query("to_date") to: String,
+        @Query("vehicle_ids") vehicleIds: String?,
+        @Query("action") action: String,
+    ): Observable<ApiResponse<ArrayList<SpeedVsDistanceItem>>>
+
+    @GET("vts/mobileservice?method=getSystemLog")
+    fun getSystemLog(
+        @Query("user_id") userId: String,
+        @Query("vehicle_ids") vehicleIds: String?,
+        @Query("action") action: String,
+    ): Observable<ApiResponse<ArrayList<SystemLogReportItem>>>
 }

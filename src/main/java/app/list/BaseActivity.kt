@@ -15,6 +15,7 @@ import androidx.viewbinding.ViewBinding
 import api.MyRetrofit
 import app.api.LoadingIndicator
 import app.api.MobileService
+import app.database.AppDatabase
 import app.base.BaseViewModel
 import com.marutigpsindia.marutigpstrack.R
 import config.AppConfig
@@ -35,7 +36,7 @@ abstract class BaseActivity<B : ViewBinding>(private val inflate: (LayoutInflate
         get() = MyRetrofit.getInstance(sessionManager.serverUrl, sessionManager.userToken, sessionManager.projectId)
             .create(MobileService::class.java)
 
-    val viewModel: BaseViewModel by viewModels()
+    open val viewModel: BaseViewModel by viewModels()
 
     private val imagePicker = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         val file = result.data?.data?.let { copyToCache(it) }
@@ -105,4 +106,18 @@ abstract class BaseActivity<B : ViewBinding>(private val inflate: (LayoutInflate
             .setPositiveButton(R.string.ok, null)
             .show()
     }
+    fun setNavigationIcon(iconRes: Int) {
+        findViewById<Toolbar>(R.id.toolbar)?.setNavigationIcon(iconRes)
+    }
+
+    /** A load ended: the loading goes. */
+    open fun onLoadStopped() {
+        hideLoading()
+    }
+
+    /** What the app keeps on the device. */
+    val database: AppDatabase get() = AppDatabase.getInstance(this)
+
+    /** The user's settings (kept in the session). */
+    fun getUserSettings(): SessionManager = sessionManager
 }

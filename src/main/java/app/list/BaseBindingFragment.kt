@@ -1,17 +1,24 @@
 package app.list
 
 import android.os.Bundle
+import android.util.Log
 import android.view.LayoutInflater
+import android.view.Menu
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
+import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.viewbinding.ViewBinding
 import api.MyRetrofit
 import app.api.LoadingIndicator
 import app.api.MobileService
+import app.database.AppDatabase
+import com.marutigpsindia.marutigpstrack.R
 import config.AppConfig
+import util.DateFormatter
 import utils.SessionManager
+import java.util.Calendar
 
 /** A screen part with its view binding, the session, the app's settings and the server's API. */
 abstract class BaseBindingFragment<B : ViewBinding>(
@@ -61,4 +68,42 @@ abstract class BaseBindingFragment<B : ViewBinding>(
     fun isNetworkAvailable(): Boolean = (requireActivity() as BaseActivity<*>).isNetworkAvailable()
 
     fun showNoInternetDialog() = (requireActivity() as BaseActivity<*>).showNoInternetDialog()
+    /** The period a report covers: today (the date filter's first preset), until the user picks another. */
+    val fromCalendar: Calendar = DateFormatter.getDates(Calendar.getInstance())[0]
+
+    val toCalendar: Calendar = DateFormatter.getDates(Calendar.getInstance())[1]
+
+    /** The period as the date filter names it (its preset's name, or the dates). */
+    fun getDateRangeText(position: Int, from: Calendar, to: Calendar): String =
+        DateFormatter.getDateRangeText(requireContext(), position, from, to)
+
+    /** What the app keeps on the device. */
+    val database: AppDatabase get() = AppDatabase.getInstance(requireContext())
+
+    /** The user's settings (kept in the session). */
+    fun getUserSettings(): SessionManager = sessionManager
+
+    fun setToolbarTitle(title: String) {
+        (activity as? AppCompatActivity)?.supportActionBar?.title = title
+    }
+
+    /** The screen was hidden (another took its place without removing it). */
+    open fun onViewHidden() {}
+
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        if (hidden) onViewHidden()
+    }
+
+    /** Fits the menu to the user's rights on the report; the session holds none that take items away. */
+    open fun setupMenu(menu: Menu, reportId: String) {}
+
+    /** The schedules of a report are another screen, not in the app yet: says so. */
+    fun openSchedule(reportId: String, vehicleIds: String?, hasOpened: Boolean) =
+        showMessage(getString(R.string.no_such_screen))
+
+    /** Notes what the user did (the app has no analytics service; the log keeps it). */
+    fun logEvent(event: String, value: String?) {
+        Log.i("Analytics", "$event: $value")
+    }
 }

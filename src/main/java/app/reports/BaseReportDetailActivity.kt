@@ -10,17 +10,18 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.GridLayoutManager
 import app.binding.ActivityBaseReportDetailBinding
-import app.data.Resource
+import network.Resource
 import app.entity.ViewModeState
-import app.export.ExcelExporter
-import app.export.PdfExporter
-import app.helper.DateFormatter
+import export.ExcelExporter
+import export.PdfExporter
+import util.DateFormatter
 import app.list.BaseActivity
 import app.list.BaseListAdapter
-import app.model.ReportRow
-import app.table.ReportTableAdapter
-import app.util.handleError
+import app.item.ReportItem
+import table.ReportTableAdapter
+import errors.ErrorHandler
 import app.util.setVisible
 import com.marutigpsindia.marutigpstrack.R
 import kotlinx.coroutines.CoroutineScope
@@ -30,8 +31,8 @@ import kotlinx.coroutines.withContext
 import welratec.trakzee.models.Header
 import java.util.Calendar
 
-abstract class BaseReportDetailActivity<T : ReportRow> : BaseActivity<ActivityBaseReportDetailBinding>(ActivityBaseReportDetailBinding::inflate), ReportHost<T> {
-    lateinit var viewModel: ReportViewModel
+abstract class BaseReportDetailActivity<T : ReportItem> : BaseActivity<ActivityBaseReportDetailBinding>(ActivityBaseReportDetailBinding::inflate), ReportHost<T> {
+    override lateinit var viewModel: ReportViewModel
     var tableAdapter: ReportTableAdapter<T>? = null
         private set
     var chartAdapter: BaseListAdapter<T, *>? = null
@@ -55,35 +56,64 @@ abstract class BaseReportDetailActivity<T : ReportRow> : BaseActivity<ActivityBa
 
     var paginator: ViewModeState = ViewModeState()
 
-    abstract fun reportTitle(): String
+    val fromCalendar: Calendar = Calendar.getInstance()
+
+    val toCalendar: Calendar = Calendar.getInstance()
+
+    /** Reads what the summary sent (the vehicle, the period) and starts following the rows. */
+    abstract fun setupViews()
+
+    /** The report whose view mode this screen keeps. */
+    abstract fun reportId(): String
+
+    /** The line under the title of the exported files. */
+    abstract fun pageSubtitle(): String
+
+    /** How many cards a line of the card list holds. */
+    open fun getLayoutOptions(): Int = 1
+
+    fun setupLayout(spanCount: Int) {
+        binding.panelCardView.cardList.layoutManager = GridLayoutManager(this, spanCount)
+    }
+
+    /** The screen's title, over its period. */
+    fun setTitleText(text: String) {
+        setToolbarTitle(screenTitle)
+        supportActionBar?.subtitle = text
+    }
+
+    /** The choice of table or cards, where the report has cards. */
+    fun addMenuItems(menu: Menu) {
+        menu.findItem(R.id.menu_view_as)?.isVisible = chartAdapter != null
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
         setupToolbar()
+        viewModel = ViewModelProvider(this)[ReportViewModel::class.java]
         setupViews()
         setupLayout(getLayoutOptions())
 
-        viewModel = ViewModelProvider(this)[ReportViewModel::class.java]
-        chartAdapter = createChartAdapter()
+        chartAdapter = createCardAdapter()
         binding.panelCardView.cardList.adapter = chartAdapter
         // Restore the saved view mode for this report, then show cached rows or request them
         CoroutineScope(Dispatchers.Main).launch {
-            paginator.setPageSize(reportId().toInt())
+            paginator.reportId = reportId().toInt()
 
             withContext (Dispatchers.IO) {
-                val savedHeaders = reportRepository.headerSource.fetchHeaders(paginator.requestId())
+                val savedHeaders = database.viewModeRepository.getById(paginator.id)
                 // Without saved state for this request, the page comes from preferences; otherwise
                 // the saved state replaces the whole paginator, including the page size set above.
                 if (savedHeaders == null) {
-                    paginator.setPage(preferences.pageSize())
+                    paginator.mode = getUserSettings().defaultViewMode
                 }
                 else {
                     paginator = savedHeaders
                 }
 
                 withContext (Dispatchers.IO) {
-                    val rows = reportRepository.rowSource.fetchRows(vehicleId().toInt())
+                    val rows = database.reportService.fetchData(getReportId().toInt())
                     withContext (Dispatchers.Main) {
                         // View changes must run on Main, so the loading state is shown only after
                         // switching back from IO.
@@ -93,10 +123,10 @@ abstract class BaseReportDetailActivity<T : ReportRow> : BaseActivity<ActivityBa
                         // builds the table without a new load; null or empty rows trigger
                         // loadCustomizedReportData.
                         if (rows != null && rows.isNotEmpty()) {
-                            viewModel.reportResult.value = Resource.Success(rows as ArrayList<Header>)
+                            viewModel.headers.value = Resource.Success(rows as ArrayList<Header>)
                         }
                         else {
-                            viewModel.loadCustomizedReportData(vehicleId(), reportMode())
+                            viewModel.loadCustomizedReportData(getReportId(), getReportParams())
                             showLoading(true)
                         }
                     }
@@ -125,27 +155,35 @@ abstract class BaseReportDetailActivity<T : ReportRow> : BaseActivity<ActivityBa
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // Export title is the report title followed by the from and to dates, each formatted as
         // dd-MM-yyyy.
-        val exportTitle = reportTitle() + " " +
+        val exportTitle = getReportTitle() + " " +
                 getString(R.string.from) + " " + DateFormatter.format("dd-MM-yyyy", fromCalendar.time) + " " +
                 getString(R.string.to) + " " + DateFormatter.format("dd-MM-yyyy", toCalendar.time)
         when (item.itemId) {
             R.id.menu_excel -> {
                 ExcelExporter(this).export(
-                    pageTitle(),
+                    screenTitle,
                     pageSubtitle(),
                     exportTitle,
-                    headers.toTitleItems(),
+                    buildTitleItems(headers),
                     tableAdapter?.items
                 )
             }
             R.id.menu_pdf -> {
                 PdfExporter(this).export(
-                    pageTitle(),
+                    screenTitle,
                     pageSubtitle(),
                     exportTitle,
-                    headers.toTitleItems(),
+                    buildTitleItems(headers),
                     tableAdapter?.items
                 )
+            }
+            R.id.menu_table -> {
+                setPageAndRefresh(0)
+                viewModel.updateReportMode(paginator)
+            }
+            R.id.menu_card -> {
+                setPageAndRefresh(1)
+                viewModel.updateReportMode(paginator)
             }
         }
         // Export items still return the superclass result.
@@ -160,27 +198,27 @@ abstract class BaseReportDetailActivity<T : ReportRow> : BaseActivity<ActivityBa
         // The adapter starts with no rows; refreshTable fills it.
         tableAdapter = createTableAdapter(
             binding.panelTableView.fixTableLayout,
-            this.headers.toTitleItems(),
+            buildTitleItems(this.headers),
             arrayListOf(),
-            tableOptions()
+            getTableConfig()
         )
 
-        initTable()
-        refreshTable()
+        refreshAdapters()
+        refreshData()
         setupLayout(getLayoutOptions())
         binding.panelChartDetail.setVisible(cardVisible)
 
-        binding.panelCardViewDateFilter.dateText.text = formatDateRange(datePosition, fromCalendar, toCalendar)
+        binding.panelCardViewDateFilter.dateText.text = DateFormatter.getDateRangeText(this, datePosition, fromCalendar, toCalendar)
 
-        setTitleText(formatDateRange(datePosition, fromCalendar, toCalendar))
+        setTitleText(DateFormatter.getDateRangeText(this, datePosition, fromCalendar, toCalendar))
 
         // Table and card adapters send clicks to the same onRowClick.
-        tableAdapter?.onItemClick = { _, item ->
-            onRowClick(item)
+        tableAdapter?.setOnItemClickListener { _, item ->
+            onItemClick(item)
         }
 
-        chartAdapter?.onItemClick = { _, item ->
-            onRowClick(item)
+        chartAdapter?.setOnItemClickListener { _, item ->
+            onItemClick(item)
         }
     }
 
@@ -211,10 +249,10 @@ abstract class BaseReportDetailActivity<T : ReportRow> : BaseActivity<ActivityBa
                 toCalendar.timeInMillis =
                     it.getLongExtra("to", Calendar.getInstance().timeInMillis)
                 datePosition = it.getIntExtra("datePosition", 1)
-                binding.panelCardViewDateFilter.dateText.text = formatDateRange(datePosition, fromCalendar, toCalendar)
+                binding.panelCardViewDateFilter.dateText.text = DateFormatter.getDateRangeText(this, datePosition, fromCalendar, toCalendar)
                 // loadAction is set before refreshTable so the refresh runs as a filter load.
                 loadAction = "Filter"
-                refreshTable()
+                refreshData()
             }
         }
     }
@@ -224,16 +262,16 @@ abstract class BaseReportDetailActivity<T : ReportRow> : BaseActivity<ActivityBa
             binding.tableRows.removeAllViews()
             // With no row count, 30 generic placeholder rows are shown; otherwise the report's own
             // layout and count are used.
-            if (paginator.rowCount() == 0) {
+            if (paginator.mode == 0) {
                 for (i in 0 until 30) {
                     val view: View = LayoutInflater.from(this).inflate(R.layout.lay_report_table_shimmer_item, null)
                     binding.tableRows.addView(view)
                 }
             } else {
                 // Pair of placeholder row layout and row count
-                val rowCount = tableShimmerItem().second
+                val rowCount = getShimmerRange().second
                 for (i in 0 until rowCount) {
-                    val view: View = LayoutInflater.from(this).inflate(tableShimmerItem().first, null)
+                    val view: View = LayoutInflater.from(this).inflate(getShimmerRange().first, null)
                     binding.tableRows.addView(view)
                 }
             }
@@ -244,7 +282,7 @@ abstract class BaseReportDetailActivity<T : ReportRow> : BaseActivity<ActivityBa
     }
 
     private fun observeReport() {
-        viewModel.reportResult.observe(this) {
+        viewModel.headers.observe(this) {
             onReportState(it)
         }
     }
@@ -254,10 +292,10 @@ abstract class BaseReportDetailActivity<T : ReportRow> : BaseActivity<ActivityBa
      */
     private fun onReportState(state: Resource<*>) {
         if (state is Resource.Success<*>) {
-            populateTable((state.value as ArrayList<Header>))
+            populateTable((state.data as ArrayList<Header>))
         }
         else if (state is Resource.Failure) {
-            handleError(state, this)
+            ErrorHandler.handle(state, this)
         }
     }
 
@@ -287,14 +325,14 @@ abstract class BaseReportDetailActivity<T : ReportRow> : BaseActivity<ActivityBa
      * Only visibility is updated after the page changes.
      */
     fun setPageAndRefresh(value: Int) {
-        paginator.setPage(value)
+        paginator.mode = value
         updateCardVisibility()
     }
 
     private fun updateCardVisibility() {
         // A row count of 0 selects table mode; any other count shows the card list. The date
         // filter card is always hidden.
-        val isTableVisible = paginator.rowCount() == 0
+        val isTableVisible = paginator.mode == 0
         binding.panelCardView.root.setVisible(!isTableVisible)
         binding.panelTableView.root.setVisible(isTableVisible)
         binding.panelCardViewDateFilter.root.setVisible(false)

@@ -14,19 +14,19 @@ import androidx.appcompat.widget.SearchView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import app.binding.FragmentBaseReportBinding
-import app.common.AppConfig
-import app.common.DateFormatter
+import config.AppConfig
+import util.DateFormatter
 import app.dialog.LoadingDialog
-import app.export.ExcelExporter
-import app.export.PdfExporter
+import export.ExcelExporter
+import export.PdfExporter
 import app.item.ReportItem
 import app.list.BaseBindingFragment
 import app.list.BaseListAdapter
-import app.resource.Resource
-import app.table.ReportTableAdapter
-import app.util.ErrorHandler
+import network.Resource
+import table.ReportTableAdapter
+import errors.ErrorHandler
 import app.util.setVisible
-import app.viewmode.ViewModeState
+import app.entity.ViewModeState
 import com.marutigpsindia.marutigpstrack.R
 import com.welratec.report.overview.FixTableLayout
 import kotlinx.coroutines.CoroutineScope
@@ -133,8 +133,8 @@ abstract class BaseReportFragment<T : ReportItem> :
     /* Lifecycle                                                            */
     /* ------------------------------------------------------------------ */
 
-    override fun onBindView(rootView: View, savedInstanceState: Bundle?) {
-
+    override fun onViewReady(rootView: View, savedInstanceState: Bundle?) {
+        setHasOptionsMenu(true)
         setToolbarTitle(screenTitle)
         binding.panelDateFilter.tvDate.text =
             getDateRangeText(datePosition, fromCalendar, toCalendar)

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.cards.ReportExporter;
+import export.ExcelExporter;
 import app.filter.FilterDialog;
 import app.list.BaseListAdapter;
 import app.reports.BaseReportFragment;
@@ -15,9 +15,9 @@ import com.welratec.report.overview.FixTableLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import oc.m_2;
+import kotlin.Pair;
 
-import result.Resource;
+import network.Resource;
 
 import welratec.trakzee.models.GeofenceSummaryReportItem;
 import welratec.trakzee.models.Header;
@@ -29,9 +29,9 @@ import table.ReportTableAdapter;
 
 import config.AppConfig;
 
-import dialog.LoadingDialog;
+import app.dialog.LoadingDialog;
 
-import tableitems.TitleItem;
+import titles.TitleItem;
 
 public final class GeofenceSummaryReportFragment extends BaseReportFragment<GeofenceSummaryReportItem> implements FilterDialog.FilterListener {
     private String vehicleIds;
@@ -41,11 +41,11 @@ public final class GeofenceSummaryReportFragment extends BaseReportFragment<Geof
      * further.
      */
     private static final void onResultChanged(GeofenceSummaryReportFragment fragment, Resource resource) {
-        fragment.onLoadStopped();
+        fragment.updateLoading(false);
         if (resource instanceof Resource.Success) {
             // The paginator cursor is reset after every successful load, as it is when opening the
             // detail screen.
-            fragment.getPaginator().setCursor("");
+            fragment.getSessionManager().setSearchText("");
             ReportTableAdapter<GeofenceSummaryReportItem> tableAdapter = fragment.getTableAdapter();
             // Either adapter may be null. Each one that exists gets the same result list.
             if (tableAdapter != null) {
@@ -85,34 +85,33 @@ public final class GeofenceSummaryReportFragment extends BaseReportFragment<Geof
         return "2318";
     }
 
-    @Override
     public String getSecondaryReportId() {
         return "2317";
     }
 
     @Override
-    public String getCategoryName() {
+    public String getReportParams() {
         return "Overview";
     }
 
     @Override
-    public String getReportKey() {
+    public String getScreenName() {
         return "geofence_history_summary";
     }
 
     @Override
-    public m_2<Integer, Integer> getShimmerRange() {
-        return new m_2<>(R.layout.lay_address_summary_card_shimmer_item, 6);
+    public Pair<Integer, Integer> getShimmerRange() {
+        return new Pair<>(R.layout.lay_address_summary_card_shimmer_item, 6);
     }
 
     @Override
-    public String getMasterObjectTitle() {
+    public String getTableConfig() {
         FragmentActivity activity = requireActivity();
         return activity.getString(R.string.master_object);
     }
 
     @Override
-    public ArrayList<TitleItem> createTitleItems(List<Header> headers) {
+    public ArrayList<TitleItem> buildTitleItems(List<Header> headers) {
         GeofenceSummaryReportItem.Companion companion = GeofenceSummaryReportItem.Companion;
         FragmentActivity activity = requireActivity();
         return companion.getTitleItems(activity, headers);
@@ -126,31 +125,30 @@ public final class GeofenceSummaryReportFragment extends BaseReportFragment<Geof
     @Override
     public LoadingDialog createFilterDialog() {
         FragmentActivity activity = requireActivity();
-        return new FilterDialog(activity, this, 0, 4, null);
+        return new FilterDialog(activity, this);
     }
 
-    @Override
-    public ReportExporter createExporter() {
+    public ExcelExporter createExporter() {
         FragmentActivity activity = requireActivity();
-        return new ReportExporter(activity);
+        return new ExcelExporter(activity);
     }
 
     @Override
-    public void openDetailActivity(GeofenceSummaryReportItem data) {
+    public void onItemClick(GeofenceSummaryReportItem data) {
         FragmentActivity activity = requireActivity();
         // The item is sent with the current from/to range and date position so the detail screen
         // uses the same window.
-        startActivity(new Intent(activity, GeofenceReportDetailActivity.class).putExtra("geofenceReportData", data).putExtra("from", getFromDate().getTime().getTime()).putExtra("to", getToDate().getTime().getTime()).putExtra("datePosition", getDatePosition()));
-        getPaginator().setCursor("");
+        startActivity(new Intent(activity, GeofenceReportDetailActivity.class).putExtra("geofenceReportData", data).putExtra("from", getFromCalendar().getTime().getTime()).putExtra("to", getToCalendar().getTime().getTime()).putExtra("datePosition", getDatePosition()));
+        getSessionManager().setSearchText("");
     }
 
     @Override
-    public void loadData() {
+    public void refreshData() {
         // super.loadData runs first, then the fetch. Old rows are cleared right after the request
         // so stale data is not shown while it loads.
-        super.loadData();
+        super.refreshData();
         // vehicleIds has no initial value, so it is null until a filter is applied.
-        getViewModel().fetchReport(getFromDate(), getToDate(), this.vehicleIds, getTitle());
+        getMBaseReportViewModel().fetchReport(getFromCalendar(), getToCalendar(), this.vehicleIds, getTitleName());
         ReportTableAdapter<GeofenceSummaryReportItem> tableAdapter = getTableAdapter();
         if (tableAdapter != null) {
             tableAdapter.clearItems();
@@ -164,7 +162,7 @@ public final class GeofenceSummaryReportFragment extends BaseReportFragment<Geof
     public void observeData() {
         // The observer follows the view lifecycle and stops receiving results once the view is
         // destroyed.
-        getViewModel().getResult().observe(getViewLifecycleOwner(), resource -> onResultChanged(this, resource));
+        getMBaseReportViewModel().getResult().observe(getViewLifecycleOwner(), resource -> onResultChanged(this, resource));
     }
 
     @Override
@@ -173,17 +171,17 @@ public final class GeofenceSummaryReportFragment extends BaseReportFragment<Geof
         this.vehicleIds = vehicleIds;
         // Redraws the options menu to reflect the filtered state before the reload starts.
         requireActivity().invalidateOptionsMenu();
-        setTitle("Filter");
-        loadData();
-        trackEvent("report_filter", getReportKey());
+        setTitleName("Filter");
+        refreshData();
+        logEvent("report_filter", getScreenName());
     }
 
     @Override
-    public void onRefreshRequested() {
+    public void refreshAdapters() {
         // When the flag is set, refresh reloads at once. Otherwise the filter dialog opens, and
         // loading waits for onFilterApplied.
-        if (AppConfig.flags.isFilterSupported()) {
-            loadData();
+        if (getUserSettings().isAutoLoadReport()) {
+            refreshData();
         } else {
             LoadingDialog filterDialog = getFilterDialog();
             if (filterDialog != null) {

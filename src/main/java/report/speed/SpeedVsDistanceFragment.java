@@ -7,9 +7,9 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
-import app.data.Resource;
+import network.Resource;
 import app.dialog.LoadingDialog;
-import app.error.ErrorHandler;
+import errors.ErrorHandler;
 import app.filter.FilterDialog;
 import app.list.BaseListAdapter;
 
@@ -42,14 +42,13 @@ public final class SpeedVsDistanceFragment extends app.reports.BaseReportFragmen
         return string;
     }
 
-    @Override
     public String getReportSubtitle() {
         return "";
     }
 
     @Override
-    public void initReport() {
-        app.table.ReportTableAdapter<SpeedVsDistanceItem> tableAdapter = getTableAdapter();
+    public void refreshAdapters() {
+        table.ReportTableAdapter<SpeedVsDistanceItem> tableAdapter = getTableAdapter();
         if (tableAdapter != null) {
             // Gives every column title the theme font colour. Only the TextView is used, but the
             // image and view arguments must still be non-null.
@@ -74,18 +73,18 @@ public final class SpeedVsDistanceFragment extends app.reports.BaseReportFragmen
             tableAdapter.setTitleViewBinder(new TitleTextColorizer());
         }
         observeData();
-        loadData();
+        refreshData();
     }
 
     @Override
-    public String getCornerText() {
+    public String getTableConfig() {
         String string = requireActivity().getString(R.string.master_object);
         Intrinsics.checkNotNullExpressionValue(string, "requireActivity().getStr…g(R.string.master_object)");
         return string;
     }
 
     @Override
-    public ArrayList<app.title.TitleItem> createTitleItems(List<Header> headers) {
+    public ArrayList<titles.TitleItem> buildTitleItems(List<Header> headers) {
         Intrinsics.checkNotNullParameter(headers, "headers");
         SpeedVsDistanceItem.Companion companion = SpeedVsDistanceItem.Companion;
         FragmentActivity activity = requireActivity();
@@ -94,41 +93,41 @@ public final class SpeedVsDistanceFragment extends app.reports.BaseReportFragmen
     }
 
     @Override
-    public void loadData() {
-        getViewModel().fetchSpeedVsDistance(getFromDate(), getToDate(), this.vehicleIds, getTitle());
-        app.table.ReportTableAdapter<SpeedVsDistanceItem> tableAdapter = getTableAdapter();
+    public void refreshData() {
+        getMBaseReportViewModel().fetchSpeedVsDistance(getFromCalendar(), getToCalendar(), this.vehicleIds, getTitleName());
+        table.ReportTableAdapter<SpeedVsDistanceItem> tableAdapter = getTableAdapter();
         if (tableAdapter != null) {
-            tableAdapter.clearData();
+            tableAdapter.clearItems();
         }
         BaseListAdapter<SpeedVsDistanceItem, ?> cardAdapter = getCardAdapter();
         if (cardAdapter != null) {
-            cardAdapter.clearData();
+            cardAdapter.clearItems();
         }
     }
 
     @Override
-    public String getReportKey() {
+    public String getScreenName() {
         return "speed_vs_distance";
     }
 
     @Override
-    public app.table.ReportTableAdapter<SpeedVsDistanceItem> createTableAdapter(FixTableLayout fixTableLayout, ArrayList<app.title.TitleItem> titleItems, ArrayList<app.title.TitleItem> bottomTextItems, String cornerText) {
+    public table.ReportTableAdapter<SpeedVsDistanceItem> createTableAdapter(FixTableLayout fixTableLayout, ArrayList<titles.TitleItem> titleItems, ArrayList<titles.TitleItem> bottomTextItems, String cornerText) {
         Intrinsics.checkNotNullParameter(fixTableLayout, "fixTableLayout");
         Intrinsics.checkNotNullParameter(titleItems, "titleItems");
         Intrinsics.checkNotNullParameter(bottomTextItems, "bottomTextItems");
         Intrinsics.checkNotNullParameter(cornerText, "cornerText");
-        return new app.table.ReportTableAdapter<>(fixTableLayout, titleItems, bottomTextItems, cornerText);
+        return new table.ReportTableAdapter<>(fixTableLayout, titleItems, bottomTextItems, cornerText);
     }
 
     @Override
-    public void onItemClicked(SpeedVsDistanceItem item) {
+    public void onItemClick(SpeedVsDistanceItem item) {
     }
 
     /**
      * This report has no card view.
      */
     @Override
-    public Void createCardAdapter() {
+    public BaseListAdapter<SpeedVsDistanceItem, ?> createCardAdapter() {
         return null;
     }
 
@@ -138,7 +137,7 @@ public final class SpeedVsDistanceFragment extends app.reports.BaseReportFragmen
     }
 
     public void observeData() {
-        getViewModel().getSpeedVsDistanceResult().g(getViewLifecycleOwner(), (resource) -> {
+        getMBaseReportViewModel().getSpeedVsDistanceResult().observe(getViewLifecycleOwner(), (resource) -> {
             handleResult(this, resource);
         });
     }
@@ -147,7 +146,7 @@ public final class SpeedVsDistanceFragment extends app.reports.BaseReportFragmen
     public LoadingDialog createFilterDialog() {
         FragmentActivity activity = requireActivity();
         Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
-        return new FilterDialog(activity, this, 0, 4, null);
+        return new FilterDialog(activity, this);
     }
 
     @Override
@@ -162,9 +161,9 @@ public final class SpeedVsDistanceFragment extends app.reports.BaseReportFragmen
         Intrinsics.checkNotNullParameter(vehicleIds, "vehicleIds");
         this.vehicleIds = vehicleIds;
         requireActivity().invalidateOptionsMenu();
-        setTitle("Filter");
-        loadData();
-        logEvent("report_filter", getReportKey());
+        setTitleName("Filter");
+        refreshData();
+        logEvent("report_filter", getScreenName());
     }
 
     @Override
@@ -175,7 +174,7 @@ public final class SpeedVsDistanceFragment extends app.reports.BaseReportFragmen
     }
 
     @Override
-    public String getReportType() {
+    public String getReportParams() {
         return "Overview";
     }
 
@@ -183,18 +182,18 @@ public final class SpeedVsDistanceFragment extends app.reports.BaseReportFragmen
         Intrinsics.checkNotNullParameter(speedVsDistanceFragment, "this$0");
         // Loading is hidden for every result. A result that is neither Success nor Failure does
         // nothing else.
-        speedVsDistanceFragment.hideLoading();
+        speedVsDistanceFragment.updateLoading(false);
         if (resource instanceof Resource.Success) {
             // On success the subtitle is cleared and the list goes to the table, and to the card
             // adapter if one exists.
-            speedVsDistanceFragment.getReportActivity().setSubtitle("");
-            app.table.ReportTableAdapter<SpeedVsDistanceItem> tableAdapter = speedVsDistanceFragment.getTableAdapter();
+            speedVsDistanceFragment.getSessionManager().setSearchText("");
+            table.ReportTableAdapter<SpeedVsDistanceItem> tableAdapter = speedVsDistanceFragment.getTableAdapter();
             if (tableAdapter != null) {
-                tableAdapter.setData((ArrayList) ((Resource.Success) resource).getData());
+                tableAdapter.setItems((ArrayList) ((Resource.Success) resource).getData());
             }
             BaseListAdapter<SpeedVsDistanceItem, ?> cardAdapter = speedVsDistanceFragment.getCardAdapter();
             if (cardAdapter != null) {
-                cardAdapter.setData((ArrayList) ((Resource.Success) resource).getData());
+                cardAdapter.setItems((ArrayList) ((Resource.Success) resource).getData());
             }
         } else if (resource instanceof Resource.Failure) {
             Intrinsics.checkNotNullExpressionValue(resource, "it");
@@ -202,7 +201,7 @@ public final class SpeedVsDistanceFragment extends app.reports.BaseReportFragmen
             FragmentActivity activity = speedVsDistanceFragment.requireActivity();
             Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
             // On failure the table keeps whatever it held, which is empty after a reload.
-            ErrorHandler.handleError(failure, activity);
+            ErrorHandler.handle(failure, activity);
         }
     }
 }

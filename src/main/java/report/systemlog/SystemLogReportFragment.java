@@ -7,16 +7,15 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 
-import app.alert.AlertDialogBuilder;
 import app.binding.DialogSystemLogBinding;
-import app.config.AppConfig;
-import app.data.Resource;
+import network.Resource;
 import app.dialog.LoadingDialog;
-import app.error.ErrorHandler;
+import errors.ErrorHandler;
 import app.filter.SystemLogFilterDialog;
-import app.model.ListItem;
+import app.item.ReportItem;
+import app.list.BaseListAdapter;
 import app.reports.BaseReportFragment;
-import app.table.ReportTableAdapter;
+import table.ReportTableAdapter;
 
 import com.marutigpsindia.marutigpstrack.R;
 import com.welratec.report.overview.FixTableLayout;
@@ -62,13 +61,13 @@ public final class SystemLogReportFragment extends BaseReportFragment implements
 
     @NonNull
     @Override
-    public String getMasterObjectLabel() {
+    public String getTableConfig() {
         return requireActivity().getString(R.string.master_object);
     }
 
     @NonNull
     @Override
-    public String getCategory() {
+    public String getReportParams() {
         return "Overview";
     }
 
@@ -79,14 +78,13 @@ public final class SystemLogReportFragment extends BaseReportFragment implements
     }
 
     @NonNull
-    @Override
     public String getParentReportId() {
         return "1288";
     }
 
     @Nullable
     @Override
-    public Void createFilterAdapter() {
+    public BaseListAdapter createCardAdapter() {
         return null;
     }
 
@@ -104,25 +102,25 @@ public final class SystemLogReportFragment extends BaseReportFragment implements
 
     @NonNull
     @Override
-    public String getHeaderTitle() {
+    public String getScreenTitle() {
         return requireActivity().getString(R.string.system_log);
     }
 
     @NonNull
     @Override
-    public ArrayList createTitleItems(@NonNull List headers) {
+    public ArrayList buildTitleItems(@NonNull List headers) {
         return SystemLogReportItem.Companion.getTitleItems(requireActivity(), headers);
     }
 
     @Override
-    public void loadInitialData() {
+    public void refreshAdapters() {
 
         // Built before any load so that filterByStatus and showDetail have a list and a dialog to
         // work with.
         alSort = new ArrayList<>();
         setupDialog();
 
-        if (AppConfig.Companion.isFilterSaved()) reloadData();
+        if (getUserSettings().isAutoLoadReport()) refreshData();
         else if (getFilterDialog() != null) getFilterDialog().show();
 
 
@@ -131,9 +129,9 @@ public final class SystemLogReportFragment extends BaseReportFragment implements
     }
 
     @Override
-    public void reloadData() {
-        super.reloadData();
-        getViewModel().loadLogs(selectedVehicleIds, "Open");
+    public void refreshData() {
+        super.refreshData();
+        getMBaseReportViewModel().loadLogs(selectedVehicleIds, getTitleName());
         ReportTableAdapter<SystemLogReportItem> tableAdapter = getTableAdapter();
         if (tableAdapter != null) {
             tableAdapter.clearItems();
@@ -142,7 +140,7 @@ public final class SystemLogReportFragment extends BaseReportFragment implements
 
     @NonNull
     @Override
-    public String getSummaryKey() {
+    public String getScreenName() {
         return "system_log_summary";
     }
 
@@ -171,9 +169,9 @@ public final class SystemLogReportFragment extends BaseReportFragment implements
 
     private static void handleLogResult(SystemLogReportFragment systemLogReportFragment, Resource resource) {
         Intrinsics.checkNotNullParameter(systemLogReportFragment, "this$0");
-        systemLogReportFragment.hideLoader();
+        systemLogReportFragment.updateLoading(false);
         if (resource instanceof Resource.Success) {
-            systemLogReportFragment.getSearchHelper().setQuery("");
+            systemLogReportFragment.getSessionManager().setSearchText("");
             // A new list replaces the old one, so logs from a previous vehicle selection never mix
             // with the new result.
             systemLogReportFragment.alSort = new ArrayList<>();
@@ -189,14 +187,14 @@ public final class SystemLogReportFragment extends BaseReportFragment implements
     }
 
     public void observeData() {
-        getViewModel().getLogs().observe(getViewLifecycleOwner(), resource -> handleLogResult(this, resource));
+        getMBaseReportViewModel().getLogs().observe(getViewLifecycleOwner(), resource -> handleLogResult(this, resource));
     }
 
     private void setupDialog() {
         // If building the dialog throws, the trace is printed and dialog stays null; showDetail
         // then skips show().
         try {
-            AlertDialogBuilder builder = new AlertDialogBuilder(requireActivity());
+            AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
             bindingDialog = DialogSystemLogBinding.inflate(getLayoutInflater());
             builder.setView(bindingDialog.getRoot());
             builder.setTitle(getString(R.string.system_log_detail));
@@ -272,7 +270,7 @@ public final class SystemLogReportFragment extends BaseReportFragment implements
     }
 
     @Override
-    public void onItemClick(@NonNull ListItem item) {
+    public void onItemClick(@NonNull ReportItem item) {
         // The cast assumes every clicked item comes from this report's table.
         showItemDetail((SystemLogReportItem) item);
     }
@@ -308,16 +306,16 @@ public final class SystemLogReportFragment extends BaseReportFragment implements
             if (!isEmpty) {
                 refreshList();
             } else {
-                reloadData();
+                refreshData();
             }
         } else {
             // Remembered so that choosing the same vehicles next time only refilters the loaded
             // logs.
             lastVehicleIds = vehicleIds;
-            setTitle("Filter");
-            reloadData();
+            setTitleName("Filter");
+            refreshData();
         }
 
-        trackEvent("report_filter", getSummaryKey());
+        logEvent("report_filter", getScreenName());
     }
 }

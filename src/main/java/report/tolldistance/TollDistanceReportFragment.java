@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.cards.TollReportExporter;
+import export.PdfExporter;
 import app.filter.FilterDialog;
 import app.list.BaseListAdapter;
 import app.reports.BaseReportFragment;
@@ -16,7 +16,7 @@ import com.welratec.report.overview.FixTableLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import result.Resource;
+import network.Resource;
 
 import welratec.trakzee.models.Header;
 import welratec.trakzee.models.TollDistanceItem;
@@ -28,9 +28,9 @@ import table.ReportTableAdapter;
 
 import config.AppConfig;
 
-import dialog.LoadingDialog;
+import app.dialog.LoadingDialog;
 
-import tableitems.TitleItem;
+import titles.TitleItem;
 
 public final class TollDistanceReportFragment extends BaseReportFragment<TollDistanceItem> implements FilterDialog.FilterListener {
     /**
@@ -45,7 +45,7 @@ public final class TollDistanceReportFragment extends BaseReportFragment<TollDis
      * be null, and loading stops for every result.
      */
     private static final void onResultChanged(TollDistanceReportFragment fragment, Resource resource) {
-        fragment.onLoadStopped();
+        fragment.updateLoading(false);
         if (resource instanceof Resource.Success) {
             ReportTableAdapter<TollDistanceItem> tableAdapter = fragment.getTableAdapter();
             if (tableAdapter != null) {
@@ -84,29 +84,28 @@ public final class TollDistanceReportFragment extends BaseReportFragment<TollDis
         return "3466";
     }
 
-    @Override
     public String getSecondaryReportId() {
         return "3465";
     }
 
     @Override
-    public String getCategoryName() {
+    public String getReportParams() {
         return "Overview";
     }
     
     @Override
-    public String getReportKey() {
+    public String getScreenName() {
         return "toll_distance_summary";
     }
 
     @Override
-    public String getMasterObjectTitle() {
+    public String getTableConfig() {
         FragmentActivity activity = requireActivity();
         return activity.getString(R.string.master_object);
     }
 
     @Override
-    public ArrayList<TitleItem> createTitleItems(List<Header> headers) {
+    public ArrayList<TitleItem> buildTitleItems(List<Header> headers) {
         TollDistanceItem.Companion companion = TollDistanceItem.Companion;
         FragmentActivity activity = requireActivity();
         return companion.getTitleItems(activity, headers);
@@ -120,25 +119,23 @@ public final class TollDistanceReportFragment extends BaseReportFragment<TollDis
     @Override
     public FilterDialog createFilterDialog() {
         FragmentActivity activity = requireActivity();
-        return new FilterDialog(activity, this, 0, 4, null);
+        return new FilterDialog(activity, this);
     }
 
-    @Override
-    public TollReportExporter createExporter() {
-        Context context = requireContext();
-        return new TollReportExporter(context);
+    public PdfExporter createExporter() {
+        return new PdfExporter(requireActivity());
     }
 
     public void observeData() {
         // This report listens to the toll result, not the general report result.
-        getViewModel().getTollResult().observe(getViewLifecycleOwner(), resource -> onResultChanged(this, resource));
+        getMBaseReportViewModel().getTollResult().observe(getViewLifecycleOwner(), resource -> onResultChanged(this, resource));
     }
 
     @Override
-    public void openDetailActivity(TollDistanceItem item) {
+    public void onItemClick(TollDistanceItem item) {
         // The current from/to range and date position go with the item so the detail screen shows
         // the same window.
-        startActivity(new Intent(getActivity(), TollDistanceDetailActivity.class).putExtra("tollSummaryData", item).putExtra("from", getFromDate().getTime().getTime()).putExtra("to", getToDate().getTime().getTime()).putExtra("datePosition", getDatePosition()));
+        startActivity(new Intent(getActivity(), TollDistanceDetailActivity.class).putExtra("tollSummaryData", item).putExtra("from", getFromCalendar().getTime().getTime()).putExtra("to", getToCalendar().getTime().getTime()).putExtra("datePosition", getDatePosition()));
     }
 
     @Override
@@ -147,17 +144,17 @@ public final class TollDistanceReportFragment extends BaseReportFragment<TollDis
         this.vehicleIds = vehicleIds;
         this.companyIds = companyIds;
         requireActivity().invalidateOptionsMenu();
-        setTitle("Filter");
-        loadData();
-        trackEvent("report_filter", getReportKey());
+        setTitleName("Filter");
+        refreshData();
+        logEvent("report_filter", getScreenName());
     }
 
     @Override
-    public void onRefreshRequested() {
+    public void refreshAdapters() {
         // When the flag is set, refresh reloads directly. Otherwise the filter dialog opens, and
         // loading waits for onFilterApplied.
-        if (AppConfig.flags.isFilterSupported()) {
-            loadData();
+        if (getUserSettings().isAutoLoadReport()) {
+            refreshData();
         } else {
             LoadingDialog filterDialog = getFilterDialog();
             if (filterDialog != null) {
@@ -168,11 +165,11 @@ public final class TollDistanceReportFragment extends BaseReportFragment<TollDis
     }
 
     @Override
-    public void loadData() {
+    public void refreshData() {
         // super.loadData is not called, so this method starts the loading state itself, right
         // after issuing the fetch.
-        getViewModel().fetchTollReport(this.companyIds, this.vehicleIds, getFromDate(), getToDate());
-        onLoadStarted();
+        getMBaseReportViewModel().fetchTollReport(this.companyIds, this.vehicleIds, getFromCalendar(), getToCalendar());
+        updateLoading(true);
         ReportTableAdapter<TollDistanceItem> tableAdapter = getTableAdapter();
         if (tableAdapter != null) {
             tableAdapter.clearItems();

@@ -4,9 +4,9 @@ import android.content.Context
 import androidx.appcompat.widget.AppCompatImageView
 import app.binding.DateRangeItemBinding
 import app.list.BaseListAdapter
-import dk.DateRangeModel
-import wf.DateFormatter
-import wf.SessionManager
+import util.DateFormatter
+import utils.SessionManager
+import welratec.trakzee.models.DateRangeModel
 import java.util.ArrayList
 import java.util.Calendar
 
@@ -36,12 +36,12 @@ class DateRangeAdapter(private val mContext: Context) :
         this.selectedPosition = selectedPosition
         this.isMonthRange = monthRange
         this.isYearRange = yearRange
-        updateItems(alDateRange)
+        setItems(alDateRange)
         notifyDataSetChanged()
     }
 
     private fun selectDate(imageView: AppCompatImageView, position: Int, item: DateRangeModel) {
-        val sm = SessionManager(mContext)
+        val sm = SessionManager.getInstance(mContext)
         if (imageView.isEnabled) {
             // Turn off the old indicator only when a different, non-zero position was selected.
             if (selectedImageView != null && (selectedPosition != 0 && selectedPosition != position)) {
@@ -85,7 +85,7 @@ class DateRangeAdapter(private val mContext: Context) :
         }
     }
 
-    override fun bindViewHolder(binding: DateRangeItemBinding, item: DateRangeModel, i: Int) {
+    override fun bindItem(binding: DateRangeItemBinding, item: DateRangeModel, i: Int) {
         binding.tvDateRange.text = item.label
 
         // The tag keeps the bound position so the click handler can read it back.

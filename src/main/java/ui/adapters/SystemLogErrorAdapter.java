@@ -1,7 +1,7 @@
 package ui.adapters;
 
 import android.view.View;
-import binding.SystemLogErrorListBinding;
+import app.binding.SystemLogErrorListBinding;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 import app.list.BaseListAdapter;
@@ -13,7 +13,7 @@ public final class SystemLogErrorAdapter extends BaseListAdapter<SystemLogReport
     }
 
     @Override
-    public void bind(SystemLogErrorListBinding binding, SystemLogReportItem.ErrorStatus item, int position) {
+    public void bindItem(SystemLogErrorListBinding binding, SystemLogReportItem.ErrorStatus item, int position) {
         Intrinsics.checkNotNullParameter(binding, "binding");
         Intrinsics.checkNotNullParameter(item, "item");
         String errorString = item.getErrorMsg();

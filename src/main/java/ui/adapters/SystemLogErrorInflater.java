@@ -2,13 +2,13 @@ package ui.adapters;
 
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
-import binding.SystemLogErrorListBinding;
+import app.binding.SystemLogErrorListBinding;
 import kotlin.jvm.functions.Function3;
-import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Intrinsics;
 
 /* Binding inflater used by SystemLogErrorAdapter. */
-final class SystemLogErrorInflater extends FunctionReferenceImpl implements Function3 {
+final class SystemLogErrorInflater extends Lambda<SystemLogErrorListBinding> implements Function3<LayoutInflater, ViewGroup, Boolean, SystemLogErrorListBinding> {
 
     /**
      * Shared instance passed to the base adapter as its binding factory.
@@ -16,16 +16,15 @@ final class SystemLogErrorInflater extends FunctionReferenceImpl implements Func
     public static final SystemLogErrorInflater INSTANCE = new SystemLogErrorInflater();
 
     SystemLogErrorInflater() {
-        // Arity 3 matches invoke. The name and signature only describe the reference; invoke does
-        // not use them.
-        super(3, SystemLogErrorListBinding.class, "inflate", "inflate(Landroid/view/LayoutInflater;Landroid/view/ViewGroup;Z)Luffizio/trakzee/databinding/LaySystemLogErrorListBinding;", 0);
+        // Arity 3 matches invoke.
+        super(3);
     }
 
     @Override
-    public Object invoke(Object obj, Object obj2, Object obj3) {
+    public SystemLogErrorListBinding invoke(LayoutInflater obj, ViewGroup obj2, Boolean obj3) {
         // Arguments arrive in the order inflater, parent, attach flag. A null flag would throw on
         // unboxing.
-        return inflate((LayoutInflater) obj, (ViewGroup) obj2, ((Boolean) obj3).booleanValue());
+        return inflate(obj, obj2, obj3.booleanValue());
     }
 
     public final SystemLogErrorListBinding inflate(LayoutInflater p0, ViewGroup viewGroup, boolean z) {

@@ -47,7 +47,7 @@ public class BuildTest {
       Response<List<Header>> response = echo.post(new Header(7)).execute();
       assertEquals(Collections.singletonList(new Header(3)), response.body());
       RecordedRequest request = server.takeRequest();
-      assertEquals("{\"index\":7}", request.getBody().readUtf8());
+      assertEquals("{\"index\":7,\"showable\":true,\"printable\":true,\"reportId\":0}", request.getBody().readUtf8());
       assertTrue(request.getHeader("Content-Type").startsWith("application/json"));
 
       try {

@@ -5,6 +5,10 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import app.binding.ActivityReportBinding
 import app.list.BaseActivity
+import report.geofence.GeofenceSummaryReportFragment
+import report.speed.SpeedVsDistanceFragment
+import report.systemlog.SystemLogReportFragment
+import report.tolldistance.TollDistanceReportFragment
 
 /**
  * Shows the screen (a report or a setting) that the drawers open, by its screen id (extra
@@ -26,6 +30,11 @@ class ReportActivity : BaseActivity<ActivityReportBinding>(ActivityReportBinding
 
     companion object {
         /** The screens this activity can show, by screen id. */
-        val SCREENS: Map<String, () -> Fragment> = mapOf()
+        val SCREENS: Map<String, () -> Fragment> = mapOf(
+            "2317" to { GeofenceSummaryReportFragment() },
+            "3465" to { TollDistanceReportFragment() },
+            "1259" to { SpeedVsDistanceFragment() },
+            "1288" to { SystemLogReportFragment() },
+        )
     }
 }

@@ -2,13 +2,14 @@ package welratec.trakzee.reports.geofence
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.drawable.Drawable
 import android.os.Build
 import android.os.Bundle
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
 import androidx.lifecycle.ViewModelProvider
 import base.BaseMapActivity
-import base.Resource
+import network.Resource
 import com.google.android.gms.maps.model.LatLng
 import com.marutigpsindia.marutigpstrack.R
 import errors.ErrorHandler
@@ -74,7 +75,7 @@ class GeoFenceMapActivity : BaseMapActivity<ActivityGeofenceMapBinding>(Activity
 
         if (d != null) {
             if (Build.VERSION.SDK_INT < 21) {
-                d = DrawableCompat.wrap(d).mutate()
+                d = DrawableCompat.wrap(d).mutate() as Drawable
             }
             bitmap = Bitmap.createBitmap(
                 d.intrinsicWidth, d.intrinsicHeight,
@@ -153,7 +154,7 @@ class GeoFenceMapActivity : BaseMapActivity<ActivityGeofenceMapBinding>(Activity
                 }
             }
             is Resource.Failure -> {
-                ErrorHandler.handleError(it, view)
+                ErrorHandler.handle(it, view)
             }
 
             else -> {}

@@ -11,10 +11,10 @@ import cards.GeofenceDetailAdapter;
 import com.marutigpsindia.marutigpstrack.R;
 import com.welratec.report.overview.FixTableLayout;
 
-import databinding.ActivityReportDetailBinding;
+import app.binding.ActivityBaseReportDetailBinding;
 
-import extensions.ErrorExtensions;
-import extensions.ViewExtensions;
+import errors.ErrorHandler;
+import app.util.ViewUtilsKt;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -25,11 +25,11 @@ import kotlin.Pair;
 
 import app.list.BaseListAdapter;
 
-import reporttable.ReportTableAdapter;
+import table.ReportTableAdapter;
 
-import resource.Resource;
+import network.Resource;
 
-import tableitem.TitleItem;
+import titles.TitleItem;
 
 import welratec.trakzee.models.GeofenceReportDetailItem;
 import welratec.trakzee.models.GeofenceSummaryReportItem;
@@ -68,25 +68,24 @@ public final class GeofenceReportDetailActivity extends BaseReportDetailActivity
             }
             BaseListAdapter chartAdapter = activity.getChartAdapter();
             if (chartAdapter != null) {
-                chartAdapter.submitItems(list);
+                chartAdapter.setItems(list);
             }
         } else if (result instanceof Resource.Failure) {
-            ErrorExtensions.showError((Resource.Failure) result, activity);
+            ErrorHandler.handle((Resource.Failure) result, activity);
         }
     }
 
     @Override
-    public ArrayList<TitleItem> createTitleItems(List<Header> headers) {
+    public ArrayList<TitleItem> buildTitleItems(List<Header> headers) {
         return GeofenceReportDetailItem.Companion.getTitleItems(this, headers);
     }
 
-    @Override
     public String getReportType() {
         return "geofence_history_detail";
     }
 
     @Override
-    public String getCornerText() {
+    public String getTableConfig() {
         return getString(R.string.master_no);
     }
 
@@ -102,7 +101,7 @@ public final class GeofenceReportDetailActivity extends BaseReportDetailActivity
     }
 
     @Override
-    public Pair<Integer, Integer> getRowCountAndLayout() {
+    public Pair<Integer, Integer> getShimmerRange() {
         return new Pair<>(R.layout.lay_geofence_detail_card_shimmer_item, 4);
     }
 
@@ -117,29 +116,29 @@ public final class GeofenceReportDetailActivity extends BaseReportDetailActivity
     }
 
     @Override
-    public String getParentReportId() {
+    public String reportId() {
         return "2317";
     }
 
     @Override
-    public String getSubTitle() {
+    public String pageSubtitle() {
         return getString(R.string.geofence_detail);
     }
 
     @Override
-    public void loadData() {
+    public void refreshData() {
         // The record count holds the vehicle id set in initData. It is sent together with
         // geofenceId and the current filter.
         getViewModel().getGeofenceDetail(getFromCalendar(), getToCalendar(), getRecordCount(), geofenceId,
-                getFilterTitle());
-        showMap();
+                getLoadAction());
+        showLoading(true);
         ReportTableAdapter<GeofenceReportDetailItem> tableAdapter = getTableAdapter();
         if (tableAdapter != null) {
-            tableAdapter.resetItems();
+            tableAdapter.clearItems();
         }
         BaseListAdapter<GeofenceReportDetailItem, ?> chartAdapter = getChartAdapter();
         if (chartAdapter != null) {
-            chartAdapter.resetItems();
+            chartAdapter.clearItems();
         }
     }
 
@@ -160,12 +159,12 @@ public final class GeofenceReportDetailActivity extends BaseReportDetailActivity
     }
 
     @Override
-    public void initData() {
-        ActivityReportDetailBinding binding = (ActivityReportDetailBinding) getBinding();
+    public void setupViews() {
+        ActivityBaseReportDetailBinding binding = getBinding();
         ConstraintLayout root = binding.geofence.getRoot();
         // The geofence header card shows only when the paginator is on page 1. This is checked
         // once, when initData runs.
-        ViewExtensions.visible(root, getPaginator().getPage() == 1);
+        ViewUtilsKt.setVisible(root, getPaginator().getMode() == 1);
         // Without this extra, geofenceId stays 0, geofenceName stays "" and the header card keeps
         // its layout defaults.
         Serializable extra = getIntent().getSerializableExtra("geofenceReportData");
@@ -203,7 +202,7 @@ public final class GeofenceReportDetailActivity extends BaseReportDetailActivity
     }
 
     @Override
-    public String getReportTab() {
+    public String getReportParams() {
         return "Overview";
     }
 

@@ -12,7 +12,7 @@ import errors.ErrorHandler;
 import java.util.ArrayList;
 import java.util.List;
 
-import state.Resource;
+import network.Resource;
 
 import table.ReportTableAdapter;
 
@@ -28,12 +28,12 @@ import welratec.trakzee.models.TollDistanceItem;
  */
 public final class TollDistanceDetailActivity extends BaseReportDetailActivity<TollDistanceDetailItem> {
     @Override
-    public ArrayList<TitleItem> createTitleItems(List<Header> headers) {
+    public ArrayList<TitleItem> buildTitleItems(List<Header> headers) {
         return TollDistanceDetailItem.Companion.getTitleItems(this, headers);
     }
 
     @Override
-    public String getDateColumn() {
+    public String getTableConfig() {
         return getString(R.string.master_no);
     }
 
@@ -48,28 +48,27 @@ public final class TollDistanceDetailActivity extends BaseReportDetailActivity<T
     }
 
     @Override
-    public void loadReportData() {
+    public void refreshData() {
         // The vehicle id is sent as a string here. The request goes out before the old rows are
         // cleared. The observer set up in readIntentData fills the new rows in.
         getViewModel().loadTollDistanceDetail(String.valueOf(getRecordCount()), getFromCalendar(), getToCalendar());
-        onLoadStarted();
+        showLoading(true);
         if (getTableAdapter() != null)
-            getTableAdapter().resetTable();
+            getTableAdapter().clearItems();
         if (getChartAdapter() != null)
-            getChartAdapter().resetList();
+            getChartAdapter().clearItems();
     }
 
     @Override
-    public String getReportId() {
+    public String reportId() {
         return "3465";
     }
 
     @Override
-    public String getDetailReportId() {
+    public String getReportId() {
         return "3466";
     }
 
-    @Override
     public String getReportKey() {
         return "toll_distance_detail";
     }
@@ -80,7 +79,7 @@ public final class TollDistanceDetailActivity extends BaseReportDetailActivity<T
     }
 
     @Override
-    public String getToolbarSubtitle() {
+    public String pageSubtitle() {
         return getUnit();
     }
 
@@ -90,12 +89,12 @@ public final class TollDistanceDetailActivity extends BaseReportDetailActivity<T
     }
 
     @Override
-    public String getReportType() {
+    public String getReportParams() {
         return "Detail";
     }
 
     @Override
-    public void readIntentData() {
+    public void setupViews() {
         // Vehicle and period come from the summary screen
         if (getIntent().getSerializableExtra("tollSummaryData") != null) {
             TollDistanceItem tollDistanceSummary = (TollDistanceItem) getIntent()
@@ -125,21 +124,21 @@ public final class TollDistanceDetailActivity extends BaseReportDetailActivity<T
     }
 
     @Override
-    public void onItemClicked(TollDistanceDetailItem item) {}
+    public void onItemClick(TollDistanceDetailItem item) {}
 
     public void observeDetails() {
         // Fill table and list with the loaded rows, or report the failure
-        getViewModel().getTollDistanceDetail().g(this, it -> {
+        getViewModel().getTollDistanceDetail().observe(this, it -> {
             // The loading state stops for every result, including failure. Results other than
             // success or failure get only this step.
             onLoadStopped();
             if (it instanceof Resource.Success) {
                 if (getTableAdapter() != null)
-                    getTableAdapter().setTableData(((Resource.Success<ArrayList<TollDistanceDetailItem>>) it).getValue());
+                    getTableAdapter().setItems(((Resource.Success<ArrayList<TollDistanceDetailItem>>) it).getData());
                 if (getChartAdapter() != null)
-                    getChartAdapter().setListItems(((Resource.Success<ArrayList<TollDistanceDetailItem>>) it).getValue());
+                    getChartAdapter().setItems(((Resource.Success<ArrayList<TollDistanceDetailItem>>) it).getData());
             } else if (it instanceof Resource.Failure) {
-                ErrorHandler.handleFailure((Resource.Failure) it, this);
+                ErrorHandler.handle((Resource.Failure) it, this);
             }
         });
     }

@@ -10,7 +10,6 @@ import app.list.DateTimePickDialog
 import com.marutigpsindia.marutigpstrack.R
 import java.util.Calendar
 import ui.adapters.DateRangeAdapter
-import welratec.trakzee.extra.VTSApplication
 import util.DateFormatter
 
 /**
@@ -41,10 +40,6 @@ class ReportDateDialogFilter :
         super.onCreate(savedInstanceState)
         setupToolbar()
         setNavigationIcon(R.drawable.ic_close_new)
-        /**
-         * inject dependency
-         */
-        VTSApplication.getComponent().inject(this)
         init()
     }
 
@@ -175,7 +170,7 @@ class ReportDateDialogFilter :
         dateTimePickDialog?.run {
             fromCalendar = calFrom
             toCalendar = calTo
-            notifyChanged()
+            refresh()
             datePosition = 0
             val intent = Intent()
             intent.putExtra("from", fromCalendar.timeInMillis)

@@ -1,0 +1,23 @@
+package app.dialog
+
+import android.content.Context
+import android.view.View
+import androidx.appcompat.app.AppCompatDialog
+import com.marutigpsindia.marutigpstrack.R
+
+/** The base of the filter dialogs: a dialog that says when it is busy loading what it offers. */
+open class LoadingDialog @JvmOverloads constructor(
+    context: Context,
+    cancelable: Boolean = true,
+    themeResId: Int = 0,
+) : AppCompatDialog(context, themeResId) {
+
+    init {
+        setCancelable(cancelable)
+    }
+
+    /** Shows or hides the dialog's progress (a view with the id progressBar). */
+    fun setBusy(busy: Boolean) {
+        findViewById<View>(R.id.progressBar)?.visibility = if (busy) View.VISIBLE else View.GONE
+    }
+}

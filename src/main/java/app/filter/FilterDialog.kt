@@ -1,0 +1,95 @@
+package app.filter
+
+import android.app.Activity
+import android.os.Bundle
+import android.view.ViewGroup
+import android.widget.ArrayAdapter
+import android.widget.Toast
+import api.MyRetrofit
+import app.api.MobileService
+import app.binding.DialogFilterBinding
+import app.dialog.LoadingDialog
+import com.marutigpsindia.marutigpstrack.R
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import utils.SessionManager
+import vehiclefilter.VehicleFilter
+import welratec.trakzee.extra.VTSApplication
+
+/**
+ * Lets the user choose the vehicles a report shows. The list is the one kept for [reportId], or
+ * the user's vehicles from the server, kept for the next time.
+ */
+open class FilterDialog @JvmOverloads constructor(
+    private val activity: Activity,
+    private val listener: FilterListener?,
+    private val reportId: Int = 0,
+) : LoadingDialog(activity, true, R.style.FullScreenDialogFilter) {
+
+    interface FilterListener {
+        fun onFilterApplied(companyIds: String, branchIds: String, vehicleIds: String)
+    }
+
+    protected val binding = DialogFilterBinding.inflate(activity.layoutInflater)
+    private var vehicles: List<VehicleFilter> = emptyList()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(binding.root)
+        window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        binding.cbSelectAll.setOnCheckedChangeListener { _, checked ->
+            vehicles.indices.forEach { binding.lvVehicles.setItemChecked(it, checked) }
+        }
+        binding.btnApply.setOnClickListener { apply() }
+        val kept = VTSApplication.session.vehicleCache[reportId]
+        if (kept != null) show(kept) else loadVehicles()
+    }
+
+    private fun loadVehicles() {
+        setBusy(true)
+        val session = SessionManager.getInstance(activity)
+        MyRetrofit.getInstance(session.serverUrl, session.userToken, session.projectId).create(MobileService::class.java)
+            .getFilterVehicle(session.userId, reportId.toString())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ response ->
+                setBusy(false)
+                val list = response.data.orEmpty().mapTo(ArrayList()) {
+                    VehicleFilter(it.vehicleNo, it.vehicleId, it.companyId, it.branchId, it.vehicleStatus)
+                }
+                VTSApplication.session.vehicleCache[reportId] = list
+                show(list)
+            }, {
+                setBusy(false)
+                Toast.makeText(activity, R.string.oops_something_wrong_server, Toast.LENGTH_LONG).show()
+            })
+    }
+
+    /** Lists the vehicles, all chosen. */
+    private fun show(list: List<VehicleFilter>) {
+        vehicles = list
+        binding.lvVehicles.adapter =
+            ArrayAdapter(activity, android.R.layout.simple_list_item_multiple_choice, list.map { it.name })
+        binding.cbSelectAll.isChecked = true
+        list.indices.forEach { binding.lvVehicles.setItemChecked(it, true) }
+    }
+
+    /** Hands on the chosen vehicles' ids, with their companies' and branches'. */
+    private fun apply() {
+        val chosen = vehicles.filterIndexed { i, _ -> binding.lvVehicles.isItemChecked(i) }
+        if (chosen.isEmpty()) {
+            Toast.makeText(activity, R.string.select_vehicle, Toast.LENGTH_SHORT).show()
+            return
+        }
+        dismiss()
+        onApply(
+            chosen.map { it.companyId }.distinct().joinToString(","),
+            chosen.map { it.branchId }.distinct().joinToString(","),
+            chosen.joinToString(",") { it.id.toString() },
+        )
+    }
+
+    protected open fun onApply(companyIds: String, branchIds: String, vehicleIds: String) {
+        listener?.onFilterApplied(companyIds, branchIds, vehicleIds)
+    }
+}

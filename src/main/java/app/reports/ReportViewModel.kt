@@ -1,0 +1,112 @@
+package app.reports
+
+import androidx.lifecycle.MutableLiveData
+import api.MyRetrofit
+import app.api.ApiResponse
+import app.api.MobileService
+import app.base.BaseViewModel
+import app.database.AppDatabase
+import app.entity.ViewModeState
+import io.reactivex.Completable
+import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
+import network.Resource
+import util.DateFormatter
+import welratec.trakzee.extra.VTSApplication
+import welratec.trakzee.models.FilterVehicleItem
+import welratec.trakzee.models.GeofenceMapDetailItem
+import welratec.trakzee.models.GeofenceReportDetailItem
+import welratec.trakzee.models.GeofenceSummaryReportItem
+import welratec.trakzee.models.Header
+import welratec.trakzee.models.SpeedVsDistanceItem
+import welratec.trakzee.models.SystemLogReportItem
+import welratec.trakzee.models.TollDistanceDetailItem
+import welratec.trakzee.models.TollDistanceItem
+import java.util.Calendar
+
+/** The report screens' data: columns, the filter's vehicles, the view mode, and each report's rows. */
+class ReportViewModel : BaseViewModel() {
+
+    val headers = MutableLiveData<Resource<ArrayList<Header>>>()
+    val updateStatus = MutableLiveData<Resource<Any>>()
+
+    val result = MutableLiveData<Resource<ArrayList<GeofenceSummaryReportItem>>>()
+    val geofenceReportDetails = MutableLiveData<Resource<ArrayList<GeofenceReportDetailItem>>>()
+    private val geofenceMapDetail = MutableLiveData<Resource<GeofenceMapDetailItem>>()
+    val tollResult = MutableLiveData<Resource<ArrayList<TollDistanceItem>>>()
+    val tollDistanceDetail = MutableLiveData<Resource<ArrayList<TollDistanceDetailItem>>>()
+    val speedVsDistanceResult = MutableLiveData<Resource<ArrayList<SpeedVsDistanceItem>>>()
+    val logs = MutableLiveData<Resource<ArrayList<SystemLogReportItem>>>()
+
+    private val disposables = CompositeDisposable()
+
+    private val api: MobileService
+        get() = MyRetrofit.getInstance(sessionManager.serverUrl, sessionManager.userToken, sessionManager.projectId)
+            .create(MobileService::class.java)
+
+    private val database get() = AppDatabase.getInstance(VTSApplication.instance)
+
+    private fun date(calendar: Calendar) = DateFormatter.format(SERVER_DATE, calendar.time)
+
+    /** Asks the server, and posts its data or its refusal to [into]; [keep] runs first with the data. */
+    private fun <T : Any> load(call: Observable<ApiResponse<T>>, into: MutableLiveData<Resource<T>>, keep: (T) -> Unit = {}) {
+        disposables.add(call.subscribeOn(Schedulers.io()).subscribe({ response ->
+            val data = response.data
+            if (response.isSuccess && data != null) {
+                keep(data)
+                into.postValue(Resource.Success(data))
+            } else {
+                into.postValue(Resource.Failure(Exception(response.message), response.message))
+            }
+        }, { into.postValue(Resource.Failure(Exception(it), "")) }))
+    }
+
+    /** The report's columns; they are kept on the device for the next opening. */
+    fun loadCustomizedReportData(reportId: String, params: String) =
+        load(api.getReportHeaders(sessionManager.userId, reportId, params), headers) { list ->
+            database.reportService.save(list.map { it.copy(reportId = reportId.toInt()) })
+        }
+
+    val vehicles = MutableLiveData<Resource<ArrayList<FilterVehicleItem>>>()
+    fun loadFilterVehicle(reportId: String) = load(api.getFilterVehicle(sessionManager.userId, reportId), vehicles)
+
+    /** Keeps the report's view mode for its next opening. */
+    fun updateReportMode(viewMode: ViewModeState) {
+        val state = viewMode.copy()
+        disposables.add(Completable.fromAction { database.viewModeRepository.save(state) }
+            .subscribeOn(Schedulers.io())
+            .subscribe({}, { updateStatus.postValue(Resource.Failure(Exception(it), "")) }))
+    }
+
+    fun fetchReport(from: Calendar, to: Calendar, vehicleIds: String?, action: String) =
+        load(api.getGeofenceSummary(sessionManager.userId, date(from), date(to), vehicleIds, action), result)
+
+    fun getGeofenceDetail(from: Calendar, to: Calendar, vehicleId: Int, geofenceId: Int, action: String) =
+        load(api.getGeofenceDetail(sessionManager.userId, date(from), date(to), vehicleId, geofenceId, action), geofenceReportDetails)
+
+    /** The geofence and the vehicle's path through it between arrival and departure (epoch ms). */
+    fun getGeofenceMapDetails(vehicleId: Int, geofenceId: Int, arrival: Long, departure: Long) =
+        load(api.getGeofenceMapDetail(sessionManager.userId, vehicleId, geofenceId, arrival, departure), geofenceMapDetail)
+
+    fun getGeofenceMapDetail(): MutableLiveData<Resource<GeofenceMapDetailItem>> = geofenceMapDetail
+
+    fun fetchTollReport(companyIds: String, vehicleIds: String, from: Calendar, to: Calendar) =
+        load(api.getTollDistanceSummary(sessionManager.userId, companyIds, vehicleIds, date(from), date(to)), tollResult)
+
+    fun loadTollDistanceDetail(vehicleId: String, from: Calendar, to: Calendar) =
+        load(api.getTollDistanceDetail(sessionManager.userId, vehicleId, date(from), date(to)), tollDistanceDetail)
+
+    fun fetchSpeedVsDistance(from: Calendar, to: Calendar, vehicleIds: String?, action: String) =
+        load(api.getSpeedVsDistance(sessionManager.userId, date(from), date(to), vehicleIds, action), speedVsDistanceResult)
+
+    fun loadLogs(vehicleIds: String?, action: String) = load(api.getSystemLog(sessionManager.userId, vehicleIds, action), logs)
+
+    override fun onCleared() {
+        disposables.clear()
+    }
+
+    companion object {
+        const val SERVER_DATE = "dd-MM-yyyy HH:mm:ss"
+    }
+}

@@ -1,0 +1,111 @@
+package welratec.trakzee.reports;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import app.AppRobot;
+import app.filter.FilterDialog;
+import app.reports.BaseReportFragment;
+import com.marutigpsindia.marutigpstrack.R;
+import com.welratec.report.overview.FixTableLayout;
+import java.util.ArrayList;
+import java.util.List;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+import welratec.trakzee.widget.filter.datefilter.ReportDateDialogFilter;
+
+/** Opens report screens as the drawer does, and uses their date filter, vehicle filter and tables. */
+final class ReportRobot {
+  final AppRobot robot;
+
+  ReportRobot(AppRobot robot) {
+    this.robot = robot;
+    robot.session.saveLogin("demo", "demo123", "101", "37", "token");
+  }
+
+  ReportActivity open(String screenId) {
+    Intent intent = new Intent(robot.app, ReportActivity.class).putExtra("screenId", screenId).putExtra("screenTag", "");
+    ReportActivity activity = robot.launch(ReportActivity.class, intent);
+    settled(activity);
+    return activity;
+  }
+
+  static BaseReportFragment<?> fragment(ReportActivity activity) {
+    return (BaseReportFragment<?>) activity.getSupportFragmentManager().findFragmentById(R.id.reportContainer);
+  }
+
+  /** Waits until the report has its table and no longer loads. */
+  void settled(ReportActivity activity) {
+    robot.waitFor(() -> fragment(activity).getTableAdapter() != null && !fragment(activity).getBinding().shimmerLayout.isShown());
+    robot.settle();
+  }
+
+  /** Picks the date filter's preset at this place (1 today, 2 yesterday, 3.. the days before). */
+  void pickPeriod(Activity host, View dateButton, int preset) {
+    dateButton.performClick();
+    IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
+    ReportDateDialogFilter filter = robot.launch(ReportDateDialogFilter.class, started.intent);
+    RecyclerView list = filter.findViewById(R.id.rvDateRange);
+    list.findViewHolderForAdapterPosition(preset).itemView.performClick();
+    shadowOf(host).receiveResult(started.intent, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+  }
+
+  /** Opens the vehicle filter and applies it with only these vehicles (by their place in it). */
+  void chooseVehicles(ReportActivity activity, int... places) {
+    shadowOf(activity).clickMenuItem(R.id.menu_filter);
+    FilterDialog dialog = (FilterDialog) ShadowDialog.getLatestDialog();
+    android.widget.ListView list = dialog.findViewById(R.id.lvVehicles);
+    robot.waitFor(() -> list.getAdapter() != null);
+    ((android.widget.CheckBox) dialog.findViewById(R.id.cbSelectAll)).setChecked(false);
+    for (int place : places) {
+      list.setItemChecked(place, true);
+    }
+    dialog.findViewById(R.id.btnApply).performClick();
+    settled(activity);
+  }
+
+  /** The texts of a table's rows, one list a row, titles first. */
+  static List<List<String>> rows(FixTableLayout table) {
+    ViewGroup grid = (ViewGroup) ((ViewGroup) ((ViewGroup) table.getChildAt(0)).getChildAt(0)).getChildAt(0);
+    List<List<String>> rows = new ArrayList<>();
+    for (int i = 0; i < grid.getChildCount(); i++) {
+      List<String> row = new ArrayList<>();
+      collect(grid.getChildAt(i), row);
+      rows.add(row);
+    }
+    return rows;
+  }
+
+  static List<List<String>> rows(ReportActivity activity) {
+    return rows(fragment(activity).getBinding().panelTableView.fixTableLayout);
+  }
+
+  /** The first cell of each row (titles left out). */
+  static List<String> firstColumn(FixTableLayout table) {
+    List<String> cells = new ArrayList<>();
+    List<List<String>> rows = rows(table);
+    for (List<String> row : rows.subList(1, rows.size())) {
+      cells.add(row.get(0));
+    }
+    return cells;
+  }
+
+  static List<String> firstColumn(ReportActivity activity) {
+    return firstColumn(fragment(activity).getBinding().panelTableView.fixTableLayout);
+  }
+
+  private static void collect(View view, List<String> texts) {
+    if (view instanceof TextView) {
+      texts.add(((TextView) view).getText().toString());
+    } else if (view instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+        collect(((ViewGroup) view).getChildAt(i), texts);
+      }
+    }
+  }
+}
