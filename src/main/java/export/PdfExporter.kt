@@ -49,8 +49,11 @@ class PdfExporter(private val activity: Activity) {
     }
 
     /** The text cut to the column's width. */
-    private fun fit(value: String, paint: Paint, width: Float): String =
-        value.take(paint.breakText(value, true, width - 4, null).coerceAtLeast(1))
+    private fun fit(value: String, paint: Paint, width: Float): String {
+        var end = value.length
+        while (end > 1 && paint.measureText(value, 0, end) > width - 4) end--
+        return value.substring(0, end)
+    }
 
     companion object {
         private const val WIDTH = 842

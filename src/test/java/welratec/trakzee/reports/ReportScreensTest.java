@@ -13,6 +13,7 @@ import app.AppRobot;
 import com.marutigpsindia.marutigpstrack.R;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.zip.ZipFile;
@@ -21,11 +22,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import welratec.trakzee.widget.MySearchView;
 
 /** The summary report screens, opened by the drawer's screen ids, against the stub server's seeded trips. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowPdfDocument.class)
 public class ReportScreensTest {
   private AppRobot robot;
   private ReportRobot reports;
@@ -96,7 +99,7 @@ public class ReportScreensTest {
   }
 
   @Test
-  public void excelExportHoldsTheRows() throws Exception {
+  public void excelAndPdfExportsHoldTheRows() throws Exception {
     ReportActivity toll = reports.open("3465");
     shadowOf(toll).clickMenuItem(R.id.menu_excel);
     File excel = new File(ShadowToast.getTextOfLatestToast().replace("Saved to ", ""));
@@ -106,6 +109,12 @@ public class ReportScreensTest {
     }
     assertTrue(sheet.contains("Toll distance summary"));
     assertTrue(sheet.contains("MH12-AB-1234") && sheet.contains("Metro Logistics"));
+
+    shadowOf(toll).clickMenuItem(R.id.menu_pdf);
+    File pdf = new File(ShadowToast.getTextOfLatestToast().replace("Saved to ", ""));
+    assertEquals("toll_distance_summary.pdf", pdf.getName());
+    String text = new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.UTF_8);
+    assertTrue(text.startsWith("%PDF") && text.contains("MH12-CD-5678"));
 
   }
 
