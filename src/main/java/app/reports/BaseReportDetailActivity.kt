@@ -103,8 +103,8 @@ abstract class BaseReportDetailActivity<T : ReportItem> : BaseActivity<ActivityB
 
             withContext (Dispatchers.IO) {
                 val savedHeaders = database.viewModeRepository.getById(paginator.id)
-                // Without saved state for this request, the page comes from preferences; otherwise
-                // the saved state replaces the whole paginator, including the page size set above.
+                // Without a saved view mode for this report, the mode comes from the user's settings;
+                // otherwise the saved state replaces the whole paginator, including the id set above.
                 if (savedHeaders == null) {
                     paginator.mode = getUserSettings().defaultViewMode
                 }
@@ -119,8 +119,8 @@ abstract class BaseReportDetailActivity<T : ReportItem> : BaseActivity<ActivityB
                         // switching back from IO.
                         showLoading(true)
 
-                        // Non-empty cached rows go straight into reportResult, so the observer
-                        // builds the table without a new load; null or empty rows trigger
+                        // Non-empty cached columns go straight into headers, so the observer
+                        // builds the table without a new load; null or empty ones trigger
                         // loadCustomizedReportData.
                         if (rows != null && rows.isNotEmpty()) {
                             viewModel.headers.value = Resource.Success(rows as ArrayList<Header>)
@@ -260,7 +260,7 @@ abstract class BaseReportDetailActivity<T : ReportItem> : BaseActivity<ActivityB
     private fun showLoadingRows() {
         try {
             binding.tableRows.removeAllViews()
-            // With no row count, 30 generic placeholder rows are shown; otherwise the report's own
+            // In table mode, 30 generic placeholder rows are shown; in card mode the report's own
             // layout and count are used.
             if (paginator.mode == 0) {
                 for (i in 0 until 30) {
@@ -322,7 +322,7 @@ abstract class BaseReportDetailActivity<T : ReportItem> : BaseActivity<ActivityB
     }
 
     /**
-     * Only visibility is updated after the page changes.
+     * Only visibility is updated after the view mode changes.
      */
     fun setPageAndRefresh(value: Int) {
         paginator.mode = value
@@ -330,7 +330,7 @@ abstract class BaseReportDetailActivity<T : ReportItem> : BaseActivity<ActivityB
     }
 
     private fun updateCardVisibility() {
-        // A row count of 0 selects table mode; any other count shows the card list. The date
+        // Mode 0 selects table mode; any other mode shows the card list. The date
         // filter card is always hidden.
         val isTableVisible = paginator.mode == 0
         binding.panelCardView.root.setVisible(!isTableVisible)

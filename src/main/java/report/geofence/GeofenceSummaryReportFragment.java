@@ -43,7 +43,7 @@ public final class GeofenceSummaryReportFragment extends BaseReportFragment<Geof
     private static final void onResultChanged(GeofenceSummaryReportFragment fragment, Resource resource) {
         fragment.updateLoading(false);
         if (resource instanceof Resource.Success) {
-            // The paginator cursor is reset after every successful load, as it is when opening the
+            // The search text is cleared after every successful load, as it is when opening the
             // detail screen.
             fragment.getSessionManager().setSearchText("");
             ReportTableAdapter<GeofenceSummaryReportItem> tableAdapter = fragment.getTableAdapter();
@@ -144,7 +144,7 @@ public final class GeofenceSummaryReportFragment extends BaseReportFragment<Geof
 
     @Override
     public void refreshData() {
-        // super.loadData runs first, then the fetch. Old rows are cleared right after the request
+        // super.refreshData runs first, then the fetch. Old rows are cleared right after the request
         // so stale data is not shown while it loads.
         super.refreshData();
         // vehicleIds has no initial value, so it is null until a filter is applied.

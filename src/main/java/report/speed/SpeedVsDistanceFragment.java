@@ -30,7 +30,7 @@ import welratec.trakzee.models.SpeedVsDistanceItem;
 
 public final class SpeedVsDistanceFragment extends app.reports.BaseReportFragment<SpeedVsDistanceItem> implements FilterDialog.FilterListener {
     /**
-     * This is null until onFilterApplied sets it. The first load from initReport therefore sends a
+     * This is null until onFilterApplied sets it. The first load from refreshAdapters therefore sends a
      * null vehicle id.
      */
     private String vehicleIds;
@@ -184,7 +184,7 @@ public final class SpeedVsDistanceFragment extends app.reports.BaseReportFragmen
         // nothing else.
         speedVsDistanceFragment.updateLoading(false);
         if (resource instanceof Resource.Success) {
-            // On success the subtitle is cleared and the list goes to the table, and to the card
+            // On success the search text is cleared and the list goes to the table, and to the card
             // adapter if one exists.
             speedVsDistanceFragment.getSessionManager().setSearchText("");
             table.ReportTableAdapter<SpeedVsDistanceItem> tableAdapter = speedVsDistanceFragment.getTableAdapter();

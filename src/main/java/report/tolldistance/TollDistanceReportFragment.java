@@ -41,7 +41,7 @@ public final class TollDistanceReportFragment extends BaseReportFragment<TollDis
     private String vehicleIds = "";
 
     /**
-     * Unlike the geofence report, success does not reset the paginator cursor. Either adapter may
+     * Unlike the geofence report, success does not clear the search text. Either adapter may
      * be null, and loading stops for every result.
      */
     private static final void onResultChanged(TollDistanceReportFragment fragment, Resource resource) {
@@ -166,7 +166,7 @@ public final class TollDistanceReportFragment extends BaseReportFragment<TollDis
 
     @Override
     public void refreshData() {
-        // super.loadData is not called, so this method starts the loading state itself, right
+        // super.refreshData is not called, so this method starts the loading state itself, right
         // after issuing the fetch.
         getMBaseReportViewModel().fetchTollReport(this.companyIds, this.vehicleIds, getFromCalendar(), getToCalendar());
         updateLoading(true);

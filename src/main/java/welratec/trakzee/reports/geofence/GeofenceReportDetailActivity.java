@@ -127,7 +127,7 @@ public final class GeofenceReportDetailActivity extends BaseReportDetailActivity
 
     @Override
     public void refreshData() {
-        // The record count holds the vehicle id set in initData. It is sent together with
+        // The record count holds the vehicle id set in setupViews. It is sent together with
         // geofenceId and the current filter.
         getViewModel().getGeofenceDetail(getFromCalendar(), getToCalendar(), getRecordCount(), geofenceId,
                 getLoadAction());
@@ -162,8 +162,8 @@ public final class GeofenceReportDetailActivity extends BaseReportDetailActivity
     public void setupViews() {
         ActivityBaseReportDetailBinding binding = getBinding();
         ConstraintLayout root = binding.geofence.getRoot();
-        // The geofence header card shows only when the paginator is on page 1. This is checked
-        // once, when initData runs.
+        // The geofence header card shows only in card mode (view mode 1). This is checked
+        // once, when setupViews runs.
         ViewUtilsKt.setVisible(root, getPaginator().getMode() == 1);
         // Without this extra, geofenceId stays 0, geofenceName stays "" and the header card keeps
         // its layout defaults.

@@ -50,7 +50,7 @@ public final class TollDistanceDetailActivity extends BaseReportDetailActivity<T
     @Override
     public void refreshData() {
         // The vehicle id is sent as a string here. The request goes out before the old rows are
-        // cleared. The observer set up in readIntentData fills the new rows in.
+        // cleared. The observer set up in setupViews fills the new rows in.
         getViewModel().loadTollDistanceDetail(String.valueOf(getRecordCount()), getFromCalendar(), getToCalendar());
         showLoading(true);
         if (getTableAdapter() != null)
