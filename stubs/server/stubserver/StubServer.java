@@ -61,6 +61,7 @@ public final class StubServer {
             data = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         }
         new AccountApi(this).register(methods);
+        new MainApi(this).register(methods);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
         http.createContext("/vts/mobileservice", this::serve);
         http.createContext("/vts/files/", this::serveFile);

@@ -2,10 +2,13 @@ package config
 
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.text.InputFilter
 import android.util.Patterns
 import androidx.core.content.ContextCompat
 import utils.SessionManager
+import welratec.trakzee.extra.VTSApplication
+import welratec.trakzee.reports.ReportActivity
 
 /** The app's settings and the helpers the screens share. */
 class AppConfig {
@@ -25,5 +28,16 @@ class AppConfig {
 
     companion object {
         fun isValidEmail(email: String): Boolean = Patterns.EMAIL_ADDRESS.matcher(email).matches()
+
+        /** The text of a label of a screen; the app's own text, as no company labels are loaded. */
+        @JvmStatic
+        fun getLabel(screenId: String, text: String): String = text
+
+        /** Opens the report screen (table) that a dashboard value counts. */
+        @JvmStatic
+        fun openTable(context: Context, table: String, value: String) {
+            context.startActivity(Intent(context, ReportActivity::class.java).putExtra("screenId", table)
+                .putExtra("screenTag", VTSApplication.instance.reportScreenMap[table] ?: value))
+        }
     }
 }

@@ -2,7 +2,13 @@ package utils
 
 import android.content.Context
 import android.content.SharedPreferences
+import com.google.gson.Gson
+import welratec.trakzee.extra.MapProvider
+import welratec.trakzee.models.LoginBean
 import java.util.UUID
+import java.util.WeakHashMap
+import kotlin.properties.ReadWriteProperty
+import kotlin.reflect.KProperty
 
 /**
  * The session store: the server the app talks to and its configuration, the launch count, the
@@ -88,6 +94,108 @@ class SessionManager private constructor(context: Context) {
             .remove(PROJECT_ID).remove(USER_TOKEN).remove(WIDGET_RIGHTS).apply()
     }
 
+    /** The user's data from the login answer, kept until logout. */
+    fun saveUser(user: LoginBean) {
+        prefs.edit().putStringSet(ALLOWED_SCREEN_IDS, user.allowedScreenIds.toSet()).apply()
+        screenIds.remove(prefs)
+        userRole = user.userRole
+        accountType = user.accountType
+        accountId = user.accountId
+        groupId = user.groupId
+        companyId = user.companyId
+        sessionId = user.sessionId
+        projects = Gson().toJson(user.projects)
+        isGuestUser = user.isGuestUser
+        panicRights = user.panicRights
+        sosHistoryRights = user.sosHistoryRights
+        immobilizerRights = user.immobilizerRights
+        languageCode = user.languageCode
+        startUpScreen = user.startUpScreen
+        mapTypeList = Gson().toJson(user.mapTypes)
+        name = user.support.name
+        mobile = user.support.mobile
+        email = user.support.email
+        whatsApp = user.support.whatsApp
+        profileImage = user.support.image
+    }
+
+    /** The screens (reports and settings) the user may open; the drawers may add to it while the app runs. */
+    val allowedScreenIds: MutableSet<String>
+        get() = screenIds.getOrPut(prefs) { HashSet(prefs.getStringSet(ALLOWED_SCREEN_IDS, emptySet())!!) }
+
+    var userRole by int("user_role")
+    var accountType by int("account_type")
+    var accountId by int("account_id")
+    var groupId by int("group_id")
+    var companyId by int("company_id")
+    var sessionId by string("session_id")
+    /** The projects (applications) of the user, as JSON. */
+    var projects by string("projects")
+    var isGuestUser by bool("guest_user", false)
+    var panicRights by string("panic_rights")
+    var sosHistoryRights by string("sos_history_rights")
+    var immobilizerRights by string("immobilizer_rights")
+    var languageCode by string("language_code", "en")
+    var isDarkMode by bool("dark_mode", false)
+    /** Where a report was opened from. */
+    var reportOpenedFrom by string("report_opened_from")
+    /** The screen the app opens with: dashboard "2323", live tracking "2032" or object status "2347". */
+    var startUpScreen by string("start_up_screen", "2323")
+
+    /** The map types, as JSON, the default one marked. */
+    var mapTypeList by string("map_type_list")
+    var defaultMapData by string("default_map_data")
+    var mapChanged by int("map_changed")
+    var isTrafficEnabled by bool("traffic_enabled", false)
+    var mapProvider: MapProvider
+        get() = MapProvider.valueOf(prefs.getString("map_provider", MapProvider.MAP_PROVIDER_GOOGLE.name)!!)
+        set(value) = prefs.edit().putString("map_provider", value.name).apply()
+
+    var isNotificationEnabled by bool("notification_enabled", true)
+    var isSoundEnabled by bool("sound_enabled", true)
+    var isVibrateEnabled by bool("vibrate_enabled", true)
+    var isCustomSoundEnabled by bool("custom_sound_enabled", false)
+    var customRingtone by string("custom_ringtone", "content://settings/system/notification_sound")
+
+    /** The support contact of the user: name, mobile, e-mail, WhatsApp number and photo. */
+    var name by string("support_name")
+    var mobile by string("support_mobile")
+    var email by string("support_email")
+    var whatsApp by string("support_whatsapp")
+    var profileImage by string("support_image")
+    var isSwitchChecked by bool("switch_checked", false)
+
+    /** The user's vehicles in parking mode. */
+    var parkingModeVehicleIds: ArrayList<String>
+        get() = ArrayList(prefs.getStringSet("parking_vehicle_ids", emptySet())!!)
+        set(value) = prefs.edit().putStringSet("parking_vehicle_ids", value.toSet()).apply()
+
+    /** The dashboard widgets as the user last saved them, as JSON. */
+    fun saveDashboardWidgets(json: String) = prefs.edit().putString("dashboard_widgets", json).apply()
+
+    /** Forgets all that the user's logins stored and chose; the server and this installation stay. */
+    fun clearUserData() {
+        val edit = prefs.edit()
+        prefs.all.keys.filter { it !in DEVICE_KEYS }.forEach { edit.remove(it) }
+        edit.apply()
+        screenIds.remove(prefs)
+    }
+
+    private fun string(key: String, default: String = "") = object : ReadWriteProperty<Any?, String> {
+        override fun getValue(thisRef: Any?, property: KProperty<*>) = prefs.getString(key, default)!!
+        override fun setValue(thisRef: Any?, property: KProperty<*>, value: String) = prefs.edit().putString(key, value).apply()
+    }
+
+    private fun int(key: String) = object : ReadWriteProperty<Any?, Int> {
+        override fun getValue(thisRef: Any?, property: KProperty<*>) = prefs.getInt(key, 0)
+        override fun setValue(thisRef: Any?, property: KProperty<*>, value: Int) = prefs.edit().putInt(key, value).apply()
+    }
+
+    private fun bool(key: String, default: Boolean) = object : ReadWriteProperty<Any?, Boolean> {
+        override fun getValue(thisRef: Any?, property: KProperty<*>) = prefs.getBoolean(key, default)
+        override fun setValue(thisRef: Any?, property: KProperty<*>, value: Boolean) = prefs.edit().putBoolean(key, value).apply()
+    }
+
     companion object {
         const val DEFAULT_SERVER_URL = "https://vts.tracking-default.example/"
         private const val PREFS = "session"
@@ -105,6 +213,11 @@ class SessionManager private constructor(context: Context) {
         private const val UNIQUE_ID = "unique_id"
         private const val USER_TOKEN = "user_token"
         private const val WIDGET_RIGHTS = "widget_rights"
+        private const val ALLOWED_SCREEN_IDS = "allowed_screen_ids"
+        private val DEVICE_KEYS = setOf(SERVER_URL, APP_NAME, SERVER_NAME, IP_ADDRESS, SENDER_ID, LAUNCH_COUNT, UNIQUE_ID)
+
+        /** The allowed screen ids in use, per preferences file. */
+        private val screenIds = WeakHashMap<SharedPreferences, MutableSet<String>>()
 
         /** The store of this app; the preferences behind it are shared by every caller. */
         @JvmStatic

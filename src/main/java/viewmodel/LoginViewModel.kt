@@ -43,6 +43,7 @@ class LoginViewModel : BaseViewModel() {
                         if (keepLogin && user != null) {
                             session.saveLogin(userName, password, user.userId, user.projectId, user.token)
                         }
+                        user?.let { session.saveUser(it) }
                         warningMessage = response.warningMessage
                         loginResult.value = Resource.Success(response to status)
                         widgetRightsResult.value = response.widgetRights?.let { Resource.Success(it) }

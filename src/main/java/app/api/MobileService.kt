@@ -12,10 +12,17 @@ import retrofit2.http.Multipart
 import retrofit2.http.POST
 import retrofit2.http.Part
 import retrofit2.http.Query
+import retrofit2.Call
+import vehiclefilter.VehicleFilter
 import welratec.trakzee.models.KYCDetailItem
 import welratec.trakzee.models.KYCProofCategoryItem
 import welratec.trakzee.models.RegistrationItem
+import welratec.trakzee.models.ParkingDataItem
 import welratec.trakzee.models.SignUpItem
+import welratec.trakzee.models.SpinnerItem
+import welratec.trakzee.models.WidgetArrangementItem
+import welratec.trakzee.models.WidgetBean
+import welratec.trakzee.roomdatabase.language.LanguageItem
 
 /** The server's mobile API. */
 interface MobileService {
@@ -84,5 +91,79 @@ interface MobileService {
         @Part addressProofAttachment: MultipartBody.Part?,
         @Part identityProofAttachment: MultipartBody.Part?,
         @Part vehicleProofAttachment: MultipartBody.Part?,
+    ): Observable<ApiResponse<Any>>
+
+    /** Tells the server the user leaves (logout or disconnect) from a session. */
+    @FormUrlEncoded
+    @POST("vts/mobileservice?method=updateConnectStatus")
+    fun updateConnectStatus(
+        @Field("user_id") userId: String,
+        @Field("company_id") companyId: Int,
+        @Field("application") application: String,
+        @Field("action") action: String,
+        @Field("status") status: String,
+        @Field("screen") screen: String,
+        @Field("session_id") sessionId: String,
+        @Field("flag") flag: Int,
+    ): Call<ConnectStatusResponse?>
+
+    @FormUrlEncoded
+    @POST("vts/mobileservice?method=selectApp")
+    fun selectApp(@Field("user_id") userId: Int, @Field("project_id") projectId: Int): Observable<ApiResponse<Any>>
+
+    @GET("vts/mobileservice?method=getParkingData")
+    fun getParkingData(
+        @Query("account_id") accountId: Int,
+        @Query("group_id") groupId: Int,
+        @Query("is_refresh") isRefresh: Boolean,
+        @Query("user_type") userType: Int,
+    ): Observable<ApiResponse<ParkingDataItem>>
+
+    @GET("vts/mobileservice?method=getVehicleFilters")
+    fun getVehicleFilters(@Query("user_id") userId: String): Observable<ApiResponse<ArrayList<VehicleFilter>>>
+
+    @GET("vts/mobileservice?method=getVehicleCategories")
+    fun getVehicleCategories(@Query("user_id") userId: String): Observable<ApiResponse<ArrayList<SpinnerItem>>>
+
+    @FormUrlEncoded
+    @POST("vts/mobileservice?method=changeMapType")
+    fun changeMapType(@Field("user_id") userId: String, @Field("map_type_id") mapTypeId: Int): Observable<ApiResponse<Any>>
+
+    @FormUrlEncoded
+    @POST("vts/mobileservice?method=saveStartUpScreen")
+    fun saveStartUpScreen(
+        @Field("user_id") userId: String,
+        @Field("screen_id") screenId: Int,
+        @Field("token") token: String,
+    ): Observable<ApiResponse<Any>>
+
+    @GET("vts/mobileservice?method=getLanguages")
+    fun getLanguages(): Observable<ApiResponse<ArrayList<LanguageItem>>>
+
+    @FormUrlEncoded
+    @POST("vts/mobileservice?method=changeLanguage")
+    fun changeLanguage(
+        @Field("user_id") userId: String,
+        @Field("language_id") languageId: Int,
+        @Field("language_key") languageKey: String,
+    ): Observable<ApiResponse<Any>>
+
+    @GET("vts/mobileservice?method=getDashboardWidgets")
+    fun getDashboardWidgets(@Query("user_id") userId: String): Observable<ApiResponse<ArrayList<WidgetArrangementItem>>>
+
+    /** Keeps the user's widget choice and order: the list of widgets as JSON. */
+    @FormUrlEncoded
+    @POST("vts/mobileservice?method=saveDashboardWidgets")
+    fun saveDashboardWidgets(@Field("user_id") userId: String, @Field("widgets") widgets: String): Observable<ApiResponse<Any>>
+
+    @GET("vts/mobileservice?method=getWidgetData")
+    fun getWidgetData(@Query("user_id") userId: String, @Query("widget_ids") widgetIds: String): Observable<ApiResponse<ArrayList<WidgetBean>>>
+
+    @FormUrlEncoded
+    @POST("vts/mobileservice?method=changePassword")
+    fun changePassword(
+        @Field("user_id") userId: String,
+        @Field("old_password") oldPassword: String,
+        @Field("new_password") newPassword: String,
     ): Observable<ApiResponse<Any>>
 }

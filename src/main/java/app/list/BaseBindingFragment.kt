@@ -5,13 +5,16 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
+import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.viewbinding.ViewBinding
 import api.MyRetrofit
 import app.api.LoadingIndicator
 import app.api.MobileService
 import config.AppConfig
+import utils.AnalyticsTracker
 import utils.SessionManager
+import welratec.trakzee.roomdatabase.AppDatabase
 
 /** A screen part with its view binding, the session, the app's settings and the server's API. */
 abstract class BaseBindingFragment<B : ViewBinding>(
@@ -30,6 +33,9 @@ abstract class BaseBindingFragment<B : ViewBinding>(
     val apiService: MobileService
         get() = MyRetrofit.getInstance(sessionManager.serverUrl, sessionManager.userToken, sessionManager.projectId)
             .create(MobileService::class.java)
+
+    /** The app's local database. */
+    val appDatabase: AppDatabase get() = AppDatabase.getInstance(requireContext())
 
     /** The name this screen is known by. */
     protected abstract fun getScreenName(): String
@@ -57,6 +63,22 @@ abstract class BaseBindingFragment<B : ViewBinding>(
     fun hideLoading() = LoadingIndicator.hide()
 
     fun showMessage(message: String) = Toast.makeText(requireContext(), message, Toast.LENGTH_LONG).show()
+
+    fun setToolbarTitle(title: String) {
+        (requireActivity() as AppCompatActivity).supportActionBar?.title = title
+    }
+
+    /** Reports what the user did to the analytics. */
+    fun logEvent(event: String, value: String) = AnalyticsTracker.logEvent(requireContext(), event, value)
+
+    /** Another screen may be opened only while this one is on top. */
+    fun isNavigationAllowed(): Boolean = isResumed
+
+    /** A tap while the screen is not on top is dropped. */
+    fun onNavigationBlocked() {}
+
+    /** Screens that show what the session holds load it again here. */
+    open fun refreshAll() {}
 
     fun isNetworkAvailable(): Boolean = (requireActivity() as BaseActivity<*>).isNetworkAvailable()
 

@@ -27,6 +27,10 @@ class SingleChoiceDialog(private val activity: Activity, @StyleRes private val t
         this.listener = listener
     }
 
+    fun dismiss() {
+        dialog?.dismiss()
+    }
+
     fun show() {
         dialog = AlertDialog.Builder(activity, themeResId)
             .setTitle(title)

@@ -1,23 +1,23 @@
 package dashboard.widget;
 
-import runtime.FunctionReferenceImpl;
+import kotlin.jvm.internal.Lambda;
 
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import app.binding.DashboardArrangementWidgetBinding;
 
-import functions.Function3;
+import kotlin.jvm.functions.Function3;
 
 /**
  * Function reference the base fragment uses to inflate its binding. invoke unboxes the arguments
  * and forwards them to DashboardArrangementWidgetBinding.inflate.
  */
-final class DashboardArrangementWidgetBindingInflater extends FunctionReferenceImpl implements Function3 {
+final class DashboardArrangementWidgetBindingInflater extends Lambda implements Function3 {
     public static final DashboardArrangementWidgetBindingInflater INSTANCE = new DashboardArrangementWidgetBindingInflater();
 
     DashboardArrangementWidgetBindingInflater() {
-        super(3, DashboardArrangementWidgetBinding.class, "inflate", "inflate(Landroid/view/LayoutInflater;Landroid/view/ViewGroup;Z)Luffizio/trakzee/databinding/FragmentDashboardArrangementWidgetBinding;", 0);
+        super(3);
     }
 
     @Override

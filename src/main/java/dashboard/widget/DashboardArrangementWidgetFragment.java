@@ -16,15 +16,15 @@ import app.list.BaseBindingFragment;
 
 import app.binding.DashboardArrangementWidgetBinding;
 
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 import com.marutigpsindia.marutigpstrack.R;
 
-import common.AppConfig;
+import config.AppConfig;
 
-import comparisons.IntCompare;
+import kotlin.comparisons.ComparisonsKt;
 
-import drag.WidgetArrangementClickListener;
+import app.touch.WidgetArrangementClickListener;
 import drag.WidgetDragCallback;
 
 import java.util.ArrayList;
@@ -73,7 +73,7 @@ public final class DashboardArrangementWidgetFragment extends BaseBindingFragmen
         viewModel.getWidgetList().observe(getViewLifecycleOwner(), arrayList -> {
 
             // This sorts a copy by index, so both lists show widgets in their stored order.
-            List<WidgetArrangementItem> sortArrayList = CollectionUtils.sortedWith(arrayList, (first, second) -> IntCompare.compareValues(first.getIndex(), second.getIndex()));
+            List<WidgetArrangementItem> sortArrayList = CollectionsKt.sortedWith(arrayList, (first, second) -> ComparisonsKt.compareValues(first.getIndex(), second.getIndex()));
 
             // Only checked widgets the user has rights to can be reordered.
             arrangementAdapter.setItems(sortArrayList.stream().filter(val -> val.isCheck() && val.isRights()).collect(Collectors.toCollection(ArrayList::new)));
@@ -90,7 +90,7 @@ public final class DashboardArrangementWidgetFragment extends BaseBindingFragmen
     public void onStartDrag(RecyclerView.ViewHolder viewHolder) {
         // This is null until onViewReady runs, so a drag request before then is ignored.
         if (itemTouchHelper != null) {
-            itemTouchHelper.H(viewHolder);
+            itemTouchHelper.startDrag(viewHolder);
         }
     }
 
@@ -106,6 +106,6 @@ public final class DashboardArrangementWidgetFragment extends BaseBindingFragmen
         Fragment fragment = new WidgetDetailFragment();
         fragment.setArguments(bundle);
         // The detail screen replaces this one and goes on the back stack, so Back returns here.
-        requireActivity().getSupportFragmentManager().beginTransaction().s(R.id.fragmentContainer, fragment).addToBackStack(DashboardArrangementWidgetFragment.class.getSimpleName()).k();
+        requireActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fragmentContainer, fragment).addToBackStack(DashboardArrangementWidgetFragment.class.getSimpleName()).commit();
     }
 }

@@ -1,23 +1,23 @@
 package dashboard.widget;
 
-import runtime.FunctionReferenceImpl;
+import kotlin.jvm.internal.Lambda;
 
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import app.binding.DashboardWidgetEditBinding;
 
-import functions.Function3;
+import kotlin.jvm.functions.Function3;
 
 /**
  * Function reference the base fragment uses to inflate its binding. invoke unboxes the arguments
  * and forwards them to DashboardWidgetEditBinding.inflate.
  */
-final class DashboardWidgetEditBindingInflater extends FunctionReferenceImpl implements Function3 {
+final class DashboardWidgetEditBindingInflater extends Lambda implements Function3 {
     public static final DashboardWidgetEditBindingInflater INSTANCE = new DashboardWidgetEditBindingInflater();
 
     DashboardWidgetEditBindingInflater() {
-        super(3, DashboardWidgetEditBinding.class, "inflate", "inflate(Landroid/view/LayoutInflater;Landroid/view/ViewGroup;Z)Luffizio/trakzee/databinding/FragmentDashboardWidgetEditBinding;", 0);
+        super(3);
     }
 
     @Override

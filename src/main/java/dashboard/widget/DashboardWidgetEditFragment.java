@@ -13,20 +13,20 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import ui.adapters.WidgetArrangementAdapter;
 
-import api.Resource;
+import network.Resource;
 
 import app.list.BaseBindingFragment;
 
 import app.binding.DashboardWidgetEditBinding;
 
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 import com.marutigpsindia.marutigpstrack.R;
 import com.welratec.report.detail.widget.CustomCheckBox;
 
-import common.AppConfig;
+import config.AppConfig;
 
-import comparisons.IntCompare;
+import kotlin.comparisons.ComparisonsKt;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -35,8 +35,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-import json.Gson;
-import json.JsonElement;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 
 import welratec.trakzee.models.WidgetArrangementItem;
 
@@ -81,7 +81,7 @@ public final class DashboardWidgetEditFragment extends BaseBindingFragment<Dashb
 
             // Sorting in place also reorders the list the ViewModel holds for other observers.
             if (alWidgetArrangementItem.size() > 1) {
-                CollectionUtils.sortWith(alWidgetArrangementItem, (it, it1) -> IntCompare.compareValues(it.getIndex(), it1.getIndex()));
+                CollectionsKt.sortWith(alWidgetArrangementItem, (it, it1) -> ComparisonsKt.compareValues(it.getIndex(), it1.getIndex()));
             }
 
             // Group by category, keeping the order in which categories first appear.
@@ -108,7 +108,7 @@ public final class DashboardWidgetEditFragment extends BaseBindingFragment<Dashb
                         }
                         List<WidgetArrangementItem> subWidgets = item.getSubWidget();
                         if (subWidgets.size() > 1) {
-                            CollectionUtils.sortWith(subWidgets, (it, it1) -> IntCompare.compareValues(it.getIndex(), it1.getIndex()));
+                            CollectionsKt.sortWith(subWidgets, (it, it1) -> ComparisonsKt.compareValues(it.getIndex(), it1.getIndex()));
                         }
 
                         alEditWidget.addAll(item.getSubWidget().stream().filter(it -> it.isRights()).collect(Collectors.toList()));
@@ -132,7 +132,7 @@ public final class DashboardWidgetEditFragment extends BaseBindingFragment<Dashb
                 requireActivity().setResult(Activity.RESULT_OK, new Intent().putExtra("isReloadWidget", true));
                 requireActivity().finish();
             } else if (result instanceof Resource.Failure) {
-                showError();
+                showMessage(getString(R.string.oops_something_wrong));
             }
         });
     }
@@ -165,9 +165,9 @@ public final class DashboardWidgetEditFragment extends BaseBindingFragment<Dashb
 
     private void openArrangementScreen() {
         requireActivity().getSupportFragmentManager().beginTransaction()
-                .s(R.id.fragmentContainer, new DashboardArrangementWidgetFragment())
+                .replace(R.id.fragmentContainer, new DashboardArrangementWidgetFragment())
                 .addToBackStack(DashboardWidgetEditFragment.class.getSimpleName())
-                .k();
+                .commit();
     }
 
     /**

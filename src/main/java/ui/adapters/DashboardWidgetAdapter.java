@@ -1,6 +1,6 @@
 package ui.adapters;
 
-import ad.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.view.GestureDetector;
@@ -24,9 +24,9 @@ import java.util.Collections;
 
 import app.reminder.DashboardWidgetEditViewModel;
 
-import app.binding.LayWidgetArrangementBinding;
+import app.binding.LayWidgetDragItemBinding;
 
-import app.util.AppConfig;
+import config.AppConfig;
 
 import welratec.trakzee.models.WidgetArrangementItem;
 import welratec.trakzee.widget.DashboardLabelTextView;
@@ -45,8 +45,8 @@ public final class DashboardWidgetAdapter extends RecyclerView.Adapter<Dashboard
     public DashboardWidgetAdapter(Context context,
                                   WidgetArrangementClickListener mDragStartListener) {
         super();
-        Intrinsics.f(context, "context");
-        Intrinsics.f(mDragStartListener, "mDragStartListener");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(mDragStartListener, "mDragStartListener");
         items = new ArrayList<>();
         this.context = context;
         this.dragStartListener = mDragStartListener;
@@ -77,7 +77,7 @@ public final class DashboardWidgetAdapter extends RecyclerView.Adapter<Dashboard
      * place.
      */
     public final void setItems(ArrayList<WidgetArrangementItem> alWidgetArrangementItem) {
-        Intrinsics.f(alWidgetArrangementItem, "alWidgetArrangementItem");
+        Intrinsics.checkNotNullParameter(alWidgetArrangementItem, "alWidgetArrangementItem");
         this.items = alWidgetArrangementItem;
         notifyDataSetChanged();
     }
@@ -88,12 +88,12 @@ public final class DashboardWidgetAdapter extends RecyclerView.Adapter<Dashboard
 
     @Override
     public void onBindViewHolder(WidgetViewHolder holder, int position) {
-        Intrinsics.f(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         WidgetArrangementItem item = items.get(position);
-        Intrinsics.e(item, "alWidgetArrangementItem[position]");
+        Intrinsics.checkNotNullExpressionValue(item, "alWidgetArrangementItem[position]");
         // Label text is set only when both flags are true.
         if (item.isRights() && item.isCheck()) {
-            holder.getLabel().setText(AppConfig.flags.getLabel("3015", item.getWidgetName()));
+            holder.getLabel().setText(AppConfig.Companion.getLabel("3015", item.getWidgetName()));
         }
 
         // A new detector is built on each bind and captures this holder, so a long press starts a
@@ -102,7 +102,7 @@ public final class DashboardWidgetAdapter extends RecyclerView.Adapter<Dashboard
                 new GestureDetector(context, new GestureDetector.OnGestureListener() {
                     @Override
                     public boolean onDown(MotionEvent e) {
-                        Intrinsics.f(e, "e");
+                        Intrinsics.checkNotNullParameter(e, "e");
                         // Returning true on down tells the detector the gesture is wanted. Without
                         // it, later events never arrive and long press cannot fire.
                         return true;
@@ -110,32 +110,32 @@ public final class DashboardWidgetAdapter extends RecyclerView.Adapter<Dashboard
 
                     @Override
                     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-                        Intrinsics.f(e1, "e1");
-                        Intrinsics.f(e2, "e2");
+                        Intrinsics.checkNotNullParameter(e1, "e1");
+                        Intrinsics.checkNotNullParameter(e2, "e2");
                         return false;
                     }
 
                     @Override
                     public void onLongPress(MotionEvent e) {
-                        Intrinsics.f(e, "e");
+                        Intrinsics.checkNotNullParameter(e, "e");
                         dragStartListener.onStartDrag(holder);
                     }
 
                     @Override
                     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-                        Intrinsics.f(e1, "e1");
-                        Intrinsics.f(e2, "e2");
+                        Intrinsics.checkNotNullParameter(e1, "e1");
+                        Intrinsics.checkNotNullParameter(e2, "e2");
                         return false;
                     }
 
                     @Override
                     public void onShowPress(MotionEvent e) {
-                        Intrinsics.f(e, "e");
+                        Intrinsics.checkNotNullParameter(e, "e");
                     }
 
                     @Override
                     public boolean onSingleTapUp(MotionEvent e) {
-                        Intrinsics.f(e, "e");
+                        Intrinsics.checkNotNullParameter(e, "e");
                         return true;
                     }
                 });
@@ -153,10 +153,10 @@ public final class DashboardWidgetAdapter extends RecyclerView.Adapter<Dashboard
 
     @Override
     public WidgetViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Intrinsics.f(parent, "parent");
-        LayWidgetArrangementBinding binding = LayWidgetArrangementBinding
+        Intrinsics.checkNotNullParameter(parent, "parent");
+        LayWidgetDragItemBinding binding = LayWidgetDragItemBinding
                 .inflate(LayoutInflater.from(context), parent, false);
-        Intrinsics.e(binding, "inflate(LayoutInflater.f\u2026(context), parent, false)");
+        Intrinsics.checkNotNullExpressionValue(binding, "inflate(LayoutInflater.f\u2026(context), parent, false)");
         return new WidgetViewHolder(binding);
     }
 
@@ -166,29 +166,29 @@ public final class DashboardWidgetAdapter extends RecyclerView.Adapter<Dashboard
      */
     public final class WidgetViewHolder extends RecyclerView.ViewHolder implements ItemTouchViewHolder {
         private DashboardLabelTextView label;
-        private final LayWidgetArrangementBinding binding;
+        private final LayWidgetDragItemBinding binding;
 
-        public WidgetViewHolder(LayWidgetArrangementBinding binding) {
+        public WidgetViewHolder(LayWidgetDragItemBinding binding) {
             super(binding.getRoot());
-            Intrinsics.f(DashboardWidgetAdapter.this, "this$0");
-            Intrinsics.f(binding, "binding");
+            Intrinsics.checkNotNullParameter(DashboardWidgetAdapter.this, "this$0");
+            Intrinsics.checkNotNullParameter(binding, "binding");
             this.binding = binding;
             DashboardLabelTextView dashboardLabelTextView = binding.tvWidgetName;
-            Intrinsics.e(dashboardLabelTextView, "binding.tvWidgetName");
+            Intrinsics.checkNotNullExpressionValue(dashboardLabelTextView, "binding.tvWidgetName");
             this.label = dashboardLabelTextView;
         }
 
         @Override
         public void onItemSelected() {
-            binding.getRoot().setBackgroundColor(ContextCompat.d(DashboardWidgetAdapter.this.getContext(), R.color.colorTheme));
+            binding.getRoot().setBackgroundColor(ContextCompat.getColor(DashboardWidgetAdapter.this.getContext(), R.color.colorTheme));
         }
 
         @Override
         public void onItemClear() {
-            binding.getRoot().setBackgroundColor(ContextCompat.d(DashboardWidgetAdapter.this.getContext(), R.color.colorDashboardNoData));
+            binding.getRoot().setBackgroundColor(ContextCompat.getColor(DashboardWidgetAdapter.this.getContext(), R.color.colorDashboardNoData));
         }
 
-        public final LayWidgetArrangementBinding getBinding() {
+        public final LayWidgetDragItemBinding getBinding() {
             return binding;
         }
 

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import app.binding.LayDrawerHeaderBinding;
 import app.binding.LayDrawerItemBinding;
 
-import helper.IdleIconFactory;
+import utils.IdleIconFactory;
 
 import welratec.trakzee.models.DrawerItem;
 import welratec.trakzee.widget.TooltipLabelTextView;
@@ -61,13 +61,13 @@ public final class DrawerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             TooltipLabelTextView tooltipLabelTextView = layDrawerHeaderBinding.tvTitle;
             Intrinsics.checkNotNullExpressionValue(tooltipLabelTextView, "binding.tvTitle");
             this.tvTitle = tooltipLabelTextView;
-            AppCompatImageView appCompatImageView = layDrawerHeaderBinding.ivDrawerImg;
+            AppCompatImageView appCompatImageView = layDrawerHeaderBinding.ivIcon;
             Intrinsics.checkNotNullExpressionValue(appCompatImageView, "binding.ivDrawerImg");
             this.ivDrawerImage = appCompatImageView;
-            View view = layDrawerHeaderBinding.rootView;
+            View view = layDrawerHeaderBinding.layoutRow;
             Intrinsics.checkNotNullExpressionValue(view, "binding.rootView");
             this.rootView = view;
-            View dividerView = layDrawerHeaderBinding.dividerLine;
+            View dividerView = layDrawerHeaderBinding.divider;
             Intrinsics.checkNotNullExpressionValue(dividerView, "binding.dividerLine");
             this.divider = dividerView;
             view.setOnClickListener(this);
@@ -121,13 +121,13 @@ public final class DrawerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             CustomTextView customTextView = layDrawerItemBinding.tvTitle;
             Intrinsics.checkNotNullExpressionValue(customTextView, "binding.tvTitle");
             this.tvTitle = customTextView;
-            AppCompatImageView appCompatImageView = layDrawerItemBinding.ivDrawerImg;
+            AppCompatImageView appCompatImageView = layDrawerItemBinding.ivIcon;
             Intrinsics.checkNotNullExpressionValue(appCompatImageView, "binding.ivDrawerImg");
             this.ivDrawerImage = appCompatImageView;
-            View view = layDrawerItemBinding.rootView;
+            View view = layDrawerItemBinding.layoutRow;
             Intrinsics.checkNotNullExpressionValue(view, "binding.rootView");
             this.rootView = view;
-            View dividerView = layDrawerItemBinding.dividerLine;
+            View dividerView = layDrawerItemBinding.divider;
             Intrinsics.checkNotNullExpressionValue(dividerView, "binding.dividerLine");
             this.divider = dividerView;
             CustomTextView sectionView = layDrawerItemBinding.tvSection;

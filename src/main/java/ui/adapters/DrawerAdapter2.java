@@ -1,6 +1,6 @@
 package ui.adapters;
 
-import ad.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -11,13 +11,13 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.binding.LayDrawerHeaderBinding;
-import databinding.LayDrawerItemBinding;
+import app.binding.LayDrawerItemBinding;
 
-import helper.IdleIconFactory;
+import utils.IdleIconFactory;
 
 import java.util.ArrayList;
 
-import pc.j_2;
+import kotlin.collections.CollectionsKt;
 
 import welratec.trakzee.models.DrawerItem;
 
@@ -37,8 +37,8 @@ public final class DrawerAdapter2 extends RecyclerView.Adapter<RecyclerView.View
     }
 
     public DrawerAdapter2(Context mContext, OnDrawerItemClickListener onItemClickListener) {
-        k_2.f(mContext, "mContext");
-        k_2.f(onItemClickListener, "onItemClickListener");
+        Intrinsics.checkNotNullParameter(mContext, "mContext");
+        Intrinsics.checkNotNullParameter(onItemClickListener, "onItemClickListener");
         this.context = mContext;
         this.clickListener = onItemClickListener;
         this.iconResolver = new IdleIconFactory(mContext);
@@ -49,7 +49,7 @@ public final class DrawerAdapter2 extends RecyclerView.Adapter<RecyclerView.View
      * group end up next to each other.
      */
     private static int compareGroupIds(DrawerItem first, DrawerItem second) {
-        return k_2.h(first.getGroupId(), second.getGroupId());
+        return Intrinsics.compare(first.getGroupId(), second.getGroupId());
     }
 
     // Maps a screen id to the drawer group it belongs to.
@@ -78,8 +78,8 @@ public final class DrawerAdapter2 extends RecyclerView.Adapter<RecyclerView.View
     }
 
     private final String resolveTitle(String screenId) {
-        k_2.d(screenId);
-        String resourceName = k_2.m("drawer_", screenId);
+        Intrinsics.checkNotNull(screenId);
+        String resourceName = Intrinsics.stringPlus("drawer_", screenId);
         int resId = context.getResources().getIdentifier(resourceName, "string", "com.marutigpsindia.marutigpstrack");
         // getIdentifier returns 0 when no "drawer_" string exists for this id, and the raw screen
         // id is then shown as the title.
@@ -90,7 +90,7 @@ public final class DrawerAdapter2 extends RecyclerView.Adapter<RecyclerView.View
     public int getItemCount() {
         ArrayList<DrawerItem> arrayList = this.drawerItems;
         if (arrayList == null) {
-            k_2.s("alDrawerData");
+            Intrinsics.throwUninitializedPropertyAccessException("alDrawerData");
             arrayList = null;
         }
         return arrayList.size();
@@ -100,7 +100,7 @@ public final class DrawerAdapter2 extends RecyclerView.Adapter<RecyclerView.View
     public int getItemViewType(int position) {
         ArrayList<DrawerItem> arrayList = this.drawerItems;
         if (arrayList == null) {
-            k_2.s("alDrawerData");
+            Intrinsics.throwUninitializedPropertyAccessException("alDrawerData");
             arrayList = null;
         }
         int size = arrayList.size();
@@ -108,13 +108,13 @@ public final class DrawerAdapter2 extends RecyclerView.Adapter<RecyclerView.View
         if (position != size - 1) {
             ArrayList<DrawerItem> arrayList2 = this.drawerItems;
             if (arrayList2 == null) {
-                k_2.s("alDrawerData");
+                Intrinsics.throwUninitializedPropertyAccessException("alDrawerData");
                 arrayList2 = null;
             }
             int groupId = arrayList2.get(position).getGroupId();
             ArrayList<DrawerItem> arrayList3 = this.drawerItems;
             if (arrayList3 == null) {
-                k_2.s("alDrawerData");
+                Intrinsics.throwUninitializedPropertyAccessException("alDrawerData");
                 arrayList3 = null;
             }
             if (groupId == arrayList3.get(position + 1).getGroupId()) {
@@ -123,16 +123,16 @@ public final class DrawerAdapter2 extends RecyclerView.Adapter<RecyclerView.View
         } else {
             ArrayList<DrawerItem> arrayList4 = this.drawerItems;
             if (arrayList4 == null) {
-                k_2.s("alDrawerData");
+                Intrinsics.throwUninitializedPropertyAccessException("alDrawerData");
                 arrayList4 = null;
             }
             int groupId = arrayList4.get(position).getGroupId();
             ArrayList<DrawerItem> arrayList5 = this.drawerItems;
             if (arrayList5 == null) {
-                k_2.s("alDrawerData");
+                Intrinsics.throwUninitializedPropertyAccessException("alDrawerData");
                 arrayList5 = null;
             }
-            if (groupId == arrayList5.get(position - 1).getGroupId()) {
+            if (position > 0 && groupId == arrayList5.get(position - 1).getGroupId()) {
                 isGroupEnd = false;
             }
         }
@@ -140,14 +140,14 @@ public final class DrawerAdapter2 extends RecyclerView.Adapter<RecyclerView.View
     }
 
     public final void setDrawerItems(ArrayList<DrawerItem> alDrawerData) {
-        k_2.f(alDrawerData, "alDrawerData");
+        Intrinsics.checkNotNullParameter(alDrawerData, "alDrawerData");
         // Walks from the last index down to 0. An empty list skips the loop and is stored as is.
         int i = alDrawerData.size() - 1;
         if (i >= 0) {
             do {
                 int index = i;
                 Object item = alDrawerData.get(index);
-                k_2.e(item, "alDrawerData[i]");
+                Intrinsics.checkNotNullExpressionValue(item, "alDrawerData[i]");
                 DrawerItem drawerItem = (DrawerItem) item;
                 // Any group id the caller had set is replaced by the one derived from the screen
                 // id.
@@ -157,7 +157,7 @@ public final class DrawerAdapter2 extends RecyclerView.Adapter<RecyclerView.View
             } while (i >= 0);
         }
         // Must come after the id loop, because the comparator reads the ids written just above.
-        j_2.r(alDrawerData, DrawerAdapter2::compareGroupIds);
+        CollectionsKt.sortWith(alDrawerData, DrawerAdapter2::compareGroupIds);
         // Keeps the caller's list itself, so later changes to that list show up here.
         this.drawerItems = alDrawerData;
         // A full refresh is needed because a row's view type depends on its neighbours, which may
@@ -167,7 +167,7 @@ public final class DrawerAdapter2 extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        k_2.f(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         // Type 0 goes to the header holder and anything else to the item holder. This must match
         // the mapping in onCreateViewHolder.
         if (holder.getItemViewType() == 0) {
@@ -179,14 +179,14 @@ public final class DrawerAdapter2 extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        k_2.f(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         if (viewType == 0) {
             LayDrawerHeaderBinding headerBinding = LayDrawerHeaderBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
-            k_2.e(headerBinding, "inflate(LayoutInflater.f….context), parent, false)");
+            Intrinsics.checkNotNullExpressionValue(headerBinding, "inflate(LayoutInflater.f….context), parent, false)");
             return new DrawerHeaderViewHolder(headerBinding);
         }
         LayDrawerItemBinding itemBinding = LayDrawerItemBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
-        k_2.e(itemBinding, "inflate(LayoutInflater.f….context), parent, false)");
+        Intrinsics.checkNotNullExpressionValue(itemBinding, "inflate(LayoutInflater.f….context), parent, false)");
         return new DrawerItemViewHolder(itemBinding);
     }
 
@@ -198,37 +198,37 @@ public final class DrawerAdapter2 extends RecyclerView.Adapter<RecyclerView.View
 
         public DrawerHeaderViewHolder(LayDrawerHeaderBinding binding) {
             super(binding.getRoot());
-            k_2.f(binding, "binding");
+            Intrinsics.checkNotNullParameter(binding, "binding");
             this.binding = binding;
         }
 
         public final void bind(int position) {
             ArrayList arrayList = DrawerAdapter2.this.drawerItems;
             if (arrayList == null) {
-                k_2.s("alDrawerData");
+                Intrinsics.throwUninitializedPropertyAccessException("alDrawerData");
                 arrayList = null;
             }
             Object obj = arrayList.get(position);
-            k_2.e(obj, "alDrawerData[position]");
+            Intrinsics.checkNotNullExpressionValue(obj, "alDrawerData[position]");
             DrawerItem drawerItem = (DrawerItem) obj;
             this.binding.tvTitle.setText(DrawerAdapter2.this.resolveTitle(drawerItem.getScreenId()));
-            this.binding.ivIcon.setImageDrawable(ContextCompat.f(DrawerAdapter2.this.context, DrawerAdapter2.this.iconResolver.getIcon(drawerItem.getScreenId())));
+            this.binding.ivIcon.setImageDrawable(ContextCompat.getDrawable(DrawerAdapter2.this.context, DrawerAdapter2.this.iconResolver.getIcon(drawerItem.getScreenId())));
             this.binding.layoutRow.setOnClickListener(this);
         }
 
         @Override
         public void onClick(View v) {
-            k_2.f(v, "v");
+            Intrinsics.checkNotNullParameter(v, "v");
             OnDrawerItemClickListener onDrawerItemClickListener = DrawerAdapter2.this.clickListener;
             ArrayList arrayList = DrawerAdapter2.this.drawerItems;
             if (arrayList == null) {
-                k_2.s("alDrawerData");
+                Intrinsics.throwUninitializedPropertyAccessException("alDrawerData");
                 arrayList = null;
             }
             // The position is read at click time rather than taken from bind, so the item reported
             // follows any later moves.
             Object obj = arrayList.get(getBindingAdapterPosition());
-            k_2.e(obj, "alDrawerData[bindingAdapterPosition]");
+            Intrinsics.checkNotNullExpressionValue(obj, "alDrawerData[bindingAdapterPosition]");
             onDrawerItemClickListener.onItemClick((DrawerItem) obj, getBindingAdapterPosition());
         }
     }
@@ -242,25 +242,25 @@ public final class DrawerAdapter2 extends RecyclerView.Adapter<RecyclerView.View
 
         public DrawerItemViewHolder(LayDrawerItemBinding binding) {
             super(binding.getRoot());
-            k_2.f(binding, "binding");
+            Intrinsics.checkNotNullParameter(binding, "binding");
             this.binding = binding;
         }
 
         public final void bind(int position) {
             ArrayList arrayList = DrawerAdapter2.this.drawerItems;
             if (arrayList == null) {
-                k_2.s("alDrawerData");
+                Intrinsics.throwUninitializedPropertyAccessException("alDrawerData");
                 arrayList = null;
             }
             Object obj = arrayList.get(position);
-            k_2.e(obj, "alDrawerData[position]");
+            Intrinsics.checkNotNullExpressionValue(obj, "alDrawerData[position]");
             DrawerItem drawerItem = (DrawerItem) obj;
             this.binding.tvTitle.setText(DrawerAdapter2.this.resolveTitle(drawerItem.getScreenId()));
             boolean hideDivider = false;
-            this.binding.ivIcon.setImageDrawable(ContextCompat.f(DrawerAdapter2.this.context, DrawerAdapter2.this.iconResolver.getIcon(drawerItem.getScreenId())));
+            this.binding.ivIcon.setImageDrawable(ContextCompat.getDrawable(DrawerAdapter2.this.context, DrawerAdapter2.this.iconResolver.getIcon(drawerItem.getScreenId())));
             ArrayList arrayList2 = DrawerAdapter2.this.drawerItems;
             if (arrayList2 == null) {
-                k_2.s("alDrawerData");
+                Intrinsics.throwUninitializedPropertyAccessException("alDrawerData");
                 arrayList2 = null;
             }
             boolean isLastItem = position == arrayList2.size() - 1;
@@ -275,15 +275,15 @@ public final class DrawerAdapter2 extends RecyclerView.Adapter<RecyclerView.View
 
         @Override
         public void onClick(View v) {
-            k_2.f(v, "v");
+            Intrinsics.checkNotNullParameter(v, "v");
             OnDrawerItemClickListener onDrawerItemClickListener = DrawerAdapter2.this.clickListener;
             ArrayList arrayList = DrawerAdapter2.this.drawerItems;
             if (arrayList == null) {
-                k_2.s("alDrawerData");
+                Intrinsics.throwUninitializedPropertyAccessException("alDrawerData");
                 arrayList = null;
             }
             Object obj = arrayList.get(getBindingAdapterPosition());
-            k_2.e(obj, "alDrawerData[bindingAdapterPosition]");
+            Intrinsics.checkNotNullExpressionValue(obj, "alDrawerData[bindingAdapterPosition]");
             onDrawerItemClickListener.onItemClick((DrawerItem) obj, getBindingAdapterPosition());
         }
     }
@@ -298,7 +298,7 @@ public final class DrawerAdapter2 extends RecyclerView.Adapter<RecyclerView.View
     public static final class Companion {
         private Companion() {}
 
-        public Companion(ad.g_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }

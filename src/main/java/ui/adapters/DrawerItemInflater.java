@@ -1,29 +1,29 @@
 package ui.adapters;
 
-import ad.FunctionReferenceImpl;
-import ad.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import databinding.LayDrawerItemBinding;
+import app.binding.LayDrawerItemBinding;
 
-import zc.Function3;
+import kotlin.jvm.functions.Function3;
 
 /**
  * A function-reference wrapper around LayDrawerItemBinding.inflate, shared as one INSTANCE. The
  * base adapter calls invoke with the inflater, the parent and the attach flag.
  */
-final class DrawerItemInflater extends FunctionReferenceImpl implements Function3<LayoutInflater, ViewGroup, Boolean, LayDrawerItemBinding> {
+final class DrawerItemInflater extends Lambda<LayDrawerItemBinding> implements Function3<LayoutInflater, ViewGroup, Boolean, LayDrawerItemBinding> {
     public static final DrawerItemInflater INSTANCE = new DrawerItemInflater();
 
     DrawerItemInflater() {
         // Arity 3 and the descriptor string must match the static inflate signature being
         // referenced.
-        super(3, LayDrawerItemBinding.class, "inflate", "inflate(Landroid/view/LayoutInflater;Landroid/view/ViewGroup;Z)Luffizio/trakzee/databinding/LayDrawerItemBinding;", 0);
+        super(3);
     }
 
-    @Override // zc.Function3
+    @Override
     public LayDrawerItemBinding invoke(LayoutInflater layoutInflater, ViewGroup viewGroup, Boolean bool) {
         // Unboxes the attach flag, so a null Boolean would throw here.
         return inflate(layoutInflater, viewGroup, bool.booleanValue());

@@ -1,6 +1,6 @@
 package ui.adapters;
 
-import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.functions.Function3;
 
@@ -16,13 +16,11 @@ import app.binding.ItemMapProviderBinding;
  * Single shared function object standing for ItemMapProviderBinding.inflate, handed to
  * BaseListAdapter to create row bindings.
  */
-final class MapProviderBindingInflater extends FunctionReferenceImpl implements Function3<LayoutInflater, ViewGroup, Boolean, ItemMapProviderBinding> {
+final class MapProviderBindingInflater extends Lambda<ItemMapProviderBinding> implements Function3<LayoutInflater, ViewGroup, Boolean, ItemMapProviderBinding> {
     public static final MapProviderBindingInflater INSTANCE = new MapProviderBindingInflater();
 
     MapProviderBindingInflater() {
-        // Arity 3, owner, name and signature describe the referenced inflate for Kotlin reflection
-        // and equality. They do not change what invoke does.
-        super(3, ItemMapProviderBinding.class, "inflate", "inflate(Landroid/view/LayoutInflater;Landroid/view/ViewGroup;Z)Luffizio/trakzee/databinding/ItemMapProviderBinding;", 0);
+        super(3);
     }
 
     @Override

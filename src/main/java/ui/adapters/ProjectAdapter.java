@@ -7,13 +7,13 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import databinding.LayProjectItemBinding;
+import app.binding.LayProjectItemBinding;
 
 import java.util.ArrayList;
 
 import welratec.trakzee.models.ProjectsItem;
 
-import utils.SessionManager;
+import welratec.trakzee.extra.AttachmentHolder;
 
 /**
  * Project picker. The checked row is the one whose id equals selectedProjectId, which is read from
@@ -72,8 +72,7 @@ public final class ProjectAdapter extends RecyclerView.Adapter<ProjectAdapter.Pr
     }
 
     public final void refreshSelection() {
-        // Creates a new SessionManager on every call.
-        this.selectedProjectId = new SessionManager(this.context).getSelectedProjectId();
+        this.selectedProjectId = AttachmentHolder.currentAppId();
         notifyDataSetChanged();
     }
 

@@ -1,6 +1,6 @@
 package ui.adapters;
 
-import ad.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import databinding.LayWidgetItemBinding;
+import app.binding.LayWidgetItemBinding;
 
 import java.util.ArrayList;
 
@@ -25,8 +25,8 @@ public final class WidgetAdapter extends RecyclerView.Adapter<WidgetAdapter.Widg
     private ArrayList<WidgetArrangementItem> widgetItems;
 
     public WidgetAdapter(Context context, OnWidgetClickListener recyclerViewClickListener) {
-        k_2.f(context, "context");
-        k_2.f(recyclerViewClickListener, "recyclerViewClickListener");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(recyclerViewClickListener, "recyclerViewClickListener");
         this.context = context;
         // Starts empty, so getItemCount is 0 until setWidgetItems is called.
         this.widgetItems = new ArrayList<>();
@@ -42,7 +42,7 @@ public final class WidgetAdapter extends RecyclerView.Adapter<WidgetAdapter.Widg
 
         public WidgetViewHolder(LayWidgetItemBinding binding) {
             super(binding.getRoot());
-            k_2.f(binding, "binding");
+            Intrinsics.checkNotNullParameter(binding, "binding");
             this.binding = binding;
         }
 
@@ -50,7 +50,7 @@ public final class WidgetAdapter extends RecyclerView.Adapter<WidgetAdapter.Widg
             // Uses getBindingAdapterPosition rather than the position given to onBindViewHolder.
             // The item is captured here, so a click reports it as of the last bind.
             Object obj = WidgetAdapter.this.widgetItems.get(getBindingAdapterPosition());
-            k_2.e(obj, "alWidgetArrangementItem[bindingAdapterPosition]");
+            Intrinsics.checkNotNullExpressionValue(obj, "alWidgetArrangementItem[bindingAdapterPosition]");
             WidgetArrangementItem widgetArrangementItem = (WidgetArrangementItem) obj;
             this.binding.tvWidgetName.setText(widgetArrangementItem.getWidgetName());
             WidgetAdapter adapter = WidgetAdapter.this;
@@ -58,14 +58,14 @@ public final class WidgetAdapter extends RecyclerView.Adapter<WidgetAdapter.Widg
         }
 
         private static void onItemClick(WidgetAdapter adapter, WidgetArrangementItem widgetArrangementItem, View view) {
-            k_2.f(adapter, "this$0");
-            k_2.f(widgetArrangementItem, "$widgetArrangementItem");
+            Intrinsics.checkNotNullParameter(adapter, "this$0");
+            Intrinsics.checkNotNullParameter(widgetArrangementItem, "$widgetArrangementItem");
             adapter.clickListener.onWidgetClick(widgetArrangementItem);
         }
     }
 
     public final void setWidgetItems(ArrayList<WidgetArrangementItem> alWidgetData) {
-        k_2.f(alWidgetData, "alWidgetData");
+        Intrinsics.checkNotNullParameter(alWidgetData, "alWidgetData");
         // Keeps the caller's list itself, not a copy, and redraws every row.
         this.widgetItems = alWidgetData;
         notifyDataSetChanged();
@@ -73,16 +73,16 @@ public final class WidgetAdapter extends RecyclerView.Adapter<WidgetAdapter.Widg
 
     @Override
     public void onBindViewHolder(WidgetViewHolder holder, int position) {
-        k_2.f(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         holder.bind();
     }
 
     @Override
     public WidgetViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        k_2.f(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         // Inflates with the adapter's context, not the parent's.
         LayWidgetItemBinding binding = LayWidgetItemBinding.inflate(LayoutInflater.from(this.context), parent, false);
-        k_2.e(binding, "inflate(LayoutInflater.f…(context), parent, false)");
+        Intrinsics.checkNotNullExpressionValue(binding, "inflate(LayoutInflater.f…(context), parent, false)");
         return new WidgetViewHolder(binding);
     }
 

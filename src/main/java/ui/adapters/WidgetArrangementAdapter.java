@@ -1,6 +1,6 @@
 package ui.adapters;
 
-import ad.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.binding.LayWidgetArrangementBinding;
 import app.binding.LayWidgetArrangementCategoryBinding;
 
-import app.config.AppConfig;
+import config.AppConfig;
 
 import com.welratec.report.detail.widget.CustomCheckBox;
 
@@ -123,7 +123,7 @@ public final class WidgetArrangementAdapter extends RecyclerView.Adapter<Recycle
 
             // Label and check state are taken from the item only when it has rights.
             if (widgetArrangementItem.isRights()) {
-                binding.cbWidget.setText(AppConfig.Flags.getLabel("3015", widgetArrangementItem.getWidgetName()));
+                binding.cbWidget.setText(AppConfig.Companion.getLabel("3015", widgetArrangementItem.getWidgetName()));
                 binding.cbWidget.setChecked(widgetArrangementItem.isCheck());
             }
 
@@ -158,10 +158,10 @@ public final class WidgetArrangementAdapter extends RecyclerView.Adapter<Recycle
         public void bind() {
             WidgetArrangementItem widgetArrangementItem = items.get(getBindingAdapterPosition());
 
-            binding.tvCategoryName.setText(AppConfig.Flags.getLabel("3015", widgetArrangementItem.getCategoryName()));
+            binding.tvCategoryName.setText(AppConfig.Companion.getLabel("3015", widgetArrangementItem.getCategoryName()));
 
             if (widgetArrangementItem.isRights()) {
-                binding.cbWidget.setText(AppConfig.Flags.getLabel("3015", widgetArrangementItem.getWidgetName()));
+                binding.cbWidget.setText(AppConfig.Companion.getLabel("3015", widgetArrangementItem.getWidgetName()));
                 binding.cbWidget.setChecked(widgetArrangementItem.isCheck());
             }
 

@@ -1,6 +1,9 @@
 package welratec.trakzee.extra
 
 import android.app.Application
+import androidx.appcompat.app.AppCompatDelegate
+import app.list.TrackingViewModel
+import utils.SessionManager
 
 /** The application: holds the instance the screens reach and the data they cache in memory. */
 class VTSApplication : Application() {
@@ -8,14 +11,48 @@ class VTSApplication : Application() {
     /** Data loaded once per login (lists, lookups); cleared when a user logs in or out. */
     val dataCache = HashMap<String, Any>()
 
+    /** The report screens of the app, by screen id, with their tags (titles). */
+    val reportScreenMap: LinkedHashMap<String, String> by lazy { screens(REPORT_SCREEN_IDS) }
+
+    /** The setting screens of the app, by screen id, with their tags (titles). */
+    val settingScreenMap: LinkedHashMap<String, String> by lazy { screens(SETTING_SCREEN_IDS) }
+
+    /** The live tracking's view model while tracking runs. */
+    var trackingViewModel: TrackingViewModel? = null
+
+    /** The list on screen that reloads when the user's project changes. */
+    var listRefreshable: ListRefreshable? = null
+
     override fun onCreate() {
         super.onCreate()
         instance = this
+        applyTheme()
+    }
+
+    /** Light or dark, as the user chose. */
+    fun applyTheme() {
+        AppCompatDelegate.setDefaultNightMode(
+            if (SessionManager.getInstance(this).isDarkMode) AppCompatDelegate.MODE_NIGHT_YES else AppCompatDelegate.MODE_NIGHT_NO)
+    }
+
+    private fun screens(ids: List<String>) = ids.associateWithTo(LinkedHashMap()) {
+        getString(resources.getIdentifier("drawer_$it", "string", packageName))
+    }
+
+    /** A list that can load its data again. */
+    interface ListRefreshable {
+        fun refreshList()
     }
 
     companion object {
         @JvmStatic
         lateinit var instance: VTSApplication
             private set
+
+        private val REPORT_SCREEN_IDS = listOf("2347", "1217", "1228", "1246", "1259", "1328", "2205", "2737", "2891",
+            "1244", "2329", "1611", "1397", "1427", "2316", "2317", "3213", "1443", "1447", "1970", "2576", "2903",
+            "3455", "3459", "1865", "0000", "2818", "2927", "2811", "2678", "2680", "1288", "3230", "3232", "3465")
+
+        private val SETTING_SCREEN_IDS = listOf("2253", "3021", "3023")
     }
 }

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 
-import ad.j_2;
+import kotlin.jvm.internal.Lambda;
 
 import app.binding.FragmentReportDrawerBinding;
 import app.list.BaseBindingFragment;
@@ -23,7 +23,7 @@ import welratec.trakzee.extra.VTSApplication;
 import welratec.trakzee.models.DrawerItem;
 import welratec.trakzee.reports.ReportActivity;
 
-import zc.q_2;
+import kotlin.jvm.functions.Function3;
 
 /**
  * Drawer that lists the report screens the session allows. A tap opens ReportActivity for the
@@ -42,7 +42,7 @@ public final class ReportDrawerFragment extends BaseBindingFragment<FragmentRepo
    }
 
    @Override
-   protected void initViews(View rootView, Bundle savedInstanceState) {
+   protected void onViewReady(View rootView, Bundle savedInstanceState) {
       FragmentActivity activity = this.requireActivity();
       this.adapter = new DrawerAdapter(activity, this);
       this.getBinding().recyclerView.setAdapter(this.adapter);
@@ -55,7 +55,7 @@ public final class ReportDrawerFragment extends BaseBindingFragment<FragmentRepo
       // Only screens the user is allowed to open are listed
       while(iterator.hasNext()) {
          String key = (String)iterator.next();
-         if (this.getSessionHelper().getAllowedScreenIds().contains(key)) {
+         if (this.getSessionManager().getAllowedScreenIds().contains(key)) {
             String tag = (String)screenListMap.get(key);
             DrawerItem item;
             // A key with a null tag yields no item and is skipped, even when it is allowed.
@@ -84,7 +84,7 @@ public final class ReportDrawerFragment extends BaseBindingFragment<FragmentRepo
    public void onItemClick(DrawerItem drawerItem, int position) {
       if (this.isNavigationAllowed()) {
          // Marks the report as opened from the drawer before ReportActivity starts.
-         this.getSessionHelper().setReportOpenedFrom("From Tree");
+         this.getSessionManager().setReportOpenedFrom("From Tree");
          // The clicked item's id and tag travel under the "screenId" and "screenTag" extras.
          Intent intent = (new Intent(this.requireActivity(), ReportActivity.class)).putExtra("screenId", drawerItem.getScreenId()).putExtra("screenTag", drawerItem.getTag());
          this.startActivity(intent);
@@ -96,17 +96,17 @@ public final class ReportDrawerFragment extends BaseBindingFragment<FragmentRepo
    }
 
    // Function reference to FragmentReportDrawerBinding.inflate, handed to the base fragment
-   static final class Inflater extends j_2 implements q_2 {
+   static final class Inflater extends Lambda<FragmentReportDrawerBinding> implements Function3<LayoutInflater, ViewGroup, Boolean, FragmentReportDrawerBinding> {
       public static final ReportDrawerFragment.Inflater INSTANCE = new ReportDrawerFragment.Inflater();
 
       Inflater() {
          // Arity 3 matches inflate's three parameters (inflater, parent, attachToParent).
-         super(3, FragmentReportDrawerBinding.class, "inflate", "inflate(Landroid/view/LayoutInflater;Landroid/view/ViewGroup;Z)Luffizio/trakzee/databinding/FragmentReportDrawerBinding;", 0);
+         super(3);
       }
 
       @Override
-      public Object f(Object inflater, Object parent, Object attachToParent) {
-         return this.inflateView((LayoutInflater)inflater, (ViewGroup)parent, (Boolean)attachToParent);
+      public FragmentReportDrawerBinding invoke(LayoutInflater inflater, ViewGroup parent, Boolean attachToParent) {
+         return this.inflateView(inflater, parent, attachToParent);
       }
 
       public final FragmentReportDrawerBinding inflateView(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {

@@ -1,7 +1,7 @@
 package welratec.trakzee.fragment;
 
-import ad.g_2;
-import ad.j_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Lambda;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -11,13 +11,13 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.navigation.fragment.a_2;
+import androidx.navigation.fragment.NavHostFragment;
 
 import app.binding.FragmentSettingDrawerBinding;
 import app.list.BaseBindingFragment;
 import app.reminder.FilterViewModel;
 
-import id.h_2;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -30,7 +30,7 @@ import welratec.trakzee.extra.VTSApplication;
 import welratec.trakzee.models.DrawerItem;
 import welratec.trakzee.reports.ReportActivity;
 
-import zc.q_2;
+import kotlin.jvm.functions.Function3;
 
 /**
  * Drawer of setting screens with a profile header. A tap on an item opens ReportActivity for that
@@ -40,7 +40,7 @@ public final class SettingDrawerFragment extends BaseBindingFragment<FragmentSet
     private DrawerAdapter2 adapter;
 
     static {
-        new SettingDrawerFragment.Companion((g_2)null);
+        new SettingDrawerFragment.Companion((DefaultConstructorMarker)null);
     }
 
     public SettingDrawerFragment() {
@@ -51,7 +51,7 @@ public final class SettingDrawerFragment extends BaseBindingFragment<FragmentSet
      * Follows the navigation action from this drawer to the profile screen.
      */
     private static final void navigateToProfile(SettingDrawerFragment fragment, View view) {
-        a_2.a(fragment).n(com.marutigpsindia.marutigpstrack.R.id.action_settingDrawerFragment_to_profileFragment);
+        NavHostFragment.findNavController(fragment).navigate(com.marutigpsindia.marutigpstrack.R.id.action_settingDrawerFragment_to_profileFragment);
     }
 
     @Override
@@ -60,10 +60,10 @@ public final class SettingDrawerFragment extends BaseBindingFragment<FragmentSet
     }
 
     @Override
-    protected void initViews(View rootView, Bundle savedInstanceState) {
+    protected void onViewReady(View rootView, Bundle savedInstanceState) {
         FilterViewModel viewModel = new ViewModelProvider(this).get(FilterViewModel.class);
         // The header shows the session user's name.
-        this.getBinding().userNameText.setText(this.getSessionHelper().getUserName());
+        this.getBinding().userNameText.setText(this.getSessionManager().getUserName());
         FragmentActivity activity = this.requireActivity();
         this.adapter = new DrawerAdapter2(activity, this);
         this.getBinding().recyclerView.setAdapter(this.adapter);
@@ -86,14 +86,14 @@ public final class SettingDrawerFragment extends BaseBindingFragment<FragmentSet
             String key = (String)iterator.next();
             // Ids 1200 and 1206 are added before every check, so they always pass the filter
             // below. Id 001110 passes only when the account type is not 48.
-            this.getSessionHelper().getAllowedScreenIds().add("1200");
-            this.getSessionHelper().getAllowedScreenIds().add("1206");
-            if (this.getSessionHelper().getAccountType() != 48) {
-                this.getSessionHelper().getAllowedScreenIds().add("001110");
+            this.getSessionManager().getAllowedScreenIds().add("1200");
+            this.getSessionManager().getAllowedScreenIds().add("1206");
+            if (this.getSessionManager().getAccountType() != 48) {
+                this.getSessionManager().getAllowedScreenIds().add("001110");
             }
 
             // Screens outside the allowed list are still shown when their tag is empty or "parkingTag"
-            if (this.getSessionHelper().getAllowedScreenIds().contains(key) || h_2.o((String)Objects.requireNonNull(screenListMap.get(key)), "", true) || h_2.o((String)Objects.requireNonNull(screenListMap.get(key)), "parkingTag", true)) {
+            if (this.getSessionManager().getAllowedScreenIds().contains(key) || StringsKt.equals((String)Objects.requireNonNull(screenListMap.get(key)), "", true) || StringsKt.equals((String)Objects.requireNonNull(screenListMap.get(key)), "parkingTag", true)) {
                 String tag = (String)screenListMap.get(key);
                 DrawerItem item;
                 // Only reachable with a null tag when the key was allowed, and such keys are
@@ -125,7 +125,7 @@ public final class SettingDrawerFragment extends BaseBindingFragment<FragmentSet
         if (this.isNavigationAllowed()) {
             // Uses the same opened-from marker and extras as the report drawer, so ReportActivity
             // handles both drawers alike.
-            this.getSessionHelper().setReportOpenedFrom("From Tree");
+            this.getSessionManager().setReportOpenedFrom("From Tree");
             Intent intent = (new Intent(this.requireActivity(), ReportActivity.class)).putExtra("screenId", drawerItem.getScreenId()).putExtra("screenTag", drawerItem.getTag());
             this.startActivity(intent);
         } else {
@@ -138,23 +138,23 @@ public final class SettingDrawerFragment extends BaseBindingFragment<FragmentSet
         private Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
 
     // Function reference to FragmentSettingDrawerBinding.inflate, handed to the base fragment
-    static final class Inflater extends j_2 implements q_2 {
+    static final class Inflater extends Lambda<FragmentSettingDrawerBinding> implements Function3<LayoutInflater, ViewGroup, Boolean, FragmentSettingDrawerBinding> {
         public static final SettingDrawerFragment.Inflater INSTANCE = new SettingDrawerFragment.Inflater();
 
         Inflater() {
             // Arity 3 matches inflate's three parameters (inflater, parent, attachToParent).
-            super(3, FragmentSettingDrawerBinding.class, "inflate", "inflate(Landroid/view/LayoutInflater;Landroid/view/ViewGroup;Z)Luffizio/trakzee/databinding/FragmentSettingDrawerBinding;", 0);
+            super(3);
         }
 
         @Override
-        public Object f(Object inflater, Object parent, Object attachToParent) {
-            return this.inflateView((LayoutInflater)inflater, (ViewGroup)parent, (Boolean)attachToParent);
+        public FragmentSettingDrawerBinding invoke(LayoutInflater inflater, ViewGroup parent, Boolean attachToParent) {
+            return this.inflateView(inflater, parent, attachToParent);
         }
 
         public final FragmentSettingDrawerBinding inflateView(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {

@@ -17,4 +17,52 @@ data class LoginBean(
         @SerializedName("token")
         var token: String = "",
 
+        @SerializedName("allowed_screen_ids")
+        var allowedScreenIds: ArrayList<String> = ArrayList(),
+
+        @SerializedName("user_role")
+        var userRole: Int = 0,
+
+        @SerializedName("account_type")
+        var accountType: Int = 0,
+
+        @SerializedName("account_id")
+        var accountId: Int = 0,
+
+        @SerializedName("group_id")
+        var groupId: Int = 0,
+
+        @SerializedName("company_id")
+        var companyId: Int = 0,
+
+        @SerializedName("session_id")
+        var sessionId: String = "",
+
+        @SerializedName("projects")
+        var projects: ArrayList<ProjectsItem> = ArrayList(),
+
+        @SerializedName("guest_user")
+        var isGuestUser: Boolean = false,
+
+        @SerializedName("panic_rights")
+        var panicRights: String = "",
+
+        @SerializedName("sos_history_rights")
+        var sosHistoryRights: String = "",
+
+        @SerializedName("immobilizer_rights")
+        var immobilizerRights: String = "",
+
+        @SerializedName("language_code")
+        var languageCode: String = "en",
+
+        @SerializedName("start_up_screen")
+        var startUpScreen: String = "2323",
+
+        @SerializedName("map_types")
+        var mapTypes: ArrayList<MapTypeBean> = ArrayList(),
+
+        @SerializedName("support")
+        var support: SupportContact = SupportContact(),
+
         ) : Serializable

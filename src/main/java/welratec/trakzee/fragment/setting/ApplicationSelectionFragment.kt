@@ -5,17 +5,17 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
-import api.MyRetrofit
+import app.api.LoadingIndicator
 import app.list.BaseBindingFragment
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import databinding.LayAppSelectionBinding
+import app.binding.LayAppSelectionBinding
 import errors.ErrorHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import resource.Resource
-import session.WidgetRightsManager
+import network.Resource
+import utils.WidgetRightsManager
 import welratec.trakzee.extra.AttachmentHolder
 import welratec.trakzee.extra.VTSApplication
 import welratec.trakzee.models.ProjectsItem
@@ -35,7 +35,7 @@ class ApplicationSelectionFragment :BaseBindingFragment<LayAppSelectionBinding>(
     private var selectedAppId = AttachmentHolder.currentAppId()
 
 
-    override fun setupView(
+    override fun onViewReady(
         rootView: View,
         savedInstanceState: Bundle?
     ) {
@@ -44,9 +44,9 @@ class ApplicationSelectionFragment :BaseBindingFragment<LayAppSelectionBinding>(
         // the stored project list is not read in the "vor" build
         if ("trakzee" != "vor"){
             try {
-                if (helper.projects.isNotEmpty()){
+                if (sessionManager.projects.isNotEmpty()){
                     val listType = object : TypeToken<ArrayList<ProjectsItem>>() {}.type
-                    projects = Gson().fromJson(helper.projects, listType)
+                    projects = Gson().fromJson(sessionManager.projects, listType)
                 }
             }catch (e: Exception){
                 e.printStackTrace()
@@ -72,16 +72,16 @@ class ApplicationSelectionFragment :BaseBindingFragment<LayAppSelectionBinding>(
     }
 
     private fun handleSwitchResult(result: Resource<Pair<*, String>>) {
-        hideProgress()
+        hideLoading()
         when (result) {
             is Resource.Success -> {
                 if (result.data.second == "SUCCESS") {
 
-                    VTSApplication.getInstance().listRefreshable?.refreshList()
+                    VTSApplication.instance.listRefreshable?.refreshList()
 
                     CoroutineScope(Dispatchers.IO).launch {
-                        database.geofenceDao().clear()
-                        database.parkingDao().clear()
+                        appDatabase.geoFenceDao().deleteAll()
+                        appDatabase.parkingDao().deleteAll()
                     }
 
                     appViewModel.resetFilters()
@@ -99,11 +99,11 @@ class ApplicationSelectionFragment :BaseBindingFragment<LayAppSelectionBinding>(
     }
 
     private fun handleWidgetResult(result: Resource<WidgetRightsItem>) {
-        hideProgress()
+        hideLoading()
         when (result) {
             is Resource.Success -> {
 
-                WidgetRightsManager.applyRights(
+                WidgetRightsManager.save(
                     requireContext(),
                     result.data
                 )
@@ -119,31 +119,31 @@ class ApplicationSelectionFragment :BaseBindingFragment<LayAppSelectionBinding>(
     private fun handleSettingsResult(result : Resource<Boolean>?) = result?.let {
         when (it) {
             is Resource.Success -> {
-                hideProgress()
-                MyRetrofit.hide()
-                helper.saveAppId(selectedAppId)
+                hideLoading()
+                LoadingIndicator.hide()
+                sessionManager.projectId = selectedAppId.toString()
                 parkingViewModel.loadData(
-                    helper.accountId(),
-                    helper.groupId(),
-                    false, userType()
+                    sessionManager.accountId,
+                    sessionManager.groupId,
+                    false, sessionManager.userRole
                 )
                 refreshAll()
                 settingsViewModel.result.value = null
             }
 
             is Resource.Failure -> {
-                hideProgress()
+                hideLoading()
                 ErrorHandler.handle(it, requireActivity())
             }
         }
     }
-    override fun getTagName(): String = ApplicationSelectionFragment::class.java.name
+    override fun getScreenName(): String = ApplicationSelectionFragment::class.java.name
 
-    override fun onProjectSelected(projectId: Int, appName: String) = if (helper.currentAppId() != projectId) {
+    override fun onProjectSelected(projectId: Int, appName: String) = if (sessionManager.projectId != projectId.toString()) {
         if (isNetworkAvailable()) {
-            showProgress(true)
+            showLoading()
             selectedAppId = projectId
-            settingsViewModel.selectApp(helper.userId().toInt(), selectedAppId)
+            settingsViewModel.selectApp(sessionManager.userId.toInt(), selectedAppId)
 
             refreshAll()
 
@@ -159,7 +159,7 @@ class ApplicationSelectionFragment :BaseBindingFragment<LayAppSelectionBinding>(
 
         }else {
             projectSelectionAdapter.refreshSelection()
-            showNoNetworkMessage()
+            showNoInternetDialog()
         }
 
     } else

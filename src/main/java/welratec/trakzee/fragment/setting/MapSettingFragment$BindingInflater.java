@@ -3,22 +3,20 @@ package welratec.trakzee.fragment.setting;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import databinding.LayMapTypeBinding;
+import app.binding.LayMapTypeBinding;
 
 import kotlin.jvm.functions.Function3;
-import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Function reference to LayMapTypeBinding.inflate that the base fragment uses to build its
  * binding. It holds no state, so one shared instance serves every fragment.
  */
-final class MapSettingFragment$BindingInflater extends FunctionReferenceImpl implements Function3<LayoutInflater, ViewGroup, Boolean, LayMapTypeBinding> {
+final class MapSettingFragment$BindingInflater extends Lambda<LayMapTypeBinding> implements Function3<LayoutInflater, ViewGroup, Boolean, LayMapTypeBinding> {
     public static final MapSettingFragment$BindingInflater INSTANCE = new MapSettingFragment$BindingInflater();
 
     MapSettingFragment$BindingInflater() {
-        super(3, LayMapTypeBinding.class, "inflate",
-                "inflate(Landroid/view/LayoutInflater;Landroid/view/ViewGroup;Z)Luffizio/trakzee/databinding/LayMapTypeBinding;",
-                0);
+        super(3);
     }
 
     /**

@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 
 import app.list.TrackingViewModel;
 import dialog.ConfirmDialog;
-import session.SessionManager;
+import utils.SessionManager;
 
 import welratec.trakzee.extra.MapProvider;
 import welratec.trakzee.extra.VTSApplication;
@@ -24,13 +24,13 @@ public final class MapSettingFragment$MapChangeCallback implements ConfirmDialog
     }
 
     @Override
-    public void onDismiss() {
+    public void onNegativeClick() {
         // Dismissing stores nothing and only redraws the list.
         MapSettingFragment.getAdapter(fragment).notifyDataSetChanged();
     }
 
     @Override
-    public void onConfirm() {
+    public void onPositiveClick() {
         TrackingViewModel trackingViewModel = VTSApplication.Companion.getInstance().getTrackingViewModel();
         if (trackingViewModel != null) {
             // Active tasks are cancelled before the provider and default map are switched.

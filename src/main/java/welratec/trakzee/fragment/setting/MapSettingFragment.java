@@ -21,10 +21,10 @@ import kotlin.jvm.internal.Reflection;
 import ui.adapters.MapTypeAdapter;
 import app.list.BaseBindingFragment;
 import app.list.TrackingViewModel;
-import databinding.LayMapTypeBinding;
+import app.binding.LayMapTypeBinding;
 import dialog.ConfirmDialog;
 import network.Resource;
-import utils.ErrorHandler;
+import errors.ErrorHandler;
 import app.reminder.StartUpScreenViewModel;
 
 import welratec.trakzee.extra.MapProvider;
@@ -63,12 +63,12 @@ public final class MapSettingFragment extends BaseBindingFragment<LayMapTypeBind
     }
 
     @Override
-    protected String getClassName() {
+    protected String getScreenName() {
         return MapSettingFragment.class.getName();
     }
 
     @Override
-    protected void setupView(View rootView, Bundle savedInstanceState) {
+    protected void onViewReady(View rootView, Bundle savedInstanceState) {
         getBinding().rvItem.setAdapter(adapter);
 
         // When nothing is stored, the adapter stays empty. The stored list is the JSON written
@@ -83,7 +83,7 @@ public final class MapSettingFragment extends BaseBindingFragment<LayMapTypeBind
 
         getBinding().sTraffic.setChecked(getSessionManager().isTrafficEnabled());
 
-        adapter.setOnItemClickListener((pos, bean) -> {
+        adapter.setOnItemClick((pos, bean) -> {
             applyMapType(bean);
             return Unit.INSTANCE;
         });
@@ -104,7 +104,7 @@ public final class MapSettingFragment extends BaseBindingFragment<LayMapTypeBind
         hideLoading();
 
         if (it instanceof Resource.Failure) {
-            ErrorHandler.handleError((Resource.Failure) it, requireActivity());
+            ErrorHandler.handle((Resource.Failure) it, requireActivity());
         }
     }
 

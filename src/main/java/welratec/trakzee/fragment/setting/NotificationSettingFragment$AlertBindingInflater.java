@@ -3,21 +3,21 @@ package welratec.trakzee.fragment.setting;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import databinding.LayAlertBinding;
+import app.binding.LayAlertBinding;
 
 import kotlin.jvm.functions.Function3;
-import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Function reference to LayAlertBinding.inflate that the base fragment uses to build its binding.
  * It is stateless, so one shared instance is reused.
  */
-final class NotificationSettingFragment$AlertBindingInflater extends FunctionReferenceImpl implements Function3<LayoutInflater, ViewGroup, Boolean, LayAlertBinding>
+final class NotificationSettingFragment$AlertBindingInflater extends Lambda<LayAlertBinding> implements Function3<LayoutInflater, ViewGroup, Boolean, LayAlertBinding>
 {
     public static final NotificationSettingFragment$AlertBindingInflater INSTANCE = new NotificationSettingFragment$AlertBindingInflater();
 
     NotificationSettingFragment$AlertBindingInflater() {
-        super(3, LayAlertBinding.class, "inflate", "inflate(Landroid/view/LayoutInflater;Landroid/view/ViewGroup;Z)Luffizio/trakzee/databinding/LayAlertBinding;", 0);
+        super(3);
     }
 
     public final LayAlertBinding inflate(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final boolean attachToParent) {

@@ -17,7 +17,7 @@ import com.marutigpsindia.marutigpstrack.R;
 import java.net.URI;
 
 import app.list.BaseBindingFragment;
-import databinding.LayAlertBinding;
+import app.binding.LayAlertBinding;
 
 /**
  * Notification settings screen. Each switch writes straight to the session manager, and the sound,
@@ -137,13 +137,13 @@ public final class NotificationSettingFragment extends BaseBindingFragment<LayAl
     }
 
     @Override
-    protected String getClassName() {
+    protected String getScreenName() {
         final String name = NotificationSettingFragment.class.getName();
         return name;
     }
 
     @Override
-    protected void setupView(final View view, final Bundle bundle) {
+    protected void onViewReady(final View view, final Bundle bundle) {
         this.getBinding().vgNotification.setOnClickListener(it -> onRowClick(it));
         this.getBinding().vgSound.setOnClickListener(it -> onRowClick(it));
         this.getBinding().vgVibrate.setOnClickListener(it -> onRowClick(it));

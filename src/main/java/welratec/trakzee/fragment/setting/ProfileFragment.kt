@@ -11,19 +11,22 @@ import com.google.gson.reflect.TypeToken
 import com.marutigpsindia.marutigpstrack.R
 import app.list.BaseBindingFragment
 import app.list.SingleChoiceDialog
-import data.Resource
+import network.Resource
 import dialog.ConfirmDialog
-import errorhandling.ErrorHandler
-import gb.i_2
+import errors.ErrorHandler
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import listener.SingleChoiceListener
 import app.api.ConnectStatusResponse
 import app.api.LoadingIndicator
-import server.ServerPreferences
-import storage.LocalStorage
-import welratec.trakzee.databinding.FragmentProfileBinding
+import app.binding.FragmentProfileBinding
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import welratec.trakzee.extra.VTSApplication
 import welratec.trakzee.main.LoginActivity
 import welratec.trakzee.main.ServerConnectActivity
@@ -46,20 +49,20 @@ class ProfileFragment : BaseBindingFragment<FragmentProfileBinding>(FragmentProf
 
     override fun getScreenName(): String = "Profile"
 
-    override fun initView(rootView: View, savedInstanceState: Bundle?) {
+    override fun onViewReady(rootView: View, savedInstanceState: Bundle?) {
         setToolbarTitle(getString(R.string.profile))
         changeLanguageDialog = SingleChoiceDialog(requireActivity(), R.style.FullScreenDialogFilter)
         changeLanguageDialog.setDialogTitle(getString(R.string.change_language))
-        languageCode = helper.languageCode
+        languageCode = sessionManager.languageCode
 
 
         if("mainflavor" != "otherflavor") {
             try {
                 // An empty string skips parsing. A parse failure leaves projects empty, which
                 // hides the project section below.
-                if (helper.projects.isNotEmpty()) {
+                if (sessionManager.projects.isNotEmpty()) {
                     val type = object : TypeToken<java.util.ArrayList<ProjectsItem>>() {}.type
-                    projects = Gson().fromJson(helper.projects, type)
+                    projects = Gson().fromJson(sessionManager.projects, type)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -76,9 +79,9 @@ class ProfileFragment : BaseBindingFragment<FragmentProfileBinding>(FragmentProf
             binding.projectSeparator.visibility = View.VISIBLE
         }
 
-        binding.tvUserName.text = helper.userName
+        binding.tvUserName.text = sessionManager.userName
 
-        if(helper.isGuestUser){
+        if(sessionManager.isGuestUser){
             binding.accountSection.visibility = View.GONE
         }
 
@@ -89,19 +92,19 @@ class ProfileFragment : BaseBindingFragment<FragmentProfileBinding>(FragmentProf
         if(projects.size > 1) {
             binding.viewAppSelection.setOnClickListener(::handleMenuClick)
         }
-        if(appConfig.isSwitchApp(requireContext())){
+        if(appConfig.isConnected(requireContext())){
             binding.disconnectGroup.visibility = View.VISIBLE
             binding.viewDisconnect.setOnClickListener(::handleMenuClick)
         }
 
         observeViewModels()
 
-        changeLanguageDialog.setListener(object : SingleChoiceListener {
-            override fun onItemChecked(checkId: String, checkName: String) {
+        changeLanguageDialog.setOnItemSelectedListener(object : SingleChoiceListener {
+            override fun onItemSelected(checkId: String, checkName: String) {
                 languages.firstOrNull{ it.code == checkId }?.let {
                     // Picking the current language or picking while offline only closes the dialog
                     // and sends no request.
-                    if (languageCode == it.code || !isInternetAvailable()) {
+                    if (languageCode == it.code || !isNetworkAvailable()) {
                         changeLanguageDialog.dismiss()
                     } else {
                         // Stored before the request so handleLanguageChangeResult can persist this
@@ -128,9 +131,9 @@ class ProfileFragment : BaseBindingFragment<FragmentProfileBinding>(FragmentProf
 
         // The saved state is set before the listener is attached, so this initial assignment
         // neither saves the mode nor recreates the activity.
-        binding.themeSwitch.isChecked = helper.isDarkMode
+        binding.themeSwitch.isChecked = sessionManager.isDarkMode
         binding.themeSwitch.setOnCheckedChangeListener { _, b ->
-            helper.saveDarkMode(b);
+            sessionManager.isDarkMode = b;
             VTSApplication.instance.applyTheme();
             // Recreating the activity makes the newly applied theme take effect on the screens
             // already shown.
@@ -141,16 +144,16 @@ class ProfileFragment : BaseBindingFragment<FragmentProfileBinding>(FragmentProf
     private fun updateGroupVisibility() {
         // Role 2 always shows the support group. Other roles of 2 or lower hide it, and roles
         // above 2 depend on the rights checks.
-        val isFreeRole = helper.userRole == 2
+        val isFreeRole = sessionManager.userRole == 2
         if (!isFreeRole) {
-            if (helper.userRole <= 2) {
+            if (sessionManager.userRole <= 2) {
                 binding.supportGroup.visibility = View.GONE
             } else {
                 // A rights string counts as access only when it is longer than one character. For
                 // example, "1" grants nothing and "11" grants access.
-                val hasPanicAccess = helper.panicRights.length > 1
-                val hasSosHistoryAccess = helper.sosHistoryRights.length > 1
-                val hasImmobilizerAccess = helper.immobilizerRights.length > 1
+                val hasPanicAccess = sessionManager.panicRights.length > 1
+                val hasSosHistoryAccess = sessionManager.sosHistoryRights.length > 1
+                val hasImmobilizerAccess = sessionManager.immobilizerRights.length > 1
                 if ("com.example.fleetapp" == "com.example.otherapp") {
                     binding.supportGroup.visibility = View.VISIBLE
                 } else {
@@ -167,7 +170,7 @@ class ProfileFragment : BaseBindingFragment<FragmentProfileBinding>(FragmentProf
         when (view.id) {
             R.id.viewShareApp -> {
                 shareApp()
-                logAnalyticsEvent("settings_profile", "settings_share_app")
+                logEvent("settings_profile", "settings_share_app")
             }
             R.id.view_about_us -> {
                 findNavController().navigate(R.id.action_profileFragment_to_aboutUsBottomSheetDialog)
@@ -175,9 +178,9 @@ class ProfileFragment : BaseBindingFragment<FragmentProfileBinding>(FragmentProf
             R.id.view_support -> {
                 // Role 2 opens support tickets and roles above 2 open the support screen. Any
                 // other role does nothing on click.
-                if (helper.userRole == 2) {
+                if (sessionManager.userRole == 2) {
                     findNavController().navigate(R.id.action_profileFragment_to_supportTicketFragment)
-                } else if (helper.userRole > 2) {
+                } else if (sessionManager.userRole > 2) {
                     findNavController().navigate(R.id.action_profileFragment_to_supportFragment)
                 }
             }
@@ -242,7 +245,7 @@ class ProfileFragment : BaseBindingFragment<FragmentProfileBinding>(FragmentProf
                     showLanguageDialog()
                 }
                 is Resource.Failure -> {
-                    ErrorHandler.handleApiError(result, requireActivity())
+                    ErrorHandler.handle(result, requireActivity())
                 }
             }
         }
@@ -255,14 +258,14 @@ class ProfileFragment : BaseBindingFragment<FragmentProfileBinding>(FragmentProf
             changeLanguageDialog.dismiss()
             when (result) {
                 is Resource.Success -> {
-                    helper.saveLanguageCode(languageCode)
+                    sessionManager.languageCode = languageCode
                     profileViewModel.onLanguageChanged()
                     // The loading indicator is shown again here and is not hidden by this
                     // fragment.
                     showLoading()
                 }
                 is Resource.Failure -> {
-                    ErrorHandler.handleApiError(result, requireActivity())
+                    ErrorHandler.handle(result, requireActivity())
                 }
             }
         }
@@ -275,7 +278,7 @@ class ProfileFragment : BaseBindingFragment<FragmentProfileBinding>(FragmentProf
 
         // If several projects share the id, the last one wins. If none match, the name is empty.
         projects.forEach { projectsItem ->
-            if(projectsItem.projectId == helper.projectId){
+            if(projectsItem.projectId.toString() == sessionManager.projectId){
                 name = projectsItem.name
             }
         }
@@ -312,6 +315,7 @@ class ProfileFragment : BaseBindingFragment<FragmentProfileBinding>(FragmentProf
                 message,
                 getString(R.string.yes),
                 getString(R.string.no),
+                true,
                 object : ConfirmDialog.ConfirmDialogListener {
                     override fun onNegativeClick() {
                     }
@@ -330,51 +334,51 @@ class ProfileFragment : BaseBindingFragment<FragmentProfileBinding>(FragmentProf
 
     private fun callLogout(toLogin: Boolean) {
         // When offline only the no-internet dialog appears, and nothing is cleared.
-        if (isInternetAvailable()) {
-            showProgressDialog(true)
+        if (isNetworkAvailable()) {
+            showLoading()
             apiService
                 .updateConnectStatus(
-                    helper.userId,
-                    helper.companyId,
+                    sessionManager.userId,
+                    sessionManager.companyId,
                     "VTS",
                     "Logout",
                     "0",
                     "Overview",
-                    helper.sessionId,
+                    sessionManager.sessionId,
                     0
                 )
-                .P(object : hf.d_2<ConnectStatusResponse?> {
-                    override fun a(
-                        call: hf.b_2<ConnectStatusResponse?>,
-                        response: hf.t_2<ConnectStatusResponse?>
+                .enqueue(object : Callback<ConnectStatusResponse?> {
+                    override fun onResponse(
+                        call: Call<ConnectStatusResponse?>,
+                        response: Response<ConnectStatusResponse?>
                     ) {
-                        showProgressDialog(false)
-                        Log.e("Logout", response.a().toString() + "")
+                        hideLoading()
+                        Log.e("Logout", response.body().toString() + "")
                         try {
-                            response.a().let {
+                            response.body().let {
                                 if(it != null){
                                     // Local data is cleared only after the server reports success.
                                     // A failed or empty response leaves the session and stored
                                     // data in place.
-                                    if(it.isSuccess){
+                                    if(it.isSuccess()){
                                         VTSApplication.instance.dataCache.clear()
                                         
                                         scheduleFirebaseReset()
-                                        LocalStorage(requireContext()).clear()
+                                        sessionManager.clearUserData()
                                         clearParkingAndGeoFenceData()
                                         LoadingIndicator.reset()
-                                        LoadingIndicator.clear()
+                                        LoadingIndicator.hide()
 
                                         // Logout keeps the server settings and returns to login.
                                         // Disconnect also clears the server preferences and all
                                         // helper data, then opens the server connect screen.
                                         if (toLogin) {
-                                            helper.clearLoginData()
-                                            openActivity(LoginActivity::class.java)
+                                            sessionManager.clearSession()
+                                            startActivity(Intent(requireContext(), LoginActivity::class.java))
                                         } else {
-                                            ServerPreferences(requireContext()).clear()
-                                            helper.clearAllData()
-                                            openActivity(ServerConnectActivity::class.java)
+                                            sessionManager.clearServerData()
+                                            sessionManager.clearSession()
+                                            startActivity(Intent(requireContext(), ServerConnectActivity::class.java))
                                         }
 
                                         // The clear runs on the IO dispatcher because Room rejects
@@ -388,19 +392,19 @@ class ProfileFragment : BaseBindingFragment<FragmentProfileBinding>(FragmentProf
                                         showMessage(getString(R.string.try_again))
                                     }
                                 }else{
-                                    showErrorMessage()
+                                    showMessage(getString(R.string.oops_something_wrong))
                                 }
                             }
                         } catch (e: java.lang.Exception) {
                             e.printStackTrace()
                         }
                         // Logged after every response, whether or not the logout succeeded.
-                        logAnalyticsEvent("settings_profile", "settings_logout")
+                        logEvent("settings_profile", "settings_logout")
                     }
 
-                    override fun b(call: hf.b_2<ConnectStatusResponse?>, t: Throwable) {
-                        showProgressDialog(false)
-                        showErrorMessage()
+                    override fun onFailure(call: Call<ConnectStatusResponse?>, t: Throwable) {
+                        hideLoading()
+                        showMessage(getString(R.string.oops_something_wrong))
                     }
                 })
         } else showNoInternetDialog()
@@ -414,19 +418,19 @@ class ProfileFragment : BaseBindingFragment<FragmentProfileBinding>(FragmentProf
     }
 
     private fun scheduleFirebaseReset() {
-        i_2
-            .c {
+        Observable
+            .fromCallable {
                 resetFirebaseInstallation();
             }
-            .h(yb.a_2.b())
-            .d(ib.a_2.a())
-            .e()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe()
     }
 
 
     private fun resetFirebaseInstallation(): Boolean {
         try {
-            com.google.firebase.installations.FirebaseInstallations.getInstance().j()
+            com.google.firebase.installations.FirebaseInstallations.getInstance().delete()
         } catch (ignored: Exception) {
             ignored.printStackTrace()
             Log.e("e", "e", ignored)

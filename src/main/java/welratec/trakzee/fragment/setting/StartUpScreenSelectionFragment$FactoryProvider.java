@@ -1,18 +1,18 @@
 package welratec.trakzee.fragment.setting;
 
-import ad.k_2;
-import ad.l_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import zc.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Supplies the activity's default factory, which creates the view model the first time it is
  * requested.
  */
-public final class StartUpScreenSelectionFragment$FactoryProvider extends l_2<ViewModelProvider.Factory> implements a_2<ViewModelProvider.Factory> {
+public final class StartUpScreenSelectionFragment$FactoryProvider extends Lambda<ViewModelProvider.Factory> implements Function0<ViewModelProvider.Factory> {
     final Fragment $this_viewModels;
 
     public StartUpScreenSelectionFragment$FactoryProvider(Fragment $receiver) {
@@ -21,10 +21,10 @@ public final class StartUpScreenSelectionFragment$FactoryProvider extends l_2<Vi
     }
 
     @Override
-    public final ViewModelProvider.Factory a() {
+    public final ViewModelProvider.Factory invoke() {
         // Same attachment rule as the store provider: calling this while detached throws.
         ViewModelProvider.Factory it = this.$this_viewModels.requireActivity().getDefaultViewModelProviderFactory();
-        k_2.c(it, "requireActivity().defaultViewModelProviderFactory");
+        Intrinsics.checkNotNullExpressionValue(it, "requireActivity().defaultViewModelProviderFactory");
         return it;
     }
 }

@@ -1,18 +1,18 @@
 package welratec.trakzee.fragment.setting;
 
-import ad.k_2;
-import ad.l_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelStore;
 
-import zc.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Supplies the activity's store, so the start-up view model is scoped to the activity, not the
  * fragment.
  */
-public final class StartUpScreenSelectionFragment$ViewModelStoreProvider extends l_2<ViewModelStore> implements a_2<ViewModelStore> {
+public final class StartUpScreenSelectionFragment$ViewModelStoreProvider extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
     final Fragment $this_viewModels;
 
     public StartUpScreenSelectionFragment$ViewModelStoreProvider(Fragment $receiver) {
@@ -21,11 +21,11 @@ public final class StartUpScreenSelectionFragment$ViewModelStoreProvider extends
     }
 
     @Override
-    public final ViewModelStore a() {
+    public final ViewModelStore invoke() {
         // requireActivity throws if the fragment is not attached, so this must run only while it
         // is attached.
         ViewModelStore it = this.$this_viewModels.requireActivity().getViewModelStore();
-        k_2.c(it, "requireActivity().viewModelStore");
+        Intrinsics.checkNotNullExpressionValue(it, "requireActivity().viewModelStore");
         return it;
     }
 }

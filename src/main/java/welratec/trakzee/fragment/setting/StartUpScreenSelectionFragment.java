@@ -1,7 +1,7 @@
 package welratec.trakzee.fragment.setting;
 
-import ad.k_2;
-import ad.r_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 import android.os.Bundle;
 import android.view.View;
@@ -12,10 +12,10 @@ import androidx.fragment.app.FragmentViewModelLazyKt;
 
 import app.reminder.StartUpScreenViewModel;
 
-import oc.h_2;
-import oc.v_2;
+import kotlin.Lazy;
+import kotlin.Unit;
 
-import data.Resource;
+import network.Resource;
 
 import app.binding.LayStartupScreenBinding;
 
@@ -30,7 +30,7 @@ import app.list.BaseBindingFragment;
  * written to the session only after the save succeeds.
  */
 public final class StartUpScreenSelectionFragment extends BaseBindingFragment<LayStartupScreenBinding> implements MyRadioGroup.OnCheckedChangeListener {
-    private final h_2 viewModel;
+    private final Lazy viewModel;
     /**
      * Id of the radio button last recorded as checked. onCheckedChanged acts only when the group's
      * checked id differs from it.
@@ -43,9 +43,9 @@ public final class StartUpScreenSelectionFragment extends BaseBindingFragment<La
     private String selectedScreen = "2323";
 
     @Override
-    protected String getFragmentName() {
+    protected String getScreenName() {
         String string = StartUpScreenSelectionFragment.class.getName();
-        k_2.e(string, "StartUpScreenSelectionFragment::class.java.name");
+        Intrinsics.checkNotNullExpressionValue(string, "StartUpScreenSelectionFragment::class.java.name");
         return string;
     }
 
@@ -53,12 +53,12 @@ public final class StartUpScreenSelectionFragment extends BaseBindingFragment<La
         super(StartUpScreenSelectionFragment$Inflater.INSTANCE);
         // The view model is looked up in the activity's store. It is shared with other fragments
         // of the same activity and outlives this fragment's view.
-        this.viewModel = FragmentViewModelLazyKt.createViewModelLazy(this, r_2.b(StartUpScreenViewModel.class), new StartUpScreenSelectionFragment$ViewModelStoreProvider(this), new StartUpScreenSelectionFragment$FactoryProvider(this));
+        this.viewModel = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(StartUpScreenViewModel.class), new StartUpScreenSelectionFragment$ViewModelStoreProvider(this), new StartUpScreenSelectionFragment$FactoryProvider(this));
     }
 
     @Override
-    protected void initViews(View rootView, Bundle savedInstanceState) {
-        k_2.f(rootView, "rootView");
+    protected void onViewReady(View rootView, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(rootView, "rootView");
         // Runs before the listener is attached, so restoring the saved choice does not trigger a
         // save.
         setCheckedRadio();
@@ -73,7 +73,7 @@ public final class StartUpScreenSelectionFragment extends BaseBindingFragment<La
     }
 
     private static final void onResultChanged(StartUpScreenSelectionFragment this$0, Resource result) {
-        k_2.f(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.handleResult(result);
     }
 
@@ -88,22 +88,22 @@ public final class StartUpScreenSelectionFragment extends BaseBindingFragment<La
                 hideLoading();
                 // Uses selectedScreen as it stands when the result arrives, so a second change
                 // made before then stores the newer code.
-                getSession().setStartUpScreen(this.selectedScreen);
+                getSessionManager().setStartUpScreen(this.selectedScreen);
             } else if (result instanceof Resource.Failure) {
                 hideLoading();
                 FragmentActivity requireActivity = requireActivity();
-                k_2.e(requireActivity, "requireActivity()");
+                Intrinsics.checkNotNullExpressionValue(requireActivity, "requireActivity()");
                 ErrorHandler.handle((Resource.Failure) result, requireActivity);
             }
             // Reset so the same result is not handled again
-            getViewModel().getResult().m(null);
+            getViewModel().getResult().setValue(null);
         }
     }
 
     // Checks the radio button that matches the saved start-up screen code
     private final void setCheckedRadio() {
         RadioButton radioButton;
-        String selectedScreen2 = getSession().getSelectedScreen();
+        String selectedScreen2 = getSessionManager().getStartUpScreen();
         // The hash only narrows the match, and equals decides. "2032" maps to live tracking and
         // "2347" to object status. "2323" and any other value fall back to the dashboard.
         int hashCode = selectedScreen2.hashCode();
@@ -146,15 +146,15 @@ public final class StartUpScreenSelectionFragment extends BaseBindingFragment<La
                 } else {
                     this.selectedScreen = "2323";
                 }
-                trackEvent("setting_startup_screen", screenEvent);
+                logEvent("setting_startup_screen", screenEvent);
             } else {
                 this.selectedScreen = "2323";
-                trackEvent("setting_startup_screen", "setting_startup_screen_dashboard");
+                logEvent("setting_startup_screen", "setting_startup_screen_dashboard");
             }
             // parseInt only ever sees one of the three literal codes set above.
-            getViewModel().saveStartUpScreen(Integer.parseInt(this.selectedScreen), getSession().getToken());
-            v_2 unit = v_2.a;
-            refreshUi();
+            getViewModel().saveStartUpScreen(Integer.parseInt(this.selectedScreen), getSessionManager().getUserToken());
+            Unit unit = Unit.INSTANCE;
+            refreshAll();
         }
     }
 }

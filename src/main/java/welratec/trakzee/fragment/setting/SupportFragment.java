@@ -1,7 +1,7 @@
 package welratec.trakzee.fragment.setting;
 
-import ad.g_2;
-import ad.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.content.Intent;
@@ -18,7 +18,7 @@ import app.reminder.FilterViewModel;
 
 import app.binding.LaySupportResellerAndBelowBinding;
 
-import icons.IdleIconFactory;
+import utils.IdleIconFactory;
 
 import app.list.BaseBindingFragment;
 
@@ -34,9 +34,9 @@ public final class SupportFragment extends BaseBindingFragment<LaySupportReselle
     }
 
     @Override
-    protected String getFragmentName() {
+    protected String getScreenName() {
         String string = LaySupportResellerAndBelowBinding.class.getName();
-        k_2.e(string, "LaySupportResellerAndBelowBinding::class.java.name");
+        Intrinsics.checkNotNullExpressionValue(string, "LaySupportResellerAndBelowBinding::class.java.name");
         return string;
     }
 
@@ -45,19 +45,19 @@ public final class SupportFragment extends BaseBindingFragment<LaySupportReselle
     }
 
     @Override
-    protected void initViews(View rootView, Bundle savedInstanceState) {
-        k_2.f(rootView, "rootView");
+    protected void onViewReady(View rootView, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(rootView, "rootView");
         FragmentActivity requireActivity = requireActivity();
-        k_2.e(requireActivity, "requireActivity()");
+        Intrinsics.checkNotNullExpressionValue(requireActivity, "requireActivity()");
         // Activity-scoped, so a switch value posted below reaches other fragments of the same
         // activity that observe it.
         this.mMainViewModel = (FilterViewModel) new ViewModelProvider(requireActivity).get(FilterViewModel.class);
         IdleIconFactory.VehicleIconResolverFactory factory = IdleIconFactory.factory;
         Context requireContext = requireContext();
-        k_2.e(requireContext, "requireContext()");
+        Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext()");
         AppCompatImageView appCompatImageView = ((LaySupportResellerAndBelowBinding) getBinding()).ivSupportPersonProfile;
-        k_2.e(appCompatImageView, "binding.ivSupportPersonProfile");
-        factory.load(requireContext, appCompatImageView, getSession().getProfileImage());
+        Intrinsics.checkNotNullExpressionValue(appCompatImageView, "binding.ivSupportPersonProfile");
+        factory.load(requireContext, appCompatImageView, getSessionManager().getProfileImage());
         ((LaySupportResellerAndBelowBinding) getBinding()).groupMobile.setVisibility(View.GONE);
         ((LaySupportResellerAndBelowBinding) getBinding()).groupEmail.setVisibility(View.GONE);
         ((LaySupportResellerAndBelowBinding) getBinding()).groupWhatsApp.setVisibility(View.GONE);
@@ -65,32 +65,32 @@ public final class SupportFragment extends BaseBindingFragment<LaySupportReselle
         ((LaySupportResellerAndBelowBinding) getBinding()).tvSupportMobile.setVisibility(View.GONE);
         ((LaySupportResellerAndBelowBinding) getBinding()).tvSupportWhatsApp.setVisibility(View.GONE);
         // Only show the contact channels that are configured
-        if (getSession().getMobile().length() > 1) {
+        if (getSessionManager().getMobile().length() > 1) {
             ((LaySupportResellerAndBelowBinding) getBinding()).groupMobile.setVisibility(View.VISIBLE);
             ((LaySupportResellerAndBelowBinding) getBinding()).tvSupportMobile.setVisibility(View.VISIBLE);
         }
         // A value must be at least two characters long to count as set. A single character keeps
         // the row hidden, the same as for mobile above.
-        if (getSession().getEmail().length() > 1) {
+        if (getSessionManager().getEmail().length() > 1) {
             ((LaySupportResellerAndBelowBinding) getBinding()).groupEmail.setVisibility(View.VISIBLE);
             ((LaySupportResellerAndBelowBinding) getBinding()).tvSupportEmail.setVisibility(View.VISIBLE);
         }
         // Same two-character rule as mobile and email.
-        if (getSession().getWhatsApp().length() > 1) {
+        if (getSessionManager().getWhatsApp().length() > 1) {
             ((LaySupportResellerAndBelowBinding) getBinding()).groupWhatsApp.setVisibility(View.VISIBLE);
             ((LaySupportResellerAndBelowBinding) getBinding()).tvSupportWhatsApp.setVisibility(View.VISIBLE);
         }
-        ((LaySupportResellerAndBelowBinding) getBinding()).tvSupportName.setText(getSession().getName());
-        ((LaySupportResellerAndBelowBinding) getBinding()).tvSupportEmailValue.setText(getSession().getEmail());
-        ((LaySupportResellerAndBelowBinding) getBinding()).tvSupportMobileValue.setText(getSession().getMobile());
-        ((LaySupportResellerAndBelowBinding) getBinding()).tvSupportWhatsAppValue.setText(getSession().getWhatsApp());
+        ((LaySupportResellerAndBelowBinding) getBinding()).tvSupportName.setText(getSessionManager().getName());
+        ((LaySupportResellerAndBelowBinding) getBinding()).tvSupportEmailValue.setText(getSessionManager().getEmail());
+        ((LaySupportResellerAndBelowBinding) getBinding()).tvSupportMobileValue.setText(getSessionManager().getMobile());
+        ((LaySupportResellerAndBelowBinding) getBinding()).tvSupportWhatsAppValue.setText(getSessionManager().getWhatsApp());
         ((LaySupportResellerAndBelowBinding) getBinding()).tvSupportMobile.setOnClickListener(this);
         ((LaySupportResellerAndBelowBinding) getBinding()).tvSupportEmail.setOnClickListener(this);
         ((LaySupportResellerAndBelowBinding) getBinding()).tvSupportWhatsApp.setOnClickListener(this);
         ((LaySupportResellerAndBelowBinding) getBinding()).viewMobileClick.setOnClickListener(this);
         ((LaySupportResellerAndBelowBinding) getBinding()).viewMailClick.setOnClickListener(this);
         ((LaySupportResellerAndBelowBinding) getBinding()).viewWhatsAppClick.setOnClickListener(this);
-        ((LaySupportResellerAndBelowBinding) getBinding()).switchOption.setChecked(getSession().isSwitchChecked());
+        ((LaySupportResellerAndBelowBinding) getBinding()).switchOption.setChecked(getSessionManager().isSwitchChecked());
         ((LaySupportResellerAndBelowBinding) getBinding()).switchOption.setOnCheckedChangeListener((button, isChecked) -> onSwitchChanged(this, button, isChecked));
     }
 
@@ -99,14 +99,14 @@ public final class SupportFragment extends BaseBindingFragment<LaySupportReselle
      * in initViews before this listener is attached.
      */
     private static final void onSwitchChanged(SupportFragment this$0, CompoundButton button, boolean isChecked) {
-        k_2.f(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         FilterViewModel filterViewModel = this$0.mMainViewModel;
         if (filterViewModel == null) {
-            k_2.s("mMainViewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("mMainViewModel");
             filterViewModel = null;
         }
-        filterViewModel.getSwitchValue().m(Boolean.valueOf(isChecked));
-        this$0.getSession().setSwitchChecked(isChecked);
+        filterViewModel.getSwitchValue().setValue(Boolean.valueOf(isChecked));
+        this$0.getSessionManager().setSwitchChecked(isChecked);
     }
 
     public void onClick(View v) {
@@ -119,22 +119,22 @@ public final class SupportFragment extends BaseBindingFragment<LaySupportReselle
             Intent intent = new Intent("android.intent.action.VIEW");
             // The stored number is appended unchanged, so it must already be in the form the
             // WhatsApp link expects.
-            intent.setData(Uri.parse(k_2.m("https://api.whatsapp.com/send?phone=", getSession().getWhatsApp())));
+            intent.setData(Uri.parse(Intrinsics.stringPlus("https://api.whatsapp.com/send?phone=", getSessionManager().getWhatsApp())));
             startActivity(intent);
-            trackEvent("settings_support", "settings_support_whatsapp");
+            logEvent("settings_support", "settings_support_whatsapp");
         } else if (v.getId() == com.marutigpsindia.marutigpstrack.R.id.tvSupportMobile || v.getId() == com.marutigpsindia.marutigpstrack.R.id.viewMobileClick) {
-            Uri uri = Uri.parse(k_2.m("tel:", getSession().getMobile()));
+            Uri uri = Uri.parse(Intrinsics.stringPlus("tel:", getSessionManager().getMobile()));
             // ACTION_DIAL only opens the dialer with the number filled in. It places no call and
             // needs no call permission.
             startActivity(new Intent("android.intent.action.DIAL", uri));
-            trackEvent("settings_support", "settings_support_mobile");
+            logEvent("settings_support", "settings_support_mobile");
         } else if (v.getId() == com.marutigpsindia.marutigpstrack.R.id.tvSupportEmail || v.getId() == com.marutigpsindia.marutigpstrack.R.id.viewMailClick) {
             Intent intent2 = new Intent("android.intent.action.SENDTO");
             intent2.setType("text/plain");
-            intent2.setData(Uri.parse(k_2.m("mailto:", getSession().getEmail())));
+            intent2.setData(Uri.parse(Intrinsics.stringPlus("mailto:", getSessionManager().getEmail())));
             intent2.addFlags(268435456);
             startActivity(intent2);
-            trackEvent("settings_support", "settings_support_mail");
+            logEvent("settings_support", "settings_support_mail");
         }
     }
 
@@ -142,7 +142,7 @@ public final class SupportFragment extends BaseBindingFragment<LaySupportReselle
     public static final class Companion {
         private Companion() {}
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -1,6 +1,6 @@
 package welratec.trakzee.fragment.setting;
 
-import ad.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -19,7 +19,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
-import d.g_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import app.reminder.FilterViewModel;
 
@@ -44,9 +44,9 @@ public final class SupportTicketFragment extends BaseBindingFragment<SupportTick
     private String url = "https://support.vendor.example/portal/home";
 
     @Override
-    protected String getFragmentName() {
+    protected String getScreenName() {
         String string = SupportTicketFragmentBinding.class.getName();
-        k_2.e(string, "SupportTicketFragmentBinding::class.java.name");
+        Intrinsics.checkNotNullExpressionValue(string, "SupportTicketFragmentBinding::class.java.name");
         return string;
     }
 
@@ -55,8 +55,8 @@ public final class SupportTicketFragment extends BaseBindingFragment<SupportTick
         SupportTicketFragment fragment = this;
         // Registered in the constructor because result launchers must be registered before the
         // fragment is created. The result arrives in onFileChosen.
-        ActivityResultLauncher<Intent> registerForActivityResult = registerForActivityResult(new g_2(), result -> onFileChosen(fragment, result));
-        k_2.e(registerForActivityResult, "registerForActivityResul\u2026ploadMessage = null\n    }");
+        ActivityResultLauncher<Intent> registerForActivityResult = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onFileChosen(fragment, result));
+        Intrinsics.checkNotNullExpressionValue(registerForActivityResult, "registerForActivityResul\u2026ploadMessage = null\n    }");
         this.fileChooserLauncher = registerForActivityResult;
     }
 
@@ -71,33 +71,33 @@ public final class SupportTicketFragment extends BaseBindingFragment<SupportTick
     }
 
     @Override
-    protected void initViews(View rootView, Bundle savedInstanceState) {
-        k_2.f(rootView, "rootView");
+    protected void onViewReady(View rootView, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(rootView, "rootView");
         FragmentActivity requireActivity = requireActivity();
-        k_2.e(requireActivity, "requireActivity()");
+        Intrinsics.checkNotNullExpressionValue(requireActivity, "requireActivity()");
         this.mMainViewModel = (FilterViewModel) new ViewModelProvider(requireActivity).get(FilterViewModel.class);
-        if (k_2.b("com.example.fleetapp", "com.example.partnerapp")) {
+        if (Intrinsics.areEqual("com.example.fleetapp", "com.example.partnerapp")) {
             this.url = "https://desk.zoho.in/portal/exampleportal/signin";
         }
         initWebView();
-        ((SupportTicketFragmentBinding) getBinding()).switchOption.setChecked(getSession().isSwitchChecked());
+        ((SupportTicketFragmentBinding) getBinding()).switchOption.setChecked(getSessionManager().isSwitchChecked());
         ((SupportTicketFragmentBinding) getBinding()).switchOption.setOnCheckedChangeListener((button, isChecked) -> onSwitchChanged(this, button, isChecked));
     }
 
     private static final void onSwitchChanged(SupportTicketFragment this$0, CompoundButton button, boolean isChecked) {
-        k_2.f(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         FilterViewModel filterViewModel = this$0.mMainViewModel;
         if (filterViewModel == null) {
-            k_2.s("mMainViewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("mMainViewModel");
             filterViewModel = null;
         }
-        filterViewModel.getSwitchValue().m(Boolean.valueOf(isChecked));
-        this$0.getSession().setSwitchChecked(isChecked);
+        filterViewModel.getSwitchValue().setValue(Boolean.valueOf(isChecked));
+        this$0.getSessionManager().setSwitchChecked(isChecked);
     }
 
     private final void initWebView() {
         // Cleared in onPageFinished once progress reaches 100.
-        setLoading(true);
+        showLoading();
         // Lets the portal set cookies from other domains inside this web view.
         CookieManager.getInstance().setAcceptThirdPartyCookies(((SupportTicketFragmentBinding) getBinding()).webView, true);
         ((SupportTicketFragmentBinding) getBinding()).webView.setWebChromeClient(new WebChromeClient());
@@ -122,14 +122,14 @@ public final class SupportTicketFragment extends BaseBindingFragment<SupportTick
 
     private static final void onFileChosen(SupportTicketFragment this$0, ActivityResult result) {
         Uri[] uris;
-        k_2.f(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         // Any result code other than -1, or a missing intent, passes null, which tells the web
         // view the pick was cancelled. Only the single data URI is read.
         if (result.getResultCode() != -1 || result.getData() == null) {
             uris = null;
         } else {
             Intent data = result.getData();
-            k_2.d(data);
+            Intrinsics.checkNotNull(data);
             String dataString = data.getDataString();
             if (dataString != null) {
                 uris = new Uri[]{Uri.parse(dataString)};
@@ -167,7 +167,7 @@ public final class SupportTicketFragment extends BaseBindingFragment<SupportTick
                 // onPageFinished can run while the page is still loading, so the loader stays
                 // until progress hits 100.
                 if (view != null && view.getProgress() == 100) {
-                    SupportTicketFragment.this.setLoading(false);
+                    SupportTicketFragment.this.hideLoading();
                 }
             }
 
@@ -186,7 +186,7 @@ public final class SupportTicketFragment extends BaseBindingFragment<SupportTick
     }
 
     private static final void reloadPage(SupportTicketFragment this$0) {
-        k_2.f(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         // Reinstalls both clients and loads the start URL again, so pull-to-refresh returns to the
         // portal home rather than reloading the current page. The spinner is stopped at once, not
         // when loading ends.

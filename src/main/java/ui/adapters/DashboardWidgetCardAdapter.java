@@ -1,7 +1,7 @@
 package ui.adapters;
 
-import ad.DefaultConstructorMarker;
-import ad.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -10,28 +10,28 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import databinding.LayWidgetItemBinding;
+import app.binding.LayWidgetCardBinding;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Iterator;
 
-import oc.Unit;
+import kotlin.Unit;
 
 import welratec.trakzee.models.DashboardSubWidgetStatus;
 import welratec.trakzee.models.WidgetBean;
 import welratec.trakzee.models.WidgetData;
 
 import utils.AnalyticsTracker;
-import utils.AppConfig;
+import config.AppConfig;
 
-import zc.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * statusList sets the order and number of rows, and widgetBeans holds loaded data keyed by widget
  * id. A row whose widget id has no bean shows the retry layout.
  */
-public final class DashboardWidgetAdapter extends RecyclerView.Adapter<DashboardWidgetAdapter.WidgetViewHolder> {
+public final class DashboardWidgetCardAdapter extends RecyclerView.Adapter<DashboardWidgetCardAdapter.WidgetViewHolder> {
     private final Context context;
     private Function1<? super Integer, Unit> itemClickListener;
     private ArrayList<DashboardSubWidgetStatus> statusList;
@@ -42,7 +42,7 @@ public final class DashboardWidgetAdapter extends RecyclerView.Adapter<Dashboard
         new Companion(null);
     }
 
-    public DashboardWidgetAdapter(Context context) {
+    public DashboardWidgetCardAdapter(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
         this.statusList = new ArrayList<>();
@@ -79,7 +79,7 @@ public final class DashboardWidgetAdapter extends RecyclerView.Adapter<Dashboard
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public WidgetViewHolder onCreateViewHolder(ViewGroup parent, int i) {
         Intrinsics.checkNotNullParameter(parent, "parent");
-        LayWidgetItemBinding inflate = LayWidgetItemBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
+        LayWidgetCardBinding inflate = LayWidgetCardBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
         Intrinsics.checkNotNullExpressionValue(inflate, "inflate(LayoutInflater.f\u2026.context), parent, false)");
         return new WidgetViewHolder(inflate);
     }
@@ -107,26 +107,26 @@ public final class DashboardWidgetAdapter extends RecyclerView.Adapter<Dashboard
     }
 
     public final class WidgetViewHolder extends RecyclerView.ViewHolder {
-        private final LayWidgetItemBinding binding;
+        private final LayWidgetCardBinding binding;
 
-        public WidgetViewHolder(LayWidgetItemBinding binding) {
+        public WidgetViewHolder(LayWidgetCardBinding binding) {
             super(binding.getRoot());
-            Intrinsics.checkNotNullParameter(DashboardWidgetAdapter.this, "this$0");
+            Intrinsics.checkNotNullParameter(DashboardWidgetCardAdapter.this, "this$0");
             Intrinsics.checkNotNullParameter(binding, "binding");
             this.binding = binding;
         }
 
-        public final LayWidgetItemBinding getBinding() {
+        public final LayWidgetCardBinding getBinding() {
             return this.binding;
         }
 
         public final void bindItem() {
             // Every lookup uses getBindingAdapterPosition. It is -1 (RecyclerView.NO_POSITION)
             // when the holder is not bound to a position, and statusList.get would then throw.
-            if (DashboardWidgetAdapter.this.widgetBeans.containsKey(Integer.valueOf(((DashboardSubWidgetStatus) DashboardWidgetAdapter.this.statusList.get(getBindingAdapterPosition())).getWidgetId()))) {
-                final WidgetBean widgetBean = (WidgetBean) DashboardWidgetAdapter.this.widgetBeans.get(Integer.valueOf(((DashboardSubWidgetStatus) DashboardWidgetAdapter.this.statusList.get(getBindingAdapterPosition())).getWidgetId()));
+            if (DashboardWidgetCardAdapter.this.widgetBeans.containsKey(Integer.valueOf(((DashboardSubWidgetStatus) DashboardWidgetCardAdapter.this.statusList.get(getBindingAdapterPosition())).getWidgetId()))) {
+                final WidgetBean widgetBean = (WidgetBean) DashboardWidgetCardAdapter.this.widgetBeans.get(Integer.valueOf(((DashboardSubWidgetStatus) DashboardWidgetCardAdapter.this.statusList.get(getBindingAdapterPosition())).getWidgetId()));
                 if (widgetBean != null) {
-                    DashboardWidgetAdapter dashboardWidgetAdapter = DashboardWidgetAdapter.this;
+                    DashboardWidgetCardAdapter dashboardWidgetAdapter = DashboardWidgetCardAdapter.this;
                     // 8 is View.GONE, which hides the retry layout once data exists for this
                     // widget.
                     this.binding.retryLayout.getRoot().setVisibility(8);
@@ -151,7 +151,7 @@ public final class DashboardWidgetAdapter extends RecyclerView.Adapter<Dashboard
                                 this.binding.firstDataLayout.setOnClickListener(new View.OnClickListener() {
                                     @Override // android.view.View.OnClickListener
                                     public final void onClick(View view) {
-                                        WidgetViewHolder.onFirstDataClick(DashboardWidgetAdapter.this, widgetData, widgetBean, view);
+                                        WidgetViewHolder.onFirstDataClick(DashboardWidgetCardAdapter.this, widgetData, widgetBean, view);
                                     }
                                 });
                             }
@@ -164,7 +164,7 @@ public final class DashboardWidgetAdapter extends RecyclerView.Adapter<Dashboard
                                 this.binding.secondDataLayout.setOnClickListener(new View.OnClickListener() {
                                     @Override // android.view.View.OnClickListener
                                     public final void onClick(View view) {
-                                        WidgetViewHolder.onSecondDataClick(DashboardWidgetAdapter.this, widgetData, widgetBean, view);
+                                        WidgetViewHolder.onSecondDataClick(DashboardWidgetCardAdapter.this, widgetData, widgetBean, view);
                                     }
                                 });
                             }
@@ -176,7 +176,7 @@ public final class DashboardWidgetAdapter extends RecyclerView.Adapter<Dashboard
                 // 0 is View.VISIBLE. The progress flag then picks between the retry content and
                 // the spinner.
                 this.binding.retryLayout.getRoot().setVisibility(0);
-                boolean isProgress = ((DashboardSubWidgetStatus) DashboardWidgetAdapter.this.statusList.get(getBindingAdapterPosition())).isProgress();
+                boolean isProgress = ((DashboardSubWidgetStatus) DashboardWidgetCardAdapter.this.statusList.get(getBindingAdapterPosition())).isProgress();
                 this.binding.retryLayout.retryContent.setVisibility(isProgress ? 8 : 0);
                 this.binding.retryLayout.loadMoreProgress.setVisibility(isProgress ? 0 : 8);
             }
@@ -184,7 +184,7 @@ public final class DashboardWidgetAdapter extends RecyclerView.Adapter<Dashboard
             this.binding.retryLayout.btnRetry.setOnClickListener(new View.OnClickListener() {
                 @Override // android.view.View.OnClickListener
                 public final void onClick(View view) {
-                    WidgetViewHolder.onRetryClick(DashboardWidgetAdapter.this, WidgetViewHolder.this, view);
+                    WidgetViewHolder.onRetryClick(DashboardWidgetCardAdapter.this, WidgetViewHolder.this, view);
                 }
             });
         }
@@ -193,23 +193,23 @@ public final class DashboardWidgetAdapter extends RecyclerView.Adapter<Dashboard
          * Opens the entry's table with its value, then logs "dashboard_widget_detail" with the
          * widget header. The second-slot handler below does the same.
          */
-        private static void onFirstDataClick(DashboardWidgetAdapter this$0, WidgetData currentWidgetData, WidgetBean widgetBean, View it) {
+        private static void onFirstDataClick(DashboardWidgetCardAdapter this$0, WidgetData currentWidgetData, WidgetBean widgetBean, View it) {
             Intrinsics.checkNotNullParameter(this$0, "this$0");
             Intrinsics.checkNotNullParameter(currentWidgetData, "$currentWidgetData");
             Intrinsics.checkNotNullParameter(widgetBean, "$widgetBean");
-            AppConfig.INSTANCE.openTable(this$0.getContext(), currentWidgetData.getTable(), currentWidgetData.getValue());
+            AppConfig.Companion.openTable(this$0.getContext(), currentWidgetData.getTable(), currentWidgetData.getValue());
             AnalyticsTracker.INSTANCE.logEvent(this$0.getContext(), "dashboard_widget_detail", widgetBean.getWidgetHeader());
         }
 
-        private static void onSecondDataClick(DashboardWidgetAdapter this$0, WidgetData currentWidgetData, WidgetBean widgetBean, View it) {
+        private static void onSecondDataClick(DashboardWidgetCardAdapter this$0, WidgetData currentWidgetData, WidgetBean widgetBean, View it) {
             Intrinsics.checkNotNullParameter(this$0, "this$0");
             Intrinsics.checkNotNullParameter(currentWidgetData, "$currentWidgetData");
             Intrinsics.checkNotNullParameter(widgetBean, "$widgetBean");
-            AppConfig.INSTANCE.openTable(this$0.getContext(), currentWidgetData.getTable(), currentWidgetData.getValue());
+            AppConfig.Companion.openTable(this$0.getContext(), currentWidgetData.getTable(), currentWidgetData.getValue());
             AnalyticsTracker.INSTANCE.logEvent(this$0.getContext(), "dashboard_widget_detail", widgetBean.getWidgetHeader());
         }
 
-        private static void onRetryClick(DashboardWidgetAdapter this$0, WidgetViewHolder this$1, View view) {
+        private static void onRetryClick(DashboardWidgetCardAdapter this$0, WidgetViewHolder this$1, View view) {
             Intrinsics.checkNotNullParameter(this$0, "this$0");
             Intrinsics.checkNotNullParameter(this$1, "this$1");
             ((DashboardSubWidgetStatus) this$0.statusList.get(this$1.getBindingAdapterPosition())).setProgress(true);

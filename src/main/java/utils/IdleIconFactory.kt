@@ -1,0 +1,25 @@
+package utils
+
+import android.content.Context
+import android.widget.ImageView
+import androidx.annotation.DrawableRes
+import com.bumptech.glide.Glide
+import com.marutigpsindia.marutigpstrack.R
+
+/** The icons and pictures the lists show. */
+class IdleIconFactory(private val context: Context) {
+
+    /** The icon of a screen in the drawers. */
+    @DrawableRes
+    fun getIcon(screenId: String?): Int = R.drawable.ic_drawer_screen
+
+    companion object VehicleIconResolverFactory {
+        @JvmField
+        val factory = this
+
+        /** Shows the picture at the URL in the view. */
+        fun load(context: Context, view: ImageView, url: String) {
+            Glide.with(context).load(url).into(view)
+        }
+    }
+}

@@ -1,0 +1,338 @@
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Function;
+
+/**
+ * The main screen's calls: the user's data at login (allowed screens, projects, map types, support
+ * contact, session), logout, project, map type, start-up screen, language, password, vehicle
+ * filters, parking data and the dashboard widgets.
+ */
+final class MainApi {
+    private static final int MAX_WIDGETS = 15;
+    private final StubServer server;
+    private int sessions;
+
+    MainApi(StubServer server) {
+        this.server = server;
+    }
+
+    void register(Map<String, Function<StubServer.Request, Object>> methods) {
+        Function<StubServer.Request, Object> login = methods.get("login");
+        methods.put("login", r -> withUserData((JsonObject) login.apply(r)));
+        methods.put("updateConnectStatus", this::connectStatus);
+        methods.put("selectApp", this::selectApp);
+        methods.put("getParkingData", this::parkingData);
+        methods.put("getVehicleFilters", this::vehicleFilters);
+        methods.put("getVehicleCategories", this::vehicleCategories);
+        methods.put("changeMapType", this::changeMapType);
+        methods.put("saveStartUpScreen", this::saveStartUpScreen);
+        methods.put("getLanguages", r -> StubServer.success("", server.table("languages")));
+        methods.put("changeLanguage", this::changeLanguage);
+        methods.put("changePassword", this::changePassword);
+        methods.put("getDashboardWidgets", this::dashboardWidgets);
+        methods.put("saveDashboardWidgets", this::saveDashboardWidgets);
+        methods.put("getWidgetData", this::widgetData);
+    }
+
+    private JsonObject settings(String userId) {
+        return server.find("user_settings", "user_id", userId);
+    }
+
+    private static boolean contains(JsonArray array, String value) {
+        for (JsonElement e : array) {
+            if (e.getAsString().equals(value)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The widgets of a user's rights that the project offers. */
+    private JsonArray rights(String userId, String project) {
+        JsonObject user = server.find("users", "user_id", userId);
+        JsonArray rights = new JsonArray();
+        for (JsonElement id : user.has("widget_ids") ? user.getAsJsonArray("widget_ids") : new JsonArray()) {
+            JsonObject widget = server.find("widgets", "widget_id", id.getAsString());
+            if (widget != null && contains(widget.getAsJsonArray("project_ids"), project)) {
+                rights.add(id);
+            }
+        }
+        return rights;
+    }
+
+    /** A successful login also carries the user's settings, and opens a session. */
+    private JsonObject withUserData(JsonObject answer) {
+        if (!answer.has("data")) {
+            return answer;
+        }
+        JsonObject bean = answer.getAsJsonArray("data").get(0).getAsJsonObject();
+        String userId = bean.get("user_id").getAsString();
+        JsonObject settings = settings(userId);
+        if (settings == null) {
+            return answer;
+        }
+        for (String key : new String[] {"user_role", "account_type", "account_id", "group_id", "company_id",
+            "allowed_screen_ids", "panic_rights", "sos_history_rights", "immobilizer_rights", "language_code",
+            "start_up_screen"}) {
+            bean.add(key, settings.get(key));
+        }
+        JsonArray projects = new JsonArray();
+        for (JsonElement id : settings.getAsJsonArray("project_ids")) {
+            projects.add(server.find("projects", "project_id", id.getAsString()));
+        }
+        bean.add("projects", projects);
+        JsonArray mapTypes = new JsonArray();
+        for (JsonElement type : server.table("map_types")) {
+            JsonObject copy = type.getAsJsonObject().deepCopy();
+            copy.addProperty("default_map", copy.get("map_id").equals(settings.get("default_map_id")));
+            mapTypes.add(copy);
+        }
+        bean.add("map_types", mapTypes);
+        bean.add("support", server.find("support_contacts", "support_id", settings.get("support_id").getAsString()));
+        String sessionId = "session-" + userId + "-" + (++sessions);
+        JsonObject session = new JsonObject();
+        session.addProperty("session_id", sessionId);
+        session.addProperty("user_id", userId);
+        session.add("token", bean.get("token"));
+        server.table("sessions").add(session);
+        bean.addProperty("session_id", sessionId);
+        JsonObject widgetRights = new JsonObject();
+        widgetRights.add("widget_ids", rights(userId, bean.get("project_id").getAsString()));
+        answer.add("widget_rights", widgetRights);
+        return answer;
+    }
+
+    private JsonObject session(String field, String value, String userId) {
+        for (JsonElement row : server.table("sessions")) {
+            JsonObject session = row.getAsJsonObject();
+            if (session.get(field).getAsString().equals(value) && session.get("user_id").getAsString().equals(userId)) {
+                return session;
+            }
+        }
+        return null;
+    }
+
+    /** Ends the user's session. */
+    private Object connectStatus(StubServer.Request r) {
+        JsonObject session = session("session_id", r.get("session_id"), r.get("user_id"));
+        if (session == null) {
+            return StubServer.failure("No such session");
+        }
+        server.table("sessions").remove(session);
+        return StubServer.success(r.get("action") + " done", null);
+    }
+
+    private Object selectApp(StubServer.Request r) {
+        JsonObject settings = settings(r.get("user_id"));
+        if (settings == null || !contains(settings.getAsJsonArray("project_ids"), r.get("project_id"))) {
+            return StubServer.failure("This project is not yours");
+        }
+        server.find("users", "user_id", r.get("user_id")).addProperty("project_id", r.getLong("project_id"));
+        return StubServer.success("Project changed", null);
+    }
+
+    /** The vehicles of the user in the project of the call. */
+    private List<JsonObject> vehicles(StubServer.Request r, String userId) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement row : server.table("vehicles")) {
+            JsonObject vehicle = row.getAsJsonObject();
+            if (vehicle.get("user_id").getAsString().equals(userId) && vehicle.get("project_id").getAsString().equals(r.project)) {
+                found.add(vehicle);
+            }
+        }
+        return found;
+    }
+
+    private Object parkingData(StubServer.Request r) {
+        JsonObject settings = server.find("user_settings", "account_id", r.get("account_id"));
+        if (settings == null) {
+            return StubServer.failure("No such account");
+        }
+        String userId = settings.get("user_id").getAsString();
+        JsonArray parking = new JsonArray();
+        for (JsonObject vehicle : vehicles(r, userId)) {
+            if (vehicle.get("parking").getAsBoolean()) {
+                parking.add(vehicle.get("vehicle_id").getAsString());
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("vehicle_ids", parking);
+        JsonObject widgetRights = new JsonObject();
+        widgetRights.add("widget_ids", rights(userId, r.project));
+        data.add("widget_rights", widgetRights);
+        return StubServer.success("", data);
+    }
+
+    private Object vehicleFilters(StubServer.Request r) {
+        JsonObject settings = settings(r.get("user_id"));
+        JsonArray filters = new JsonArray();
+        for (JsonObject vehicle : vehicles(r, r.get("user_id"))) {
+            JsonObject filter = new JsonObject();
+            filter.add("name", vehicle.get("name"));
+            filter.add("id", vehicle.get("vehicle_id"));
+            filter.add("companyId", settings.get("company_id"));
+            filter.add("vehicleStatus", vehicle.get("status"));
+            filters.add(filter);
+        }
+        return StubServer.success("", filters);
+    }
+
+    private Object vehicleCategories(StubServer.Request r) {
+        JsonArray categories = new JsonArray();
+        List<String> seen = new ArrayList<>();
+        for (JsonObject vehicle : vehicles(r, r.get("user_id"))) {
+            String category = vehicle.get("category").getAsString();
+            if (!seen.contains(category)) {
+                seen.add(category);
+                JsonObject item = new JsonObject();
+                item.addProperty("spinnerId", category);
+                item.addProperty("spinnerText", category);
+                categories.add(item);
+            }
+        }
+        return StubServer.success("", categories);
+    }
+
+    private Object changeMapType(StubServer.Request r) {
+        JsonObject settings = settings(r.get("user_id"));
+        if (settings == null || server.find("map_types", "map_id", r.get("map_type_id")) == null) {
+            return StubServer.failure("No such map type");
+        }
+        settings.addProperty("default_map_id", r.getLong("map_type_id"));
+        return StubServer.success("Map type changed", null);
+    }
+
+    /** Only a logged-in user (by the token of a session) changes the start-up screen. */
+    private Object saveStartUpScreen(StubServer.Request r) {
+        if (session("token", r.get("token"), r.get("user_id")) == null) {
+            return StubServer.failure("Please log in again");
+        }
+        settings(r.get("user_id")).addProperty("start_up_screen", r.get("screen_id"));
+        return StubServer.success("Start-up screen saved", null);
+    }
+
+    private Object changeLanguage(StubServer.Request r) {
+        JsonObject language = server.find("languages", "language_id", r.get("language_id"));
+        JsonObject settings = settings(r.get("user_id"));
+        if (language == null || settings == null || !language.get("language_key").getAsString().equals(r.get("language_key"))) {
+            return StubServer.failure("No such language");
+        }
+        settings.add("language_code", language.get("code"));
+        return StubServer.success("Language changed", null);
+    }
+
+    private Object changePassword(StubServer.Request r) {
+        JsonObject user = server.find("users", "user_id", r.get("user_id"));
+        if (user == null || !user.get("password").getAsString().equals(r.get("old_password"))) {
+            return StubServer.failure("The old password is wrong");
+        }
+        if (r.get("new_password").isEmpty()) {
+            return StubServer.failure("Please enter a new password");
+        }
+        user.addProperty("password", r.get("new_password"));
+        return StubServer.success("Password changed", null);
+    }
+
+    /** The widgets of the project: rights from the user's, choice and order from the last save. */
+    private Object dashboardWidgets(StubServer.Request r) {
+        JsonObject settings = settings(r.get("user_id"));
+        if (settings == null) {
+            return StubServer.failure("No such user");
+        }
+        JsonArray rights = rights(r.get("user_id"), r.project);
+        JsonArray widgets = new JsonArray();
+        for (JsonElement row : server.table("widgets")) {
+            JsonObject widget = row.getAsJsonObject();
+            if (!contains(widget.getAsJsonArray("project_ids"), r.project)) {
+                continue;
+            }
+            JsonObject item = new JsonObject();
+            for (String key : new String[] {"widget_id", "widget_name", "category_id", "category_name"}) {
+                item.add(key, widget.get(key));
+            }
+            item.addProperty("index", 100 + widgets.size());
+            item.addProperty("check", false);
+            item.addProperty("rights", contains(rights, widget.get("widget_id").getAsString()));
+            for (JsonElement chosen : settings.getAsJsonArray("dashboard_widgets")) {
+                if (chosen.getAsJsonObject().get("widget_id").equals(widget.get("widget_id"))) {
+                    item.add("index", chosen.getAsJsonObject().get("index"));
+                    item.addProperty("check", true);
+                }
+            }
+            widgets.add(item);
+        }
+        return StubServer.success("", widgets);
+    }
+
+    /** Keeps the checked widgets (those of the user's rights, 15 at most) with their order. */
+    private Object saveDashboardWidgets(StubServer.Request r) {
+        JsonObject settings = settings(r.get("user_id"));
+        if (settings == null) {
+            return StubServer.failure("No such user");
+        }
+        JsonArray rights = rights(r.get("user_id"), r.project);
+        JsonArray chosen = new JsonArray();
+        for (JsonElement row : JsonParser.parseString(r.get("widgets")).getAsJsonArray()) {
+            JsonObject widget = row.getAsJsonObject();
+            if (!widget.get("check").getAsBoolean()) {
+                continue;
+            }
+            if (!contains(rights, widget.get("widget_id").getAsString())) {
+                return StubServer.failure("No rights for the widget " + widget.get("widget_name").getAsString());
+            }
+            JsonObject item = new JsonObject();
+            item.add("widget_id", widget.get("widget_id"));
+            item.add("index", widget.get("index"));
+            chosen.add(item);
+        }
+        if (chosen.size() > MAX_WIDGETS) {
+            return StubServer.failure("Choose at most " + MAX_WIDGETS + " widgets");
+        }
+        settings.add("dashboard_widgets", chosen);
+        return StubServer.success("Widgets saved", null);
+    }
+
+    /** Each widget's values: the user's vehicles in the project counted by status or category. */
+    private Object widgetData(StubServer.Request r) {
+        List<JsonObject> vehicles = vehicles(r, r.get("user_id"));
+        JsonArray beans = new JsonArray();
+        for (String id : r.get("widget_ids").split(",")) {
+            JsonObject widget = server.find("widgets", "widget_id", id);
+            if (widget == null) {
+                continue;
+            }
+            JsonArray data = new JsonArray();
+            for (JsonElement value : widget.getAsJsonArray("values")) {
+                JsonArray spec = value.getAsJsonArray();
+                String field = spec.get(1).getAsString();
+                int count = 0;
+                for (JsonObject vehicle : vehicles) {
+                    if (field.isEmpty() || vehicle.get(field).getAsString().equals(spec.get(2).getAsString())) {
+                        count++;
+                    }
+                }
+                JsonObject item = new JsonObject();
+                JsonArray labels = new JsonArray();
+                labels.add(spec.get(0));
+                item.add("labels", labels);
+                item.addProperty("value", String.valueOf(count));
+                item.addProperty("clickable", true);
+                item.add("table", widget.get("table"));
+                data.add(item);
+            }
+            JsonObject bean = new JsonObject();
+            bean.add("widget_id", widget.get("widget_id"));
+            bean.add("widget_header", widget.get("widget_name"));
+            bean.add("widget_data", data);
+            beans.add(bean);
+        }
+        return StubServer.success("", beans);
+    }
+}
