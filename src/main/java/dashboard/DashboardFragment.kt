@@ -67,8 +67,8 @@ class DashboardFragment : BaseBindingFragment<FragmentDashboardBinding>(Fragment
         return true
     }
 
-    override fun onDestroyView() {
+    override fun onDestroy() {
         if (VTSApplication.instance.listRefreshable === this) VTSApplication.instance.listRefreshable = null
-        super.onDestroyView()
+        super.onDestroy()
     }
 }

@@ -15,8 +15,11 @@ import config.ServerUrls;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
@@ -31,6 +34,7 @@ public final class AppRobot implements AutoCloseable {
   public final StubServer server;
   public final Application app = ApplicationProvider.getApplicationContext();
   public final SessionManager session = SessionManager.getInstance(app);
+  private final List<ActivityController<?>> screens = new ArrayList<>();
 
   public AppRobot() throws IOException {
     server = StubServer.start();
@@ -50,7 +54,9 @@ public final class AppRobot implements AutoCloseable {
   }
 
   public <A extends Activity> A launch(Class<A> cls, Intent intent) {
-    return Robolectric.buildActivity(cls, intent).setup().get();
+    ActivityController<A> screen = Robolectric.buildActivity(cls, intent).setup();
+    screens.add(screen);
+    return screen.get();
   }
 
   /** Runs the main looper (its clock too) until the condition holds; false after 10 s. */
@@ -133,5 +139,7 @@ public final class AppRobot implements AutoCloseable {
   @Override
   public void close() {
     server.stop();
+    // Screens left running would still follow app-wide changes (such as the night mode) in later tests.
+    screens.forEach(ActivityController::close);
   }
 }

@@ -33,12 +33,14 @@ class BottomNavigationActivity : BaseActivity<ActivityBottomNavigationBinding>(A
                 .setPopUpTo(navController.graph.startDestination, false).build())
             true
         }
-        // A new language shows when the screen is made again.
+        // In a new language the app starts again (and logs in again), once the profile is done with the change.
         profileViewModel.languageChanged.observe(this) { changed ->
             if (changed) {
                 profileViewModel.languageChanged.value = false
-                LoadingIndicator.hide()
-                recreate()
+                binding.root.post {
+                    LoadingIndicator.reset()
+                    launchActivity(SplashScreenActivity::class.java, true)
+                }
             }
         }
     }
