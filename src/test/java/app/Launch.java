@@ -29,10 +29,12 @@ import org.robolectric.shadows.ShadowDialog;
  * screen and printing its visible texts (and those of a dialog on top).
  *
  *   mvn -q test -Dtest=Launch [-Duser=demo -Dpassword=demo123] [-Dscreens=target/screens]
- *       [-Dlaunches=2] [-Dqualifiers=w411dp-h891dp-xhdpi]
+ *       [-Dtaps=ID,ID] [-Dlaunches=2] [-Dqualifiers=w411dp-h891dp-xhdpi]
  *
- * With user and password the login form is filled and login tapped. Each launch after the first
- * starts the app again, as a user opening it a second time.
+ * With user and password the login form is filled and login tapped. With taps (view id names,
+ * comma-separated, e.g. -Dtaps=settingDrawerFragment,profileView,viewMap) each screen's views of
+ * those ids are tapped in turn, a PNG after each. Each launch after the first starts the app
+ * again, as a user opening it a second time.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -76,6 +78,16 @@ public class Launch {
       robot.click(activity, R.id.btn_login_connect);
       robot.settle();
       screen(activity);
+    }
+    for (String tap : System.getProperty("taps", "").split(",")) {
+      int id = activity.getResources().getIdentifier(tap, "id", activity.getPackageName());
+      View view = id == 0 ? null : activity.findViewById(id);
+      if (view != null && view.isShown()) {
+        System.out.println("tap " + tap);
+        view.performClick();
+        robot.settle();
+        screen(activity);
+      }
     }
   }
 

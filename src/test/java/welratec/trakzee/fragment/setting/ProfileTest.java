@@ -3,9 +3,11 @@ package welratec.trakzee.fragment.setting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.ListView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDelegate;
@@ -38,7 +40,11 @@ public class ProfileTest {
   }
 
   private MainScreen profile() {
-    MainScreen main = new MainScreen(robot, "demo", "demo123");
+    return profile("demo", "demo123");
+  }
+
+  private MainScreen profile(String user, String password) {
+    MainScreen main = new MainScreen(robot, user, password);
     main.tab(R.id.settingDrawerFragment);
     main.tap(R.id.profileView);
     return main;
@@ -99,5 +105,15 @@ public class ProfileTest {
     Intent chooser = robot.nextStarted();
     Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
     assertEquals(Intent.ACTION_SEND, share.getAction());
+  }
+
+  @Test
+  public void supportOfAFleetOwnerIsTheTicketPortal() {
+    MainScreen main = profile("owner", "owner123");
+    main.tap(R.id.view_support);
+    WebView portal = main.activity.findViewById(R.id.webView);
+    assertEquals("https://support.vendor.example/portal/home", shadowOf(portal).getLastLoadedUrl());
+    main.tap(R.id.switchOption);
+    assertTrue(robot.session.isSwitchChecked());
   }
 }
