@@ -111,7 +111,8 @@ class SessionManager private constructor(context: Context) {
         immobilizerRights = user.immobilizerRights
         languageCode = user.languageCode
         startUpScreen = user.startUpScreen
-        mapTypeList = Gson().toJson(user.mapTypes)
+        // A map type chosen on this device stays until logout.
+        if (mapTypeList.isEmpty()) mapTypeList = Gson().toJson(user.mapTypes)
         name = user.support.name
         mobile = user.support.mobile
         email = user.support.email
