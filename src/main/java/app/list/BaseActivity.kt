@@ -15,7 +15,7 @@ import androidx.viewbinding.ViewBinding
 import api.MyRetrofit
 import app.api.LoadingIndicator
 import app.api.MobileService
-import app.database.AppDatabase
+import welratec.trakzee.roomdatabase.AppDatabase
 import app.base.BaseViewModel
 import com.marutigpsindia.marutigpstrack.R
 import config.AppConfig

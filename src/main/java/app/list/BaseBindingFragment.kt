@@ -1,7 +1,6 @@
 package app.list
 
 import android.os.Bundle
-import android.util.Log
 import android.view.LayoutInflater
 import android.view.Menu
 import android.view.View
@@ -13,12 +12,13 @@ import androidx.viewbinding.ViewBinding
 import api.MyRetrofit
 import app.api.LoadingIndicator
 import app.api.MobileService
-import app.database.AppDatabase
 import com.marutigpsindia.marutigpstrack.R
 import config.AppConfig
 import util.DateFormatter
 import utils.SessionManager
 import java.util.Calendar
+import utils.AnalyticsTracker
+import welratec.trakzee.roomdatabase.AppDatabase
 
 /** A screen part with its view binding, the session, the app's settings and the server's API. */
 abstract class BaseBindingFragment<B : ViewBinding>(
@@ -37,6 +37,9 @@ abstract class BaseBindingFragment<B : ViewBinding>(
     val apiService: MobileService
         get() = MyRetrofit.getInstance(sessionManager.serverUrl, sessionManager.userToken, sessionManager.projectId)
             .create(MobileService::class.java)
+
+    /** The app's local database. */
+    val appDatabase: AppDatabase get() = AppDatabase.getInstance(requireContext())
 
     /** The name this screen is known by. */
     protected abstract fun getScreenName(): String
@@ -65,9 +68,22 @@ abstract class BaseBindingFragment<B : ViewBinding>(
 
     fun showMessage(message: String) = Toast.makeText(requireContext(), message, Toast.LENGTH_LONG).show()
 
+    /** Reports what the user did to the analytics. */
+    fun logEvent(event: String, value: String?) = AnalyticsTracker.logEvent(requireContext(), event, value.orEmpty())
+
+    /** Another screen may be opened only while this one is on top. */
+    fun isNavigationAllowed(): Boolean = isResumed
+
+    /** A tap while the screen is not on top is dropped. */
+    fun onNavigationBlocked() {}
+
+    /** Screens that show what the session holds load it again here. */
+    open fun refreshAll() {}
+
     fun isNetworkAvailable(): Boolean = (requireActivity() as BaseActivity<*>).isNetworkAvailable()
 
     fun showNoInternetDialog() = (requireActivity() as BaseActivity<*>).showNoInternetDialog()
+
     /** The period a report covers: today (the date filter's first preset), until the user picks another. */
     val fromCalendar: Calendar = DateFormatter.getDates(Calendar.getInstance())[0]
 
@@ -76,9 +92,6 @@ abstract class BaseBindingFragment<B : ViewBinding>(
     /** The period as the date filter names it (its preset's name, or the dates). */
     fun getDateRangeText(position: Int, from: Calendar, to: Calendar): String =
         DateFormatter.getDateRangeText(requireContext(), position, from, to)
-
-    /** What the app keeps on the device. */
-    val database: AppDatabase get() = AppDatabase.getInstance(requireContext())
 
     /** The user's settings (kept in the session). */
     fun getUserSettings(): SessionManager = sessionManager
@@ -101,9 +114,4 @@ abstract class BaseBindingFragment<B : ViewBinding>(
     /** The schedules of a report are another screen, not in the app yet: says so. */
     fun openSchedule(reportId: String, vehicleIds: String?, hasOpened: Boolean) =
         showMessage(getString(R.string.no_such_screen))
-
-    /** Notes what the user did (the app has no analytics service; the log keeps it). */
-    fun logEvent(event: String, value: String?) {
-        Log.i("Analytics", "$event: $value")
-    }
 }

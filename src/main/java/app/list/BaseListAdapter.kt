@@ -14,13 +14,17 @@ abstract class BaseListAdapter<T, B : ViewBinding>(
 
     private val allItems = ArrayList<T>()
 
-    /** The items shown. */
-    val items = ArrayList<T>()
+    private val items = ArrayList<T>()
 
-    private var onItemClick: ((Int, T) -> Unit)? = null
+    /** Told of a tap on a row: its position and item. */
+    var onItemClick: ((Int, T) -> Unit)? = null
+        private set
 
     /** Fills the views of one item. */
     abstract fun bindItem(binding: B, item: T, position: Int)
+
+    /** The items shown. */
+    fun getItems(): ArrayList<T> = items
 
     fun setItems(list: List<T>) {
         allItems.clear()

@@ -160,13 +160,13 @@ abstract class BaseReportFragment<T : ReportItem> :
                 withContext(Dispatchers.IO) {
                     // Runs on IO. A saved view mode replaces the whole viewMode object. With none
                     // saved, the user's default mode is applied to the current one.
-                    val savedMode = database.viewModeRepository.getById(viewMode.id)
+                    val savedMode = appDatabase.viewModeRepository.getById(viewMode.id)
                     if (savedMode != null) {
                         viewMode = savedMode
                     } else {
                         viewMode.mode = getUserSettings().defaultViewMode
                     }
-                    val cached = database.reportService.fetchData(getReportId().toInt())
+                    val cached = appDatabase.reportService.fetchData(getReportId().toInt())
                     // Back on the main thread because updateLoading touches views and setting
                     // LiveData.value must happen on the main thread.
                     withContext(Dispatchers.Main) {

@@ -5,7 +5,7 @@ import api.MyRetrofit
 import app.api.ApiResponse
 import app.api.MobileService
 import app.base.BaseViewModel
-import app.database.AppDatabase
+import welratec.trakzee.roomdatabase.AppDatabase
 import app.entity.ViewModeState
 import io.reactivex.Completable
 import io.reactivex.Observable
