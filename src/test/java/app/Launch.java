@@ -31,9 +31,10 @@ import org.robolectric.shadows.ShadowDialog;
  *   mvn -q test -Dtest=Launch [-Duser=demo -Dpassword=demo123] [-Dscreens=target/screens]
  *       [-Dtaps=ID,ID] [-Dlaunches=2] [-Dqualifiers=w411dp-h891dp-xhdpi]
  *
- * With user and password the login form is filled and login tapped. With taps (view id names,
- * comma-separated, e.g. -Dtaps=settingDrawerFragment,profileView,viewMap) each screen's views of
- * those ids are tapped in turn, a PNG after each. Each launch after the first starts the app
+ * With user and password the login form is filled and login tapped. With taps (view id names or
+ * shown texts, comma-separated, e.g. -Dtaps=settingDrawerFragment,profileView,viewMap or
+ * -Dtaps="reportDrawerFragment,Geofence history") each screen's views of those ids, or rows
+ * showing those texts, are tapped in turn, a PNG after each. Each launch after the first starts the app
  * again, as a user opening it a second time.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -81,7 +82,10 @@ public class Launch {
     }
     for (String tap : System.getProperty("taps", "").split(",")) {
       int id = activity.getResources().getIdentifier(tap, "id", activity.getPackageName());
-      View view = id == 0 ? null : activity.findViewById(id);
+      View view = id == 0 ? MainScreen.find(activity, tap) : activity.findViewById(id);
+      while (view != null && !view.isClickable() && view.getParent() instanceof View) {
+        view = (View) view.getParent();
+      }
       if (view != null && view.isShown()) {
         System.out.println("tap " + tap);
         view.performClick();

@@ -41,10 +41,6 @@ class ReportViewModel : BaseViewModel() {
 
     private val disposables = CompositeDisposable()
 
-    private val api: MobileService
-        get() = MyRetrofit.getInstance(sessionManager.serverUrl, sessionManager.userToken, sessionManager.projectId)
-            .create(MobileService::class.java)
-
     private val database get() = AppDatabase.getInstance(VTSApplication.instance)
 
     private fun date(calendar: Calendar) = DateFormatter.format(SERVER_DATE, calendar.time)

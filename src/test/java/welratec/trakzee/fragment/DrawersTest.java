@@ -16,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import welratec.trakzee.reports.ReportActivity;
 
 /** The report and settings drawers list the screens the user may open, and open them. */
@@ -36,21 +37,26 @@ public class DrawersTest {
   }
 
   @Test
+  @Config(qualifiers = "w411dp-h1400dp")
   public void reportDrawerListsTheAllowedReportsByGroupAndOpensOne() {
     main.tab(R.id.reportDrawerFragment);
     RecyclerView list = main.activity.findViewById(R.id.recyclerView);
-    assertEquals(3, list.getAdapter().getItemCount());
+    assertEquals(7, list.getAdapter().getItemCount());
     assertNotNull(MainScreen.find(list, "Activity"));
     assertNotNull(MainScreen.find(list, "Travel summary"));
     assertNotNull(MainScreen.find(list, "Fuel"));
     assertNull(MainScreen.find(list, "Stoppage"));
 
-    main.tapText("Fuel status");
+    main.tapText("Geofence history");
     Intent opened = robot.nextStarted();
-    assertEquals("1443", opened.getStringExtra("screenId"));
-    assertEquals("Fuel status", opened.getStringExtra("screenTag"));
+    assertEquals("2317", opened.getStringExtra("screenId"));
     ReportActivity report = robot.launch(ReportActivity.class, opened);
-    assertEquals(View.VISIBLE, report.findViewById(R.id.tvNoScreen).getVisibility());
+    assertEquals(View.GONE, report.findViewById(R.id.tvNoScreen).getVisibility());
+    assertNotNull(report.findViewById(R.id.fixTableLayout));
+
+    main.tapText("Fuel status");
+    ReportActivity notYet = robot.launch(ReportActivity.class, robot.nextStarted());
+    assertEquals(View.VISIBLE, notYet.findViewById(R.id.tvNoScreen).getVisibility());
   }
 
   @Test

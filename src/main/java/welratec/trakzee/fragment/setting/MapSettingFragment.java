@@ -83,7 +83,7 @@ public final class MapSettingFragment extends BaseBindingFragment<LayMapTypeBind
 
         getBinding().sTraffic.setChecked(getSessionManager().isTrafficEnabled());
 
-        adapter.setOnItemClick((pos, bean) -> {
+        adapter.setOnItemClickListener((pos, bean) -> {
             applyMapType(bean);
             return Unit.INSTANCE;
         });

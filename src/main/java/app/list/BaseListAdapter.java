@@ -1,0 +1,124 @@
+package app.list;
+
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import android.widget.Filter;
+import android.widget.Filterable;
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+import java.util.ArrayList;
+import java.util.List;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
+
+/** A list of items, each bound to a view binding; the search keeps the items whose text holds it. */
+public abstract class BaseListAdapter<T, B extends ViewBinding>
+        extends RecyclerView.Adapter<BaseListAdapter.BaseViewHolder<B>> implements Filterable {
+
+    private final Function3<? super LayoutInflater, ? super ViewGroup, ? super Boolean, ? extends B> inflate;
+    private final ArrayList<T> allItems = new ArrayList<>();
+    private final ArrayList<T> items = new ArrayList<>();
+    private Function2<Integer, T, Unit> onItemClick;
+
+    protected BaseListAdapter(Function3<? super LayoutInflater, ? super ViewGroup, ? super Boolean, ? extends B> inflate) {
+        this.inflate = inflate;
+    }
+
+    /** Fills the views of one item. */
+    public abstract void bindItem(@NonNull B binding, T item, int position);
+
+    /** The items shown. */
+    public ArrayList<T> getItems() {
+        return items;
+    }
+
+    public void setItems(List<T> list) {
+        allItems.clear();
+        allItems.addAll(list);
+        show(list);
+    }
+
+    public void clearItems() {
+        setItems(new ArrayList<>());
+    }
+
+    public T getItem(int position) {
+        return items.get(position);
+    }
+
+    /** Told of a tap on a row: its position and item. */
+    public Function2<Integer, T, Unit> getOnItemClick() {
+        return onItemClick;
+    }
+
+    public void setOnItemClickListener(Function2<Integer, T, Unit> listener) {
+        onItemClick = listener;
+    }
+
+    private void show(List<T> list) {
+        ArrayList<T> copy = new ArrayList<>(list);
+        items.clear();
+        items.addAll(copy);
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    @NonNull
+    @Override
+    public BaseViewHolder<B> onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new BaseViewHolder<>(inflate.invoke(LayoutInflater.from(parent.getContext()), parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull BaseViewHolder<B> holder, int position) {
+        T item = items.get(position);
+        // Set first, so that an item's own click (bound next) takes its place.
+        holder.binding.getRoot().setOnClickListener(view -> {
+            if (onItemClick != null) {
+                onItemClick.invoke(holder.getAdapterPosition(), item);
+            }
+        });
+        bindItem(holder.binding, item, position);
+    }
+
+    @Override
+    public Filter getFilter() {
+        return new Filter() {
+            @Override
+            protected FilterResults performFiltering(CharSequence constraint) {
+                String text = constraint == null ? "" : constraint.toString().trim().toLowerCase();
+                ArrayList<T> kept = new ArrayList<>();
+                for (T item : allItems) {
+                    if (text.isEmpty() || String.valueOf(item).toLowerCase().contains(text)) {
+                        kept.add(item);
+                    }
+                }
+                FilterResults results = new FilterResults();
+                results.values = kept;
+                results.count = kept.size();
+                return results;
+            }
+
+            @Override
+            @SuppressWarnings("unchecked")
+            protected void publishResults(CharSequence constraint, FilterResults results) {
+                show((List<T>) results.values);
+            }
+        };
+    }
+
+    public static class BaseViewHolder<B extends ViewBinding> extends RecyclerView.ViewHolder {
+        public final B binding;
+
+        public BaseViewHolder(B binding) {
+            super(binding.getRoot());
+            this.binding = binding;
+        }
+    }
+}
