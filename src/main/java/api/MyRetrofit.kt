@@ -1,10 +1,12 @@
 package api
 
+import app.api.MobileService
 import gson.converter.GsonConverterFactory
 import com.google.gson.Gson
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import utils.SessionManager
 import java.util.concurrent.TimeUnit
 
 /** The app's one HTTP client: calls go to the base URL with the user's token and project. */
@@ -35,4 +37,9 @@ object MyRetrofit {
             .build()
             .also { client = it; key = wanted }
     }
+
+    /** The app's API on the server the session points at, as the logged-in user. */
+    @JvmStatic
+    fun mobileService(session: SessionManager): MobileService =
+        getInstance(session.serverUrl, session.userToken, session.projectId).create(MobileService::class.java)
 }

@@ -1,9 +1,7 @@
 package viewmodel
 
 import androidx.lifecycle.MutableLiveData
-import api.MyRetrofit
 import app.api.LoginResponse
-import app.api.MobileService
 import app.base.BaseViewModel
 import config.AppConfig
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -30,8 +28,6 @@ class LoginViewModel : BaseViewModel() {
     /** With [keepLogin] the user stays logged in: the next start logs in with these credentials. */
     fun login(userName: String, password: String, keepLogin: Boolean, appConfig: AppConfig) {
         val session = sessionManager
-        val api = MyRetrofit.getInstance(session.serverUrl, session.userToken, session.projectId)
-            .create(MobileService::class.java)
         val params = MapBuilder.build("user_name" to userName, "password" to password, "unique_id" to session.uniqueId)
         disposables.add(api.login(params)
             .subscribeOn(Schedulers.io())

@@ -19,8 +19,7 @@ open class BaseViewModel : ViewModel() {
 
     /** The API of the server the session points at. */
     protected val api: MobileService
-        get() = MyRetrofit.getInstance(sessionManager.serverUrl, sessionManager.userToken, sessionManager.projectId)
-            .create(MobileService::class.java)
+        get() = MyRetrofit.mobileService(sessionManager)
 
     private val calls = CompositeDisposable()
 

@@ -6,7 +6,6 @@ import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.Toast
 import api.MyRetrofit
-import app.api.MobileService
 import app.binding.DialogFilterBinding
 import app.dialog.LoadingDialog
 import com.marutigpsindia.marutigpstrack.R
@@ -48,7 +47,7 @@ open class FilterDialog @JvmOverloads constructor(
     private fun loadVehicles() {
         setBusy(true)
         val session = SessionManager.getInstance(activity)
-        MyRetrofit.getInstance(session.serverUrl, session.userToken, session.projectId).create(MobileService::class.java)
+        MyRetrofit.mobileService(session)
             .getFilterVehicle(session.userId, reportId.toString())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

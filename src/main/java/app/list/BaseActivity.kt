@@ -33,8 +33,7 @@ abstract class BaseActivity<B : ViewBinding>(private val inflate: (LayoutInflate
 
     /** The API of the server the session points at. */
     val apiService: MobileService
-        get() = MyRetrofit.getInstance(sessionManager.serverUrl, sessionManager.userToken, sessionManager.projectId)
-            .create(MobileService::class.java)
+        get() = MyRetrofit.mobileService(sessionManager)
 
     open val viewModel: BaseViewModel by viewModels()
 

@@ -35,8 +35,7 @@ abstract class BaseBindingFragment<B : ViewBinding>(
     val sessionManager: SessionManager get() = SessionManager.getInstance(requireContext())
 
     val apiService: MobileService
-        get() = MyRetrofit.getInstance(sessionManager.serverUrl, sessionManager.userToken, sessionManager.projectId)
-            .create(MobileService::class.java)
+        get() = MyRetrofit.mobileService(sessionManager)
 
     /** The app's local database. */
     val appDatabase: AppDatabase get() = AppDatabase.getInstance(requireContext())
