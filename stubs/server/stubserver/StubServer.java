@@ -22,8 +22,8 @@ import java.util.function.Function;
 /**
  * Stand-in for the tracking company's server, which cannot be had: a small working server on
  * 127.0.0.1 that serves the paths the app's Retrofit interfaces declare
- * ({@code vts/mobileservice?method=...}), with its data in memory, seeded from data.json beside
- * this class. Every answer is computed from that data and the request: credentials are checked,
+ * ({@code vts/mobileservice?method=...}), with its data in memory, seeded from data.json and the
+ * other data files beside this class. Every answer is computed from that data and the request: credentials are checked,
  * ids filtered, and writes kept for later calls.
  */
 public final class StubServer {
@@ -57,8 +57,13 @@ public final class StubServer {
     private final Gson gson = new Gson();
 
     private StubServer() throws IOException {
-        try (InputStream in = StubServer.class.getResourceAsStream("data.json")) {
-            data = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        data = new JsonObject();
+        for (String file : DATA_FILES) {
+            try (InputStream in = StubServer.class.getResourceAsStream(file)) {
+                if (in != null) {
+                    merge(data, JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject());
+                }
+            }
         }
         new AccountApi(this).register(methods);
         new ReportApi(this).register(methods);
@@ -67,6 +72,25 @@ public final class StubServer {
         http.createContext("/vts/mobileservice", this::serve);
         http.createContext("/vts/files/", this::serveFile);
         http.start();
+    }
+
+    /** The seed files, one a part of the app; a table that several name holds the rows of each. */
+    private static final String[] DATA_FILES = {
+        "data.json", "data_rag.json", "data_travel.json", "data_fuel.json", "data_fuelstatus.json",
+        "data_temperature.json", "data_rent.json",
+    };
+
+    private static void merge(JsonObject into, JsonObject from) {
+        for (Map.Entry<String, JsonElement> e : from.entrySet()) {
+            JsonElement have = into.get(e.getKey());
+            if (have instanceof JsonArray && e.getValue().isJsonArray()) {
+                ((JsonArray) have).addAll(e.getValue().getAsJsonArray());
+            } else if (have instanceof JsonObject && e.getValue().isJsonObject()) {
+                merge((JsonObject) have, e.getValue().getAsJsonObject());
+            } else {
+                into.add(e.getKey(), e.getValue());
+            }
+        }
     }
 
     /** Starts a server with fresh data on a free port of 127.0.0.1. */

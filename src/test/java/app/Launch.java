@@ -22,11 +22,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Not a test: the start command. Starts the stub server, points the app at it, launches the
  * manifest's launcher activity and follows every activity the app starts, writing a PNG of each
- * screen and printing its visible texts (and those of a dialog on top).
+ * screen and printing its visible texts (and those of a dialog on top, and the last toast shown).
  *
  *   mvn -q test -Dtest=Launch [-Duser=demo -Dpassword=demo123] [-Dscreens=target/screens]
  *       [-Dtaps=ID,ID] [-Dlaunches=2] [-Dqualifiers=w411dp-h891dp-xhdpi]
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class Launch {
   private File screens;
   private int shot;
+  private int toasts;
 
   @Test
   public void launch() throws Exception {
@@ -105,6 +107,10 @@ public class Launch {
     }
     System.out.println("screen " + activity.getClass().getName() + " -> " + png);
     printTexts(root);
+    if (ShadowToast.shownToastCount() > toasts) {
+      toasts = ShadowToast.shownToastCount();
+      System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+    }
     Dialog dialog = ShadowDialog.getLatestDialog();
     if (dialog != null && dialog.isShowing()) {
       System.out.println("dialog:");
