@@ -39,6 +39,9 @@ final class ReportApi {
         methods.put("getTollDistanceDetail", this::tollDetail);
         methods.put("getSpeedVsDistance", this::speedVsDistance);
         methods.put("getSystemLog", this::systemLog);
+        methods.put("getRpmStatus", this::rpmStatus);
+        methods.put("getRpmSummary", this::rpmSummary);
+        methods.put("getRpmDetailSummary", this::rpmDetail);
     }
 
     private Object headers(StubServer.Request r) {
@@ -332,6 +335,84 @@ final class ReportApi {
             row.add("data_string", log.get("data"));
             row.add("error_statuses", statuses);
             list.add(row);
+        }
+        return report(r, list);
+    }
+
+    // RPM, tire event, fuel trip cost and ADAS event reports
+
+    /** The chosen vehicles of the request's field; "0" or none chooses all of the user's. */
+    private JsonArray chosen(StubServer.Request r, String field) {
+        String ids = r.get(field);
+        return vehicles(r, ids.equals("0") ? "" : ids);
+    }
+
+    /** A reading's state: engine off, over the RPM limit or normal. */
+    private static String rpmState(int rpm) {
+        return rpm == 0 ? "Off" : rpm > 2500 ? "Over RPM" : "Normal";
+    }
+
+    private static JsonObject rpmRow(JsonObject reading, String... fields) {
+        JsonObject row = new JsonObject();
+        for (String field : fields) {
+            row.add(field, reading.get(field));
+        }
+        row.addProperty("rpm_status", rpmState(reading.get("rpm").getAsInt()));
+        row.addProperty("date_time", format(at(reading, "time")));
+        return row;
+    }
+
+    /** Each chosen vehicle's latest reading. */
+    private Object rpmStatus(StubServer.Request r) {
+        JsonArray vehicles = chosen(r, "vehicle_ids");
+        Map<Integer, JsonObject> latest = new LinkedHashMap<>();
+        for (JsonElement e : server.table("rpm_readings")) {
+            JsonObject reading = e.getAsJsonObject();
+            JsonObject last = latest.get(reading.get("vehicle_id").getAsInt());
+            if (vehicle(vehicles, reading.get("vehicle_id").getAsInt()) != null
+                && (last == null || at(reading, "time") > at(last, "time"))) {
+                latest.put(reading.get("vehicle_id").getAsInt(), reading);
+            }
+        }
+        JsonArray list = new JsonArray();
+        latest.forEach((id, reading) -> {
+            JsonObject row = rpmRow(reading, "rpm", "speed");
+            row.add("vehicle_no", vehicle(vehicles, id).get("vehicle_no"));
+            row.add("last_update", row.remove("date_time"));
+            list.add(row);
+        });
+        return report(r, list);
+    }
+
+    private Object rpmSummary(StubServer.Request r) {
+        JsonArray vehicles = chosen(r, "vehicle_ids");
+        Map<Integer, int[]> sums = new LinkedHashMap<>();
+        for (JsonObject reading : inPeriod("rpm_readings", "time", vehicles, r)) {
+            int rpm = reading.get("rpm").getAsInt();
+            int[] sum = sums.computeIfAbsent(reading.get("vehicle_id").getAsInt(), k -> new int[4]);
+            sum[0] = Math.max(sum[0], rpm);
+            sum[1] += rpm;
+            sum[2]++;
+            sum[3] += rpm > 2500 ? 1 : 0;
+        }
+        JsonArray list = new JsonArray();
+        sums.forEach((id, sum) -> {
+            JsonObject row = new JsonObject();
+            row.add("vehicle", vehicle(vehicles, id).get("vehicle_no"));
+            row.addProperty("vehicle_id", id);
+            row.addProperty("max_rpm", String.valueOf(sum[0]));
+            row.addProperty("avg_rpm", String.valueOf(sum[1] / sum[2]));
+            row.addProperty("readings", String.valueOf(sum[2]));
+            row.addProperty("over_rpm_count", String.valueOf(sum[3]));
+            list.add(row);
+        });
+        return report(r, list);
+    }
+
+    private Object rpmDetail(StubServer.Request r) {
+        JsonArray list = new JsonArray();
+        for (JsonObject reading : inPeriod("rpm_readings", "time", vehicles(r, r.get("vehicle_id")), r)) {
+            list.add(rpmRow(reading, "rpm", "speed", "location"));
         }
         return report(r, list);
     }

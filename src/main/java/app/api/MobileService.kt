@@ -249,4 +249,28 @@ interface MobileService {
         @Field("old_password") oldPassword: String,
         @Field("new_password") newPassword: String,
     ): Observable<ApiResponse<Any>>
+
+    // RPM, tire event, fuel trip cost and ADAS event reports
+
+    @GET("vts/mobileservice?method=getRpmStatus")
+    fun getRpmStatus(
+        @Query("user_id") userId: String,
+        @Query("vehicle_ids") vehicleIds: String,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.RPMStatusItem>>>
+
+    @GET("vts/mobileservice?method=getRpmSummary")
+    fun getRpmSummary(
+        @Query("user_id") userId: String,
+        @Query("from_date") from: String,
+        @Query("to_date") to: String,
+        @Query("vehicle_ids") vehicleIds: String,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.RPMSummaryItem>>>
+
+    @GET("vts/mobileservice?method=getRpmDetailSummary")
+    fun getRpmDetailSummary(
+        @Query("user_id") userId: String,
+        @Query("from_date") from: String,
+        @Query("to_date") to: String,
+        @Query("vehicle_id") vehicleId: String,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.RPMDetailSummaryItem>>>
 }

@@ -98,6 +98,15 @@ class ReportViewModel : BaseViewModel() {
 
     fun loadLogs(vehicleIds: String?, action: String) = load(api.getSystemLog(sessionManager.userId, vehicleIds, action), logs)
 
+    // RPM, tire event, fuel trip cost and ADAS event reports
+    val summaryLiveData = MutableLiveData<Resource<ArrayList<welratec.trakzee.models.RPMSummaryItem>>>()
+    fun loadSummary(from: Calendar, to: Calendar, vehicleIds: String) =
+        load(api.getRpmSummary(sessionManager.userId, date(from), date(to), vehicleIds), summaryLiveData)
+
+    val rpmDetailData = MutableLiveData<Resource<ArrayList<welratec.trakzee.models.RPMDetailSummaryItem>>>()
+    fun loadRpmDetailSummary(from: Calendar, to: Calendar, vehicleId: String) =
+        load(api.getRpmDetailSummary(sessionManager.userId, date(from), date(to), vehicleId), rpmDetailData)
+
     override fun onCleared() {
         disposables.clear()
     }

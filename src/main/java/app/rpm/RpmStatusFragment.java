@@ -17,16 +17,16 @@ import app.reports.BaseReportFragment;
 import com.marutigpsindia.marutigpstrack.R;
 import com.welratec.report.overview.FixTableLayout;
 
-import dialog.LoadingDialog;
+import app.dialog.LoadingDialog;
 
-import header.TitleItem;
+import titles.TitleItem;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-import result.Resource;
+import network.Resource;
 
 import welratec.trakzee.models.RPMStatusItem;
 
@@ -34,7 +34,9 @@ import errors.ErrorHandler;
 
 import table.ReportTableAdapter;
 
-import config.AppConfig;
+import app.list.BaseListAdapter;
+
+import welratec.trakzee.models.Header;
 
 /**
  * Overview report of RPM status per vehicle. It loads by vehicle IDs only, with no date range, and
@@ -53,22 +55,22 @@ public final class RpmStatusFragment extends BaseReportFragment<RPMStatusItem>
     /* ---------------- TABLE SETUP ---------------- */
 
     @Override
-    public ArrayList<TitleItem> buildTitleItems(List<String> headers) {
+    public ArrayList<TitleItem> buildTitleItems(List<Header> headers) {
         return RPMStatusItem.Companion.getTitleItems(requireActivity(), headers);
     }
 
     /* ---------------- UI ---------------- */
 
     @Override
-    public String getReportKey() {
+    public String getScreenName() {
         return "rpm_status";
     }
 
     /* ---------------- DATA ---------------- */
 
     @Override
-    public void fetchData() {
-        super.fetchData();
+    public void refreshData() {
+        super.refreshData();
         // viewModel2 is only assigned in setupViews, so this must not run before setupViews has
         // set it.
         viewModel2.loadStatus(vehicleIds);
@@ -82,14 +84,14 @@ public final class RpmStatusFragment extends BaseReportFragment<RPMStatusItem>
     }
 
     @Override
-    public String getEmptyText() {
+    public String getTableConfig() {
         return requireActivity().getString(R.string.status);
     }
 
     /* ---------------- ADAPTER ---------------- */
 
     @Override
-    public ReportTableAdapter createAdapter(FixTableLayout fixTableLayout, ArrayList titleItems, ArrayList bottomTextItems, String cornerText) {
+    public ReportTableAdapter<RPMStatusItem> createTableAdapter(FixTableLayout fixTableLayout, ArrayList titleItems, ArrayList bottomTextItems, String cornerText) {
         return new ReportTableAdapter<RPMStatusItem>(
                 fixTableLayout,
                 titleItems,
@@ -103,13 +105,12 @@ public final class RpmStatusFragment extends BaseReportFragment<RPMStatusItem>
         return "1864";
     }
 
-    @Override
     public String getModuleId() {
         return "1864";
     }
 
     @Override
-    public String getToolbarTitle() {
+    public String getReportTitle() {
         return requireActivity().getString(R.string.rpm_status);
     }
 
@@ -119,21 +120,21 @@ public final class RpmStatusFragment extends BaseReportFragment<RPMStatusItem>
     }
 
     @Override
-    public String getTabName() {
+    public String getReportParams() {
         return "Overview";
     }
 
     /* ---------------- CLICK ---------------- */
 
     @Override
-    public void onRowClick(RPMStatusItem item) {
+    public void onItemClick(RPMStatusItem item) {
         // No operation for row click here
     }
 
     /* ---------------- SUMMARY (UNSUPPORTED) ---------------- */
 
     @Override
-    public Void createSummaryHelper() {
+    public BaseListAdapter<RPMStatusItem, ?> createCardAdapter() {
         return null;
     }
 
@@ -141,10 +142,7 @@ public final class RpmStatusFragment extends BaseReportFragment<RPMStatusItem>
     public LoadingDialog createFilterDialog() {
         return new FilterDialog(
                 (FragmentActivity) requireActivity(),
-                this,
-                0,
-                4,
-                null
+                this
         );
     }
 
@@ -157,20 +155,20 @@ public final class RpmStatusFragment extends BaseReportFragment<RPMStatusItem>
         // Only the vehicle selection is kept; company and branch are not used by this report.
         this.vehicleIds = vehicleId;
         requireActivity().invalidateOptionsMenu();
-        setTitle("Filter");
-        fetchData();
-        trackEvent("report_filter", getReportKey());
+        setTitleName("Filter");
+        refreshData();
+        logEvent("report_filter", getScreenName());
     }
 
     /* ---------------- SETUP ---------------- */
 
     @Override
-    public void setupViews() {
+    public void refreshAdapters() {
 
         // Use the theme font colour for the text of every cell
         ReportTableAdapter<RPMStatusItem> tableAdapter = getTableAdapter();
         if (tableAdapter != null) {
-            tableAdapter.setCellBinder(new Function4<Integer, TextView, ImageView, View, Unit>() {
+            tableAdapter.setTitleViewBinder(new Function4<Integer, TextView, ImageView, View, Unit>() {
                 @Override
                 public Unit invoke(Integer integer, TextView textView, ImageView imageView, View view) {
                     // Parameters: index, textView, imageView, view
@@ -191,9 +189,9 @@ public final class RpmStatusFragment extends BaseReportFragment<RPMStatusItem>
 
         // With the flag on, data loads at once for the default vehicle IDs. Otherwise nothing
         // loads until the user applies a filter, and if there is no dialog nothing loads at all.
-        if (AppConfig.Flags.isEnabled()) {
+        if (getUserSettings().isAutoLoadReport()) {
 
-            fetchData();
+            refreshData();
 
         } else {
 
@@ -223,7 +221,7 @@ public final class RpmStatusFragment extends BaseReportFragment<RPMStatusItem>
 
         // Runs for every state before its type is checked, so loading ends on success, on failure
         // or on any other state.
-        fragment.onLoadStopped();
+        fragment.updateLoading(false);
         if (state instanceof Resource.Success) {
             ReportTableAdapter<RPMStatusItem> tableAdapter = fragment.getTableAdapter();
 

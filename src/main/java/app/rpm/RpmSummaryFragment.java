@@ -9,16 +9,16 @@ import app.reports.BaseReportFragment;
 import com.marutigpsindia.marutigpstrack.R;
 import com.welratec.report.overview.FixTableLayout;
 
-import dialog.LoadingDialog;
+import app.dialog.LoadingDialog;
 
-import header.TitleItem;
+import titles.TitleItem;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-import result.Resource;
+import network.Resource;
 
 import welratec.trakzee.models.RPMSummaryItem;
 import welratec.trakzee.reports.rpm.RPMSummaryDetailActivity;
@@ -27,7 +27,7 @@ import errors.ErrorHandler;
 
 import table.ReportTableAdapter;
 
-import config.AppConfig;
+import welratec.trakzee.models.Header;
 
 /**
  * Overview report summarising RPM per vehicle over the selected date range. Results fill both the
@@ -39,29 +39,29 @@ public final class RpmSummaryFragment extends BaseReportFragment<RPMSummaryItem>
     /* ---------------- TABLE SETUP ---------------- */
 
     @Override
-    public ArrayList<TitleItem> buildTitleItems(List<String> headers) {
+    public ArrayList<TitleItem> buildTitleItems(List<Header> headers) {
         return RPMSummaryItem.Companion.getTitleItems(requireActivity(), headers);
     }
 
     /* ---------------- UI ---------------- */
 
     @Override
-    public String getReportKey() {
+    public String getScreenName() {
         return "rpm_summary";
     }
 
     /* ---------------- DATA ---------------- */
 
     @Override
-    public void fetchData() {
+    public void refreshData() {
 
-        super.fetchData();
+        super.refreshData();
 
         // Uses the base fragment's view model, unlike the status report. The date range comes from
         // the base fragment's current selection.
-        getViewModel().loadSummary(
-                getFromDate(),
-                getToDate(),
+        getMBaseReportViewModel().loadSummary(
+                getFromCalendar(),
+                getToCalendar(),
                 vehicleIds
         );
 
@@ -81,12 +81,12 @@ public final class RpmSummaryFragment extends BaseReportFragment<RPMSummaryItem>
     /* ---------------- ADAPTERS ---------------- */
 
     @Override
-    public String getEmptyText() {
+    public String getTableConfig() {
         return requireActivity().getString(R.string.master_object);
     }
 
     @Override
-    public ReportTableAdapter createAdapter(FixTableLayout fixTableLayout, ArrayList titleItems, ArrayList bottomTextItems, String cornerText) {
+    public ReportTableAdapter<RPMSummaryItem> createTableAdapter(FixTableLayout fixTableLayout, ArrayList titleItems, ArrayList bottomTextItems, String cornerText) {
         return new ReportTableAdapter<RPMSummaryItem>(
                 fixTableLayout,
                 titleItems,
@@ -102,13 +102,12 @@ public final class RpmSummaryFragment extends BaseReportFragment<RPMSummaryItem>
         return "1867";
     }
 
-    @Override
     public String getModuleId() {
         return "1865";
     }
 
     @Override
-    public String getToolbarTitle() {
+    public String getReportTitle() {
         return requireActivity().getString(R.string.rpm_summary);
     }
 
@@ -118,32 +117,32 @@ public final class RpmSummaryFragment extends BaseReportFragment<RPMSummaryItem>
     }
 
     @Override
-    public String getTabName() {
+    public String getReportParams() {
         return "Overview";
     }
 
     /* ---------------- CLICK ---------------- */
 
     @Override
-    public void onRowClick(RPMSummaryItem item) {
+    public void onItemClick(RPMSummaryItem item) {
         // The range is sent as millisecond values taken from the date objects. A null item sends
         // null vehicle extras instead of failing.
         startActivity(
                 new android.content.Intent(getActivity(), RPMSummaryDetailActivity.class)
-                        .putExtra("from", getFromDate().getTime().getTime())
-                        .putExtra("to", getToDate().getTime().getTime())
+                        .putExtra("from", getFromCalendar().getTime().getTime())
+                        .putExtra("to", getToCalendar().getTime().getTime())
                         .putExtra("vehicle_number", item == null ? null : item.getVehicle())
                         .putExtra("vehicle_id", item != null ? Integer.valueOf(item.getVehicleId()) : null));
 
         // Clears the search so the table is unfiltered when the user comes back from the detail
         // screen.
-        getSearchView().setQuery("");
+        getSessionManager().setSearchText("");
     }
 
     /* ---------------- SUMMARY (NOT USED) ---------------- */
 
     @Override
-    public Void createSummaryHelper() {
+    public BaseListAdapter<RPMSummaryItem, ?> createCardAdapter() {
         return null;
     }
 
@@ -151,10 +150,7 @@ public final class RpmSummaryFragment extends BaseReportFragment<RPMSummaryItem>
     public LoadingDialog createFilterDialog() {
         return new FilterDialog(
                 (FragmentActivity) requireActivity(),
-                this,
-                0,
-                4,
-                null
+                this
         );
     }
 
@@ -168,19 +164,19 @@ public final class RpmSummaryFragment extends BaseReportFragment<RPMSummaryItem>
         this.vehicleIds = vehicleId;
 
         requireActivity().invalidateOptionsMenu();
-        setTitle("Filter");
-        fetchData();
-        trackEvent("report_filter", getReportKey());
+        setTitleName("Filter");
+        refreshData();
+        logEvent("report_filter", getScreenName());
     }
 
     /* ---------------- SETUP ---------------- */
 
     @Override
-    public void setupViews() {
+    public void refreshAdapters() {
         // Same start rule as the status report: load at once when the flag is on, otherwise wait
         // for the filter dialog.
-        if (AppConfig.Flags.isEnabled()) {
-            fetchData();
+        if (getUserSettings().isAutoLoadReport()) {
+            refreshData();
         } else{
             if (getFilterDialog() != null) {
                 getFilterDialog().show();
@@ -195,7 +191,7 @@ public final class RpmSummaryFragment extends BaseReportFragment<RPMSummaryItem>
 
         // Observed through the view lifecycle. The latest value is delivered on registration, so a
         // result from the first request is not missed.
-        getViewModel().getSummaryLiveData()
+        getMBaseReportViewModel().getSummaryLiveData()
                 .observe(
                         getViewLifecycleOwner(),
                         it -> handleState(this, it));
@@ -205,13 +201,13 @@ public final class RpmSummaryFragment extends BaseReportFragment<RPMSummaryItem>
             RpmSummaryFragment fragment,
             Resource<? extends ArrayList<RPMSummaryItem>> it) {
 
-        fragment.onLoadStopped();
+        fragment.updateLoading(false);
 
         if (it instanceof Resource.Success) {
 
             // The query is cleared before the new rows are set so an old search doesn't hide rows
             // of the new result.
-            fragment.getSearchView().setQuery("");
+            fragment.getSessionManager().setSearchText("");
 
             ReportTableAdapter<RPMSummaryItem> tableAdapter = fragment.getTableAdapter();
 

@@ -9,6 +9,8 @@ import report.geofence.GeofenceSummaryReportFragment
 import report.speed.SpeedVsDistanceFragment
 import report.systemlog.SystemLogReportFragment
 import report.tolldistance.TollDistanceReportFragment
+import app.rpm.RpmStatusFragment
+import app.rpm.RpmSummaryFragment
 
 /**
  * Shows the screen (a report or a setting) that the drawers open, by its screen id (extra
@@ -35,6 +37,8 @@ class ReportActivity : BaseActivity<ActivityReportBinding>(ActivityReportBinding
             "3465" to { TollDistanceReportFragment() },
             "1259" to { SpeedVsDistanceFragment() },
             "1288" to { SystemLogReportFragment() },
+            "1864" to { RpmStatusFragment() },
+            "1865" to { RpmSummaryFragment() },
         )
     }
 }

@@ -13,7 +13,7 @@ import java.util.List;
 
 import kotlin.Unit;
 
-import data.Resource;
+import network.Resource;
 
 import welratec.trakzee.models.Header;
 import welratec.trakzee.models.RPMDetailSummaryItem;
@@ -22,7 +22,7 @@ import table.ReportTableAdapter;
 
 import titles.TitleItem;
 
-import utils.ErrorHandler;
+import errors.ErrorHandler;
 
 /**
  * Detail RPM report for one vehicle. The vehicle and date range come from the extras "vehicle_id",
@@ -31,7 +31,7 @@ import utils.ErrorHandler;
 public final class RPMSummaryDetailActivity extends BaseReportDetailActivity<RPMDetailSummaryItem> {
 
     @Override
-    public String getToolbarTitle() {
+    public String pageSubtitle() {
         return getUnit();
     }
 
@@ -40,18 +40,17 @@ public final class RPMSummaryDetailActivity extends BaseReportDetailActivity<RPM
         return getUnit();
     }
 
-    @Override
     public String getReportKey() {
         return "rpm_detail_summary";
     }
 
     @Override
-    public String getModuleId() {
+    public String reportId() {
         return "1865";
     }
 
     @Override
-    public String getTabName() {
+    public String getReportParams() {
         return "Detail";
     }
 
@@ -77,37 +76,38 @@ public final class RPMSummaryDetailActivity extends BaseReportDetailActivity<RPM
     }
 
     @Override
-    public void fetchData() {
+    public void refreshData() {
         // The vehicle id is sent as a string for this request.
-        getViewModel().loadRpmDetailSummary(getFromCalendar(), getToCalendar(), String.valueOf(getVehicleId()));
+        getViewModel().loadRpmDetailSummary(getFromCalendar(), getToCalendar(), String.valueOf(getRecordCount()));
+        showLoading(true);
         Unit unit = Unit.INSTANCE;
-        // Cleared after the request is issued. handleResult only appends, so stale rows would
-        // otherwise remain.
+        // Cleared after the request is issued, so stale rows do not stay on screen while the
+        // new ones load.
         ReportTableAdapter tableAdapter = getTableAdapter();
         if (tableAdapter != null) {
             tableAdapter.clearItems();
         }
-        BaseListAdapter listAdapter = getListAdapter();
+        BaseListAdapter listAdapter = getChartAdapter();
         if (listAdapter != null) {
-            listAdapter.clear();
+            listAdapter.clearItems();
         }
     }
 
     @Override
-    public Void createSummaryHelper() {
+    public BaseListAdapter<RPMDetailSummaryItem, ?> createCardAdapter() {
         // This report has no summary helper and always returns null.
         return null;
     }
 
     @Override
-    public String getEmptyText() {
+    public String getTableConfig() {
         String string = getString(R.string.from_working_date);
         Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.from_working_date)");
         return string;
     }
 
     @Override
-    public ReportTableAdapter createAdapter(FixTableLayout fixTableLayout, ArrayList titleItems, ArrayList bottomTextItems, String cornerText) {
+    public ReportTableAdapter<RPMDetailSummaryItem> createTableAdapter(FixTableLayout fixTableLayout, ArrayList titleItems, ArrayList bottomTextItems, String cornerText) {
         Intrinsics.checkNotNullParameter(fixTableLayout, "fixTableLayout");
         Intrinsics.checkNotNullParameter(titleItems, "titleItems");
         Intrinsics.checkNotNullParameter(bottomTextItems, "bottomTextItems");
@@ -150,16 +150,16 @@ public final class RPMSummaryDetailActivity extends BaseReportDetailActivity<RPM
         if (resource instanceof Resource.Success) {
             ReportTableAdapter tableAdapter = activity.getTableAdapter();
             if (tableAdapter != null) {
-                tableAdapter.addItems((ArrayList) ((Resource.Success) resource).getData());
+                tableAdapter.setItems((ArrayList) ((Resource.Success) resource).getData());
             }
-            BaseListAdapter listAdapter = activity.getListAdapter();
+            BaseListAdapter listAdapter = activity.getChartAdapter();
             if (listAdapter != null) {
-                listAdapter.addAll((ArrayList) ((Resource.Success) resource).getData());
+                listAdapter.setItems((ArrayList) ((Resource.Success) resource).getData());
             }
         } else if (resource instanceof Resource.Failure) {
             Resource.Failure failure = (Resource.Failure) resource;
             Intrinsics.checkNotNullExpressionValue(resource, "it");
-            ErrorHandler.showError(failure, activity);
+            ErrorHandler.handle(failure, activity);
         }
     }
 
