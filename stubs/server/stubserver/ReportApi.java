@@ -42,6 +42,9 @@ final class ReportApi {
         methods.put("getRpmStatus", this::rpmStatus);
         methods.put("getRpmSummary", this::rpmSummary);
         methods.put("getRpmDetailSummary", this::rpmDetail);
+        methods.put("getTireBrands", r -> report(r, server.table("tire_brands")));
+        methods.put("getTireEventSummary", this::tireSummary);
+        methods.put("getTireEventDetail", this::tireDetail);
     }
 
     private Object headers(StubServer.Request r) {
@@ -413,6 +416,70 @@ final class ReportApi {
         JsonArray list = new JsonArray();
         for (JsonObject reading : inPeriod("rpm_readings", "time", vehicles(r, r.get("vehicle_id")), r)) {
             list.add(rpmRow(reading, "rpm", "speed", "location"));
+        }
+        return report(r, list);
+    }
+
+    /** Whether the id is among the request field's ids; "0" or none is all. */
+    private static boolean among(StubServer.Request r, String field, JsonElement id) {
+        String ids = r.get(field);
+        return ids.isEmpty() || ids.equals("0") || Arrays.asList(ids.split(",")).contains(id.getAsString());
+    }
+
+    /** The tire's events, oldest first. */
+    private List<JsonObject> tireEvents(JsonObject tire) {
+        List<JsonObject> events = new ArrayList<>();
+        for (JsonElement e : server.table("tire_events")) {
+            if (e.getAsJsonObject().get("tire_id").equals(tire.get("tire_id"))) {
+                events.add(e.getAsJsonObject());
+            }
+        }
+        events.sort((a, b) -> Long.compare(at(a, "time"), at(b, "time")));
+        return events;
+    }
+
+    /** The tires on the user's vehicles of the chosen companies, branches and brand (0 all). */
+    private Object tireSummary(StubServer.Request r) {
+        JsonArray vehicles = vehicles(r, "");
+        JsonArray list = new JsonArray();
+        for (JsonElement e : server.table("tires")) {
+            JsonObject tire = e.getAsJsonObject();
+            JsonObject vehicle = vehicle(vehicles, tire.get("vehicle_id").getAsInt());
+            long brand = r.getLong("tire_brand_id");
+            if (vehicle == null || !among(r, "company_ids", vehicle.get("company_id")) || !among(r, "branch_ids", vehicle.get("branch_id"))
+                || brand > 0 && brand != tire.get("tire_brand_id").getAsLong()) {
+                continue;
+            }
+            List<JsonObject> events = tireEvents(tire);
+            JsonObject row = new JsonObject();
+            row.add("tire_id", tire.get("tire_id"));
+            row.add("serial_no", tire.get("serial_no"));
+            row.add("brand", server.find("tire_brands", "tire_brand_id", tire.get("tire_brand_id").getAsString()).get("tire_brand_name"));
+            row.add("vehicle_no", vehicle.get("vehicle_no"));
+            row.add("tire_position", tire.get("position"));
+            row.addProperty("total_events", String.valueOf(events.size()));
+            row.add("last_event", events.isEmpty() ? null : events.get(events.size() - 1).get("event"));
+            list.add(row);
+        }
+        return report(r, list);
+    }
+
+    private Object tireDetail(StubServer.Request r) {
+        JsonObject tire = server.find("tires", "tire_id", r.get("tire_id"));
+        JsonArray vehicles = vehicles(r, "");
+        if (tire == null || vehicle(vehicles, tire.get("vehicle_id").getAsInt()) == null) {
+            return StubServer.failure("No such tire");
+        }
+        JsonArray list = new JsonArray();
+        for (JsonObject event : tireEvents(tire)) {
+            JsonObject row = new JsonObject();
+            row.addProperty("event_date", format(at(event, "time")));
+            row.add("event", event.get("event"));
+            row.add("vehicle_no", vehicle(vehicles, tire.get("vehicle_id").getAsInt()).get("vehicle_no"));
+            row.add("tire_position", tire.get("position"));
+            row.add("event_by", event.get("by"));
+            row.add("description", event.get("description"));
+            list.add(row);
         }
         return report(r, list);
     }

@@ -273,4 +273,23 @@ interface MobileService {
         @Query("to_date") to: String,
         @Query("vehicle_id") vehicleId: String,
     ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.RPMDetailSummaryItem>>>
+
+    @GET("vts/mobileservice?method=getTireBrands")
+    fun getTireBrands(@Query("user_id") userId: String): Observable<ApiResponse<ArrayList<welratec.trakzee.models.TireBrandFilterItem>>>
+
+    @GET("vts/mobileservice?method=getTireEventSummary")
+    fun getTireEventSummary(
+        @Query("user_id") userId: String,
+        @Query("company_ids") companyIds: String,
+        @Query("branch_ids") branchIds: String,
+        @Query("tire_brand_id") brandId: Int,
+        @Query("action") action: String,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.TireEventSummaryItem>>>
+
+    @GET("vts/mobileservice?method=getTireEventDetail")
+    fun getTireEventDetail(
+        @Query("user_id") userId: String,
+        @Query("tire_id") tireId: Int,
+        @Query("action") action: String,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.TireEventDetailItem>>>
 }

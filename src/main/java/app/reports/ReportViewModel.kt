@@ -107,6 +107,14 @@ class ReportViewModel : BaseViewModel() {
     fun loadRpmDetailSummary(from: Calendar, to: Calendar, vehicleId: String) =
         load(api.getRpmDetailSummary(sessionManager.userId, date(from), date(to), vehicleId), rpmDetailData)
 
+    val tireEventSummaryLiveData = MutableLiveData<Resource<ArrayList<welratec.trakzee.models.TireEventSummaryItem>>>()
+    fun loadSummary(companyIds: String, branchIds: String, brandId: Int, action: String) =
+        load(api.getTireEventSummary(sessionManager.userId, companyIds, branchIds, brandId, action), tireEventSummaryLiveData)
+
+    val tireEventDetailResult = MutableLiveData<Resource<ArrayList<welratec.trakzee.models.TireEventDetailItem>>>()
+    fun loadTireEventDetail(tireId: Int, action: String) =
+        load(api.getTireEventDetail(sessionManager.userId, tireId, action), tireEventDetailResult)
+
     override fun onCleared() {
         disposables.clear()
     }

@@ -19,20 +19,20 @@ import java.util.List;
 
 import kotlin.Pair;
 
-import app.data.Resource;
+import network.Resource;
 
 import welratec.trakzee.models.Header;
 import welratec.trakzee.models.TireEventSummaryItem;
 import welratec.trakzee.reports.tireevent.TireEventDetail;
 import welratec.trakzee.widget.MySearchView;
 
-import app.errors.ErrorHandler;
+import errors.ErrorHandler;
 
-import app.reporttable.ReportTableAdapter;
+import table.ReportTableAdapter;
 
-import app.util.AppConfig;
+import utils.Flags;
 
-import app.items.TitleItem;
+import titles.TitleItem;
 
 /**
  * Tire event summary report, filtered by company, branch, index and status.
@@ -60,12 +60,12 @@ public final class TireEventFragment extends BaseReportFragment<TireEventSummary
     }
 
     @Override
-    public String getSubtitle() {
+    public String getScreenTitle() {
         return requireActivity().getString(R.string.TIRE_EVENT_SUMMARY);
     }
 
     @Override
-    public TireEventCardAdapter createTableAdapter() {
+    public TireEventCardAdapter createCardAdapter() {
         return new TireEventCardAdapter(requireActivity());
     }
 
@@ -77,12 +77,12 @@ public final class TireEventFragment extends BaseReportFragment<TireEventSummary
 
     @NonNull
     @Override
-    public ReportTableAdapter<TireEventSummaryItem> createTableView(FixTableLayout fixTableLayout, ArrayList<TitleItem> titleItems, ArrayList<TitleItem> bottomTextItems, String cornerText) {
+    public ReportTableAdapter<TireEventSummaryItem> createTableAdapter(FixTableLayout fixTableLayout, ArrayList<TitleItem> titleItems, ArrayList<TitleItem> bottomTextItems, String cornerText) {
         return new ReportTableAdapter<>(fixTableLayout, titleItems, bottomTextItems, cornerText);
     }
 
     @Override
-    public ArrayList<TitleItem> createTitleItems(List<Header> headers) {
+    public ArrayList<TitleItem> buildTitleItems(List<Header> headers) {
         return TireEventSummaryItem.Companion.getTitleItems(requireActivity(), headers);
     }
 
@@ -93,10 +93,10 @@ public final class TireEventFragment extends BaseReportFragment<TireEventSummary
     }
 
     @Override
-    public void onDataRequested() {
+    public void refreshAdapters() {
         new TireEventFilterDialog(requireActivity(), this);
-        if (AppConfig.Flags.isNetworkAvailable()) {
-            reload();
+        if (isNetworkAvailable()) {
+            refreshData();
         } else {
             LoadingDialog filterDialog = getFilterDialog();
             if (filterDialog != null) {
@@ -107,18 +107,18 @@ public final class TireEventFragment extends BaseReportFragment<TireEventSummary
     }
 
     @Override
-    public void reload() {
-        super.reload();
+    public void refreshData() {
+        super.refreshData();
         // Sends the current filter state. Before any filter it holds the defaults declared above.
-        getViewModel().loadSummary(companyFilter, branchFilter, filterIndex, statusFilter);
+        getMBaseReportViewModel().loadSummary(companyFilter, branchFilter, filterIndex, statusFilter);
         // Either adapter may be absent, so each one is refreshed only when it exists.
         ReportTableAdapter<TireEventSummaryItem> tableAdapter = getTableAdapter();
         if (tableAdapter != null) {
-            tableAdapter.refresh();
+            tableAdapter.clearItems();
         }
         BaseListAdapter<TireEventSummaryItem, ?> cardAdapter = getCardAdapter();
         if (cardAdapter != null) {
-            cardAdapter.refresh();
+            cardAdapter.clearItems();
         }
     }
 
@@ -131,70 +131,69 @@ public final class TireEventFragment extends BaseReportFragment<TireEventSummary
         // Once any filter is applied, the status stays "Filter" and the shown code never sets it
         // back to "Open".
         statusFilter = "Filter";
-        reload();
-        logEvent("report_filter", getReportId());
+        refreshData();
+        logEvent("report_filter", getScreenName());
     }
 
 
     private void handleLoadResult(final Resource<ArrayList<TireEventSummaryItem>> it) {
         // Runs before the type check, so loading stops on success, on failure and on any other
         // result.
-        onLoadStopped();
+        updateLoading(false);
         if (it instanceof Resource.Success) {
             // Clears the search query so the new rows are not shown under an old query.
-            getSearchBar().setQuery("");
+            getSessionManager().setSearchText("");
             ReportTableAdapter<TireEventSummaryItem> tableAdapter = getTableAdapter();
             if (tableAdapter != null) {
-                tableAdapter.setData(((Resource.Success<ArrayList<TireEventSummaryItem>>) it).getData());
+                tableAdapter.setItems(((Resource.Success<ArrayList<TireEventSummaryItem>>) it).getData());
             }
             BaseListAdapter<TireEventSummaryItem, ?> cardAdapter = getCardAdapter();
             if (cardAdapter != null) {
                 cardAdapter.setItems(((Resource.Success<ArrayList<TireEventSummaryItem>>) it).getData());
             }
         } else if (it instanceof Resource.Failure) {
-            ErrorHandler.handle(((Resource.Failure<?>) it), requireActivity());
+            ErrorHandler.handle(((Resource.Failure) it), requireActivity());
         }
     }
 
     @Override
-    public String getModuleId() {
+    public String getReportId() {
         return "2672";
     }
 
-    @Override
     public String getSecondaryId() {
         return "2671";
     }
 
     @Override
-    public String getReportId() {
+    public String getScreenName() {
         return "tire_event_summary";
     }
 
     @Override
-    public String getTabName() {
+    public String getReportParams() {
         return "Overview";
     }
 
     @Override
-    public String getObjectTitle() {
+    public String getTableConfig() {
         return requireActivity().getString(R.string.serial_no);
     }
 
     @Override
-    public void openDetail(@NonNull TireEventSummaryItem item) {
+    public void onItemClick(@NonNull TireEventSummaryItem item) {
         startActivity(new Intent(getActivity(), TireEventDetail.class)
                 .putExtra("tireEventData", item)
         );
-        getSearchBar().setQuery("");
+        getSessionManager().setSearchText("");
         // Hides the keyboard and drops search focus while the detail screen opens.
-        AppConfig.Flags.hideKeyboard(requireActivity(), getBinding().getRoot());
+        Flags.INSTANCE.hideKeyboard(requireActivity(), getBinding().getRoot());
         if (searchView2 != null) {
             searchView2.clearFocus();
         }
     }
 
     public void observeResults() {
-        getViewModel().getTireEventSummaryLiveData().observe(getViewLifecycleOwner(), this::handleLoadResult);
+        getMBaseReportViewModel().getTireEventSummaryLiveData().observe(getViewLifecycleOwner(), this::handleLoadResult);
     }
 }

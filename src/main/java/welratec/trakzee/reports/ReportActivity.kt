@@ -11,6 +11,7 @@ import report.systemlog.SystemLogReportFragment
 import report.tolldistance.TollDistanceReportFragment
 import app.rpm.RpmStatusFragment
 import app.rpm.RpmSummaryFragment
+import app.report.tireevent.TireEventFragment
 
 /**
  * Shows the screen (a report or a setting) that the drawers open, by its screen id (extra
@@ -39,6 +40,7 @@ class ReportActivity : BaseActivity<ActivityReportBinding>(ActivityReportBinding
             "1288" to { SystemLogReportFragment() },
             "1864" to { RpmStatusFragment() },
             "1865" to { RpmSummaryFragment() },
+            "2671" to { TireEventFragment() },
         )
     }
 }

@@ -79,7 +79,6 @@ public final class RPMSummaryDetailActivity extends BaseReportDetailActivity<RPM
     public void refreshData() {
         // The vehicle id is sent as a string for this request.
         getViewModel().loadRpmDetailSummary(getFromCalendar(), getToCalendar(), String.valueOf(getRecordCount()));
-        showLoading(true);
         Unit unit = Unit.INSTANCE;
         // Cleared after the request is issued, so stale rows do not stay on screen while the
         // new ones load.

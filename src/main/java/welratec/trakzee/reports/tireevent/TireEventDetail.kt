@@ -21,59 +21,58 @@ class TireEventDetail : BaseReportDetailActivity<TireEventDetailItem>() {
 
     lateinit var itemSummary: TireEventSummaryItem
 
-    override fun getScreenTitle(): String {
-        return getString(R.string.TIRE_EVENT_DETAIL)
-    }
+    override val screenTitle: String
+        get() = getString(R.string.TIRE_EVENT_DETAIL)
 
     override fun getReportTitle(): String {
-        return getUnit()
+        return unit
     }
 
-    override fun getToolbarTitle(): String {
+    override fun pageSubtitle(): String {
         return getString(R.string.tier_event_detail)
     }
 
     override fun buildTitleItems(headers: List<Header>): ArrayList<TitleItem> =
         TireEventDetailItem.getTitleItems(this, headers)
 
-    override fun readIntentExtras() {
+    override fun setupViews() {
         // Must run before reload(), which reads itemSummary.tireId. A missing or wrong-typed extra
         // makes this cast throw.
         itemSummary = intent.getSerializableExtra("tireEventData") as TireEventSummaryItem
         // Missing "from"/"to" extras leave both calendars at epoch 0.
-        getFromCalendar().timeInMillis = intent.getLongExtra("from", 0)
-        getToCalendar().timeInMillis = intent.getLongExtra("to", 0)
+        fromCalendar.timeInMillis = intent.getLongExtra("from", 0)
+        toCalendar.timeInMillis = intent.getLongExtra("to", 0)
 
         observeData()
 
         // Title cells use the theme font colour
-        getTableAdapter()?.setOnHeaderBind { _, textView, _, _ ->
+        tableAdapter?.setTitleViewBinder { _, textView, _, _ ->
             textView.setTextColor(ContextCompat.getColor(this, R.color.colorThemeFont))
         }
     }
 
-    override fun createLayoutHelper() = TireEventDetailLayoutHelper(this)
+    override fun createCardAdapter() = TireEventDetailLayoutHelper(this)
 
-    override fun getDateLabel(): String = getString(R.string.event)
+    override fun getTableConfig(): String = getString(R.string.event)
 
-    override fun getTabName(): String = "Detail"
+    override fun getReportParams(): String = "Detail"
 
-    override fun getRowCountAndLayout(): Pair<Int, Int> =
+    override fun getShimmerRange(): Pair<Int, Int> =
         Pair(R.layout.lay_tire_event_detail_card_shimmer_item, 5)
 
-    override fun getReportId(): String = "2671"
+    override fun reportId(): String = "2671"
 
-    override fun getDetailReportId(): String = "2672"
+    override fun getReportId(): String = "2672"
 
-    override fun reload() {
+    override fun refreshData() {
         // Both adapters are emptied so old rows are not shown while the new result loads; rows
         // come back through the observer in observeData().
-        getViewModel().loadTireEventDetail(itemSummary.tireId, getFilterTitle())
-        getTableAdapter()?.clearItems()
-        getChartAdapter()?.clearItems()
+        viewModel.loadTireEventDetail(itemSummary.tireId, loadAction)
+        tableAdapter?.clearItems()
+        chartAdapter?.clearItems()
     }
 
-    override fun createAdapter(
+    override fun createTableAdapter(
         fixTableLayout: FixTableLayout,
         titleItems: ArrayList<TitleItem>,
         bottomTextItems: ArrayList<TitleItem>,
@@ -85,23 +84,23 @@ class TireEventDetail : BaseReportDetailActivity<TireEventDetailItem>() {
         cornerText
     )
 
-    override fun onItemClick(item: TireEventDetailItem?) {
+    override fun onItemClick(item: TireEventDetailItem) {
 
     }
 
-    override fun getReportKey(): String = "tire_event_detail"
+    fun getReportKey(): String = "tire_event_detail"
 
     fun observeData() {
         //---------Observers------------------------------------------------------------
-        getViewModel().getTireEventDetailResult().observe(this) { result ->
+        viewModel.tireEventDetailResult.observe(this) { result ->
             onLoadStopped()
             when (result) {
                 is Resource.Success -> {
-                    getTableAdapter()?.setItems(result.data as ArrayList<TireEventDetailItem>?)
-                    getChartAdapter()?.setItems(result.data as ArrayList<TireEventDetailItem>)
+                    tableAdapter?.setItems(result.data)
+                    chartAdapter?.setItems(result.data as ArrayList<TireEventDetailItem>)
                 }
                 is Resource.Failure -> {
-                    ErrorHandler.handleFailure(result, this)
+                    ErrorHandler.handle(result, this)
                 }
                 else -> {
                 }
