@@ -45,6 +45,7 @@ final class ReportApi {
         methods.put("getTireBrands", r -> report(r, server.table("tire_brands")));
         methods.put("getTireEventSummary", this::tireSummary);
         methods.put("getTireEventDetail", this::tireDetail);
+        methods.put("getFuelTripCostSummary", this::fuelTripCost);
     }
 
     private Object headers(StubServer.Request r) {
@@ -479,6 +480,35 @@ final class ReportApi {
             row.add("tire_position", tire.get("position"));
             row.add("event_by", event.get("by"));
             row.add("description", event.get("description"));
+            list.add(row);
+        }
+        return report(r, list);
+    }
+
+    /** The chosen vehicles' trips in the period, of the chosen tank (0 or none: all), costed at the seeded fuel price. */
+    private Object fuelTripCost(StubServer.Request r) {
+        JsonArray vehicles = vehicles(r, r.get("vehicle_ids"));
+        long tank = r.getLong("tank_index");
+        double price = server.data.get("fuel_price").getAsDouble();
+        JsonArray list = new JsonArray();
+        for (JsonObject trip : inPeriod("fuel_trips", "start", vehicles, r)) {
+            if (tank > 0 && tank != trip.get("tank").getAsLong()) {
+                continue;
+            }
+            JsonObject vehicle = vehicle(vehicles, trip.get("vehicle_id").getAsInt());
+            double fuel = trip.get("fuel_used").getAsDouble();
+            JsonObject row = new JsonObject();
+            row.add("vehicle_no", vehicle.get("vehicle_no"));
+            row.add("vehicle_id", vehicle.get("vehicle_id"));
+            row.add("vehicle_type", trip.get("vehicle_type"));
+            row.addProperty("speed_unit", "km/h");
+            row.addProperty("from_millis", at(trip, "start"));
+            row.addProperty("to_millis", at(trip, "end"));
+            row.addProperty("start_time", format(at(trip, "start")));
+            row.addProperty("end_time", format(at(trip, "end")));
+            row.addProperty("distance", km(trip.get("distance").getAsDouble()));
+            row.addProperty("fuel_used", km(fuel));
+            row.addProperty("fuel_cost", String.format(Locale.ENGLISH, "%.2f", fuel * price));
             list.add(row);
         }
         return report(r, list);

@@ -108,4 +108,20 @@ open class ReportTableAdapter<T : ReportItem>(
             return if (x != null && y != null) x.compareTo(y) else a.compareTo(b, ignoreCase = true)
         }
     }
+
+    /** Lets the report dress a row's cells: the row's position, and its columns' texts and icons. */
+    var cellRenderer: ((Int, ArrayList<TextView>, ArrayList<ImageView>) -> Unit)? = null
+        private set
+
+    fun setCellRenderer(renderer: (Int, ArrayList<TextView>, ArrayList<ImageView>) -> Unit) {
+        cellRenderer = renderer
+        fixTableLayout.refresh()
+    }
+
+    /** Shows the icon in a cell in place of its text. */
+    fun bindIcon(icon: Int, imageView: ImageView, textView: TextView) {
+        imageView.setImageResource(icon)
+        imageView.visibility = View.VISIBLE
+        textView.visibility = View.GONE
+    }
 }

@@ -292,4 +292,14 @@ interface MobileService {
         @Query("tire_id") tireId: Int,
         @Query("action") action: String,
     ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.TireEventDetailItem>>>
+
+    @GET("vts/mobileservice?method=getFuelTripCostSummary")
+    fun getFuelTripCostSummary(
+        @Query("user_id") userId: String,
+        @Query("from_date") from: String,
+        @Query("to_date") to: String,
+        @Query("vehicle_ids") vehicleIds: String?,
+        @Query("action") action: String,
+        @Query("tank_index") tankIndex: String,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.FuelTripSummaryItem>>>
 }

@@ -115,6 +115,10 @@ class ReportViewModel : BaseViewModel() {
     fun loadTireEventDetail(tireId: Int, action: String) =
         load(api.getTireEventDetail(sessionManager.userId, tireId, action), tireEventDetailResult)
 
+    val fuelTripSummaryLiveData = MutableLiveData<Resource<ArrayList<welratec.trakzee.models.FuelTripSummaryItem>>>()
+    fun loadData(from: Calendar, to: Calendar, vehicleIds: String?, action: String, tankIndex: String) =
+        load(api.getFuelTripCostSummary(sessionManager.userId, date(from), date(to), vehicleIds, action, tankIndex), fuelTripSummaryLiveData)
+
     override fun onCleared() {
         disposables.clear()
     }

@@ -21,20 +21,19 @@ import app.tables.FuelTripTableAdapter;
 
 import kotlin.Pair;
 
-import app.data.Resource;
+import network.Resource;
 
 import welratec.trakzee.main.PlaybackActivity;
 import welratec.trakzee.models.FuelTripSummaryItem;
 import welratec.trakzee.models.Header;
 import welratec.trakzee.reports.fueltripcostsummary.FuelTripDetailActivity;
 
-import app.errors.ErrorHandler;
+import errors.ErrorHandler;
 
-import app.reporttable.ReportTableAdapter;
+import table.ReportTableAdapter;
 
-import app.util.AppConfig;
 
-import app.items.TitleItem;
+import titles.TitleItem;
 
 /**
  * Fuel trip cost summary report. It handles the filter dialog's result and the table adapter's
@@ -58,13 +57,13 @@ public final class FuelTripCostFragment extends BaseReportFragment<FuelTripSumma
     }
 
     @Override
-    public String getSubtitle() {
+    public String getScreenTitle() {
         return requireActivity().getString(R.string.TRIP_FUEL_COST);
     }
 
 
     @Override
-    public FuelTripCardAdapter createTableAdapter() {
+    public FuelTripCardAdapter createCardAdapter() {
         return new FuelTripCardAdapter(requireActivity(), this);
     }
 
@@ -76,12 +75,12 @@ public final class FuelTripCostFragment extends BaseReportFragment<FuelTripSumma
 
     @NonNull
     @Override
-    public FuelTripTableAdapter createTableView(FixTableLayout fixTableLayout, ArrayList<TitleItem> titleItems, ArrayList<TitleItem> bottomTextItems, String cornerText) {
+    public FuelTripTableAdapter createTableAdapter(FixTableLayout fixTableLayout, ArrayList<TitleItem> titleItems, ArrayList<TitleItem> bottomTextItems, String cornerText) {
         return new FuelTripTableAdapter(fixTableLayout, titleItems, bottomTextItems, cornerText, this);
     }
 
     @Override
-    public ArrayList<TitleItem> createTitleItems(List<Header> headers) {
+    public ArrayList<TitleItem> buildTitleItems(List<Header> headers) {
         return FuelTripSummaryItem.Companion.getTitleItems(requireActivity(), headers);
     }
 
@@ -92,11 +91,11 @@ public final class FuelTripCostFragment extends BaseReportFragment<FuelTripSumma
     }
 
     @Override
-    public void onDataRequested() {
+    public void refreshAdapters() {
         // Without a network the filter dialog is shown instead of loading. The results observer is
         // attached in both branches.
-        if (AppConfig.Flags.isNetworkAvailable()) {
-            reload();
+        if (isNetworkAvailable()) {
+            refreshData();
         } else {
             LoadingDialog filterDialog = getFilterDialog();
             if (filterDialog != null) {
@@ -108,18 +107,18 @@ public final class FuelTripCostFragment extends BaseReportFragment<FuelTripSumma
 
 
     @Override
-    public void reload() {
-        super.reload();
-        // getTitle() is passed through, so after onFilterApplied the request carries "Filter".
-        getViewModel().loadData(getFromCalendar(),getToCalendar(), vehicleFilter, getTitle(), filterIndex);
+    public void refreshData() {
+        super.refreshData();
+        // getTitleName() is passed through, so after onFilterApplied the request carries "Filter".
+        getMBaseReportViewModel().loadData(getFromCalendar(),getToCalendar(), vehicleFilter, getTitleName(), filterIndex);
         ReportTableAdapter<FuelTripSummaryItem> tableAdapter = getTableAdapter();
         // Either adapter may be absent, so each one is refreshed only when it exists.
         if (tableAdapter != null) {
-            tableAdapter.refresh();
+            tableAdapter.clearItems();
         }
         BaseListAdapter<FuelTripSummaryItem, ?> cardAdapter = getCardAdapter();
         if (cardAdapter != null) {
-            cardAdapter.refresh();
+            cardAdapter.clearItems();
         }
     }
 
@@ -130,60 +129,59 @@ public final class FuelTripCostFragment extends BaseReportFragment<FuelTripSumma
         // Rebuilds the options menu so it reflects the new filter.
         requireActivity().invalidateOptionsMenu();
         // Set before reload() so that this title is the one sent to loadData.
-        setTitle("Filter");
-        reload();
-        logEvent("report_filter", getReportId());
+        setTitleName("Filter");
+        refreshData();
+        logEvent("report_filter", getScreenName());
     }
 
 
     private void handleLoadResult(final Resource<ArrayList<FuelTripSummaryItem>> it) {
         // Runs before the type check, so loading stops on success, on failure and on any other
         // result.
-        onLoadStopped();
+        updateLoading(false);
         if (it instanceof Resource.Success) {
             // Clears the search query so the new rows are not shown under an old query.
-            getSearchBar().setQuery("");
+            getSessionManager().setSearchText("");
             ReportTableAdapter<FuelTripSummaryItem> tableAdapter = getTableAdapter();
             if (tableAdapter != null) {
-                tableAdapter.setData(((Resource.Success<ArrayList<FuelTripSummaryItem>>) it).getData());
+                tableAdapter.setItems(((Resource.Success<ArrayList<FuelTripSummaryItem>>) it).getData());
             }
             BaseListAdapter<FuelTripSummaryItem, ?> cardAdapter = getCardAdapter();
             if (cardAdapter != null) {
                 cardAdapter.setItems(((Resource.Success<ArrayList<FuelTripSummaryItem>>) it).getData());
             }
         } else if (it instanceof Resource.Failure) {
-            ErrorHandler.handle(((Resource.Failure<?>) it), requireActivity());
+            ErrorHandler.handle(((Resource.Failure) it), requireActivity());
         }
     }
 
     @Override
-    public String getModuleId() {
+    public String getReportId() {
         return "3288";
     }
 
-    @Override
     public String getSecondaryId() {
         return "3287";
     }
 
     @Override
-    public String getReportId() {
+    public String getScreenName() {
         return "fuel_trip_cost_summary";
     }
 
     @Override
-    public String getTabName() {
+    public String getReportParams() {
         return "Overview";
     }
 
     @Override
-    public String getObjectTitle() {
+    public String getTableConfig() {
         return requireActivity().getString(R.string.master_object);
     }
 
 
     @Override
-    public void openDetail(@NonNull FuelTripSummaryItem item) {
+    public void onItemClick(@NonNull FuelTripSummaryItem item) {
         // Hands over the report's current range and date choice along with the item.
         startActivity(new Intent(getActivity(), FuelTripDetailActivity.class)
                 .putExtra("fuelTripSummaryData", item)
@@ -191,7 +189,7 @@ public final class FuelTripCostFragment extends BaseReportFragment<FuelTripSumma
                 .putExtra("to", getToCalendar().getTimeInMillis())
                 .putExtra("datePosition", getDatePosition())
         );
-        getSearchBar().setQuery("");
+        getSessionManager().setSearchText("");
     }
 
     @Override
@@ -214,6 +212,6 @@ public final class FuelTripCostFragment extends BaseReportFragment<FuelTripSumma
      * Bound to the view lifecycle, so results stop arriving once the view is destroyed.
      */
     public void observeResults() {
-        getViewModel().getFuelTripSummaryLiveData().observe(getViewLifecycleOwner(), this::handleLoadResult);
+        getMBaseReportViewModel().getFuelTripSummaryLiveData().observe(getViewLifecycleOwner(), this::handleLoadResult);
     }
 }

@@ -12,6 +12,7 @@ import report.tolldistance.TollDistanceReportFragment
 import app.rpm.RpmStatusFragment
 import app.rpm.RpmSummaryFragment
 import app.report.tireevent.TireEventFragment
+import app.report.fueltrip.FuelTripCostFragment
 
 /**
  * Shows the screen (a report or a setting) that the drawers open, by its screen id (extra
@@ -41,6 +42,7 @@ class ReportActivity : BaseActivity<ActivityReportBinding>(ActivityReportBinding
             "1864" to { RpmStatusFragment() },
             "1865" to { RpmSummaryFragment() },
             "2671" to { TireEventFragment() },
+            "3287" to { FuelTripCostFragment() },
         )
     }
 }

@@ -74,14 +74,27 @@ class FixTableLayout @JvmOverloads constructor(context: Context, attrs: Attribut
             }
         })
         for (position in 0 until adapter.itemCount) {
+            val texts = ArrayList<TextView>()
+            val icons = ArrayList<ImageView>()
             table.addView(LinearLayout(context).apply {
                 adapter.titles.indices.forEach { column ->
-                    addView(cell(adapter.cellText(position, column)).apply {
+                    val text = cell(adapter.cellText(position, column)).apply {
                         if (column == 0) setTextColor(verticalHeaderTextColor)
+                    }
+                    val icon = ImageView(context).apply { visibility = View.GONE }
+                    texts.add(text)
+                    icons.add(icon)
+                    // A cell holds its text, or the icon the report's renderer puts in its place.
+                    addView(LinearLayout(context).apply {
+                        minimumWidth = dp(120)
+                        gravity = Gravity.CENTER_VERTICAL
+                        addView(text)
+                        addView(icon, LinearLayout.LayoutParams(dp(24), dp(24)))
                     })
                 }
                 setOnClickListener { adapter.onRowClick(position) }
             })
+            adapter.cellRenderer?.invoke(position, texts, icons)
         }
         emptyText.visibility = if (adapter.itemCount == 0) View.VISIBLE else View.GONE
     }
