@@ -39,6 +39,12 @@ final class ReportApi {
         methods.put("getTollDistanceDetail", this::tollDetail);
         methods.put("getSpeedVsDistance", this::speedVsDistance);
         methods.put("getSystemLog", this::systemLog);
+        methods.put("getAnalogDataSummary", this::analogSummary);
+        methods.put("getAnalogDataDetail", this::analogDetail);
+        methods.put("getFuelConsumptionSummary", this::fuelConsumption);
+        methods.put("getFuelFillDrainSummary", this::fillDrainSummary);
+        methods.put("getFuelFillDrainDetail", this::fillDrainDetail);
+        methods.put("getExpiredObjects", this::expiredObjects);
     }
 
     private Object headers(StubServer.Request r) {
@@ -331,6 +337,154 @@ final class ReportApi {
             row.addProperty("error_count", String.valueOf(errors));
             row.add("data_string", log.get("data"));
             row.add("error_statuses", statuses);
+            list.add(row);
+        }
+        return report(r, list);
+    }
+
+    /** Each vehicle's analog readings in the period: how many, the least, the most and their mean. */
+    private Object analogSummary(StubServer.Request r) {
+        JsonArray vehicles = vehicles(r, r.get("vehicle_ids"));
+        Map<Integer, List<Double>> values = new LinkedHashMap<>();
+        for (JsonObject reading : inPeriod("analog_readings", "time", vehicles, r)) {
+            values.computeIfAbsent(reading.get("vehicle_id").getAsInt(), k -> new ArrayList<>()).add(reading.get("value").getAsDouble());
+        }
+        JsonArray list = new JsonArray();
+        values.forEach((id, v) -> {
+            JsonObject row = new JsonObject();
+            row.add("vehicle_no", vehicle(vehicles, id).get("vehicle_no"));
+            row.addProperty("vehicle_id", id);
+            row.addProperty("readings", String.valueOf(v.size()));
+            row.addProperty("min_value", km(v.stream().mapToDouble(d -> d).min().orElse(0)));
+            row.addProperty("max_value", km(v.stream().mapToDouble(d -> d).max().orElse(0)));
+            row.addProperty("avg_value", km(v.stream().mapToDouble(d -> d).average().orElse(0)));
+            list.add(row);
+        });
+        return report(r, list);
+    }
+
+    private Object analogDetail(StubServer.Request r) {
+        JsonArray list = new JsonArray();
+        for (JsonObject reading : inPeriod("analog_readings", "time", vehicles(r, r.get("vehicle_id")), r)) {
+            JsonObject row = new JsonObject();
+            row.addProperty("date_time", format(at(reading, "time")));
+            row.addProperty("value", km(reading.get("value").getAsDouble()));
+            row.add("location", reading.get("location"));
+            list.add(row);
+        }
+        return report(r, list);
+    }
+
+    /** The user's vehicles of the chosen companies, branches and vehicles ("0" or none: all). */
+    private JsonArray fuelVehicles(StubServer.Request r) {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : vehicles(r, all(r.get("vehicle_ids")))) {
+            JsonObject v = e.getAsJsonObject();
+            if (among(r.get("company_ids"), v.get("company_id")) && among(r.get("branch_ids"), v.get("branch_id"))) {
+                list.add(v);
+            }
+        }
+        return list;
+    }
+
+    private static String all(String ids) {
+        return ids.equals("0") ? "" : ids;
+    }
+
+    private static boolean among(String ids, JsonElement id) {
+        return all(ids).isEmpty() || Arrays.asList(ids.split(",")).contains(id.getAsString());
+    }
+
+    /** Per vehicle: [distance, running ms, idle minutes, fuel used, filled, drained]. */
+    private Map<Integer, double[]> fuelSums(StubServer.Request r, JsonArray vehicles) {
+        Map<Integer, double[]> sums = new LinkedHashMap<>();
+        for (JsonObject trip : inPeriod("fuel_trips", "start", vehicles, r)) {
+            double[] sum = sums.computeIfAbsent(trip.get("vehicle_id").getAsInt(), k -> new double[6]);
+            sum[0] += trip.get("distance").getAsDouble();
+            sum[1] += at(trip, "end") - at(trip, "start");
+            sum[2] += trip.get("idle_minutes").getAsDouble();
+            sum[3] += trip.get("fuel_used").getAsDouble();
+        }
+        for (JsonObject event : inPeriod("fuel_events", "time", vehicles, r)) {
+            double[] sum = sums.computeIfAbsent(event.get("vehicle_id").getAsInt(), k -> new double[6]);
+            sum[event.get("type").getAsString().equals("Fill") ? 4 : 5] += event.get("volume").getAsDouble();
+        }
+        return sums;
+    }
+
+    private Object fuelConsumption(StubServer.Request r) {
+        JsonArray vehicles = fuelVehicles(r);
+        JsonArray list = new JsonArray();
+        fuelSums(r, vehicles).forEach((id, sum) -> {
+            if (sum[3] == 0) {
+                return;
+            }
+            JsonObject vehicle = vehicle(vehicles, id);
+            JsonObject row = new JsonObject();
+            row.add("vehicle_no", vehicle.get("vehicle_no"));
+            row.add("company_name", server.find("companies", "company_id", vehicle.get("company_id").getAsString()).get("name"));
+            row.addProperty("distance", km(sum[0]));
+            row.addProperty("running", hours((long) sum[1]));
+            row.addProperty("fuel_consumed", km(sum[3]));
+            row.addProperty("mileage", km(sum[0] / sum[3]));
+            list.add(row);
+        });
+        return report(r, list);
+    }
+
+    /** The fuel level at the end of the period is the tank's level at its start, plus fills, less drains and use. */
+    private Object fillDrainSummary(StubServer.Request r) {
+        JsonArray vehicles = fuelVehicles(r);
+        JsonArray list = new JsonArray();
+        fuelSums(r, vehicles).forEach((id, sum) -> {
+            JsonObject row = new JsonObject();
+            row.add("vehicle_no", vehicle(vehicles, id).get("vehicle_no"));
+            row.addProperty("vehicle_id", id);
+            row.addProperty("fill", km(sum[4]));
+            row.addProperty("drain", km(sum[5]));
+            row.addProperty("distance", km(sum[0]));
+            row.addProperty("running", hours((long) sum[1]));
+            row.addProperty("idle", hours((long) sum[2] * 60_000));
+            row.addProperty("fuel_consumed", km(sum[3]));
+            double start = server.find("fuel_tanks", "vehicle_id", String.valueOf(id)).get("start_level").getAsDouble();
+            row.addProperty("last_fuel_level", km(start + sum[4] - sum[5] - sum[3]));
+            list.add(row);
+        });
+        return report(r, list);
+    }
+
+    private Object fillDrainDetail(StubServer.Request r) {
+        JsonArray list = new JsonArray();
+        for (JsonObject event : inPeriod("fuel_events", "time", vehicles(r, r.get("vehicle_id")), r)) {
+            JsonObject row = new JsonObject();
+            row.addProperty("no", String.valueOf(list.size() + 1));
+            row.add("type", event.get("type"));
+            row.addProperty("date_time", format(at(event, "time")));
+            row.addProperty("volume", km(event.get("volume").getAsDouble()));
+            row.add("location", event.get("location"));
+            list.add(row);
+        }
+        return report(r, list);
+    }
+
+    /** The user's objects whose expiry day (from today) has passed, with the days since. */
+    private Object expiredObjects(StubServer.Request r) {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : server.table("objects")) {
+            JsonObject object = e.getAsJsonObject();
+            if (!object.has("expiry_day") || !object.get("user_id").getAsString().equals(r.get("user_id"))
+                || object.get("expiry_day").getAsInt() >= 0) {
+                continue;
+            }
+            Calendar expiry = Calendar.getInstance();
+            expiry.add(Calendar.DAY_OF_MONTH, object.get("expiry_day").getAsInt());
+            JsonObject row = new JsonObject();
+            row.add("vehicle_id", object.get("vehicle_id"));
+            row.add("vehicle_no", object.get("name"));
+            row.add("category_id", object.get("category_id"));
+            row.add("category_name", object.get("category"));
+            row.addProperty("expiry_date", new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).format(expiry.getTime()));
+            row.addProperty("expiry_days", -object.get("expiry_day").getAsInt());
             list.add(row);
         }
         return report(r, list);

@@ -249,4 +249,55 @@ interface MobileService {
         @Field("old_password") oldPassword: String,
         @Field("new_password") newPassword: String,
     ): Observable<ApiResponse<Any>>
+    @GET("vts/mobileservice?method=getAnalogDataSummary")
+    fun getAnalogDataSummary(
+        @Query("user_id") userId: String,
+        @Query("from_date") from: String,
+        @Query("to_date") to: String,
+        @Query("vehicle_ids") vehicleIds: String?,
+        @Query("action") action: String,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.AnalogDataSummaryItem>>>
+
+    @GET("vts/mobileservice?method=getAnalogDataDetail")
+    fun getAnalogDataDetail(
+        @Query("user_id") userId: String,
+        @Query("vehicle_id") vehicleId: Int,
+        @Query("from_date") from: String,
+        @Query("to_date") to: String,
+        @Query("action") action: String,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.AnalogDataDetailItem>>>
+
+    /** Company, branch and vehicle ids "0" mean all. */
+    @GET("vts/mobileservice?method=getFuelConsumptionSummary")
+    fun getFuelConsumptionSummary(
+        @Query("user_id") userId: String,
+        @Query("from_date") from: String,
+        @Query("to_date") to: String,
+        @Query("company_ids") companyIds: String,
+        @Query("branch_ids") branchIds: String,
+        @Query("vehicle_ids") vehicleIds: String,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.FuelConsumptionItem>>>
+
+    @GET("vts/mobileservice?method=getFuelFillDrainSummary")
+    fun getFuelFillDrainSummary(
+        @Query("user_id") userId: String,
+        @Query("from_date") from: String,
+        @Query("to_date") to: String,
+        @Query("company_ids") companyIds: String,
+        @Query("branch_ids") branchIds: String,
+        @Query("vehicle_ids") vehicleIds: String,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.FuelFillDrainSummaryItem>>>
+
+    @GET("vts/mobileservice?method=getFuelFillDrainDetail")
+    fun getFuelFillDrainDetail(
+        @Query("user_id") userId: String,
+        @Query("vehicle_id") vehicleId: Int,
+        @Query("from_date") from: String,
+        @Query("to_date") to: String,
+        @Query("action") action: String,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.FuelFillDrainDetailItem>>>
+
+    /** The login's objects whose subscription has expired. */
+    @GET("vts/mobileservice?method=getExpiredObjects")
+    fun getExpiredObjects(@Query("user_id") userId: String): Observable<ApiResponse<ArrayList<expirymodels.ExpiredVehicleItem>>>
 }

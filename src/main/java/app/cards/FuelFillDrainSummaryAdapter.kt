@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.core.content.ContextCompat
 import app.list.BaseListAdapter
 import com.marutigpsindia.marutigpstrack.R
-import welratec.trakzee.databinding.LayFuelRefillDrainSummaryCardBinding
+import app.binding.LayFuelRefillDrainSummaryCardBinding
 import welratec.trakzee.models.FuelFillDrainSummaryItem
 
 class FuelFillDrainSummaryAdapter(mContext: Context) :
@@ -19,7 +19,7 @@ class FuelFillDrainSummaryAdapter(mContext: Context) :
         setLabelProvider(VehicleNumberLabelProvider())
     }
 
-    override fun bind(
+    override fun bindItem(
         binding: LayFuelRefillDrainSummaryCardBinding,
         item: FuelFillDrainSummaryItem,
         position: Int
@@ -50,7 +50,7 @@ class FuelFillDrainSummaryAdapter(mContext: Context) :
         count.add(item.fill.toFloat())
 
         binding.inactiveChart.isSingleCurve = true
-        binding.inactiveChart.formatterArray = statusList.toTypedArray()
+        binding.inactiveChart.setFormatterArray(statusList.toTypedArray())
         binding.inactiveChart.setBarData(count, colors, showLegend = true, showValues = true)
         binding.inactiveChart.legend.isWordWrapEnabled = true
 

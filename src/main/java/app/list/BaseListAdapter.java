@@ -95,7 +95,7 @@ public abstract class BaseListAdapter<T, B extends ViewBinding>
                 String text = constraint == null ? "" : constraint.toString().trim().toLowerCase();
                 ArrayList<T> kept = new ArrayList<>();
                 for (T item : allItems) {
-                    if (text.isEmpty() || String.valueOf(item).toLowerCase().contains(text)) {
+                    if (text.isEmpty() || String.valueOf(labelProvider != null ? labelProvider.apply(item) : item).toLowerCase().contains(text)) {
                         kept.add(item);
                     }
                 }
@@ -120,5 +120,16 @@ public abstract class BaseListAdapter<T, B extends ViewBinding>
             super(binding.getRoot());
             this.binding = binding;
         }
+    }
+
+    /** The text of an item that the search looks in. */
+    public interface ItemLabelProvider<T> {
+        String apply(T item);
+    }
+
+    private ItemLabelProvider<T> labelProvider;
+
+    public void setLabelProvider(ItemLabelProvider<T> labelProvider) {
+        this.labelProvider = labelProvider;
     }
 }

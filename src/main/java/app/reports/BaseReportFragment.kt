@@ -516,4 +516,8 @@ abstract class BaseReportFragment<T : ReportItem> :
         super.onResume()
         binding.swipeRefresh.isEnabled = true
     }
+
+    /** The login's objects, shared by the screens of the activity. */
+    val objectViewModel: viewmodel.ObjectViewModel
+        get() = ViewModelProvider(requireActivity())[viewmodel.ObjectViewModel::class.java]
 }

@@ -98,6 +98,26 @@ class ReportViewModel : BaseViewModel() {
 
     fun loadLogs(vehicleIds: String?, action: String) = load(api.getSystemLog(sessionManager.userId, vehicleIds, action), logs)
 
+    val results = MutableLiveData<Resource<ArrayList<welratec.trakzee.models.AnalogDataSummaryItem>>>()
+    fun load(from: Calendar, to: Calendar, vehicleIds: String?, action: String) =
+        load(api.getAnalogDataSummary(sessionManager.userId, date(from), date(to), vehicleIds, action), results)
+
+    val analogDataDetail = MutableLiveData<Resource<ArrayList<welratec.trakzee.models.AnalogDataDetailItem>>>()
+    fun loadAnalogDataDetail(vehicleId: Int, from: Calendar, to: Calendar, action: String) =
+        load(api.getAnalogDataDetail(sessionManager.userId, vehicleId, date(from), date(to), action), analogDataDetail)
+
+    val fuelConsumptionSummaryResult = MutableLiveData<Resource<ArrayList<welratec.trakzee.models.FuelConsumptionItem>>>()
+    fun fetchFuelConsumptionSummary(from: Calendar, to: Calendar, companyIds: String, branchIds: String, vehicleIds: String) =
+        load(api.getFuelConsumptionSummary(sessionManager.userId, date(from), date(to), companyIds, branchIds, vehicleIds), fuelConsumptionSummaryResult)
+
+    val fuelFillDrainResult = MutableLiveData<Resource<ArrayList<welratec.trakzee.models.FuelFillDrainSummaryItem>>>()
+    fun loadSummary(from: Calendar, to: Calendar, companyIds: String, branchIds: String, vehicleIds: String) =
+        load(api.getFuelFillDrainSummary(sessionManager.userId, date(from), date(to), companyIds, branchIds, vehicleIds), fuelFillDrainResult)
+
+    val fuelFillDrainDetail = MutableLiveData<Resource<ArrayList<welratec.trakzee.models.FuelFillDrainDetailItem>>>()
+    fun loadFuelFillDrainDetail(vehicleId: Int, from: Calendar, to: Calendar, action: String) =
+        load(api.getFuelFillDrainDetail(sessionManager.userId, vehicleId, date(from), date(to), action), fuelFillDrainDetail)
+
     override fun onCleared() {
         disposables.clear()
     }

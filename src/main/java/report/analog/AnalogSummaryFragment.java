@@ -6,20 +6,20 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.welratec.report.overview.FixTableLayout;
 
-import kotlinjvm.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.filter.FilterDialog;
 
-import basedialogs.LoadingDialog;
+import app.dialog.LoadingDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import cardadapters.AnalogCardAdapter;
 
-import kotlinbase.Pair;
+import kotlin.Pair;
 
-import results.Resource;
+import network.Resource;
 
 import app.reports.BaseReportFragment;
 
@@ -29,11 +29,11 @@ import welratec.trakzee.reports.analogdata.AnalogDataDetailActivity;
 
 import errors.ErrorHandler;
 
-import tableadapter.ReportTableAdapter;
+import table.ReportTableAdapter;
 
 import app.list.BaseListAdapter;
 
-import reporttitles.TitleItem;
+import titles.TitleItem;
 
 /**
  * Analog summary report shown both as a table and as cards, with results narrowed by vehicle
@@ -52,9 +52,9 @@ public final class AnalogSummaryFragment extends BaseReportFragment<AnalogDataSu
      */
     private static final void handleResult(AnalogSummaryFragment fragment, Resource it) {
         Intrinsics.checkNotNullParameter(fragment, "this$0");
-        fragment.hideProgress();
+        fragment.updateLoading(false);
         if (it instanceof Resource.Success) {
-            fragment.getSearchHelper().setSearchText("");
+            fragment.getSessionManager().setSearchText("");
             ReportTableAdapter<AnalogDataSummaryItem> tableAdapter = fragment.getTableAdapter();
             if (tableAdapter != null) {
                 // Both adapters receive the same data object cast to ArrayList, so the success
@@ -75,7 +75,7 @@ public final class AnalogSummaryFragment extends BaseReportFragment<AnalogDataSu
     }
 
     @Override
-    public ArrayList<TitleItem> getTitleItems(List<Header> headers) {
+    public ArrayList<TitleItem> buildTitleItems(List<Header> headers) {
         Intrinsics.checkNotNullParameter(headers, "headers");
         AnalogDataSummaryItem.Companion companion = AnalogDataSummaryItem.Companion;
         FragmentActivity requireActivity = requireActivity();
@@ -84,7 +84,7 @@ public final class AnalogSummaryFragment extends BaseReportFragment<AnalogDataSu
     }
 
     @Override
-    public String getAnalyticsKey() {
+    public String getScreenName() {
         return "analog_summary";
     }
 
@@ -93,7 +93,7 @@ public final class AnalogSummaryFragment extends BaseReportFragment<AnalogDataSu
         super.refreshData();
         // Both adapters are emptied after the request, so rows from the previous range or filter
         // are not shown beside the pending result.
-        getViewModel().load(getFromDate(), getToDate(), this.vehicleIds, getTitle());
+        getMBaseReportViewModel().load(getFromCalendar(), getToCalendar(), this.vehicleIds, getTitleName());
         ReportTableAdapter<AnalogDataSummaryItem> tableAdapter = getTableAdapter();
         if (tableAdapter != null) {
             tableAdapter.clearItems();
@@ -114,7 +114,7 @@ public final class AnalogSummaryFragment extends BaseReportFragment<AnalogDataSu
     }
 
     @Override
-    public String getTableReportId() {
+    public String getReportId() {
         return "1398";
     }
 
@@ -126,15 +126,15 @@ public final class AnalogSummaryFragment extends BaseReportFragment<AnalogDataSu
     }
 
     public void observeResults() {
-        getViewModel().getResults().observe(getViewLifecycleOwner(), it -> handleResult(this, it));
+        getMBaseReportViewModel().getResults().observe(getViewLifecycleOwner(), it -> handleResult(this, it));
     }
 
     @Override
-    public void onObjectItemClicked(AnalogDataSummaryItem data) {
+    public void onItemClick(AnalogDataSummaryItem data) {
         // The from and to dates are passed as millisecond timestamps. The search text is cleared
         // once the detail screen has been started.
-        startActivity(new Intent(getActivity(), AnalogDataDetailActivity.class).putExtra("AnalogDataSummaryData", data).putExtra("from", getFromDate().getTime().getTime()).putExtra("to", getToDate().getTime().getTime()).putExtra("datePosition", getDatePosition()));
-        getSearchHelper().setSearchText("");
+        startActivity(new Intent(getActivity(), AnalogDataDetailActivity.class).putExtra("AnalogDataSummaryData", data).putExtra("from", getFromCalendar().getTime().getTime()).putExtra("to", getToCalendar().getTime().getTime()).putExtra("datePosition", getDatePosition()));
+        getSessionManager().setSearchText("");
     }
 
     @Override
@@ -145,13 +145,13 @@ public final class AnalogSummaryFragment extends BaseReportFragment<AnalogDataSu
         this.vehicleIds = vehicleIds;
         // Rebuilds the options menu so it reflects the new filter before the reload.
         requireActivity().invalidateOptionsMenu();
-        setTitle("Filter");
+        setTitleName("Filter");
         refreshData();
-        logEvent("report_filter", getAnalyticsKey());
+        logEvent("report_filter", getScreenName());
     }
 
     @Override
-    public void onRefresh() {
+    public void refreshAdapters() {
         refreshData();
         observeResults();
     }
@@ -170,25 +170,24 @@ public final class AnalogSummaryFragment extends BaseReportFragment<AnalogDataSu
         return new FilterDialog(requireActivity, this, Integer.parseInt("1397"));
     }
 
-    @Override
     public String getCardReportId() {
         return "1397";
     }
 
     @Override
-    public String getCategory() {
+    public String getReportParams() {
         return "Overview";
     }
 
     @Override
-    public String getDisplayTitle() {
+    public String getReportTitle() {
         String string = requireActivity().getString(com.marutigpsindia.marutigpstrack.R.string.analog_summary);
         Intrinsics.checkNotNullExpressionValue(string, "requireActivity().getStr…(R.string.analog_summary)");
         return string;
     }
 
     @Override
-    public String getObjectLabel() {
+    public String getTableConfig() {
         String string = requireActivity().getString(com.marutigpsindia.marutigpstrack.R.string.object);
         Intrinsics.checkNotNullExpressionValue(string, "requireActivity().getString(R.string.`object`)");
         return string;

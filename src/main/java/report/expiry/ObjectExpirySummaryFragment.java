@@ -9,32 +9,34 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.welratec.report.overview.FixTableLayout;
 
-import kotlinjvm.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import expirymodels.ExpiredVehicleItem;
 
 import dialogs.ObjectFilterDialog;
 
-import basedialogs.LoadingDialog;
+import app.dialog.LoadingDialog;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-import kotlinbase.Unit;
+import kotlin.Unit;
 
-import kotlincollections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import app.reports.BaseReportFragment;
 
-import reportitems.ReportItem;
+import app.item.ReportItem;
+
+import app.list.BaseListAdapter;
 
 import welratec.trakzee.extra.Constants;
 
-import tableadapter.ReportTableAdapter;
+import table.ReportTableAdapter;
 
-import kotlinfunctions.Function4;
+import kotlin.jvm.functions.Function4;
 
 /**
  * Expired-object report. It has a table only, with no card adapter and no date filter, and its
@@ -72,11 +74,11 @@ public final class ObjectExpirySummaryFragment extends BaseReportFragment implem
             tableAdapter.setItems(fragment.items);
         }
         // Progress is hidden only after the table holds the new rows.
-        fragment.hideProgress();
+        fragment.updateLoading(false);
     }
 
     @Override
-    public ArrayList getTitleItems(List headers) {
+    public ArrayList buildTitleItems(List headers) {
         Intrinsics.checkNotNullParameter(headers, "headers");
         ExpiredVehicleItem.Companion companion = ExpiredVehicleItem.Companion;
         FragmentActivity requireActivity = requireActivity();
@@ -85,12 +87,12 @@ public final class ObjectExpirySummaryFragment extends BaseReportFragment implem
     }
 
     @Override
-    public String getAnalyticsKey() {
+    public String getScreenName() {
         return "object_expiry_summary";
     }
 
     @Override
-    public void onObjectItemClicked(ReportItem item) {
+    public void onItemClick(ReportItem item) {
         onObjectItemClicked((ExpiredVehicleItem) item);
     }
 
@@ -112,7 +114,7 @@ public final class ObjectExpirySummaryFragment extends BaseReportFragment implem
     }
 
     @Override
-    public Void createCardAdapter() {
+    public BaseListAdapter createCardAdapter() {
         return null;
     }
 
@@ -120,14 +122,14 @@ public final class ObjectExpirySummaryFragment extends BaseReportFragment implem
     }
 
     @Override
-    public String getObjectLabel() {
+    public String getTableConfig() {
         String string = requireActivity().getString(com.marutigpsindia.marutigpstrack.R.string.master_object);
         Intrinsics.checkNotNullExpressionValue(string, "requireActivity().getStr…g(R.string.master_object)");
         return string;
     }
 
     @Override
-    public String getTableReportId() {
+    public String getReportId() {
         return "0000";
     }
 
@@ -163,15 +165,15 @@ public final class ObjectExpirySummaryFragment extends BaseReportFragment implem
         if (tableAdapter2 != null) {
             tableAdapter2.setItems(this.items);
         }
-        logEvent("report_filter", getAnalyticsKey());
+        logEvent("report_filter", getScreenName());
     }
 
     @Override
-    public void onRefresh() {
+    public void refreshAdapters() {
         ReportTableAdapter<ExpiredVehicleItem> tableAdapter = getTableAdapter();
         if (tableAdapter != null) {
             // Every cell's text gets the theme font colour, whatever its row.
-            tableAdapter.setCellColorProvider(new Function4() {
+            tableAdapter.setTitleViewBinder(new Function4() {
                 @Override
                 public Object invoke(Object p1, Object p2, Object p3, Object p4) {
                     invoke(((Number) p1).intValue(), (TextView) p2, (ImageView) p3, (View) p4);
@@ -200,18 +202,17 @@ public final class ObjectExpirySummaryFragment extends BaseReportFragment implem
         return new ObjectFilterDialog(requireActivity, this);
     }
 
-    @Override
     public String getCardReportId() {
         return "0000";
     }
 
     @Override
-    public String getCategory() {
+    public String getReportParams() {
         return "Overview";
     }
 
     @Override
-    public String getDisplayTitle() {
+    public String getReportTitle() {
         String string = requireActivity().getString(com.marutigpsindia.marutigpstrack.R.string.OBJECT_EXPIRY_SUMMARY);
         Intrinsics.checkNotNullExpressionValue(string, "requireActivity().getStr…ng.OBJECT_EXPIRY_SUMMARY)");
         return string;

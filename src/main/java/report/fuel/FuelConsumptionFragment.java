@@ -8,11 +8,10 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import app.cards.CardAdapter;
-import app.config.AppConfig;
-import app.data.Resource;
+import network.Resource;
 import app.dialog.LoadingDialog;
-import app.error.ErrorHandler;
-import app.filter.ConsumptionFilterDialog;
+import errors.ErrorHandler;
+import app.filter.FilterDialog;
 import app.list.BaseListAdapter;
 
 import com.marutigpsindia.marutigpstrack.R;
@@ -24,14 +23,13 @@ import java.util.List;
 import kotlin.Pair;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function4;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 import welratec.trakzee.models.FuelConsumptionItem;
 import welratec.trakzee.models.Header;
 
-public final class FuelConsumptionFragment extends app.reports.BaseReportFragment<FuelConsumptionItem> implements ConsumptionFilterDialog.FilterListener {
+public final class FuelConsumptionFragment extends app.reports.BaseReportFragment<FuelConsumptionItem> implements FilterDialog.FilterListener {
     /**
      * These three ids are sent unchanged on every load until onFilterApplied replaces them.
      */
@@ -40,26 +38,22 @@ public final class FuelConsumptionFragment extends app.reports.BaseReportFragmen
     private String vehicleIds = "0";
 
     static {
-        new Companion(null);
+        new Companion();
     }
 
     public static final class Companion {
         private Companion() {}
-
-        public Companion(DefaultConstructorMarker $constructor_marker) {
-            this();
-        }
     }
 
     @Override
-    public String getCornerText() {
+    public String getTableConfig() {
         String string = requireActivity().getString(R.string.master_object);
         Intrinsics.checkNotNullExpressionValue(string, "requireActivity().getStr…g(R.string.master_object)");
         return string;
     }
 
     @Override
-    public ArrayList<app.title.TitleItem> createTitleItems(List<Header> headers) {
+    public ArrayList<titles.TitleItem> buildTitleItems(List<Header> headers) {
         Intrinsics.checkNotNullParameter(headers, "headers");
         FuelConsumptionItem.Companion companion = FuelConsumptionItem.Companion;
         FragmentActivity activity = requireActivity();
@@ -68,36 +62,36 @@ public final class FuelConsumptionFragment extends app.reports.BaseReportFragmen
     }
 
     @Override
-    public void loadData() {
-        super.loadData();
-        getViewModel().fetchFuelConsumptionSummary(getFromDate(), getToDate(), this.companyIds, this.branchIds, this.vehicleIds);
-        app.table.ReportTableAdapter<FuelConsumptionItem> tableAdapter = getTableAdapter();
+    public void refreshData() {
+        super.refreshData();
+        getMBaseReportViewModel().fetchFuelConsumptionSummary(getFromCalendar(), getToCalendar(), this.companyIds, this.branchIds, this.vehicleIds);
+        table.ReportTableAdapter<FuelConsumptionItem> tableAdapter = getTableAdapter();
         // Both adapters are emptied on every reload. New rows come only through handleResult.
         if (tableAdapter != null) {
-            tableAdapter.clearData();
+            tableAdapter.clearItems();
         }
         BaseListAdapter<FuelConsumptionItem, ?> cardAdapter = getCardAdapter();
         if (cardAdapter != null) {
-            cardAdapter.clearData();
+            cardAdapter.clearItems();
         }
     }
 
     @Override
-    public String getReportKey() {
+    public String getScreenName() {
         return "fuel_consumption_summary";
     }
 
     @Override
-    public app.table.ReportTableAdapter<FuelConsumptionItem> createTableAdapter(FixTableLayout fixTableLayout, ArrayList<app.title.TitleItem> titleItems, ArrayList<app.title.TitleItem> bottomTextItems, String cornerText) {
+    public table.ReportTableAdapter<FuelConsumptionItem> createTableAdapter(FixTableLayout fixTableLayout, ArrayList<titles.TitleItem> titleItems, ArrayList<titles.TitleItem> bottomTextItems, String cornerText) {
         Intrinsics.checkNotNullParameter(fixTableLayout, "fixTableLayout");
         Intrinsics.checkNotNullParameter(titleItems, "titleItems");
         Intrinsics.checkNotNullParameter(bottomTextItems, "bottomTextItems");
         Intrinsics.checkNotNullParameter(cornerText, "cornerText");
-        return new app.table.ReportTableAdapter<>(fixTableLayout, titleItems, bottomTextItems, cornerText);
+        return new table.ReportTableAdapter<>(fixTableLayout, titleItems, bottomTextItems, cornerText);
     }
 
     @Override
-    public void onItemClicked(FuelConsumptionItem item) {
+    public void onItemClick(FuelConsumptionItem item) {
     }
 
     @Override
@@ -111,19 +105,18 @@ public final class FuelConsumptionFragment extends app.reports.BaseReportFragmen
         // The options menu is rebuilt, the title is set to "Filter", and then the report reloads
         // with the new ids. The event is logged after the reload has started.
         requireActivity().invalidateOptionsMenu();
-        setTitle("Filter");
-        loadData();
-        logEvent("report_filter", getReportKey());
+        setTitleName("Filter");
+        refreshData();
+        logEvent("report_filter", getScreenName());
     }
 
     @Override
     public LoadingDialog createFilterDialog() {
         FragmentActivity activity = requireActivity();
         Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
-        return new ConsumptionFilterDialog(activity, this);
+        return new FilterDialog(activity, this);
     }
 
-    @Override
     public String getReportSubtitle() {
         return "";
     }
@@ -136,13 +129,13 @@ public final class FuelConsumptionFragment extends app.reports.BaseReportFragmen
     }
 
     public void observeData() {
-        getViewModel().getFuelConsumptionSummaryResult().g(getViewLifecycleOwner(), resource -> handleResult(this, resource));
+        getMBaseReportViewModel().getFuelConsumptionSummaryResult().observe(getViewLifecycleOwner(), resource -> handleResult(this, resource));
     }
 
     @Override
-    public void initReport() {
-        if (AppConfig.Companion.hasSavedFilter()) {
-            loadData();
+    public void refreshAdapters() {
+        if (getUserSettings().isAutoLoadReport()) {
+            refreshData();
         } else {
             LoadingDialog filterDialog = getFilterDialog();
             if (filterDialog != null) {
@@ -152,7 +145,7 @@ public final class FuelConsumptionFragment extends app.reports.BaseReportFragmen
         // getViewLifecycleOwner() throws if the fragment has no view, so this must run after the
         // view is created.
         observeData();
-        app.table.ReportTableAdapter<FuelConsumptionItem> tableAdapter = getTableAdapter();
+        table.ReportTableAdapter<FuelConsumptionItem> tableAdapter = getTableAdapter();
         if (tableAdapter != null) {
             // Gives every column title the theme font colour. Only the TextView is used, but the
             // image and view arguments must still be non-null.
@@ -184,7 +177,7 @@ public final class FuelConsumptionFragment extends app.reports.BaseReportFragmen
     }
 
     @Override
-    public String getReportType() {
+    public String getReportParams() {
         return "Overview";
     }
 
@@ -211,18 +204,18 @@ public final class FuelConsumptionFragment extends app.reports.BaseReportFragmen
         Intrinsics.checkNotNullParameter(fuelConsumptionFragment, "this$0");
         // Loading is hidden for every result. A result that is neither Success nor Failure does
         // nothing else.
-        fuelConsumptionFragment.hideLoading();
+        fuelConsumptionFragment.updateLoading(false);
         if (resource instanceof Resource.Success) {
-            // On success the subtitle is cleared and the same list goes to both the table and the
+            // On success the search text is cleared and the same list goes to both the table and the
             // card adapter.
-            fuelConsumptionFragment.getReportActivity().setSubtitle("");
-            app.table.ReportTableAdapter<FuelConsumptionItem> tableAdapter = fuelConsumptionFragment.getTableAdapter();
+            fuelConsumptionFragment.getSessionManager().setSearchText("");
+            table.ReportTableAdapter<FuelConsumptionItem> tableAdapter = fuelConsumptionFragment.getTableAdapter();
             if (tableAdapter != null) {
-                tableAdapter.setData((ArrayList) ((Resource.Success) resource).getData());
+                tableAdapter.setItems((ArrayList) ((Resource.Success) resource).getData());
             }
             BaseListAdapter<FuelConsumptionItem, ?> cardAdapter = fuelConsumptionFragment.getCardAdapter();
             if (cardAdapter != null) {
-                cardAdapter.setData((ArrayList) ((Resource.Success) resource).getData());
+                cardAdapter.setItems((ArrayList) ((Resource.Success) resource).getData());
             }
         } else if (resource instanceof Resource.Failure) {
             Intrinsics.checkNotNullExpressionValue(resource, "it");
@@ -230,7 +223,7 @@ public final class FuelConsumptionFragment extends app.reports.BaseReportFragmen
             FragmentActivity activity = fuelConsumptionFragment.requireActivity();
             Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
             // On failure the adapters keep whatever they held, which is empty after a reload.
-            ErrorHandler.handleError(failure, activity);
+            ErrorHandler.handle(failure, activity);
         }
     }
 }

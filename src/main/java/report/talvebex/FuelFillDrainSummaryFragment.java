@@ -6,21 +6,19 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.binding.FragmentBaseReportBinding;
 import app.cards.FuelFillDrainSummaryAdapter;
-import app.config.AppConfig;
-import app.data.Resource;
+import network.Resource;
 import app.dialog.LoadingDialog;
-import app.error.ErrorHandler;
+import errors.ErrorHandler;
 import app.filter.FilterDialog;
 import app.list.BaseListAdapter;
 import app.reports.BaseReportFragment;
-import app.table.ReportTableAdapter;
-import app.title.TitleItem;
+import table.ReportTableAdapter;
+import titles.TitleItem;
 
 import com.marutigpsindia.marutigpstrack.R;
 import com.welratec.report.overview.FixTableLayout;
 
 import kotlin.Pair;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
@@ -38,7 +36,7 @@ public final class FuelFillDrainSummaryFragment
     implements FilterDialog.FilterListener {
 
     static {
-        new Companion(null);
+        new Companion();
     }
 
     /**
@@ -57,7 +55,7 @@ public final class FuelFillDrainSummaryFragment
 
     @NotNull
     @Override
-    public String getMasterObjectLabel() {
+    public String getTableConfig() {
         String string = requireActivity().getString(R.string.master_object);
         Intrinsics.checkNotNullExpressionValue(string, "requireActivity().getStr…g(R.string.master_object)");
         return string;
@@ -65,7 +63,7 @@ public final class FuelFillDrainSummaryFragment
 
     @NotNull
     @Override
-    public String getCategory() {
+    public String getReportParams() {
         return "Overview";
     }
 
@@ -76,14 +74,13 @@ public final class FuelFillDrainSummaryFragment
     }
 
     @NotNull
-    @Override
     public String getParentReportId() {
         return "2903";
     }
 
     @NotNull
     @Override
-    public FuelFillDrainSummaryAdapter createFilterAdapter() {
+    public FuelFillDrainSummaryAdapter createCardAdapter() {
         return new FuelFillDrainSummaryAdapter(requireActivity());
     }
 
@@ -112,7 +109,7 @@ public final class FuelFillDrainSummaryFragment
 
     @NotNull
     @Override
-    public String getHeaderTitle() {
+    public String getScreenTitle() {
         String string = requireActivity().getString(R.string.fill_drain_summary);
         Intrinsics.checkNotNullExpressionValue(string, "requireActivity().getStr…tring.fill_drain_summary)");
         return string;
@@ -120,7 +117,7 @@ public final class FuelFillDrainSummaryFragment
 
     @NotNull
     @Override
-    public ArrayList<TitleItem> createTitleItems(@NotNull List<Header> headers) {
+    public ArrayList<TitleItem> buildTitleItems(@NotNull List<Header> headers) {
         Intrinsics.checkNotNullParameter(headers, "headers");
         FuelFillDrainSummaryItem.Companion companion = FuelFillDrainSummaryItem.Companion;
         FragmentActivity requireActivity = requireActivity();
@@ -129,11 +126,11 @@ public final class FuelFillDrainSummaryFragment
     }
 
     @Override
-    public void loadInitialData() {
+    public void refreshAdapters() {
         // With a saved filter, data loads at once. Otherwise the filter dialog is shown, and its
-        // onFilterChanged callback triggers the first load.
-        if (AppConfig.Companion.isFilterSaved()) {
-            reloadData();
+        // onFilterApplied callback triggers the first load.
+        if (getUserSettings().isAutoLoadReport()) {
+            refreshData();
         } else {
             LoadingDialog filterDialog = getFilterDialog();
             if (filterDialog != null) {
@@ -146,12 +143,12 @@ public final class FuelFillDrainSummaryFragment
     }
 
     @Override
-    public void reloadData() {
-        super.reloadData();
+    public void refreshData() {
+        super.refreshData();
         ((FragmentBaseReportBinding) getBinding()).emptyState.emptyContent.noDataText.setText("");
-        getViewModel().loadSummary(
-            getFromDate(),
-            getToDate(),
+        getMBaseReportViewModel().loadSummary(
+            getFromCalendar(),
+            getToCalendar(),
             this.companyIds,
             this.branchIds,
             this.vehicleIds
@@ -173,7 +170,7 @@ public final class FuelFillDrainSummaryFragment
     public void observeData() {
         // Bound to the view lifecycle, so the observer is removed when the view is destroyed and
         // never calls into a dead view.
-        getViewModel().getResult().observe(getViewLifecycleOwner(), resource -> {
+        getMBaseReportViewModel().getFuelFillDrainResult().observe(getViewLifecycleOwner(), resource -> {
             handleResult(this, resource);
         });
     }
@@ -192,15 +189,15 @@ public final class FuelFillDrainSummaryFragment
         // The date range is passed as epoch milliseconds taken from the current from and to
         // calendars.
         intent.putExtra("FuelFillDrainSummaryData", item);
-        intent.putExtra("from", getFromDate().getTimeInMillis());
-        intent.putExtra("to", getToDate().getTimeInMillis());
+        intent.putExtra("from", getFromCalendar().getTimeInMillis());
+        intent.putExtra("to", getToCalendar().getTimeInMillis());
 
         startActivity(intent);
-        getSearchHelper().setQuery("");
+        getSessionManager().setSearchText("");
     }
 
     @Override
-    public void onFilterChanged(@NotNull String companyIds, @NotNull String branchIds, @NotNull String vehicleIds) {
+    public void onFilterApplied(@NotNull String companyIds, @NotNull String branchIds, @NotNull String vehicleIds) {
         Intrinsics.checkNotNullParameter(companyIds, "companyIds");
         Intrinsics.checkNotNullParameter(branchIds, "branchIds");
         Intrinsics.checkNotNullParameter(vehicleIds, "vehicleIds");
@@ -211,13 +208,13 @@ public final class FuelFillDrainSummaryFragment
 
         // Rebuilds the options menu so it reflects the new selection before the reload starts.
         requireActivity().invalidateOptionsMenu();
-        reloadData();
-        trackEvent("report_filter", getSummaryKey());
+        refreshData();
+        logEvent("report_filter", getScreenName());
     }
 
     @NotNull
     @Override
-    public String getSummaryKey() {
+    public String getScreenName() {
         return "fuel_fill_drain_summary";
     }
 
@@ -234,13 +231,13 @@ public final class FuelFillDrainSummaryFragment
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         // The loader is hidden and the no-data text restored for every result. A Resource that is
         // neither Success nor Failure does only this.
-        fragment.hideLoader();
+        fragment.updateLoading(false);
         ((FragmentBaseReportBinding) fragment.getBinding()).emptyState.emptyContent.noDataText
             .setText(fragment.getString(R.string.no_data_available));
         if (resource instanceof Resource.Success) {
             // Success clears the search query and replaces, rather than appends, the items in both
             // the table and the card adapter with the same returned list.
-            fragment.getSearchHelper().setQuery("");
+            fragment.getSessionManager().setSearchText("");
 
             ReportTableAdapter<FuelFillDrainSummaryItem> tableAdapter = fragment.getTableAdapter();
             if (tableAdapter != null) {
@@ -267,10 +264,6 @@ public final class FuelFillDrainSummaryFragment
      */
     public static final class Companion {
         private Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker marker) {
-            this();
         }
     }
 }

@@ -35,6 +35,10 @@ class ReportActivity : BaseActivity<ActivityReportBinding>(ActivityReportBinding
             "3465" to { TollDistanceReportFragment() },
             "1259" to { SpeedVsDistanceFragment() },
             "1288" to { SystemLogReportFragment() },
+            "1397" to { report.analog.AnalogSummaryFragment() },
+            "3455" to { report.fuel.FuelConsumptionFragment() },
+            "2903" to { report.talvebex.FuelFillDrainSummaryFragment() },
+            "0000" to { report.expiry.ObjectExpirySummaryFragment() },
         )
     }
 }

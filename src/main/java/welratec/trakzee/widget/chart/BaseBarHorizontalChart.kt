@@ -41,9 +41,21 @@ class BaseBarHorizontalChart @JvmOverloads constructor(context: Context, attrs: 
         val base = height - text.textSize * 2
         values.forEachIndexed { i, value ->
             val top = base - (base - text.textSize * 2) * value / max
+            if (isSingleCurve) colors.getOrNull(i)?.let { bar.color = it }
             canvas.drawRect(i * slot + slot / 4, top, i * slot + slot * 3 / 4, base, bar)
             if (showValues) canvas.drawText(value.toString(), i * slot + slot / 4, top - 4, text)
             labels.getOrNull(i)?.let { canvas.drawText(if (legend.isWordWrapEnabled) it else it.take(8), i * slot, height - 4f, text) }
         }
+    }
+
+    /** Whether the values are one series, each bar in its own colour. */
+    var isSingleCurve = false
+    private var colors: List<Int> = emptyList()
+
+    /** One bar a value, in the colour at its place where the chart is one series. */
+    fun setBarData(data: List<Float>, colors: List<Int>, showLegend: Boolean = false, showValues: Boolean = false) {
+        this.colors = colors
+        legend.isWordWrapEnabled = showLegend
+        setChartData(data, colors.firstOrNull() ?: 0, showValues)
     }
 }
