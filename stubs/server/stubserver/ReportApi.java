@@ -39,6 +39,11 @@ final class ReportApi {
         methods.put("getTollDistanceDetail", this::tollDetail);
         methods.put("getSpeedVsDistance", this::speedVsDistance);
         methods.put("getSystemLog", this::systemLog);
+        methods.put("getTemperatureSummary", this::temperatureSummary);
+        methods.put("getTemperatureDetail", this::temperatureDetail);
+        methods.put("getTemperatureDetailSummary", this::temperatureReadings);
+        methods.put("getEngineTemperaturesSummary", r -> sensorSummary(r, "engine_temp", "min_temperature", "max_temperature"));
+        methods.put("getAlternateVoltageSummary", r -> sensorSummary(r, "voltage", "min_voltage", "max_voltage"));
     }
 
     private Object headers(StubServer.Request r) {
@@ -331,6 +336,152 @@ final class ReportApi {
             row.addProperty("error_count", String.valueOf(errors));
             row.add("data_string", log.get("data"));
             row.add("error_statuses", statuses);
+            list.add(row);
+        }
+        return report(r, list);
+    }
+
+    /** Calls that name the company rather than the user act for the company's user (none for an unknown company). */
+    private void byCompany(StubServer.Request r) {
+        JsonObject user = server.find("user_settings", "company_id", r.get("company_id"));
+        r.params.put("user_id", user == null ? "" : user.get("user_id").getAsString());
+    }
+
+    /** The seeded readings of the vehicles in the period, a list for each vehicle (and port), in time order. */
+    private Map<String, List<JsonObject>> readings(String table, JsonArray vehicles, StubServer.Request r) {
+        List<JsonObject> rows = inPeriod(table, "time", vehicles, r);
+        rows.sort(java.util.Comparator.comparingInt((JsonObject o) -> o.get("vehicle_id").getAsInt())
+            .thenComparingInt(o -> o.has("port") ? o.get("port").getAsInt() : 0)
+            .thenComparingLong(o -> at(o, "time")));
+        Map<String, List<JsonObject>> groups = new LinkedHashMap<>();
+        for (JsonObject o : rows) {
+            groups.computeIfAbsent(o.get("vehicle_id") + "/" + o.get("port"), k -> new ArrayList<>()).add(o);
+        }
+        return groups;
+    }
+
+    /** The least, greatest and mean (to a tenth) of a field of the readings, and the distance from the first to the last. */
+    private static double[] stats(List<JsonObject> rows, String field) {
+        double min = Double.MAX_VALUE;
+        double max = -Double.MAX_VALUE;
+        double sum = 0;
+        for (JsonObject o : rows) {
+            double value = o.get(field).getAsDouble();
+            min = Math.min(min, value);
+            max = Math.max(max, value);
+            sum += value;
+        }
+        double distance = rows.get(rows.size() - 1).get("km").getAsDouble() - rows.get(0).get("km").getAsDouble();
+        return new double[] {min, max, Math.round(sum / rows.size() * 10) / 10.0, distance};
+    }
+
+    /** Where the readings started and ended, their temperatures' range and the distance between. */
+    private static JsonObject temperatures(List<JsonObject> rows, String min, String max) {
+        double[] stats = stats(rows, "temp");
+        JsonObject row = new JsonObject();
+        row.add("start_location", rows.get(0).get("location"));
+        row.add("end_location", rows.get(rows.size() - 1).get("location"));
+        row.addProperty(min, stats[0]);
+        row.addProperty(max, stats[1]);
+        row.addProperty("average_temperature", stats[2]);
+        row.addProperty("distance", stats[3]);
+        return row;
+    }
+
+    private Object temperatureSummary(StubServer.Request r) {
+        byCompany(r);
+        JsonArray vehicles = vehicles(r, r.get("vehicle_ids"));
+        JsonArray list = new JsonArray();
+        for (List<JsonObject> rows : readings("temperature_readings", vehicles, r).values()) {
+            JsonObject first = rows.get(0);
+            JsonObject row = temperatures(rows, "min_temprature", "max_temprature");
+            row.addProperty("object_id", first.get("vehicle_id").getAsString());
+            row.addProperty("vehicle_info", vehicle(vehicles, first.get("vehicle_id").getAsInt()).get("vehicle_no").getAsString()
+                + " Port " + first.get("port"));
+            row.add("port_id", first.get("port"));
+            row.addProperty("temperature_unit", "C");
+            row.addProperty("distance_unit", "km");
+            list.add(row);
+        }
+        return report(r, list);
+    }
+
+    /** The readings of the asked port of the vehicle in the period. */
+    private List<JsonObject> portReadings(StubServer.Request r) {
+        byCompany(r);
+        List<JsonObject> rows = new ArrayList<>();
+        for (List<JsonObject> group : readings("temperature_readings", vehicles(r, r.get("vehicle_id")), r).values()) {
+            if (group.get(0).get("port").getAsString().equals(r.get("port_id"))) {
+                rows.addAll(group);
+            }
+        }
+        return rows;
+    }
+
+    private Object temperatureDetail(StubServer.Request r) {
+        Map<String, List<JsonObject>> days = new LinkedHashMap<>();
+        for (JsonObject o : portReadings(r)) {
+            days.computeIfAbsent(format(at(o, "time")).substring(0, 10), k -> new ArrayList<>()).add(o);
+        }
+        JsonArray list = new JsonArray();
+        days.forEach((day, rows) -> {
+            JsonObject row = temperatures(rows, "min_temperature", "max_temperature");
+            row.addProperty("date", day);
+            row.add("port_id", rows.get(0).get("port"));
+            list.add(row);
+        });
+        return report(r, list);
+    }
+
+    private Object temperatureReadings(StubServer.Request r) {
+        JsonArray list = new JsonArray();
+        for (JsonObject o : portReadings(r)) {
+            JsonObject row = new JsonObject();
+            row.add("time", o.get("time"));
+            row.add("temperature", o.get("temp"));
+            row.add("ac_status", o.get("ac"));
+            row.add("ignition_status", o.get("ignition"));
+            row.add("speed", o.get("speed"));
+            row.add("location", o.get("location"));
+            list.add(row);
+        }
+        return report(r, list);
+    }
+
+    /**
+     * Each vehicle's readings of an engine sensor: the distance, the time running and idle (ignition on, standing),
+     * the sensor's range and how many readings were above and below its ideal range.
+     */
+    private Object sensorSummary(StubServer.Request r, String field, String min, String max) {
+        JsonArray vehicles = vehicles(r, r.get("vehicle_ids"));
+        JsonArray ideal = server.data.getAsJsonObject("sensor_ideal").getAsJsonArray(field);
+        JsonArray list = new JsonArray();
+        for (List<JsonObject> rows : readings("engine_readings", vehicles, r).values()) {
+            long running = 0;
+            long idle = 0;
+            int above = 0;
+            int below = 0;
+            for (int i = 0; i < rows.size(); i++) {
+                JsonObject o = rows.get(i);
+                double value = o.get(field).getAsDouble();
+                above += value > ideal.get(1).getAsDouble() ? 1 : 0;
+                below += value < ideal.get(0).getAsDouble() ? 1 : 0;
+                if (i + 1 < rows.size() && o.get("ignition").getAsString().equals("ON")) {
+                    long span = at(rows.get(i + 1), "time") - at(o, "time");
+                    running += o.get("speed").getAsInt() > 0 ? span : 0;
+                    idle += o.get("speed").getAsInt() > 0 ? 0 : span;
+                }
+            }
+            double[] stats = stats(rows, field);
+            JsonObject row = new JsonObject();
+            row.add("object", vehicle(vehicles, rows.get(0).get("vehicle_id").getAsInt()).get("vehicle_no"));
+            row.addProperty("distance", stats[3]);
+            row.addProperty("running", hours(running));
+            row.addProperty("idle", hours(idle));
+            row.addProperty(min, stats[0]);
+            row.addProperty(max, stats[1]);
+            row.addProperty("no_of_times_above_ideal", above);
+            row.addProperty("no_of_times_below_ideal", below);
             list.add(row);
         }
         return report(r, list);

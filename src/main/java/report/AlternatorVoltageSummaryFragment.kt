@@ -15,8 +15,8 @@ import app.list.BaseBindingFragment
 import com.marutigpsindia.marutigpstrack.R
 import app.binding.FragmentMasterReportMainBinding
 import errors.ErrorHandler
-import exporter.ExcelExporter
-import exporter.PdfExporter
+import export.ExcelExporter
+import export.PdfExporter
 import app.filter.FilterDialog
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -30,7 +30,7 @@ import welratec.trakzee.reports.alternatorvoltage.AlternatorVoltageDetailActivit
 import welratec.trakzee.widget.MySearchView
 import welratec.trakzee.widget.filter.datefilter.ReportDateDialogFilter
 import util.DateFormatter
-import util.Flags
+import utils.Flags
 import app.reminder.CustomizedReportViewModel
 
 /**
@@ -53,10 +53,11 @@ class AlternatorVoltageSummaryFragment :
     private val dateFilterLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { onDateFilterResult(it) }
 
-    override fun getAnalyticsName(): String = "battery_voltage_summary"
+    override fun getScreenName(): String = "battery_voltage_summary"
 
-    override fun onViewInflated(rootView: View, bundle: Bundle?) {
+    override fun onViewReady(rootView: View, bundle: Bundle?) {
         setToolbarTitle(requireActivity().getString(R.string.ALTERNATOR_VOLTAGE))
+        setHasOptionsMenu(true)
         setupViews()
     }
 
@@ -67,19 +68,18 @@ class AlternatorVoltageSummaryFragment :
         // class switches it back.
         filterType = "Filter"
         loadReport(vehicleIds)
-        logAnalyticsEvent("report_filter", getAnalyticsName())
+        logEvent("report_filter", getScreenName())
     }
 
     private fun setupViews() {
-        binding.dateText.text = getDateRangeText(datePosition, fromCalendar, toCalendar)
+        binding.tvDateRange.text = getDateRangeText(datePosition, fromCalendar, toCalendar)
         filterDialog = FilterDialog(requireActivity(), this)
         mCustomizedReportViewModel = ViewModelProvider(this).get(CustomizedReportViewModel::class.java)
-        mCustomizedReportViewModel.loadHeaders("2680", "Overview")
+        mCustomizedReportViewModel.setReportInfo("2680", "Overview")
         // Progress shows while headers load, before any report request.
-        showProgress()
+        showLoading()
         observeReport()
-        binding.dateButton.setOnClickListener { onDateButtonClick(it) }
-        if (Flags.canLoadWithoutFilter()) loadReport(vehicleIds) else filterDialog?.show()
+        binding.panelDateFilter.setOnClickListener { onDateButtonClick(it) }
     }
 
     private fun onDateButtonClick(v: View) {
@@ -94,27 +94,27 @@ class AlternatorVoltageSummaryFragment :
     private fun loadReport(vehicleIds: String?) {
         // Returns before clearing, so rows from the last load stay visible while offline.
         if (!isNetworkAvailable()) {
-            showNoInternet()
+            showNoInternetDialog()
             return
         }
-        showProgress()
+        showLoading()
         // Clears old rows before the request, so a failed or empty response leaves an empty table.
         // Exports also read this list.
-        adapter?.clearData()
+        adapter?.clearItems()
         apiService.getAlternateVoltageSummary(
-            sessionHelper.userId,
+            sessionManager.userId,
             DateFormatter.format("dd-MM-yyyy HH:mm:ss", fromCalendar.time),
             DateFormatter.format("dd-MM-yyyy HH:mm:ss", toCalendar.time),
-            vehicleIds, filterType, sessionHelper.reportParam
+            vehicleIds, filterType
         )
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : ApiCallback<ApiResponse<ArrayList<AlternatorVoltageSummaryModel>>>(this@AlternatorVoltageSummaryFragment) {
+            .subscribe(object : ApiCallback<ApiResponse<ArrayList<AlternatorVoltageSummaryModel>>>(requireActivity()) {
                 override fun onSuccess(response: ApiResponse<ArrayList<AlternatorVoltageSummaryModel>>) {
                     // Every successful load resets the stored search text.
-                    sessionHelper.setSearchText("")
+                    sessionManager.searchText = ""
                     // Null data adds nothing, and the table stays cleared.
-                    response.data?.let { adapter?.addData(it) }
+                    response.data?.let { adapter?.setItems(it) }
                 }
             })
     }
@@ -148,15 +148,14 @@ class AlternatorVoltageSummaryFragment :
         toCalendar.timeInMillis = data.getLongExtra("to", Calendar.getInstance().timeInMillis)
         datePosition = data.getIntExtra("datePosition", 1)
         requireActivity().invalidateOptionsMenu()
-        binding.dateText.text = getDateRangeText(datePosition, fromCalendar, toCalendar)
+        binding.tvDateRange.text = getDateRangeText(datePosition, fromCalendar, toCalendar)
         // A date change also counts as a filter, as in onFilterApplied.
         filterType = "Filter"
         loadReport(vehicleIds)
     }
 
     private fun observeReport() {
-        setupObservers()
-        mCustomizedReportViewModel.headerList.observe(viewLifecycleOwner) { onReportResult(it) }
+        mCustomizedReportViewModel.reportState.observe(viewLifecycleOwner) { onReportResult(it) }
     }
 
     private fun onReportResult(result: Resource<*>) {
@@ -165,26 +164,25 @@ class AlternatorVoltageSummaryFragment :
                 @Suppress("UNCHECKED_CAST")
                 val headers = result.data as ArrayList<Header>
                 setupTable(headers)
-                // Runs only once the adapter exists, so these rows can reach the table. A load
-                // started before headers arrive sees a null adapter, and its rows are not added.
-                if (Flags.canLoadWithoutFilter()) loadReport(vehicleIds) else filterDialog?.show()
+                // Runs only once the adapter exists, so these rows can reach the table.
+                if (sessionManager.isAutoLoadReport) loadReport(vehicleIds) else filterDialog?.show()
             }
-            is Resource.Failure -> ErrorHandler.handleError(result, requireActivity())
+            is Resource.Failure -> ErrorHandler.handle(result, requireActivity())
             else -> {}
         }
     }
 
     private fun setupRowClick() {
-        adapter?.setOnRowClickListener { _, item ->
+        adapter?.setOnItemClickListener { _, item ->
             startActivity(
                 Intent(activity, AlternatorVoltageDetailActivity::class.java)
-                    .putExtra("EngineTemperatureDetailData", item)
+                    .putExtra("AlternatorVoltageData", item)
                     .putExtra("from", fromCalendar.time.time)
                     .putExtra("to", toCalendar.time.time)
                     .putExtra("datePosition", datePosition)
             )
-            sessionHelper.setSearchText("")
-            Flags.hideKeyboard(activity, binding.root)
+            sessionManager.searchText = ""
+            Flags.hideKeyboard(requireActivity(), binding.root)
             searchView.clearFocus()
         }
     }
@@ -197,7 +195,7 @@ class AlternatorVoltageSummaryFragment :
         // The adapter is null if the menu is built before headers arrive; the menu rebuild after
         // setupTable fills it in.
         searchView.setAdapter(adapter)
-        updateMenuItems(menu, "2680")
+        setupMenu(menu, "2680")
     }
 
     override fun onDestroy() {
@@ -206,7 +204,7 @@ class AlternatorVoltageSummaryFragment :
     }
 
     private fun setupSort() {
-        adapter?.setItemClickListener(object : ReportTableAdapter.ItemClickListener<AlternatorVoltageSummaryModel> {})
+        adapter?.setOnItemClickListener(object : ReportTableAdapter.ItemClickListener<AlternatorVoltageSummaryModel> {})
     }
 
     // Sorts the table by the clicked column's key.
@@ -214,16 +212,16 @@ class AlternatorVoltageSummaryFragment :
         // Text columns compare without case. An unknown key returns 0, so every row counts as
         // equal for that column.
         adapter?.setOnHeaderClickListener { position, _, key, _ ->
-            adapter?.sort(position) { o1, o2 ->
+            adapter?.sortBy(position) { o1, o2 ->
                 when (key) {
-                    "running" -> o1.getRunning().compareTo(o2.getRunning(), ignoreCase = true)
-                    "idle" -> o1.getIdle().compareTo(o2.getIdle(), ignoreCase = true)
-                    "object" -> o1.getObjectNumber().compareTo(o2.getObjectNumber(), ignoreCase = true)
-                    "min_voltage" -> o1.getMinVoltage().compareTo(o2.getMinVoltage())
-                    "max_voltage" -> o1.getMaxVoltage().compareTo(o2.getMaxVoltage())
-                    "distance" -> o1.getDistance().compareTo(o2.getDistance())
-                    "no_of_times_below_ideal" -> o1.getNoBelowIdeal().compareTo(o2.getNoBelowIdeal())
-                    "no_of_times_above_ideal" -> o1.getNoAboveIdeal().compareTo(o2.getNoAboveIdeal())
+                    "running" -> o1.running.compareTo(o2.running, ignoreCase = true)
+                    "idle" -> o1.idle.compareTo(o2.idle, ignoreCase = true)
+                    "object" -> o1.objectNumber.compareTo(o2.objectNumber, ignoreCase = true)
+                    "min_voltage" -> o1.minVoltage.compareTo(o2.minVoltage)
+                    "max_voltage" -> o1.maxVoltage.compareTo(o2.maxVoltage)
+                    "distance" -> o1.distance.compareTo(o2.distance)
+                    "no_of_times_below_ideal" -> o1.noBelowIdeal.compareTo(o2.noBelowIdeal)
+                    "no_of_times_above_ideal" -> o1.noAboveIdeal.compareTo(o2.noAboveIdeal)
                     else -> 0
                 }
             }
@@ -239,27 +237,27 @@ class AlternatorVoltageSummaryFragment :
             requireActivity().getString(R.string.to) + " " +
             DateFormatter.format("dd-MM-yyyy", toCalendar.time)
         when (item.itemId) {
-            R.id.menu_pdf -> PdfExporter<AlternatorVoltageSummaryModel>(requireActivity()).export(
+            R.id.menu_pdf -> PdfExporter(requireActivity()).export(
                 requireActivity().getString(R.string.alternator_voltage_summary),
                 title,
                 "battery_voltage_summary",
                 AlternatorVoltageSummaryModel.getAlTitleItem(),
-                adapter?.getDataList()
+                adapter?.items
             )
-            R.id.menu_excel -> ExcelExporter<AlternatorVoltageSummaryModel>(requireActivity()).export(
+            R.id.menu_excel -> ExcelExporter(requireActivity()).export(
                 requireActivity().getString(R.string.alternator_voltage_summary),
                 title,
                 "battery_voltage_summary",
                 AlternatorVoltageSummaryModel.getAlTitleItem(),
-                adapter?.getDataList()
+                adapter?.items
             )
             R.id.menu_filter -> {
                 Flags.hideKeyboard(requireActivity(), binding.root)
                 filterDialog?.show()
             }
             R.id.menu_schedule -> {
-                openReportSchedule("2680", "2681")
-                logAnalyticsEvent("report_schedule", getAnalyticsName())
+                openSchedule("2680", "2681", true)
+                logEvent("report_schedule", getScreenName())
             }
         }
         // Handled items still return the superclass result rather than true.
@@ -270,6 +268,6 @@ class AlternatorVoltageSummaryFragment :
         /**
          * compareValues puts a null index before any non-null one.
          */
-        override fun compare(p0: Header, p1: Header): Int = compareValues(p0.getIndex(), p1.getIndex())
+        override fun compare(p0: Header, p1: Header): Int = compareValues(p0.index, p1.index)
     }
 }

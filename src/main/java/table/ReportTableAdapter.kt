@@ -70,6 +70,7 @@ open class ReportTableAdapter<T : ReportItem>(
 
     /** Sorts by the column, numbers as numbers; sorting by it again turns the order round. */
     fun sortBy(column: Int) {
+        rowOrder = null
         ascending = if (column == sortColumn) !ascending else true
         sortColumn = column
         refresh()
@@ -81,7 +82,7 @@ open class ReportTableAdapter<T : ReportItem>(
         }.toMutableList()
         if (sortColumn in titles.indices) {
             val key = titles[sortColumn].key
-            val order = Comparator<T> { a, b -> compareCells(a.getValue(key), b.getValue(key)) }
+            val order = rowOrder ?: Comparator<T> { a, b -> compareCells(a.getValue(key), b.getValue(key)) }
             kept.sortWith(if (ascending) order else order.reversed())
         }
         items.clear()
@@ -107,5 +108,43 @@ open class ReportTableAdapter<T : ReportItem>(
             val y = b.trim().split(' ').first().toDoubleOrNull()
             return if (x != null && y != null) x.compareTo(y) else a.compareTo(b, ignoreCase = true)
         }
+    }
+
+    /** The report's own order of the rows for the sorted column (null: by the cells' text). */
+    private var rowOrder: Comparator<T>? = null
+
+    /** Sorts by the column in the report's own order; sorting by it again turns the order round. */
+    fun sortBy(column: Int, comparator: Comparator<T>) {
+        ascending = if (column == sortColumn) !ascending else true
+        sortColumn = column
+        rowOrder = comparator
+        refresh()
+    }
+
+    /** A tap on a column's title goes to [listener] (its place, title, key and text view) instead of the plain sort. */
+    fun setOnHeaderClickListener(listener: (Int, String, String, TextView) -> Unit) = setTitleViewBinder { column, text, _, cell ->
+        cell.setOnClickListener { listener(column, titles[column].title, titles[column].key, text) }
+    }
+
+    /** What a report does with a tapped row (nothing, unless it says). */
+    interface ItemClickListener<T> {
+        fun onItemClick(item: T) {}
+    }
+
+    fun setOnItemClickListener(listener: ItemClickListener<T>) = setOnItemClickListener { _, item -> listener.onItemClick(item) }
+
+    internal var rowBinder: ((Int, List<TextView>, List<ImageView>) -> Unit)? = null
+
+    /** Lets the report dress each row: its place, its cells' texts and an icon beside each. */
+    fun setRowBinder(binder: (Int, List<TextView>, List<ImageView>) -> Unit) {
+        rowBinder = binder
+        fixTableLayout.refresh()
+    }
+
+    /** Shows a status (its icon and its text) in a cell. */
+    fun bindStatusView(status: Pair<Int, String>, icon: ImageView, text: TextView) {
+        icon.setImageResource(status.first)
+        icon.visibility = View.VISIBLE
+        text.text = status.second
     }
 }

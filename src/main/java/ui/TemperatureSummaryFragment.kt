@@ -25,8 +25,10 @@ import welratec.trakzee.models.MasterTemperatureSummaryItem
 import welratec.trakzee.reports.temperature.TemperatureDetailActivity
 import welratec.trakzee.widget.MySearchView
 import welratec.trakzee.widget.filter.datefilter.ReportDateDialogFilter
-import utils.AppConfig
-import utils.DateFormatter
+import utils.Flags
+import util.DateFormatter
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import app.reminder.CustomizedReportViewModel
 import java.util.Calendar
 
@@ -64,8 +66,8 @@ class TemperatureSummaryFragment :
                 datePosition = data.getIntExtra("datePosition", 1)
                 filterStatus = "Filter"
                 requireActivity().invalidateOptionsMenu()
-                binding.dateText.text =
-                    formatDateRange(datePosition, fromCalendar, toCalendar)
+                binding.tvDateRange.text =
+                    getDateRangeText(datePosition, fromCalendar, toCalendar)
                 fetchSummary(vehicleId)
             }
         }
@@ -76,12 +78,12 @@ class TemperatureSummaryFragment :
         // dropped.
         val from =
             "${getString(R.string.duration)}: ${getString(R.string.from)} ${
-                DateFormatter.formatDate(
+                DateFormatter.format(
                     "dd-MM-yyyy",
                     fromCalendar.time
                 )
             } ${getString(R.string.to)} ${
-                DateFormatter.formatDate(
+                DateFormatter.format(
                     "dd-MM-yyyy",
                     toCalendar.time
                 )
@@ -93,7 +95,7 @@ class TemperatureSummaryFragment :
                     from,
                     "temperature_summary",
                     MasterTemperatureSummaryItem.getAlTitleItem(),
-                    adapter.exportRows()
+                    adapter.items
                 )
             }
             R.id.menu_pdf -> {
@@ -102,16 +104,16 @@ class TemperatureSummaryFragment :
                     from,
                     "temperature_summary",
                     MasterTemperatureSummaryItem.getAlTitleItem(),
-                    adapter.exportRows()
+                    adapter.items
                 )
             }
             R.id.menu_filter -> {
-                AppConfig.hideKeyboard(requireActivity(), binding.root)
+                Flags.hideKeyboard(requireActivity(), binding.root)
                 filterDialog.show()
             }
             R.id.menu_schedule -> {
                 // Uses the same "1611" passed to setReportInfo and setupMenu.
-                openSchedule("1611", "1612")
+                openSchedule("1611", "1612", true)
                 logEvent("report_schedule", getScreenName())
             }
         }
@@ -122,6 +124,7 @@ class TemperatureSummaryFragment :
     override fun getScreenName(): String = "temperature_summary"
     override fun onViewReady(rootView: View, savedState: Bundle?) {
         setToolbarTitle(getString(R.string.TEMPERATURE_REPORT))
+        setHasOptionsMenu(true)
         setupViews()
     }
 
@@ -132,7 +135,7 @@ class TemperatureSummaryFragment :
     }
 
     private fun setupViews() {
-        binding.dateText.text = formatDateRange(datePosition, fromCalendar, toCalendar)
+        binding.tvDateRange.text = getDateRangeText(datePosition, fromCalendar, toCalendar)
 
         filterDialog = FilterDialog(requireActivity(), this)
         mCustomizedReportViewModel = ViewModelProvider(this).get(CustomizedReportViewModel::class.java)
@@ -140,7 +143,7 @@ class TemperatureSummaryFragment :
         showLoading()
         observeReport()
         binding.apply {
-           filterButton.setOnClickListener {
+           panelDateFilter.setOnClickListener {
                 filterResult.launch(
                     Intent(requireActivity(), ReportDateDialogFilter::class.java)
                         .putExtra("from", fromCalendar.time.time)
@@ -170,7 +173,6 @@ class TemperatureSummaryFragment :
             getString(R.string.master_object)
         )
         requireActivity().invalidateOptionsMenu()
-        searchView.setAdapter(adapter)
         setupHeaderListener()
         setupColumnSort()
         setupRowClick()
@@ -180,9 +182,9 @@ class TemperatureSummaryFragment :
         super.onCreateOptionsMenu(menu, inflater)
         inflater.inflate(R.menu.menu_search_and_filter, menu)
         val item = menu.findItem(R.id.menu_search)
-        // searchView is only assigned here, but setupTable uses it. The menu must therefore be
-        // created before the header response arrives, or the lateinit access throws.
+        // The menu is made again once the table exists, and its new search view filters the table.
         searchView = item?.actionView as MySearchView
+        if (::adapter.isInitialized) searchView.setAdapter(adapter)
         setupMenu(menu, "1611")
     }
 
@@ -190,11 +192,11 @@ class TemperatureSummaryFragment :
         mCustomizedReportViewModel.reportState.observe(viewLifecycleOwner) { status ->
             hideLoading()
             when (status) {
-                is Resource.Success<*> -> {
+                is Resource.Success -> {
                     // setupTable must run before fetchSummary, because fetchSummary reads the
                     // lateinit adapter.
                     setupTable(status.data as ArrayList<Header>)
-                    if (AppConfig.isFilterApplied()) {
+                    if (sessionManager.isAutoLoadReport) {
                         fetchSummary(vehicleId)
                     } else {
                         // With no filter applied, no request is made until the user picks a
@@ -203,13 +205,13 @@ class TemperatureSummaryFragment :
                     }
                 }
 
-                is Resource.Failure<*> -> ErrorHandler.handle(status, requireActivity())
+                is Resource.Failure -> ErrorHandler.handle(status, requireActivity())
             }
         }
     }
 
     private fun setupRowClick() {
-        adapter.setItemClickListener { position, _ ->
+        adapter.setOnItemClickListener { position, _ ->
             startActivity(
                 Intent(activity, TemperatureDetailActivity::class.java)
                     .putExtra("temperatureSummaryData", adapter.getItem(position) as MasterTemperatureSummaryItem)
@@ -219,19 +221,19 @@ class TemperatureSummaryFragment :
 
             )
             // The search query is cleared when the detail screen opens.
-            session.setSearchQuery("")
-            AppConfig.hideKeyboard(activity, binding.root)
+            sessionManager.searchText = ""
+            Flags.hideKeyboard(requireActivity(), binding.root)
             searchView.clearFocus()
         }
     }
 
     private fun setupHeaderListener() {
-        adapter.setEmptyListener(object : ReportTableAdapter.ItemClickListener<MasterTemperatureSummaryItem> {})
+        adapter.setOnItemClickListener(object : ReportTableAdapter.ItemClickListener<MasterTemperatureSummaryItem> {})
     }
 
     private fun setupColumnSort() {
-        adapter.setSortListener { colIndex, _, key, _ ->
-            adapter.sortByColumn(colIndex) { a, b ->
+        adapter.setOnHeaderClickListener { colIndex, _, key, _ ->
+            adapter.sortBy(colIndex) { a, b ->
                 when (key) {
                     "vehicle_info" -> a.objectName.compareTo(b.objectName, ignoreCase = true)
                     "max_temprature" ->  a.maxTemp.compareTo(b.maxTemp)
@@ -248,32 +250,31 @@ class TemperatureSummaryFragment :
 
     private fun fetchSummary(key: String) {
         // When offline, no request is made and the current rows stay as they are.
-        if (isOnline()) {
+        if (isNetworkAvailable()) {
             showLoading()
             // Old rows are cleared before the request, so rows from the previous range are not
             // shown while loading.
             if(adapter.itemCount > 0){
                 adapter.clearItems()
             }
-            binding.dateText.text = formatDateRange(datePosition, fromCalendar, toCalendar)
+            binding.tvDateRange.text = getDateRangeText(datePosition, fromCalendar, toCalendar)
 
 
-            api.getTemperatureSummary(
-                session.getCompanyId(),
-                DateFormatter.formatDate("dd-MM-yyyy HH:mm:ss", fromCalendar.time),
-                DateFormatter.formatDate("dd-MM-yyyy HH:mm:ss", toCalendar.time),
+            apiService.getTemperatureSummary(
+                sessionManager.companyId,
+                DateFormatter.format("dd-MM-yyyy HH:mm:ss", fromCalendar.time),
+                DateFormatter.format("dd-MM-yyyy HH:mm:ss", toCalendar.time),
                 key,
-                filterStatus,
-                session.getTimeZone()
+                filterStatus
             )
-                .subscribeOn(yb.a_2.b())
-                .observeOn(ib.a_2.a())
-                .subscribe(object : ApiCallback<ApiResponse<ArrayList<MasterTemperatureSummaryItem>>>(this) {
-                    override fun onResponse(result: ApiResponse<ArrayList<MasterTemperatureSummaryItem>>) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : ApiCallback<ApiResponse<ArrayList<MasterTemperatureSummaryItem>>>(requireActivity()) {
+                    override fun onSuccess(result: ApiResponse<ArrayList<MasterTemperatureSummaryItem>>) {
                         try {
                             // The stored search query is reset on each response, since the new
                             // rows replace whatever was searched.
-                            session.setSearchQuery("")
+                            sessionManager.searchText = ""
                             (result.data?.also { adapter.setItems(it) })
                         } catch (e: Exception) {
                             e.printStackTrace()
@@ -283,7 +284,7 @@ class TemperatureSummaryFragment :
 
 
         } else {
-            showNoNetwork()
+            showNoInternetDialog()
         }
     }
 

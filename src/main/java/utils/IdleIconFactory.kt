@@ -13,6 +13,10 @@ class IdleIconFactory(private val context: Context) {
     @DrawableRes
     fun getIcon(screenId: String?): Int = R.drawable.ic_drawer_screen
 
+    /** The icon and text of an on/off status of a reading (such as "ac" or "ignition"): on green, else grey. */
+    fun getStatusData(key: String, value: String): Pair<Int, String> =
+        (if (value.equals("ON", ignoreCase = true)) R.drawable.ic_status_on else R.drawable.ic_status_off) to value
+
     companion object VehicleIconResolverFactory {
         @JvmField
         val factory = this

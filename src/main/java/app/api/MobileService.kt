@@ -249,4 +249,56 @@ interface MobileService {
         @Field("old_password") oldPassword: String,
         @Field("new_password") newPassword: String,
     ): Observable<ApiResponse<Any>>
+
+    /** Temperature ports of the company's vehicles (all for none) over the period. */
+    @GET("vts/mobileservice?method=getTemperatureSummary")
+    fun getTemperatureSummary(
+        @Query("company_id") companyId: Int,
+        @Query("from_date") from: String,
+        @Query("to_date") to: String,
+        @Query("vehicle_ids") vehicleIds: String,
+        @Query("action") action: String,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.MasterTemperatureSummaryItem>>>
+
+    /** A vehicle's temperature port, day by day. */
+    @GET("vts/mobileservice?method=getTemperatureDetail")
+    fun getTemperatureDetail(
+        @Query("company_id") companyId: Int,
+        @Query("from_date") fromDate: String,
+        @Query("to_date") toDate: String,
+        @Query("vehicle_id") vehicleId: String,
+        @Query("port_id") portId: Int,
+        @Query("action") filterType: String,
+        @Query("token") token: String,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.MasterTemperatureDetailItem>>>
+
+    /** A vehicle's temperature port, reading by reading. */
+    @GET("vts/mobileservice?method=getTemperatureDetailSummary")
+    fun getTemperatureDetailSummary(
+        @Query("company_id") companyId: Int,
+        @Query("from_date") fromDate: String,
+        @Query("to_date") toDate: String,
+        @Query("vehicle_id") vehicleId: String,
+        @Query("port_id") portId: Int,
+        @Query("action") filterType: String,
+        @Query("token") token: String,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.MasterTemperatureDetailSummaryItem>>>
+
+    @GET("vts/mobileservice?method=getEngineTemperaturesSummary")
+    fun getEngineTemperaturesSummary(
+        @Query("user_id") userId: String,
+        @Query("from_date") from: String,
+        @Query("to_date") to: String,
+        @Query("vehicle_ids") vehicleIds: String?,
+        @Query("action") action: String,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.EngineTempretureSummaryModel>>>
+
+    @GET("vts/mobileservice?method=getAlternateVoltageSummary")
+    fun getAlternateVoltageSummary(
+        @Query("user_id") userId: String,
+        @Query("from_date") from: String,
+        @Query("to_date") to: String,
+        @Query("vehicle_ids") vehicleIds: String?,
+        @Query("action") action: String,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.AlternatorVoltageSummaryModel>>>
 }

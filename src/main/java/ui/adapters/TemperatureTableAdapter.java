@@ -13,9 +13,9 @@ import java.util.ArrayList;
 
 import welratec.trakzee.models.MasterTemperatureDetailSummaryItem;
 
-import report.ReportTableAdapter;
+import table.ReportTableAdapter;
 import utils.IdleIconFactory;
-import report.model.TitleItem;
+import titles.TitleItem;
 
 /**
  * Table of temperature detail rows where the AC and ignition columns show a status icon next to

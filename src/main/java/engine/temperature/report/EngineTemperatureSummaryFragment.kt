@@ -13,24 +13,24 @@ import app.filter.FilterDialog
 import app.list.BaseBindingFragment
 import app.reminder.CustomizedReportViewModel
 import com.marutigpsindia.marutigpstrack.R
-import d.StartActivityContract
-import ib.AndroidSchedulers
+import androidx.activity.result.contract.ActivityResultContracts
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.Calendar
-import pf.ApiCallback
-import pf.Resource
+import network.ApiCallback
+import network.Resource
 import app.binding.FragmentMasterReportMainBinding
 import welratec.trakzee.models.EngineTempretureSummaryModel
 import welratec.trakzee.models.Header
 import welratec.trakzee.reports.enginetemperature.EngineTemperatureDetailActivity
 import welratec.trakzee.widget.MySearchView
 import welratec.trakzee.widget.filter.datefilter.ReportDateDialogFilter
-import uf.ExcelExporter
-import uf.PdfExporter
-import vf.ErrorHandler
-import wa.ReportTableAdapter
-import wf.AppConfig
-import wf.DateFormatter
-import yb.IoScheduler
+import export.ExcelExporter
+import export.PdfExporter
+import errors.ErrorHandler
+import table.ReportTableAdapter
+import utils.Flags
+import util.DateFormatter
+import io.reactivex.schedulers.Schedulers
 
 class EngineTemperatureSummaryFragment :
     BaseBindingFragment<FragmentMasterReportMainBinding>(
@@ -50,39 +50,40 @@ class EngineTemperatureSummaryFragment :
 
     override fun onViewReady(rootView: View, bundle: Bundle?) {
         setToolbarTitle(requireActivity().getString(R.string.ENGINE_TEMPERATURE))
+        setHasOptionsMenu(true)
         initViews()
     }
 
     private fun initViews() {
-        binding.reportDateFilter.text = getDateRangeText(datePosition, calFrom, calTo)
+        binding.tvDateRange.text = getDateRangeText(datePosition, fromCalendar, toCalendar)
         filterDialog = requireActivity().let { FilterDialog(it, this) }
 
         mCustomizedReportViewModel = ViewModelProvider(this).get(CustomizedReportViewModel::class.java)
         // The same report id is used for the menu setup and the schedule screen.
-        mCustomizedReportViewModel.fetchHeaders("2678", "Overview")
+        mCustomizedReportViewModel.setReportInfo("2678", "Overview")
 
-        showProgress()
+        showLoading()
         observeViewModel()
 
         // The dialog opens preset to the current range and preset position.
-        binding.dateFilterLayout.setOnClickListener { dateFilterLauncher.launch(Intent(requireActivity(), ReportDateDialogFilter::class.java).putExtra("from", calFrom.time.time).putExtra("to", calTo.time.time).putExtra("datePosition", datePosition)) }
+        binding.panelDateFilter.setOnClickListener { dateFilterLauncher.launch(Intent(requireActivity(), ReportDateDialogFilter::class.java).putExtra("from", fromCalendar.time.time).putExtra("to", toCalendar.time.time).putExtra("datePosition", datePosition)) }
     }
 
-    private val dateFilterLauncher = registerForActivityResult(StartActivityContract()) { result ->
+    private val dateFilterLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         if (result.resultCode == Activity.RESULT_OK) {
             val data = result.data
             data?.let {
                 // If an extra is missing, that end of the range falls back to the current time.
                 val fromTime = it.getLongExtra("from", Calendar.getInstance().timeInMillis)
                 val toTime = it.getLongExtra("to", Calendar.getInstance().timeInMillis)
-                calFrom.timeInMillis = fromTime
-                calTo.timeInMillis = toTime
+                fromCalendar.timeInMillis = fromTime
+                toCalendar.timeInMillis = toTime
                 // The default of 1 matches the initial value of datePosition.
                 datePosition = it.getIntExtra("datePosition", 1)
                 // This rebuilds the options menu, so onCreateOptionsMenu runs again and the search
                 // view is rebound.
                 requireActivity().invalidateOptionsMenu()
-                binding.reportDateFilter.text = getDateRangeText(datePosition, calFrom, calTo)
+                binding.tvDateRange.text = getDateRangeText(datePosition, fromCalendar, toCalendar)
                 // This is sent to the API. It stays "Open" until the user picks a date range or a
                 // filter, then stays "Filter" for every later request.
                 filterType = "Filter"
@@ -92,15 +93,15 @@ class EngineTemperatureSummaryFragment :
     }
 
     private fun observeViewModel() {
-        showLoader()
-        mCustomizedReportViewModel.headerData.observe(viewLifecycleOwner) { result ->
+        showLoading()
+        mCustomizedReportViewModel.reportState.observe(viewLifecycleOwner) { result ->
             when (result) {
                 is Resource.Success -> {
                     buildTable(result.data)
                     // Rows are requested only after the headers have built the table. If no filter
                     // is applied yet, the filter dialog opens instead, and its callback triggers
                     // the first load.
-                    if (AppConfig.Flags.isFilterApplied()) loadSummary(vehicleIds) else filterDialog?.show()
+                    if (sessionManager.isAutoLoadReport) loadSummary(vehicleIds) else filterDialog?.show()
                 }
                 is Resource.Failure -> requireActivity().let { ErrorHandler.handle(result, it) }
 
@@ -118,9 +119,9 @@ class EngineTemperatureSummaryFragment :
 
         adapter = ReportTableAdapter(
             fixTableLayout = binding.panelTableView.fixTableLayout,
-            titleItems = EngineTempretureSummaryModel.getTitleItems(requireActivity(), alTitle),
-            keyItems = ArrayList(),
-            firstHeader = requireActivity().getString(R.string.master_object)
+            titles = EngineTempretureSummaryModel.getTitleItems(requireActivity(), alTitle),
+            bottomTextItems = ArrayList(),
+            cornerText = requireActivity().getString(R.string.master_object)
         )
 
         // The adapter was just replaced. Rebuilding the menu hands the new adapter to the search
@@ -133,30 +134,29 @@ class EngineTemperatureSummaryFragment :
 
     private fun loadSummary(vehicleId: String?) {
         fun command() {
-            if (isInternetAvailable()) {
-                showProgress()
+            if (isNetworkAvailable()) {
+                showLoading()
                 // Old rows are removed before the request. A failed or empty response therefore
                 // leaves the table empty instead of showing the previous range.
-                adapter?.clear()
+                adapter?.clearItems()
                 apiService.getEngineTemperaturesSummary(
-                    helper.userId,
-                    DateFormatter.formatDate("dd-MM-yyyy HH:mm:ss", calFrom.time),
-                    DateFormatter.formatDate("dd-MM-yyyy HH:mm:ss", calTo.time),
+                    sessionManager.userId,
+                    DateFormatter.format("dd-MM-yyyy HH:mm:ss", fromCalendar.time),
+                    DateFormatter.format("dd-MM-yyyy HH:mm:ss", toCalendar.time),
                     vehicleId,
-                    filterType,
-                    helper.requestParameter
-                ).subscribeOn(IoScheduler.io())
+                    filterType
+                ).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(object :
-                        ApiCallback<ApiResponse<ArrayList<EngineTempretureSummaryModel>>>(this) {
-                        override fun onResponse(response: ApiResponse<ArrayList<EngineTempretureSummaryModel>>) {
+                        ApiCallback<ApiResponse<ArrayList<EngineTempretureSummaryModel>>>(requireActivity()) {
+                        override fun onSuccess(response: ApiResponse<ArrayList<EngineTempretureSummaryModel>>) {
                             // The search text is reset so the new rows are not matched against an
                             // earlier query.
-                            helper.setSearchText("")
+                            sessionManager.searchText = ""
                             // A null data field leaves the table cleared.
                             response.data?.let { adapter?.setItems(it) }
                         }
                     })
-            } else showNoInternet()
+            } else showNoInternetDialog()
         }
 
         command()
@@ -172,8 +172,8 @@ class EngineTemperatureSummaryFragment :
     }
 
     private fun setColumnClickListener() {
-        adapter?.setOnColumnClickListener { position, _, keyItem, _ ->
-            adapter?.sortByColumn(position, SummaryKeyComparator(keyItem))
+        adapter?.setOnHeaderClickListener { position, _, keyItem, _ ->
+            adapter?.sortBy(position, SummaryKeyComparator(keyItem))
         }
     }
 
@@ -200,18 +200,18 @@ class EngineTemperatureSummaryFragment :
     }
 
     private fun setRowClickListener() {
-        adapter?.setOnRowClickListener { _, item ->
+        adapter?.setOnItemClickListener { _, item ->
             startActivity(
                 Intent(
                     activity,
                     EngineTemperatureDetailActivity::class.java
                 ).putExtra("EngineTemperatureData", item)
-                    .putExtra("from", calFrom.time.time)
-                    .putExtra("to", calTo.time.time)
+                    .putExtra("from", fromCalendar.time.time)
+                    .putExtra("to", toCalendar.time.time)
                     .putExtra("datePosition", datePosition)
             )
-            helper.setSearchText("")
-            AppConfig.Flags.hideKeyboard(activity, binding.root)
+            sessionManager.searchText = ""
+            Flags.hideKeyboard(requireActivity(), binding.root)
             searchView.clearFocus()
         }
     }
@@ -227,7 +227,7 @@ class EngineTemperatureSummaryFragment :
         searchView.apply {
             setAdapter(adapter)
         }
-        setupReportMenu(menu, "2678")
+        setupMenu(menu, "2678")
     }
 
     override fun onDestroy() {
@@ -239,16 +239,16 @@ class EngineTemperatureSummaryFragment :
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // Export headers show the range as dates only (dd-MM-yyyy), while requests use dd-MM-yyyy
         // HH:mm:ss.
-        val durationString=requireActivity().getString(R.string.duration)+": "+requireActivity().getString(R.string.from)+" "+DateFormatter.formatDate("dd-MM-yyyy", calFrom.time)+" "+ requireActivity().getString(R.string.to)+" "+DateFormatter.formatDate("dd-MM-yyyy", calTo.time)
+        val durationString=requireActivity().getString(R.string.duration)+": "+requireActivity().getString(R.string.from)+" "+DateFormatter.format("dd-MM-yyyy", fromCalendar.time)+" "+ requireActivity().getString(R.string.to)+" "+DateFormatter.format("dd-MM-yyyy", toCalendar.time)
         when (item.itemId) {
-            R.id.menu_excel -> ExcelExporter(requireActivity()).export(requireActivity().getString(R.string.engine_temperature_summary), durationString, "engine_temperature_summary", EngineTempretureSummaryModel.getAlTitleItem(), adapter?.getItems())
-            R.id.menu_pdf -> PdfExporter(requireActivity()).export(requireActivity().getString(R.string.engine_temperature_summary), durationString, "engine_temperature_summary", EngineTempretureSummaryModel.getAlTitleItem(), adapter?.getItems())
+            R.id.menu_excel -> ExcelExporter(requireActivity()).export(requireActivity().getString(R.string.engine_temperature_summary), durationString, "engine_temperature_summary", EngineTempretureSummaryModel.getAlTitleItem(), adapter?.items)
+            R.id.menu_pdf -> PdfExporter(requireActivity()).export(requireActivity().getString(R.string.engine_temperature_summary), durationString, "engine_temperature_summary", EngineTempretureSummaryModel.getAlTitleItem(), adapter?.items)
             R.id.menu_filter -> {
-                AppConfig.Flags.hideKeyboard(requireActivity(), binding.root)
+                Flags.hideKeyboard(requireActivity(), binding.root)
                 filterDialog?.show()
             }
             R.id.menu_schedule -> {
-                openScheduleReport("2678", "2679")
+                openSchedule("2678", "2679", true)
                 logEvent("report_schedule", getScreenName())
             }
         }

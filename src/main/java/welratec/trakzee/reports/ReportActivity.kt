@@ -35,6 +35,9 @@ class ReportActivity : BaseActivity<ActivityReportBinding>(ActivityReportBinding
             "3465" to { TollDistanceReportFragment() },
             "1259" to { SpeedVsDistanceFragment() },
             "1288" to { SystemLogReportFragment() },
+            "1611" to { ui.TemperatureSummaryFragment() },
+            "2678" to { engine.temperature.report.EngineTemperatureSummaryFragment() },
+            "2680" to { report.AlternatorVoltageSummaryFragment() },
         )
     }
 }

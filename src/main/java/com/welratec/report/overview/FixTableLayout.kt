@@ -75,11 +75,16 @@ class FixTableLayout @JvmOverloads constructor(context: Context, attrs: Attribut
         })
         for (position in 0 until adapter.itemCount) {
             table.addView(LinearLayout(context).apply {
+                val texts = ArrayList<TextView>()
+                val icons = ArrayList<ImageView>()
                 adapter.titles.indices.forEach { column ->
-                    addView(cell(adapter.cellText(position, column)).apply {
+                    val text = cell(adapter.cellText(position, column)).apply {
                         if (column == 0) setTextColor(verticalHeaderTextColor)
-                    })
+                    }
+                    texts.add(text)
+                    addView(if (adapter.rowBinder == null) text else iconCell(text, icons))
                 }
+                adapter.rowBinder?.invoke(position, texts, icons)
                 setOnClickListener { adapter.onRowClick(position) }
             })
         }
@@ -90,6 +95,14 @@ class FixTableLayout @JvmOverloads constructor(context: Context, attrs: Attribut
         this.text = text
         width = dp(120)
         setPadding(dp(8), dp(10), dp(8), dp(10))
+    }
+
+    /** A cell with room for an icon (hidden until the report shows one) before its text. */
+    private fun iconCell(text: TextView, icons: ArrayList<ImageView>) = LinearLayout(context).apply {
+        gravity = Gravity.CENTER_VERTICAL
+        layoutParams = LinearLayout.LayoutParams(dp(120), LinearLayout.LayoutParams.WRAP_CONTENT)
+        addView(ImageView(context).apply { visibility = View.GONE; setPadding(dp(8), 0, 0, 0) }.also { icons.add(it) })
+        addView(text.apply { minWidth = 0 })
     }
 
     private fun dp(value: Int) = (value * resources.displayMetrics.density).toInt()

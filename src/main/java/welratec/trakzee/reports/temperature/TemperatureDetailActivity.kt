@@ -11,9 +11,9 @@ import androidx.lifecycle.ViewModelProvider
 import app.api.ApiResponse
 import app.list.BaseActivity
 import com.marutigpsindia.marutigpstrack.R
-import errors.handleError
-import exporter.ExcelExporter
-import exporter.PdfExporter
+import errors.ErrorHandler
+import export.ExcelExporter
+import export.PdfExporter
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.util.Calendar
@@ -25,7 +25,7 @@ import welratec.trakzee.models.Header
 import welratec.trakzee.models.MasterTemperatureDetailItem
 import welratec.trakzee.models.MasterTemperatureSummaryItem
 import welratec.trakzee.widget.filter.datefilter.ReportDateDialogFilter
-import utils.DateFormatter
+import util.DateFormatter
 import app.reminder.CustomizedReportViewModel
 
 /**
@@ -53,6 +53,9 @@ class TemperatureDetailActivity : BaseActivity<FragmentMasterReportMainBinding>(
 
     private lateinit var adapter: ReportTableAdapter<MasterTemperatureDetailItem>
 
+    private val fromCalendar: Calendar = Calendar.getInstance()
+    private val toCalendar: Calendar = Calendar.getInstance()
+
     /**
      * Registered as a property initializer so registration happens before the activity is started,
      * as registerForActivityResult requires.
@@ -69,7 +72,7 @@ class TemperatureDetailActivity : BaseActivity<FragmentMasterReportMainBinding>(
                     datePosition = it.getIntExtra("datePosition", 1)
                     invalidateOptionsMenu()
                     binding.tvDateRange.text =
-                        getDateRangeText(datePosition, fromCalendar, toCalendar)
+                        DateFormatter.getDateRangeText(this, datePosition, fromCalendar, toCalendar)
                     // Later loads, including this one, send "Filter" instead of "Open".
                     filterStatus = "Filter"
                     loadReport(vehicleId, portId)
@@ -83,7 +86,6 @@ class TemperatureDetailActivity : BaseActivity<FragmentMasterReportMainBinding>(
         super.onCreate(savedInstanceState)
 
         setupToolbar()
-        setupViews()
 
         intent?.let {
             // The extra is required; if it is missing, the cast to a non-null type throws.
@@ -102,16 +104,16 @@ class TemperatureDetailActivity : BaseActivity<FragmentMasterReportMainBinding>(
             datePosition = intent.getIntExtra("datePosition", 1)
         }
 
-        binding.tvDateRange.text = getDateRangeText(datePosition, fromCalendar, toCalendar)
+        binding.tvDateRange.text = DateFormatter.getDateRangeText(this, datePosition, fromCalendar, toCalendar)
         setToolbarTitle(vehicleName)
 
         // Column headers are fetched first. Rows are only requested once headers arrive, because
         // the table adapter is built in setupTable.
         mCustomizedReportViewModel = ViewModelProvider(this)[CustomizedReportViewModel::class.java]
-        mCustomizedReportViewModel.loadData("2669", "Detail")
-        showProgress()
+        mCustomizedReportViewModel.setReportInfo("2669", "Detail")
+        showLoading()
         observeViewModel()
-        binding.btnFilter.setOnClickListener {
+        binding.panelDateFilter.setOnClickListener {
             dateFilterLauncher
                 .launch(
                     Intent(
@@ -126,15 +128,15 @@ class TemperatureDetailActivity : BaseActivity<FragmentMasterReportMainBinding>(
     }
 
     private fun observeViewModel() {
-        mCustomizedReportViewModel.reportResult.observe(this) {
-            hideProgress()
+        mCustomizedReportViewModel.reportState.observe(this) {
+            hideLoading()
             when (it) {
                 is Resource.Success -> {
                     // Only showable headers become columns, ordered by their index field.
                     setupTable(it.data as ArrayList<Header>)
                     loadReport(vehicleId, portId)
                 }
-                is Resource.Failure -> handleError(it, this)
+                is Resource.Failure -> ErrorHandler.handle(it, this)
             }
         }
     }
@@ -157,17 +159,17 @@ class TemperatureDetailActivity : BaseActivity<FragmentMasterReportMainBinding>(
         if (!isNetworkAvailable()) return
         // Old rows are cleared before the request so a new range never shows the previous range's
         // rows.
-        adapter.clear()
-        showProgress()
-        getMobileService()
+        adapter.clearItems()
+        showLoading()
+        apiService
             .getTemperatureDetail(
-                companyId = getSession().getCompanyId(),
-                fromDate = DateFormatter.formatTo("dd-MM-yyyy HH:mm:ss", fromCalendar.time),
-                toDate = DateFormatter.formatTo("dd-MM-yyyy HH:mm:ss", toCalendar.time),
+                companyId = sessionManager.companyId,
+                fromDate = DateFormatter.format("dd-MM-yyyy HH:mm:ss", fromCalendar.time),
+                toDate = DateFormatter.format("dd-MM-yyyy HH:mm:ss", toCalendar.time),
                 vehicleId,
                 portId,
                 filterType = filterStatus,
-                token = getSession().getToken()
+                token = sessionManager.userToken
             )
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -175,32 +177,32 @@ class TemperatureDetailActivity : BaseActivity<FragmentMasterReportMainBinding>(
                 object : ApiCallback<ApiResponse<ArrayList<MasterTemperatureDetailItem>>>(this) {
                     override fun onSuccess(response: ApiResponse<ArrayList<MasterTemperatureDetailItem>>) {
                         // A null data payload leaves the table empty after the clear above.
-                        response.data()?.let { adapter.setItems(it) }
+                        response.data?.let { adapter.setItems(it) }
                     }
                 }
             )
     }
 
     private fun setupRowClick() {
-        adapter.setOnRowClick { position, _ ->
+        adapter.setOnItemClickListener { position, _ ->
             val item = adapter.getItem(position)
             startActivity(
                 Intent(this, TemperatureDetailSummaryActivity::class.java)
                     .putExtra("temperatureDetailData", item)
                     .putExtra("vehicleId", vehicleId)
                     .putExtra("vehicleNo", getVehicleName())
-                    .putExtra("from", DateFormatter.formatTo("dd-MM-yyyy", fromCalendar.time))
-                    .putExtra("to", DateFormatter.formatTo("dd-MM-yyyy", toCalendar.time))
+                    .putExtra("from", DateFormatter.format("dd-MM-yyyy", fromCalendar.time))
+                    .putExtra("to", DateFormatter.format("dd-MM-yyyy", toCalendar.time))
             )
             // The shared search key is reset each time a row is opened.
-            getSession().setSearchKey("")
+            sessionManager.searchText = ""
         }
     }
 
     private fun setupSorting() {
         // Sorting is keyed by the column key, not the column position. Unknown keys compare every
         // pair as equal.
-        adapter.setOnSortClick { columnIndex, _, keyItem, _ ->
+        adapter.setOnHeaderClickListener { columnIndex, _, keyItem, _ ->
             adapter.sortBy(columnIndex) { item1, item2 ->
                 when (keyItem) {
                     "start_location" -> item1.startLocation.compareTo(
@@ -230,30 +232,31 @@ class TemperatureDetailActivity : BaseActivity<FragmentMasterReportMainBinding>(
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
         menuInflater.inflate(R.menu.menu_export, menu)
-        menu?.let { setupMenu(it) }
+        // The detail has no cards to show instead of the table.
+        menu?.findItem(R.id.menu_view_as)?.isVisible = false
         return true
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         val reportName = getString(R.string.temperature_detail)
         val headerText = "$vehicleName ${getString(R.string.from)} ${
-            DateFormatter.formatTo(
+            DateFormatter.format(
                 "dd-MM-yyyy", fromCalendar.time
             )
-        } ${getString(R.string.to)} ${DateFormatter.formatTo("dd-MM-yyyy", toCalendar.time)}"
+        } ${getString(R.string.to)} ${DateFormatter.format("dd-MM-yyyy", toCalendar.time)}"
         when (item.itemId) {
             R.id.menu_excel -> {
                 // Export uses the full title list from getAlTitleItem, not the filtered header
                 // columns. It writes the rows the adapter currently holds.
-                ExcelExporter<MasterTemperatureDetailItem>(this).export(
+                ExcelExporter(this).export(
                     reportName, headerText,
-                    "temperature_detail", MasterTemperatureDetailItem.getAlTitleItem(), adapter.getItems()
+                    "temperature_detail", MasterTemperatureDetailItem.getAlTitleItem(), adapter.items
                 )
             }
             R.id.menu_pdf -> {
-                PdfExporter<MasterTemperatureDetailItem>(this).export(
+                PdfExporter(this).export(
                     reportName, headerText,
-                    "temperature_detail", MasterTemperatureDetailItem.getAlTitleItem(), adapter.getItems()
+                    "temperature_detail", MasterTemperatureDetailItem.getAlTitleItem(), adapter.items
                 )
             }
         }

@@ -7,12 +7,12 @@ import ui.adapters.TemperatureTableAdapter
 import app.api.ApiResponse
 import app.list.BaseActivity
 import com.marutigpsindia.marutigpstrack.R
-import exporter.ExcelExporter
-import exporter.PdfExporter
+import export.ExcelExporter
+import export.PdfExporter
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import network.ApiCallback
-import welratec.trakzee.databinding.ActivityMasterReportDetailSummaryBinding
+import app.binding.ActivityMasterReportDetailSummaryBinding
 import welratec.trakzee.models.MasterTemperatureDetailItem
 import welratec.trakzee.models.MasterTemperatureDetailSummaryItem
 
@@ -44,7 +44,6 @@ class TemperatureDetailSummaryActivity : BaseActivity<ActivityMasterReportDetail
 
     private fun init() {
         setupToolbar()
-        setupViews()
         intent?.let {
             // The extra is required; a missing one makes the cast throw.
             val data = it.getSerializableExtra("temperatureDetailData") as MasterTemperatureDetailItem
@@ -68,7 +67,7 @@ class TemperatureDetailSummaryActivity : BaseActivity<ActivityMasterReportDetail
         loadSummary(vehicleId, portId)
         // Sorting is by column position. Positions 0–5 must match the order of
         // MasterTemperatureDetailSummaryItem.getTitleItems.
-        adapter.setOnHeaderClick { columnIndex, _, _ ->
+        adapter.setOnHeaderClickListener { columnIndex, _, _, _ ->
 
             adapter.sortBy(columnIndex) { item1, item2 ->
                 when (columnIndex) {
@@ -97,17 +96,17 @@ class TemperatureDetailSummaryActivity : BaseActivity<ActivityMasterReportDetail
     private fun loadSummary(vehicleId: String, portId: Int) {
         if (!isNetworkAvailable()) return
         // The adapter is cleared only when it already has rows.
-        if (adapter.itemCount > 0) adapter.clear()
-        showProgress()
-        getMobileService()
+        if (adapter.itemCount > 0) adapter.clearItems()
+        showLoading()
+        apiService
             .getTemperatureDetailSummary(
-                companyId = getSession().getCompanyId(),
+                companyId = sessionManager.companyId,
                 fromDate = "$date 00:00:00",
                 toDate = "$date 23:59:00",
                 vehicleId,
                 portId,
                 filterType = filterStatus,
-                token = getSession().getToken()
+                token = sessionManager.userToken
             )
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -117,7 +116,7 @@ class TemperatureDetailSummaryActivity : BaseActivity<ActivityMasterReportDetail
                         // Any exception while applying rows is caught and only printed, so the
                         // table stays as it was after the clear.
                         try {
-                            response.data()?.let {
+                            response.data?.let {
                                 adapter.setItems(it)
                             }
                         } catch (e: Exception) {
@@ -130,7 +129,8 @@ class TemperatureDetailSummaryActivity : BaseActivity<ActivityMasterReportDetail
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
         menuInflater.inflate(R.menu.menu_export, menu)
-        menu?.let { setupMenu(it) }
+        // The readings have no cards to show instead of the table.
+        menu?.findItem(R.id.menu_view_as)?.isVisible = false
         return true
     }
 
@@ -141,17 +141,17 @@ class TemperatureDetailSummaryActivity : BaseActivity<ActivityMasterReportDetail
             "$vehicleNo ${getString(R.string.from)} $fromDate ${getString(R.string.to)} $toDate"
         when (item.itemId) {
             R.id.menu_excel -> {
-                ExcelExporter<MasterTemperatureDetailSummaryItem>(this).export(
+                ExcelExporter(this).export(
                     reportName,
                     headerText, "temperature_summary_detail",
-                    MasterTemperatureDetailSummaryItem.getTitleItems(this), adapter.getItems()
+                    MasterTemperatureDetailSummaryItem.getTitleItems(this), adapter.items
                 )
             }
             R.id.menu_pdf -> {
-                PdfExporter<MasterTemperatureDetailSummaryItem>(this).export(
+                PdfExporter(this).export(
                     reportName,
                     headerText, "temperature_summary_detail",
-                    MasterTemperatureDetailSummaryItem.getTitleItems(this), adapter.getItems()
+                    MasterTemperatureDetailSummaryItem.getTitleItems(this), adapter.items
                 )
             }
         }
