@@ -39,6 +39,9 @@ class ReportActivity : BaseActivity<ActivityReportBinding>(ActivityReportBinding
             "3455" to { report.fuel.FuelConsumptionFragment() },
             "2903" to { report.talvebex.FuelFillDrainSummaryFragment() },
             "0000" to { report.expiry.ObjectExpirySummaryFragment() },
+            "1611" to { ui.TemperatureSummaryFragment() },
+            "2678" to { engine.temperature.report.EngineTemperatureSummaryFragment() },
+            "2680" to { report.AlternatorVoltageSummaryFragment() },
         )
     }
 }
