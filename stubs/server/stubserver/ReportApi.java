@@ -39,6 +39,12 @@ final class ReportApi {
         methods.put("getTollDistanceDetail", this::tollDetail);
         methods.put("getSpeedVsDistance", this::speedVsDistance);
         methods.put("getSystemLog", this::systemLog);
+        methods.put("getFuelStatus", this::fuelStatus);
+        methods.put("getEventWiseFuelUsage", this::eventWiseFuelUsage);
+        methods.put("getFuelUsageSummary", this::fuelUsageSummary);
+        methods.put("getFuelUsageDetail", this::fuelUsageDetail);
+        methods.put("getFuelEventSummary", this::fuelEventSummary);
+        methods.put("getFuelEventDetail", this::fuelEventDetail);
     }
 
     private Object headers(StubServer.Request r) {
@@ -332,6 +338,187 @@ final class ReportApi {
             row.add("data_string", log.get("data"));
             row.add("error_statuses", statuses);
             list.add(row);
+        }
+        return report(r, list);
+    }
+
+    /* Fuel status, event-wise fuel usage, fuel usage and fuel events: from the seeded tanks
+       (fuel_tanks), fuel trips (tank_trips: fuel at start and end) and the refills and
+       pilferages between them (tank_events). A request that names the user by name only
+       (user_name) is answered for that user. */
+
+    /** The chosen vehicles' rows of the table in the period (by the time field), by vehicle. */
+    private Map<JsonObject, List<JsonObject>> fuelRows(StubServer.Request r, String table, String time, String ids) {
+        JsonObject user = server.find("users", "username", r.get("user_name"));
+        if (!r.params.containsKey("user_id") && user != null) {
+            r.params.put("user_id", user.get("user_id").getAsString());
+        }
+        JsonArray vehicles = vehicles(r, ids);
+        Map<JsonObject, List<JsonObject>> rows = new LinkedHashMap<>();
+        for (JsonObject row : inPeriod(table, time, vehicles, r)) {
+            rows.computeIfAbsent(vehicle(vehicles, row.get("vehicle_id").getAsInt()), k -> new ArrayList<>()).add(row);
+        }
+        return rows;
+    }
+
+    private static double round(double value, int places) {
+        double scale = Math.pow(10, places);
+        return Math.round(value * scale) / scale;
+    }
+
+    /** Sums of the trips: fuel at the first start, at the last end, used, km, idle and running minutes. */
+    private static double[] fuelSums(List<JsonObject> trips) {
+        double[] sum = {trips.get(0).get("start_fuel").getAsDouble(), trips.get(trips.size() - 1).get("end_fuel").getAsDouble(), 0, 0, 0, 0};
+        for (JsonObject trip : trips) {
+            sum[2] += trip.get("start_fuel").getAsDouble() - trip.get("end_fuel").getAsDouble();
+            sum[3] += trip.get("distance").getAsDouble();
+            sum[4] += trip.get("idle_min").getAsDouble();
+            sum[5] += (at(trip, "end") - at(trip, "start")) / 60_000.0;
+        }
+        return sum;
+    }
+
+    /** The count and litres of the events of the type. */
+    private static double[] fuelEvents(List<JsonObject> events, String type) {
+        double[] sum = new double[2];
+        for (JsonObject event : events == null ? new ArrayList<JsonObject>() : events) {
+            if (event.get("type").getAsString().equals(type)) {
+                sum[0]++;
+                sum[1] += event.get("volume").getAsDouble();
+            }
+        }
+        return sum;
+    }
+
+    private Object fuelStatus(StubServer.Request r) {
+        JsonArray list = new JsonArray();
+        fuelRows(r, "tank_trips", "end", r.get("vehicle_ids")).forEach((vehicle, trips) -> {
+            JsonObject last = trips.get(trips.size() - 1);
+            JsonObject tank = server.find("fuel_tanks", "vehicle_id", vehicle.get("vehicle_id").getAsString());
+            double fuel = last.get("end_fuel").getAsDouble();
+            JsonObject row = new JsonObject();
+            row.add("vehicle_no", vehicle.get("vehicle_no"));
+            row.add("status", vehicle.get("vehicle_status"));
+            row.add("vehicle_type", tank.get("vehicle_type"));
+            row.add("location", last.get("reach_location"));
+            row.add("port", tank.get("port"));
+            row.add("tank_number", tank.get("tank_number"));
+            row.add("tank_capacity", tank.get("capacity"));
+            row.addProperty("last_data_time", format(at(last, "end")));
+            row.addProperty("last_data_time_milli", at(last, "end"));
+            row.addProperty("fuel_level", round(100 * fuel / tank.get("capacity").getAsDouble(), 1));
+            row.addProperty("approx_fuel", fuel);
+            list.add(row);
+        });
+        return report(r, list);
+    }
+
+    private Object eventWiseFuelUsage(StubServer.Request r) {
+        Map<JsonObject, List<JsonObject>> events = fuelRows(r, "tank_events", "time", r.get("vehicle_ids"));
+        JsonArray list = new JsonArray();
+        fuelRows(r, "tank_trips", "start", r.get("vehicle_ids")).forEach((vehicle, trips) -> {
+            double[] sum = fuelSums(trips);
+            double refill = fuelEvents(events.get(vehicle), "Refill")[1];
+            double pilferage = fuelEvents(events.get(vehicle), "Pilferage")[1];
+            double used = sum[0] + refill - pilferage - sum[1];
+            JsonObject row = new JsonObject();
+            row.addProperty("vehicle_id", vehicle.get("vehicle_id").getAsString());
+            row.add("vehicle_no", vehicle.get("vehicle_no"));
+            row.addProperty("start_fuel", sum[0]);
+            row.addProperty("refill_volume", refill);
+            row.addProperty("pilfrage_volume", pilferage);
+            row.addProperty("ending_volume", sum[1]);
+            row.addProperty("fuel_usage", round(used, 1));
+            row.addProperty("distance", round(sum[3], 1));
+            row.addProperty("fuel_mileage", round(sum[3] / used, 2));
+            list.add(row);
+        });
+        return report(r, list);
+    }
+
+    private Object fuelUsageSummary(StubServer.Request r) {
+        JsonArray list = new JsonArray();
+        fuelRows(r, "tank_trips", "start", r.get("vehicle_ids")).forEach((vehicle, trips) -> {
+            double[] sum = fuelSums(trips);
+            JsonObject row = new JsonObject();
+            row.addProperty("vehicle_id", vehicle.get("vehicle_id").getAsString());
+            row.add("vehicle_no", vehicle.get("vehicle_no"));
+            row.addProperty("start_fuel", sum[0]);
+            row.addProperty("ending_fuel", sum[1]);
+            row.addProperty("fuel_used", round(sum[2], 1));
+            row.addProperty("distance", round(sum[3], 1));
+            row.addProperty("idle", hours((long) sum[4] * 60_000));
+            row.addProperty("fuel_mileage", round(sum[3] / sum[2], 2));
+            row.addProperty("fuel_hour", round(sum[2] * 60 / sum[5], 2));
+            list.add(row);
+        });
+        return report(r, list);
+    }
+
+    private Object fuelUsageDetail(StubServer.Request r) {
+        JsonArray list = new JsonArray();
+        for (List<JsonObject> trips : fuelRows(r, "tank_trips", "start", r.get("vehicle_id")).values()) {
+            for (JsonObject trip : trips) {
+                double[] sum = fuelSums(java.util.Collections.singletonList(trip));
+                JsonObject row = new JsonObject();
+                row.addProperty("start_time", format(at(trip, "start")));
+                row.add("start_location", trip.get("start_location"));
+                row.addProperty("start_fuel", sum[0]);
+                row.addProperty("reach_time", format(at(trip, "end")));
+                row.add("reach_location", trip.get("reach_location"));
+                row.addProperty("ending_fuel", sum[1]);
+                row.addProperty("distance", sum[3]);
+                row.addProperty("idle", hours((long) sum[4] * 60_000));
+                row.addProperty("fuel_used", round(sum[2], 1));
+                row.addProperty("fuel_mileage", round(sum[3] / sum[2], 2));
+                row.addProperty("fuel_hour", String.format(Locale.ENGLISH, "%.2f", sum[2] * 60 / sum[5]));
+                row.addProperty("show_path", trip.getAsJsonArray("path").size() > 1);
+                row.addProperty("start_millis", at(trip, "start"));
+                row.addProperty("reach_millis", at(trip, "end"));
+                row.add("path", trip.get("path"));
+                list.add(row);
+            }
+        }
+        return report(r, list);
+    }
+
+    private Object fuelEventSummary(StubServer.Request r) {
+        Map<JsonObject, List<JsonObject>> events = fuelRows(r, "tank_events", "time", r.get("vehicle_ids"));
+        JsonArray list = new JsonArray();
+        fuelRows(r, "tank_trips", "start", r.get("vehicle_ids")).forEach((vehicle, trips) -> {
+            double[] sum = fuelSums(trips);
+            double[] refill = fuelEvents(events.get(vehicle), "Refill");
+            double[] pilferage = fuelEvents(events.get(vehicle), "Pilferage");
+            JsonObject row = new JsonObject();
+            row.addProperty("vehicle_id", vehicle.get("vehicle_id").getAsString());
+            row.add("vehicle_no", vehicle.get("vehicle_no"));
+            row.addProperty("ending_fuel", sum[1]);
+            row.addProperty("refill", String.format(Locale.ENGLISH, "%d (%.1f L)", (int) refill[0], refill[1]));
+            row.addProperty("pilfrage", String.format(Locale.ENGLISH, "%d (%.1f L)", (int) pilferage[0], pilferage[1]));
+            row.addProperty("distance", round(sum[3], 1));
+            row.addProperty("fuel_mileage", round(sum[3] / sum[2], 2));
+            row.addProperty("running", hours((long) sum[5] * 60_000));
+            row.addProperty("idle", hours((long) sum[4] * 60_000));
+            list.add(row);
+        });
+        return report(r, list);
+    }
+
+    private Object fuelEventDetail(StubServer.Request r) {
+        JsonArray list = new JsonArray();
+        for (List<JsonObject> events : fuelRows(r, "tank_events", "time", r.get("vehicle_id")).values()) {
+            for (JsonObject event : events) {
+                double before = event.get("fuel_before").getAsDouble();
+                double volume = event.get("volume").getAsDouble();
+                JsonObject row = new JsonObject();
+                row.addProperty("date_time", format(at(event, "time")));
+                row.add("event_type", event.get("type"));
+                row.add("location", event.get("location"));
+                row.addProperty("fuel_before", before);
+                row.addProperty("volume", volume);
+                row.addProperty("fuel_after", event.get("type").getAsString().equals("Refill") ? before + volume : before - volume);
+                list.add(row);
+            }
         }
         return report(r, list);
     }

@@ -31,6 +31,10 @@ class AppConfig {
         /** Before a filter opens: the search's keyboard goes, so that it does not cover the filter. */
         @JvmStatic
         fun showFilterHint(activity: Activity, view: View) = utils.Flags.hideKeyboard(activity, view)
+
+        /** The time part of a date pattern, in 24 or 12 hours. */
+        @JvmStatic
+        fun getTimeSuffix(is24Hour: Boolean): String = if (is24Hour) "HH:mm:ss" else "hh:mm:ss a"
     }
 
     companion object {

@@ -25,7 +25,7 @@ import ui.adapters.IxneTixTableAdapter
 import welratec.trakzee.models.IxneTixItem
 import welratec.trakzee.widget.MySearchView
 import welratec.trakzee.widget.filter.datefilter.ReportDateDialogFilter
-import util.AppConfig
+import config.AppConfig
 import util.DateFormatter
 import java.util.Calendar
 
@@ -58,16 +58,16 @@ class IxneTixFragment :
     override fun getScreenName(): String = "fuel_status"
 
     override fun onViewReady(rootView: View, savedInstanceState: Bundle?) {
-        setTitle(requireActivity().getString(R.string.FUEL_STATUS))
+        setToolbarTitle(requireActivity().getString(R.string.FUEL_STATUS))
         // Both date controls are hidden, but the from and to range is still sent with every
         // request.
         binding.tvDateRange.visibility = View.GONE
-        binding.btnDateFilter.visibility = View.GONE
+        binding.panelDateFilter.visibility = View.GONE
         setupViews()
     }
 
     private fun setupViews() {
-        binding.tvDateRange.text = getDateRangeText(datePosition, fromCalendar(), toCalendar())
+        binding.tvDateRange.text = getDateRangeText(datePosition, fromCalendar, toCalendar)
         filterDialog = FilterDialog(requireActivity(), this)
         tableAdapter = IxneTixTableAdapter(
             binding.panelTableView.fixTableLayout,
@@ -79,8 +79,8 @@ class IxneTixFragment :
 
         // Columns 4, 5, 7 and 8 use the fields' natural ordering. The other columns compare text
         // case-insensitively, and an unknown index returns 0, which keeps the existing order.
-        tableAdapter?.setColumnSortListener { index, _, _ ->
-            tableAdapter?.setComparator(index) { item1, item2 ->
+        tableAdapter?.setOnHeaderClickListener { index, _, _ ->
+            tableAdapter?.sortBy(index) { item1, item2 ->
                 // Sort based on column index
                 when (index) {
                     0 -> item1.vehicleNumber.compareTo(
@@ -101,13 +101,13 @@ class IxneTixFragment :
             }
         }
 
-        binding.btnDateFilter.setOnClickListener { view ->
+        binding.panelDateFilter.setOnClickListener { view ->
             openDateFilter(view)
         }
 
         // Until vehicles are loaded, the filter dialog opens instead, and the first fetch then
         // happens in onFilterApplied.
-        if (AppConfig.Flags.isVehiclesLoaded()) {
+        if (sessionManager.isAutoLoadReport) {
             loadIxneTix(vehicleIds)
         } else {
             filterDialog?.show()
@@ -120,8 +120,8 @@ class IxneTixFragment :
                 requireActivity(),
                 ReportDateDialogFilter::class.java
             )
-                .putExtra("from", fromCalendar().time.time)
-                .putExtra("to", toCalendar().time.time)
+                .putExtra("from", fromCalendar.time.time)
+                .putExtra("to", toCalendar.time.time)
                 .putExtra("datePosition", datePosition)
         )
     }
@@ -131,15 +131,15 @@ class IxneTixFragment :
             result.data?.run {
                 // A missing extra falls back to the current time, and a missing position falls
                 // back to 1.
-                fromCalendar().timeInMillis =
+                fromCalendar.timeInMillis =
                     getLongExtra("from", Calendar.getInstance().timeInMillis)
-                toCalendar().timeInMillis =
+                toCalendar.timeInMillis =
                     getLongExtra("to", Calendar.getInstance().timeInMillis)
                 datePosition = getIntExtra("datePosition", 1)
                 // Rebuilding the menu runs onCreateOptionsMenu again, which creates a new
                 // searchView bound to the table adapter.
                 requireActivity().invalidateOptionsMenu()
-                binding.tvDateRange.text = getDateRangeText(datePosition, fromCalendar(), toCalendar())
+                binding.tvDateRange.text = getDateRangeText(datePosition, fromCalendar, toCalendar)
                 filterMode = "Filter"
                 loadIxneTix(vehicleIds)
             }
@@ -162,35 +162,35 @@ class IxneTixFragment :
     }
 
     private fun loadIxneTix(vehicleIds: String?) {
-        if (isInternetAvailable()) {
-            showLoader()
+        if (isNetworkAvailable()) {
+            showLoading()
             // Both dates use day-month-year with a 24-hour time, down to seconds.
-            mobileService().getIxneTix(
-                userInfo().companyId,
+            apiService.getIxneTix(
+                sessionManager.companyId,
                 DateFormatter.format(
                     "dd-MM-yyyy HH:mm:ss",
-                    fromCalendar().time
+                    fromCalendar.time
                 ),
                 DateFormatter.format(
                     "dd-MM-yyyy HH:mm:ss",
-                    toCalendar().time
+                    toCalendar.time
                 ),
-                vehicleIds, filterMode, userInfo().userName
+                vehicleIds, filterMode, sessionManager.userName
             ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object :
-                    ApiCallback<ApiResponse<ArrayList<IxneTixItem>>>(this) {
+                    ApiCallback<ApiResponse<ArrayList<IxneTixItem>>>(requireActivity()) {
                     override fun onSuccess(response: ApiResponse<ArrayList<IxneTixItem>>) {
                         // Rows are cleared before adding, so a null data field leaves the table
-                        // empty. The selected vehicles are reset to an empty string on every
+                        // empty. The stored search text is reset to an empty string on every
                         // success.
                         tableAdapter?.clearItems()
-                        userInfo().setSelectedVehicles("")
+                        sessionManager.searchText = ""
                         response.data?.let {
-                            tableAdapter?.addItems(it)
+                            tableAdapter?.setItems(it)
                         }
                     }
                 })
-        } else showNoConnection()
+        } else showNoInternetDialog()
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -198,7 +198,7 @@ class IxneTixFragment :
         inflater.inflate(R.menu.menu_search_and_filter, menu)
         searchView = menu.findItem(R.id.menu_search).actionView as MySearchView
         searchView?.setAdapter(tableAdapter)
-        setupMenuSearch(menu, "1443")
+        setupMenu(menu, "1443")
     }
 
     override fun onDestroy() {
@@ -215,7 +215,7 @@ class IxneTixFragment :
                     "",
                     "fuel_status",
                     IxneTixItem.getTitleItems(requireActivity()),
-                    tableAdapter?.getItems()
+                    tableAdapter?.items
                 )
             }
 
@@ -225,17 +225,17 @@ class IxneTixFragment :
                     "",
                     "fuel_status",
                     IxneTixItem.getTitleItems(requireActivity()),
-                    tableAdapter?.getItems()
+                    tableAdapter?.items
                 )
             }
 
             R.id.menu_schedule -> {
-                showSchedule("1443", isReport = true)
+                openSchedule("1443", vehicleIds, true)
                 logEvent("report_schedule", getScreenName())
             }
 
             R.id.menu_filter -> {
-                AppConfig.Flags.showFilter(requireActivity(),binding.root)
+                AppConfig.Flags.showFilterHint(requireActivity(),binding.root)
                 filterDialog?.show()
             }
         }

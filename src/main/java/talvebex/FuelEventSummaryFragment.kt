@@ -13,21 +13,21 @@ import app.api.ApiResponse
 import app.binding.FragmentMasterReportMainBinding
 import app.list.BaseBindingFragment
 import com.marutigpsindia.marutigpstrack.R
-import contract.StartActivityContract
-import exporter.ExcelExporter
-import exporter.PdfExporter
+import androidx.activity.result.contract.ActivityResultContracts
+import export.ExcelExporter
+import export.PdfExporter
 import app.filter.FilterDialog
 import java.util.Calendar
-import mainthread.MainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import network.ApiCallback
 import table.ReportTableAdapter
-import threading.WorkerSchedulers
+import io.reactivex.schedulers.Schedulers
 import welratec.trakzee.models.FuelEventSummaryItem
 import welratec.trakzee.reports.fuelevent.FuelEventDetail
 import welratec.trakzee.widget.MySearchView
 import welratec.trakzee.widget.filter.datefilter.ReportDateDialogFilter
-import utils.AppConfig
-import utils.DateFormatter
+import utils.Flags
+import util.DateFormatter
 
 class FuelEventSummaryFragment : BaseBindingFragment<FragmentMasterReportMainBinding>(FragmentMasterReportMainBinding::inflate),
     FilterDialog.FilterListener {
@@ -35,7 +35,7 @@ class FuelEventSummaryFragment : BaseBindingFragment<FragmentMasterReportMainBin
     private lateinit var adapter: ReportTableAdapter<FuelEventSummaryItem>
     private var filterDialog: FilterDialog? = null
     /**
-     * Stays null until onFilterApply runs, so a direct first load sends no vehicle ids.
+     * Stays null until onFilterApplied runs, so a direct first load sends no vehicle ids.
      */
     private var vehicleIds: String? = null
     /**
@@ -53,18 +53,18 @@ class FuelEventSummaryFragment : BaseBindingFragment<FragmentMasterReportMainBin
      * Registered in a property initializer so the launcher exists before the fragment is created;
      * AndroidX rejects registration once the fragment has started.
      */
-    private val dateFilterLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(StartActivityContract()) { result ->
+    private val dateFilterLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         if (result.resultCode == Activity.RESULT_OK && result.data != null) {
             result.data?.let {
                 // A missing extra falls back to the current time, so an incomplete result still
                 // leaves a range ending now rather than the old value.
-                getFromCalendar().timeInMillis = it.getLongExtra("from", Calendar.getInstance().timeInMillis)
-                getToCalendar().timeInMillis = it.getLongExtra("to", Calendar.getInstance().timeInMillis)
+                fromCalendar.timeInMillis = it.getLongExtra("from", Calendar.getInstance().timeInMillis)
+                toCalendar.timeInMillis = it.getLongExtra("to", Calendar.getInstance().timeInMillis)
                 datePosition = it.getIntExtra("datePosition", 1)
                 // Rebuilds the options menu, which runs onCreateOptionsMenu again and rebinds
                 // searchView to the adapter.
                 requireActivity().invalidateOptionsMenu()
-                getBinding().tvDate.text = getDateRangeText(datePosition, getFromCalendar(), getToCalendar())
+                binding.tvDateRange.text = getDateRangeText(datePosition, fromCalendar, toCalendar)
                 // After any user change the request is sent as "Filter"; only the first load goes
                 // out as "Open".
                 filterType = "Filter"
@@ -80,13 +80,13 @@ class FuelEventSummaryFragment : BaseBindingFragment<FragmentMasterReportMainBin
     }
 
     private fun setupViews() {
-        getBinding().tvDate.text = getDateRangeText(datePosition, getFromCalendar(), getToCalendar())
+        binding.tvDateRange.text = getDateRangeText(datePosition, fromCalendar, toCalendar)
         filterDialog = FilterDialog(
             requireActivity(), this
         )
 
         adapter = ReportTableAdapter(
-            getBinding().panelTableView.fixTableLayout,
+            binding.panelTableView.fixTableLayout,
             FuelEventSummaryItem.getTitleItems(requireActivity()),
             arrayListOf(),
             requireActivity().getString(R.string.`object`)
@@ -94,7 +94,7 @@ class FuelEventSummaryFragment : BaseBindingFragment<FragmentMasterReportMainBin
         adapter.setItemClickListener(object : ReportTableAdapter.ItemClickListener<FuelEventSummaryItem> {})
         // sorts the rows by the column whose header was tapped
         adapter.setOnHeaderClickListener { column: Int, _: String, _: TextView? ->
-            adapter.sortColumn(column) { o1: FuelEventSummaryItem, o2: FuelEventSummaryItem ->
+            adapter.sortBy(column) { o1: FuelEventSummaryItem, o2: FuelEventSummaryItem ->
                 when (column) {
                     // The column indices must follow the order of
                     // FuelEventSummaryItem.getTitleItems. vehicleNo, refill, pilfrage, running and
@@ -113,8 +113,8 @@ class FuelEventSummaryFragment : BaseBindingFragment<FragmentMasterReportMainBin
             }
         }
 
-        adapter.setOnRowClickListener { view, item ->
-            if (isInternetAvailable()) {
+        adapter.setOnItemClickListener { view, item ->
+            if (isNetworkAvailable()) {
                 // The detail screen gets the same range and preset, so it covers the same period
                 // as this summary.
                 startActivity(
@@ -122,45 +122,45 @@ class FuelEventSummaryFragment : BaseBindingFragment<FragmentMasterReportMainBin
                         activity,
                         FuelEventDetail::class.java
                     ).putExtra("fuelEventSummaryData", item)
-                        .putExtra("from", getFromCalendar().time.time)
-                        .putExtra("to", getToCalendar().time.time)
+                        .putExtra("from", fromCalendar.time.time)
+                        .putExtra("to", toCalendar.time.time)
                         .putExtra("datePosition", datePosition)
                 )
                 // Search text is cleared before leaving, so a search does not stay applied to the
                 // list.
-                getHelper().setSearchText("")
-                AppConfig.hideKeyboard(activity, getBinding().root)
+                sessionManager.searchText = ""
+                Flags.hideKeyboard(requireActivity(), binding.root)
                 searchView.clearFocus()
             } else {
-                showNoInternetMessage()
+                showNoInternetDialog()
             }
         }
 
 
-        getBinding().dateFilter.setOnClickListener {
+        binding.panelDateFilter.setOnClickListener {
             dateFilterLauncher.launch(
                 Intent(
                     requireActivity(),
                     ReportDateDialogFilter::class.java
                 )
                     .putExtra(
-                        "from", getFromCalendar().time.time
+                        "from", fromCalendar.time.time
                     )
                     .putExtra(
-                        "to", getToCalendar().time.time
+                        "to", toCalendar.time.time
                     )
                     .putExtra("datePosition", datePosition)
             )
         }
 
         // either load the report right away or ask for a filter first
-        if (AppConfig.shouldLoadDirectly())
+        if (sessionManager.isAutoLoadReport)
             fetchReport(vehicleIds)
         else
             filterDialog?.show()
     }
 
-    override fun onFilterApply(companyIds: String, branchIds: String, vehicleIds: String) {
+    override fun onFilterApplied(companyIds: String, branchIds: String, vehicleIds: String) {
         this.vehicleIds = vehicleIds
         requireActivity().invalidateOptionsMenu()
         filterType = "Filter"
@@ -169,42 +169,42 @@ class FuelEventSummaryFragment : BaseBindingFragment<FragmentMasterReportMainBin
     }
 
     private fun fetchReport(vehicleIds: String?) {
-        if (isInternetAvailable()) {
+        if (isNetworkAvailable()) {
             showLoading()
             // Old rows are removed before the request, so a failed or empty reply leaves an empty
             // table and not stale data.
-            adapter.clearData()
-            getApiService().getFuelEventSummaryData(
-                getHelper().getUserId(),
+            adapter.clearItems()
+            apiService.getFuelEventSummaryData(
+                sessionManager.userId,
                 DateFormatter.format(
                     "dd-MM-yyyy HH:mm:ss",
-                    getFromCalendar().time
+                    fromCalendar.time
                 ),
                 DateFormatter.format(
                     "dd-MM-yyyy HH:mm:ss",
-                    getToCalendar().time
+                    toCalendar.time
                 ),
                 vehicleIds,
                 filterType,
-                getHelper().getRequestParam()
+                sessionManager.userName
             ).subscribeOn(
-                WorkerSchedulers.io()
+                Schedulers.io()
             ).observeOn(
-                MainThreadScheduler.get()
+                AndroidSchedulers.mainThread()
             ).subscribe(object :
-                ApiCallback<ApiResponse<ArrayList<FuelEventSummaryItem>>>(this) {
+                ApiCallback<ApiResponse<ArrayList<FuelEventSummaryItem>>>(requireActivity()) {
                 override fun onSuccess(response: ApiResponse<ArrayList<FuelEventSummaryItem>>) {
-                    getHelper().setSearchText("")
+                    sessionManager.searchText = ""
                     // Null data adds nothing and the table stays empty, because it was cleared
                     // before the call.
-                    response.getData()?.let {
-                        adapter.addData(it)
+                    response.data?.let {
+                        adapter.setItems(it)
                     }
                 }
             })
 
         } else {
-            showNoInternetMessage()
+            showNoInternetDialog()
         }
     }
 
@@ -216,7 +216,7 @@ class FuelEventSummaryFragment : BaseBindingFragment<FragmentMasterReportMainBin
         // throw.
         searchView = searchItem?.actionView as MySearchView
         searchView.setAdapter(adapter)
-        setupReportMenu(menu, "1447")
+        setupMenu(menu, "1447")
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -225,41 +225,38 @@ class FuelEventSummaryFragment : BaseBindingFragment<FragmentMasterReportMainBin
         val subTitle =
             requireActivity().getString(R.string.duration) + ": " + requireActivity().getString(R.string.from) + " " + DateFormatter.format(
                 "dd-MM-yyyy",
-                getFromCalendar().time
+                fromCalendar.time
             ) + " " + requireActivity().getString(R.string.to) + " " + DateFormatter.format(
                 "dd-MM-yyyy",
-                getToCalendar().time
+                toCalendar.time
             )
         when (item.itemId) {
             R.id.menu_excel -> {
                 // Exports only the rows currently held by the adapter, in their current order.
-                ExcelExporter<FuelEventSummaryItem>(requireActivity()).export(
+                ExcelExporter(requireActivity()).export(
                     requireActivity().getString(R.string.fuel_event_summary),
                     subTitle, "fuel_event_summary",
                     FuelEventSummaryItem.getTitleItems(requireActivity()),
-                    adapter.getAllItems()
+                    adapter.items
                 )
             }
 
             R.id.menu_filter -> {
-                AppConfig.hideKeyboard(requireActivity(), getBinding().root)
+                Flags.hideKeyboard(requireActivity(), binding.root)
                 filterDialog?.show()
             }
 
             R.id.menu_pdf -> {
-                PdfExporter<FuelEventSummaryItem>(requireActivity()).export(
+                PdfExporter(requireActivity()).export(
                     requireActivity().getString(R.string.fuel_event_summary),
                     subTitle, "fuel_event_summary",
                     FuelEventSummaryItem.getTitleItems(requireActivity()),
-                    adapter.getAllItems()
+                    adapter.items
                 )
             }
 
             R.id.menu_schedule -> {
-                openScheduleReport(
-                    "1447",
-                    "1448"
-                )
+                openSchedule("1447", vehicleIds, true)
                 logEvent("report_schedule", getScreenName())
             }
         }

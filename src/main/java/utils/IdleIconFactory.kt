@@ -13,6 +13,15 @@ class IdleIconFactory(private val context: Context) {
     @DrawableRes
     fun getIcon(screenId: String?): Int = R.drawable.ic_drawer_screen
 
+    /** The icon of a vehicle's status (running, idle, stop; other statuses grey), one for every type. */
+    @DrawableRes
+    fun getIcon(vehicleType: String, status: String): Int = when (status.lowercase()) {
+        "running" -> R.drawable.ic_fuel_status_running
+        "idle" -> R.drawable.ic_fuel_status_idle
+        "stop" -> R.drawable.ic_fuel_status_stop
+        else -> R.drawable.ic_fuel_status_other
+    }
+
     companion object VehicleIconResolverFactory {
         @JvmField
         val factory = this

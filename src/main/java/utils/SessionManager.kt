@@ -248,4 +248,8 @@ class SessionManager private constructor(context: Context) {
         @JvmStatic
         fun getInstance(context: Context): SessionManager = SessionManager(context)
     }
+
+    /** How the user has dates and times shown. */
+    var dateFormat by string("date_format", "dd-MM-yyyy")
+    var timeFormat by string("time_format", "24 hour")
 }

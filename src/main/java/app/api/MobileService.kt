@@ -13,6 +13,12 @@ import retrofit2.http.POST
 import retrofit2.http.Part
 import retrofit2.http.Query
 import welratec.trakzee.models.FilterVehicleItem
+import welratec.trakzee.models.IxneTixItem
+import welratec.trakzee.models.EventWiseFuelUsageSummaryModel
+import welratec.trakzee.models.FuelUsageSummaryItem
+import welratec.trakzee.models.FuelUsageDetailItem
+import welratec.trakzee.models.FuelEventSummaryItem
+import welratec.trakzee.models.FuelEventDetailItem
 import welratec.trakzee.models.GeofenceMapDetailItem
 import welratec.trakzee.models.GeofenceReportDetailItem
 import welratec.trakzee.models.GeofenceSummaryReportItem
@@ -249,4 +255,64 @@ interface MobileService {
         @Field("old_password") oldPassword: String,
         @Field("new_password") newPassword: String,
     ): Observable<ApiResponse<Any>>
+
+    /* Fuel status, event-wise fuel usage, fuel usage and fuel events (the last field names the user). */
+    @GET("vts/mobileservice?method=getFuelStatus")
+    fun getIxneTix(
+        @Query("company_id") companyId: Int,
+        @Query("from_date") from: String,
+        @Query("to_date") to: String,
+        @Query("vehicle_ids") vehicleIds: String?,
+        @Query("action") action: String,
+        @Query("user_name") userName: String,
+    ): Observable<ApiResponse<ArrayList<IxneTixItem>>>
+
+    @GET("vts/mobileservice?method=getEventWiseFuelUsage")
+    fun getEventWiseFuelUsageDetail(
+        @Query("company_id") companyId: Int,
+        @Query("from_date") from: String,
+        @Query("to_date") to: String,
+        @Query("vehicle_ids") vehicleIds: String?,
+        @Query("action") action: String,
+        @Query("user_name") userName: String,
+    ): Observable<ApiResponse<ArrayList<EventWiseFuelUsageSummaryModel>>>
+
+    @GET("vts/mobileservice?method=getFuelUsageSummary")
+    fun getFuelUsageSummary(
+        @Query("user_id") userId: String,
+        @Query("from_date") from: String,
+        @Query("to_date") to: String,
+        @Query("vehicle_ids") vehicleIds: String?,
+        @Query("action") action: String,
+        @Query("user_name") userName: String,
+    ): Observable<ApiResponse<ArrayList<FuelUsageSummaryItem>>>
+
+    @GET("vts/mobileservice?method=getFuelUsageDetail")
+    fun getFuelUsageDetail(
+        @Query("user_id") userId: String,
+        @Query("vehicle_id") vehicleId: String?,
+        @Query("from_date") from: String,
+        @Query("to_date") to: String,
+        @Query("action") action: String,
+        @Query("user_name") userName: String,
+    ): Observable<ApiResponse<ArrayList<FuelUsageDetailItem>>>
+
+    @GET("vts/mobileservice?method=getFuelEventSummary")
+    fun getFuelEventSummaryData(
+        @Query("user_id") userId: String,
+        @Query("from_date") from: String,
+        @Query("to_date") to: String,
+        @Query("vehicle_ids") vehicleIds: String?,
+        @Query("action") action: String,
+        @Query("user_name") userName: String,
+    ): Observable<ApiResponse<ArrayList<FuelEventSummaryItem>>>
+
+    @GET("vts/mobileservice?method=getFuelEventDetail")
+    fun getFuelEventDetail(
+        @Query("user_id") userId: String,
+        @Query("vehicle_id") vehicleId: String,
+        @Query("from_date") from: String,
+        @Query("to_date") to: String,
+        @Query("user_name") userName: String,
+    ): Observable<ApiResponse<ArrayList<FuelEventDetailItem>>>
 }

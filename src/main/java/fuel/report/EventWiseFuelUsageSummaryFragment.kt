@@ -11,14 +11,14 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import app.api.ApiResponse
-import app.export.ExcelExporter
-import app.export.PdfExporter
+import export.ExcelExporter
+import export.PdfExporter
 import app.filter.FilterDialog
 import app.list.BaseBindingFragment
-import app.network.ApiCallback
-import app.table.ReportTableAdapter
-import app.util.AppConfig
-import app.util.DateFormatter
+import network.ApiCallback
+import table.ReportTableAdapter
+import utils.Flags
+import util.DateFormatter
 import com.marutigpsindia.marutigpstrack.R
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -44,34 +44,33 @@ class EventWiseFuelUsageSummaryFragment :
     private var filterDialog: FilterDialog? = null
 
     private fun fetchReport(vehicleIds: String?) {
-        if (isConnected()) {
-            hideEmptyMessage()
+        if (isNetworkAvailable()) {
             // Rows are cleared before the request, so if the call fails or returns no data the
             // table stays empty.
-            adapter?.clearData()
-            mobileService
+            adapter?.clearItems()
+            apiService
                 .getEventWiseFuelUsageDetail(
-                    session.companyId,
+                    sessionManager.companyId,
                     DateFormatter.format("dd-MM-yyyy HH:mm:ss", fromCalendar.time),
                     DateFormatter.format("dd-MM-yyyy HH:mm:ss", toCalendar.time),
-                    vehicleIds,filterMode,session.userName
+                    vehicleIds,filterMode,sessionManager.userName
                 )
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : ApiCallback<ApiResponse<ArrayList<EventWiseFuelUsageSummaryModel>>>(this@EventWiseFuelUsageSummaryFragment) {
-                    override fun onResponse(response: ApiResponse<ArrayList<EventWiseFuelUsageSummaryModel>>) {
+                .subscribe(object : ApiCallback<ApiResponse<ArrayList<EventWiseFuelUsageSummaryModel>>>(requireActivity()) {
+                    override fun onSuccess(response: ApiResponse<ArrayList<EventWiseFuelUsageSummaryModel>>) {
                         // The search text is reset each time new rows arrive, since the table is
                         // replaced.
-                        session.searchText = ""
+                        sessionManager.searchText = ""
                         response.data?.let {
-                            adapter?.setData(it)
+                            adapter?.setItems(it)
                         }
                     }
                 })
-        } else showNoInternet()
+        } else showNoInternetDialog()
     }
 
-    override fun getReportKey(): String? {
+    override fun getScreenName(): String {
         return "event_wise_fuel_usage_summary"
     }
 
@@ -81,18 +80,18 @@ class EventWiseFuelUsageSummaryFragment :
     }
 
     private fun setupViews() {
-        binding.tvDateRange.text = dateRangeText(datePosition, fromCalendar, toCalendar)
+        binding.tvDateRange.text = getDateRangeText(datePosition, fromCalendar, toCalendar)
         filterDialog = FilterDialog(requireActivity(), this)
-        adapter = ReportTableAdapter(
+        adapter = ReportTableAdapter<EventWiseFuelUsageSummaryModel>(
             binding.panelTableView.fixTableLayout,
             EventWiseFuelUsageSummaryModel.getTitleItems(requireActivity()),
             ArrayList(),
             requireActivity().getString(R.string.master_object)
         ).apply {
             setItemClickListener(object : ReportTableAdapter.ItemClickListener<EventWiseFuelUsageSummaryModel> {})
-            setColumnClickHandler { column, title, view ->
+            setOnHeaderClickListener { column, title, view ->
                 // Sorts the rows by the clicked column
-                adapter?.sortColumn(
+                adapter?.sortBy(
                     column,
                     Comparator { data: EventWiseFuelUsageSummaryModel, which: EventWiseFuelUsageSummaryModel ->
                         when (column) {
@@ -113,24 +112,24 @@ class EventWiseFuelUsageSummaryFragment :
             }
             // The detail screen receives the same range and datePosition, so it shows the same
             // period as this summary.
-            setDetailClickHandler { position, item ->
+            setOnItemClickListener { position, item ->
                 startActivity(
                     Intent(activity, EventWiseFuelUsageDetailActivity::class.java).putExtra("EventWiseFuelUsage", item)
                         .putExtra("from", fromCalendar.time.time)
                         .putExtra("to", toCalendar.time.time)
                         .putExtra("datePosition",datePosition)
                 )
-                session.searchText = ""
-                AppConfig.hideKeyboard(activity, binding.root)
+                sessionManager.searchText = ""
+                Flags.hideKeyboard(requireActivity(), binding.root)
                 // searchView is only assigned in onCreateOptionsMenu, so this relies on the menu
                 // having been created.
                 searchView.clearFocus()
             }
         }
         binding.panelDateFilter.setOnClickListener { openDateFilter(it) }
-        // Without a network at start-up, the filter dialog opens instead of a fetch, so applying
-        // it triggers the first request.
-        if (AppConfig.isNetworkAvailable) fetchReport(vehicleIds)
+        // Without auto-load, the filter dialog opens instead of a fetch, so applying it triggers
+        // the first request.
+        if (sessionManager.isAutoLoadReport) fetchReport(vehicleIds)
         else filterDialog?.show()
     }
 
@@ -141,7 +140,7 @@ class EventWiseFuelUsageSummaryFragment :
         requireActivity().invalidateOptionsMenu()
         filterMode = "Filter"
         fetchReport(vehicleIds)
-        trackEvent("report_filter", getReportKey())
+        logEvent("report_filter", getScreenName())
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -149,7 +148,7 @@ class EventWiseFuelUsageSummaryFragment :
         inflater.inflate(R.menu.menu_search_and_filter, menu)
         searchView = menu.findItem(R.id.menu_search)?.actionView as MySearchView
         searchView.setAdapter(adapter)
-        applyMenuRights(menu, "2576")
+        setupMenu(menu, "2576")
     }
 
     private var datePosition = 1
@@ -170,7 +169,7 @@ class EventWiseFuelUsageSummaryFragment :
             )
         when (item.itemId) {
             R.id.menu_filter -> {
-                AppConfig.hideKeyboard(requireActivity(), binding.root)
+                Flags.hideKeyboard(requireActivity(), binding.root)
                 filterDialog?.show()
             }
 
@@ -182,7 +181,7 @@ class EventWiseFuelUsageSummaryFragment :
                     header,
                     "event_wise_fuel_usage_summary",
                     EventWiseFuelUsageSummaryModel.getTitleItems(requireActivity()),
-                    adapter?.getData()
+                    adapter?.items
                 )
             }
 
@@ -193,13 +192,13 @@ class EventWiseFuelUsageSummaryFragment :
                     header,
                     "event_wise_fuel_usage_summary",
                     EventWiseFuelUsageSummaryModel.getTitleItems(requireActivity()),
-                    adapter?.getData()
+                    adapter?.items
                 )
             }
 
             R.id.menu_schedule -> {
-                showScheduleDialog("2576", "2580")
-                trackEvent("report_schedule", getReportKey())
+                openSchedule("2576", vehicleIds, true)
+                logEvent("report_schedule", getScreenName())
             }
         }
         return super.onOptionsItemSelected(item)
@@ -230,7 +229,7 @@ class EventWiseFuelUsageSummaryFragment :
                         // The fallback of 1 matches the initial datePosition.
                         datePosition = data.getIntExtra("datePosition", 1)
                         requireActivity().invalidateOptionsMenu()
-                        binding.tvDateRange.text = dateRangeText(datePosition, fromCalendar, toCalendar)
+                        binding.tvDateRange.text = getDateRangeText(datePosition, fromCalendar, toCalendar)
                         // Any date change moves the request out of "Open" mode, as applying the
                         // filter dialog does.
                         filterMode = "Filter"

@@ -13,8 +13,8 @@ import app.api.ApiResponse
 import app.list.BaseBindingFragment
 import com.marutigpsindia.marutigpstrack.R
 import app.binding.FragmentMasterReportMainBinding
-import exporter.ExcelExporter
-import exporter.PdfExporter
+import export.ExcelExporter
+import export.PdfExporter
 import app.filter.FilterDialog
 import java.util.Calendar
 import network.ApiCallback
@@ -23,12 +23,14 @@ import welratec.trakzee.models.FuelUsageSummaryItem
 import welratec.trakzee.reports.fuelusage.FuelUsageDetail
 import welratec.trakzee.widget.MySearchView
 import welratec.trakzee.widget.filter.datefilter.ReportDateDialogFilter
-import util.AppConfig
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import utils.Flags
 import util.DateFormatter
 
 class FuelUsageSummaryFragment : BaseBindingFragment<FragmentMasterReportMainBinding>(FragmentMasterReportMainBinding::inflate), FilterDialog.FilterListener {
 
-    override fun getReportKey(): String = "fuel_usage_summary"
+    override fun getScreenName(): String = "fuel_usage_summary"
     private var filterDialog: FilterDialog? = null
     private var adapter: ReportTableAdapter<FuelUsageSummaryItem>? = null
     private var vehicleIds: String? = null
@@ -46,10 +48,10 @@ class FuelUsageSummaryFragment : BaseBindingFragment<FragmentMasterReportMainBin
     }
 
     private fun initViews() {
-        requireBinding().tvDate.text = getDateRangeText(datePosition, getFromCalendar(), getToCalendar())
+        binding.tvDateRange.text = getDateRangeText(datePosition, fromCalendar, toCalendar)
         filterDialog = FilterDialog(requireActivity(), this)
         adapter = ReportTableAdapter(
-            requireBinding().panelTableView.fixTableLayout,
+            binding.panelTableView.fixTableLayout,
             FuelUsageSummaryItem.getTitleItems(requireActivity()),
             ArrayList(),
             requireActivity().getString(R.string.master_object)
@@ -73,8 +75,8 @@ class FuelUsageSummaryFragment : BaseBindingFragment<FragmentMasterReportMainBin
                 }
             }
         }
-        adapter?.setOnRowClickListener { position, _ ->
-            if(isInternetAvailable()){
+        adapter?.setOnItemClickListener { position, _ ->
+            if(isNetworkAvailable()){
                 try {
                     val item = adapter!!.getItem(position)
                     // The detail screen gets the same range as epoch milliseconds plus
@@ -82,14 +84,14 @@ class FuelUsageSummaryFragment : BaseBindingFragment<FragmentMasterReportMainBin
                     startActivity(
                         Intent(activity, FuelUsageDetail::class.java)
                             .putExtra("FuelUsageSummaryData", item)
-                            .putExtra("from", getFromCalendar().time.time)
-                            .putExtra("to", getToCalendar().time.time)
+                            .putExtra("from", fromCalendar.time.time)
+                            .putExtra("to", toCalendar.time.time)
                             .putExtra("datePosition", datePosition)
                     )
                     // Leaving for the detail screen resets the stored search text and drops
                     // keyboard focus from the search box.
-                    getSessionHelper().setSearchText("")
-                    AppConfig.hideKeyboard(activity, requireBinding().root)
+                    sessionManager.searchText = ""
+                    Flags.hideKeyboard(requireActivity(), binding.root)
                     searchView?.clearFocus()
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -98,18 +100,18 @@ class FuelUsageSummaryFragment : BaseBindingFragment<FragmentMasterReportMainBin
                 showNoInternetDialog()
             }
         }
-        requireBinding().layoutDateFilter.setOnClickListener {
+        binding.panelDateFilter.setOnClickListener {
             val intent =
                 Intent(requireActivity(), ReportDateDialogFilter::class.java).apply {
-                    putExtra("from", getFromCalendar().time.time)
-                    putExtra("to", getToCalendar().time.time)
+                    putExtra("from", fromCalendar.time.time)
+                    putExtra("to", toCalendar.time.time)
                     putExtra("datePosition", datePosition)
                 }
             dateFilterLauncher.launch(intent)
         }
 
         // Load right away when no filter selection is required, otherwise ask for one first
-        if (AppConfig.canLoadWithoutFilter()) {
+        if (sessionManager.isAutoLoadReport) {
             // vehicleIds is still null here, so the first request goes out with no vehicle
             // selection.
             loadFuelUsage(vehicleIds)
@@ -137,7 +139,7 @@ class FuelUsageSummaryFragment : BaseBindingFragment<FragmentMasterReportMainBin
         // picks vehicles or dates. It is sent to the API with each request.
         reportStatus = "Filter"
         loadFuelUsage(this.vehicleIds)
-        logEvent("report_filter", getReportKey())
+        logEvent("report_filter", getScreenName())
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -147,50 +149,50 @@ class FuelUsageSummaryFragment : BaseBindingFragment<FragmentMasterReportMainBin
         searchView = menuItem.actionView as MySearchView
         searchView?.setAdapter(adapter)
         // This privilege id matches the first id passed to openScheduleReport below.
-        checkSchedulePrivilege(menu, "1970")
+        setupMenu(menu, "1970")
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // The duration line is built once for both exporters and shows only the day, for example
         // "01-03-2024".
         val duration = "${requireActivity().getString(R.string.duration)}: " +
-                "${requireActivity().getString(R.string.from)} ${DateFormatter.formatDate("dd-MM-yyyy", getFromCalendar().time)} " +
-                "${requireActivity().getString(R.string.to)} ${DateFormatter.formatDate("dd-MM-yyyy", getToCalendar().time)}"
+                "${requireActivity().getString(R.string.from)} ${DateFormatter.format("dd-MM-yyyy", fromCalendar.time)} " +
+                "${requireActivity().getString(R.string.to)} ${DateFormatter.format("dd-MM-yyyy", toCalendar.time)}"
         when (item.itemId) {
             R.id.menu_excel -> {
                 val reportName = requireActivity().getString(R.string.fuel_usage_summary)
                 val reportHeaders = FuelUsageSummaryItem.getTitleItems(requireActivity())
                 // Exports whatever the adapter holds at the moment the menu item is tapped.
-                ExcelExporter<FuelUsageSummaryItem>(requireActivity()).export(
+                ExcelExporter(requireActivity()).export(
                     reportName,
                     duration,
                     "fuel_usage_summary",
                     reportHeaders,
-                    adapter?.getAllItems()
+                    adapter?.items
                 )
             }
 
             R.id.menu_pdf -> {
                 val reportName = requireActivity().getString(R.string.fuel_usage_summary)
                 val reportHeaders = FuelUsageSummaryItem.getTitleItems(requireActivity())
-                PdfExporter<FuelUsageSummaryItem>(requireActivity()).export(
+                PdfExporter(requireActivity()).export(
                     reportName,
                     duration,
                     "fuel_usage_summary",
                     reportHeaders,
-                    adapter?.getAllItems()
+                    adapter?.items
                 )
             }
 
             R.id.menu_filter -> {
-                AppConfig.hideKeyboard(requireActivity(), requireBinding().root)
+                Flags.hideKeyboard(requireActivity(), binding.root)
                 filterDialog?.show()
             }
 
-            R.id.menu_schedule -> {openScheduleReport("1970","1971")
+            R.id.menu_schedule -> {openSchedule("1970", vehicleIds, true)
                 logEvent(
                     "report_schedule",
-                    getReportKey()
+                    getScreenName()
                 )
             }
         }
@@ -207,12 +209,12 @@ class FuelUsageSummaryFragment : BaseBindingFragment<FragmentMasterReportMainBin
     private fun onDateFilterResult(result: ActivityResult) {
         if (result.resultCode == Activity.RESULT_OK) {
             result.data?.let { data ->
-                getFromCalendar().timeInMillis = data.getLongExtra("from", Calendar.getInstance().timeInMillis)
-                getToCalendar().timeInMillis = data.getLongExtra("to", Calendar.getInstance().timeInMillis)
+                fromCalendar.timeInMillis = data.getLongExtra("from", Calendar.getInstance().timeInMillis)
+                toCalendar.timeInMillis = data.getLongExtra("to", Calendar.getInstance().timeInMillis)
                 datePosition = data.getIntExtra("datePosition", 1)
                 requireActivity().invalidateOptionsMenu()
                 // The label is refreshed from the updated calendars before the reload.
-                requireBinding().tvDate.text = getDateRangeText(datePosition, getFromCalendar(), getToCalendar())
+                binding.tvDateRange.text = getDateRangeText(datePosition, fromCalendar, toCalendar)
                 reportStatus = "Filter"
                 loadFuelUsage(vehicleIds)
             }
@@ -220,28 +222,28 @@ class FuelUsageSummaryFragment : BaseBindingFragment<FragmentMasterReportMainBin
     }
 
     private fun loadFuelUsage(vehicleIds: String?) {
-        if (isInternetAvailable()) {
+        if (isNetworkAvailable()) {
             showLoading()
-            getApiService().getFuelUsageSummary(
-                getSessionHelper().getUserId(),
-                DateFormatter.formatDate("dd-MM-yyyy HH:mm:ss", getFromCalendar().time),
-                DateFormatter.formatDate("dd-MM-yyyy HH:mm:ss", getToCalendar().time),
+            apiService.getFuelUsageSummary(
+                sessionManager.userId,
+                DateFormatter.format("dd-MM-yyyy HH:mm:ss", fromCalendar.time),
+                DateFormatter.format("dd-MM-yyyy HH:mm:ss", toCalendar.time),
                 vehicleIds,
                 reportStatus,
-                getSessionHelper().getSessionKey()
-            ).H(yb.a_2.b()).y(ib.a_2.a())
-                .b(object :
-                    ApiCallback<ApiResponse<ArrayList<FuelUsageSummaryItem>>>(this) {
-                    override fun onResponse(response: ApiResponse<ArrayList<FuelUsageSummaryItem>>) {
+                sessionManager.userName
+            ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object :
+                    ApiCallback<ApiResponse<ArrayList<FuelUsageSummaryItem>>>(requireActivity()) {
+                    override fun onSuccess(response: ApiResponse<ArrayList<FuelUsageSummaryItem>>) {
                         // The table is cleared before the response is checked, so a response with
                         // null data leaves an empty table rather than the previous rows.
-                        adapter!!.clearAll()
+                        adapter!!.clearItems()
                         // New data replaces any filtered view, so the stored search text is reset
                         // too.
-                        getSessionHelper().setSearchText("")
+                        sessionManager.searchText = ""
                         val list = response.data
                         if(list != null) {
-                            adapter?.addAll(list)
+                            adapter?.setItems(list)
                         }
                     }
                 })

@@ -1,7 +1,7 @@
 package ui.adapters;
 
-import ad.Intrinsics;
-import ad.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import android.content.Context;
 import android.util.TypedValue;
@@ -15,14 +15,14 @@ import java.util.ArrayList;
 
 import welratec.trakzee.models.FuelUsageDetailItem;
 
-import app.report.ReportTableAdapter;
-import app.util.SessionManager;
+import table.ReportTableAdapter;
+import utils.SessionManager;
 
-import zc.Function3;
+import kotlin.jvm.functions.Function3;
 
-import app.report.model.TitleItem;
+import titles.TitleItem;
 
-import oc.Unit;
+import kotlin.Unit;
 
 /**
  * Fuel usage report table. Column 11 carries the show-path icon, which forwards clicks to the
@@ -41,18 +41,17 @@ public final class FuelUsageTableAdapter extends ReportTableAdapter<FuelUsageDet
                                  ArrayList<TitleItem> bottomText, String cornerText,
                                  final FuelUsageItemListener listener) {
         super(fixTableLayout, titles, bottomText, cornerText);
-        Intrinsics.f(fixTableLayout, "fixTableLayout");
-        Intrinsics.f(titles, "titles");
-        Intrinsics.f(bottomText, "bottomText");
-        Intrinsics.f(cornerText, "cornerText");
+        Intrinsics.checkNotNullParameter(fixTableLayout, "fixTableLayout");
+        Intrinsics.checkNotNullParameter(titles, "titles");
+        Intrinsics.checkNotNullParameter(bottomText, "bottomText");
+        Intrinsics.checkNotNullParameter(cornerText, "cornerText");
         this.listener = listener;
         // The instance returned here is not stored or used afterwards.
-        SessionManager.Companion sessionCompanion = SessionManager.Companion;
-        Context tableContext = fixTableLayout.getContext();
-        Intrinsics.e(tableContext, "fixTableLayout.context");
-        sessionCompanion.getInstance(tableContext);
+                Context tableContext = fixTableLayout.getContext();
+        Intrinsics.checkNotNullExpressionValue(tableContext, "fixTableLayout.context");
+        SessionManager.getInstance(tableContext);
         Context adapterContext = fixTableLayout.getContext();
-        Intrinsics.e(adapterContext, "fixTableLayout.context");
+        Intrinsics.checkNotNullExpressionValue(adapterContext, "fixTableLayout.context");
         this.context = adapterContext;
 
         // The base table calls this binder for each row with its position and the row's text and
@@ -69,16 +68,16 @@ public final class FuelUsageTableAdapter extends ReportTableAdapter<FuelUsageDet
             }
 
             public final void bindCell(int position, ArrayList<TextView> textViews, ArrayList<ImageView> imageViews) {
-                Intrinsics.f(textViews, "textViews");
-                Intrinsics.f(imageViews, "imageViews");
+                Intrinsics.checkNotNullParameter(textViews, "textViews");
+                Intrinsics.checkNotNullParameter(imageViews, "imageViews");
                 final FuelUsageDetailItem item = FuelUsageTableAdapter.this.getItem(position);
                 // Index 11 is the path column. Both lists need at least 12 entries, or get throws
                 // IndexOutOfBoundsException.
                 View view = imageViews.get(11);
-                Intrinsics.e(view, "imageViews[11]");
+                Intrinsics.checkNotNullExpressionValue(view, "imageViews[11]");
                 ImageView ivImage = (ImageView) view;
                 View view2 = textViews.get(11);
-                Intrinsics.e(view2, "textViews[11]");
+                Intrinsics.checkNotNullExpressionValue(view2, "textViews[11]");
                 TextView tvDate = (TextView) view2;
                 if (item.isShowPath()) {
                     FuelUsageTableAdapter.this.setCellIcon(com.marutigpsindia.marutigpstrack.R.drawable.ic_draw_path, ivImage, tvDate);
@@ -94,12 +93,12 @@ public final class FuelUsageTableAdapter extends ReportTableAdapter<FuelUsageDet
                 ivImage.setOnClickListener(clicked -> onShowPathClick(FuelUsageTableAdapter.this, item, clicked));
             }
         }
-        setCellBinder(new CellBinder());
+        setRowBinder(new CellBinder());
     }
 
     private static void onShowPathClick(FuelUsageTableAdapter fuelUsageTableAdapter, FuelUsageDetailItem fuelUsageDetailItem, View view) {
-        Intrinsics.f(fuelUsageTableAdapter, "this$0");
-        Intrinsics.f(fuelUsageDetailItem, "$item");
+        Intrinsics.checkNotNullParameter(fuelUsageTableAdapter, "this$0");
+        Intrinsics.checkNotNullParameter(fuelUsageDetailItem, "$item");
         FuelUsageItemListener listener = fuelUsageTableAdapter.listener;
         // With no listener, clicks are ignored.
         if (listener != null) {

@@ -19,12 +19,12 @@ import java.util.ArrayList;
 import welratec.trakzee.models.IxneTixItem;
 
 import table.ReportTableAdapter;
-import util.AppConfig;
+import config.AppConfig;
 import util.DateFormatter;
-import util.IdleIconFactory;
-import util.SessionManager;
+import utils.IdleIconFactory;
+import utils.SessionManager;
 
-import tabledata.TitleItem;
+import titles.TitleItem;
 
 import kotlin.jvm.functions.Function3;
 import kotlin.jvm.functions.Function4;
@@ -51,8 +51,8 @@ public final class IxneTixTableAdapter extends ReportTableAdapter<IxneTixItem> {
         Context context = fixTableLayout.getContext();
         Intrinsics.checkNotNullExpressionValue(context, "fixTableLayout.context");
         this.context = context;
-        this.iconProvider = IdleIconFactory.Companion.create(context);
-        this.settings = SessionManager.Companion.get(fixTableLayout.getContext());
+        this.iconProvider = new IdleIconFactory(context);
+        this.settings = SessionManager.getInstance(fixTableLayout.getContext());
 
         final class TextColorBinder extends Lambda implements Function4 {
             TextColorBinder() {
@@ -78,7 +78,7 @@ public final class IxneTixTableAdapter extends ReportTableAdapter<IxneTixItem> {
                 return Unit.INSTANCE;
             }
         }
-        setTextColorBinder(new TextColorBinder());
+        setTitleViewBinder(new TextColorBinder());
         final class RowBinder extends Lambda implements Function3 {
             RowBinder() {
                 super(3);
@@ -99,8 +99,8 @@ public final class IxneTixTableAdapter extends ReportTableAdapter<IxneTixItem> {
                 // other value is formatted locally.
                 if (item.getLastDataTimeMilli() != 0L) {
                     // Time part of the pattern depends on the 12/24 hour setting
-                    String timeSuffix = AppConfig.flags.getTimeSuffix(Intrinsics.areEqual(settings.getTimeFormat(), "24 hour"));
-                    str = DateFormatter.INSTANCE.format(settings.getUsername() + " " + timeSuffix, Long.valueOf(item.getLastDataTimeMilli()));
+                    String timeSuffix = AppConfig.Flags.getTimeSuffix(Intrinsics.areEqual(settings.getTimeFormat(), "24 hour"));
+                    str = DateFormatter.INSTANCE.format(settings.getDateFormat() + " " + timeSuffix, new java.util.Date(item.getLastDataTimeMilli()));
                 } else {
                     str = item.getLastDataTime();
                 }
@@ -125,6 +125,6 @@ public final class IxneTixTableAdapter extends ReportTableAdapter<IxneTixItem> {
                 return Unit.INSTANCE;
             }
         }
-        setBindListener(new RowBinder());
+        setRowBinder(new RowBinder());
     }
 }

@@ -5,6 +5,10 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import app.binding.ActivityReportBinding
 import app.list.BaseActivity
+import fuel.report.EventWiseFuelUsageSummaryFragment
+import fuelusage.ui.FuelUsageSummaryFragment
+import ixnetix.IxneTixFragment
+import talvebex.FuelEventSummaryFragment
 import report.geofence.GeofenceSummaryReportFragment
 import report.speed.SpeedVsDistanceFragment
 import report.systemlog.SystemLogReportFragment
@@ -35,6 +39,10 @@ class ReportActivity : BaseActivity<ActivityReportBinding>(ActivityReportBinding
             "3465" to { TollDistanceReportFragment() },
             "1259" to { SpeedVsDistanceFragment() },
             "1288" to { SystemLogReportFragment() },
+            "1443" to { IxneTixFragment() },
+            "2576" to { EventWiseFuelUsageSummaryFragment() },
+            "1970" to { FuelUsageSummaryFragment() },
+            "1447" to { FuelEventSummaryFragment() },
         )
     }
 }

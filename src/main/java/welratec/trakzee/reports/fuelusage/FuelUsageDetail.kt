@@ -8,7 +8,7 @@ import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 import app.api.ApiResponse
-import welratec.trakzee.databinding.ActivityMasterReportDetailBinding
+import app.binding.ActivityMasterReportDetailBinding
 import app.list.BaseActivity
 import androidx.activity.result.contract.ActivityResultContracts
 import java.util.Calendar
@@ -19,7 +19,9 @@ import ui.adapters.FuelUsageTableAdapter
 import welratec.trakzee.models.FuelUsageDetailItem
 import welratec.trakzee.models.FuelUsageSummaryItem
 import welratec.trakzee.widget.filter.datefilter.ReportDateDialogFilter
-import utils.DateFormatter
+import util.DateFormatter
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import com.marutigpsindia.marutigpstrack.R
 
 class FuelUsageDetail :
@@ -32,6 +34,8 @@ class FuelUsageDetail :
     private var datePosition = 1
     private var status = "Open"
     private var vehicleNo: String = ""
+    private val fromCalendar: Calendar = Calendar.getInstance()
+    private val toCalendar: Calendar = Calendar.getInstance()
 
     // Applies the date range picked in the filter dialog and reloads the table
     private val filterLauncher = registerForActivityResult(
@@ -41,14 +45,14 @@ class FuelUsageDetail :
             // Missing "from" or "to" extras fall back to the current time, and a missing position
             // falls back to 1, matching the initial default.
             result.data?.let { data ->
-                fromCalendar().timeInMillis =
+                fromCalendar.timeInMillis =
                     data.getLongExtra("from", Calendar.getInstance().timeInMillis)
-                toCalendar().timeInMillis =
+                toCalendar.timeInMillis =
                     data.getLongExtra("to", Calendar.getInstance().timeInMillis)
                 datePosition =
                     data.getIntExtra("datePosition", 1)
                 invalidateOptionsMenu()
-                binding.dateRangeText.text = formatDateRange(datePosition, fromCalendar(), toCalendar())
+                binding.dateRangeText.text = DateFormatter.getDateRangeText(this, datePosition, fromCalendar, toCalendar)
                 // After any range chosen in the filter, status is sent as "Filter" instead of the
                 // initial "Open", and it stays so for later reloads.
                 status = "Filter"
@@ -58,31 +62,31 @@ class FuelUsageDetail :
     }
 
     private fun loadData() {
-        if (!hasConnection()) {
-            showNoConnection()
+        if (!isNetworkAvailable()) {
+            showNoInternetDialog()
             return
         }
         // tableAdapter is asserted non-null here, so loadData must only run after onCreate has
         // built the adapter.
         if (tableAdapter!!.itemCount > 0) {
-            tableAdapter!!.clear()
+            tableAdapter!!.clearItems()
         }
         showLoading()
-        mobileService()
+        apiService
             .getFuelUsageDetail(
-                userSession().userId(),
+                sessionManager.userId,
                 vehicleId,
-                DateFormatter.format("dd-MM-yyyy HH:mm:ss", fromCalendar().time),
-                DateFormatter.format("dd-MM-yyyy HH:mm:ss", toCalendar().time),
+                DateFormatter.format("dd-MM-yyyy HH:mm:ss", fromCalendar.time),
+                DateFormatter.format("dd-MM-yyyy HH:mm:ss", toCalendar.time),
                 status,
-                userSession().authKey()
+                sessionManager.userName
             )
-            .H(yb.a_2.b())
-            .y(ib.a_2.a())
-            .b(object :
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object :
                 ApiCallback<ApiResponse<ArrayList<FuelUsageDetailItem>>>(this@FuelUsageDetail) {
 
-                override fun onResponse(response: ApiResponse<ArrayList<FuelUsageDetailItem>>) {
+                override fun onSuccess(response: ApiResponse<ArrayList<FuelUsageDetailItem>>) {
                     try {
                         // A null data field leaves the table empty after the clear in loadData,
                         // and any exception from setItems is only printed.
@@ -107,7 +111,6 @@ class FuelUsageDetail :
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setupViews()
         setupToolbar()
 
         binding.dateRangeText.visibility = View.GONE
@@ -120,13 +123,13 @@ class FuelUsageDetail :
                 intent.getSerializableExtra("FuelUsageSummaryData") as FuelUsageSummaryItem
             vehicleId = selectedSummary!!.vehicleId
             // Missing range extras default to 0 epoch millis rather than the current time.
-            fromCalendar().timeInMillis = it.getLongExtra("from", 0)
-            toCalendar().timeInMillis = it.getLongExtra("to", 0)
+            fromCalendar.timeInMillis = it.getLongExtra("from", 0)
+            toCalendar.timeInMillis = it.getLongExtra("to", 0)
             datePosition = intent.getIntExtra("datePosition", 1)
         }
 
         binding.dateRangeText.text =
-            formatDateRange(datePosition, fromCalendar(), toCalendar())
+            DateFormatter.getDateRangeText(this, datePosition, fromCalendar, toCalendar)
 
         vehicleNo = selectedSummary!!.vehicleNumber
         setToolbarTitle(vehicleNo)
@@ -141,8 +144,8 @@ class FuelUsageDetail :
         ).apply {
             // The handler reads the tableAdapter property, which is assigned once apply returns,
             // so it is set by the time a header is tapped.
-            setSortHandler { column, _, _ ->
-                tableAdapter?.sortItems(column, Comparator { o1, o2 ->
+            setOnHeaderClickListener { column, _, _ ->
+                tableAdapter?.sortBy(column, Comparator { o1, o2 ->
                     compareItems(column, o1, o2)
                 })
             }
@@ -155,8 +158,8 @@ class FuelUsageDetail :
         binding.dateButton.setOnClickListener {
             filterLauncher.launch(
                 Intent(this, ReportDateDialogFilter::class.java)
-                    .putExtra("from", fromCalendar().time.time)
-                    .putExtra("to", toCalendar().time.time)
+                    .putExtra("from", fromCalendar.time.time)
+                    .putExtra("to", toCalendar.time.time)
                     .putExtra("datePosition", datePosition)
             )
         }
@@ -187,7 +190,7 @@ class FuelUsageDetail :
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
         menuInflater.inflate(R.menu.menu_export, menu)
-        menu?.let { setupMenuItems(it) }
+        menu?.findItem(R.id.menu_view_as)?.isVisible = false
         return true
     }
 
@@ -203,9 +206,9 @@ class FuelUsageDetail :
         val title =
             vehicleNo + " " + getString(R.string.from) + " " + DateFormatter.format(
                 "dd-MM-yyyy",
-                fromCalendar().time
+                fromCalendar.time
             ) + " " + getString(R.string.to) + " " +
-                    DateFormatter.format("dd-MM-yyyy", toCalendar().time)
+                    DateFormatter.format("dd-MM-yyyy", toCalendar.time)
         when (item.itemId) {
             R.id.menu_excel -> {
                 ExcelExporter(this).export(
@@ -213,7 +216,7 @@ class FuelUsageDetail :
                     title,
                     "fuel_usage_detail",
                     FuelUsageDetailItem.getTitleItems(this),
-                    tableAdapter?.getExportData()
+                    tableAdapter?.items
                 )
             }
             R.id.menu_pdf -> {
@@ -222,7 +225,7 @@ class FuelUsageDetail :
                     title,
                     "fuel_usage_detail",
                     FuelUsageDetailItem.getTitleItems(this),
-                    tableAdapter?.getExportData()
+                    tableAdapter?.items
                 )
             }
         }
