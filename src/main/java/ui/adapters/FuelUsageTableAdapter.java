@@ -47,7 +47,7 @@ public final class FuelUsageTableAdapter extends ReportTableAdapter<FuelUsageDet
         Intrinsics.checkNotNullParameter(cornerText, "cornerText");
         this.listener = listener;
         // The instance returned here is not stored or used afterwards.
-                Context tableContext = fixTableLayout.getContext();
+        Context tableContext = fixTableLayout.getContext();
         Intrinsics.checkNotNullExpressionValue(tableContext, "fixTableLayout.context");
         SessionManager.getInstance(tableContext);
         Context adapterContext = fixTableLayout.getContext();

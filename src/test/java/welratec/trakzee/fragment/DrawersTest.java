@@ -41,7 +41,7 @@ public class DrawersTest {
   public void reportDrawerListsTheAllowedReportsByGroupAndOpensOne() {
     main.tab(R.id.reportDrawerFragment);
     RecyclerView list = main.activity.findViewById(R.id.recyclerView);
-    assertEquals(7, list.getAdapter().getItemCount());
+    assertEquals(21, list.getAdapter().getItemCount());
     assertNotNull(MainScreen.find(list, "Activity"));
     assertNotNull(MainScreen.find(list, "Travel summary"));
     assertNotNull(MainScreen.find(list, "Fuel"));
@@ -54,7 +54,7 @@ public class DrawersTest {
     assertEquals(View.GONE, report.findViewById(R.id.tvNoScreen).getVisibility());
     assertNotNull(report.findViewById(R.id.fixTableLayout));
 
-    main.tapText("Fuel status");
+    main.tapText("Object status");
     ReportActivity notYet = robot.launch(ReportActivity.class, robot.nextStarted());
     assertEquals(View.VISIBLE, notYet.findViewById(R.id.tvNoScreen).getVisibility());
   }
