@@ -204,7 +204,7 @@ class AlternatorVoltageSummaryFragment :
     }
 
     private fun setupSort() {
-        adapter?.setOnItemClickListener(object : ReportTableAdapter.ItemClickListener<AlternatorVoltageSummaryModel> {})
+        adapter?.setItemClickListener(object : ReportTableAdapter.ItemClickListener<AlternatorVoltageSummaryModel> {})
     }
 
     // Sorts the table by the clicked column's key.

@@ -1,6 +1,7 @@
 package table
 
 import android.view.View
+import androidx.annotation.DrawableRes
 import android.widget.Filter
 import android.widget.Filterable
 import android.widget.ImageView
@@ -131,7 +132,7 @@ open class ReportTableAdapter<T : ReportItem>(
         fun onItemClick(item: T) {}
     }
 
-    fun setOnItemClickListener(listener: ItemClickListener<T>) = setOnItemClickListener { _, item -> listener.onItemClick(item) }
+    fun setItemClickListener(listener: ItemClickListener<T>) = setOnItemClickListener { _, item -> listener.onItemClick(item) }
 
     internal var rowBinder: ((Int, List<TextView>, List<ImageView>) -> Unit)? = null
 
@@ -146,5 +147,27 @@ open class ReportTableAdapter<T : ReportItem>(
         icon.setImageResource(status.first)
         icon.visibility = View.VISIBLE
         text.text = status.second
+    }
+
+    private var onHeaderClick: ((Int, String, TextView?) -> Unit)? = null
+
+    /** A tap on a title goes to [listener] (column, title, its text) in place of the plain sort. */
+    fun setOnHeaderClickListener(listener: (Int, String, TextView?) -> Unit) {
+        onHeaderClick = listener
+    }
+
+    internal fun onTitleClick(column: Int, text: TextView) =
+        onHeaderClick?.invoke(column, titles[column].title, text) ?: sortBy(column)
+
+    /** The cell shows the icon in place of its text. */
+    fun setCellIcon(@DrawableRes icon: Int, image: ImageView, text: TextView) {
+        setStatusIcon(icon, image, text)
+        text.text = ""
+    }
+
+    /** The cell shows the icon before its text. */
+    fun setStatusIcon(@DrawableRes icon: Int, image: ImageView, text: TextView) {
+        image.setImageResource(icon)
+        image.visibility = View.VISIBLE
     }
 }

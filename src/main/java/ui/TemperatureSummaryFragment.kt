@@ -228,7 +228,7 @@ class TemperatureSummaryFragment :
     }
 
     private fun setupHeaderListener() {
-        adapter.setOnItemClickListener(object : ReportTableAdapter.ItemClickListener<MasterTemperatureSummaryItem> {})
+        adapter.setItemClickListener(object : ReportTableAdapter.ItemClickListener<MasterTemperatureSummaryItem> {})
     }
 
     private fun setupColumnSort() {

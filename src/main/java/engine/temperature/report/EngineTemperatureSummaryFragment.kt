@@ -217,7 +217,7 @@ class EngineTemperatureSummaryFragment :
     }
 
     private fun setItemListener() {
-        adapter?.setOnItemClickListener(object : ReportTableAdapter.ItemClickListener<EngineTempretureSummaryModel> {})
+        adapter?.setItemClickListener(object : ReportTableAdapter.ItemClickListener<EngineTempretureSummaryModel> {})
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {

@@ -5,6 +5,10 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import app.binding.ActivityReportBinding
 import app.list.BaseActivity
+import fuel.report.EventWiseFuelUsageSummaryFragment
+import fuelusage.ui.FuelUsageSummaryFragment
+import ixnetix.IxneTixFragment
+import talvebex.FuelEventSummaryFragment
 import report.geofence.GeofenceSummaryReportFragment
 import report.speed.SpeedVsDistanceFragment
 import report.systemlog.SystemLogReportFragment
@@ -42,6 +46,10 @@ class ReportActivity : BaseActivity<ActivityReportBinding>(ActivityReportBinding
             "1611" to { ui.TemperatureSummaryFragment() },
             "2678" to { engine.temperature.report.EngineTemperatureSummaryFragment() },
             "2680" to { report.AlternatorVoltageSummaryFragment() },
+            "1443" to { IxneTixFragment() },
+            "2576" to { EventWiseFuelUsageSummaryFragment() },
+            "1970" to { FuelUsageSummaryFragment() },
+            "1447" to { FuelEventSummaryFragment() },
         )
     }
 }

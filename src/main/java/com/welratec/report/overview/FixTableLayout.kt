@@ -67,7 +67,7 @@ class FixTableLayout @JvmOverloads constructor(context: Context, attrs: Attribut
                     gravity = Gravity.CENTER_VERTICAL
                     addView(text)
                     addView(mark)
-                    setOnClickListener { adapter.sortBy(column) }
+                    setOnClickListener { adapter.onTitleClick(column, text) }
                 }
                 adapter.titleViewBinder?.invoke(column, text, mark, titleCell)
                 addView(titleCell)
