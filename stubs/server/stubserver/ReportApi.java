@@ -39,6 +39,23 @@ final class ReportApi {
         methods.put("getTollDistanceDetail", this::tollDetail);
         methods.put("getSpeedVsDistance", this::speedVsDistance);
         methods.put("getSystemLog", this::systemLog);
+        methods.put("getAnalogDataSummary", this::analogSummary);
+        methods.put("getAnalogDataDetail", this::analogDetail);
+        methods.put("getFuelConsumptionSummary", this::fuelConsumption);
+        methods.put("getFuelFillDrainSummary", this::fillDrainSummary);
+        methods.put("getFuelFillDrainDetail", this::fillDrainDetail);
+        methods.put("getExpiredObjects", this::expiredObjects);
+        methods.put("getTemperatureSummary", this::temperatureSummary);
+        methods.put("getTemperatureDetail", this::temperatureDetail);
+        methods.put("getTemperatureDetailSummary", this::temperatureReadings);
+        methods.put("getEngineTemperaturesSummary", r -> sensorSummary(r, "engine_temp", "min_temperature", "max_temperature"));
+        methods.put("getAlternateVoltageSummary", r -> sensorSummary(r, "voltage", "min_voltage", "max_voltage"));
+        methods.put("getFuelStatus", this::fuelStatus);
+        methods.put("getEventWiseFuelUsage", this::eventWiseFuelUsage);
+        methods.put("getFuelUsageSummary", this::fuelUsageSummary);
+        methods.put("getFuelUsageDetail", this::fuelUsageDetail);
+        methods.put("getFuelEventSummary", this::fuelEventSummary);
+        methods.put("getFuelEventDetail", this::fuelEventDetail);
         methods.put("getRpmStatus", this::rpmStatus);
         methods.put("getRpmSummary", this::rpmSummary);
         methods.put("getRpmDetailSummary", this::rpmDetail);
@@ -343,6 +360,481 @@ final class ReportApi {
         return report(r, list);
     }
 
+    /** Each vehicle's analog readings in the period: how many, the least, the most and their mean. */
+    private Object analogSummary(StubServer.Request r) {
+        JsonArray vehicles = vehicles(r, r.get("vehicle_ids"));
+        Map<Integer, List<Double>> values = new LinkedHashMap<>();
+        for (JsonObject reading : inPeriod("analog_readings", "time", vehicles, r)) {
+            values.computeIfAbsent(reading.get("vehicle_id").getAsInt(), k -> new ArrayList<>()).add(reading.get("value").getAsDouble());
+        }
+        JsonArray list = new JsonArray();
+        values.forEach((id, v) -> {
+            JsonObject row = new JsonObject();
+            row.add("vehicle_no", vehicle(vehicles, id).get("vehicle_no"));
+            row.addProperty("vehicle_id", id);
+            row.addProperty("readings", String.valueOf(v.size()));
+            row.addProperty("min_value", km(v.stream().mapToDouble(d -> d).min().orElse(0)));
+            row.addProperty("max_value", km(v.stream().mapToDouble(d -> d).max().orElse(0)));
+            row.addProperty("avg_value", km(v.stream().mapToDouble(d -> d).average().orElse(0)));
+            list.add(row);
+        });
+        return report(r, list);
+    }
+
+    private Object analogDetail(StubServer.Request r) {
+        JsonArray list = new JsonArray();
+        for (JsonObject reading : inPeriod("analog_readings", "time", vehicles(r, r.get("vehicle_id")), r)) {
+            JsonObject row = new JsonObject();
+            row.addProperty("date_time", format(at(reading, "time")));
+            row.addProperty("value", km(reading.get("value").getAsDouble()));
+            row.add("location", reading.get("location"));
+            list.add(row);
+        }
+        return report(r, list);
+    }
+
+    /** The user's vehicles of the chosen companies, branches and vehicles ("0" or none: all). */
+    private JsonArray fuelVehicles(StubServer.Request r) {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : vehicles(r, all(r.get("vehicle_ids")))) {
+            JsonObject v = e.getAsJsonObject();
+            if (among(r.get("company_ids"), v.get("company_id")) && among(r.get("branch_ids"), v.get("branch_id"))) {
+                list.add(v);
+            }
+        }
+        return list;
+    }
+
+    private static String all(String ids) {
+        return ids.equals("0") ? "" : ids;
+    }
+
+    private static boolean among(String ids, JsonElement id) {
+        return all(ids).isEmpty() || Arrays.asList(ids.split(",")).contains(id.getAsString());
+    }
+
+    /** Per vehicle: [distance, running ms, idle minutes, fuel used, filled, drained]. */
+    private Map<Integer, double[]> fuelSums(StubServer.Request r, JsonArray vehicles) {
+        Map<Integer, double[]> sums = new LinkedHashMap<>();
+        for (JsonObject trip : inPeriod("fuel_trips", "start", vehicles, r)) {
+            double[] sum = sums.computeIfAbsent(trip.get("vehicle_id").getAsInt(), k -> new double[6]);
+            sum[0] += trip.get("distance").getAsDouble();
+            sum[1] += at(trip, "end") - at(trip, "start");
+            sum[2] += trip.get("idle_minutes").getAsDouble();
+            sum[3] += trip.get("fuel_used").getAsDouble();
+        }
+        for (JsonObject event : inPeriod("fuel_events", "time", vehicles, r)) {
+            double[] sum = sums.computeIfAbsent(event.get("vehicle_id").getAsInt(), k -> new double[6]);
+            sum[event.get("type").getAsString().equals("Fill") ? 4 : 5] += event.get("volume").getAsDouble();
+        }
+        return sums;
+    }
+
+    private Object fuelConsumption(StubServer.Request r) {
+        JsonArray vehicles = fuelVehicles(r);
+        JsonArray list = new JsonArray();
+        fuelSums(r, vehicles).forEach((id, sum) -> {
+            if (sum[3] == 0) {
+                return;
+            }
+            JsonObject vehicle = vehicle(vehicles, id);
+            JsonObject row = new JsonObject();
+            row.add("vehicle_no", vehicle.get("vehicle_no"));
+            row.add("company_name", server.find("companies", "company_id", vehicle.get("company_id").getAsString()).get("name"));
+            row.addProperty("distance", km(sum[0]));
+            row.addProperty("running", hours((long) sum[1]));
+            row.addProperty("fuel_consumed", km(sum[3]));
+            row.addProperty("mileage", km(sum[0] / sum[3]));
+            list.add(row);
+        });
+        return report(r, list);
+    }
+
+    /** The fuel level at the end of the period is the tank's level at its start, plus fills, less drains and use. */
+    private Object fillDrainSummary(StubServer.Request r) {
+        JsonArray vehicles = fuelVehicles(r);
+        JsonArray list = new JsonArray();
+        fuelSums(r, vehicles).forEach((id, sum) -> {
+            JsonObject row = new JsonObject();
+            row.add("vehicle_no", vehicle(vehicles, id).get("vehicle_no"));
+            row.addProperty("vehicle_id", id);
+            row.addProperty("fill", km(sum[4]));
+            row.addProperty("drain", km(sum[5]));
+            row.addProperty("distance", km(sum[0]));
+            row.addProperty("running", hours((long) sum[1]));
+            row.addProperty("idle", hours((long) sum[2] * 60_000));
+            row.addProperty("fuel_consumed", km(sum[3]));
+            double start = server.find("fuel_tanks", "vehicle_id", String.valueOf(id)).get("start_level").getAsDouble();
+            row.addProperty("last_fuel_level", km(start + sum[4] - sum[5] - sum[3]));
+            list.add(row);
+        });
+        return report(r, list);
+    }
+
+    private Object fillDrainDetail(StubServer.Request r) {
+        JsonArray list = new JsonArray();
+        for (JsonObject event : inPeriod("fuel_events", "time", vehicles(r, r.get("vehicle_id")), r)) {
+            JsonObject row = new JsonObject();
+            row.addProperty("no", String.valueOf(list.size() + 1));
+            row.add("type", event.get("type"));
+            row.addProperty("date_time", format(at(event, "time")));
+            row.addProperty("volume", km(event.get("volume").getAsDouble()));
+            row.add("location", event.get("location"));
+            list.add(row);
+        }
+        return report(r, list);
+    }
+
+    /** The user's objects whose expiry day (from today) has passed, with the days since. */
+    private Object expiredObjects(StubServer.Request r) {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : server.table("objects")) {
+            JsonObject object = e.getAsJsonObject();
+            if (!object.has("expiry_day") || !object.get("user_id").getAsString().equals(r.get("user_id"))
+                || object.get("expiry_day").getAsInt() >= 0) {
+                continue;
+            }
+            Calendar expiry = Calendar.getInstance();
+            expiry.add(Calendar.DAY_OF_MONTH, object.get("expiry_day").getAsInt());
+            JsonObject row = new JsonObject();
+            row.add("vehicle_id", object.get("vehicle_id"));
+            row.add("vehicle_no", object.get("name"));
+            row.add("category_id", object.get("category_id"));
+            row.add("category_name", object.get("category"));
+            row.addProperty("expiry_date", new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).format(expiry.getTime()));
+            row.addProperty("expiry_days", -object.get("expiry_day").getAsInt());
+            list.add(row);
+        }
+        return report(r, list);
+    }
+
+    /** Calls that name the company rather than the user act for the company's user (none for an unknown company). */
+    private void byCompany(StubServer.Request r) {
+        JsonObject user = server.find("user_settings", "company_id", r.get("company_id"));
+        r.params.put("user_id", user == null ? "" : user.get("user_id").getAsString());
+    }
+
+    /** The seeded readings of the vehicles in the period, a list for each vehicle (and port), in time order. */
+    private Map<String, List<JsonObject>> readings(String table, JsonArray vehicles, StubServer.Request r) {
+        List<JsonObject> rows = inPeriod(table, "time", vehicles, r);
+        rows.sort(java.util.Comparator.comparingInt((JsonObject o) -> o.get("vehicle_id").getAsInt())
+            .thenComparingInt(o -> o.has("port") ? o.get("port").getAsInt() : 0)
+            .thenComparingLong(o -> at(o, "time")));
+        Map<String, List<JsonObject>> groups = new LinkedHashMap<>();
+        for (JsonObject o : rows) {
+            groups.computeIfAbsent(o.get("vehicle_id") + "/" + o.get("port"), k -> new ArrayList<>()).add(o);
+        }
+        return groups;
+    }
+
+    /** The least, greatest and mean (to a tenth) of a field of the readings, and the distance from the first to the last. */
+    private static double[] stats(List<JsonObject> rows, String field) {
+        double min = Double.MAX_VALUE;
+        double max = -Double.MAX_VALUE;
+        double sum = 0;
+        for (JsonObject o : rows) {
+            double value = o.get(field).getAsDouble();
+            min = Math.min(min, value);
+            max = Math.max(max, value);
+            sum += value;
+        }
+        double distance = rows.get(rows.size() - 1).get("km").getAsDouble() - rows.get(0).get("km").getAsDouble();
+        return new double[] {min, max, Math.round(sum / rows.size() * 10) / 10.0, distance};
+    }
+
+    /** Where the readings started and ended, their temperatures' range and the distance between. */
+    private static JsonObject temperatures(List<JsonObject> rows, String min, String max) {
+        double[] stats = stats(rows, "temp");
+        JsonObject row = new JsonObject();
+        row.add("start_location", rows.get(0).get("location"));
+        row.add("end_location", rows.get(rows.size() - 1).get("location"));
+        row.addProperty(min, stats[0]);
+        row.addProperty(max, stats[1]);
+        row.addProperty("average_temperature", stats[2]);
+        row.addProperty("distance", stats[3]);
+        return row;
+    }
+
+    private Object temperatureSummary(StubServer.Request r) {
+        byCompany(r);
+        JsonArray vehicles = vehicles(r, r.get("vehicle_ids"));
+        JsonArray list = new JsonArray();
+        for (List<JsonObject> rows : readings("temperature_readings", vehicles, r).values()) {
+            JsonObject first = rows.get(0);
+            JsonObject row = temperatures(rows, "min_temprature", "max_temprature");
+            row.addProperty("object_id", first.get("vehicle_id").getAsString());
+            row.addProperty("vehicle_info", vehicle(vehicles, first.get("vehicle_id").getAsInt()).get("vehicle_no").getAsString()
+                + " Port " + first.get("port"));
+            row.add("port_id", first.get("port"));
+            row.addProperty("temperature_unit", "C");
+            row.addProperty("distance_unit", "km");
+            list.add(row);
+        }
+        return report(r, list);
+    }
+
+    /** The readings of the asked port of the vehicle in the period. */
+    private List<JsonObject> portReadings(StubServer.Request r) {
+        byCompany(r);
+        List<JsonObject> rows = new ArrayList<>();
+        for (List<JsonObject> group : readings("temperature_readings", vehicles(r, r.get("vehicle_id")), r).values()) {
+            if (group.get(0).get("port").getAsString().equals(r.get("port_id"))) {
+                rows.addAll(group);
+            }
+        }
+        return rows;
+    }
+
+    private Object temperatureDetail(StubServer.Request r) {
+        Map<String, List<JsonObject>> days = new LinkedHashMap<>();
+        for (JsonObject o : portReadings(r)) {
+            days.computeIfAbsent(format(at(o, "time")).substring(0, 10), k -> new ArrayList<>()).add(o);
+        }
+        JsonArray list = new JsonArray();
+        days.forEach((day, rows) -> {
+            JsonObject row = temperatures(rows, "min_temperature", "max_temperature");
+            row.addProperty("date", day);
+            row.add("port_id", rows.get(0).get("port"));
+            list.add(row);
+        });
+        return report(r, list);
+    }
+
+    private Object temperatureReadings(StubServer.Request r) {
+        JsonArray list = new JsonArray();
+        for (JsonObject o : portReadings(r)) {
+            JsonObject row = new JsonObject();
+            row.add("time", o.get("time"));
+            row.add("temperature", o.get("temp"));
+            row.add("ac_status", o.get("ac"));
+            row.add("ignition_status", o.get("ignition"));
+            row.add("speed", o.get("speed"));
+            row.add("location", o.get("location"));
+            list.add(row);
+        }
+        return report(r, list);
+    }
+
+    /**
+     * Each vehicle's readings of an engine sensor: the distance, the time running and idle (ignition on, standing),
+     * the sensor's range and how many readings were above and below its ideal range.
+     */
+    private Object sensorSummary(StubServer.Request r, String field, String min, String max) {
+        JsonArray vehicles = vehicles(r, r.get("vehicle_ids"));
+        JsonArray ideal = server.data.getAsJsonObject("sensor_ideal").getAsJsonArray(field);
+        JsonArray list = new JsonArray();
+        for (List<JsonObject> rows : readings("engine_readings", vehicles, r).values()) {
+            long running = 0;
+            long idle = 0;
+            int above = 0;
+            int below = 0;
+            for (int i = 0; i < rows.size(); i++) {
+                JsonObject o = rows.get(i);
+                double value = o.get(field).getAsDouble();
+                above += value > ideal.get(1).getAsDouble() ? 1 : 0;
+                below += value < ideal.get(0).getAsDouble() ? 1 : 0;
+                if (i + 1 < rows.size() && o.get("ignition").getAsString().equals("ON")) {
+                    long span = at(rows.get(i + 1), "time") - at(o, "time");
+                    running += o.get("speed").getAsInt() > 0 ? span : 0;
+                    idle += o.get("speed").getAsInt() > 0 ? 0 : span;
+                }
+            }
+            double[] stats = stats(rows, field);
+            JsonObject row = new JsonObject();
+            row.add("object", vehicle(vehicles, rows.get(0).get("vehicle_id").getAsInt()).get("vehicle_no"));
+            row.addProperty("distance", stats[3]);
+            row.addProperty("running", hours(running));
+            row.addProperty("idle", hours(idle));
+            row.addProperty(min, stats[0]);
+            row.addProperty(max, stats[1]);
+            row.addProperty("no_of_times_above_ideal", above);
+            row.addProperty("no_of_times_below_ideal", below);
+            list.add(row);
+        }
+        return report(r, list);
+    }
+
+    /* Fuel status, event-wise fuel usage, fuel usage and fuel events: from the seeded tanks
+       (fuel_tanks), fuel trips (tank_trips: fuel at start and end) and the refills and
+       pilferages between them (tank_events). A request that names the user by name only
+       (user_name) is answered for that user. */
+
+    /** The chosen vehicles' rows of the table in the period (by the time field), by vehicle. */
+    private Map<JsonObject, List<JsonObject>> fuelRows(StubServer.Request r, String table, String time, String ids) {
+        JsonObject user = server.find("users", "username", r.get("user_name"));
+        if (!r.params.containsKey("user_id") && user != null) {
+            r.params.put("user_id", user.get("user_id").getAsString());
+        }
+        JsonArray vehicles = vehicles(r, ids);
+        Map<JsonObject, List<JsonObject>> rows = new LinkedHashMap<>();
+        for (JsonObject row : inPeriod(table, time, vehicles, r)) {
+            rows.computeIfAbsent(vehicle(vehicles, row.get("vehicle_id").getAsInt()), k -> new ArrayList<>()).add(row);
+        }
+        return rows;
+    }
+
+    private static double round(double value, int places) {
+        double scale = Math.pow(10, places);
+        return Math.round(value * scale) / scale;
+    }
+
+    /** Sums of the trips: fuel at the first start, at the last end, used, km, idle and running minutes. */
+    private static double[] fuelSums(List<JsonObject> trips) {
+        double[] sum = {trips.get(0).get("start_fuel").getAsDouble(), trips.get(trips.size() - 1).get("end_fuel").getAsDouble(), 0, 0, 0, 0};
+        for (JsonObject trip : trips) {
+            sum[2] += trip.get("start_fuel").getAsDouble() - trip.get("end_fuel").getAsDouble();
+            sum[3] += trip.get("distance").getAsDouble();
+            sum[4] += trip.get("idle_min").getAsDouble();
+            sum[5] += (at(trip, "end") - at(trip, "start")) / 60_000.0;
+        }
+        return sum;
+    }
+
+    /** The count and litres of the events of the type. */
+    private static double[] fuelEvents(List<JsonObject> events, String type) {
+        double[] sum = new double[2];
+        for (JsonObject event : events == null ? new ArrayList<JsonObject>() : events) {
+            if (event.get("type").getAsString().equals(type)) {
+                sum[0]++;
+                sum[1] += event.get("volume").getAsDouble();
+            }
+        }
+        return sum;
+    }
+
+    private Object fuelStatus(StubServer.Request r) {
+        JsonArray list = new JsonArray();
+        fuelRows(r, "tank_trips", "end", r.get("vehicle_ids")).forEach((vehicle, trips) -> {
+            JsonObject last = trips.get(trips.size() - 1);
+            JsonObject tank = server.find("fuel_tanks", "vehicle_id", vehicle.get("vehicle_id").getAsString());
+            double fuel = last.get("end_fuel").getAsDouble();
+            JsonObject row = new JsonObject();
+            row.add("vehicle_no", vehicle.get("vehicle_no"));
+            row.add("status", vehicle.get("vehicle_status"));
+            row.add("vehicle_type", tank.get("vehicle_type"));
+            row.add("location", last.get("reach_location"));
+            row.add("port", tank.get("port"));
+            row.add("tank_number", tank.get("tank_number"));
+            row.add("tank_capacity", tank.get("capacity"));
+            row.addProperty("last_data_time", format(at(last, "end")));
+            row.addProperty("last_data_time_milli", at(last, "end"));
+            row.addProperty("fuel_level", round(100 * fuel / tank.get("capacity").getAsDouble(), 1));
+            row.addProperty("approx_fuel", fuel);
+            list.add(row);
+        });
+        return report(r, list);
+    }
+
+    private Object eventWiseFuelUsage(StubServer.Request r) {
+        Map<JsonObject, List<JsonObject>> events = fuelRows(r, "tank_events", "time", r.get("vehicle_ids"));
+        JsonArray list = new JsonArray();
+        fuelRows(r, "tank_trips", "start", r.get("vehicle_ids")).forEach((vehicle, trips) -> {
+            double[] sum = fuelSums(trips);
+            double refill = fuelEvents(events.get(vehicle), "Refill")[1];
+            double pilferage = fuelEvents(events.get(vehicle), "Pilferage")[1];
+            double used = sum[0] + refill - pilferage - sum[1];
+            JsonObject row = new JsonObject();
+            row.addProperty("vehicle_id", vehicle.get("vehicle_id").getAsString());
+            row.add("vehicle_no", vehicle.get("vehicle_no"));
+            row.addProperty("start_fuel", sum[0]);
+            row.addProperty("refill_volume", refill);
+            row.addProperty("pilfrage_volume", pilferage);
+            row.addProperty("ending_volume", sum[1]);
+            row.addProperty("fuel_usage", round(used, 1));
+            row.addProperty("distance", round(sum[3], 1));
+            row.addProperty("fuel_mileage", round(sum[3] / used, 2));
+            list.add(row);
+        });
+        return report(r, list);
+    }
+
+    private Object fuelUsageSummary(StubServer.Request r) {
+        JsonArray list = new JsonArray();
+        fuelRows(r, "tank_trips", "start", r.get("vehicle_ids")).forEach((vehicle, trips) -> {
+            double[] sum = fuelSums(trips);
+            JsonObject row = new JsonObject();
+            row.addProperty("vehicle_id", vehicle.get("vehicle_id").getAsString());
+            row.add("vehicle_no", vehicle.get("vehicle_no"));
+            row.addProperty("start_fuel", sum[0]);
+            row.addProperty("ending_fuel", sum[1]);
+            row.addProperty("fuel_used", round(sum[2], 1));
+            row.addProperty("distance", round(sum[3], 1));
+            row.addProperty("idle", hours((long) sum[4] * 60_000));
+            row.addProperty("fuel_mileage", round(sum[3] / sum[2], 2));
+            row.addProperty("fuel_hour", round(sum[2] * 60 / sum[5], 2));
+            list.add(row);
+        });
+        return report(r, list);
+    }
+
+    private Object fuelUsageDetail(StubServer.Request r) {
+        JsonArray list = new JsonArray();
+        for (List<JsonObject> trips : fuelRows(r, "tank_trips", "start", r.get("vehicle_id")).values()) {
+            for (JsonObject trip : trips) {
+                double[] sum = fuelSums(java.util.Collections.singletonList(trip));
+                JsonObject row = new JsonObject();
+                row.addProperty("start_time", format(at(trip, "start")));
+                row.add("start_location", trip.get("start_location"));
+                row.addProperty("start_fuel", sum[0]);
+                row.addProperty("reach_time", format(at(trip, "end")));
+                row.add("reach_location", trip.get("reach_location"));
+                row.addProperty("ending_fuel", sum[1]);
+                row.addProperty("distance", sum[3]);
+                row.addProperty("idle", hours((long) sum[4] * 60_000));
+                row.addProperty("fuel_used", round(sum[2], 1));
+                row.addProperty("fuel_mileage", round(sum[3] / sum[2], 2));
+                row.addProperty("fuel_hour", String.format(Locale.ENGLISH, "%.2f", sum[2] * 60 / sum[5]));
+                row.addProperty("show_path", trip.getAsJsonArray("path").size() > 1);
+                row.addProperty("start_millis", at(trip, "start"));
+                row.addProperty("reach_millis", at(trip, "end"));
+                row.add("path", trip.get("path"));
+                list.add(row);
+            }
+        }
+        return report(r, list);
+    }
+
+    private Object fuelEventSummary(StubServer.Request r) {
+        Map<JsonObject, List<JsonObject>> events = fuelRows(r, "tank_events", "time", r.get("vehicle_ids"));
+        JsonArray list = new JsonArray();
+        fuelRows(r, "tank_trips", "start", r.get("vehicle_ids")).forEach((vehicle, trips) -> {
+            double[] sum = fuelSums(trips);
+            double[] refill = fuelEvents(events.get(vehicle), "Refill");
+            double[] pilferage = fuelEvents(events.get(vehicle), "Pilferage");
+            JsonObject row = new JsonObject();
+            row.addProperty("vehicle_id", vehicle.get("vehicle_id").getAsString());
+            row.add("vehicle_no", vehicle.get("vehicle_no"));
+            row.addProperty("ending_fuel", sum[1]);
+            row.addProperty("refill", String.format(Locale.ENGLISH, "%d (%.1f L)", (int) refill[0], refill[1]));
+            row.addProperty("pilfrage", String.format(Locale.ENGLISH, "%d (%.1f L)", (int) pilferage[0], pilferage[1]));
+            row.addProperty("distance", round(sum[3], 1));
+            row.addProperty("fuel_mileage", round(sum[3] / sum[2], 2));
+            row.addProperty("running", hours((long) sum[5] * 60_000));
+            row.addProperty("idle", hours((long) sum[4] * 60_000));
+            list.add(row);
+        });
+        return report(r, list);
+    }
+
+    private Object fuelEventDetail(StubServer.Request r) {
+        JsonArray list = new JsonArray();
+        for (List<JsonObject> events : fuelRows(r, "tank_events", "time", r.get("vehicle_id")).values()) {
+            for (JsonObject event : events) {
+                double before = event.get("fuel_before").getAsDouble();
+                double volume = event.get("volume").getAsDouble();
+                JsonObject row = new JsonObject();
+                row.addProperty("date_time", format(at(event, "time")));
+                row.add("event_type", event.get("type"));
+                row.add("location", event.get("location"));
+                row.addProperty("fuel_before", before);
+                row.addProperty("volume", volume);
+                row.addProperty("fuel_after", event.get("type").getAsString().equals("Refill") ? before + volume : before - volume);
+                list.add(row);
+            }
+        }
+        return report(r, list);
+    }
+
     // RPM, tire event, fuel trip cost and ADAS event reports
 
     /** The chosen vehicles of the request's field; "0" or none chooses all of the user's. */
@@ -485,14 +977,25 @@ final class ReportApi {
         return report(r, list);
     }
 
-    /** The chosen vehicles' trips in the period, of the chosen tank (0 or none: all), costed at the seeded fuel price. */
+    /**
+     * The chosen vehicles' fuel trips in the period, of the chosen vehicle type (the index-th
+     * category of the user's vehicles; 0 or none: all), costed at the seeded fuel price.
+     */
     private Object fuelTripCost(StubServer.Request r) {
         JsonArray vehicles = vehicles(r, r.get("vehicle_ids"));
-        long tank = r.getLong("tank_index");
+        List<String> types = new ArrayList<>();
+        for (JsonElement e : server.table("vehicles")) {
+            String type = e.getAsJsonObject().get("category").getAsString();
+            if (e.getAsJsonObject().get("user_id").getAsString().equals(r.get("user_id")) && !types.contains(type)) {
+                types.add(type);
+            }
+        }
+        long index = r.getLong("type_index");
         double price = server.data.get("fuel_price").getAsDouble();
         JsonArray list = new JsonArray();
         for (JsonObject trip : inPeriod("fuel_trips", "start", vehicles, r)) {
-            if (tank > 0 && tank != trip.get("tank").getAsLong()) {
+            String type = server.find("vehicles", "vehicle_id", trip.get("vehicle_id").getAsString()).get("category").getAsString();
+            if (index > 0 && (index > types.size() || !types.get((int) index - 1).equals(type))) {
                 continue;
             }
             JsonObject vehicle = vehicle(vehicles, trip.get("vehicle_id").getAsInt());
@@ -500,7 +1003,7 @@ final class ReportApi {
             JsonObject row = new JsonObject();
             row.add("vehicle_no", vehicle.get("vehicle_no"));
             row.add("vehicle_id", vehicle.get("vehicle_id"));
-            row.add("vehicle_type", trip.get("vehicle_type"));
+            row.addProperty("vehicle_type", type);
             row.addProperty("speed_unit", "km/h");
             row.addProperty("from_millis", at(trip, "start"));
             row.addProperty("to_millis", at(trip, "end"));

@@ -1,6 +1,7 @@
 package table
 
 import android.view.View
+import androidx.annotation.DrawableRes
 import android.widget.Filter
 import android.widget.Filterable
 import android.widget.ImageView
@@ -70,6 +71,7 @@ open class ReportTableAdapter<T : ReportItem>(
 
     /** Sorts by the column, numbers as numbers; sorting by it again turns the order round. */
     fun sortBy(column: Int) {
+        rowOrder = null
         ascending = if (column == sortColumn) !ascending else true
         sortColumn = column
         refresh()
@@ -81,7 +83,7 @@ open class ReportTableAdapter<T : ReportItem>(
         }.toMutableList()
         if (sortColumn in titles.indices) {
             val key = titles[sortColumn].key
-            val order = Comparator<T> { a, b -> compareCells(a.getValue(key), b.getValue(key)) }
+            val order = rowOrder ?: Comparator<T> { a, b -> compareCells(a.getValue(key), b.getValue(key)) }
             kept.sortWith(if (ascending) order else order.reversed())
         }
         items.clear()
@@ -109,19 +111,63 @@ open class ReportTableAdapter<T : ReportItem>(
         }
     }
 
-    /** Lets the report dress a row's cells: the row's position, and its columns' texts and icons. */
-    var cellRenderer: ((Int, ArrayList<TextView>, ArrayList<ImageView>) -> Unit)? = null
-        private set
+    /** The report's own order of the rows for the sorted column (null: by the cells' text). */
+    private var rowOrder: Comparator<T>? = null
 
-    fun setCellRenderer(renderer: (Int, ArrayList<TextView>, ArrayList<ImageView>) -> Unit) {
-        cellRenderer = renderer
+    /** Sorts by the column in the report's own order; sorting by it again turns the order round. */
+    fun sortBy(column: Int, comparator: Comparator<T>) {
+        ascending = if (column == sortColumn) !ascending else true
+        sortColumn = column
+        rowOrder = comparator
+        refresh()
+    }
+
+    /** A tap on a column's title goes to [listener] (its place, title, key and text view) instead of the plain sort. */
+    fun setOnHeaderClickListener(listener: (Int, String, String, TextView) -> Unit) = setTitleViewBinder { column, text, _, cell ->
+        cell.setOnClickListener { listener(column, titles[column].title, titles[column].key, text) }
+    }
+
+    /** What a report does with a tapped row (nothing, unless it says). */
+    interface ItemClickListener<T> {
+        fun onItemClick(item: T) {}
+    }
+
+    fun setItemClickListener(listener: ItemClickListener<T>) = setOnItemClickListener { _, item -> listener.onItemClick(item) }
+
+    internal var rowBinder: ((Int, List<TextView>, List<ImageView>) -> Unit)? = null
+
+    /** Lets the report dress each row: its place, its cells' texts and an icon beside each. */
+    fun setRowBinder(binder: (Int, List<TextView>, List<ImageView>) -> Unit) {
+        rowBinder = binder
         fixTableLayout.refresh()
     }
 
-    /** Shows the icon in a cell in place of its text. */
-    fun bindIcon(icon: Int, imageView: ImageView, textView: TextView) {
-        imageView.setImageResource(icon)
-        imageView.visibility = View.VISIBLE
-        textView.visibility = View.GONE
+    /** Shows a status (its icon and its text) in a cell. */
+    fun bindStatusView(status: Pair<Int, String>, icon: ImageView, text: TextView) {
+        icon.setImageResource(status.first)
+        icon.visibility = View.VISIBLE
+        text.text = status.second
+    }
+
+    private var onHeaderClick: ((Int, String, TextView?) -> Unit)? = null
+
+    /** A tap on a title goes to [listener] (column, title, its text) in place of the plain sort. */
+    fun setOnHeaderClickListener(listener: (Int, String, TextView?) -> Unit) {
+        onHeaderClick = listener
+    }
+
+    internal fun onTitleClick(column: Int, text: TextView) =
+        onHeaderClick?.invoke(column, titles[column].title, text) ?: sortBy(column)
+
+    /** The cell shows the icon in place of its text. */
+    fun setCellIcon(@DrawableRes icon: Int, image: ImageView, text: TextView) {
+        setStatusIcon(icon, image, text)
+        text.text = ""
+    }
+
+    /** The cell shows the icon before its text. */
+    fun setStatusIcon(@DrawableRes icon: Int, image: ImageView, text: TextView) {
+        image.setImageResource(icon)
+        image.visibility = View.VISIBLE
     }
 }

@@ -13,6 +13,18 @@ class IdleIconFactory(private val context: Context) {
     @DrawableRes
     fun getIcon(screenId: String?): Int = R.drawable.ic_drawer_screen
 
+    /** The icon and text of an on/off status of a reading (such as "ac" or "ignition"): on green, else grey. */
+    fun getStatusData(key: String, value: String): Pair<Int, String> =
+        (if (value.equals("ON", ignoreCase = true)) R.drawable.ic_status_on else R.drawable.ic_status_off) to value
+    /** The icon of a vehicle's status (running, idle, stop; other statuses grey), one for every type. */
+    @DrawableRes
+    fun getIcon(vehicleType: String, status: String): Int = when (status.lowercase()) {
+        "running" -> R.drawable.ic_fuel_status_running
+        "idle" -> R.drawable.ic_fuel_status_idle
+        "stop" -> R.drawable.ic_fuel_status_stop
+        else -> R.drawable.ic_fuel_status_other
+    }
+
     companion object VehicleIconResolverFactory {
         @JvmField
         val factory = this

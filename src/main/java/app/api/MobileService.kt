@@ -13,6 +13,12 @@ import retrofit2.http.POST
 import retrofit2.http.Part
 import retrofit2.http.Query
 import welratec.trakzee.models.FilterVehicleItem
+import welratec.trakzee.models.IxneTixItem
+import welratec.trakzee.models.EventWiseFuelUsageSummaryModel
+import welratec.trakzee.models.FuelUsageSummaryItem
+import welratec.trakzee.models.FuelUsageDetailItem
+import welratec.trakzee.models.FuelEventSummaryItem
+import welratec.trakzee.models.FuelEventDetailItem
 import welratec.trakzee.models.GeofenceMapDetailItem
 import welratec.trakzee.models.GeofenceReportDetailItem
 import welratec.trakzee.models.GeofenceSummaryReportItem
@@ -249,6 +255,169 @@ interface MobileService {
         @Field("old_password") oldPassword: String,
         @Field("new_password") newPassword: String,
     ): Observable<ApiResponse<Any>>
+    @GET("vts/mobileservice?method=getAnalogDataSummary")
+    fun getAnalogDataSummary(
+        @Query("user_id") userId: String,
+        @Query("from_date") from: String,
+        @Query("to_date") to: String,
+        @Query("vehicle_ids") vehicleIds: String?,
+        @Query("action") action: String,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.AnalogDataSummaryItem>>>
+
+    @GET("vts/mobileservice?method=getAnalogDataDetail")
+    fun getAnalogDataDetail(
+        @Query("user_id") userId: String,
+        @Query("vehicle_id") vehicleId: Int,
+        @Query("from_date") from: String,
+        @Query("to_date") to: String,
+        @Query("action") action: String,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.AnalogDataDetailItem>>>
+
+    /** Company, branch and vehicle ids "0" mean all. */
+    @GET("vts/mobileservice?method=getFuelConsumptionSummary")
+    fun getFuelConsumptionSummary(
+        @Query("user_id") userId: String,
+        @Query("from_date") from: String,
+        @Query("to_date") to: String,
+        @Query("company_ids") companyIds: String,
+        @Query("branch_ids") branchIds: String,
+        @Query("vehicle_ids") vehicleIds: String,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.FuelConsumptionItem>>>
+
+    @GET("vts/mobileservice?method=getFuelFillDrainSummary")
+    fun getFuelFillDrainSummary(
+        @Query("user_id") userId: String,
+        @Query("from_date") from: String,
+        @Query("to_date") to: String,
+        @Query("company_ids") companyIds: String,
+        @Query("branch_ids") branchIds: String,
+        @Query("vehicle_ids") vehicleIds: String,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.FuelFillDrainSummaryItem>>>
+
+    @GET("vts/mobileservice?method=getFuelFillDrainDetail")
+    fun getFuelFillDrainDetail(
+        @Query("user_id") userId: String,
+        @Query("vehicle_id") vehicleId: Int,
+        @Query("from_date") from: String,
+        @Query("to_date") to: String,
+        @Query("action") action: String,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.FuelFillDrainDetailItem>>>
+
+    /** The login's objects whose subscription has expired. */
+    @GET("vts/mobileservice?method=getExpiredObjects")
+    fun getExpiredObjects(@Query("user_id") userId: String): Observable<ApiResponse<ArrayList<expirymodels.ExpiredVehicleItem>>>
+
+    /** Temperature ports of the company's vehicles (all for none) over the period. */
+    @GET("vts/mobileservice?method=getTemperatureSummary")
+    fun getTemperatureSummary(
+        @Query("company_id") companyId: Int,
+        @Query("from_date") from: String,
+        @Query("to_date") to: String,
+        @Query("vehicle_ids") vehicleIds: String,
+        @Query("action") action: String,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.MasterTemperatureSummaryItem>>>
+
+    /** A vehicle's temperature port, day by day. */
+    @GET("vts/mobileservice?method=getTemperatureDetail")
+    fun getTemperatureDetail(
+        @Query("company_id") companyId: Int,
+        @Query("from_date") fromDate: String,
+        @Query("to_date") toDate: String,
+        @Query("vehicle_id") vehicleId: String,
+        @Query("port_id") portId: Int,
+        @Query("action") filterType: String,
+        @Query("token") token: String,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.MasterTemperatureDetailItem>>>
+
+    /** A vehicle's temperature port, reading by reading. */
+    @GET("vts/mobileservice?method=getTemperatureDetailSummary")
+    fun getTemperatureDetailSummary(
+        @Query("company_id") companyId: Int,
+        @Query("from_date") fromDate: String,
+        @Query("to_date") toDate: String,
+        @Query("vehicle_id") vehicleId: String,
+        @Query("port_id") portId: Int,
+        @Query("action") filterType: String,
+        @Query("token") token: String,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.MasterTemperatureDetailSummaryItem>>>
+
+    @GET("vts/mobileservice?method=getEngineTemperaturesSummary")
+    fun getEngineTemperaturesSummary(
+        @Query("user_id") userId: String,
+        @Query("from_date") from: String,
+        @Query("to_date") to: String,
+        @Query("vehicle_ids") vehicleIds: String?,
+        @Query("action") action: String,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.EngineTempretureSummaryModel>>>
+
+    @GET("vts/mobileservice?method=getAlternateVoltageSummary")
+    fun getAlternateVoltageSummary(
+        @Query("user_id") userId: String,
+        @Query("from_date") from: String,
+        @Query("to_date") to: String,
+        @Query("vehicle_ids") vehicleIds: String?,
+        @Query("action") action: String,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.AlternatorVoltageSummaryModel>>>
+
+    /* Fuel status, event-wise fuel usage, fuel usage and fuel events (the last field names the user). */
+    @GET("vts/mobileservice?method=getFuelStatus")
+    fun getIxneTix(
+        @Query("company_id") companyId: Int,
+        @Query("from_date") from: String,
+        @Query("to_date") to: String,
+        @Query("vehicle_ids") vehicleIds: String?,
+        @Query("action") action: String,
+        @Query("user_name") userName: String,
+    ): Observable<ApiResponse<ArrayList<IxneTixItem>>>
+
+    @GET("vts/mobileservice?method=getEventWiseFuelUsage")
+    fun getEventWiseFuelUsageDetail(
+        @Query("company_id") companyId: Int,
+        @Query("from_date") from: String,
+        @Query("to_date") to: String,
+        @Query("vehicle_ids") vehicleIds: String?,
+        @Query("action") action: String,
+        @Query("user_name") userName: String,
+    ): Observable<ApiResponse<ArrayList<EventWiseFuelUsageSummaryModel>>>
+
+    @GET("vts/mobileservice?method=getFuelUsageSummary")
+    fun getFuelUsageSummary(
+        @Query("user_id") userId: String,
+        @Query("from_date") from: String,
+        @Query("to_date") to: String,
+        @Query("vehicle_ids") vehicleIds: String?,
+        @Query("action") action: String,
+        @Query("user_name") userName: String,
+    ): Observable<ApiResponse<ArrayList<FuelUsageSummaryItem>>>
+
+    @GET("vts/mobileservice?method=getFuelUsageDetail")
+    fun getFuelUsageDetail(
+        @Query("user_id") userId: String,
+        @Query("vehicle_id") vehicleId: String?,
+        @Query("from_date") from: String,
+        @Query("to_date") to: String,
+        @Query("action") action: String,
+        @Query("user_name") userName: String,
+    ): Observable<ApiResponse<ArrayList<FuelUsageDetailItem>>>
+
+    @GET("vts/mobileservice?method=getFuelEventSummary")
+    fun getFuelEventSummaryData(
+        @Query("user_id") userId: String,
+        @Query("from_date") from: String,
+        @Query("to_date") to: String,
+        @Query("vehicle_ids") vehicleIds: String?,
+        @Query("action") action: String,
+        @Query("user_name") userName: String,
+    ): Observable<ApiResponse<ArrayList<FuelEventSummaryItem>>>
+
+    @GET("vts/mobileservice?method=getFuelEventDetail")
+    fun getFuelEventDetail(
+        @Query("user_id") userId: String,
+        @Query("vehicle_id") vehicleId: String,
+        @Query("from_date") from: String,
+        @Query("to_date") to: String,
+        @Query("user_name") userName: String,
+    ): Observable<ApiResponse<ArrayList<FuelEventDetailItem>>>
 
     // RPM, tire event, fuel trip cost and ADAS event reports
 
@@ -300,6 +469,6 @@ interface MobileService {
         @Query("to_date") to: String,
         @Query("vehicle_ids") vehicleIds: String?,
         @Query("action") action: String,
-        @Query("tank_index") tankIndex: String,
+        @Query("type_index") typeIndex: String,
     ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.FuelTripSummaryItem>>>
 }

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.ArrayAdapter
 import com.marutigpsindia.marutigpstrack.R
 
-/** The vehicle filter of the fuel trip cost report, with the fuel tank to count (0 all tanks). */
+/** The vehicle filter of the fuel trip cost report, with the vehicle type to count (0 all types). */
 class FuelTripFilterDialog(activity: Activity, private val listener: Listener) : FilterDialog(activity, null) {
 
     interface Listener {
@@ -18,7 +18,7 @@ class FuelTripFilterDialog(activity: Activity, private val listener: Listener) :
         binding.spErrorType.visibility = View.VISIBLE
         binding.spErrorType.adapter = ArrayAdapter(
             context, android.R.layout.simple_spinner_dropdown_item,
-            context.resources.getStringArray(R.array.fuel_trip_tanks),
+            context.resources.getStringArray(R.array.fuel_trip_vehicle_types),
         )
     }
 

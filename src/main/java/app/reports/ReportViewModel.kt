@@ -98,6 +98,26 @@ class ReportViewModel : BaseViewModel() {
 
     fun loadLogs(vehicleIds: String?, action: String) = load(api.getSystemLog(sessionManager.userId, vehicleIds, action), logs)
 
+    val results = MutableLiveData<Resource<ArrayList<welratec.trakzee.models.AnalogDataSummaryItem>>>()
+    fun load(from: Calendar, to: Calendar, vehicleIds: String?, action: String) =
+        load(api.getAnalogDataSummary(sessionManager.userId, date(from), date(to), vehicleIds, action), results)
+
+    val analogDataDetail = MutableLiveData<Resource<ArrayList<welratec.trakzee.models.AnalogDataDetailItem>>>()
+    fun loadAnalogDataDetail(vehicleId: Int, from: Calendar, to: Calendar, action: String) =
+        load(api.getAnalogDataDetail(sessionManager.userId, vehicleId, date(from), date(to), action), analogDataDetail)
+
+    val fuelConsumptionSummaryResult = MutableLiveData<Resource<ArrayList<welratec.trakzee.models.FuelConsumptionItem>>>()
+    fun fetchFuelConsumptionSummary(from: Calendar, to: Calendar, companyIds: String, branchIds: String, vehicleIds: String) =
+        load(api.getFuelConsumptionSummary(sessionManager.userId, date(from), date(to), companyIds, branchIds, vehicleIds), fuelConsumptionSummaryResult)
+
+    val fuelFillDrainResult = MutableLiveData<Resource<ArrayList<welratec.trakzee.models.FuelFillDrainSummaryItem>>>()
+    fun loadSummary(from: Calendar, to: Calendar, companyIds: String, branchIds: String, vehicleIds: String) =
+        load(api.getFuelFillDrainSummary(sessionManager.userId, date(from), date(to), companyIds, branchIds, vehicleIds), fuelFillDrainResult)
+
+    val fuelFillDrainDetail = MutableLiveData<Resource<ArrayList<welratec.trakzee.models.FuelFillDrainDetailItem>>>()
+    fun loadFuelFillDrainDetail(vehicleId: Int, from: Calendar, to: Calendar, action: String) =
+        load(api.getFuelFillDrainDetail(sessionManager.userId, vehicleId, date(from), date(to), action), fuelFillDrainDetail)
+
     // RPM, tire event, fuel trip cost and ADAS event reports
     val summaryLiveData = MutableLiveData<Resource<ArrayList<welratec.trakzee.models.RPMSummaryItem>>>()
     fun loadSummary(from: Calendar, to: Calendar, vehicleIds: String) =
@@ -116,8 +136,8 @@ class ReportViewModel : BaseViewModel() {
         load(api.getTireEventDetail(sessionManager.userId, tireId, action), tireEventDetailResult)
 
     val fuelTripSummaryLiveData = MutableLiveData<Resource<ArrayList<welratec.trakzee.models.FuelTripSummaryItem>>>()
-    fun loadData(from: Calendar, to: Calendar, vehicleIds: String?, action: String, tankIndex: String) =
-        load(api.getFuelTripCostSummary(sessionManager.userId, date(from), date(to), vehicleIds, action, tankIndex), fuelTripSummaryLiveData)
+    fun loadData(from: Calendar, to: Calendar, vehicleIds: String?, action: String, typeIndex: String) =
+        load(api.getFuelTripCostSummary(sessionManager.userId, date(from), date(to), vehicleIds, action, typeIndex), fuelTripSummaryLiveData)
 
     override fun onCleared() {
         disposables.clear()

@@ -22,10 +22,10 @@ class FuelTripTableAdapter(
 
     init {
         val playback = titles.indexOfFirst { it.key == "playback" }
-        setCellRenderer { position, texts, icons ->
-            if (playback >= 0) {
+        if (playback >= 0) {
+            setRowBinder { position, texts, icons ->
                 val item = getItem(position)
-                bindIcon(R.drawable.ic_fuel_trip_playback, icons[playback], texts[playback])
+                setCellIcon(R.drawable.ic_fuel_trip_playback, icons[playback], texts[playback])
                 icons[playback].setOnClickListener { listener.openPlayback(item) }
             }
         }

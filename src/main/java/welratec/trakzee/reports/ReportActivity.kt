@@ -5,6 +5,10 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import app.binding.ActivityReportBinding
 import app.list.BaseActivity
+import fuel.report.EventWiseFuelUsageSummaryFragment
+import fuelusage.ui.FuelUsageSummaryFragment
+import ixnetix.IxneTixFragment
+import talvebex.FuelEventSummaryFragment
 import report.geofence.GeofenceSummaryReportFragment
 import report.speed.SpeedVsDistanceFragment
 import report.systemlog.SystemLogReportFragment
@@ -39,6 +43,17 @@ class ReportActivity : BaseActivity<ActivityReportBinding>(ActivityReportBinding
             "3465" to { TollDistanceReportFragment() },
             "1259" to { SpeedVsDistanceFragment() },
             "1288" to { SystemLogReportFragment() },
+            "1397" to { report.analog.AnalogSummaryFragment() },
+            "3455" to { report.fuel.FuelConsumptionFragment() },
+            "2903" to { report.talvebex.FuelFillDrainSummaryFragment() },
+            "0000" to { report.expiry.ObjectExpirySummaryFragment() },
+            "1611" to { ui.TemperatureSummaryFragment() },
+            "2678" to { engine.temperature.report.EngineTemperatureSummaryFragment() },
+            "2680" to { report.AlternatorVoltageSummaryFragment() },
+            "1443" to { IxneTixFragment() },
+            "2576" to { EventWiseFuelUsageSummaryFragment() },
+            "1970" to { FuelUsageSummaryFragment() },
+            "1447" to { FuelEventSummaryFragment() },
             "1864" to { RpmStatusFragment() },
             "1865" to { RpmSummaryFragment() },
             "2671" to { TireEventFragment() },

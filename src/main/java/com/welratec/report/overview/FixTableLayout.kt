@@ -67,34 +67,26 @@ class FixTableLayout @JvmOverloads constructor(context: Context, attrs: Attribut
                     gravity = Gravity.CENTER_VERTICAL
                     addView(text)
                     addView(mark)
-                    setOnClickListener { adapter.sortBy(column) }
+                    setOnClickListener { adapter.onTitleClick(column, text) }
                 }
                 adapter.titleViewBinder?.invoke(column, text, mark, titleCell)
                 addView(titleCell)
             }
         })
         for (position in 0 until adapter.itemCount) {
-            val texts = ArrayList<TextView>()
-            val icons = ArrayList<ImageView>()
             table.addView(LinearLayout(context).apply {
+                val texts = ArrayList<TextView>()
+                val icons = ArrayList<ImageView>()
                 adapter.titles.indices.forEach { column ->
                     val text = cell(adapter.cellText(position, column)).apply {
                         if (column == 0) setTextColor(verticalHeaderTextColor)
                     }
-                    val icon = ImageView(context).apply { visibility = View.GONE }
                     texts.add(text)
-                    icons.add(icon)
-                    // A cell holds its text, or the icon the report's renderer puts in its place.
-                    addView(LinearLayout(context).apply {
-                        minimumWidth = dp(120)
-                        gravity = Gravity.CENTER_VERTICAL
-                        addView(text)
-                        addView(icon, LinearLayout.LayoutParams(dp(24), dp(24)))
-                    })
+                    addView(if (adapter.rowBinder == null) text else iconCell(text, icons))
                 }
+                adapter.rowBinder?.invoke(position, texts, icons)
                 setOnClickListener { adapter.onRowClick(position) }
             })
-            adapter.cellRenderer?.invoke(position, texts, icons)
         }
         emptyText.visibility = if (adapter.itemCount == 0) View.VISIBLE else View.GONE
     }
@@ -103,6 +95,14 @@ class FixTableLayout @JvmOverloads constructor(context: Context, attrs: Attribut
         this.text = text
         width = dp(120)
         setPadding(dp(8), dp(10), dp(8), dp(10))
+    }
+
+    /** A cell with room for an icon (hidden until the report shows one) before its text. */
+    private fun iconCell(text: TextView, icons: ArrayList<ImageView>) = LinearLayout(context).apply {
+        gravity = Gravity.CENTER_VERTICAL
+        layoutParams = LinearLayout.LayoutParams(dp(120), LinearLayout.LayoutParams.WRAP_CONTENT)
+        addView(ImageView(context).apply { visibility = View.GONE; setPadding(dp(8), 0, 0, 0) }.also { icons.add(it) })
+        addView(text.apply { minWidth = 0 })
     }
 
     private fun dp(value: Int) = (value * resources.displayMetrics.density).toInt()
