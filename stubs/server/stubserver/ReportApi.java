@@ -63,6 +63,10 @@ final class ReportApi {
         methods.put("getTireEventSummary", this::tireSummary);
         methods.put("getTireEventDetail", this::tireDetail);
         methods.put("getFuelTripCostSummary", this::fuelTripCost);
+        methods.put("getAdasEventFilters", r -> report(r, server.table("adas_event_kinds")));
+        methods.put("getDriverData", this::drivers);
+        methods.put("getADASEventSummary", this::adasSummary);
+        methods.put("getADASEventDetail", this::adasDetail);
     }
 
     private Object headers(StubServer.Request r) {
@@ -1015,5 +1019,115 @@ final class ReportApi {
             list.add(row);
         }
         return report(r, list);
+    }
+
+    /** The user's drivers. */
+    private Object drivers(StubServer.Request r) {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : server.table("drivers")) {
+            if (e.getAsJsonObject().get("user_id").getAsString().equals(r.get("user_id"))) {
+                list.add(e);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("driver_data", list);
+        return server.find("users", "user_id", r.get("user_id")) == null ? StubServer.failure("Invalid user") : StubServer.success("", data);
+    }
+
+    /** The ADAS events of the user's vehicles in the period, of the chosen companies, branches, event kinds and drivers. */
+    private List<JsonObject> adasEvents(StubServer.Request r) {
+        JsonArray vehicles = vehicles(r, "");
+        List<JsonObject> events = new ArrayList<>();
+        for (JsonObject event : inPeriod("adas_events", "time", vehicles, r)) {
+            JsonObject vehicle = vehicle(vehicles, event.get("vehicle_id").getAsInt());
+            if (among(r, "company_ids", vehicle.get("company_id")) && among(r, "branch_ids", vehicle.get("branch_id"))
+                && among(r, "adas_event_ids", event.get("adas_event_id")) && among(r, "driver_ids", event.get("driver_id"))) {
+                events.add(event);
+            }
+        }
+        return events;
+    }
+
+    /** The events counted by company, branch, driver and event kind, with their total duration. */
+    private Object adasSummary(StubServer.Request r) {
+        JsonArray vehicles = vehicles(r, "");
+        Map<String, JsonObject> rows = new LinkedHashMap<>();
+        for (JsonObject event : adasEvents(r)) {
+            JsonObject vehicle = vehicle(vehicles, event.get("vehicle_id").getAsInt());
+            JsonObject kind = server.find("adas_event_kinds", "adas_event_id", event.get("adas_event_id").getAsString());
+            JsonObject driver = server.find("drivers", "driver_id", event.get("driver_id").getAsString());
+            JsonObject row = rows.computeIfAbsent(vehicle.get("company_id") + "/" + vehicle.get("branch_id") + "/"
+                + event.get("driver_id") + "/" + event.get("adas_event_id"), k -> {
+                JsonObject o = new JsonObject();
+                o.add("company", server.find("companies", "company_id", vehicle.get("company_id").getAsString()).get("name"));
+                o.addProperty("branch", "Branch " + vehicle.get("branch_id").getAsString());
+                o.add("driver_name", driver.get("driver_name"));
+                o.add("adas_event_1", kind.get("adas_event"));
+                o.addProperty("total_count", 0);
+                o.addProperty("seconds", 0);
+                o.add("company_id", vehicle.get("company_id"));
+                o.add("branch_id", vehicle.get("branch_id"));
+                o.add("driver_id", event.get("driver_id"));
+                o.add("adas_event_id", event.get("adas_event_id"));
+                return o;
+            });
+            row.addProperty("total_count", row.get("total_count").getAsInt() + 1);
+            row.addProperty("seconds", row.get("seconds").getAsInt() + event.get("seconds").getAsInt());
+            row.addProperty("event_duration", hours(row.get("seconds").getAsLong() * 1000) + ":"
+                + String.format(Locale.ENGLISH, "%02d", row.get("seconds").getAsInt() % 60));
+        }
+        JsonArray list = new JsonArray();
+        rows.values().forEach(list::add);
+        Object answer = report(r, list);
+        if (answer instanceof JsonObject && ((JsonObject) answer).has("data")) {
+            JsonObject data = new JsonObject();
+            data.add("adas_event_summary", list);
+            ((JsonObject) answer).add("data", data);
+        }
+        return answer;
+    }
+
+    /** The events of one summary row, each with its image (made here, a square of the event's colour) and video address. */
+    private Object adasDetail(StubServer.Request r) {
+        JsonArray vehicles = vehicles(r, "");
+        JsonArray list = new JsonArray();
+        for (JsonObject event : adasEvents(r)) {
+            JsonObject vehicle = vehicle(vehicles, event.get("vehicle_id").getAsInt());
+            if (!vehicle.get("company_id").getAsString().equals(r.get("company_id")) || !vehicle.get("branch_id").getAsString().equals(r.get("branch_id"))
+                || !event.get("driver_id").getAsString().equals(r.get("driver_id")) || !event.get("adas_event_id").getAsString().equals(r.get("adas_event_id"))) {
+                continue;
+            }
+            String name = "adas_" + event.get("event_id").getAsString();
+            server.uploads.computeIfAbsent(name + ".png", k -> image(event.get("color").getAsString()));
+            JsonObject row = new JsonObject();
+            row.add("vehicle_number", vehicle.get("vehicle_no"));
+            row.addProperty("event_time", format(at(event, "time")));
+            row.add("adas_event", server.find("adas_event_kinds", "adas_event_id", event.get("adas_event_id").getAsString()).get("adas_event"));
+            row.add("driver_name", server.find("drivers", "driver_id", event.get("driver_id").getAsString()).get("driver_name"));
+            row.add("location", event.get("location"));
+            row.add("comment", event.get("comment"));
+            row.add("color", event.get("color"));
+            row.addProperty("image_path", "http://" + r.host + "/vts/files/" + name + ".png");
+            row.addProperty("video_path", "http://" + r.host + "/vts/files/" + name + ".mp4");
+            list.add(row);
+        }
+        return report(r, list);
+    }
+
+    /** A small PNG image: a square of the colour ("red", else green). */
+    private static byte[] image(String color) {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(32, 32, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 32; x++) {
+            for (int y = 0; y < 32; y++) {
+                image.setRGB(x, y, color.equals("red") ? 0xC62828 : 0x2E7D32);
+            }
+        }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "png", out);
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        return out.toByteArray();
     }
 }

@@ -50,5 +50,13 @@ class AppConfig {
             context.startActivity(Intent(context, ReportActivity::class.java).putExtra("screenId", table)
                 .putExtra("screenTag", VTSApplication.instance.reportScreenMap[table] ?: value))
         }
+
+        /** A video player for the stream at [url], shown in [view]; it starts at once if [autoPlay]. */
+        fun initNodePlayer(context: Context, view: cn.nodemedia.NodePlayerView, url: String, autoPlay: Boolean) =
+            cn.nodemedia.NodePlayer(context).apply {
+                setPlayerView(view)
+                setInputUrl(url)
+                if (autoPlay) start()
+            }
     }
 }

@@ -471,4 +471,39 @@ interface MobileService {
         @Query("action") action: String,
         @Query("type_index") typeIndex: String,
     ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.FuelTripSummaryItem>>>
+
+    @GET("vts/mobileservice?method=getAdasEventFilters")
+    fun getAdasEventFilters(@Query("user_id") userId: String): Observable<ApiResponse<ArrayList<welratec.trakzee.models.AdasEventFilterModel>>>
+
+    @GET("vts/mobileservice?method=getDriverData")
+    fun getDriverData(
+        @Query("user_id") userId: String,
+        @Query("company_id") companyId: String?,
+        @Query("branch_id") branchId: String?,
+    ): Observable<ApiResponse<welratec.trakzee.models.DriverItem>>
+
+    @GET("vts/mobileservice?method=getADASEventSummary")
+    fun getADASEventSummary(
+        @Query("user_id") userId: String,
+        @Query("company_ids") companyIds: String?,
+        @Query("branch_ids") branchIds: String?,
+        @Query("adas_event_ids") groupIds: String?,
+        @Query("driver_ids") driverIds: String?,
+        @Query("from_date") from: String,
+        @Query("to_date") to: String,
+        @Query("action") action: String,
+        @Query("session_token") sessionToken: String,
+    ): Observable<ApiResponse<welratec.trakzee.models.ADASSummaryModel>>
+
+    @GET("vts/mobileservice?method=getADASEventDetail")
+    fun getADASEventDetail(
+        @Query("user_id") userId: String,
+        @Query("company_id") companyId: Int,
+        @Query("branch_id") branchId: Int,
+        @Query("driver_id") driverId: Int,
+        @Query("adas_event_id") adasEventId: Int,
+        @Query("from_date") from: String,
+        @Query("to_date") to: String,
+        @Query("action") action: String,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.ADASDetailModel.AdasEventDetail>>>
 }

@@ -132,4 +132,9 @@ public abstract class BaseListAdapter<T, B extends ViewBinding>
     public void setLabelProvider(ItemLabelProvider<T> labelProvider) {
         this.labelProvider = labelProvider;
     }
+
+    /** All the items, the ones the search hides too. */
+    public ArrayList<T> getAllItems() {
+        return allItems;
+    }
 }

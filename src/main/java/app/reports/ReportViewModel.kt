@@ -139,6 +139,11 @@ class ReportViewModel : BaseViewModel() {
     fun loadData(from: Calendar, to: Calendar, vehicleIds: String?, action: String, typeIndex: String) =
         load(api.getFuelTripCostSummary(sessionManager.userId, date(from), date(to), vehicleIds, action, typeIndex), fuelTripSummaryLiveData)
 
+    val adasEventDetail = MutableLiveData<Resource<ArrayList<welratec.trakzee.models.ADASDetailModel.AdasEventDetail>>>()
+    fun loadAdasEventDetail(row: welratec.trakzee.models.ADASSummaryModel.AdasEventSummary, from: Calendar, to: Calendar, action: String) =
+        load(api.getADASEventDetail(sessionManager.userId, row.companyId, row.branchId, row.driverId, row.adasEventId,
+            date(from), date(to), action), adasEventDetail)
+
     override fun onCleared() {
         disposables.clear()
     }

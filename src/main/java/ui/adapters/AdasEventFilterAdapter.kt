@@ -4,7 +4,6 @@ import android.content.Context
 import app.binding.FilterItemBinding
 import app.list.BaseListAdapter
 import com.marutigpsindia.marutigpstrack.R
-import rf.setOnClick
 import welratec.trakzee.models.AdasEventFilterModel
 
 class AdasEventFilterAdapter(private val mContext: Context) :
@@ -26,25 +25,25 @@ class AdasEventFilterAdapter(private val mContext: Context) :
         all.isCheck = selectedCount == allItems.size
         // The "All" row (id 0) goes in after sorting, so it always stays at index 0.
         TestModels.add(0, all)
-        updateItems(TestModels)
+        setItems(TestModels)
         notifyDataSetChanged()
     }
 
     private var singleSelection: Boolean = false
 
-    override fun bindViewHolder(binding: FilterItemBinding, item: AdasEventFilterModel, i: Int) {
+    override fun bindItem(binding: FilterItemBinding, item: AdasEventFilterModel, i: Int) {
         // Detach the listener first so setting isChecked on a recycled row does not fire the
         // previous item's callback.
-        binding.checkBox.setOnCheckedChangeListener(null)
+        binding.chMain.setOnCheckedChangeListener(null)
         binding.tvName.text = item.adasEvent
-        binding.checkBox.isChecked = if (singleSelection) {
+        binding.chMain.isChecked = if (singleSelection) {
             // In single selection only the row matching selectedAdasEventId shows checked; isCheck
             // is ignored.
             if (item.adasEventId == selectedAdasEventId) true else false
         } else {
             item.isCheck
         }
-        binding.checkBox.setOnCheckedChangeListener { buttonView, isChecked ->
+        binding.chMain.setOnCheckedChangeListener { buttonView, isChecked ->
             if (singleSelection) {
                 selectedAdasEventId = item.adasEventId
                 notifyDataSetChanged()
@@ -58,7 +57,7 @@ class AdasEventFilterAdapter(private val mContext: Context) :
             }
             listener?.onCheckChanged()
         }
-        binding.root.setOnClick {
+        binding.root.setOnClickListener {
             if (singleSelection) {
                 selectedAdasEventId = item.adasEventId
                 notifyDataSetChanged()
@@ -66,7 +65,7 @@ class AdasEventFilterAdapter(private val mContext: Context) :
 
             } else {
                 // Toggling the box runs the checked listener above, which does the state update.
-                binding.checkBox.isChecked = !item.isCheck
+                binding.chMain.isChecked = !item.isCheck
             }
         }
     }

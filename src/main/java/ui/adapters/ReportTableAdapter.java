@@ -1,8 +1,8 @@
 package ui.adapters;
 
-import ad.IntRef;
-import ad.Intrinsics;
-import ad.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref.IntRef;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -18,23 +18,22 @@ import com.welratec.report.overview.FixTableLayout;
 
 import java.util.ArrayList;
 
-import oc.Unit;
+import kotlin.Unit;
 
-import pc.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
-import reports.AdasDmsEntry;
+import welratec.trakzee.models.ADASDetailModel.AdasEventDetail;
 
-import table.BaseReportTableAdapter;
 
-import tablecells.TitleItem;
+import titles.TitleItem;
 
-import zc.Function3;
+import kotlin.jvm.functions.Function3;
 
 /**
- * Report table for AdasDmsEntry rows. A cell renderer puts a clickable comment icon in the
+ * Report table for ADAS event rows. A cell renderer puts a clickable comment icon in the
  * "comment" column, and a click hands that row's entry to the listener.
  */
-public final class ReportTableAdapter extends BaseReportTableAdapter<AdasDmsEntry> {
+public final class ReportTableAdapter extends table.ReportTableAdapter<AdasEventDetail> {
     private final Context context;
     private final CommentClickListener listener;
 
@@ -65,12 +64,12 @@ public final class ReportTableAdapter extends BaseReportTableAdapter<AdasDmsEntr
             }
             i = i2;
         }
-        final class CommentCellRenderer extends Lambda implements Function3<Integer, ArrayList<TextView>, ArrayList<ImageView>, Unit> {
+        final class CommentCellRenderer extends Lambda<Unit> implements Function3<Integer, ArrayList<TextView>, ArrayList<ImageView>, Unit> {
             CommentCellRenderer() {
                 super(3);
             }
 
-            private static void onCommentIconClick(ReportTableAdapter this$0, AdasDmsEntry item, View view) {
+            private static void onCommentIconClick(ReportTableAdapter this$0, AdasEventDetail item, View view) {
                 Intrinsics.checkNotNullParameter(this$0, "this$0");
                 Intrinsics.checkNotNullParameter(item, "$item");
                 CommentClickListener listener2 = this$0.listener;
@@ -82,7 +81,7 @@ public final class ReportTableAdapter extends BaseReportTableAdapter<AdasDmsEntr
             public final void render(int i3, ArrayList<TextView> textViews, ArrayList<ImageView> imageViews) {
                 Intrinsics.checkNotNullParameter(textViews, "textViews");
                 Intrinsics.checkNotNullParameter(imageViews, "imageViews");
-                final AdasDmsEntry item = ReportTableAdapter.this.getItem(i3);
+                final AdasEventDetail item = ReportTableAdapter.this.getItem(i3);
                 // Both view lists are indexed by title position, so each must contain the comment
                 // column's index.
                 ImageView imageView = imageViews.get(intRef.element);
@@ -94,9 +93,9 @@ public final class ReportTableAdapter extends BaseReportTableAdapter<AdasDmsEntr
                 // Both branches draw the same icon. Only non-"red" rows get the
                 // report_start_text_color tint; "red" rows leave the view's tint unchanged.
                 if (Intrinsics.areEqual(item.getColor(), "red")) {
-                    ReportTableAdapter.this.bindIcon(R.drawable.ic_comment, imageView2, textView2);
+                    ReportTableAdapter.this.setCellIcon(R.drawable.ic_comment, imageView2, textView2);
                 } else {
-                    ReportTableAdapter.this.bindIcon(R.drawable.ic_comment, imageView2, textView2);
+                    ReportTableAdapter.this.setCellIcon(R.drawable.ic_comment, imageView2, textView2);
                     imageView2.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(ReportTableAdapter.this.context, R.color.report_start_text_color)));
                 }
                 // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so 20dp becomes, for example, 40 px at
@@ -111,16 +110,16 @@ public final class ReportTableAdapter extends BaseReportTableAdapter<AdasDmsEntr
                 imageView2.setOnClickListener(view -> onCommentIconClick(reportTableAdapter, item, view));
             }
 
-            @Override // zc.Function3
+            @Override // kotlin.jvm.functions.Function3
             public Unit invoke(Integer num, ArrayList<TextView> arrayList, ArrayList<ImageView> arrayList2) {
                 render(num.intValue(), arrayList, arrayList2);
                 return Unit.INSTANCE;
             }
         }
-        setCellRenderer(new CommentCellRenderer());
+        setRowBinder((Function3) new CommentCellRenderer());
     }
 
     public interface CommentClickListener {
-        void onCommentClick(AdasDmsEntry adasDmsEntry);
+        void onCommentClick(AdasEventDetail adasDmsEntry);
     }
 }

@@ -10,17 +10,17 @@ import android.view.View
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.ViewModelProvider
 import app.api.ApiResponse
-import app.color.AppConfig
-import app.color.DateFormatter
-import app.error.ErrorHandler
-import app.export.ExcelExporter
-import app.export.PdfExporter
+import utils.Flags
+import util.DateFormatter
+import errors.ErrorHandler
+import export.ExcelExporter
+import export.PdfExporter
 import app.filter.ReportFilterDialog
 import app.list.BaseBindingFragment
-import app.network.ApiCallback
-import app.network.Resource
+import network.ApiCallback
+import network.Resource
 import app.reminder.CustomizedReportViewModel
-import app.table.ReportTableAdapter
+import table.ReportTableAdapter
 import com.marutigpsindia.marutigpstrack.R
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -53,15 +53,16 @@ class AdasEventSummaryFragment : BaseBindingFragment<FragmentMasterReportMainBin
     private lateinit var searchView: MySearchView
 
 
-    override fun getReportName(): String = "adas_event_wise_summary"
+    override fun getScreenName(): String = "adas_event_wise_summary"
 
     override fun onViewReady(rootView: View, savedInstanceState: Bundle?) {
-        setTitle(requireActivity().getString(R.string.adas_event))
+        setHasOptionsMenu(true)
+        setToolbarTitle(requireActivity().getString(R.string.adas_event))
         setupView()
     }
 
     private fun setupView() {
-        binding.dateRangeText.text = getDateRangeText(datePosition, fromCalendar, toCalendar)
+        binding.tvDateRange.text = getDateRangeText(datePosition, fromCalendar, toCalendar)
         filterDialog = ReportFilterDialog(requireActivity()).apply {
             setFilterCallback { companyIds, branchIds, group, driver ->
                 this@AdasEventSummaryFragment.companyIds = companyIds
@@ -71,18 +72,18 @@ class AdasEventSummaryFragment : BaseBindingFragment<FragmentMasterReportMainBin
                 requireActivity().invalidateOptionsMenu()
                 actionMode = "Filter"
                 fetchSummary()
-                logEvent("report_filter", getReportName())
+                logEvent("report_filter", getScreenName())
             }
         }
 
         mCustomizedReportViewModel = ViewModelProvider(this)[CustomizedReportViewModel::class.java]
         // The same report id is passed to applyMenuRights and openSchedule, so all three must stay
         // in step.
-        mCustomizedReportViewModel.initialize("2831", "Overview")
+        mCustomizedReportViewModel.setReportInfo("2831", "Overview")
         showLoading()
         fetchFilterOptions()
         observeViewModel()
-        binding.dateFilterButton.setOnClickListener {
+        binding.panelDateFilter.setOnClickListener {
             openDateFilter(it)
         }
     }
@@ -110,10 +111,9 @@ class AdasEventSummaryFragment : BaseBindingFragment<FragmentMasterReportMainBin
             when (it) {
                 is Resource.Success -> {
                     buildTable(it.data)
-                    // The summary is only requested from the filter callback or a date result.
-                    // When the flag is off, opening the filter dialog here makes the user pick
-                    // filters before any rows load.
-                    if (AppConfig.Flags.isEnabled()) fetchFilterOptions() else filterDialog?.show()
+                    // With the flag on the summary loads at once; when it is off, opening the filter
+                    // dialog here makes the user pick filters before any rows load.
+                    if (sessionManager.isAutoLoadReport) fetchSummary() else filterDialog?.show()
                     fetchDriverDetails()
 
                 }
@@ -125,13 +125,13 @@ class AdasEventSummaryFragment : BaseBindingFragment<FragmentMasterReportMainBin
 
     private fun fetchFilterOptions() {
         if (isNetworkAvailable()) {
-            mobileService.getAdasEventFilters(
-                prefs.userId,
+            apiService.getAdasEventFilters(
+                sessionManager.userId,
             )
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object :
-                    ApiCallback<ApiResponse<ArrayList<AdasEventFilterModel>>>(this) {
+                    ApiCallback<ApiResponse<ArrayList<AdasEventFilterModel>>>(requireActivity()) {
                     override fun onSuccess(response: ApiResponse<ArrayList<AdasEventFilterModel>>) {
                         response.data?.let {
                             filterDialog?.setFilterList(it)
@@ -139,7 +139,7 @@ class AdasEventSummaryFragment : BaseBindingFragment<FragmentMasterReportMainBin
                     }
                 })
         } else {
-            showNoInternet()
+            showNoInternetDialog()
         }
     }
 
@@ -150,8 +150,8 @@ class AdasEventSummaryFragment : BaseBindingFragment<FragmentMasterReportMainBin
             // Clearing first means a failed or slow request shows an empty table rather than rows
             // from the previous filter.
             tableAdapter?.clearItems()
-            mobileService.getADASEventSummary(
-                prefs.userId,
+            apiService.getADASEventSummary(
+                sessionManager.userId,
                 companyIds,
                 branchIds,
                 groupIds,
@@ -165,16 +165,16 @@ class AdasEventSummaryFragment : BaseBindingFragment<FragmentMasterReportMainBin
                     toCalendar.time
                 ),
                 actionMode,
-                sessionToken = prefs.sessionToken
+                sessionToken = sessionManager.userToken
             )
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : ApiCallback<ApiResponse<ADASSummaryModel>>(this@AdasEventSummaryFragment) {
+                .subscribe(object : ApiCallback<ApiResponse<ADASSummaryModel>>(requireActivity()) {
                     override fun onSuccess(response: ApiResponse<ADASSummaryModel>) {
                         // Any exception while applying the rows is printed and swallowed, so the
                         // table stays as cleared above.
                         try {
-                            prefs.value = ""
+                            sessionManager.searchText = ""
                             response.data?.let {
                                 tableAdapter?.setItems(it.adasEventSummary)
                             }
@@ -188,7 +188,7 @@ class AdasEventSummaryFragment : BaseBindingFragment<FragmentMasterReportMainBin
 
                 })
         } else {
-            showNoInternet()
+            showNoInternetDialog()
         }
     }
 
@@ -197,7 +197,7 @@ class AdasEventSummaryFragment : BaseBindingFragment<FragmentMasterReportMainBin
         inflater.inflate(R.menu.menu_search_and_filter, menu)
         searchView = menu.findItem(R.id.menu_search)?.actionView as MySearchView
         searchView.setAdapter(tableAdapter)
-        applyMenuRights(menu, "2831")
+        setupMenu(menu, "2831")
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -208,7 +208,7 @@ class AdasEventSummaryFragment : BaseBindingFragment<FragmentMasterReportMainBin
             } ${requireActivity().getString(R.string.to)} ${DateFormatter.format("dd-MM-yyyy", toCalendar.time)}"
         when (item.itemId) {
             R.id.menu_filter -> {
-                AppConfig.Flags.hideKeyboard(requireActivity(), binding.root)
+                Flags.hideKeyboard(requireActivity(), binding.root)
                 filterDialog?.show()
             }
 
@@ -219,7 +219,7 @@ class AdasEventSummaryFragment : BaseBindingFragment<FragmentMasterReportMainBin
                 durationText,
                 "adas_event_wise_summary",
                 ADASSummaryModel.AdasEventSummary.getAlTitleItem(),
-                tableAdapter?.getData()
+                tableAdapter?.items
             )
 
             R.id.menu_excel -> ExcelExporter(requireActivity()).export(
@@ -227,15 +227,15 @@ class AdasEventSummaryFragment : BaseBindingFragment<FragmentMasterReportMainBin
                 durationText,
                 "adas_event_wise_summary",
                 ADASSummaryModel.AdasEventSummary.getAlTitleItem(),
-                tableAdapter?.getData()
+                tableAdapter?.items
             )
 
             R.id.menu_schedule -> {
                 openSchedule(
-                    "2831", "2833"
+                    "2831", "2833", true
                 )
                 logEvent(
-                    "report_schedule", getReportName()
+                    "report_schedule", getScreenName()
                 )
             }
         }
@@ -262,16 +262,16 @@ class AdasEventSummaryFragment : BaseBindingFragment<FragmentMasterReportMainBin
     }
 
     private fun setItemCallback() {
-        tableAdapter?.setItemCallback(SummaryItemCallback())
+        tableAdapter?.setItemClickListener(SummaryItemCallback())
     }
 
     private fun setColumnSortListener() {
         // Only the listed keys sort. Any other key compares equal, so those columns keep their
         // current order. total_count compares numerically; the others compare as case-insensitive
         // text.
-        tableAdapter?.setOnColumnSortListener { position, _, keyItem, _ ->
+        tableAdapter?.setOnHeaderClickListener { position, _, keyItem, _ ->
 
-            tableAdapter?.sortColumn(
+            tableAdapter?.sortBy(
                 position
             ) { a, b ->
                 when (keyItem) {
@@ -301,7 +301,7 @@ class AdasEventSummaryFragment : BaseBindingFragment<FragmentMasterReportMainBin
     }
 
     private fun setRowClickListener() {
-        tableAdapter?.setOnRowClickListener { _, item: ADASSummaryModel.AdasEventSummary ->
+        tableAdapter?.setOnItemClickListener { _, item: ADASSummaryModel.AdasEventSummary ->
             if (isNetworkAvailable()) {
                 // The detail screen gets the tapped row and the same range that produced it.
                 startActivity(
@@ -310,10 +310,10 @@ class AdasEventSummaryFragment : BaseBindingFragment<FragmentMasterReportMainBin
                         .putExtra("from", fromCalendar.time.time)
                         .putExtra("to", toCalendar.time.time)
                 )
-                prefs.value = ""
-                AppConfig.Flags.hideKeyboard(activity, binding.root)
+                sessionManager.searchText = ""
+                Flags.hideKeyboard(requireActivity(), binding.root)
                 searchView.clearFocus()
-            } else showNoInternet()
+            } else showNoInternetDialog()
         }
     }
 
@@ -324,14 +324,14 @@ class AdasEventSummaryFragment : BaseBindingFragment<FragmentMasterReportMainBin
     private fun fetchDriverDetails() {
         if (isNetworkAvailable()) {
             showLoading()
-            mobileService.getDriverData(
-                prefs.userId, null, null
+            apiService.getDriverData(
+                sessionManager.userId, null, null
             )
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : ApiCallback<ApiResponse<DriverItem>?>(this@AdasEventSummaryFragment) {
-                    override fun onSuccess(response: ApiResponse<DriverItem>?) {
-                        response?.data?.let { driverItem ->
+                .subscribe(object : ApiCallback<ApiResponse<DriverItem>>(requireActivity()) {
+                    override fun onSuccess(response: ApiResponse<DriverItem>) {
+                        response.data?.let { driverItem ->
                             filterDialog?.setDriverData(driverItem.driverData)
                         }
                     }
@@ -364,7 +364,7 @@ class AdasEventSummaryFragment : BaseBindingFragment<FragmentMasterReportMainBin
                 datePosition = data.getIntExtra("datePosition", 1)
 
                 requireActivity().invalidateOptionsMenu()
-                binding.dateRangeText.text = getDateRangeText(datePosition, fromCalendar, toCalendar)
+                binding.tvDateRange.text = getDateRangeText(datePosition, fromCalendar, toCalendar)
 
                 // actionMode starts as "Open" and becomes "Filter" after any filter or date
                 // change. Every later request sends "Filter".

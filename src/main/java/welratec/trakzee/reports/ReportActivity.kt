@@ -17,6 +17,7 @@ import app.rpm.RpmStatusFragment
 import app.rpm.RpmSummaryFragment
 import app.report.tireevent.TireEventFragment
 import app.report.fueltrip.FuelTripCostFragment
+import app.report.adassummary.AdasEventSummaryFragment
 
 /**
  * Shows the screen (a report or a setting) that the drawers open, by its screen id (extra
@@ -58,6 +59,7 @@ class ReportActivity : BaseActivity<ActivityReportBinding>(ActivityReportBinding
             "1865" to { RpmSummaryFragment() },
             "2671" to { TireEventFragment() },
             "3287" to { FuelTripCostFragment() },
+            "2831" to { AdasEventSummaryFragment() },
         )
     }
 }

@@ -12,9 +12,10 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.marutigpsindia.marutigpstrack.R
 import config.AppConfig
-import welratec.trakzee.databinding.ActivityAdasimageVideoBinding
+import app.binding.ActivityAdasimageVideoBinding
+import androidx.appcompat.widget.Toolbar
 import welratec.trakzee.models.ADASDetailModel
-import utils.ImageLoaderHelper
+import extensions.ImageLoaderHelper
 
 /**
  * Full-screen viewer for one ADAS event. It shows either the event's image or its video, depending
@@ -32,7 +33,6 @@ class ADASImageVideoActivity :
     private val hideDelayMs = 3000L
 
     private fun init() {
-        setupViews()
         setupToolbar()
 
         if (intent != null) {
@@ -56,14 +56,14 @@ class ADASImageVideoActivity :
             }
 
             setToolbarTitle(item.vehicleNumber)
-            setToolbarSubtitle(driverName)
+            supportActionBar?.subtitle = driverName
 
-            statusBar.setColor(
+            appConfig.setStatusBarColor(
                 this@ADASImageVideoActivity,
                 R.color.colorLiveStreamBg
             )
-            setNavigationIconRes(R.drawable.ic_back_blue)
-            setToolbarColor(Color.parseColor("#4986F7"))
+            setNavigationIcon(R.drawable.ic_back_blue)
+            findViewById<Toolbar>(R.id.toolbar).setBackgroundColor(Color.parseColor("#4986F7"))
         }
 
         binding.layVideo.ivPlayPause.setOnClickListener {
@@ -76,7 +76,7 @@ class ADASImageVideoActivity :
     }
 
     private fun showImage(url: String) {
-        if (isConnected()) {
+        if (isNetworkAvailable()) {
 
             binding.layImage.progressBar.visibility = View.VISIBLE
 
@@ -93,7 +93,7 @@ class ADASImageVideoActivity :
                         isFirstResource: Boolean
                     ): Boolean {
                         binding.layImage.progressBar.visibility = View.GONE
-                        showError(getString(R.string.fail_to_load_image))
+                        showMessage(getString(R.string.fail_to_load_image))
                         return false
                     }
 
@@ -111,12 +111,12 @@ class ADASImageVideoActivity :
                 }
             )
         } else {
-            showNoInternet()
+            showNoInternetDialog()
         }
     }
 
     private fun playVideo(url: String) {
-        if (isConnected()) {
+        if (isNetworkAvailable()) {
             // The button stays hidden while playback starts, until a tap or a player event shows
             // it.
             binding.layVideo.ivPlayPause.visibility = View.GONE
@@ -128,7 +128,7 @@ class ADASImageVideoActivity :
                 onPlayerEvent(nodePlayer, event, msg)
             }
         } else {
-            showNoInternet()
+            showNoInternetDialog()
         }
     }
 

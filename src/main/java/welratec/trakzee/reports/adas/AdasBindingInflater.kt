@@ -1,7 +1,7 @@
 package welratec.trakzee.reports.adas
 
 import android.view.LayoutInflater
-import welratec.trakzee.databinding.ActivityAdasimageVideoBinding
+import app.binding.ActivityAdasimageVideoBinding
 
 /**
  * Inflates the ADAS viewer binding and is passed to BaseActivity as its inflater function.
