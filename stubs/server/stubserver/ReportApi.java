@@ -457,7 +457,7 @@ final class ReportApi {
             row.addProperty("running", hours((long) sum[1]));
             row.addProperty("idle", hours((long) sum[2] * 60_000));
             row.addProperty("fuel_consumed", km(sum[3]));
-            double start = server.find("fuel_tanks", "vehicle_id", String.valueOf(id)).get("start_level").getAsDouble();
+            double start = server.find("fuel_start_levels", "vehicle_id", String.valueOf(id)).get("start_level").getAsDouble();
             row.addProperty("last_fuel_level", km(start + sum[4] - sum[5] - sum[3]));
             list.add(row);
         });

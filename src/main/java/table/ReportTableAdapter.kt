@@ -64,6 +64,7 @@ open class ReportTableAdapter<T : ReportItem>(
 
     internal fun onRowClick(position: Int) {
         onItemClick?.invoke(position, items[position])
+        itemClickListener?.onItemClick(items[position])
     }
 
     /** The column the rows are sorted by (-1 none) and whether upward. */
@@ -132,7 +133,11 @@ open class ReportTableAdapter<T : ReportItem>(
         fun onItemClick(item: T) {}
     }
 
-    fun setItemClickListener(listener: ItemClickListener<T>) = setOnItemClickListener { _, item -> listener.onItemClick(item) }
+    private var itemClickListener: ItemClickListener<T>? = null
+
+    fun setItemClickListener(listener: ItemClickListener<T>) {
+        itemClickListener = listener
+    }
 
     internal var rowBinder: ((Int, List<TextView>, List<ImageView>) -> Unit)? = null
 
