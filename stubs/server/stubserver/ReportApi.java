@@ -39,6 +39,8 @@ final class ReportApi {
         methods.put("getTollDistanceDetail", this::tollDetail);
         methods.put("getSpeedVsDistance", this::speedVsDistance);
         methods.put("getSystemLog", this::systemLog);
+        methods.put("getRagScoreSummary", this::ragScore);
+        methods.put("getDriverAlertSummary", this::driverAlerts);
     }
 
     private Object headers(StubServer.Request r) {
@@ -333,6 +335,84 @@ final class ReportApi {
             row.add("error_statuses", statuses);
             list.add(row);
         }
+        return report(r, list);
+    }
+
+    /** The kinds of the seeded driver events (driver_events), as the reports name their counts. */
+    private static final List<String> DRIVER_EVENTS = Arrays.asList("harsh_acceleration", "harsh_braking", "harsh_cornering", "overspeed");
+
+    /** Whether the id is among the chosen ones ("" or "0" for all). */
+    private static boolean chosen(String ids, JsonElement id) {
+        return ids.isEmpty() || ids.equals("0") || Arrays.asList(ids.split(",")).contains(id.getAsString());
+    }
+
+    /**
+     * Each driver's score in the period, from the events on the vehicles of the chosen company and
+     * branch: 100 less 5 an event and 1 a minute of overspeed; 80 and more is Green, 60 Amber, less Red.
+     */
+    private Object ragScore(StubServer.Request r) {
+        JsonArray vehicles = new JsonArray();
+        for (JsonElement v : vehicles(r, "")) {
+            if (chosen(r.get("company_id"), v.getAsJsonObject().get("company_id")) && chosen(r.get("branch_id"), v.getAsJsonObject().get("branch_id"))) {
+                vehicles.add(v);
+            }
+        }
+        Map<String, int[]> sums = new LinkedHashMap<>();
+        for (JsonObject event : inPeriod("driver_events", "time", vehicles, r)) {
+            int[] sum = sums.computeIfAbsent(event.get("driver").getAsString(), k -> new int[6]);
+            sum[DRIVER_EVENTS.indexOf(event.get("type").getAsString())]++;
+            if (event.has("speed")) {
+                sum[4] += event.get("minutes").getAsInt();
+                sum[5] = Math.max(sum[5], event.get("speed").getAsInt());
+            }
+        }
+        String rags = r.get("rag_ids").equalsIgnoreCase("All") ? "" : r.get("rag_ids");
+        JsonArray list = new JsonArray();
+        sums.forEach((driver, sum) -> {
+            int total = Math.max(0, 100 - 5 * (sum[0] + sum[1] + sum[2] + sum[3]) - sum[4]);
+            String rag = total >= 80 ? "Green" : total >= 60 ? "Amber" : "Red";
+            if (!rags.isEmpty() && !Arrays.asList(rags.split(",")).contains(rag)) {
+                return;
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("driver_name", driver);
+            row.addProperty("rag", rag);
+            row.addProperty("total_score", total);
+            row.addProperty("harsh_accel_occurrences", sum[0]);
+            row.addProperty("harsh_accel_violation_score", 5 * sum[0]);
+            row.addProperty("harsh_break_occurrences", sum[1]);
+            row.addProperty("deceleration_violation_score", 5 * sum[1]);
+            row.addProperty("harsh_cornering_occurrences", sum[2]);
+            row.addProperty("harsh_cornering_violation_score", 5 * sum[2]);
+            row.addProperty("highest_speed", sum[5]);
+            row.addProperty("over_speeding_time", hours(sum[4] * 60_000L));
+            row.addProperty("overspeed", sum[3]);
+            row.addProperty("over_speeding_violation_score", 5 * sum[3] + sum[4]);
+            list.add(row);
+        });
+        return report(r, list);
+    }
+
+    /** Each driver's events on each chosen vehicle in the period, by kind. */
+    private Object driverAlerts(StubServer.Request r) {
+        JsonArray vehicles = vehicles(r, r.get("vehicle_ids"));
+        Map<String, JsonObject> rows = new LinkedHashMap<>();
+        for (JsonObject event : inPeriod("driver_events", "time", vehicles, r)) {
+            JsonObject vehicle = vehicle(vehicles, event.get("vehicle_id").getAsInt());
+            JsonObject row = rows.computeIfAbsent(event.get("driver").getAsString() + "/" + vehicle.get("vehicle_id"), k -> {
+                JsonObject o = new JsonObject();
+                o.add("driver_name", event.get("driver"));
+                o.add("vehicle_no", vehicle.get("vehicle_no"));
+                DRIVER_EVENTS.forEach(kind -> o.addProperty(kind, 0));
+                o.addProperty("total_alerts", 0);
+                return o;
+            });
+            String kind = event.get("type").getAsString();
+            row.addProperty(kind, row.get(kind).getAsInt() + 1);
+            row.addProperty("total_alerts", row.get("total_alerts").getAsInt() + 1);
+        }
+        JsonArray list = new JsonArray();
+        rows.values().forEach(list::add);
         return report(r, list);
     }
 }

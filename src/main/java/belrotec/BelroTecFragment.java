@@ -18,14 +18,14 @@ import cards.RagScoreCardAdapter;
 
 import kotlin.Pair;
 
-import data.Resource;
+import network.Resource;
 
 import welratec.trakzee.models.Header;
 import welratec.trakzee.models.BelroTecItem;
 import welratec.trakzee.reports.belrotec.BelroTecDetailActivity;
 
-import util.DimenUtils;
-import util.ErrorHandler;
+import app.util.ViewUtilsKt;
+import errors.ErrorHandler;
 
 import config.AppConfig;
 
@@ -35,9 +35,9 @@ import app.reports.BaseReportFragment;
 
 import table.ReportTableAdapter;
 
-import tableitems.TitleItem;
+import titles.TitleItem;
 
-import dialog.LoadingDialog;
+import app.dialog.LoadingDialog;
 
 /**
  * Rag score report. It shows results in table or card form, with an extra line and toolbar in card
@@ -54,27 +54,26 @@ public final class BelroTecFragment extends BaseReportFragment<BelroTecItem> imp
     private String branchId = "0";
 
     @Override
-    public String getToolbarTitle() {
+    public String getTableConfig() {
         return requireActivity().getString(R.string.master_driver);
     }
 
     @Override
-    public String getReportKey() {
+    public String getScreenName() {
         return "rag_score";
     }
 
     @Override
     public String getReportId() {
-        return "";
+        return getMenuId();
     }
 
-    @Override
     public String getMenuId() {
         return "2205";
     }
 
     @Override
-    public String getCategory() {
+    public String getReportParams() {
         return "Overview";
     }
 
@@ -84,7 +83,7 @@ public final class BelroTecFragment extends BaseReportFragment<BelroTecItem> imp
     }
 
     @Override
-    public String getHeaderTitle() {
+    public String getReportTitle() {
         return requireActivity().getString(R.string.RAG_SCORE);
     }
 
@@ -100,25 +99,25 @@ public final class BelroTecFragment extends BaseReportFragment<BelroTecItem> imp
         // base class still handles the item afterwards.
         if (itemId == R.id.menu_card) {
             View belroTecLine = getBinding().belroTecLine;
-            DimenUtils.setVisible(belroTecLine, true);
+            ViewUtilsKt.setVisible(belroTecLine, true);
             ConstraintLayout cvBelroTecToolbar = getBinding().cvBelroTecToolbar;
-            DimenUtils.setVisible(cvBelroTecToolbar, true);
+            ViewUtilsKt.setVisible(cvBelroTecToolbar, true);
         } else if (itemId == R.id.menu_table) {
             View belroTecLine = getBinding().belroTecLine;
-            DimenUtils.setVisible(belroTecLine, false);
+            ViewUtilsKt.setVisible(belroTecLine, false);
             ConstraintLayout cvBelroTecToolbar = getBinding().cvBelroTecToolbar;
-            DimenUtils.setVisible(cvBelroTecToolbar, false);
+            ViewUtilsKt.setVisible(cvBelroTecToolbar, false);
         }
         return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public RagScoreCardAdapter createTableAdapter() {
+    public RagScoreCardAdapter createCardAdapter() {
         return new RagScoreCardAdapter(requireActivity());
     }
 
     @Override
-    public ReportTableAdapter<BelroTecItem> createReportTableAdapter(FixTableLayout fixTableLayout,
+    public ReportTableAdapter<BelroTecItem> createTableAdapter(FixTableLayout fixTableLayout,
             ArrayList<TitleItem> titleItems, ArrayList<TitleItem> bottomTextItems, String cornerText) {
         return new ReportTableAdapter<>(fixTableLayout, titleItems, bottomTextItems, cornerText);
     }
@@ -134,45 +133,45 @@ public final class BelroTecFragment extends BaseReportFragment<BelroTecItem> imp
     }
 
     @Override
-    public void openDetail(BelroTecItem belroTecItem) {
+    public void onItemClick(BelroTecItem belroTecItem) {
         startActivity(new Intent(getActivity(), BelroTecDetailActivity.class)
                 .putExtra("ragSummaryData", belroTecItem)
-                .putExtra("from", getFromDateTimeStamp().getTime().getTime())
-                .putExtra("to", getToDateTimeStamp().getTime().getTime())
+                .putExtra("from", getFromCalendar().getTime().getTime())
+                .putExtra("to", getToCalendar().getTime().getTime())
                 .putExtra("datePosition", getDatePosition()));
-        // The stored filter selection is cleared when the detail screen is opened, the same as
-        // after a successful load.
-        getPreferenceHelper().setSelectedFilter("");
+        // The search text is cleared when the detail screen is opened, the same as after a
+        // successful load.
+        getSessionManager().setSearchText("");
     }
 
     @Override
-    public void loadData() {
-        // The base load runs first. The adapters are cleared after the request is issued.
-        super.loadData();
-        getViewModel().getBelroTecSummary(
-                getFromDateTimeStamp(),
-                getToDateTimeStamp(),
+    public void refreshData() {
+        // The base refresh runs first. The adapters are cleared after the request is issued.
+        super.refreshData();
+        getMBaseReportViewModel().getBelroTecSummary(
+                getFromCalendar(),
+                getToCalendar(),
                 belroTecIds,
                 companyId,
                 branchId,
-                getTitle()
+                getTitleName()
         );
         ReportTableAdapter<BelroTecItem> tableAdapter = getTableAdapter();
         if (tableAdapter != null) {
-            tableAdapter.clear();
+            tableAdapter.clearItems();
         }
 
         BaseListAdapter<BelroTecItem, ?> cardAdapter = getCardAdapter();
         if (cardAdapter != null) {
-            cardAdapter.clear();
+            cardAdapter.clearItems();
         }
     }
 
     @Override
-    public void onLoadData() {
+    public void refreshAdapters() {
         // Otherwise the filter dialog is shown first and loads the data once applied
-        if (AppConfig.Flags.isAutoLoadEnabled()) {
-            loadData();
+        if (getUserSettings().isAutoLoadReport()) {
+            refreshData();
         } else {
             LoadingDialog loadingDialog = getFilterDialog();
             if (loadingDialog != null) {
@@ -187,30 +186,30 @@ public final class BelroTecFragment extends BaseReportFragment<BelroTecItem> imp
 
     public void observeViewModel() {
         final BelroTecFragment fragment = this;
-        getViewModel().getBelroTecSummaryData().observe(getViewLifecycleOwner(), result -> {
-            hideLoading();
+        getMBaseReportViewModel().getBelroTecSummaryData().observe(getViewLifecycleOwner(), result -> {
+            updateLoading(false);
             // The rag score line and toolbar belong to the card view only
             View belroTecLine = getBinding().belroTecLine;
             // Visibility is re-applied on every result, including failures, so it matches the view
             // mode current at that time.
-            DimenUtils.setVisible(belroTecLine, getViewMode().getValue() == 1);
+            ViewUtilsKt.setVisible(belroTecLine, getViewMode().getMode() == 1);
             ConstraintLayout cvBelroTecToolbar = getBinding().cvBelroTecToolbar;
-            DimenUtils.setVisible(cvBelroTecToolbar, getViewMode().getValue() == 1);
+            ViewUtilsKt.setVisible(cvBelroTecToolbar, getViewMode().getMode() == 1);
             if (result instanceof Resource.Success) {
-                getPreferenceHelper().setSelectedFilter("");
+                getSessionManager().setSearchText("");
                 ReportTableAdapter<BelroTecItem> tableAdapter = fragment.getTableAdapter();
                 if (tableAdapter != null) {
                     // Both views get the same list, so switching views needs no reload. The cast
                     // assumes the data is an ArrayList.
-                    tableAdapter.setData((ArrayList<BelroTecItem>) ((Resource.Success) result).getData());
+                    tableAdapter.setItems((ArrayList<BelroTecItem>) ((Resource.Success) result).getData());
                 }
 
                 BaseListAdapter<BelroTecItem, ?> cardAdapter = fragment.getCardAdapter();
                 if (cardAdapter != null) {
-                    cardAdapter.setData((ArrayList<BelroTecItem>) ((Resource.Success) result).getData());
+                    cardAdapter.setItems((ArrayList<BelroTecItem>) ((Resource.Success) result).getData());
                 }
             } else if (result instanceof Resource.Failure) {
-                ErrorHandler.showError((Resource.Failure) result, requireActivity());
+                ErrorHandler.handle((Resource.Failure) result, requireActivity());
             }
         });
     }
@@ -219,14 +218,14 @@ public final class BelroTecFragment extends BaseReportFragment<BelroTecItem> imp
     public void onFilterApplied(String companyIds, String branchIds, String belroTecIds) {
         this.belroTecIds = belroTecIds;
         requireActivity().invalidateOptionsMenu();
-        // The title set here is sent as getTitle() with the request.
-        setTitle("Filter");
-        // Company and branch must be stored before loadData() so that this request uses the new
+        // The title set here is sent as getTitleName() with the request.
+        setTitleName("Filter");
+        // Company and branch must be stored before refreshData() so that this request uses the new
         // selection.
         this.companyId = companyIds;
         this.branchId = branchIds;
-        loadData();
-        logEvent("report_filter", getReportKey());
+        refreshData();
+        logEvent("report_filter", getScreenName());
     }
 
 }

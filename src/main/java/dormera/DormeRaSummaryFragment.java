@@ -12,7 +12,7 @@ import java.util.List;
 
 import kotlin.Pair;
 
-import data.Resource;
+import network.Resource;
 
 import welratec.trakzee.models.DormeRaSummaryModel;
 import welratec.trakzee.models.Header;
@@ -24,13 +24,13 @@ import app.list.BaseListAdapter;
 
 import app.reports.BaseReportFragment;
 
-import tableitems.TitleItem;
+import titles.TitleItem;
 
-import dialog.LoadingDialog;
+import app.dialog.LoadingDialog;
 
 import cards.DriverAlertCardAdapter;
 
-import util.ErrorHandler;
+import errors.ErrorHandler;
 
 /**
  * Driver alert summary report. Each result goes to both the table adapter and the card adapter.
@@ -44,17 +44,16 @@ public final class DormeRaSummaryFragment extends BaseReportFragment<DormeRaSumm
     private String vehicleIds;
 
     @Override
-    public String getToolbarTitle() {
+    public String getTableConfig() {
         return requireActivity().getString(R.string.driver);
     }
 
-    @Override
     public String getMenuId() {
         return "2329";
     }
 
     @Override
-    public String getCategory() {
+    public String getReportParams() {
         return "Overview";
     }
 
@@ -64,12 +63,12 @@ public final class DormeRaSummaryFragment extends BaseReportFragment<DormeRaSumm
     }
 
     @Override
-    public String getHeaderTitle() {
+    public String getReportTitle() {
         return requireActivity().getString(R.string.DRIVER_ALERT);
     }
 
     @Override
-    public String getReportKey() {
+    public String getScreenName() {
         return "driver_alert_summary";
     }
 
@@ -89,12 +88,12 @@ public final class DormeRaSummaryFragment extends BaseReportFragment<DormeRaSumm
     }
 
     @Override
-    public DriverAlertCardAdapter createTableAdapter() {
+    public DriverAlertCardAdapter createCardAdapter() {
         return new DriverAlertCardAdapter(requireActivity());
     }
 
     @Override
-    public ReportTableAdapter<DormeRaSummaryModel> createReportTableAdapter(FixTableLayout fixTableLayout,
+    public ReportTableAdapter<DormeRaSummaryModel> createTableAdapter(FixTableLayout fixTableLayout,
             ArrayList<TitleItem> titleItems, ArrayList<TitleItem> bottomTextItems, String cornerText) {
         return new ReportTableAdapter<>(fixTableLayout, titleItems, bottomTextItems, cornerText);
     }
@@ -105,44 +104,44 @@ public final class DormeRaSummaryFragment extends BaseReportFragment<DormeRaSumm
     }
 
     @Override
-    public void openDetail(DormeRaSummaryModel driverSummaryData) {
+    public void onItemClick(DormeRaSummaryModel driverSummaryData) {
         // The date range is sent as long timestamps, together with the date position, so the
         // detail screen covers the same period.
         startActivity(new Intent(getActivity(), DormeRaDetailActivity.class)
                 .putExtra("DormeRaSummaryData", driverSummaryData)
-                .putExtra("from", getFromDateTimeStamp().getTime().getTime())
-                .putExtra("to", getToDateTimeStamp().getTime().getTime())
+                .putExtra("from", getFromCalendar().getTime().getTime())
+                .putExtra("to", getToCalendar().getTime().getTime())
                 .putExtra("datePosition", getDatePosition()));
-        // The stored filter selection is cleared when the detail screen is opened, the same as
-        // after a successful load.
-        getPreferenceHelper().setSelectedFilter("");
+        // The search text is cleared when the detail screen is opened, the same as after a
+        // successful load.
+        getSessionManager().setSearchText("");
     }
 
     @Override
-    public void loadData() {
-        // The base load runs first. The old rows are cleared after the request is issued, so stale
+    public void refreshData() {
+        // The base refresh runs first. The old rows are cleared after the request is issued, so stale
         // data is not shown while waiting.
-        super.loadData();
-        getViewModel().getDormeRaSummary(
-                getFromDateTimeStamp(),
-                getToDateTimeStamp(),
+        super.refreshData();
+        getMBaseReportViewModel().getDormeRaSummary(
+                getFromCalendar(),
+                getToCalendar(),
                 vehicleIds,
-                getTitle()
+                getTitleName()
         );
         ReportTableAdapter<DormeRaSummaryModel> tableAdapter = getTableAdapter();
         if (tableAdapter != null) {
-            tableAdapter.clear();
+            tableAdapter.clearItems();
         }
 
         BaseListAdapter<DormeRaSummaryModel, ?> cardAdapter = getCardAdapter();
         if (cardAdapter != null) {
-            cardAdapter.clear();
+            cardAdapter.clearItems();
         }
     }
 
     @Override
-    public void onLoadData() {
-        loadData();
+    public void refreshAdapters() {
+        refreshData();
         // The observer is attached after the load is started. LiveData still delivers the latest
         // value once it is observing.
         observeViewModel();
@@ -150,24 +149,24 @@ public final class DormeRaSummaryFragment extends BaseReportFragment<DormeRaSumm
 
     public void observeViewModel() {
         final DormeRaSummaryFragment fragment = this;
-        getViewModel().getDormeRaSummaryData().observe(getViewLifecycleOwner(), result -> {
+        getMBaseReportViewModel().getDormeRaSummaryData().observe(getViewLifecycleOwner(), result -> {
             // Loading is hidden for every result. Only Success and Failure are handled further.
-            hideLoading();
+            updateLoading(false);
             if (result instanceof Resource.Success) {
-                getPreferenceHelper().setSelectedFilter("");
+                getSessionManager().setSearchText("");
                 ReportTableAdapter<DormeRaSummaryModel> tableAdapter = fragment.getTableAdapter();
                 if (tableAdapter != null) {
                     // Both views get the same list, so switching views needs no reload. The cast
                     // assumes the data is an ArrayList.
-                    tableAdapter.setData((ArrayList<DormeRaSummaryModel>) ((Resource.Success) result).getData());
+                    tableAdapter.setItems((ArrayList<DormeRaSummaryModel>) ((Resource.Success) result).getData());
                 }
 
                 BaseListAdapter<DormeRaSummaryModel, ?> cardAdapter = fragment.getCardAdapter();
                 if (cardAdapter != null) {
-                    cardAdapter.setData((ArrayList<DormeRaSummaryModel>) ((Resource.Success) result).getData());
+                    cardAdapter.setItems((ArrayList<DormeRaSummaryModel>) ((Resource.Success) result).getData());
                 }
             } else if (result instanceof Resource.Failure) {
-                ErrorHandler.showError((Resource.Failure) result, requireActivity());
+                ErrorHandler.handle((Resource.Failure) result, requireActivity());
             }
         });
     }
@@ -177,10 +176,10 @@ public final class DormeRaSummaryFragment extends BaseReportFragment<DormeRaSumm
         // Only the vehicle ids are kept. The company and branch ids are not used by this report.
         this.vehicleIds = vehicleIds;
         requireActivity().invalidateOptionsMenu();
-        // The title set here is sent as getTitle() with the request.
-        setTitle("Filter");
+        // The title set here is sent as getTitleName() with the request.
+        setTitleName("Filter");
 
-        loadData();
-        logEvent("report_filter", getReportKey());
+        refreshData();
+        logEvent("report_filter", getScreenName());
     }
 }

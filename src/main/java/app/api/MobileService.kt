@@ -249,4 +249,24 @@ interface MobileService {
         @Field("old_password") oldPassword: String,
         @Field("new_password") newPassword: String,
     ): Observable<ApiResponse<Any>>
+
+    @GET("vts/mobileservice?method=getRagScoreSummary")
+    fun getRagScoreSummary(
+        @Query("user_id") userId: String,
+        @Query("from_date") from: String,
+        @Query("to_date") to: String,
+        @Query("rag_ids") ragIds: String,
+        @Query("company_id") companyId: String,
+        @Query("branch_id") branchId: String,
+        @Query("action") action: String,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.BelroTecItem>>>
+
+    @GET("vts/mobileservice?method=getDriverAlertSummary")
+    fun getDriverAlertSummary(
+        @Query("user_id") userId: String,
+        @Query("from_date") from: String,
+        @Query("to_date") to: String,
+        @Query("vehicle_ids") vehicleIds: String?,
+        @Query("action") action: String,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.DormeRaSummaryModel>>>
 }

@@ -121,4 +121,15 @@ public abstract class BaseListAdapter<T, B extends ViewBinding>
             this.binding = binding;
         }
     }
+
+    /** Adds the item at the end of the list. */
+    public void add(T item) {
+        allItems.add(item);
+        show(allItems);
+    }
+
+    /** All the items, whatever the search keeps. */
+    public ArrayList<T> getCopyAll() {
+        return allItems;
+    }
 }

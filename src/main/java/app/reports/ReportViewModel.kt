@@ -98,6 +98,14 @@ class ReportViewModel : BaseViewModel() {
 
     fun loadLogs(vehicleIds: String?, action: String) = load(api.getSystemLog(sessionManager.userId, vehicleIds, action), logs)
 
+    val belroTecSummaryData = MutableLiveData<Resource<ArrayList<welratec.trakzee.models.BelroTecItem>>>()
+    fun getBelroTecSummary(from: Calendar, to: Calendar, ragIds: String, companyId: String, branchId: String, action: String) =
+        load(api.getRagScoreSummary(sessionManager.userId, date(from), date(to), ragIds, companyId, branchId, action), belroTecSummaryData)
+
+    val dormeRaSummaryData = MutableLiveData<Resource<ArrayList<welratec.trakzee.models.DormeRaSummaryModel>>>()
+    fun getDormeRaSummary(from: Calendar, to: Calendar, vehicleIds: String?, action: String) =
+        load(api.getDriverAlertSummary(sessionManager.userId, date(from), date(to), vehicleIds, action), dormeRaSummaryData)
+
     override fun onCleared() {
         disposables.clear()
     }

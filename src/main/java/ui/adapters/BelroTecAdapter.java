@@ -1,6 +1,5 @@
 package ui.adapters;
 
-import kotlin.jvm.internal.FunctionReferenceImpl;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
@@ -17,7 +16,7 @@ import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 
-import listeners.ClickListeners;
+import extensions.ClickListeners;
 
 import welratec.trakzee.models.BelroTecItem;
 
@@ -111,12 +110,12 @@ public final class BelroTecAdapter extends BaseListAdapter<BelroTecItem, LayFilt
     /**
      * Row inflater handed to the base adapter. It takes an inflater, a parent and an attach flag.
      */
-    static final class FilterRadioInflater extends FunctionReferenceImpl implements Function3 {
+    static final class FilterRadioInflater extends Lambda implements Function3 {
 
         public static final BelroTecAdapter.FilterRadioInflater inflater = new BelroTecAdapter.FilterRadioInflater();
 
         FilterRadioInflater() {
-            super(3, LayFilterRadioBinding.class, "inflate", "inflate(Landroid/view/LayoutInflater;Landroid/view/ViewGroup;Z)Luffizio/trakzee/databinding/LayFilterRadioBinding;", 0);
+            super(3);
         }
 
         public final LayFilterRadioBinding inflate(LayoutInflater layoutInflater, ViewGroup parent, boolean attachToParent) {

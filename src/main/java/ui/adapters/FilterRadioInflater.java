@@ -1,6 +1,6 @@
 package ui.adapters;
 
-import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Intrinsics;
 
 import android.view.LayoutInflater;
@@ -14,11 +14,11 @@ import kotlin.jvm.functions.Function3;
  * Wraps LayFilterRadioBinding.inflate as a three-argument function so it can be passed to
  * BaseListAdapter as the row factory. It holds no state, so one shared INSTANCE is enough.
  */
-final class FilterRadioInflater extends FunctionReferenceImpl implements Function3 {
+final class FilterRadioInflater extends Lambda<LayFilterRadioBinding> implements Function3<LayoutInflater, ViewGroup, Boolean, LayFilterRadioBinding> {
     public static final FilterRadioInflater INSTANCE = new FilterRadioInflater();
 
     FilterRadioInflater() {
-        super(3, LayFilterRadioBinding.class, "inflate", "inflate(Landroid/view/LayoutInflater;Landroid/view/ViewGroup;Z)Luffizio/trakzee/databinding/LayFilterRadioBinding;", 0);
+        super(3);
     }
 
     public final LayFilterRadioBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
@@ -27,9 +27,8 @@ final class FilterRadioInflater extends FunctionReferenceImpl implements Functio
     }
 
     @Override
-    public Object invoke(Object obj, Object obj2, Object obj3) {
-        // Arguments arrive untyped. A wrong type throws ClassCastException, and a null third
-        // argument throws NullPointerException on unboxing.
-        return inflate((LayoutInflater) obj, (ViewGroup) obj2, ((Boolean) obj3).booleanValue());
+    public LayFilterRadioBinding invoke(LayoutInflater layoutInflater, ViewGroup viewGroup, Boolean z) {
+        // A null third argument throws NullPointerException on unboxing.
+        return inflate(layoutInflater, viewGroup, z);
     }
 }

@@ -10,7 +10,7 @@ import app.list.BaseListAdapter;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
-import listeners.ClickListeners;
+import extensions.ClickListeners;
 
 /**
  * Single-choice list of filter names. Selection is kept as a string and compared
@@ -73,7 +73,7 @@ public final class RadioFilterAdapter extends BaseListAdapter<String, LayFilterR
     public void bindItem(LayFilterRadioBinding layFilterRadioBinding, String str, int i) {
         Intrinsics.checkNotNullParameter(layFilterRadioBinding, "binding");
         Intrinsics.checkNotNullParameter(str, "item");
-        layFilterRadioBinding.tvFilterName.setText(str);
+        layFilterRadioBinding.tvFilterTitle.setText(str);
         // The listener is detached before setChecked so restoring a recycled row's state does not
         // fire onItemChecked and overwrite the selection.
         layFilterRadioBinding.rbFilter.setOnCheckedChangeListener(null);
@@ -83,7 +83,7 @@ public final class RadioFilterAdapter extends BaseListAdapter<String, LayFilterR
         Intrinsics.checkNotNullExpressionValue(root, "binding.root");
         // Tapping anywhere on the row toggles the radio button, which fires the checked-change
         // listener.
-        ClickListeners.setClickListener(root, new RadioToggleClickHandler(layFilterRadioBinding));
+        ClickListeners.setOnClick(root, new RadioToggleClickHandler(layFilterRadioBinding));
     }
 
     /**

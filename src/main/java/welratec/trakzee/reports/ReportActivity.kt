@@ -35,6 +35,8 @@ class ReportActivity : BaseActivity<ActivityReportBinding>(ActivityReportBinding
             "3465" to { TollDistanceReportFragment() },
             "1259" to { SpeedVsDistanceFragment() },
             "1288" to { SystemLogReportFragment() },
+            "2205" to { belrotec.BelroTecFragment() },
+            "2329" to { dormera.DormeRaSummaryFragment() },
         )
     }
 }

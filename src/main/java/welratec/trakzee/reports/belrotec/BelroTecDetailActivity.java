@@ -2,12 +2,13 @@ package welratec.trakzee.reports.belrotec;
 
 import android.os.Bundle;
 
-import welratec.trakzee.databinding.ActivityBelrotecDetailBinding;
+import app.binding.ActivityBelrotecDetailBinding;
 import app.list.BaseActivity;
 
 import com.marutigpsindia.marutigpstrack.R;
 
 import java.io.Serializable;
+import java.util.Calendar;
 
 import ui.adapters.RagDetailAdapter;
 
@@ -46,7 +47,6 @@ public final class BelroTecDetailActivity extends BaseActivity<ActivityBelrotecD
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setupToolbar();
-        enableBackButton();
         init();
         // Runs after init so driverName has been read from the extra.
         setToolbarTitle(driverName);
@@ -70,21 +70,21 @@ public final class BelroTecDetailActivity extends BaseActivity<ActivityBelrotecD
             overSpeedingTime = belroTecItem.getOverSpeedingTime();
             overspeed = String.valueOf(belroTecItem.getOverspeed());
             overSpeedingViolationScore = String.valueOf(belroTecItem.getOverSpeedingViolationScore());
-            getIntent().getLongExtra("from", getFromCalendar().getTimeInMillis());
-            getIntent().getLongExtra("to", getToCalendar().getTimeInMillis());
+            getIntent().getLongExtra("from", Calendar.getInstance().getTimeInMillis());
+            getIntent().getLongExtra("to", Calendar.getInstance().getTimeInMillis());
             ((ActivityBelrotecDetailBinding) getBinding()).recyclerView.setAdapter(adapter);
             // Every row uses the same constructor arguments except its label and value.
-            adapter.add(new VehicleFilter(getString(R.string.RAG_SCORE), 0,0,0,totalScore,false,46, null));
-            adapter.add(new VehicleFilter(getString(R.string.harsh_accel_occur), 0,0,0,harshAccelOccurrences,false,46,null));
-            adapter.add(new VehicleFilter(getString(R.string.harsh_violation_score), 0,0,0,harshAccelViolationScore,false,46,null));
-            adapter.add(new VehicleFilter(getString(R.string.harsh_brake_occurences), 0,0,0,harshBreakOccurrences,false,46,null));
-            adapter.add(new VehicleFilter(getString(R.string.decel_violation_score), 0,0,0,decelerationViolationScore,false,46,null));
-            adapter.add(new VehicleFilter(getString(R.string.harsh_cornering_occurence), 0,0,0,harshCorneringOccurrences,false,46,null));
-            adapter.add(new VehicleFilter(getString(R.string.harsh_cornering_vialotion), 0,0,0,harshCorneringViolationScore,false,46,null));
-            adapter.add(new VehicleFilter(getString(R.string.highest_speed), 0,0,0,highestSpeed,false,46,null));
-            adapter.add(new VehicleFilter(getString(R.string.over_speed_time), 0,0,0,overSpeedingTime,false,46,null));
-            adapter.add(new VehicleFilter(getString(R.string.overspeed), 0,0,0,overspeed,false,46,null));
-            adapter.add(new VehicleFilter(getString(R.string.over_speed_violation), 0,0,0,overSpeedingViolationScore,false,46,null));
+            adapter.add(new VehicleFilter(getString(R.string.RAG_SCORE), 0,0,0,totalScore,false));
+            adapter.add(new VehicleFilter(getString(R.string.harsh_accel_occur), 0,0,0,harshAccelOccurrences,false));
+            adapter.add(new VehicleFilter(getString(R.string.harsh_violation_score), 0,0,0,harshAccelViolationScore,false));
+            adapter.add(new VehicleFilter(getString(R.string.harsh_brake_occurences), 0,0,0,harshBreakOccurrences,false));
+            adapter.add(new VehicleFilter(getString(R.string.decel_violation_score), 0,0,0,decelerationViolationScore,false));
+            adapter.add(new VehicleFilter(getString(R.string.harsh_cornering_occurence), 0,0,0,harshCorneringOccurrences,false));
+            adapter.add(new VehicleFilter(getString(R.string.harsh_cornering_vialotion), 0,0,0,harshCorneringViolationScore,false));
+            adapter.add(new VehicleFilter(getString(R.string.highest_speed), 0,0,0,highestSpeed,false));
+            adapter.add(new VehicleFilter(getString(R.string.over_speed_time), 0,0,0,overSpeedingTime,false));
+            adapter.add(new VehicleFilter(getString(R.string.overspeed), 0,0,0,overspeed,false));
+            adapter.add(new VehicleFilter(getString(R.string.over_speed_violation), 0,0,0,overSpeedingViolationScore,false));
         }
     }
 

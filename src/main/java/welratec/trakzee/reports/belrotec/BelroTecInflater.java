@@ -1,16 +1,16 @@
 package welratec.trakzee.reports.belrotec;
 
-import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Intrinsics;
 
 import android.view.LayoutInflater;
 
-import welratec.trakzee.databinding.ActivityBelrotecDetailBinding;
+import app.binding.ActivityBelrotecDetailBinding;
 
 import kotlin.jvm.functions.Function1;
 
 // Function reference to ActivityBelrotecDetailBinding::inflate, handed to the base activity
-final class BelroTecInflater extends FunctionReferenceImpl implements Function1<LayoutInflater, ActivityBelrotecDetailBinding> {
+final class BelroTecInflater extends Lambda<ActivityBelrotecDetailBinding> implements Function1<LayoutInflater, ActivityBelrotecDetailBinding> {
    public static final BelroTecInflater INSTANCE;
 
    static {
@@ -19,9 +19,7 @@ final class BelroTecInflater extends FunctionReferenceImpl implements Function1<
    }
 
    BelroTecInflater() {
-      // Arity 1, owning class, method name and JVM signature describe the referenced inflate
-      // method.
-      super(1, ActivityBelrotecDetailBinding.class, "inflate", "inflate(Landroid/view/LayoutInflater;)Luffizio/trakzee/databinding/ActivityBelrotecDetailBinding;", 0);
+      super(1);
    }
 
    @Override

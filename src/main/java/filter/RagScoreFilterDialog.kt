@@ -1,0 +1,89 @@
+package filter
+
+import android.app.Activity
+import android.os.Bundle
+import android.view.ViewGroup
+import android.widget.Toast
+import api.MyRetrofit
+import app.binding.DialogRagScoreFilterBinding
+import app.dialog.LoadingDialog
+import com.marutigpsindia.marutigpstrack.R
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import ui.adapters.BelroTecAdapter
+import ui.adapters.RadioFilterAdapter
+import utils.SessionManager
+import welratec.trakzee.models.BelroTecItem
+
+/**
+ * Lets the user choose the RAG band, the company and the branch of the RAG score report. The
+ * companies and branches are those of the user's vehicles; the first choice of each is all.
+ */
+class RagScoreFilterDialog(
+    private val activity: Activity,
+    private val listener: FilterListener,
+) : LoadingDialog(activity, true, R.style.FullScreenDialogFilter) {
+
+    interface FilterListener {
+        fun onFilterApplied(companyIds: String, branchIds: String, belroTecIds: String)
+    }
+
+    private val binding = DialogRagScoreFilterBinding.inflate(activity.layoutInflater)
+    private val ragAdapter = BelroTecAdapter()
+    private val companyAdapter = RadioFilterAdapter()
+    private val branchAdapter = RadioFilterAdapter()
+    private var companyIds = listOf(0)
+    private var branchIds = listOf(0)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(binding.root)
+        window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        binding.rvRagScore.adapter = ragAdapter
+        binding.rvCompany.adapter = companyAdapter
+        binding.rvBranch.adapter = branchAdapter
+        ragAdapter.setRagScores(arrayListOf(
+            BelroTecItem(filterTitle = activity.getString(R.string.all), filterValue = "All"),
+            BelroTecItem(filterTitle = activity.getString(R.string.rag_red), filterValue = "Red"),
+            BelroTecItem(filterTitle = activity.getString(R.string.rag_amber), filterValue = "Amber"),
+            BelroTecItem(filterTitle = activity.getString(R.string.rag_green), filterValue = "Green"),
+        ))
+        binding.btnApply.setOnClickListener {
+            dismiss()
+            listener.onFilterApplied(
+                companyIds[companyAdapter.selectedIndex].toString(),
+                branchIds[branchAdapter.selectedIndex].toString(),
+                ragAdapter.selectedFilter,
+            )
+        }
+        loadCompanies()
+    }
+
+    /** The companies and branches of the user's vehicles. */
+    private fun loadCompanies() {
+        setBusy(true)
+        val session = SessionManager.getInstance(activity)
+        MyRetrofit.mobileService(session)
+            .getFilterVehicle(session.userId, "2205")
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ response ->
+                setBusy(false)
+                val vehicles = response.data.orEmpty()
+                companyIds = listOf(0) + vehicles.map { it.companyId }.distinct().sorted()
+                branchIds = listOf(0) + vehicles.map { it.branchId }.distinct().sorted()
+                show(companyAdapter, companyIds, R.string.company_no)
+                show(branchAdapter, branchIds, R.string.branch_no)
+            }, {
+                setBusy(false)
+                Toast.makeText(activity, R.string.oops_something_wrong_server, Toast.LENGTH_LONG).show()
+            })
+    }
+
+    /** Lists the ids (0 as all), all chosen. */
+    private fun show(adapter: RadioFilterAdapter, ids: List<Int>, label: Int) {
+        val names = ids.map { if (it == 0) activity.getString(R.string.all) else activity.getString(label, it) }
+        adapter.setItems(names)
+        adapter.setSelected(names[0])
+    }
+}
