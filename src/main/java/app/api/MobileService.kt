@@ -418,4 +418,24 @@ interface MobileService {
         @Query("to_date") to: String,
         @Query("user_name") userName: String,
     ): Observable<ApiResponse<ArrayList<FuelEventDetailItem>>>
+
+    @GET("vts/mobileservice?method=getRagScoreSummary")
+    fun getRagScoreSummary(
+        @Query("user_id") userId: String,
+        @Query("from_date") from: String,
+        @Query("to_date") to: String,
+        @Query("rag_ids") ragIds: String,
+        @Query("company_id") companyId: String,
+        @Query("branch_id") branchId: String,
+        @Query("action") action: String,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.BelroTecItem>>>
+
+    @GET("vts/mobileservice?method=getDriverAlertSummary")
+    fun getDriverAlertSummary(
+        @Query("user_id") userId: String,
+        @Query("from_date") from: String,
+        @Query("to_date") to: String,
+        @Query("vehicle_ids") vehicleIds: String?,
+        @Query("action") action: String,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.DormeRaSummaryModel>>>
 }

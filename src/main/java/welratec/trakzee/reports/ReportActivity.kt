@@ -50,6 +50,8 @@ class ReportActivity : BaseActivity<ActivityReportBinding>(ActivityReportBinding
             "2576" to { EventWiseFuelUsageSummaryFragment() },
             "1970" to { FuelUsageSummaryFragment() },
             "1447" to { FuelEventSummaryFragment() },
+            "2205" to { belrotec.BelroTecFragment() },
+            "2329" to { dormera.DormeRaSummaryFragment() },
         )
     }
 }
