@@ -39,6 +39,12 @@ final class ReportApi {
         methods.put("getTollDistanceDetail", this::tollDetail);
         methods.put("getSpeedVsDistance", this::speedVsDistance);
         methods.put("getSystemLog", this::systemLog);
+        methods.put("getTravelSummary", this::travelSummary);
+        methods.put("getTravelDetail", this::travelDetail);
+        methods.put("getIdleSummary", this::idleSummary);
+        methods.put("getIdleDetail", this::idleDetail);
+        methods.put("getRentOverviewData", this::rentOverview);
+        methods.put("downloadFile", this::downloadFile);
     }
 
     private Object headers(StubServer.Request r) {
@@ -334,5 +340,224 @@ final class ReportApi {
             list.add(row);
         }
         return report(r, list);
+    }
+
+    /* Travel and idle: sums of the seeded trips and idles of each vehicle (travel detail: of each day). */
+
+    /** Trips, distance, running and idle time and speeds of the trips and idles given. */
+    private static JsonObject travel(List<JsonObject> trips, List<JsonObject> idles) {
+        double distance = 0;
+        long running = 0;
+        long idle = 0;
+        int maxSpeed = 0;
+        for (JsonObject trip : trips) {
+            distance += trip.get("distance").getAsDouble();
+            running += at(trip, "end") - at(trip, "start");
+            maxSpeed = Math.max(maxSpeed, trip.get("max_speed").getAsInt());
+        }
+        for (JsonObject stop : idles) {
+            idle += at(stop, "end") - at(stop, "start");
+        }
+        JsonObject row = new JsonObject();
+        row.addProperty("trips", String.valueOf(trips.size()));
+        row.addProperty("distance", km(distance));
+        row.addProperty("running", hours(running));
+        row.addProperty("idle", hours(idle));
+        row.addProperty("max_speed", String.valueOf(maxSpeed));
+        row.addProperty("avg_speed", running == 0 ? "0" : String.valueOf(Math.round(distance / (running / 3_600_000.0))));
+        return row;
+    }
+
+    private static List<JsonObject> of(List<JsonObject> rows, int vehicleId) {
+        List<JsonObject> kept = new ArrayList<>();
+        for (JsonObject row : rows) {
+            if (row.get("vehicle_id").getAsInt() == vehicleId) {
+                kept.add(row);
+            }
+        }
+        return kept;
+    }
+
+    private Object travelSummary(StubServer.Request r) {
+        JsonArray vehicles = vehicles(r, r.get("vehicle_ids"));
+        List<JsonObject> trips = inPeriod("trips", "start", vehicles, r);
+        List<JsonObject> idles = inPeriod("idles", "start", vehicles, r);
+        JsonArray list = new JsonArray();
+        for (JsonElement e : vehicles) {
+            int id = e.getAsJsonObject().get("vehicle_id").getAsInt();
+            if (of(trips, id).isEmpty()) {
+                continue;
+            }
+            JsonObject row = travel(of(trips, id), of(idles, id));
+            row.addProperty("vehicle_id", id);
+            row.add("vehicle_no", e.getAsJsonObject().get("vehicle_no"));
+            JsonObject vehicle = server.find("vehicles", "vehicle_id", String.valueOf(id));
+            row.addProperty("vehicle_type", vehicle == null ? "" : vehicle.get("category").getAsString());
+            row.addProperty("speed_unit", "km/h");
+            list.add(row);
+        }
+        return report(r, list);
+    }
+
+    /** The vehicle's travel a day (rows and the chart's distances), oldest day first. */
+    private Object travelDetail(StubServer.Request r) {
+        JsonArray vehicles = vehicles(r, r.get("vehicle_id"));
+        List<JsonObject> trips = inPeriod("trips", "start", vehicles, r);
+        List<JsonObject> idles = inPeriod("idles", "start", vehicles, r);
+        Map<Integer, List<JsonObject>> days = new java.util.TreeMap<>();
+        trips.forEach(trip -> days.computeIfAbsent(trip.get("day").getAsInt(), k -> new ArrayList<>()).add(trip));
+        JsonArray rows = new JsonArray();
+        JsonArray graph = new JsonArray();
+        days.forEach((day, dayTrips) -> {
+            List<JsonObject> dayIdles = new ArrayList<>();
+            idles.forEach(idle -> { if (idle.get("day").getAsInt() == day) dayIdles.add(idle); });
+            JsonObject row = travel(dayTrips, dayIdles);
+            Calendar c = Calendar.getInstance();
+            c.setTimeInMillis(at(dayTrips.get(0), "start"));
+            c.set(Calendar.HOUR_OF_DAY, 0);
+            c.set(Calendar.MINUTE, 0);
+            String date = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).format(c.getTime());
+            row.addProperty("date", date);
+            row.addProperty("millisecond", c.getTimeInMillis());
+            rows.add(row);
+            JsonObject bar = new JsonObject();
+            bar.addProperty("rdate", date);
+            bar.add("distance", row.get("distance"));
+            graph.add(bar);
+        });
+        Object answer = report(r, rows);
+        if (!((JsonObject) answer).has("data")) {
+            return answer;
+        }
+        JsonObject data = new JsonObject();
+        data.add("graph_data", graph);
+        data.add("report_data", rows);
+        return StubServer.success("", data);
+    }
+
+    private Object idleSummary(StubServer.Request r) {
+        JsonArray vehicles = vehicles(r, r.get("vehicle_ids"));
+        List<JsonObject> idles = inPeriod("idles", "start", vehicles, r);
+        JsonArray list = new JsonArray();
+        for (JsonElement e : vehicles) {
+            int id = e.getAsJsonObject().get("vehicle_id").getAsInt();
+            List<JsonObject> own = of(idles, id);
+            if (own.isEmpty()) {
+                continue;
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("vehicle_id", id);
+            row.add("vehicle_no", e.getAsJsonObject().get("vehicle_no"));
+            row.addProperty("idle_count", String.valueOf(own.size()));
+            row.add("idle_duration", travel(new ArrayList<>(), own).get("idle"));
+            list.add(row);
+        }
+        return report(r, list);
+    }
+
+    private Object idleDetail(StubServer.Request r) {
+        JsonArray list = new JsonArray();
+        SimpleDateFormat day = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);
+        SimpleDateFormat time = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
+        for (JsonObject idle : inPeriod("idles", "start", vehicles(r, r.get("vehicle_id")), r)) {
+            JsonObject row = new JsonObject();
+            row.addProperty("idle_no", String.valueOf(list.size() + 1));
+            row.addProperty("start_date", day.format(at(idle, "start")));
+            row.addProperty("start_time", time.format(at(idle, "start")));
+            row.addProperty("end_date", day.format(at(idle, "end")));
+            row.addProperty("end_time", time.format(at(idle, "end")));
+            row.addProperty("duration", hours(at(idle, "end") - at(idle, "start")));
+            row.add("location", idle.get("location"));
+            row.add("lat", idle.get("lat"));
+            row.add("lon", idle.get("lon"));
+            list.add(row);
+        }
+        return report(r, list);
+    }
+
+    /* Rent overview: the seeded rentals of the company's vehicles, and the files each keeps. */
+
+    /** The rentals (with their vehicle and company) of the user whose company is asked for. */
+    private List<JsonObject> rents(String userId) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonElement e : server.table("rents")) {
+            JsonObject rent = e.getAsJsonObject();
+            for (JsonElement v : server.table("report_vehicles")) {
+                JsonObject vehicle = v.getAsJsonObject();
+                if (vehicle.get("user_id").getAsString().equals(userId) && vehicle.get("vehicle_id").equals(rent.get("vehicle_id"))) {
+                    JsonObject row = rent.deepCopy();
+                    row.add("vehicle_no", vehicle.get("vehicle_no"));
+                    row.add("company_id", vehicle.get("company_id"));
+                    row.add("company_name", server.find("companies", "company_id", vehicle.get("company_id").getAsString()).get("name"));
+                    rows.add(row);
+                }
+            }
+        }
+        return rows;
+    }
+
+    private Object rentOverview(StubServer.Request r) {
+        JsonObject user = server.find("user_settings", "company_id", r.get("company_id"));
+        if (user == null) {
+            return StubServer.failure("Invalid company");
+        }
+        SimpleDateFormat asked = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
+        long from;
+        long to;
+        try {
+            from = asked.parse(r.get("from_date")).getTime();
+            to = asked.parse(r.get("to_date")).getTime();
+        } catch (ParseException e) {
+            return StubServer.failure("Invalid period");
+        }
+        List<String> companies = r.get("company_ids").isEmpty() ? null : Arrays.asList(r.get("company_ids").split(","));
+        JsonArray rows = new JsonArray();
+        for (JsonObject rent : rents(user.get("user_id").getAsString())) {
+            long start = at(rent, "start");
+            if (start < from || start > to || (companies != null && !companies.contains(rent.get("company_id").getAsString()))) {
+                continue;
+            }
+            JsonObject row = new JsonObject();
+            row.add("company_name", rent.get("company_name"));
+            row.add("vehicle_no", rent.get("vehicle_no"));
+            row.add("driver_name", rent.get("driver"));
+            row.add("branch_name", rent.get("branch"));
+            row.add("fuel_type", rent.get("fuel_type"));
+            row.add("distance", rent.get("distance"));
+            row.add("average_speed", rent.get("avg_speed"));
+            row.addProperty("duration", hours(at(rent, "end") - start));
+            row.addProperty("start_date", format(start));
+            row.addProperty("end_date", format(at(rent, "end")));
+            row.add("attachment_id", rent.get("attachment_id"));
+            row.add("report_id", rent.get("report_id"));
+            rows.add(row);
+        }
+        JsonObject data = new JsonObject();
+        data.add("rows", rows);
+        return StubServer.success("", data);
+    }
+
+    /** A rental's agreement (its attachment id) as text, or its trip report (its report id) as CSV. */
+    private Object downloadFile(StubServer.Request r) {
+        String id = r.get("file_id");
+        for (JsonObject rent : rents(r.get("user_id"))) {
+            String period = format(at(rent, "start")) + " - " + format(at(rent, "end"));
+            JsonObject file = new JsonObject();
+            if (rent.get("attachment_id").getAsString().equals(id)) {
+                file.addProperty("file_name", id + ".txt");
+                file.addProperty("content", "Rent agreement " + id + "\nCompany: " + rent.get("company_name").getAsString()
+                    + "\nVehicle: " + rent.get("vehicle_no").getAsString() + "\nDriver: " + rent.get("driver").getAsString()
+                    + "\nPeriod: " + period + "\n");
+            } else if (rent.get("report_id").getAsString().equals(id)) {
+                file.addProperty("file_name", id + ".csv");
+                file.addProperty("content", "Vehicle,Driver,Period,Distance (km),Average speed (km/h)\n"
+                    + rent.get("vehicle_no").getAsString() + "," + rent.get("driver").getAsString() + "," + period + ","
+                    + rent.get("distance").getAsString() + "," + rent.get("avg_speed").getAsString() + "\n");
+            } else {
+                continue;
+            }
+            return StubServer.success("", file);
+        }
+        return StubServer.failure("No such file");
     }
 }

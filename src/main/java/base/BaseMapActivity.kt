@@ -82,7 +82,15 @@ abstract class BaseMapActivity<B : ViewBinding>(inflate: (LayoutInflater) -> B) 
         if (animate) map.animateCamera(update) else map.moveCamera(update)
     }
 
+    fun moveCamera(lat: Double, lng: Double) {
+        map?.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(lat, lng), ZOOM))
+    }
+
+    /** A marker centred on the place. */
+    fun addMarker(position: LatLng, icon: Bitmap) = addMarker(position, icon, 0.5f, 0.5f, 0f)
+
     companion object {
         const val CIRCLE = 1
+        private const val ZOOM = 15f
     }
 }

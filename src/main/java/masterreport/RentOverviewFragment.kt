@@ -5,26 +5,26 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Build
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
-import app.adapter.ReportTableAdapter
+import table.ReportTableAdapter
 import app.api.ApiResponse
-import app.background.IoScheduler
-import app.callback.ApiCallback
-import app.contract.StartActivityContract
+import io.reactivex.schedulers.Schedulers
+import network.ApiCallback
+import androidx.activity.result.contract.ActivityResultContracts
 import app.download.DownloadHelper
-import app.export.ExcelExporter
-import app.export.PdfExporter
+import export.ExcelExporter
+import export.PdfExporter
 import app.filter.FilterDialog
 import app.list.BaseBindingFragment
-import app.mainthread.MainThreadScheduler
-import app.model.ReportRow
-import app.table.BaseTableAdapter
-import app.util.AppConfig
-import app.util.DateFormatter
+import io.reactivex.android.schedulers.AndroidSchedulers
+import welratec.trakzee.models.ReportRow
+import config.AppConfig
+import util.DateFormatter
 import com.marutigpsindia.marutigpstrack.R
 import java.util.Calendar
 import app.binding.FragmentMasterReportMainBinding
@@ -37,7 +37,7 @@ class RentOverviewFragment :
     FilterDialog.FilterListener, ReportTableAdapter.DownloadListener {
 
     private var filterDialog: FilterDialog? = null
-    private var adapter: ReportTableAdapter? = null
+    private var adapter: ReportTableAdapter<ReportRow>? = null
     private var companyIds: String? = null
     private var datePosition = 1
     /**
@@ -45,28 +45,29 @@ class RentOverviewFragment :
      */
     private var statusFilter = "Open"
 
-    override fun getReportName() = "rent_overview"
+    override fun getScreenName() = "rent_overview"
 
     override fun onViewReady(rootView: View, savedInstanceState: Bundle?) {
+        setHasOptionsMenu(true)
         setToolbarTitle(requireActivity().getString(R.string.RENT_OVERVIEW))
         setupViews()
     }
 
     private fun setupViews() {
         binding.tvDate.text = getDateRangeText(datePosition, fromCalendar, toCalendar)
-        filterDialog = FilterDialog(requireActivity(), this).also { it.setup() }
+        filterDialog = FilterDialog(requireActivity(), this)
 
         // The table starts with no rows; loadData fills it.
-        adapter = ReportTableAdapter(
+        adapter = ReportTableAdapter<ReportRow>(
             binding.panelTableView.fixTableLayout,
             ReportRow.titleItems(requireActivity()),
             arrayListOf(),
             requireActivity().getString(R.string.company),
             this
-        ).also { it.setCallback(RowCallback()) }
+        ).also { it.setItemClickListener(RowCallback()) }
 
         // Tapping a column header sorts the rows by that column
-        adapter?.setHeaderClickListener { position, _, _ ->
+        adapter?.setOnHeaderClickListener { position, _, _ ->
             adapter?.sortByColumn(position, RowComparator(position))
         }
 
@@ -79,19 +80,19 @@ class RentOverviewFragment :
             dateFilterLauncher.launch(intent)
         }
 
-        requireActivity().registerReceiver(
-            downloadReceiver,
-            IntentFilter("com.example.fleetapp.downloadAttachments")
-        )
+        val downloads = IntentFilter("com.example.fleetapp.downloadAttachments")
+        // Android 14 asks whether other apps may send to it: only the app's own service does.
+        if (Build.VERSION.SDK_INT >= 33) requireActivity().registerReceiver(downloadReceiver, downloads, Context.RECEIVER_NOT_EXPORTED)
+        else requireActivity().registerReceiver(downloadReceiver, downloads)
 
-        // With the logged-in flag set, the report loads at once with null company ids; otherwise
+        // With the auto-load setting on, the report loads at once with null company ids; otherwise
         // the filter dialog must be applied first, and that triggers the load.
-        if (AppConfig.Flags.isLoggedIn) loadData(companyIds) else filterDialog?.show()
+        if (sessionManager.isAutoLoadReport) loadData(companyIds) else filterDialog?.show()
     }
 
     // Applies the date range picked in the date filter screen and reloads the report
     private val dateFilterLauncher =
-        registerForActivityResult(StartActivityContract()) { result ->
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             if (result.resultCode == Activity.RESULT_OK) {
                 // A missing extra falls back to the current time, so the range collapses toward
                 // "now" rather than keeping the previous value.
@@ -116,7 +117,7 @@ class RentOverviewFragment :
         requireActivity().invalidateOptionsMenu()
         statusFilter = "Filter"
         loadData(this.companyIds)
-        trackEvent("report_filter", getReportName())
+        logEvent("report_filter", getScreenName())
     }
 
     private fun loadData(companyIds: String?) {
@@ -125,22 +126,22 @@ class RentOverviewFragment :
             // Rows are cleared before the request, so if it fails or returns null data the table
             // stays empty instead of showing the old range.
             adapter?.clearItems()
-            getService().getRentOverviewData(
-                user.companyId,
+            apiService.getRentOverviewData(
+                sessionManager.companyId,
                 DateFormatter.format("yyyy-MM-dd HH:mm:ss", fromCalendar.time),
                 DateFormatter.format("yyyy-MM-dd HH:mm:ss", toCalendar.time),
                 companyIds,
                 statusFilter
             )
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
-                .subscribe(object : ApiCallback<ApiResponse<ReportRow>>(this) {
-                    override fun onResponse(response: ApiResponse<ReportRow>) {
-                        user.companyName = ""
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : ApiCallback<ApiResponse<ReportRow>>(requireActivity()) {
+                    override fun onSuccess(response: ApiResponse<ReportRow>) {
+                        sessionManager.searchText = ""
                         response.data?.let { adapter?.setItems(it.rows) }
                     }
                 })
-        } else showNoNetwork()
+        } else showNoInternetDialog()
     }
 
     override fun downloadAttachment(reportRow: ReportRow) {
@@ -174,7 +175,7 @@ class RentOverviewFragment :
         inflater.inflate(R.menu.menu_search_and_filter, menu)
         val searchItem = menu.findItem(R.id.menu_search)
         (searchItem?.actionView as MySearchView).setAdapter(adapter)
-        setMenuLabel(menu, "2737")
+        setupMenu(menu, "2737")
     }
 
     override fun onDestroy() {
@@ -195,30 +196,30 @@ class RentOverviewFragment :
             R.id.menu_excel -> {
                 // Exports whatever rows the adapter holds at this moment, so the result is empty
                 // while a reload is pending.
-                ExcelExporter<ReportRow>(requireActivity()).export(
+                ExcelExporter(requireActivity()).export(
                     requireActivity().getString(R.string.rent_overview),
                     duration,
                     "rent_overview",
                     ReportRow.titleItems(requireActivity()),
-                    adapter?.getItems()
+                    adapter?.items
                 )
             }
             R.id.menu_pdf -> {
-                PdfExporter<ReportRow>(requireActivity()).export(
+                PdfExporter(requireActivity()).export(
                     requireActivity().getString(R.string.rent_overview),
                     duration,
                     "rent_overview",
                     ReportRow.titleItems(requireActivity()),
-                    adapter?.getItems()
+                    adapter?.items
                 )
             }
             R.id.menu_filter -> {
-                AppConfig.Flags.showHint(requireActivity(), binding.root)
+                AppConfig.Flags.showFilterHint(requireActivity(), binding.root)
                 filterDialog?.show()
             }
             R.id.menu_schedule -> {
-                showSchedule("2738", "2739")
-                trackEvent("report_schedule", getReportName())
+                openSchedule("2738", companyIds, false)
+                logEvent("report_schedule", getScreenName())
             }
         }
         // The superclass result is returned even for the items handled above.
@@ -234,13 +235,13 @@ class RentOverviewFragment :
                     // A broadcast without "downloadStatus" counts as a failure, because the
                     // default is false.
                     if (!intent.getBooleanExtra("downloadStatus", false))
-                        showError(this@RentOverviewFragment.context!!.getString(R.string.oops_something_wrong_server))
+                        showMessage(this@RentOverviewFragment.context!!.getString(R.string.oops_something_wrong_server))
                 }
             }
         }
     }
 
-    private class RowCallback : BaseTableAdapter.ItemClickListener<ReportRow>
+    private class RowCallback : ReportTableAdapter.ItemClickListener<ReportRow>
 
     /**
      * Text columns compare ignoring case, except vehicle numbers (column 1), which compare

@@ -12,10 +12,10 @@ import java.util.List;
 
 import app.list.BaseListAdapter;
 import app.cards.TravelTableAdapter;
-import common.ShimmerConfig;
+import kotlin.Pair;
 import config.AppConfig;
-import data.Resource;
-import dialogs.LoadingDialog;
+import network.Resource;
+import app.dialog.LoadingDialog;
 import errors.ErrorHandler;
 import app.filter.FilterDialog;
 import app.reports.BaseReportFragment;
@@ -32,7 +32,7 @@ import welratec.trakzee.reports.prirenor.TravelDetailActivity;
  */
 public final class PrireNorFragment extends BaseReportFragment<TravelAndStopSummaryItem> implements FilterDialog.FilterListener {
     /**
-     * Null until onFilterApplied sets it. reloadData passes the current value to the fetch.
+     * Null until onFilterApplied sets it. refreshData passes the current value to the fetch.
      */
     private String vehicleIds;
 
@@ -41,14 +41,14 @@ public final class PrireNorFragment extends BaseReportFragment<TravelAndStopSumm
     }
 
     /**
-     * hideLoading runs for every result, success or error. On success the search query is reset,
+     * Loading stops for every result, success or error. On success the search text is reset,
      * and the one result list is given to both the table and the card adapter where present. An
      * error is passed to ErrorHandler.
      */
     private static final void observeData$handleResult(PrireNorFragment fragment, Resource<?> result) {
-        fragment.hideLoading();
+        fragment.updateLoading(false);
         if (result instanceof Resource.Success) {
-            fragment.getBaseActivity().setSearchQuery("");
+            fragment.getSessionManager().setSearchText("");
             ReportTableAdapter<TravelAndStopSummaryItem> tableAdapter = fragment.getTableAdapter();
             if (tableAdapter != null) {
                 tableAdapter.setItems((ArrayList) ((Resource.Success) result).getData());
@@ -57,8 +57,8 @@ public final class PrireNorFragment extends BaseReportFragment<TravelAndStopSumm
             if (cardAdapter != null) {
                 cardAdapter.setItems((ArrayList) ((Resource.Success) result).getData());
             }
-        } else if (result instanceof Resource.Error) {
-            Resource.Error error = (Resource.Error) result;
+        } else if (result instanceof Resource.Failure) {
+            Resource.Failure error = (Resource.Failure) result;
             FragmentActivity activity = fragment.requireActivity();
             ErrorHandler.handle(error, activity);
         }
@@ -72,16 +72,16 @@ public final class PrireNorFragment extends BaseReportFragment<TravelAndStopSumm
     }
 
     @Override
-    public String getFragmentTag() {
+    public String getScreenName() {
         return "travel_summary";
     }
 
     @Override
-    public void reloadData() {
+    public void refreshData() {
         // The fetch starts after the base reload. Old rows are then cleared from both adapters, so
         // only the new result is shown when it arrives.
-        super.reloadData();
-        getReportViewModel().fetchPrireNor(getStartCalendar(), getEndCalendar(), vehicleIds, getExtraFilter());
+        super.refreshData();
+        getMBaseReportViewModel().fetchPrireNor(getFromCalendar(), getToCalendar(), vehicleIds, getTitleName());
         ReportTableAdapter<TravelAndStopSummaryItem> tableAdapter = getTableAdapter();
         if (tableAdapter != null) {
             tableAdapter.clearItems();
@@ -93,12 +93,12 @@ public final class PrireNorFragment extends BaseReportFragment<TravelAndStopSumm
     }
 
     @Override
-    public String getSubtitle() {
+    public String getTableConfig() {
         return requireActivity().getString(R.string.master_object);
     }
 
     @Override
-    public ReportTableAdapter<TravelAndStopSummaryItem> createTable(FixTableLayout fixTableLayout,
+    public ReportTableAdapter<TravelAndStopSummaryItem> createTableAdapter(FixTableLayout fixTableLayout,
             ArrayList<TitleItem> titleItems, ArrayList<TitleItem> bottomTextItems, String cornerText) {
         return new ReportTableAdapter<>(fixTableLayout, titleItems, bottomTextItems, cornerText);
     }
@@ -109,13 +109,13 @@ public final class PrireNorFragment extends BaseReportFragment<TravelAndStopSumm
     }
 
     @Override
-    public TravelTableAdapter createTableAdapter() {
+    public TravelTableAdapter createCardAdapter() {
         FragmentActivity activity = requireActivity();
         return new TravelTableAdapter(activity);
     }
 
     public void observeData() {
-        getReportViewModel().getPrireNor().observe(getViewLifecycleOwner(),
+        getMBaseReportViewModel().getPrireNor().observe(getViewLifecycleOwner(),
                 result -> observeData$handleResult(this, result));
     }
 
@@ -124,28 +124,28 @@ public final class PrireNorFragment extends BaseReportFragment<TravelAndStopSumm
         // The detail activity gets the item plus the same date range, as epoch milliseconds, and
         // the date position.
         startActivity(new Intent(getActivity(), TravelDetailActivity.class).putExtra("prireNorData", prireNorItem)
-                .putExtra("from", getStartCalendar().getTime().getTime())
-                .putExtra("to", getEndCalendar().getTime().getTime())
+                .putExtra("from", getFromCalendar().getTime().getTime())
+                .putExtra("to", getToCalendar().getTime().getTime())
                 .putExtra("datePosition", getDatePosition()));
-        getBaseActivity().setSearchQuery("");
+        getSessionManager().setSearchText("");
     }
 
     @Override
     public void onFilterApplied(String companyIds, String branchIds, String vehicleIds) {
-        // The field must be set before reloadData, which sends it with the fetch. Company and
+        // The field must be set before refreshData, which sends it with the fetch. Company and
         // branch ids are not stored. The request source is marked "Filter" before the reload.
         this.vehicleIds = vehicleIds;
         requireActivity().invalidateOptionsMenu();
-        setRequestSource("Filter");
-        reloadData();
-        logEvent("report_filter", getFragmentTag());
+        setTitleName("Filter");
+        refreshData();
+        logEvent("report_filter", getScreenName());
     }
 
     @Override
-    public void onResumeLoad() {
+    public void refreshAdapters() {
         // load straight away, or ask for a filter first
-        if (AppConfig.instance.isAutoLoadEnabled()) {
-            reloadData();
+        if (getUserSettings().isAutoLoadReport()) {
+            refreshData();
         } else {
             LoadingDialog filterDialog = getFilterDialog();
             if (filterDialog != null) {
@@ -156,33 +156,32 @@ public final class PrireNorFragment extends BaseReportFragment<TravelAndStopSumm
     }
 
     @Override
-    public ShimmerConfig<Integer, Integer> getShimmerRange() {
-        return new ShimmerConfig<>(R.layout.lay_travel_summary_card_shimmer_item, 3);
+    public Pair<Integer, Integer> getShimmerRange() {
+        return new Pair<>(R.layout.lay_travel_summary_card_shimmer_item, 3);
     }
 
     @Override
     public LoadingDialog createFilterDialog() {
         FragmentActivity activity = requireActivity();
-        return new FilterDialog(activity, this, 0, 4, null);
+        return new FilterDialog(activity, this);
     }
 
-    @Override
     public String getReportCode() {
         return "1228";
     }
 
     @Override
-    public String getCategory() {
+    public String getReportParams() {
         return "Overview";
     }
 
     @Override
-    public String getTitle() {
+    public String getScreenTitle() {
         return requireActivity().getString(R.string.travel_summary);
     }
 
     @Override
-    public String getShortTitle() {
+    public String getReportTitle() {
         return requireActivity().getString(R.string.TRAVEL_SUMMARY);
     }
 }

@@ -8,6 +8,7 @@ import android.widget.TextView
 import app.item.ReportItem
 import com.welratec.report.overview.FixTableLayout
 import titles.TitleItem
+import welratec.trakzee.models.ReportRow
 
 /**
  * The rows of a report for a [FixTableLayout]: a column per title, under the corner text for the
@@ -63,6 +64,7 @@ open class ReportTableAdapter<T : ReportItem>(
 
     internal fun onRowClick(position: Int) {
         onItemClick?.invoke(position, items[position])
+        itemClickListener?.onItemClick(position, items[position])
     }
 
     /** The column the rows are sorted by (-1 none) and whether upward. */
@@ -81,7 +83,7 @@ open class ReportTableAdapter<T : ReportItem>(
         }.toMutableList()
         if (sortColumn in titles.indices) {
             val key = titles[sortColumn].key
-            val order = Comparator<T> { a, b -> compareCells(a.getValue(key), b.getValue(key)) }
+            val order = comparator ?: Comparator<T> { a, b -> compareCells(a.getValue(key), b.getValue(key)) }
             kept.sortWith(if (ascending) order else order.reversed())
         }
         items.clear()
@@ -96,6 +98,58 @@ open class ReportTableAdapter<T : ReportItem>(
         override fun publishResults(constraint: CharSequence?, results: FilterResults) {
             query = results.values as String
             refresh()
+        }
+    }
+
+    /** A table whose attachment and report cells download a rent row's file. */
+    constructor(
+        fixTableLayout: FixTableLayout, titles: ArrayList<TitleItem>, bottomTextItems: ArrayList<TitleItem>,
+        cornerText: String, downloadListener: DownloadListener,
+    ) : this(fixTableLayout, titles, bottomTextItems, cornerText) {
+        this.downloadListener = downloadListener
+    }
+
+    private var downloadListener: DownloadListener? = null
+    private var itemClickListener: ItemClickListener<T>? = null
+    private var headerClickListener: ((Int, String, TextView?) -> Unit)? = null
+    private var comparator: Comparator<T>? = null
+
+    interface DownloadListener {
+        fun downloadAttachment(reportRow: ReportRow)
+        fun downloadReport(reportRow: ReportRow)
+    }
+
+    /** Told of the rows tapped, beside the row listener. */
+    interface ItemClickListener<T> {
+        fun onItemClick(position: Int, item: T) {}
+    }
+
+    fun setItemClickListener(listener: ItemClickListener<T>) {
+        itemClickListener = listener
+    }
+
+    /** Told of a tap on a column's title (its index, title and view) in place of the plain sort. */
+    fun setOnHeaderClickListener(listener: (Int, String, TextView?) -> Unit) {
+        headerClickListener = listener
+    }
+
+    /** Sorts by the column in the report's own order; sorting by it again turns the order round. */
+    fun sortByColumn(column: Int, comparator: Comparator<T>) {
+        this.comparator = comparator
+        sortBy(column)
+    }
+
+    internal fun onTitleClick(column: Int, view: TextView) =
+        headerClickListener?.invoke(column, titles[column].title, view) ?: sortBy(column)
+
+    /** What a tap on a cell does beside the row's: the download of a rent row's attachment or report. */
+    internal fun cellClick(position: Int, column: Int): (() -> Unit)? {
+        val listener = downloadListener ?: return null
+        val row = items[position] as? ReportRow ?: return null
+        return when (titles[column].key) {
+            ReportRow.ATTACHMENT -> { { listener.downloadAttachment(row) } }
+            ReportRow.REPORT -> { { listener.downloadReport(row) } }
+            else -> null
         }
     }
 

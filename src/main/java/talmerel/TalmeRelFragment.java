@@ -12,10 +12,10 @@ import java.util.List;
 
 import app.list.BaseListAdapter;
 import app.cards.IdleTableAdapter;
-import common.ShimmerConfig;
+import kotlin.Pair;
 import config.AppConfig;
-import data.Resource;
-import dialogs.LoadingDialog;
+import network.Resource;
+import app.dialog.LoadingDialog;
 import errors.ErrorHandler;
 import app.filter.FilterDialog;
 import app.reports.BaseReportFragment;
@@ -41,14 +41,14 @@ public final class TalmeRelFragment extends BaseReportFragment<TalmeRelItem> imp
     }
 
     /**
-     * Loading is hidden for every result, errors included. On success the search query is cleared,
+     * Loading is hidden for every result, errors included. On success the search text is cleared,
      * and the same list fills whichever of the table and card adapters exist. Errors go to
      * ErrorHandler with the activity.
      */
     private static final void observeData$handleResult(TalmeRelFragment fragment, Resource<?> result) {
-        fragment.hideLoading();
+        fragment.updateLoading(false);
         if (result instanceof Resource.Success) {
-            fragment.getBaseActivity().setSearchQuery("");
+            fragment.getSessionManager().setSearchText("");
             ReportTableAdapter<TalmeRelItem> tableAdapter = fragment.getTableAdapter();
             if (tableAdapter != null) {
                 tableAdapter.setItems((ArrayList) ((Resource.Success) result).getData());
@@ -57,8 +57,8 @@ public final class TalmeRelFragment extends BaseReportFragment<TalmeRelItem> imp
             if (cardAdapter != null) {
                 cardAdapter.setItems((ArrayList) ((Resource.Success) result).getData());
             }
-        } else if (result instanceof Resource.Error) {
-            Resource.Error error = (Resource.Error) result;
+        } else if (result instanceof Resource.Failure) {
+            Resource.Failure error = (Resource.Failure) result;
             FragmentActivity activity = fragment.requireActivity();
             ErrorHandler.handle(error, activity);
         }
@@ -72,16 +72,16 @@ public final class TalmeRelFragment extends BaseReportFragment<TalmeRelItem> imp
     }
 
     @Override
-    public String getFragmentTag() {
+    public String getScreenName() {
         return "idle_summary";
     }
 
     @Override
-    public void reloadData() {
+    public void refreshData() {
         // The base reload runs before the fetch. Both views are then emptied, so rows from the
         // previous request don't stay visible.
-        super.reloadData();
-        getReportViewModel().fetchTalmeRel(getStartCalendar(), getEndCalendar(), vehicleIds, getExtraFilter());
+        super.refreshData();
+        getMBaseReportViewModel().fetchTalmeRel(getFromCalendar(), getToCalendar(), vehicleIds, getTitleName());
         ReportTableAdapter<TalmeRelItem> tableAdapter = getTableAdapter();
         if (tableAdapter != null) {
             tableAdapter.clearItems();
@@ -93,12 +93,12 @@ public final class TalmeRelFragment extends BaseReportFragment<TalmeRelItem> imp
     }
 
     @Override
-    public String getSubtitle() {
+    public String getTableConfig() {
         return requireActivity().getString(R.string.master_object);
     }
 
     @Override
-    public ReportTableAdapter<TalmeRelItem> createTable(FixTableLayout fixTableLayout, ArrayList<TitleItem> titleItems,
+    public ReportTableAdapter<TalmeRelItem> createTableAdapter(FixTableLayout fixTableLayout, ArrayList<TitleItem> titleItems,
             ArrayList<TitleItem> bottomTextItems, String cornerText) {
         return new ReportTableAdapter<>(fixTableLayout, titleItems, bottomTextItems, cornerText);
     }
@@ -109,13 +109,13 @@ public final class TalmeRelFragment extends BaseReportFragment<TalmeRelItem> imp
     }
 
     @Override
-    public IdleTableAdapter createTableAdapter() {
+    public IdleTableAdapter createCardAdapter() {
         FragmentActivity activity = requireActivity();
         return new IdleTableAdapter(activity);
     }
 
     public void observeData() {
-        getReportViewModel().getTalmeRel().observe(getViewLifecycleOwner(),
+        getMBaseReportViewModel().getTalmeRel().observe(getViewLifecycleOwner(),
                 result -> observeData$handleResult(this, result));
     }
 
@@ -124,28 +124,28 @@ public final class TalmeRelFragment extends BaseReportFragment<TalmeRelItem> imp
         // From and to are sent as epoch milliseconds, with the date position, so the detail screen
         // gets this report's period.
         startActivity(new Intent(getActivity(), IdleDetail.class).putExtra("talmeRelData", talmeRelItem)
-                .putExtra("from", getStartCalendar().getTime().getTime())
-                .putExtra("to", getEndCalendar().getTime().getTime())
+                .putExtra("from", getFromCalendar().getTime().getTime())
+                .putExtra("to", getToCalendar().getTime().getTime())
                 .putExtra("datePosition", getDatePosition()));
-        getBaseActivity().setSearchQuery("");
+        getSessionManager().setSearchText("");
     }
 
     @Override
     public void onFilterApplied(String companyIds, String branchIds, String vehicleIds) {
         // Only the vehicle ids are kept; company and branch ids are ignored. They must be stored
-        // before reloadData, which reads the field.
+        // before refreshData, which reads the field.
         this.vehicleIds = vehicleIds;
         requireActivity().invalidateOptionsMenu();
-        setRequestSource("Filter");
-        reloadData();
-        logEvent("report_filter", getFragmentTag());
+        setTitleName("Filter");
+        refreshData();
+        logEvent("report_filter", getScreenName());
     }
 
     @Override
-    public void onResumeLoad() {
+    public void refreshAdapters() {
         // load straight away, or ask for a filter first
-        if (AppConfig.instance.isAutoLoadEnabled()) {
-            reloadData();
+        if (getUserSettings().isAutoLoadReport()) {
+            refreshData();
         } else {
             LoadingDialog filterDialog = getFilterDialog();
             if (filterDialog != null) {
@@ -156,33 +156,32 @@ public final class TalmeRelFragment extends BaseReportFragment<TalmeRelItem> imp
     }
 
     @Override
-    public ShimmerConfig<Integer, Integer> getShimmerRange() {
-        return new ShimmerConfig<>(R.layout.lay_idle_summary_card_shimmer_item, 4);
+    public Pair<Integer, Integer> getShimmerRange() {
+        return new Pair<>(R.layout.lay_idle_summary_card_shimmer_item, 4);
     }
 
     @Override
     public LoadingDialog createFilterDialog() {
         FragmentActivity activity = requireActivity();
-        return new FilterDialog(activity, this, 0, 4, null);
+        return new FilterDialog(activity, this);
     }
 
-    @Override
     public String getReportCode() {
         return "1246";
     }
 
     @Override
-    public String getCategory() {
+    public String getReportParams() {
         return "Overview";
     }
 
     @Override
-    public String getTitle() {
+    public String getScreenTitle() {
         return requireActivity().getString(R.string.idle_summary);
     }
 
     @Override
-    public String getShortTitle() {
+    public String getReportTitle() {
         return requireActivity().getString(R.string.idle);
     }
 }

@@ -1,8 +1,13 @@
 package utils
 
 import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
 import android.widget.ImageView
 import androidx.annotation.DrawableRes
+import androidx.core.content.ContextCompat
 import com.bumptech.glide.Glide
 import com.marutigpsindia.marutigpstrack.R
 
@@ -12,6 +17,20 @@ class IdleIconFactory(private val context: Context) {
     /** The icon of a screen in the drawers. */
     @DrawableRes
     fun getIcon(screenId: String?): Int = R.drawable.ic_drawer_screen
+
+    /** A round marker in the idle colour with the text (an idle's number) in it. */
+    fun createIcon(text: String): Bitmap {
+        val size = (36 * context.resources.displayMetrics.density).toInt()
+        val bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+        val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = ContextCompat.getColor(context, R.color.idle) }
+        canvas.drawCircle(size / 2f, size / 2f, size / 2f, paint)
+        paint.color = Color.WHITE
+        paint.textSize = size / 2f
+        paint.textAlign = Paint.Align.CENTER
+        canvas.drawText(text, size / 2f, size / 2f - (paint.descent() + paint.ascent()) / 2, paint)
+        return bitmap
+    }
 
     companion object VehicleIconResolverFactory {
         @JvmField

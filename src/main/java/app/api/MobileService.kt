@@ -249,4 +249,57 @@ interface MobileService {
         @Field("old_password") oldPassword: String,
         @Field("new_password") newPassword: String,
     ): Observable<ApiResponse<Any>>
+
+    @GET("vts/mobileservice?method=getTravelSummary")
+    fun getTravelSummary(
+        @Query("user_id") userId: String,
+        @Query("from_date") from: String,
+        @Query("to_date") to: String,
+        @Query("vehicle_ids") vehicleIds: String?,
+        @Query("action") action: String,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.TravelAndStopSummaryItem>>>
+
+    @GET("vts/mobileservice?method=getTravelDetail")
+    fun getTravelDetail(
+        @Query("user_id") userId: String,
+        @Query("vehicle_id") vehicleId: Int,
+        @Query("from_date") from: String,
+        @Query("to_date") to: String,
+        @Query("action") action: String,
+    ): Observable<ApiResponse<welratec.trakzee.models.TravelDetailWithGraphItem>>
+
+    @GET("vts/mobileservice?method=getIdleSummary")
+    fun getIdleSummary(
+        @Query("user_id") userId: String,
+        @Query("from_date") from: String,
+        @Query("to_date") to: String,
+        @Query("vehicle_ids") vehicleIds: String?,
+        @Query("action") action: String,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.TalmeRelItem>>>
+
+    @GET("vts/mobileservice?method=getIdleDetail")
+    fun getIdleDetail(
+        @Query("user_id") userId: String,
+        @Query("vehicle_id") vehicleId: Int,
+        @Query("from_date") from: String,
+        @Query("to_date") to: String,
+        @Query("action") action: String,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.IdleDetailItem>>>
+
+    /** The rentals of the company's vehicles (dates "yyyy-MM-dd HH:mm:ss"; no company ids means all). */
+    @GET("vts/mobileservice?method=getRentOverviewData")
+    fun getRentOverviewData(
+        @Query("company_id") companyId: Int,
+        @Query("from_date") from: String,
+        @Query("to_date") to: String,
+        @Query("company_ids") companyIds: String?,
+        @Query("action") action: String,
+    ): Observable<ApiResponse<welratec.trakzee.models.ReportRow>>
+
+    /** A file the server keeps (a rental's attachment or report), by its id. */
+    @GET("vts/mobileservice?method=downloadFile")
+    fun downloadFile(
+        @Query("user_id") userId: String,
+        @Query("file_id") fileId: String,
+    ): Observable<ApiResponse<welratec.trakzee.models.DownloadFile>>
 }

@@ -11,8 +11,8 @@ import app.binding.IdleDetailsSummaryCardBinding
 import app.list.BaseListAdapter
 import app.list.BaseListAdapter.BaseViewHolder
 import com.marutigpsindia.marutigpstrack.R
-import constraint.ConstraintSetBuilder
-import map.CardMapFragment
+import app.common.ConstraintSetBuilder
+import app.map.CardMapFragment
 import welratec.trakzee.extra.ConstraintSide
 import welratec.trakzee.models.IdleDetailItem
 import util.DimenUtils
@@ -29,7 +29,7 @@ class IdleDetailAdapter(private val mContext: AppCompatActivity) : BaseListAdapt
      */
     private var expandedPosition: Int = -1
 
-    override fun bind(binding: IdleDetailsSummaryCardBinding, item: IdleDetailItem, position: Int) {
+    override fun bindItem(binding: IdleDetailsSummaryCardBinding, item: IdleDetailItem, position: Int) {
         binding.title.text = "${mContext.getString(R.string.idle)} ${item.idleNo}"
         binding.duration.text = item.duration
         binding.location.text = item.location

@@ -1,5 +1,8 @@
 package app.list
 
+import android.Manifest
+import android.content.pm.PackageManager
+import android.os.Build
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.Menu
@@ -7,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.viewbinding.ViewBinding
 import api.MyRetrofit
@@ -113,4 +117,11 @@ abstract class BaseBindingFragment<B : ViewBinding>(
     /** The schedules of a report are another screen, not in the app yet: says so. */
     fun openSchedule(reportId: String, vehicleIds: String?, hasOpened: Boolean) =
         showMessage(getString(R.string.no_such_screen))
+
+    /** Saving a download needs the storage permission before Android 10: asks for it there. */
+    fun checkPermissions() {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q &&
+            ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+        ) requestPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 0)
+    }
 }

@@ -337,4 +337,9 @@ abstract class BaseReportDetailActivity<T : ReportItem> : BaseActivity<ActivityB
         binding.panelTableView.root.setVisible(isTableVisible)
         binding.panelCardViewDateFilter.root.setVisible(false)
     }
+
+    /** A vehicle's route can be replayed only while the network is there to fetch it. */
+    fun isPlaybackAllowed(): Boolean = isNetworkAvailable()
+
+    fun showPlaybackNotAllowed() = showMessage(getString(R.string.playback_not_allowed))
 }

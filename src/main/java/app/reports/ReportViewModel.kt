@@ -98,6 +98,26 @@ class ReportViewModel : BaseViewModel() {
 
     fun loadLogs(vehicleIds: String?, action: String) = load(api.getSystemLog(sessionManager.userId, vehicleIds, action), logs)
 
+    /* Travel and idle summaries and details */
+    val prireNor = MutableLiveData<Resource<ArrayList<welratec.trakzee.models.TravelAndStopSummaryItem>>>()
+    private val travelDetailResult = MutableLiveData<Resource<welratec.trakzee.models.TravelDetailWithGraphItem>>()
+    val talmeRel = MutableLiveData<Resource<ArrayList<welratec.trakzee.models.TalmeRelItem>>>()
+    val idleDetailData = MutableLiveData<Resource<ArrayList<welratec.trakzee.models.IdleDetailItem>>>()
+
+    fun fetchPrireNor(from: Calendar, to: Calendar, vehicleIds: String?, action: String) =
+        load(api.getTravelSummary(sessionManager.userId, date(from), date(to), vehicleIds, action), prireNor)
+
+    fun loadTravelDetail(vehicleId: Int, from: Calendar, to: Calendar, action: String) =
+        load(api.getTravelDetail(sessionManager.userId, vehicleId, date(from), date(to), action), travelDetailResult)
+
+    fun getTravelDetailResult(): MutableLiveData<Resource<welratec.trakzee.models.TravelDetailWithGraphItem>> = travelDetailResult
+
+    fun fetchTalmeRel(from: Calendar, to: Calendar, vehicleIds: String?, action: String) =
+        load(api.getIdleSummary(sessionManager.userId, date(from), date(to), vehicleIds, action), talmeRel)
+
+    fun loadIdleDetail(from: Calendar, to: Calendar, vehicleId: Int, action: String) =
+        load(api.getIdleDetail(sessionManager.userId, vehicleId, date(from), date(to), action), idleDetailData)
+
     override fun onCleared() {
         disposables.clear()
     }

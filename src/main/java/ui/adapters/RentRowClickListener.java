@@ -5,8 +5,12 @@ import android.widget.RadioButton;
 
 import app.binding.LayFilterRadioBinding;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
 // Toggles the row's radio button when the row itself is clicked.
-final class RentRowClickListener extends ad.l_2 implements zc.l_2 {
+final class RentRowClickListener extends Lambda<Unit> implements Function1<View, Unit> {
     final LayFilterRadioBinding binding;
 
     RentRowClickListener(LayFilterRadioBinding layFilterRadioBinding) {
@@ -14,15 +18,15 @@ final class RentRowClickListener extends ad.l_2 implements zc.l_2 {
         this.binding = layFilterRadioBinding;
     }
 
-    public final void invoke(View view) {
+    public final void toggle(View view) {
         RadioButton radioButton = this.binding.rbStatus;
-        // Toggling the button lets the checked-change listener set in bind update the selection.
+        // Toggling the button lets the checked-change listener set in bindItem update the selection.
         radioButton.setChecked(!radioButton.isChecked());
     }
 
     @Override
-    public Object i(Object o) {
-        invoke((View) o);
-        return oc.v_2.a;
+    public Unit invoke(View o) {
+        toggle(o);
+        return Unit.INSTANCE;
     }
 }

@@ -12,7 +12,7 @@ import app.binding.LayFilterRadioBinding;
 
 import extensions.ClickListeners;
 
-import id.h_2;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,15 +40,15 @@ public final class RentStatusAdapter extends BaseListAdapter<String, LayFilterRa
     }
 
     @Override
-    public void bind(LayFilterRadioBinding layFilterRadioBinding, String str, int i) {
+    public void bindItem(LayFilterRadioBinding layFilterRadioBinding, String str, int i) {
         layFilterRadioBinding.tvStatus.setText(str);
         // Detaches the listener before setChecked, so binding does not trigger onStatusChecked and
         // another full notify.
         layFilterRadioBinding.rbStatus.setOnCheckedChangeListener(null);
-        layFilterRadioBinding.rbStatus.setChecked(h_2.o(this.selectedStatus, str, true));
+        layFilterRadioBinding.rbStatus.setChecked(StringsKt.equals(this.selectedStatus, str, true));
         layFilterRadioBinding.rbStatus.setOnCheckedChangeListener((button, z) -> onStatusChecked(this, str, button, z));
-        if (h_2.o(str, this.context.getString(R.string.all), true)) {
-            layFilterRadioBinding.viewAllIndicator.setVisibility(h_2.o(str, this.context.getString(R.string.all), true) ? 0 : 4);
+        if (StringsKt.equals(str, this.context.getString(R.string.all), true)) {
+            layFilterRadioBinding.viewAllIndicator.setVisibility(StringsKt.equals(str, this.context.getString(R.string.all), true) ? 0 : 4);
         }
         RelativeLayout root = layFilterRadioBinding.getRoot();
         // A row tap toggles the radio button, which then fires the check listener.
@@ -72,16 +72,16 @@ public final class RentStatusAdapter extends BaseListAdapter<String, LayFilterRa
      * list throws.
      */
     public final String findSelectedItem() {
-        int size = getCopyAll().size();
+        int size = getItems().size();
         int i = 0;
         while (true) {
             if (i >= size) {
-                String str = (String) getCopyAll().get(0);
+                String str = (String) getItems().get(0);
                 return str;
             }
             int i2 = i + 1;
-            if (h_2.o(this.selectedStatus, (String) getCopyAll().get(i), true)) {
-                String str2 = (String) getCopyAll().get(i);
+            if (StringsKt.equals(this.selectedStatus, (String) getItems().get(i), true)) {
+                String str2 = (String) getItems().get(i);
                 return str2;
             }
             i = i2;
@@ -92,11 +92,11 @@ public final class RentStatusAdapter extends BaseListAdapter<String, LayFilterRa
      * Returns 0 when nothing matches, the same as when the first item is selected.
      */
     public final int getSelectedIndex() {
-        int size = getCopyAll().size();
+        int size = getItems().size();
         int i = 0;
         while (i < size) {
             int i2 = i + 1;
-            if (!h_2.o(this.selectedStatus, (String) getCopyAll().get(i), true)) {
+            if (!StringsKt.equals(this.selectedStatus, (String) getItems().get(i), true)) {
                 i = i2;
             } else {
                 return i;

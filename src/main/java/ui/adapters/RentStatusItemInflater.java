@@ -1,31 +1,29 @@
 package ui.adapters;
 
-import ad.j_2;
-
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import app.binding.LayFilterRadioBinding;
 
-import zc.q_2;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Lambda;
 
-// Function reference to LayFilterRadioBinding.inflate, handed to the base adapter.
-final class RentStatusItemInflater extends j_2 implements q_2 {
+// LayFilterRadioBinding.inflate as a function, handed to the base adapter.
+final class RentStatusItemInflater extends Lambda<LayFilterRadioBinding> implements Function3<LayoutInflater, ViewGroup, Boolean, LayFilterRadioBinding> {
     public static final RentStatusItemInflater INSTANCE = new RentStatusItemInflater();
 
     RentStatusItemInflater() {
-        // Arity 3 matches inflate(inflater, parent, attachToParent). The descriptor string names
-        // the target method.
-        super(3, LayFilterRadioBinding.class, "inflate", "inflate(Landroid/view/LayoutInflater;Landroid/view/ViewGroup;Z)Luffizio/trakzee/databinding/LayFilterRadioBinding;", 0);
+        // Arity 3 matches inflate(inflater, parent, attachToParent).
+        super(3);
     }
 
     @Override
-    public Object f(Object o, Object o1, Object o2) {
+    public LayFilterRadioBinding invoke(LayoutInflater o, ViewGroup o1, Boolean o2) {
         // The Boolean is unboxed into boolean, so a null third argument throws.
-        return invoke((LayoutInflater) o, (ViewGroup) o1, (Boolean) o2);
+        return inflate(o, o1, o2);
     }
 
-    public final LayFilterRadioBinding invoke(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+    public final LayFilterRadioBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
         return LayFilterRadioBinding.inflate(layoutInflater, viewGroup, z);
     }
 }

@@ -5,10 +5,13 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import app.binding.ActivityReportBinding
 import app.list.BaseActivity
+import masterreport.RentOverviewFragment
+import prirenor.PrireNorFragment
 import report.geofence.GeofenceSummaryReportFragment
 import report.speed.SpeedVsDistanceFragment
 import report.systemlog.SystemLogReportFragment
 import report.tolldistance.TollDistanceReportFragment
+import talmerel.TalmeRelFragment
 
 /**
  * Shows the screen (a report or a setting) that the drawers open, by its screen id (extra
@@ -35,6 +38,9 @@ class ReportActivity : BaseActivity<ActivityReportBinding>(ActivityReportBinding
             "3465" to { TollDistanceReportFragment() },
             "1259" to { SpeedVsDistanceFragment() },
             "1288" to { SystemLogReportFragment() },
+            "1228" to { PrireNorFragment() },
+            "1246" to { TalmeRelFragment() },
+            "2737" to { RentOverviewFragment() },
         )
     }
 }

@@ -67,7 +67,7 @@ class FixTableLayout @JvmOverloads constructor(context: Context, attrs: Attribut
                     gravity = Gravity.CENTER_VERTICAL
                     addView(text)
                     addView(mark)
-                    setOnClickListener { adapter.sortBy(column) }
+                    setOnClickListener { adapter.onTitleClick(column, text) }
                 }
                 adapter.titleViewBinder?.invoke(column, text, mark, titleCell)
                 addView(titleCell)
@@ -78,6 +78,7 @@ class FixTableLayout @JvmOverloads constructor(context: Context, attrs: Attribut
                 adapter.titles.indices.forEach { column ->
                     addView(cell(adapter.cellText(position, column)).apply {
                         if (column == 0) setTextColor(verticalHeaderTextColor)
+                        adapter.cellClick(position, column)?.let { click -> setOnClickListener { click() } }
                     })
                 }
                 setOnClickListener { adapter.onRowClick(position) }

@@ -12,9 +12,9 @@ import java.util.List;
 
 import app.cards.IdleDetailAdapter;
 
-import oc.ShimmerConfig;
+import kotlin.Pair;
 
-import pf.Resource;
+import network.Resource;
 
 import app.reports.BaseReportDetailActivity;
 
@@ -22,13 +22,13 @@ import welratec.trakzee.models.Header;
 import welratec.trakzee.models.IdleDetailItem;
 import welratec.trakzee.models.TalmeRelItem;
 
-import wa.ReportTableAdapter;
+import table.ReportTableAdapter;
 
 import app.list.BaseListAdapter;
 
-import za.TitleItem;
+import titles.TitleItem;
 
-import vf.ErrorHandler;
+import errors.ErrorHandler;
 
 /**
  * Detail screen for one vehicle's idle records. It takes its vehicle and date range from the
@@ -43,11 +43,10 @@ public final class IdleDetail extends BaseReportDetailActivity<IdleDetailItem> {
     }
 
     @Override
-    public String getParentReportId() {
+    public String reportId() {
         return "1246";
     }
 
-    @Override
     public String getReportKey() {
         return "idle_detail";
     }
@@ -59,7 +58,7 @@ public final class IdleDetail extends BaseReportDetailActivity<IdleDetailItem> {
     }
 
     @Override
-    public String getReportType() {
+    public String getReportParams() {
         return "Detail";
     }
 
@@ -108,27 +107,27 @@ public final class IdleDetail extends BaseReportDetailActivity<IdleDetailItem> {
     }
 
     @Override
-    public ShimmerConfig<Integer, Integer> getRowCountAndLayout() {
-        return new ShimmerConfig<>(Integer.valueOf(R.layout.lay_stoppage_detail_card_shimmer_item), 4);
+    public Pair<Integer, Integer> getShimmerRange() {
+        return new Pair<>(Integer.valueOf(R.layout.lay_stoppage_detail_card_shimmer_item), 4);
     }
 
     @Override
-    public String getScreenSubtitle() {
+    public String getScreenTitle() {
         return getUnit();
     }
 
     @Override
-    public ArrayList<TitleItem> getTitleItems(List<Header> headers) {
+    public ArrayList<TitleItem> buildTitleItems(List<Header> headers) {
         return IdleDetailItem.Companion.getTitleItems(this, headers);
     }
 
     @Override
-    public String getExportTitle() {
+    public String pageSubtitle() {
         return getUnit();
     }
 
     @Override
-    public String getCornerText() {
+    public String getTableConfig() {
         String string = getString(R.string.master_idle_order);
         return string;
     }
@@ -139,28 +138,28 @@ public final class IdleDetail extends BaseReportDetailActivity<IdleDetailItem> {
     }
 
     @Override
-    public void onCardItemClick(IdleDetailItem idleDetailItem) {
+    public void onItemClick(IdleDetailItem idleDetailItem) {
         startActivity(new Intent(this, IdleMapActivity.class).
                 putExtra("vehicleNo",getRecordCount()).
                 putExtra("idleDetailItem",idleDetailItem));
     }
 
     @Override
-    public void loadData() {
-        // The load is requested first. Each adapter that exists is then refreshed.
-        getViewModel().loadIdleDetail(getFromCalendar(), getToCalendar(), getRecordCount(), getFilterParams());
+    public void refreshData() {
+        // The load is requested first. Each adapter that exists is then emptied.
+        getViewModel().loadIdleDetail(getFromCalendar(), getToCalendar(), getRecordCount(), getLoadAction());
         ReportTableAdapter<IdleDetailItem> tableAdapter = getTableAdapter();
         if (tableAdapter != null) {
-            tableAdapter.refresh();
+            tableAdapter.clearItems();
         }
         BaseListAdapter<IdleDetailItem, ?> chartAdapter = getChartAdapter();
         if (chartAdapter != null) {
-            chartAdapter.refresh();
+            chartAdapter.clearItems();
         }
     }
 
     @Override
-    public void initData() {
+    public void setupViews() {
         // If this extra is absent, the record count, unit, range and date position stay as they
         // were, but the observer is still registered below.
         Serializable stoppageSummaryData = getIntent().getSerializableExtra("talmeRelData");

@@ -7,7 +7,7 @@ import androidx.core.content.ContextCompat
 import base.BaseMapActivity
 import com.google.android.gms.maps.model.LatLng
 import com.marutigpsindia.marutigpstrack.R
-import icons.IdleIconFactory
+import utils.IdleIconFactory
 import app.binding.ActivityStoppageMapBinding
 import welratec.trakzee.models.IdleDetailItem
 

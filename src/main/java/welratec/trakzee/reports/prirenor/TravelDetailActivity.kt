@@ -21,62 +21,62 @@ import java.util.Locale
 
 class TravelDetailActivity : BaseReportDetailActivity<TravelDetailItem>() {
 
-    override fun getScreenTitle(): String =
-        getString(R.string.travel_daily_summary)
+    override val screenTitle: String
+        get() = getString(R.string.travel_daily_summary)
 
-    override fun getReportTitle(): String = getUnit()
+    override fun getReportTitle(): String = unit
 
-    override fun getToolbarTitle(): String = getUnit()
+    override fun pageSubtitle(): String = unit
 
     override fun buildTitleItems(headers: List<Header>): ArrayList<TitleItem> =
         TravelDetailItem.getTitleItems(this, headers)
 
-    override fun readIntentExtras() {
+    override fun setupViews() {
         // Without this extra none of the vehicle fields or dates are set, but the card is still
         // shown and the observer is still registered.
         intent.getSerializableExtra("prireNorData")?.let {
             val itemSummary = it as TravelAndStopSummaryItem
-            // The vehicle id is stored as the record count; reload() and playback read it back
+            // The vehicle id is stored as the record count; refreshData() and playback read it back
             // from there.
-            setRecordCount(itemSummary.vehicleID)
-            setSubtitle(itemSummary.vehicleType)
-            setUnit(itemSummary.vehicleNumber)
-            setFromLabel(itemSummary.speedunit)
+            recordCount = itemSummary.vehicleID
+            subtitle = itemSummary.vehicleType
+            unit = itemSummary.vehicleNumber
+            fromLabel = itemSummary.speedunit
             // Keep only the part before "/" of the speed unit
-            setToLabel(if (getFromLabel()
+            toLabel = (if (fromLabel
                     .contains("/")
-            ) getFromLabel().split("/".toRegex()).dropLastWhile { it.isEmpty() }
+            ) fromLabel.split("/".toRegex()).dropLastWhile { it.isEmpty() }
                 .toTypedArray()[0]
             else "")
-            getFromCalendar().timeInMillis = intent.getLongExtra("from", 0)
-            getToCalendar().timeInMillis = intent.getLongExtra("to", 0)
+            fromCalendar.timeInMillis = intent.getLongExtra("from", 0)
+            toCalendar.timeInMillis = intent.getLongExtra("to", 0)
             // Falls back to position 1 when the extra is absent.
-            setDatePosition(intent.getIntExtra("datePosition", 1))
+            datePosition = intent.getIntExtra("datePosition", 1)
         }
-        setCardVisible(true)
+        cardVisible = true
         observeData()
     }
 
-    override fun createLayoutHelper() = TravelDetailLayoutHelper(this)
+    override fun createCardAdapter() = TravelDetailLayoutHelper(this)
 
-    override fun getDateLabel(): String = getString(R.string.master_date)
+    override fun getTableConfig(): String = getString(R.string.master_date)
 
-    override fun getTabName(): String = "Detail"
+    override fun getReportParams(): String = "Detail"
 
-    override fun getRowCountAndLayout(): Pair<Int, Int> =
+    override fun getShimmerRange(): Pair<Int, Int> =
         Pair(R.layout.lay_travel_detail_card_shimmer_item, 4)
 
-    override fun getReportId(): String = "1228"
+    override fun reportId(): String = "1228"
 
-    override fun getDetailReportId(): String = "1229"
+    override fun getReportId(): String = "1229"
 
-    override fun reload() {
-        getViewModel().loadTravelDetail(getRecordCount(), getFromCalendar(), getToCalendar(), getFilterTitle())
-        getTableAdapter()?.clearItems()
-        getChartAdapter()?.clearItems()
+    override fun refreshData() {
+        viewModel.loadTravelDetail(recordCount, fromCalendar, toCalendar, loadAction)
+        tableAdapter?.clearItems()
+        chartAdapter?.clearItems()
     }
 
-    override fun createAdapter(
+    override fun createTableAdapter(
         fixTableLayout: FixTableLayout,
         titleItems: ArrayList<TitleItem>,
         bottomTextItems: ArrayList<TitleItem>,
@@ -88,7 +88,7 @@ class TravelDetailActivity : BaseReportDetailActivity<TravelDetailItem>() {
         cornerText
     )
 
-    override fun onItemClick(item: TravelDetailItem?) {
+    override fun onItemClick(item: TravelDetailItem) {
         item?.let {
             // Playback covers the whole day of the selected row
             val fromDate = Calendar.getInstance()
@@ -103,32 +103,32 @@ class TravelDetailActivity : BaseReportDetailActivity<TravelDetailItem>() {
             toDate[Calendar.MINUTE] = 59
             toDate[Calendar.SECOND] = 59
             toDate[Calendar.MILLISECOND] = 999
-            if (isPlaybackEnabled()) {
+            if (isPlaybackAllowed()) {
                 // Playback opens only when both bounds are after the epoch. Otherwise the click
                 // does nothing and no message is shown.
                 if (fromDate.timeInMillis > 0 && toDate.timeInMillis > 0) {
                     startActivity(
                         Intent(applicationContext, PlaybackActivity::class.java)
-                            .putExtra("vehicleId", getRecordCount())
-                            .putExtra("speedUnit", getFromLabel())
-                            .putExtra("vehicleType", getSubtitle())
+                            .putExtra("vehicleId", recordCount)
+                            .putExtra("speedUnit", fromLabel)
+                            .putExtra("vehicleType", subtitle)
                             .putExtra("fromTripDetail", true)
                             .putExtra("from", fromDate.timeInMillis)
                             .putExtra("to", toDate.timeInMillis)
                     )
                 }
             } else {
-                showPlaybackUnavailable()
+                showPlaybackNotAllowed()
             }
         }
     }
 
-    override fun getReportKey(): String = "travel_detail"
+    fun getReportKey(): String = "travel_detail"
 
     @Suppress("UNCHECKED_CAST")
     fun observeData() {
         //---------Observers------------------------------------------------------------
-        getViewModel().getTravelDetailResult().observe(this) { result ->
+        viewModel.getTravelDetailResult().observe(this) { result ->
             showLoading(false)
             when (result) {
                 is Resource.Success -> {
@@ -139,10 +139,10 @@ class TravelDetailActivity : BaseReportDetailActivity<TravelDetailItem>() {
                     if ((result.data as TravelDetailWithGraphItem).graphData.size > 0) {
                         for (item in (result.data as TravelDetailWithGraphItem).graphData) {
                             try {
-                                // rdate is parsed with the app's date pattern in an English
+                                // rdate is parsed with the server's date pattern in an English
                                 // locale, and the label is the day of the month, e.g. "05".
                                 val parsed = SimpleDateFormat(
-                                    getDateFormatter().getDatePattern(),
+                                    "dd-MM-yyyy",
                                     Locale.ENGLISH
                                 ).parse(item.rdate)
                                 if (parsed != null) {
@@ -163,11 +163,11 @@ class TravelDetailActivity : BaseReportDetailActivity<TravelDetailItem>() {
                         drawChart(labels, dataEntries)
                     }
                     // The table and the chart adapters are given the same reportData list.
-                    getTableAdapter()?.setItems((result.data as TravelDetailWithGraphItem).reportData)
-                    getChartAdapter()?.setItems((result.data as TravelDetailWithGraphItem).reportData)
+                    tableAdapter?.setItems((result.data as TravelDetailWithGraphItem).reportData)
+                    chartAdapter?.setItems((result.data as TravelDetailWithGraphItem).reportData)
                 }
                 is Resource.Failure -> {
-                    ErrorHandler.handleFailure(result, this)
+                    ErrorHandler.handle(result, this)
                 }
                 else -> {
                 }
