@@ -212,7 +212,7 @@ class AlternatorVoltageSummaryFragment :
         // Text columns compare without case. An unknown key returns 0, so every row counts as
         // equal for that column.
         adapter?.setOnHeaderClickListener { position, _, key, _ ->
-            adapter?.sortBy(position) { o1, o2 ->
+            adapter?.sortByColumn(position) { o1, o2 ->
                 when (key) {
                     "running" -> o1.running.compareTo(o2.running, ignoreCase = true)
                     "idle" -> o1.idle.compareTo(o2.idle, ignoreCase = true)

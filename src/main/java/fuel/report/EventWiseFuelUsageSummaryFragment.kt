@@ -91,7 +91,7 @@ class EventWiseFuelUsageSummaryFragment :
             setItemClickListener(object : ReportTableAdapter.ItemClickListener<EventWiseFuelUsageSummaryModel> {})
             setOnHeaderClickListener { column, title, view ->
                 // Sorts the rows by the clicked column
-                adapter?.sortBy(
+                adapter?.sortByColumn(
                     column,
                     Comparator { data: EventWiseFuelUsageSummaryModel, which: EventWiseFuelUsageSummaryModel ->
                         when (column) {

@@ -9,10 +9,13 @@ import fuel.report.EventWiseFuelUsageSummaryFragment
 import fuelusage.ui.FuelUsageSummaryFragment
 import ixnetix.IxneTixFragment
 import talvebex.FuelEventSummaryFragment
+import masterreport.RentOverviewFragment
+import prirenor.PrireNorFragment
 import report.geofence.GeofenceSummaryReportFragment
 import report.speed.SpeedVsDistanceFragment
 import report.systemlog.SystemLogReportFragment
 import report.tolldistance.TollDistanceReportFragment
+import talmerel.TalmeRelFragment
 
 /**
  * Shows the screen (a report or a setting) that the drawers open, by its screen id (extra
@@ -52,6 +55,9 @@ class ReportActivity : BaseActivity<ActivityReportBinding>(ActivityReportBinding
             "1447" to { FuelEventSummaryFragment() },
             "2205" to { belrotec.BelroTecFragment() },
             "2329" to { dormera.DormeRaSummaryFragment() },
+            "1228" to { PrireNorFragment() },
+            "1246" to { TalmeRelFragment() },
+            "2737" to { RentOverviewFragment() },
         )
     }
 }

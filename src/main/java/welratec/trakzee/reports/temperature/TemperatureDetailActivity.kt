@@ -203,7 +203,7 @@ class TemperatureDetailActivity : BaseActivity<FragmentMasterReportMainBinding>(
         // Sorting is keyed by the column key, not the column position. Unknown keys compare every
         // pair as equal.
         adapter.setOnHeaderClickListener { columnIndex, _, keyItem, _ ->
-            adapter.sortBy(columnIndex) { item1, item2 ->
+            adapter.sortByColumn(columnIndex) { item1, item2 ->
                 when (keyItem) {
                     "start_location" -> item1.startLocation.compareTo(
                         item2.startLocation, ignoreCase = true

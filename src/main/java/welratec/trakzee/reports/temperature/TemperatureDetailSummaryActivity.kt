@@ -69,7 +69,7 @@ class TemperatureDetailSummaryActivity : BaseActivity<ActivityMasterReportDetail
         // MasterTemperatureDetailSummaryItem.getTitleItems.
         adapter.setOnHeaderClickListener { columnIndex, _, _, _ ->
 
-            adapter.sortBy(columnIndex) { item1, item2 ->
+            adapter.sortByColumn(columnIndex) { item1, item2 ->
                 when (columnIndex) {
                     0 -> item1.time.compareTo(
                         item2.time, ignoreCase = true
