@@ -31,6 +31,11 @@ class AppConfig {
         /** Before a filter opens: the search's keyboard goes, so that it does not cover the filter. */
         @JvmStatic
         fun showFilterHint(activity: Activity, view: View) = utils.Flags.hideKeyboard(activity, view)
+
+        /** Opens a file the server keeps (an expense's bill) at its address. */
+        @JvmStatic
+        fun openAttachment(activity: Activity, url: String) =
+            activity.startActivity(Intent(Intent.ACTION_VIEW, android.net.Uri.parse(url)))
     }
 
     companion object {
@@ -47,4 +52,7 @@ class AppConfig {
                 .putExtra("screenTag", VTSApplication.instance.reportScreenMap[table] ?: value))
         }
     }
+
+    /** Whether the text is a number (an amount, litres). */
+    fun isValidNumber(text: String): Boolean = text.trim().toDoubleOrNull() != null
 }

@@ -14,7 +14,10 @@ abstract class ApiCallback<T : Any>(private val activity: Activity) : Observer<T
 
     override fun onSubscribe(d: Disposable) {}
 
-    override fun onNext(t: T) = onSuccess(t)
+    override fun onNext(t: T) {
+        LoadingIndicator.hide()
+        onSuccess(t)
+    }
 
     override fun onError(e: Throwable) {
         LoadingIndicator.hide()

@@ -4,5 +4,8 @@ package network
 abstract class Resource<out T> {
     data class Success<out T>(val data: T) : Resource<T>()
 
-    data class Failure(val exception: Exception, val errorMessage: String) : Resource<Nothing>()
+    data class Failure(val exception: Exception, val errorMessage: String) : Resource<Nothing>() {
+        /** A failure whose message is the exception's. */
+        constructor(exception: Exception) : this(exception, exception.message.orEmpty())
+    }
 }

@@ -1,6 +1,7 @@
 package table
 
 import android.view.View
+import androidx.annotation.DrawableRes
 import android.widget.Filter
 import android.widget.Filterable
 import android.widget.ImageView
@@ -81,7 +82,7 @@ open class ReportTableAdapter<T : ReportItem>(
         }.toMutableList()
         if (sortColumn in titles.indices) {
             val key = titles[sortColumn].key
-            val order = Comparator<T> { a, b -> compareCells(a.getValue(key), b.getValue(key)) }
+            val order = comparator ?: Comparator<T> { a, b -> compareCells(a.getValue(key), b.getValue(key)) }
             kept.sortWith(if (ascending) order else order.reversed())
         }
         items.clear()
@@ -107,5 +108,48 @@ open class ReportTableAdapter<T : ReportItem>(
             val y = b.trim().split(' ').first().toDoubleOrNull()
             return if (x != null && y != null) x.compareTo(y) else a.compareTo(b, ignoreCase = true)
         }
+    }
+
+    /* The reports that sort their rows, dress their cells and listen themselves. */
+    private var comparator: Comparator<T>? = null
+    private var onHeaderClick: ((Int, String, TextView?) -> Unit)? = null
+    internal var rowBinder: ((Int, ArrayList<TextView>, ArrayList<ImageView>) -> Unit)? = null
+
+    /** A report's listener of the table; its members all do nothing unless overridden. */
+    interface ItemClickListener<T>
+
+    fun setItemClickListener(listener: ItemClickListener<T>) {}
+
+    /** A tap on a title goes to [listener] (column, title, its text) in place of the plain sort. */
+    fun setOnHeaderClickListener(listener: (Int, String, TextView?) -> Unit) {
+        onHeaderClick = listener
+    }
+
+    internal fun onTitleClick(column: Int, text: TextView) =
+        onHeaderClick?.invoke(column, titles[column].title, text) ?: sortBy(column)
+
+    /** Sorts by the column in the report's own order; again: the other way. */
+    fun sortBy(column: Int, comparator: Comparator<T>) {
+        this.comparator = comparator
+        sortBy(column)
+    }
+
+    /** Dresses each row's cells (its position, the cells' texts and their icons) once it is drawn. */
+    fun setRowBinder(binder: (Int, ArrayList<TextView>, ArrayList<ImageView>) -> Unit) {
+        rowBinder = binder
+        fixTableLayout.refresh()
+    }
+
+    /** The cell shows the icon in place of its text. */
+    fun setCellIcon(@DrawableRes icon: Int, image: ImageView, text: TextView) {
+        setStatusIcon(icon, image, text)
+        text.text = ""
+    }
+
+    /** The cell shows the icon before its text, in the cell's width. */
+    fun setStatusIcon(@DrawableRes icon: Int, image: ImageView, text: TextView) {
+        image.setImageResource(icon)
+        image.visibility = View.VISIBLE
+        text.width = text.minWidth - image.layoutParams.width
     }
 }

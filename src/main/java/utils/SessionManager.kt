@@ -248,4 +248,11 @@ class SessionManager private constructor(context: Context) {
         @JvmStatic
         fun getInstance(context: Context): SessionManager = SessionManager(context)
     }
+
+    /** How the user has dates and times shown. */
+    var dateFormat by string("date_format", "dd-MM-yyyy")
+    var timeFormat by string("time_format", "24 hour")
+
+    /** Whether screens offer their help video in the menu. */
+    var isHelpVideoEnabled by bool("help_video_enabled", true)
 }

@@ -32,6 +32,20 @@ import welratec.trakzee.models.SpinnerItem
 import welratec.trakzee.models.WidgetArrangementItem
 import welratec.trakzee.models.WidgetBean
 import welratec.trakzee.roomdatabase.language.LanguageItem
+import retrofit2.Response
+import retrofit2.http.PartMap
+import welratec.trakzee.models.AdminItem
+import welratec.trakzee.models.CompanyDataItem
+import welratec.trakzee.models.DefaultItem
+import welratec.trakzee.models.ExpenseCategoryTypeItem
+import welratec.trakzee.models.ExpenseOverViewItem
+import welratec.trakzee.models.ExpenseSubTypeSummaryDetail
+import welratec.trakzee.models.ExpenseSubtypeSummaryItem
+import welratec.trakzee.models.ReminderOverviewItem
+import welratec.trakzee.models.ReminderStatusAckItem
+import welratec.trakzee.models.ReminderStatusItem
+import welratec.trakzee.models.ReminderTypeItem
+import welratec.trakzee.models.ResellerItem
 
 /** The server's mobile API. */
 interface MobileService {
@@ -249,4 +263,110 @@ interface MobileService {
         @Field("old_password") oldPassword: String,
         @Field("new_password") newPassword: String,
     ): Observable<ApiResponse<Any>>
+
+    /* Expenses: the lists an expense is entered from, its writes (mode 0 add, 1 edit, 2 delete) and its list (mode 3). */
+    @GET("vts/mobileservice?method=getExpenseCompanies")
+    fun getExpenseCompanies(@Query("user_id") userId: String): Observable<ApiResponse<ArrayList<DefaultItem>>>
+
+    @GET("vts/mobileservice?method=getExpenseBranches")
+    fun getExpenseBranches(@Query("user_id") userId: String, @Query("company_id") companyId: String): Observable<ApiResponse<ArrayList<DefaultItem>>>
+
+    @GET("vts/mobileservice?method=getExpenseObjects")
+    fun getExpenseObjects(
+        @Query("user_id") userId: String,
+        @Query("company_id") companyId: String,
+        @Query("branch_id") branchId: String,
+    ): Observable<ApiResponse<ArrayList<DefaultItem>>>
+
+    @GET("vts/mobileservice?method=getExpenseCategoryTypes")
+    fun getExpenseCategoryTypes(@Query("user_id") userId: String, @Query("company_id") companyId: String): Observable<ApiResponse<ArrayList<ExpenseCategoryTypeItem>>>
+
+    @Multipart
+    @POST("vts/mobileservice?method=addExpense")
+    fun addExpense(@PartMap fields: Map<String, @JvmSuppressWildcards RequestBody>, @Part bill: MultipartBody.Part?): Observable<ApiResponse<ExpenseOverViewItem>>
+
+    /** The help video of a screen: its answer holds "video_url". */
+    @GET("vts/mobileservice?method=getVideoUrl")
+    fun getVideoUrl(
+        @Query("user_id") userId: String,
+        @Query("module_id") moduleId: Int,
+        @Query("screen_id") screenId: Int,
+        @Query("project_id") projectId: String,
+    ): Observable<Response<JsonObject>>
+
+    @GET("vts/mobileservice?method=getCategoryWiseExpenseSummary")
+    fun getCategoryWiseExpenseSummary(
+        @Query("user_id") userId: String,
+        @Query("vehicle_ids") vehicleIds: String,
+        @Query("expense_category_id") categoryId: Int,
+        @Query("expense_type_id") typeId: Int,
+        @Query("sub_type_id") subTypeId: Int,
+        @Query("from_date") fromDate: String,
+        @Query("to_date") toDate: String,
+    ): Observable<ApiResponse<ArrayList<ExpenseSubtypeSummaryItem>>>
+
+    @GET("vts/mobileservice?method=getCategoryWiseExpenseDetail")
+    fun getCategoryWiseExpenseDetail(
+        @Query("user_id") userId: String,
+        @Query("vehicle_ids") vehicleIds: String,
+        @Query("expense_category_id") categoryId: String,
+        @Query("expense_type_id") typeId: Int,
+        @Query("sub_type_id") subTypeId: Int,
+        @Query("from_date") fromDate: String,
+        @Query("to_date") toDate: String,
+    ): Observable<ApiResponse<ArrayList<ExpenseSubTypeSummaryDetail.ExpenseSubtypeSummaryDetailItem>>>
+
+    /* Reminders: their status report, the lists a reminder is set up from, its writes and its acknowledgement. */
+    @GET("vts/mobileservice?method=getReminderStatus")
+    fun getReminderStatus(
+        @Query("company_id") companyId: Int,
+        @Query("status_ids") statusIds: String?,
+        @Query("maintenance_ids") maintenanceIds: String?,
+        @Query("start_date") startDate: String,
+        @Query("end_date") endDate: String,
+        @Query("vehicle_ids") vehicleIds: String?,
+        @Query("action") reportMode: String,
+        @Query("client_key") clientKey: String,
+    ): Observable<ApiResponse<ArrayList<ReminderStatusItem>>>
+
+    @FormUrlEncoded
+    @POST("vts/mobileservice?method=getMiniReminder")
+    suspend fun getMiniReminder(@FieldMap params: Map<String, String>): ApiResponse<ArrayList<ReminderOverviewItem>>
+
+    @FormUrlEncoded
+    @POST("vts/mobileservice?method=getReminderConsiderationTypes")
+    suspend fun getReminderConsiderationTypes(@FieldMap params: Map<String, String>): ApiResponse<ArrayList<SpinnerItem>>
+
+    @FormUrlEncoded
+    @POST("vts/mobileservice?method=getReminderData")
+    suspend fun getReminderData(@FieldMap params: Map<String, String>): ApiResponse<ReminderStatusAckItem>
+
+    @FormUrlEncoded
+    @POST("vts/mobileservice?method=getMiniReminderType")
+    suspend fun getMiniReminderType(@FieldMap params: Map<String, String>): ApiResponse<ArrayList<ReminderTypeItem>>
+
+    @GET("vts/mobileservice?method=getResellers")
+    suspend fun getResellers(@Query("user_id") userId: String, @Query("admin_id") adminId: String): ApiResponse<ArrayList<ResellerItem>>
+
+    @FormUrlEncoded
+    @POST("vts/mobileservice?method=acknowledgeReminder")
+    suspend fun acknowledgeReminder(@FieldMap params: Map<String, String>): ApiResponse<Any>
+
+    @FormUrlEncoded
+    @POST("vts/mobileservice?method=addMiniReminder2")
+    suspend fun addMiniReminder2(@FieldMap params: Map<String, String>): ApiResponse<JsonObject>
+
+    @FormUrlEncoded
+    @POST("vts/mobileservice?method=addMiniReminder")
+    suspend fun addMiniReminder(@FieldMap params: Map<String, String>): ApiResponse<JsonObject>
+
+    @GET("vts/mobileservice?method=getAdmins")
+    suspend fun getAdmins(@Query("user_id") userId: String): ApiResponse<ArrayList<AdminItem>>
+
+    @GET("vts/mobileservice?method=getCompanies")
+    suspend fun getCompanies(
+        @Query("user_id") userId: String,
+        @Query("admin_id") adminId: String,
+        @Query("reseller_id") resellerId: String,
+    ): ApiResponse<ArrayList<CompanyDataItem>>
 }

@@ -40,4 +40,11 @@ open class BaseViewModel : ViewModel() {
     }
 
     override fun onCleared() = calls.clear()
+
+    /** A request's fields: the user's and the project's, then [params] (null ones left out). */
+    protected fun buildParams(vararg params: Pair<String, Any?>): HashMap<String, String> {
+        val fields = hashMapOf("user_id" to sessionManager.userId, "project_id" to sessionManager.projectId)
+        params.forEach { (name, value) -> if (value != null) fields[name] = value.toString() }
+        return fields
+    }
 }

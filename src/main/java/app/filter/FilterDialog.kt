@@ -91,4 +91,25 @@ open class FilterDialog @JvmOverloads constructor(
     protected open fun onApply(companyIds: String, branchIds: String, vehicleIds: String) {
         listener?.onFilterApplied(companyIds, branchIds, vehicleIds)
     }
+
+    /**
+     * A report whose filter hands on more than vehicles takes the form it implements: the reminder
+     * status (maintenance types and statuses, "" all) or the category-wise expense (category, type
+     * and sub-type, "0" all).
+     */
+    interface Listener {
+        fun onFilterApplied(companyIds: String, branchIds: String, vehicleIds: String, maintenanceIds: String, statusIds: String) {}
+
+        fun onFilterApplied(
+            companyIds: String, branchIds: String, vehicleIds: String,
+            expenseCategoryID: String, expenseTypeID: String, subTypeId: String,
+        ) {}
+    }
+
+    constructor(activity: Activity, listener: Listener) : this(activity, object : FilterListener {
+        override fun onFilterApplied(companyIds: String, branchIds: String, vehicleIds: String) {
+            listener.onFilterApplied(companyIds, branchIds, vehicleIds, "", "")
+            listener.onFilterApplied(companyIds, branchIds, vehicleIds, "0", "0", "0")
+        }
+    })
 }

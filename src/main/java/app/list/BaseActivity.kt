@@ -119,4 +119,9 @@ abstract class BaseActivity<B : ViewBinding>(private val inflate: (LayoutInflate
 
     /** The user's settings (kept in the session). */
     fun getUserSettings(): SessionManager = sessionManager
+
+    /** Lets the user pick a file of [mimeType]; [onImagePicked] gets a copy of it as a file. */
+    fun openFilePicker(mimeType: String, title: String) {
+        imagePicker.launch(Intent.createChooser(Intent(Intent.ACTION_GET_CONTENT).setType(mimeType), title))
+    }
 }

@@ -53,6 +53,7 @@ abstract class BaseBindingFragment<B : ViewBinding>(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        setHasOptionsMenu(true)
         onViewReady(view, savedInstanceState)
     }
 

@@ -5,12 +5,13 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.api.ApiResponse
 import app.base.BaseViewModel
-import app.base.Resource
-import app.util.DateFormatter
+import network.Resource
+import util.DateFormatter
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import kotlinx.coroutines.launch
 import java.util.Calendar
+import java.util.Date
 import welratec.trakzee.models.AdminItem
 import welratec.trakzee.models.CompanyDataItem
 import welratec.trakzee.models.FilterItems
@@ -97,19 +98,19 @@ class ReminderViewModel : BaseViewModel() {
         // observer.
         viewModelScope.launch {
             try {
-                val resp = apiService.getMiniReminder(buildParams())
+                val resp = api.getMiniReminder(buildParams())
                 // A success flag with null data skips the let block and falls through to the
                 // Failure below, which then carries resp.message.
                 if (resp.isSuccess) resp.data?.let {
-                    miniReminders.m(Resource.Success(it))
+                    miniReminders.value = Resource.Success(it)
                     // Leaves the coroutine so the Failure line below is not reached for a
                     // successful response.
                     return@launch
                 }
-                miniReminders.m(Resource.Failure(IllegalStateException(resp.message)))
+                miniReminders.value = Resource.Failure(IllegalStateException(resp.message))
             } catch (e: Exception) {
                 e.printStackTrace()
-                miniReminders.m(Resource.Failure(e))
+                miniReminders.value = Resource.Failure(e)
             }
         }
     }
@@ -121,15 +122,15 @@ class ReminderViewModel : BaseViewModel() {
     fun loadConsiderationTypes() {
         viewModelScope.launch {
             try {
-                val resp = apiService.getReminderConsiderationTypes(buildParams())
+                val resp = api.getReminderConsiderationTypes(buildParams())
                 if (resp.isSuccess) resp.data?.let {
-                    considerationTypeData.m(Resource.Success(it))
+                    considerationTypeData.value = Resource.Success(it)
                     return@launch
                 }
-                considerationTypeData.m(Resource.Failure(IllegalStateException(resp.message)))
+                considerationTypeData.value = Resource.Failure(IllegalStateException(resp.message))
             } catch (e: Exception) {
                 e.printStackTrace()
-                considerationTypeData.m(Resource.Failure(e))
+                considerationTypeData.value = Resource.Failure(e)
             }
         }
     }
@@ -150,15 +151,15 @@ class ReminderViewModel : BaseViewModel() {
                     "last_ack_date" to reminderStatusReportItem.lastAcknowledgeDate,
                     "ack_date" to ackDate
                 )
-                val resp = apiService.getReminderData(params)
+                val resp = api.getReminderData(params)
                 if (resp.isSuccess) resp.data?.let {
-                    ackItem.m(Resource.Success(it))
+                    ackItem.value = Resource.Success(it)
                     return@launch
                 }
-                ackItem.m(Resource.Failure(IllegalStateException(resp.message)))
+                ackItem.value = Resource.Failure(IllegalStateException(resp.message))
             } catch (e: Exception) {
                 e.printStackTrace()
-                ackItem.m(Resource.Failure(e))
+                ackItem.value = Resource.Failure(e)
             }
         }
     }
@@ -166,21 +167,21 @@ class ReminderViewModel : BaseViewModel() {
     fun loadReminderTypes(companyId: Int) {
         viewModelScope.launch {
             try {
-                val resp = apiService.getMiniReminderType(buildParams("company_id" to companyId))
+                val resp = api.getMiniReminderType(buildParams("company_id" to companyId))
                 if (resp.isSuccess) resp.data?.let {
-                    reminderTypeData.m(Resource.Success(it))
+                    reminderTypeData.value = Resource.Success(it)
                     return@launch
 
                 }
-                reminderTypeData.m(Resource.Failure(IllegalStateException(resp.message)))
+                reminderTypeData.value = Resource.Failure(IllegalStateException(resp.message))
             } catch (e: Exception) {
                 e.printStackTrace()
-                reminderTypeData.m(Resource.Failure(e))
+                reminderTypeData.value = Resource.Failure(e)
             }finally {
                 // The finally block runs after every exit, including the return@launch on success,
                 // so a null follows each result here; observers of reminderTypeData must ignore a
                 // null value.
-                reminderTypeData.m(null)
+                reminderTypeData.value = null
             }
         }
     }
@@ -190,17 +191,17 @@ class ReminderViewModel : BaseViewModel() {
             try {
                 // The admin id is sent as a string. resellerData is reset to null after every
                 // outcome.
-                val resp = apiService.getResellers(appPreferences.userId, adminId.toString())
+                val resp = api.getResellers(sessionManager.userId, adminId.toString())
                 if (resp.isSuccess) resp.data?.let {
-                    resellerData.m(Resource.Success(it))
+                    resellerData.value = Resource.Success(it)
                     return@launch
                 }
-                resellerData.m(Resource.Failure(IllegalStateException(resp.message)))
+                resellerData.value = Resource.Failure(IllegalStateException(resp.message))
             } catch (e: Exception) {
                 e.printStackTrace()
-                resellerData.m(Resource.Failure(e))
+                resellerData.value = Resource.Failure(e)
             } finally {
-                resellerData.m(null)
+                resellerData.value = null
             }
         }
     }
@@ -213,18 +214,18 @@ class ReminderViewModel : BaseViewModel() {
                 val params = buildParams(
                     "vehicle_id" to reminderStatusReportItem.vehicleId,
                     "reminder_id" to reminderStatusReportItem.reminderId,
-                    "user_date" to DateFormatter.formatDate(appPreferences.dateFormat, calendar.timeInMillis),
+                    "user_date" to DateFormatter.format(sessionManager.dateFormat, Date(calendar.timeInMillis)),
                     "distance" to reminderStatusReportItem.distance,
                     "work_hour" to reminderStatusReportItem.hour
                 )
-                val resp = apiService.acknowledgeReminder(params)
+                val resp = api.acknowledgeReminder(params)
                 // Success wraps the whole response, not resp.data, and there is no reset
                 // afterwards, so acknowledgeResult keeps the last outcome.
-                if (resp.isSuccess) acknowledgeResult.m(Resource.Success(resp))
-                else acknowledgeResult.m(Resource.Failure(IllegalStateException(resp.message)))
+                if (resp.isSuccess) acknowledgeResult.value = Resource.Success(resp)
+                else acknowledgeResult.value = Resource.Failure(IllegalStateException(resp.message))
             } catch (e: Exception) {
                 e.printStackTrace()
-                acknowledgeResult.m(Resource.Failure(e))
+                acknowledgeResult.value = Resource.Failure(e)
             }
         }
     }
@@ -266,16 +267,16 @@ class ReminderViewModel : BaseViewModel() {
                     "delete_ids" to deleteIds,
                     "update_vehicle" to toUpdatedVehiclePayload(reminderOverviewItem.allocatedVehicles)
                 )
-                val resp = apiService.addMiniReminder2(params)
-                if (resp.isSuccess) operationResult.m(Resource.Success(resp))
-                else operationResult.m(Resource.Failure(IllegalStateException(resp.message)))
+                val resp = api.addMiniReminder2(params)
+                if (resp.isSuccess) operationResult.value = Resource.Success(resp)
+                else operationResult.value = Resource.Failure(IllegalStateException(resp.message))
             } catch (e: Exception) {
                 e.printStackTrace()
-                operationResult.m(Resource.Failure(e))
+                operationResult.value = Resource.Failure(e)
             }finally {
                // The reset runs on success and failure alike, so operationResult ends on null
                // after every add or edit.
-               operationResult.m( null)
+               operationResult.value = null
             }
         }
     }
@@ -291,22 +292,22 @@ class ReminderViewModel : BaseViewModel() {
                 val params = buildParams("reminder_id" to reminderId, "mode" to 2)
 
                 // Make API call
-                val resp = apiService.addMiniReminder(params)
+                val resp = api.addMiniReminder(params)
 
                 // Handle success
                 if (resp.isSuccess) {
-                    deleteResult.m(Resource.Success(resp))
+                    deleteResult.value = Resource.Success(resp)
                 } else {
                     // Handle failure messages from API
-                    deleteResult.m(Resource.Failure(IllegalStateException(resp.message)))
+                    deleteResult.value = Resource.Failure(IllegalStateException(resp.message))
                 }
             } catch (e: Exception) {
                 // Handle exceptions (network errors etc.)
                 e.printStackTrace()
-                deleteResult.m(Resource.Failure(e))
+                deleteResult.value = Resource.Failure(e)
             } finally {
                 // Reset state
-                deleteResult.m(null)
+                deleteResult.value = null
             }
         }
     }
@@ -314,19 +315,19 @@ class ReminderViewModel : BaseViewModel() {
     fun loadAdminData() {
         viewModelScope.launch {
             try {
-                val resp = apiService.getAdmins(appPreferences.userId)
+                val resp = api.getAdmins(sessionManager.userId)
                 if (resp.isSuccess) resp.data?.let {
-                    adminData.m(Resource.Success(it))
+                    adminData.value = Resource.Success(it)
                     return@launch
                 }
-                adminData.m(Resource.Failure(IllegalStateException(resp.message)))
+                adminData.value = Resource.Failure(IllegalStateException(resp.message))
             } catch (e: Exception) {
                 e.printStackTrace()
-                adminData.m(Resource.Failure(e))
+                adminData.value = Resource.Failure(e)
             } finally {
                 // This follows the same null reset as the other loaders, so adminData never keeps
                 // a result.
-                adminData.m(null)
+                adminData.value = null
             }
         }
     }
@@ -336,17 +337,17 @@ class ReminderViewModel : BaseViewModel() {
             try {
                 // The admin id is passed as a string. companyData is reset to null after every
                 // outcome.
-                val resp = apiService.getCompanies(appPreferences.userId, adminId.toString(), "0")
+                val resp = api.getCompanies(sessionManager.userId, adminId.toString(), "0")
                 if (resp.isSuccess) resp.data?.let {
-                    companyData.m(Resource.Success(it))
+                    companyData.value = Resource.Success(it)
                     return@launch
                 }
-                companyData.m(Resource.Failure(IllegalStateException(resp.message)))
+                companyData.value = Resource.Failure(IllegalStateException(resp.message))
             } catch (e: Exception) {
                 e.printStackTrace()
-                companyData.m(Resource.Failure(e))
+                companyData.value = Resource.Failure(e)
             } finally {
-                companyData.m(null)
+                companyData.value = null
             }
         }
     }

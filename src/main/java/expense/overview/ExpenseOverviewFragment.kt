@@ -13,10 +13,10 @@ import androidx.lifecycle.ViewModelProvider
 import com.marutigpsindia.marutigpstrack.R
 import app.list.BaseBindingFragment
 import config.AppConfig
-import errors.handleError
+import errors.ErrorHandler
 import app.filter.FilterDialog
 import ui.adapters.ExpenseOverviewTable
-import result.Resource
+import network.Resource
 import table.ReportTableAdapter
 import app.reminder.FilterViewModel
 import app.binding.FragmentMasterReportMainBinding
@@ -42,23 +42,21 @@ class ExpenseOverviewFragment :
     private var objectId: String = "0"
     private lateinit var dateFormat: String
 
-    override fun getAnalyticsName(): String = "expense_overview"
-    override fun setupView(rootView: View, savedInstanceState: Bundle?) {
-        toolbarTitle = getString(R.string.expense)
+    override fun getScreenName(): String = "expense_overview"
+    override fun onViewReady(rootView: View, savedInstanceState: Bundle?) {
+        setToolbarTitle(getString(R.string.expense))
         binding.tvDateRange.text =
-            formatDateRange(datePosition, fromCalendar, toCalendar)
+            getDateRangeText(datePosition, fromCalendar, toCalendar)
         mExpenseDetailModel = ViewModelProvider(this).get(ExpenseDetailViewModel::class.java)
         adapter = ExpenseOverviewTable(
             binding.panelTableView.fixTableLayout,
             ExpenseOverViewItem.Expense.getTitleItems(requireActivity()), arrayListOf(),
             requireActivity().getString(R.string.vehicle), this@ExpenseOverviewFragment
         )
-        ViewModelProvider(this).get(FilterViewModel::class.java).loadFilterData()
-        filterDialog = FilterDialog(requireActivity(), this@ExpenseOverviewFragment).apply {
-            loadingEnabled = false
-        }
+        ViewModelProvider(this).get(FilterViewModel::class.java).loadFilters()
+        filterDialog = FilterDialog(requireActivity(), this@ExpenseOverviewFragment)
         binding.panelDateFilter.setOnClickListener { onDateFilterClick(it) }
-        adapter.setItemClickCallback { position, item ->
+        adapter.setOnItemClickListener { position, item ->
             startForResult.launch(
                 Intent(
                     requireActivity(),
@@ -68,9 +66,9 @@ class ExpenseOverviewFragment :
         }
         // The index follows the column order of getTitleItems. An unknown index compares as equal,
         // which leaves the row order unchanged.
-        adapter.setColumnSortCallback { index, title, header ->
+        adapter.setOnHeaderClickListener { index, title, header ->
 
-            adapter.sortByColumn(index) { o1, o2 ->
+            adapter.sortBy(index) { o1, o2 ->
                 when (index) {
                     0 -> o1.vehicleName.compareTo(o2.vehicleName)
                     1 -> o1.category.compareTo(o2.category)
@@ -89,7 +87,7 @@ class ExpenseOverviewFragment :
         mExpenseDetailModel.state.observe(viewLifecycleOwner) {
             handleState(it)
         }
-        adapter.setExpenseClickListener(object : ReportTableAdapter.RowListener<ExpenseOverViewItem.Expense> {})
+        adapter.setItemClickListener(object : ReportTableAdapter.ItemClickListener<ExpenseOverViewItem.Expense> {})
         submitExpenseRequest()
     }
 
@@ -118,7 +116,7 @@ class ExpenseOverviewFragment :
                     // is reloaded for it.
                     requireActivity().invalidateOptionsMenu()
                     binding.tvDateRange.text =
-                        formatDateRange(datePosition, fromCalendar, toCalendar)
+                        getDateRangeText(datePosition, fromCalendar, toCalendar)
                     submitExpenseRequest()
                 }
 
@@ -159,12 +157,12 @@ class ExpenseOverviewFragment :
                 // dateFormat is lateinit and only assigned here. Rows exist only after setData
                 // below runs, so a row click that reads it always comes after this line.
                 dateFormat = data.dateFormat
-                adapter.setData(data.expense)
+                adapter.setItems(data.expense)
 
             }
 
             is Resource.Failure -> {
-                state.handleError(requireActivity())
+                ErrorHandler.handle(state, requireActivity())
             }
 
             else -> {}
@@ -175,27 +173,27 @@ class ExpenseOverviewFragment :
     private fun submitExpenseRequest() {
         // Old rows are cleared before the new request, so results from the previous range or
         // filter are never shown alongside the new one.
-        adapter.clearData()
+        adapter.clearItems()
         val addExpenseItem = AddExpenseItem()
-        addExpenseItem.userId = appConfig.userId
+        addExpenseItem.userId = sessionManager.userId
         addExpenseItem.companyId = companyId
         addExpenseItem.branchId = branchId
         addExpenseItem.objectId = objectId
         addExpenseItem.fromDate = fromCalendar.timeInMillis
         addExpenseItem.toDate = toCalendar.timeInMillis
-        addExpenseItem.projectId = appConfig.projectId
-        mExpenseDetailModel.submit(requireActivity(), 3, addExpenseItem)
-        notifyDataChanged()
+        addExpenseItem.projectId = sessionManager.projectId
+        mExpenseDetailModel.saveExpense(requireActivity(), 3, addExpenseItem)
+        binding.panelTableView.fixTableLayout.refresh()
     }
 
-    override fun onAttachmentClick(item: ExpenseOverViewItem.Expense) {
+    override fun onExpenseClicked(item: ExpenseOverViewItem.Expense) {
         AppConfig.Flags.openAttachment(requireActivity(), item.attachment)
     }
 
     /**
      * Every filter change rebuilds the menu and then reloads the list with the new ids.
      */
-    override fun applyFilter(companyIds: String, branchIds: String, vehicleIds: String) {
+    override fun onFilterApplied(companyIds: String, branchIds: String, vehicleIds: String) {
         objectId = vehicleIds
         companyId = companyIds
         branchId = branchIds

@@ -27,8 +27,9 @@ import app.binding.FragmentMasterReportMainBinding
 import welratec.trakzee.models.ReminderStatusItem
 import welratec.trakzee.widget.MySearchView
 import welratec.trakzee.widget.filter.datefilter.ReportDateDialogFilter
-import utils.AppConfig
-import utils.DateFormatter
+import welratec.trakzee.reports.reminder.ReminderStatusAcknowledgeActivity
+import utils.Flags
+import util.DateFormatter
 import java.util.ArrayList
 import java.util.Calendar
 
@@ -61,31 +62,31 @@ class ReminderStatusFragment :
     private fun loadReminderStatus(vehicleIds: String?) {
 
         // Without a connection no request is sent and the rows from the last load stay on screen.
-        if (!isInternetAvailable()) {
-            showNoInternet()
+        if (!isNetworkAvailable()) {
+            showNoInternetDialog()
             return
         }
         showLoading()
         apiService.getReminderStatus(
-            companyId = sessionHelper.companyId,
+            companyId = sessionManager.companyId,
             statusIds = statusIds,
             maintenanceIds = maintenanceIds,
-            startDate = DateFormatter.format("dd-MM-yyyy HH:mm:ss", calFrom.time),
-            endDate = DateFormatter.format("dd-MM-yyyy HH:mm:ss", calTo.time),
+            startDate = DateFormatter.format("dd-MM-yyyy HH:mm:ss", fromCalendar.time),
+            endDate = DateFormatter.format("dd-MM-yyyy HH:mm:ss", toCalendar.time),
             vehicleIds = vehicleIds,
             reportMode = reportMode,
-            clientKey = sessionHelper.clientKey
+            clientKey = sessionManager.userToken
         ).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : ApiCallback<ApiResponse<ArrayList<ReminderStatusItem>>>(this) {
+            .subscribe(object : ApiCallback<ApiResponse<ArrayList<ReminderStatusItem>>>(requireActivity()) {
                 override fun onSuccess(response: ApiResponse<ArrayList<ReminderStatusItem>>) {
                     // Clearing first makes each load replace the rows instead of appending. A null
                     // data payload leaves the table empty.
-                    adapter.clear()
+                    adapter.clearItems()
 
-                    sessionHelper.setSelectedFilter("")
+                    sessionManager.searchText = ""
 
-                    response.data?.let { adapter.addAll(it) }
+                    response.data?.let { adapter.setItems(it) }
 
                 }
             })
@@ -99,7 +100,7 @@ class ReminderStatusFragment :
     // INITIAL SETUP
     // -----------------------------------------------------------------
     private fun initTable() {
-        binding.tvDateRange.text = getDateRangeText(datePosition, calFrom, calTo)
+        binding.tvDateRange.text = getDateRangeText(datePosition, fromCalendar, toCalendar)
         // Created before the auto-load check below, because the else branch shows it.
         filterDialog = FilterDialog(requireActivity(), this)
 
@@ -115,13 +116,15 @@ class ReminderStatusFragment :
         binding.panelTableView.fixTableLayout.setVerticalHeaderTextColor(
             ContextCompat.getColor(requireActivity(), R.color.colorThemeFont)
         )
-        adapter.setOnItemClickListener(object : ReportTableAdapter.ItemClickListener<ReminderStatusItem> {})
+        adapter.setOnItemClickListener { _, item ->
+            ackLauncher.launch(Intent(requireActivity(), ReminderStatusAcknowledgeActivity::class.java).putExtra("reminderData", item))
+        }
 
 
         // Column indexes must follow the header order from getTitleItems, or a header click sorts
         // by the wrong field. Text columns compare ignoring case.
-        adapter.setOnSortListener { col, _, _ ->
-            adapter.sort(col) { x, y ->
+        adapter.setOnHeaderClickListener { col, _, _ ->
+            adapter.sortBy(col) { x, y ->
                 when (col) {
                     0 -> x.vehicleNumber.compareTo(y.vehicleNumber, true)
                     1 -> x.maintenanceType.compareTo(y.maintenanceType, true)
@@ -142,10 +145,10 @@ class ReminderStatusFragment :
 
 
 
-        binding.btnDateFilter.setOnClickListener {  openDateFilter(it) }
+        binding.panelDateFilter.setOnClickListener {  openDateFilter(it) }
 
         // Load data
-        if (AppConfig.isAutoLoadReport()) {
+        if (sessionManager.isAutoLoadReport) {
             loadReminderStatus(vehicleIds)
         } else {
             filterDialog.show()
@@ -159,8 +162,8 @@ class ReminderStatusFragment :
 
         // Both bounds travel as epoch milliseconds under keys that the result handler reads back.
         val intent = Intent(requireActivity(), ReportDateDialogFilter::class.java).apply {
-            putExtra("from", calFrom.time.time)
-            putExtra("to", calTo.time.time)
+            putExtra("from", fromCalendar.time.time)
+            putExtra("to", toCalendar.time.time)
             putExtra("datePosition", datePosition)
         }
         filterLauncher.launch(intent)
@@ -170,15 +173,15 @@ class ReminderStatusFragment :
         if (result.resultCode != Activity.RESULT_OK) return
 
         // A missing extra falls back to the current time, so that bound collapses to "now".
-        calFrom.timeInMillis = result.data!!.getLongExtra("from", Calendar.getInstance().timeInMillis)
-        calTo.timeInMillis = result.data!!.getLongExtra("to", Calendar.getInstance().timeInMillis)
+        fromCalendar.timeInMillis = result.data!!.getLongExtra("from", Calendar.getInstance().timeInMillis)
+        toCalendar.timeInMillis = result.data!!.getLongExtra("to", Calendar.getInstance().timeInMillis)
         // Default 1 matches the field's initial value.
         datePosition = result.data!!.getIntExtra("datePosition", 1)
         // Rebuilds the menu, which also creates a new search view and binds it to the adapter
         // again.
         requireActivity().invalidateOptionsMenu()
 
-        binding.tvDateRange.text = getDateRangeText(datePosition, calFrom, calTo)
+        binding.tvDateRange.text = getDateRangeText(datePosition, fromCalendar, toCalendar)
 
         // Any change the user makes switches the mode from the initial "Open" to "Filter" for
         // every later request.
@@ -192,6 +195,11 @@ class ReminderStatusFragment :
      */
     private val filterLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { onDateFilterResult(it) }
+
+    /** An acknowledged reminder (RESULT_OK) reloads the rows. */
+    private val ackLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+        if (it.resultCode == Activity.RESULT_OK) loadReminderStatus(vehicleIds)
+    }
 
     override fun onFilterApplied(
         companyIds: String,
@@ -217,15 +225,15 @@ class ReminderStatusFragment :
         loadReminderStatus(this.vehicleIds)
     }
 
-    override fun getReportName(): String = "reminder_status"
+    override fun getScreenName(): String = "reminder_status"
 
-    override fun setupView(rootView: View, bundle: Bundle?) {
+    override fun onViewReady(rootView: View, bundle: Bundle?) {
         setToolbarTitle(requireActivity().getString(R.string.REMINDER_STATUS))
 
         // The date controls are hidden, but the request still sends calFrom and calTo as its
         // range.
         binding.tvDateRange.visibility = View.GONE
-        binding.btnDateFilter.visibility = View.GONE
+        binding.panelDateFilter.visibility = View.GONE
 
         initTable()
     }
@@ -235,38 +243,38 @@ class ReminderStatusFragment :
         inflater.inflate(R.menu.menu_search_and_filter, menu)
         searchView = menu.findItem(R.id.menu_search).actionView as MySearchView
         searchView!!.setAdapter(adapter)
-        setupReportMenu(menu, "2055")
+        setupMenu(menu, "2055")
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
 
             R.id.menu_excel ->
-                ExcelExporter(requireActivity()).exportReport(
+                ExcelExporter(requireActivity()).export(
                     requireActivity().getString(R.string.REMINDER_STATUS),
                     "",
                     "reminder_status",
                     ReminderStatusItem.getTitleItems(requireActivity()),
-                    adapter.getAllItems()
+                    adapter.items
                 )
 
             R.id.menu_filter -> {
-                AppConfig.hideKeyboard(requireActivity(), binding.root)
+                Flags.hideKeyboard(requireActivity(), binding.root)
                 filterDialog.show()
             }
 
             R.id.menu_pdf ->
-                PdfExporter(requireActivity()).exportReport(
+                PdfExporter(requireActivity()).export(
                     requireActivity().getString(R.string.REMINDER_STATUS),
                     "",
                     "reminder_status",
                     ReminderStatusItem.getTitleItems(requireActivity()),
-                    adapter.getAllItems()
+                    adapter.items
                 )
 
             R.id.menu_schedule ->{
-                openReportSchedule("2055", isScheduleReport = true)
-                logEvent("report_schedule",getReportName())
+                openSchedule("2055", vehicleIds, true)
+                logEvent("report_schedule",getScreenName())
             }
 
         }

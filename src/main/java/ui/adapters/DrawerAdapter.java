@@ -298,6 +298,7 @@ public final class DrawerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 drawerItem.setSectionTitle(this.mContext.getString(R.string.expense));
                 return 7;
             case "3026":
+            case "2055":
                 drawerItem.setSectionTitle(this.mContext.getString(R.string.drawer_reminder));
                 return 6;
             case "3363":

@@ -8,9 +8,10 @@ import android.widget.TextView;
 import com.marutigpsindia.marutigpstrack.R;
 import com.welratec.report.overview.FixTableLayout;
 
-import helper.DateFormatter;
+import util.DateFormatter;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.Objects;
 
 import kotlin.Unit;
@@ -19,9 +20,9 @@ import kotlin.text.StringsKt;
 
 import org.jetbrains.annotations.NotNull;
 
-import reportmodel.TitleItem;
+import titles.TitleItem;
 
-import reporttable.ReportTableAdapter;
+import table.ReportTableAdapter;
 
 import welratec.trakzee.models.ExpenseOverViewItem;
 
@@ -45,18 +46,18 @@ public final class ExpenseOverviewTable extends ReportTableAdapter<ExpenseOverVi
         // Rows bound before setTimeZone is called pass this initial value to the date formatter.
         timeZone= "";
         Context context = fixTableLayout.getContext();
-        addRowBinder((rowIndex, textViewList, imageViewList) -> {
+        setRowBinder((rowIndex, textViewList, imageViewList) -> {
             ExpenseOverViewItem.Expense item = getItem(rowIndex);
             TextView textView = textViewList.get(3);
             TextView textViewTo = textViewList.get(4);
             // A timestamp of zero or below counts as absent and shows "--" instead of a formatted
             // date.
             if (item.getExpenseFrom() > 0)
-                textView.setText(DateFormatter.Companion.formatDate(timeZone, item.getExpenseFrom()));
+                textView.setText(DateFormatter.INSTANCE.format(timeZone, new Date(item.getExpenseFrom())));
             else
                 textView.setText("--");
             if (item.getExpenseTo() > 0)
-                textViewTo.setText(DateFormatter.Companion.formatDate(timeZone, item.getExpenseTo()));
+                textViewTo.setText(DateFormatter.INSTANCE.format(timeZone, new Date(item.getExpenseTo())));
             else
                 textViewTo.setText("--");
 
@@ -71,7 +72,7 @@ public final class ExpenseOverviewTable extends ReportTableAdapter<ExpenseOverVi
                 textViewFileDownload.setVisibility(View.VISIBLE);
                 imageViewDownload.setVisibility(View.GONE);
             }else{
-                setIcon(
+                setCellIcon(
                         R.drawable.ic_file_download,
                         imageViewDownload,
                         textViewFileDownload

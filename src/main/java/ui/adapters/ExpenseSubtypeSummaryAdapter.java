@@ -18,7 +18,7 @@ import welratec.trakzee.models.ExpenseSubTypeSummaryDetail;
 
 import table.ReportTableAdapter;
 
-import header.TitleItem;
+import titles.TitleItem;
 
 public final class ExpenseSubtypeSummaryAdapter
         extends ReportTableAdapter<ExpenseSubTypeSummaryDetail.ExpenseSubtypeSummaryDetailItem> {
@@ -63,7 +63,7 @@ public final class ExpenseSubtypeSummaryAdapter
 
             } else {
 
-                setIcon(
+                setCellIcon(
                         R.drawable.ic_file_download,
                         imageView,
                         textView

@@ -10,10 +10,10 @@ import com.welratec.report.overview.FixTableLayout;
 import java.util.ArrayList;
 import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
-import reportmodel.TitleItem;
-import reporttable.ReportTableAdapter;
+import titles.TitleItem;
+import table.ReportTableAdapter;
 import welratec.trakzee.models.ReminderStatusItem;
-import utils.DateFormatter;
+import util.DateFormatter;
 import utils.IdleIconFactory;
 import utils.SessionManager;
 
@@ -40,7 +40,7 @@ public final class ReminderStatusAdapter2 extends ReportTableAdapter<ReminderSta
         settingsHolder = SessionManager.Companion.getInstance(context);
 
         setRowBinder((position, textViews, imageViews) -> {
-            final ReminderStatusItem item = getItemAt(position);
+            final ReminderStatusItem item = getItem(position);
             TextView hiddenText = textViews.get(2);
             TextView dateText = textViews.get(4);
             ImageView statusIcon = imageViews.get(2);
@@ -69,9 +69,9 @@ public final class ReminderStatusAdapter2 extends ReportTableAdapter<ReminderSta
             // is shown unchanged.
             if (item.getLastMaintenanceDateMilli() != 0L) {
                 // Uses the session's date format, so a changed setting shows on the next bind.
-                displayDate = DateFormatter.Companion.formatDate(
+                displayDate = DateFormatter.INSTANCE.format(
                         settingsHolder.getDateFormat(),
-                        Long.valueOf(item.getLastMaintenanceDateMilli())
+                        new java.util.Date(item.getLastMaintenanceDateMilli())
                 );
             } else {
                 displayDate = item.getLastMaintenanceDate();
@@ -81,7 +81,7 @@ public final class ReminderStatusAdapter2 extends ReportTableAdapter<ReminderSta
         });
 
         // Every header cell gets the theme font colour.
-        setTitleBinder((pos, textView, imageView, extra) -> {
+        setTitleViewBinder((pos, textView, imageView, extra) -> {
             textView.setTextColor(ContextCompat.getColor(context, R.color.colorThemeFont));
             return Unit.INSTANCE;
         });

@@ -17,9 +17,9 @@ import kotlin.jvm.internal.Ref.IntRef;
 
 import org.jetbrains.annotations.NotNull;
 
-import reportmodel.TitleItem;
+import titles.TitleItem;
 
-import reporttable.ReportTableAdapter;
+import table.ReportTableAdapter;
 
 import welratec.trakzee.models.ReminderStatusReportItem;
 
@@ -57,7 +57,7 @@ public final class ReminderStatusTable extends ReportTableAdapter<ReminderStatus
             }
             index++;
         }
-        addRowBinder((rowIndex, textViewList, imageViewList) -> {
+        setRowBinder((rowIndex, textViewList, imageViewList) -> {
             ReminderStatusReportItem item = getItem(rowIndex);
             TextView imei = (TextView) textViewList.get(0);
             imei.setTextColor(ContextCompat.getColor(context, R.color.colorThemeFont));

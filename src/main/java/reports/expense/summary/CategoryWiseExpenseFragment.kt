@@ -13,7 +13,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.ViewModelProvider
 import com.marutigpsindia.marutigpstrack.R
 import app.binding.FragmentMasterReportMainBinding
-import filter.FilterDialog
+import app.filter.FilterDialog
 import app.list.BaseBindingFragment
 import app.reminder.CustomizedReportViewModel
 import viewmodel.ExpenseSummaryViewModel
@@ -25,11 +25,11 @@ import welratec.trakzee.models.Header
 import welratec.trakzee.reports.subtype.CategoryWiseExpenseDetailActivity
 import welratec.trakzee.widget.MySearchView
 import welratec.trakzee.widget.filter.datefilter.ReportDateDialogFilter
-import exporter.ExcelExporter
-import exporter.PdfExporter
+import export.ExcelExporter
+import export.PdfExporter
 import errors.ErrorHandler
 import table.ReportTableAdapter
-import utils.DateFormatter
+import util.DateFormatter
 import utils.Flags
 
 /**
@@ -80,7 +80,7 @@ class CategoryWiseExpenseFragment :
      * Initialization
      * ---------------------------------------------------- */
 
-    override fun screenName(): String =
+    override fun getScreenName(): String =
         "category_wise_expense_summary"
 
     override fun onViewReady(view: View, savedInstanceState: Bundle?) {
@@ -104,7 +104,7 @@ class CategoryWiseExpenseFragment :
     private fun setupViews() {
 
         binding.tvDateRange.text =
-            dateRangeText(datePosition, fromCalendar, toCalendar)
+            getDateRangeText(datePosition, fromCalendar, toCalendar)
 
         filterDialog = FilterDialog(requireActivity(), this)
 
@@ -117,17 +117,17 @@ class CategoryWiseExpenseFragment :
             .setReportInfo("3213", "Overview")
 
         // Hidden again by onFilterResult or handleSummaryResult.
-        showLoader()
+        showLoading()
 
         viewModel.summaryData.observe(viewLifecycleOwner, ::onSummaryData)
 
         observeFilter()
 
-        adapter?.setSortListener(DefaultSortListener())
-        adapter?.setHeaderClickListener { index, _, _ ->
+        adapter?.setItemClickListener(DefaultSortListener())
+        adapter?.setOnHeaderClickListener { index, _, _ ->
             adapter?.sortBy(index, ExpenseSubtypeIndexComparator(index))
         }
-        adapter?.setItemDetailClickListener { _, item ->
+        adapter?.setOnItemClickListener { _, item ->
             AttachmentHolder.setAttachmentId(item?.expenseCategoryId!!)
             startActivity(
                 Intent(activity, CategoryWiseExpenseDetailActivity::class.java)
@@ -189,7 +189,7 @@ class CategoryWiseExpenseFragment :
         requireActivity().invalidateOptionsMenu()
         loadReport()
 
-        logEvent("report_filter", screenName())
+        logEvent("report_filter", getScreenName())
     }
 
     /* ----------------------------------------------------
@@ -197,10 +197,10 @@ class CategoryWiseExpenseFragment :
      * ---------------------------------------------------- */
 
     private fun loadReport() {
-        if (canLoadReport()) {
+        if (isNetworkAvailable()) {
             // Clears old rows so they are not shown, searched or exported while the new request is
             // pending.
-            adapter?.clearData()
+            adapter?.clearItems()
             // The three ids are parsed with toInt(), which throws NumberFormatException unless
             // each holds an integer string. The "0" defaults parse.
             viewModel.loadSummary(
@@ -211,10 +211,10 @@ class CategoryWiseExpenseFragment :
                 fromCalendar.timeInMillis,
                 toCalendar.timeInMillis
             )
-            showLoader()
+            showLoading()
         } else {
             // No request is made, and the loader is left as it is.
-            showError()
+            showNoInternetDialog()
         }
     }
 
@@ -242,7 +242,7 @@ class CategoryWiseExpenseFragment :
         requireActivity().invalidateOptionsMenu()
 
         binding.tvDateRange.text =
-            dateRangeText(datePosition, fromCalendar, toCalendar)
+            getDateRangeText(datePosition, fromCalendar, toCalendar)
 
         loadReport()
     }
@@ -255,13 +255,13 @@ class CategoryWiseExpenseFragment :
         result: Resource<ArrayList<ExpenseSubtypeSummaryItem>>
     ) {
         // Runs before the branch, so the loader is hidden on both success and failure.
-        hideLoader()
+        hideLoading()
         when (result) {
-            is Resource.Success -> adapter?.setData(result.data)
+            is Resource.Success -> adapter?.setItems(result.data)
             is Resource.Failure ->
                 Toast.makeText(
                     requireActivity(),
-                    "${result.error}",
+                    "${result.errorMessage}",
                     Toast.LENGTH_LONG
                 ).show()
         }
@@ -273,7 +273,7 @@ class CategoryWiseExpenseFragment :
 
     private fun observeFilter() {
         customizedReportViewModel
-            .reportData
+            .reportState
             .observe(viewLifecycleOwner) { result ->
                 onFilterResult(result)
             }
@@ -282,7 +282,7 @@ class CategoryWiseExpenseFragment :
     private fun onFilterResult(result: Resource<*>) {
 
         // Hides the loader shown in setupViews, whether the header load succeeds or fails.
-        hideLoader()
+        hideLoading()
 
         when (result) {
 
@@ -350,7 +350,7 @@ class CategoryWiseExpenseFragment :
     private fun bindItemClicks() {
         // The attachment id is set before starting the detail screen. The !! throws if item or its
         // expenseCategoryId is null. from and to are sent as epoch milliseconds.
-        adapter?.setItemDetailClickListener { _, item ->
+        adapter?.setOnItemClickListener { _, item ->
             AttachmentHolder.setAttachmentId(item?.expenseCategoryId!!)
             startActivity(
                 Intent(activity, CategoryWiseExpenseDetailActivity::class.java)
@@ -363,12 +363,12 @@ class CategoryWiseExpenseFragment :
     }
 
     private fun bindSortListener() {
-        adapter?.setSortListener(EmptySortListener())
+        adapter?.setItemClickListener(EmptySortListener())
     }
 
     private fun bindHeaderSort() {
-        adapter?.setHeaderSortClickListener { index, _, key, _ ->
-            adapter?.sortBy(index, SortKeyComparator(key))
+        adapter?.setOnHeaderClickListener { index, _, _ ->
+            adapter?.sortBy(index, SortKeyComparator(adapter!!.titles[index].key))
         }
     }
 
@@ -435,8 +435,8 @@ class CategoryWiseExpenseFragment :
                 )
 
             R.id.menu_schedule -> {
-                openSchedule("3213")
-                logEvent("report_schedule", screenName())
+                openSchedule("3213", vehicleIds, true)
+                logEvent("report_schedule", getScreenName())
             }
         }
         return super.onOptionsItemSelected(item)

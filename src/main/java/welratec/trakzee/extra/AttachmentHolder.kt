@@ -8,4 +8,13 @@ object AttachmentHolder {
     /** The project (application) the user works in. */
     @JvmStatic
     fun currentAppId(): Int = SessionManager.getInstance(VTSApplication.instance).projectId.toIntOrNull() ?: 0
+
+    /** The expense category of the summary row whose details are open. */
+    var attachmentId: String = ""
+        private set
+
+    @JvmStatic
+    fun setAttachmentId(id: String) {
+        attachmentId = id
+    }
 }

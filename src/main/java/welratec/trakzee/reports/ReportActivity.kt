@@ -9,6 +9,9 @@ import report.geofence.GeofenceSummaryReportFragment
 import report.speed.SpeedVsDistanceFragment
 import report.systemlog.SystemLogReportFragment
 import report.tolldistance.TollDistanceReportFragment
+import expense.overview.ExpenseOverviewFragment
+import reminder.status.ReminderStatusFragment
+import reports.expense.summary.CategoryWiseExpenseFragment
 
 /**
  * Shows the screen (a report or a setting) that the drawers open, by its screen id (extra
@@ -35,6 +38,9 @@ class ReportActivity : BaseActivity<ActivityReportBinding>(ActivityReportBinding
             "3465" to { TollDistanceReportFragment() },
             "1259" to { SpeedVsDistanceFragment() },
             "1288" to { SystemLogReportFragment() },
+            "3213" to { CategoryWiseExpenseFragment() },
+            "3023" to { ExpenseOverviewFragment() },
+            "2055" to { ReminderStatusFragment() },
         )
     }
 }

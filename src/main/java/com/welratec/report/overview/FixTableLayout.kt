@@ -67,21 +67,32 @@ class FixTableLayout @JvmOverloads constructor(context: Context, attrs: Attribut
                     gravity = Gravity.CENTER_VERTICAL
                     addView(text)
                     addView(mark)
-                    setOnClickListener { adapter.sortBy(column) }
+                    setOnClickListener { adapter.onTitleClick(column, text) }
                 }
                 adapter.titleViewBinder?.invoke(column, text, mark, titleCell)
                 addView(titleCell)
             }
         })
         for (position in 0 until adapter.itemCount) {
+            val texts = ArrayList<TextView>()
+            val icons = ArrayList<ImageView>()
             table.addView(LinearLayout(context).apply {
                 adapter.titles.indices.forEach { column ->
-                    addView(cell(adapter.cellText(position, column)).apply {
+                    val text = cell(adapter.cellText(position, column)).apply {
                         if (column == 0) setTextColor(verticalHeaderTextColor)
+                    }
+                    val icon = ImageView(context).apply { visibility = View.GONE }
+                    texts.add(text)
+                    icons.add(icon)
+                    addView(LinearLayout(context).apply {
+                        gravity = Gravity.CENTER_VERTICAL
+                        addView(icon, LinearLayout.LayoutParams(dp(20), dp(20)))
+                        addView(text)
                     })
                 }
                 setOnClickListener { adapter.onRowClick(position) }
             })
+            adapter.rowBinder?.invoke(position, texts, icons)
         }
         emptyText.visibility = if (adapter.itemCount == 0) View.VISIBLE else View.GONE
     }

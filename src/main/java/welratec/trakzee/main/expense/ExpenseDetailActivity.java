@@ -17,26 +17,30 @@ import android.widget.EditText;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import base.ApiCallback;
-import base.BaseBindingActivity;
-import base.Resource;
+import network.ApiCallback;
+import app.list.BaseActivity;
+import network.Resource;
 
 import com.google.gson.JsonObject;
 import com.marutigpsindia.marutigpstrack.R;
 import com.welratec.report.detail.componentes.ReportDetailRadioButton;
 import com.welratec.report.detail.componentes.ReportDetailTextView;
 
-import databinding.ActivityExpenseDetailBinding;
+import app.binding.ActivityExpenseDetailBinding;
 
 import app.list.DateTimePickDialog;
 
 import filter.SelectionDialog;
 
-import handler.ErrorHandler;
+import errors.ErrorHandler;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -53,10 +57,10 @@ import welratec.trakzee.models.DefaultItem;
 import welratec.trakzee.models.ExpenseCategoryTypeItem;
 import welratec.trakzee.models.ExpenseOverViewItem;
 
-import ui.AlertDialogBuilder;
+import alert.AlertDialogBuilder;
 import ui.ReferenceDialog;
 
-import util.AppConfig;
+import utils.Flags;
 import util.DateFormatter;
 
 import expense.overview.ExpenseDetailViewModel;
@@ -66,7 +70,7 @@ import expense.overview.ExpenseDetailViewModel;
  * in edit mode the text watcher that sets dataChanged. Results from the view model arrive through
  * the observers registered in observeViewModel.
  */
-public final class ExpenseDetailActivity extends BaseBindingActivity<ActivityExpenseDetailBinding> implements DateTimePickDialog.DateTimePickListener,
+public final class ExpenseDetailActivity extends BaseActivity<ActivityExpenseDetailBinding> implements DateTimePickDialog.DateTimePickListener,
         TextWatcher, DatePickerDialog.OnDateSetListener {
 
     private ExpenseDetailViewModel mExpenseDetailModel;
@@ -139,17 +143,14 @@ public final class ExpenseDetailActivity extends BaseBindingActivity<ActivityExp
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setupToolbar();
-        showBackButton();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         String string = getString(R.string.add_expense);
         Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.add_expense)");
         setToolbarTitle(string);
         // Starts from a blank item. The user id is set next, and populateFromExpense, the pickers
         // and validateInput fill in the rest.
-        saveItem = new AddExpenseItem(
-                0, null, null, 0, null, 0, 0, 0,
-                null, 0.0, null, 0.0, 0.0, 0L, 0L,
-                0, null, null, false, 0, null, 2097151, null);
-        saveItem.setUserId(getSession().getUserId());
+        saveItem = new AddExpenseItem();
+        saveItem.setUserId(getSessionManager().getUserId());
         // init runs before the intent is read. populateFromExpense then overwrites the from-date
         // text that init set. It also sets editMode before any observer result is delivered.
         init();
@@ -177,32 +178,32 @@ public final class ExpenseDetailActivity extends BaseBindingActivity<ActivityExp
         // change.
         mExpenseDetailModel = new ViewModelProvider(this).get(ExpenseDetailViewModel.class);
 
-        companyDialog = new SelectionDialog(this, R.style.FullScreenDialogFilter, false, 4, null);
+        companyDialog = new SelectionDialog(this, R.style.FullScreenDialogFilter, false);
         String string = getString(R.string.company);
         Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.company)");
         companyDialog.setTitle(string);
         companyDialog.setOnSelectListener(new CompanySelectListener());
 
         // User type 4 cannot change the company, so that row is made read-only.
-        if (getSession().getUserType() == 4) {
+        if (getSessionManager().getUserRole() == 4) {
             ReportDetailTextView rdTvCompany = ((ActivityExpenseDetailBinding) getBinding()).rdTvCompany;
             Intrinsics.checkNotNullExpressionValue(rdTvCompany, "binding.rdTvCompany");
-            ReportDetailTextView.setReadOnlyMode$default(rdTvCompany, true, false, 2, null);
+            rdTvCompany.setReadOnlyMode(true, false);
         }
 
-        branchDialog = new SelectionDialog(this, R.style.FullScreenDialogFilter, false, 4, null);
+        branchDialog = new SelectionDialog(this, R.style.FullScreenDialogFilter, false);
         String branchTitle = getString(R.string.branch);
         Intrinsics.checkNotNullExpressionValue(branchTitle, "getString(R.string.branch)");
         branchDialog.setTitle(branchTitle);
         branchDialog.setOnSelectListener(new BranchSelectListener());
 
-        objectDialog = new SelectionDialog(this, R.style.FullScreenDialogFilter, false, 4, null);
+        objectDialog = new SelectionDialog(this, R.style.FullScreenDialogFilter, false);
         String objectTitle = getString(R.string.vehicle);
         Intrinsics.checkNotNullExpressionValue(objectTitle, "getString(R.string.vehicle)");
         objectDialog.setTitle(objectTitle);
         objectDialog.setOnSelectListener(new ObjectSelectListener());
 
-        expenseTypeDialog = new SelectionDialog(this, R.style.FullScreenDialogFilter, false, 4, null);
+        expenseTypeDialog = new SelectionDialog(this, R.style.FullScreenDialogFilter, false);
         // Only the type and sub-type lists can be searched.
         expenseTypeDialog.enableSearch();
         String typeTitle = getString(R.string.expense_type);
@@ -220,7 +221,7 @@ public final class ExpenseDetailActivity extends BaseBindingActivity<ActivityExp
         // The from date is shown at once. The to-date text is left empty, so for category 4471
         // validateInput refuses to save until a to date is picked.
         initFromDatePicker();
-        ((ActivityExpenseDetailBinding) getBinding()).rdTvFromDate.setValueText(DateFormatter.INSTANCE.formatDate(dateFormat, fromCalendar.getTime()));
+        ((ActivityExpenseDetailBinding) getBinding()).rdTvFromDate.setValueText(DateFormatter.INSTANCE.format(dateFormat, fromCalendar.getTime()));
         initToDatePicker();
 
         setupClickListeners();
@@ -278,13 +279,13 @@ public final class ExpenseDetailActivity extends BaseBindingActivity<ActivityExp
     private void observeViewModel() {
         if (!singleVehicleMode) {
             mExpenseDetailModel.clear();
-            showLoading(true);
+            showLoading();
         }
 
         // The first company becomes the default only while companyId is still "0". Otherwise the
         // existing id is kept and the label is read back from the dialog's selection.
         mExpenseDetailModel.getCompanyResult().observe(this, result -> {
-            showLoading(false);
+            hideLoading();
             if (result instanceof Resource.Success) {
                 Resource.Success<ArrayList<DefaultItem>> success = (Resource.Success<ArrayList<DefaultItem>>) result;
                 if (!success.getData().isEmpty() && Intrinsics.areEqual(saveItem.getCompanyId(), "0")) {
@@ -302,11 +303,11 @@ public final class ExpenseDetailActivity extends BaseBindingActivity<ActivityExp
                 // record" is shown.
                 if (!success.getData().isEmpty()) {
                     mExpenseDetailModel.fetchBranches(saveItem.getCompanyId());
-                    showLoading(true);
+                    showLoading();
                     mExpenseDetailModel.fetchObjects(Integer.parseInt(saveItem.getCompanyId()));
 
                     // hideProgress is called in the category observer.
-                    showProgress();
+                    showLoading();
                 } else {
                     ((ActivityExpenseDetailBinding) getBinding()).rdTvCompany.setValueText(getString(R.string.no_record_found));
                     ((ActivityExpenseDetailBinding) getBinding()).rdTvBranch.setValueText(getString(R.string.no_record_found));
@@ -323,7 +324,7 @@ public final class ExpenseDetailActivity extends BaseBindingActivity<ActivityExp
         // Same default rule as for companies: the first branch is taken only while branchId is
         // "0".
         mExpenseDetailModel.getBranchResult().observe(this, result -> {
-            showLoading(false);
+            hideLoading();
             if (result instanceof Resource.Success) {
                 Resource.Success<ArrayList<DefaultItem>> success = (Resource.Success<ArrayList<DefaultItem>>) result;
                 if (!success.getData().isEmpty() && Intrinsics.areEqual(saveItem.getBranchId(), "0")) {
@@ -337,7 +338,7 @@ public final class ExpenseDetailActivity extends BaseBindingActivity<ActivityExp
                 // A non-empty branch list narrows the vehicles to the chosen company and branch.
                 if (!success.getData().isEmpty()) {
                     mExpenseDetailModel.fetchObjectsByBranch(saveItem.getCompanyId(), saveItem.getBranchId());
-                    showLoading(true);
+                    showLoading();
                 } else {
                     ((ActivityExpenseDetailBinding) getBinding()).rdTvBranch.setValueText(getString(R.string.no_record_found));
                     ((ActivityExpenseDetailBinding) getBinding()).rdTvObject.setValueText(getString(R.string.no_record_found));
@@ -352,7 +353,7 @@ public final class ExpenseDetailActivity extends BaseBindingActivity<ActivityExp
         // Same default rule again: the first vehicle is taken only while objectId is "0". Nothing
         // further is fetched from here.
         mExpenseDetailModel.getObjectResult().observe(this, result -> {
-            showLoading(false);
+            hideLoading();
             if (result instanceof Resource.Success) {
                 Resource.Success<ArrayList<DefaultItem>> success = (Resource.Success<ArrayList<DefaultItem>>) result;
                 if (!success.getData().isEmpty() && Intrinsics.areEqual(saveItem.getObjectId(), "0")) {
@@ -375,7 +376,7 @@ public final class ExpenseDetailActivity extends BaseBindingActivity<ActivityExp
         // Save, update and delete all end here. On success the caller gets RESULT_OK and the
         // screen closes. On failure the screen stays open.
         mExpenseDetailModel.getSaveResult().observe(this, result -> {
-            showLoading(false);
+            hideLoading();
             if (result instanceof Resource.Success) {
                 setResult(Activity.RESULT_OK);
                 finish();
@@ -410,7 +411,7 @@ public final class ExpenseDetailActivity extends BaseBindingActivity<ActivityExp
         // Radio buttons follow the server's category order. In edit mode, category 4470 checks
         // button 0 and any other category checks button 1.
         mExpenseDetailModel.getCategoryResult().observe(this, result -> {
-            hideProgress();
+            hideLoading();
             if (result instanceof Resource.Success) {
                 ArrayList list = new ArrayList<>();
                 Resource.Success<ArrayList<ExpenseCategoryTypeItem>> success = (Resource.Success<ArrayList<ExpenseCategoryTypeItem>>) result;
@@ -420,7 +421,7 @@ public final class ExpenseDetailActivity extends BaseBindingActivity<ActivityExp
                     for (ExpenseCategoryTypeItem item : success.getData()) {
                         list.add(item.getName());
                     }
-                    ReportDetailRadioButton.setRadioButtons$default(((ActivityExpenseDetailBinding) getBinding()).rdRbCategory, list, false, 2, null);
+                    ((ActivityExpenseDetailBinding) getBinding()).rdRbCategory.setItems(list);
                     if (editMode) {
                         // category 4470 is the first radio option
                         ((ActivityExpenseDetailBinding) getBinding()).rdRbCategory.setCheckedRadioButton(saveItem.getCategoryId() != 4470 ? 1 : 0);
@@ -470,7 +471,7 @@ public final class ExpenseDetailActivity extends BaseBindingActivity<ActivityExp
                 }
             }
         } else {
-            ((ActivityExpenseDetailBinding) getBinding()).rdTvToDate.setValueText(editMode ? DateFormatter.INSTANCE.formatMillis(dateFormat, Long.valueOf(toCalendar.getTimeInMillis())) : "");
+            ((ActivityExpenseDetailBinding) getBinding()).rdTvToDate.setValueText(editMode ? DateFormatter.INSTANCE.format(dateFormat, new Date(toCalendar.getTimeInMillis())) : "");
             ((ActivityExpenseDetailBinding) getBinding()).rdTvFromDate.setLabelText(getString(R.string.from_date));
             ((ActivityExpenseDetailBinding) getBinding()).rdTvToDate.setVisibility(View.VISIBLE);
 
@@ -587,24 +588,24 @@ public final class ExpenseDetailActivity extends BaseBindingActivity<ActivityExp
 
         ReportDetailTextView rdTvCompany = ((ActivityExpenseDetailBinding) getBinding()).rdTvCompany;
         Intrinsics.checkNotNullExpressionValue(rdTvCompany, "binding.rdTvCompany");
-        ReportDetailTextView.setReadOnlyMode$default(rdTvCompany, true, false, 2, null);
+        rdTvCompany.setReadOnlyMode(true, false);
         
         ReportDetailTextView rdTvBranch = ((ActivityExpenseDetailBinding) getBinding()).rdTvBranch;
         Intrinsics.checkNotNullExpressionValue(rdTvBranch, "binding.rdTvBranch");
-        ReportDetailTextView.setReadOnlyMode$default(rdTvBranch, true, false, 2, null);
+        rdTvBranch.setReadOnlyMode(true, false);
         
         ReportDetailTextView rdTvObject = ((ActivityExpenseDetailBinding) getBinding()).rdTvObject;
         Intrinsics.checkNotNullExpressionValue(rdTvObject, "binding.rdTvObject");
-        ReportDetailTextView.setReadOnlyMode$default(rdTvObject, true, false, 2, null);
+        rdTvObject.setReadOnlyMode(true, false);
         ((ActivityExpenseDetailBinding) getBinding()).rdRbCategory.setReadOnlyMode(true);
         
         ReportDetailTextView rdTvExpenseType = ((ActivityExpenseDetailBinding) getBinding()).rdTvExpenseType;
         Intrinsics.checkNotNullExpressionValue(rdTvExpenseType, "binding.rdTvExpenseType");
-        ReportDetailTextView.setReadOnlyMode$default(rdTvExpenseType, true, false, 2, null);
+        rdTvExpenseType.setReadOnlyMode(true, false);
         
         ReportDetailTextView rdTvExpenseSubType = ((ActivityExpenseDetailBinding) getBinding()).rdTvExpenseSubType;
         Intrinsics.checkNotNullExpressionValue(rdTvExpenseSubType, "binding.rdTvExpenseSubType");
-        ReportDetailTextView.setReadOnlyMode$default(rdTvExpenseSubType, true, false, 2, null);
+        rdTvExpenseSubType.setReadOnlyMode(true, false);
 
         saveItem.setCompanyId(expense.getCompanyId());
         saveItem.setBranchId(expense.getBranchId());
@@ -625,14 +626,14 @@ public final class ExpenseDetailActivity extends BaseBindingActivity<ActivityExp
         
         ((ActivityExpenseDetailBinding) getBinding()).etReferenceNumber.setText(expense.getReferenceNumber());
         ((ActivityExpenseDetailBinding) getBinding()).rdEtAmount.setValueText(String.valueOf(expense.getAmount()));
-        ((ActivityExpenseDetailBinding) getBinding()).rdTvFromDate.setValueText(DateFormatter.INSTANCE.formatMillis(dateFormat, expense.getExpenseFrom()));
+        ((ActivityExpenseDetailBinding) getBinding()).rdTvFromDate.setValueText(DateFormatter.INSTANCE.format(dateFormat, new Date(expense.getExpenseFrom())));
         ((ActivityExpenseDetailBinding) getBinding()).rdEtDescription.setValueText(expense.getDescription());
         ((ActivityExpenseDetailBinding) getBinding()).rdEtOdometer.setValueText(String.valueOf(expense.getOdometer()));
         ((ActivityExpenseDetailBinding) getBinding()).rdEtWorkHour.setValueText(String.valueOf(expense.getEngineHour()));
         ((ActivityExpenseDetailBinding) getBinding()).rdEtFilledLiter.setValueText(String.valueOf(expense.getFilledLiter()));
         // Keeps the text after the last '/', so "a/b/c.pdf" shows as "c.pdf". With no '/',
         // lastIndexOf gives -1 and the whole string is kept.
-        String fileName = expense.getAttachment().substring(StringsKt.lastIndexOf$default(expense.getAttachment(), '/', 0, false, 6, null) + 1);
+        String fileName = expense.getAttachment().substring(expense.getAttachment().lastIndexOf('/') + 1);
         Intrinsics.checkNotNullExpressionValue(fileName, "this as java.lang.String).substring(startIndex)");
         ((ActivityExpenseDetailBinding) getBinding()).rdTvAttachment.setValueText(fileName);
         ((ActivityExpenseDetailBinding) getBinding()).rdTvExpenseSubType.setValueText(expense.getExpenseSubType());
@@ -688,7 +689,7 @@ public final class ExpenseDetailActivity extends BaseBindingActivity<ActivityExp
         }
         // Kept so fetchVideoUrl can reveal it once a non-empty URL arrives.
         helpMenuItem = menu != null ? menu.findItem(R.id.menu_help) : null;
-        if (getSession().isHelpVideoEnabled()) {
+        if (getSessionManager().isHelpVideoEnabled()) {
             fetchVideoUrl();
         }
         return super.onCreateOptionsMenu(menu);
@@ -715,7 +716,7 @@ public final class ExpenseDetailActivity extends BaseBindingActivity<ActivityExp
                 // saveExpense.
                 if (validateInput()) {
                     mExpenseDetailModel.saveExpense(this, saveMode, saveItem);
-                    showLoading(true);
+                    showLoading();
                 }
                 break;
         }
@@ -726,7 +727,7 @@ public final class ExpenseDetailActivity extends BaseBindingActivity<ActivityExp
     protected void onPause() {
         super.onPause();
         // The soft keyboard is hidden whenever the screen goes to the background.
-        AppConfig.Flags.hideKeyboard(this, ((ActivityExpenseDetailBinding) getBinding()).rdEtFilledLiter);
+        Flags.INSTANCE.hideKeyboard(this, ((ActivityExpenseDetailBinding) getBinding()).rdEtFilledLiter);
     }
 
     /**
@@ -758,7 +759,7 @@ public final class ExpenseDetailActivity extends BaseBindingActivity<ActivityExp
         }
         // The null and empty tests come before parseDouble. Amounts below 1 fail, so "0.5" is
         // rejected and "1" passes.
-        if (amount == null || amount.length() == 0 || !getValidator().isValidNumber(amount) || Double.parseDouble(amount) < 1.) {
+        if (amount == null || amount.length() == 0 || !getAppConfig().isValidNumber(amount) || Double.parseDouble(amount) < 1.) {
             error = getString(R.string.please_enter_valid_amt);
             showMessage(error);
             return false;
@@ -768,7 +769,7 @@ public final class ExpenseDetailActivity extends BaseBindingActivity<ActivityExp
 
         // Only type 4472 requires filled liters, with the same rule of at least 1.
         if (saveItem.getTypeId() == 4472) {
-            if (litre == null || litre.length() == 0 || !getValidator().isValidNumber(litre) || Double.parseDouble(litre) < 1.) {
+            if (litre == null || litre.length() == 0 || !getAppConfig().isValidNumber(litre) || Double.parseDouble(litre) < 1.) {
                 error = getString(R.string.please_enter_filled_liter);
                 showMessage(error);
                 return false;
@@ -799,16 +800,16 @@ public final class ExpenseDetailActivity extends BaseBindingActivity<ActivityExp
 
         String odometerValue = ((ActivityExpenseDetailBinding) getBinding()).rdEtOdometer.getValueText();
         // A null odometer value is stored as 0.
-        if (odometerValue != null) {
+        if (odometerValue != null && !odometerValue.isEmpty()) {
             saveItem.setOdometer(Double.parseDouble(odometerValue));
         } else {
             saveItem.setOdometer(0.);
         }
 
         String hourValue = ((ActivityExpenseDetailBinding) getBinding()).rdEtWorkHour.getValueText();
-        if (hourValue != null) {
+        if (hourValue != null && !hourValue.isEmpty()) {
             // A null work hour is stored as 0.
-            saveItem.setWorkHour(Integer.parseInt(hourValue));
+            saveItem.setWorkHour((int) Double.parseDouble(hourValue));
         } else {
             saveItem.setWorkHour(0);
         }
@@ -823,20 +824,20 @@ public final class ExpenseDetailActivity extends BaseBindingActivity<ActivityExp
      */
     private void fetchVideoUrl() {
         if (!isNetworkAvailable()) {
-            showNoInternet();
+            showNoInternetDialog();
             return;
         }
 
-        getApi().getVideoUrl(
-                getSession().getUserId(),
+        getApiService().getVideoUrl(
+                getSessionManager().getUserId(),
                 Integer.parseInt("37"),
                 Integer.parseInt("3023"),
-                getSession().getProjectId())
-                .H(yb.a_2.b())
-                .y(ib.a_2.a())
-                .b(new ApiCallback<Response<JsonObject>>(this) {
+                getSessionManager().getProjectId())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiCallback<Response<JsonObject>>(this) {
                     @Override
-                    public void onResponse(Response<JsonObject> response) {
+                    public void onSuccess(Response<JsonObject> response) {
                         Intrinsics.checkNotNullParameter(response, "response");
                         if (response.isSuccessful()) {
                             JsonObject responseBody = response.body();
@@ -868,7 +869,7 @@ public final class ExpenseDetailActivity extends BaseBindingActivity<ActivityExp
         builder.setMessage(getString(R.string.are_you_sure_want_to_log_out));
         builder.setPositiveButton(getString(R.string.yes), (dialog, which) -> {
             mExpenseDetailModel.saveExpense(this, 2, saveItem);
-            showLoading(true);
+            showLoading();
             dialog.dismiss();
         });
         builder.setNegativeButton(getString(R.string.no), (dialog, which) -> {
@@ -935,13 +936,13 @@ public final class ExpenseDetailActivity extends BaseBindingActivity<ActivityExp
             toDatePickerDialog = new DatePickerDialog(this, this, year, month, dayOfMonth);
             toDatePickerDialog.getDatePicker().setMinDate(fromCalendar.getTimeInMillis());
 
-            ((ActivityExpenseDetailBinding) getBinding()).rdTvFromDate.setValueText(DateFormatter.INSTANCE.formatDate(dateFormat, fromCalendar.getTime()));
+            ((ActivityExpenseDetailBinding) getBinding()).rdTvFromDate.setValueText(DateFormatter.INSTANCE.format(dateFormat, fromCalendar.getTime()));
             ((ActivityExpenseDetailBinding) getBinding()).rdTvToDate.setValueText("");
         } else {
             toCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
             toCalendar.set(Calendar.MONTH, month);
             toCalendar.set(Calendar.YEAR, year);
-            ((ActivityExpenseDetailBinding) getBinding()).rdTvToDate.setValueText(DateFormatter.INSTANCE.formatDate(dateFormat, toCalendar.getTime()));
+            ((ActivityExpenseDetailBinding) getBinding()).rdTvToDate.setValueText(DateFormatter.INSTANCE.format(dateFormat, toCalendar.getTime()));
         }
 
         dataChanged = true;
@@ -962,7 +963,7 @@ public final class ExpenseDetailActivity extends BaseBindingActivity<ActivityExp
      * A cancelled pick still records the file's path and name, with the image flag false.
      */
     @Override
-    public void onFileSelected(File file, boolean isCancelled) {
+    public void onImagePicked(File file, boolean isCancelled) {
         Intrinsics.checkNotNullParameter(file, "file");
         saveItem.setImage(!isCancelled);
         saveItem.setFileAbsolutePath(file.getAbsolutePath());
@@ -976,7 +977,7 @@ public final class ExpenseDetailActivity extends BaseBindingActivity<ActivityExp
         String fileExtension = file.getName();
         Intrinsics.checkNotNullExpressionValue(fileExtension, "file.name");
         // The extension keeps its dot: "r.pdf" gives ".pdf".
-        String fileType = name.substring(StringsKt.lastIndexOf$default(fileExtension, ".", 0, false, 6, null));
+        String fileType = name.substring(fileExtension.lastIndexOf("."));
         Intrinsics.checkNotNullExpressionValue(fileType, "this as java.lang.String).substring(startIndex)");
 
         String radioSelected = ((ActivityExpenseDetailBinding) getBinding()).rdRbCategory.getRadioButtonAt(0).isChecked() ? "variable" : "fix";
@@ -990,17 +991,17 @@ public final class ExpenseDetailActivity extends BaseBindingActivity<ActivityExp
      * Required by DateTimePickDialog.DateTimePickListener. Nothing is done with the picked range.
      */
     @Override
-    public void onDateTimeSelected(Calendar calFrom, Calendar calTo) {
+    public void onDateTimePicked(Calendar calFrom, Calendar calTo) {
         Intrinsics.checkNotNullParameter(calFrom, "calFrom");
         Intrinsics.checkNotNullParameter(calTo, "calTo");
     }
 
     @Override
-    public void onPickerCancelled() {
+    public void onDateTimeReset() {
     }
 
     @Override
-    public void onPickerDismissed() {
+    public void onDismissed() {
     }
 
     /**
@@ -1031,7 +1032,7 @@ public final class ExpenseDetailActivity extends BaseBindingActivity<ActivityExp
                 saveItem.setObjectId("0");
                 
                 mExpenseDetailModel.fetchBranches(String.valueOf(id));
-                showLoading(true);
+                showLoading();
                 
                 // Type and sub-type are cleared along with the company.
                 saveItem.setTypeId(0);
@@ -1039,7 +1040,7 @@ public final class ExpenseDetailActivity extends BaseBindingActivity<ActivityExp
                 saveItem.setSubTypeName("");
                 
                 mExpenseDetailModel.fetchObjects(id);
-                showProgress();
+                showLoading();
             }
             
             saveItem.setCompanyId(String.valueOf(id));
@@ -1072,7 +1073,7 @@ public final class ExpenseDetailActivity extends BaseBindingActivity<ActivityExp
                 saveItem.setObjectId("0");
                 
                 mExpenseDetailModel.fetchObjectsByBranch(saveItem.getCompanyId(), String.valueOf(id));
-                showLoading(true);
+                showLoading();
             }
             
             saveItem.setBranchId(String.valueOf(id));
@@ -1345,7 +1346,7 @@ public final class ExpenseDetailActivity extends BaseBindingActivity<ActivityExp
         }
 
         public void onClick() {
-            openFilePicker("application/*", AppConfig.Flags.getFlag("Expense"));
+            openFilePicker("application/*", getString(R.string.expense));
         }
     }
 

@@ -9,11 +9,11 @@ import android.view.View
 import android.widget.DatePicker
 import androidx.lifecycle.ViewModelProvider
 import app.list.BaseActivity
-import databinding.ActivityReminderStatusAcknowledgeBinding
+import app.binding.ActivityReminderStatusAcknowledgeBinding
 import com.marutigpsindia.marutigpstrack.R
-import common.Resource
-import errorhandling.errorHandler
-import helper.DateFormatter
+import network.Resource
+import errors.ErrorHandler
+import util.DateFormatter
 import welratec.trakzee.models.ReminderStatusAckItem
 import welratec.trakzee.models.ReminderStatusReportItem
 import app.reminder.ReminderViewModel
@@ -61,7 +61,7 @@ class ReminderStatusAcknowledgeActivity :
         statusReportItem?.let {
             reminderViewModel.loadReminderData(
                 it,
-                DateFormatter.formatter(appPreferences().getDateFormat(), calendar.timeInMillis)
+                DateFormatter.format(sessionManager.dateFormat, calendar.time)
             )
             showLoading()
         }
@@ -111,14 +111,14 @@ class ReminderStatusAcknowledgeActivity :
                     it.distance = item.odometer
                     it.hour = item.engineHour
                 }
-                binding.tvAcknowledgeDate.setValueText(DateFormatter.formatter(appPreferences().getDateFormat(), calendar.timeInMillis))
-                binding.tvDistance.setValueText(item.odometer.toString())
-                binding.tvEngineHour.setValueText(item.engineHour.toString())
-                binding.tvDays.setValueText(item.days.toString())
+                binding.tvAcknowledgeDate.valueText = DateFormatter.format(sessionManager.dateFormat, calendar.time)
+                binding.tvDistance.valueText = item.odometer.toString()
+                binding.tvEngineHour.valueText = item.engineHour.toString()
+                binding.tvDays.valueText = item.days.toString()
 
             }
 
-            is Resource.Failure -> result.errorHandler(this)
+            is Resource.Failure -> ErrorHandler.handle(result, this)
             else -> {}
         }
     }
@@ -152,13 +152,13 @@ class ReminderStatusAcknowledgeActivity :
             try {
                 // Uses the same format preference that produced the displayed dates. A parse
                 // failure is caught, and no reload happens.
-                val sdf = SimpleDateFormat(appPreferences().getDateFormat(), Locale.ENGLISH)
+                val sdf = SimpleDateFormat(sessionManager.dateFormat, Locale.ENGLISH)
                 val date = sdf.parse(it.lastAcknowledgeDate)
                 if (date != null) {
                     if (date.before(calendar.time)) {
                         reminderViewModel.loadReminderData(
                             it,
-                            DateFormatter.formatter(appPreferences().getDateFormat(), calendar.timeInMillis)
+                            DateFormatter.format(sessionManager.dateFormat, calendar.time)
                         )
                         showLoading()
                     } else {
@@ -182,7 +182,7 @@ class ReminderStatusAcknowledgeActivity :
                 finish()
             }
 
-            is Resource.Failure -> result.errorHandler(this@ReminderStatusAcknowledgeActivity)
+            is Resource.Failure -> ErrorHandler.handle(result, this@ReminderStatusAcknowledgeActivity)
             else -> {}
         }
 

@@ -12,6 +12,7 @@ class ReportDetailRadioButton @JvmOverloads constructor(context: Context, attrs:
     LinearLayout(context, attrs) {
 
     private val group = RadioGroup(context)
+    private var readOnlyMode = false
 
     init {
         orientation = VERTICAL
@@ -27,6 +28,7 @@ class ReportDetailRadioButton @JvmOverloads constructor(context: Context, attrs:
             group.addView(RadioButton(context).apply {
                 id = index
                 this.text = text
+                isEnabled = !readOnlyMode
             })
         }
     }
@@ -34,4 +36,14 @@ class ReportDetailRadioButton @JvmOverloads constructor(context: Context, attrs:
     fun setCheckedRadioButton(index: Int) = group.check(index)
 
     val checkedRadioButton: RadioButton get() = group.findViewById(group.checkedRadioButtonId)
+
+    fun getRadioButtonAt(index: Int): RadioButton = group.getChildAt(index) as RadioButton
+
+    fun setOnValueCheckChangeListener(listener: RadioGroup.OnCheckedChangeListener) = group.setOnCheckedChangeListener(listener)
+
+    /** A read-only choice cannot be changed. */
+    fun setReadOnlyMode(readOnly: Boolean) {
+        for (i in 0 until group.childCount) group.getChildAt(i).isEnabled = !readOnly
+        readOnlyMode = readOnly
+    }
 }

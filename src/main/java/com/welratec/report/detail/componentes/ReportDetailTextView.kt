@@ -34,4 +34,15 @@ class ReportDetailTextView @JvmOverloads constructor(context: Context, attrs: At
         }
 
     fun setOnValueTextViewClick(onClick: () -> Unit) = value.setOnClickListener { onClick() }
+
+    fun setLabelText(text: String) {
+        labelTextView?.text = text
+    }
+
+    /** A read-only value cannot be tapped to change it. */
+    @JvmOverloads
+    fun setReadOnlyMode(readOnly: Boolean, dimmed: Boolean = false) {
+        value.isEnabled = !readOnly
+        if (dimmed) value.alpha = 0.5f
+    }
 }

@@ -1,0 +1,5 @@
+package welratec.trakzee.models
+
+import com.google.gson.annotations.SerializedName
+
+data class ResellerItem(@SerializedName("reseller_id") val resellerId: String? = null, @SerializedName("reseller_name") val resellerName: String? = null)

@@ -1,0 +1,5 @@
+package welratec.trakzee.models
+
+import com.google.gson.annotations.SerializedName
+
+data class VehicleData(@SerializedName("vehicle_id") val vehicleId: Int = 0, @SerializedName("vehicle_no") val vehicleNo: String = "")
