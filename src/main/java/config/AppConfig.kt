@@ -35,6 +35,11 @@ class AppConfig {
         /** The time part of a date pattern, in 24 or 12 hours. */
         @JvmStatic
         fun getTimeSuffix(is24Hour: Boolean): String = if (is24Hour) "HH:mm:ss" else "hh:mm:ss a"
+
+        /** Opens a file the server keeps (an expense's bill) at its address. */
+        @JvmStatic
+        fun openAttachment(activity: Activity, url: String) =
+            activity.startActivity(Intent(Intent.ACTION_VIEW, android.net.Uri.parse(url)))
     }
 
     companion object {
@@ -51,4 +56,7 @@ class AppConfig {
                 .putExtra("screenTag", VTSApplication.instance.reportScreenMap[table] ?: value))
         }
     }
+
+    /** Whether the text is a number (an amount, litres). */
+    fun isValidNumber(text: String): Boolean = text.trim().toDoubleOrNull() != null
 }

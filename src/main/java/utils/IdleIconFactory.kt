@@ -6,6 +6,7 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
 import android.widget.ImageView
+import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
 import androidx.core.content.ContextCompat
 import com.bumptech.glide.Glide
@@ -42,6 +43,14 @@ class IdleIconFactory(private val context: Context) {
         paint.textAlign = Paint.Align.CENTER
         canvas.drawText(text, size / 2f, size / 2f - (paint.descent() + paint.ascent()) / 2, paint)
         return bitmap
+    }
+
+    /** The colour of a reminder's status: overdue red, due amber, others green. */
+    @ColorRes
+    fun getStatusColor(status: String): Int = when (status.lowercase()) {
+        "overdue" -> R.color.status_overdue
+        "due" -> R.color.status_due
+        else -> R.color.status_ok
     }
 
     companion object VehicleIconResolverFactory {

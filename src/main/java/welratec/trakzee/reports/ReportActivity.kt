@@ -16,6 +16,9 @@ import report.speed.SpeedVsDistanceFragment
 import report.systemlog.SystemLogReportFragment
 import report.tolldistance.TollDistanceReportFragment
 import talmerel.TalmeRelFragment
+import expense.overview.ExpenseOverviewFragment
+import reminder.status.ReminderStatusFragment
+import reports.expense.summary.CategoryWiseExpenseFragment
 
 /**
  * Shows the screen (a report or a setting) that the drawers open, by its screen id (extra
@@ -58,6 +61,9 @@ class ReportActivity : BaseActivity<ActivityReportBinding>(ActivityReportBinding
             "1228" to { PrireNorFragment() },
             "1246" to { TalmeRelFragment() },
             "2737" to { RentOverviewFragment() },
+            "3213" to { CategoryWiseExpenseFragment() },
+            "3023" to { ExpenseOverviewFragment() },
+            "2055" to { ReminderStatusFragment() },
         )
     }
 }
