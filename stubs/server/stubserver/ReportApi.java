@@ -39,6 +39,11 @@ final class ReportApi {
         methods.put("getTollDistanceDetail", this::tollDetail);
         methods.put("getSpeedVsDistance", this::speedVsDistance);
         methods.put("getSystemLog", this::systemLog);
+        methods.put("getTripSummary", this::tripSummary);
+        methods.put("getElockStatus", this::elockStatus);
+        methods.put("getRfidSummary", this::rfidSummary);
+        methods.put("getDebitSummary", this::debitSummary);
+        methods.put("getDebitDetail", this::debitDetail);
     }
 
     private Object headers(StubServer.Request r) {
@@ -334,5 +339,181 @@ final class ReportApi {
             list.add(row);
         }
         return report(r, list);
+    }
+
+    /** Each trip of the chosen vehicles that starts in the period, numbered per vehicle. */
+    private Object tripSummary(StubServer.Request r) {
+        JsonArray vehicles = vehicles(r, r.get("vehicle_ids"));
+        Map<Integer, Integer> numbers = new LinkedHashMap<>();
+        JsonArray list = new JsonArray();
+        for (JsonObject trip : inPeriod("vehicle_trips", "start", vehicles, r)) {
+            JsonObject vehicle = vehicle(vehicles, trip.get("vehicle_id").getAsInt());
+            String[] start = format(at(trip, "start")).split(" ");
+            String[] end = format(at(trip, "end")).split(" ");
+            JsonObject row = new JsonObject();
+            row.add("vehicle_no", vehicle.get("vehicle_no"));
+            row.add("vehicle_id", vehicle.get("vehicle_id"));
+            row.addProperty("trip_no", String.valueOf(numbers.merge(vehicle.get("vehicle_id").getAsInt(), 1, Integer::sum)));
+            row.add("driver_name", trip.get("driver"));
+            row.addProperty("start_date", start[0]);
+            row.addProperty("start_time", start[1]);
+            row.add("start_location", trip.get("start_location"));
+            row.addProperty("end_date", end[0]);
+            row.addProperty("end_time", end[1]);
+            row.add("end_location", trip.get("end_location"));
+            row.addProperty("travel_distance", km(trip.get("distance").getAsDouble()));
+            row.addProperty("distance_unit", "km");
+            row.addProperty("travel_duration", hours(at(trip, "end") - at(trip, "start")));
+            row.addProperty("alerts", trip.get("alerts").getAsString());
+            row.add("latitude", trip.get("lat"));
+            row.add("longitude", trip.get("lng"));
+            list.add(row);
+        }
+        return report(r, list);
+    }
+
+    /** The user's vehicles of the chosen companies and branches (all for none), or the one named. */
+    private JsonArray vehiclesOf(StubServer.Request r) {
+        List<String> companies = r.get("company_ids").isEmpty() ? null : Arrays.asList(r.get("company_ids").split(","));
+        List<String> branches = r.get("branch_ids").isEmpty() ? null : Arrays.asList(r.get("branch_ids").split(","));
+        JsonArray list = new JsonArray();
+        for (JsonElement e : vehicles(r, r.get("vehicle_ids"))) {
+            JsonObject v = e.getAsJsonObject();
+            if ((companies == null || companies.contains(v.get("company_id").getAsString()))
+                && (branches == null || branches.contains(v.get("branch_id").getAsString()))
+                && (r.get("vehicle_no").isEmpty() || r.get("vehicle_no").equals(v.get("vehicle_no").getAsString()))) {
+                list.add(v);
+            }
+        }
+        return list;
+    }
+
+    private Object elockStatus(StubServer.Request r) {
+        JsonArray vehicles = vehiclesOf(r);
+        JsonArray list = new JsonArray();
+        for (JsonElement e : server.table("elock_status")) {
+            JsonObject lock = e.getAsJsonObject();
+            JsonObject vehicle = vehicle(vehicles, lock.get("vehicle_id").getAsInt());
+            if (vehicle == null) {
+                continue;
+            }
+            String[] time = format(at(lock, "time")).split(" ");
+            int battery = lock.get("battery").getAsInt();
+            JsonObject row = new JsonObject();
+            row.add("vehicle_name", vehicle.get("vehicle_no"));
+            row.add("vehicle_id", vehicle.get("vehicle_id"));
+            row.add("lock_status", lock.get("lock_status"));
+            row.addProperty("date", time[0]);
+            row.addProperty("time", time[1]);
+            row.add("location", lock.get("location"));
+            row.addProperty("battery_status", battery >= 50 ? "full" : battery <= 20 ? "empty" : "");
+            row.addProperty("battery_status_percentage", String.valueOf(battery));
+            row.add("latitude", lock.get("lat"));
+            row.add("longitude", lock.get("lng"));
+            list.add(row);
+        }
+        return report(r, list);
+    }
+
+    private Object rfidSummary(StubServer.Request r) {
+        JsonArray vehicles = vehiclesOf(r);
+        JsonArray list = new JsonArray();
+        for (JsonElement e : server.table("rfid_swipes")) {
+            JsonObject swipe = e.getAsJsonObject();
+            JsonObject vehicle = vehicle(vehicles, swipe.get("vehicle_id").getAsInt());
+            if (vehicle != null) {
+                JsonObject row = new JsonObject();
+                row.add("vehicle_no", vehicle.get("vehicle_no"));
+                row.add("rfid_no", swipe.get("rfid_no"));
+                row.add("person_name", swipe.get("person"));
+                row.addProperty("date_time", format(at(swipe, "time")));
+                row.add("location", swipe.get("location"));
+                list.add(row);
+            }
+        }
+        return report(r, list);
+    }
+
+    /** The company's debits by day (oldest first), each from the balance the earlier days left. */
+    private Map<String, List<JsonObject>> debitsByDay(String companyId) {
+        Map<String, List<JsonObject>> days = new java.util.TreeMap<>();
+        for (JsonElement e : server.table("debits")) {
+            JsonObject debit = e.getAsJsonObject();
+            if (debit.get("company_id").getAsString().equals(companyId)) {
+                debit.addProperty("time", "00:00");
+                days.computeIfAbsent(String.format(Locale.ENGLISH, "%05d", 50000 + debit.get("day").getAsInt()), k -> new ArrayList<>()).add(debit);
+            }
+        }
+        return days;
+    }
+
+    private static String money(double amount) {
+        return String.format(Locale.ENGLISH, "%.2f", amount);
+    }
+
+    private Object debitSummary(StubServer.Request r) {
+        JsonObject user = server.find("user_settings", "user_id", r.get("user_id"));
+        JsonObject account = user == null ? null : server.find("debit_accounts", "company_id", user.get("company_id").getAsString());
+        if (account == null) {
+            return StubServer.failure("Invalid user");
+        }
+        String companyId = user.get("company_id").getAsString();
+        double balance = account.get("balance").getAsDouble();
+        JsonArray list = new JsonArray();
+        for (List<JsonObject> day : debitsByDay(companyId).values()) {
+            double amount = 0;
+            List<String> applications = new ArrayList<>();
+            for (JsonObject debit : day) {
+                amount += debit.get("cost").getAsDouble();
+                applications.add(debit.get("application").getAsString());
+            }
+            long time = at(day.get(0), "time");
+            if (time >= parse(r.get("from_date")) && time <= parse(r.get("to_date"))) {
+                JsonObject row = new JsonObject();
+                row.addProperty("debit_date", format(time).split(" ")[0]);
+                row.addProperty("opening_balance", money(balance));
+                row.addProperty("debit_amount", money(amount));
+                row.addProperty("closing_balance", money(balance - amount));
+                row.addProperty("applications_name", String.join(", ", applications));
+                list.add(row);
+            }
+            balance -= amount;
+        }
+        return report(r, list);
+    }
+
+    /** Each application's debits in the period, from the balance the period opened with. */
+    private Object debitDetail(StubServer.Request r) {
+        JsonObject account = server.find("debit_accounts", "company_id", r.get("company_id"));
+        if (account == null) {
+            return StubServer.failure("No such company");
+        }
+        double opening = account.get("balance").getAsDouble();
+        Map<String, double[]> sums = new LinkedHashMap<>();
+        for (List<JsonObject> day : debitsByDay(r.get("company_id")).values()) {
+            long time = at(day.get(0), "time");
+            for (JsonObject debit : day) {
+                if (time < parse(r.get("from_date"))) {
+                    opening -= debit.get("cost").getAsDouble();
+                } else if (time <= parse(r.get("to_date"))) {
+                    double[] sum = sums.computeIfAbsent(debit.get("application").getAsString() + "/" + debit.get("entity_type").getAsString(), k -> new double[2]);
+                    sum[0] = Math.max(sum[0], debit.get("active_count").getAsInt());
+                    sum[1] += debit.get("cost").getAsDouble();
+                }
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (Map.Entry<String, double[]> e : sums.entrySet()) {
+            JsonObject row = new JsonObject();
+            row.addProperty("application_name", e.getKey().split("/")[0]);
+            row.addProperty("entity_type", e.getKey().split("/")[1]);
+            row.addProperty("active_entity_count", (int) e.getValue()[0]);
+            row.addProperty("cost", money(e.getValue()[1] / Math.max(1, e.getValue()[0])));
+            row.addProperty("opening_balance", money(opening));
+            row.addProperty("debit_amount", money(e.getValue()[1]));
+            row.addProperty("closing_balance", money(opening - e.getValue()[1]));
+            list.add(row);
+        }
+        return StubServer.success("", list);
     }
 }

@@ -7,14 +7,17 @@ import com.marutigpsindia.marutigpstrack.R
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
-/** Receives a server answer for a screen; a failed call hides the loading and says so. */
+/** Receives a server answer for a screen; the answer hides the loading, and a failed call says so. */
 abstract class ApiCallback<T : Any>(private val activity: Activity) : Observer<T> {
 
     abstract fun onSuccess(response: T)
 
     override fun onSubscribe(d: Disposable) {}
 
-    override fun onNext(t: T) = onSuccess(t)
+    override fun onNext(t: T) {
+        LoadingIndicator.hide()
+        onSuccess(t)
+    }
 
     override fun onError(e: Throwable) {
         LoadingIndicator.hide()

@@ -5,6 +5,7 @@ import android.widget.Filter
 import android.widget.Filterable
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.annotation.DrawableRes
 import app.item.ReportItem
 import com.welratec.report.overview.FixTableLayout
 import titles.TitleItem
@@ -81,7 +82,7 @@ open class ReportTableAdapter<T : ReportItem>(
         }.toMutableList()
         if (sortColumn in titles.indices) {
             val key = titles[sortColumn].key
-            val order = Comparator<T> { a, b -> compareCells(a.getValue(key), b.getValue(key)) }
+            val order = customOrder ?: Comparator<T> { a, b -> compareCells(a.getValue(key), b.getValue(key)) }
             kept.sortWith(if (ascending) order else order.reversed())
         }
         items.clear()
@@ -97,6 +98,40 @@ open class ReportTableAdapter<T : ReportItem>(
             query = results.values as String
             refresh()
         }
+    }
+
+    private var rowBinder: ((Int, ArrayList<TextView>, ArrayList<ImageView>) -> Unit)? = null
+    private var headerClick: ((Int, TextView, ImageView) -> Unit)? = null
+    private var customOrder: Comparator<T>? = null
+
+    /** Lets the report dress each row's cells (their texts and icons) after they are filled. */
+    fun setRowBinder(binder: (Int, ArrayList<TextView>, ArrayList<ImageView>) -> Unit) {
+        rowBinder = binder
+        fixTableLayout.refresh()
+    }
+
+    internal fun bindRow(position: Int, texts: ArrayList<TextView>, icons: ArrayList<ImageView>) =
+        rowBinder?.invoke(position, texts, icons)
+
+    /** Shows the icon in place of the cell's text. */
+    fun setCellIcon(@DrawableRes icon: Int, imageView: ImageView, textView: TextView) {
+        imageView.setImageResource(icon)
+        imageView.visibility = View.VISIBLE
+        textView.visibility = View.GONE
+    }
+
+    /** A tap on a title goes to the report (which sorts with [sortItems]) instead of the plain sort. */
+    fun setOnHeaderClick(listener: (Int, TextView, ImageView) -> Unit) {
+        headerClick = listener
+    }
+
+    internal fun onTitleClick(column: Int, text: TextView, mark: ImageView) =
+        headerClick?.invoke(column, text, mark) ?: sortBy(column)
+
+    /** Sorts by the column in the report's own order; again by it: the other way. */
+    fun sortItems(column: Int, comparator: Comparator<T>) {
+        customOrder = comparator
+        sortBy(column)
     }
 
     companion object {

@@ -249,4 +249,47 @@ interface MobileService {
         @Field("old_password") oldPassword: String,
         @Field("new_password") newPassword: String,
     ): Observable<ApiResponse<Any>>
+
+    @GET("vts/mobileservice?method=getTripSummary")
+    fun getTripSummary(
+        @Query("user_id") userId: String,
+        @Query("from_date") from: String,
+        @Query("to_date") to: String,
+        @Query("vehicle_ids") vehicleIds: String?,
+        @Query("action") action: String,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.TripSummaryItem>>>
+
+    @GET("vts/mobileservice?method=getElockStatus")
+    fun getElockStatus(
+        @Query("user_id") userId: String,
+        @Query("vehicle_no") vehicleNo: String,
+        @Query("company_ids") companyIds: String,
+        @Query("branch_ids") branchIds: String,
+        @Query("action") action: String,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.ElockStatusItem>>>
+
+    @GET("vts/mobileservice?method=getRfidSummary")
+    fun getRfidSummary(
+        @Query("user_id") userId: String,
+        @Query("company_ids") companyIds: String,
+        @Query("branch_ids") branchIds: String,
+        @Query("vehicle_ids") vehicleIds: String?,
+        @Query("group_ids") groupIds: String,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.RFIDDataItem>>>
+
+    @GET("vts/mobileservice?method=getDebitSummary")
+    fun getDebitSummary(
+        @Query("user_id") userId: String,
+        @Query("from_date") from: String,
+        @Query("to_date") to: String,
+        @Query("action") action: String,
+        @Query("project_id") projectId: String,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.DebitSummaryItem>>>
+
+    @GET("vts/mobileservice?method=getDebitDetail")
+    fun getDebitDetail(
+        @Query("company_id") companyId: Int,
+        @Query("from_date") from: String,
+        @Query("to_date") to: String,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.DebitDetailItem>>>
 }

@@ -10,11 +10,11 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
 import app.binding.LayElockStatusCardItemBinding
-import app.constraint.ConstraintSet
+import app.common.ConstraintSetBuilder as ConstraintSet
 import app.list.BaseListAdapter
 import app.list.BaseListAdapter.BaseViewHolder
 import app.map.CardMapFragment
-import app.util.DimenUtils
+import util.DimenUtils
 import com.marutigpsindia.marutigpstrack.R
 import welratec.trakzee.extra.ConstraintSide
 import welratec.trakzee.models.ElockStatusItem
@@ -99,7 +99,7 @@ class ElockStatusCardAdapter(private val mContext: FragmentActivity) :
         }
     }
 
-    override fun bind(binding: LayElockStatusCardItemBinding, item: ElockStatusItem, position: Int) {
+    override fun bindItem(binding: LayElockStatusCardItemBinding, item: ElockStatusItem, position: Int) {
 
         // Values other than 0 and 1 leave the icon that the recycled view showed last.
         when(item.lockStatus){

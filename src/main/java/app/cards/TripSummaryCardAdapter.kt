@@ -3,27 +3,27 @@ package app.cards
 import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
-import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.FragmentActivity
 import androidx.constraintlayout.widget.ConstraintSet.BOTTOM
 import androidx.constraintlayout.widget.ConstraintSet.TOP
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
 import app.binding.LayTripSummaryCardDetailsItemBinding
-import app.constraint.ConstraintSet
+import app.common.ConstraintSetBuilder as ConstraintSet
 import app.list.BaseListAdapter
 import app.list.BaseListAdapter.BaseViewHolder
 import app.map.CardMapFragment
-import app.util.DimenUtils
+import util.DimenUtils
 import com.marutigpsindia.marutigpstrack.R
 import welratec.trakzee.extra.ConstraintSide
-import welratec.trakzee.models.TripListItem
+import welratec.trakzee.models.TripSummaryItem
 
 /**
  * Adapter for trip summary cards. At most one card is expanded at a time, and the expanded card
  * hosts a map fragment.
  */
-class TripSummaryCardAdapter(private val mContext: AppCompatActivity) :
-    BaseListAdapter<TripListItem.TripData, LayTripSummaryCardDetailsItemBinding>(TripBindingInflater.instance) {
+class TripSummaryCardAdapter(private val mContext: FragmentActivity) :
+    BaseListAdapter<TripSummaryItem, LayTripSummaryCardDetailsItemBinding>(TripBindingInflater.instance) {
     /**
      * Adapter position of the expanded card; -1 means every card is collapsed.
      */
@@ -82,7 +82,7 @@ class TripSummaryCardAdapter(private val mContext: AppCompatActivity) :
 
             // Clearing first keeps at most one map fragment and one back stack entry alive.
             clearFragmentBackStack()
-            val fragment = CardMapFragment<TripListItem.TripData>()
+            val fragment = CardMapFragment<TripSummaryItem>()
             val bundle = Bundle()
             bundle.putSerializable("Item", getItem(holder.layoutPosition))
             fragment.arguments = bundle
@@ -98,9 +98,9 @@ class TripSummaryCardAdapter(private val mContext: AppCompatActivity) :
         }
     }
 
-    override fun bind(
+    override fun bindItem(
         binding: LayTripSummaryCardDetailsItemBinding,
-        item: TripListItem.TripData,
+        item: TripSummaryItem,
         position: Int
     ) {
         binding.tvTripNo.text = mContext.getString(R.string.trip)+" " +item.tripNo

@@ -95,7 +95,8 @@ public abstract class BaseListAdapter<T, B extends ViewBinding>
                 String text = constraint == null ? "" : constraint.toString().trim().toLowerCase();
                 ArrayList<T> kept = new ArrayList<>();
                 for (T item : allItems) {
-                    if (text.isEmpty() || String.valueOf(item).toLowerCase().contains(text)) {
+                    String label = labelProvider != null ? labelProvider.apply(item) : String.valueOf(item);
+                    if (text.isEmpty() || String.valueOf(label).toLowerCase().contains(text)) {
                         kept.add(item);
                     }
                 }
@@ -111,6 +112,29 @@ public abstract class BaseListAdapter<T, B extends ViewBinding>
                 show((List<T>) results.values);
             }
         };
+    }
+
+    private ItemLabelProvider<T> labelProvider;
+
+    /** All the items, the ones the search hides too. */
+    public ArrayList<T> getAllItems() {
+        return allItems;
+    }
+
+    /** Puts the item at the position, among all the items and the ones shown. */
+    public void insertItem(int position, T item) {
+        allItems.add(Math.min(position, allItems.size()), item);
+        items.add(Math.min(position, items.size()), item);
+        notifyItemInserted(position);
+    }
+
+    /** The text of an item that the search looks in. */
+    public void setLabelProvider(ItemLabelProvider<T> provider) {
+        labelProvider = provider;
+    }
+
+    public interface ItemLabelProvider<T> {
+        String apply(T item);
     }
 
     public static class BaseViewHolder<B extends ViewBinding> extends RecyclerView.ViewHolder {

@@ -98,6 +98,18 @@ class ReportViewModel : BaseViewModel() {
 
     fun loadLogs(vehicleIds: String?, action: String) = load(api.getSystemLog(sessionManager.userId, vehicleIds, action), logs)
 
+    val tripSummaryData = MutableLiveData<Resource<ArrayList<welratec.trakzee.models.TripSummaryItem>>>()
+    fun loadTripSummary(from: Calendar, to: Calendar, vehicleIds: String?, action: String) =
+        load(api.getTripSummary(sessionManager.userId, date(from), date(to), vehicleIds, action), tripSummaryData)
+
+    val elockStatusData = MutableLiveData<Resource<ArrayList<welratec.trakzee.models.ElockStatusItem>>>()
+    fun loadElockStatus(vehicleNo: String, companyIds: String, branchIds: String, action: String) =
+        load(api.getElockStatus(sessionManager.userId, vehicleNo, companyIds, branchIds, action), elockStatusData)
+
+    val rfidSummaryData = MutableLiveData<Resource<ArrayList<welratec.trakzee.models.RFIDDataItem>>>()
+    fun loadRfidSummary(companyIds: String, branchIds: String, vehicleIds: String?, groupIds: String) =
+        load(api.getRfidSummary(sessionManager.userId, companyIds, branchIds, vehicleIds, groupIds), rfidSummaryData)
+
     override fun onCleared() {
         disposables.clear()
     }

@@ -9,14 +9,14 @@ import com.welratec.report.overview.FixTableLayout;
 
 import app.filter.FilterDialog;
 
-import cards.TripSummaryAdapter;
+import app.cards.TripSummaryCardAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import common.ShimmerConfig;
+import kotlin.Pair;
 
-import data.Resource;
+import network.Resource;
 
 import welratec.trakzee.models.Header;
 import welratec.trakzee.models.TripSummaryItem;
@@ -28,7 +28,7 @@ import app.list.BaseListAdapter;
 
 import app.reports.BaseReportFragment;
 
-import dialogs.LoadingDialog;
+import app.dialog.LoadingDialog;
 
 import errors.ErrorHandler;
 
@@ -41,15 +41,15 @@ public final class TripSummaryFragment extends BaseReportFragment<TripSummaryIte
 
     private static final void handleResult(TripSummaryFragment fragment, Resource resource) {
         // Loading is hidden for every result, including ones that are neither Success nor Failure.
-        fragment.hideLoading();
+        fragment.updateLoading(false);
         if (resource instanceof Resource.Success) {
             // The search query is cleared on each successful load, so new rows are not shown under
             // an old query.
-            fragment.getReportActivity().setSearchQuery("");
+            fragment.getSessionManager().setSearchText("");
             ReportTableAdapter<TripSummaryItem> tableAdapter = fragment.getTableAdapter();
             // Either adapter may be null. Each one that exists gets the same result list.
             if (tableAdapter != null) {
-                tableAdapter.setData((ArrayList) ((Resource.Success) resource).getData());
+                tableAdapter.setItems((ArrayList) ((Resource.Success) resource).getData());
             }
             BaseListAdapter cardAdapter = fragment.getCardAdapter();
             if (cardAdapter != null) {
@@ -58,19 +58,19 @@ public final class TripSummaryFragment extends BaseReportFragment<TripSummaryIte
         } else if (resource instanceof Resource.Failure) {
             Resource.Failure failure = (Resource.Failure) resource;
             FragmentActivity activity = fragment.requireActivity();
-            ErrorHandler.handleFailure(failure, activity);
+            ErrorHandler.handle(failure, activity);
         }
     }
 
     @Override
-    public ArrayList<TitleItem> createTitleItems(List<Header> list) {
+    public ArrayList<TitleItem> buildTitleItems(List<Header> list) {
         TripSummaryItem.Companion companion = TripSummaryItem.Companion;
         FragmentActivity activity = requireActivity();
         return companion.getTitleItems(activity, list);
     }
 
     @Override
-    public String getReportKey() {
+    public String getScreenName() {
         return "trip_summary";
     }
 
@@ -79,19 +79,19 @@ public final class TripSummaryFragment extends BaseReportFragment<TripSummaryIte
         // The base refresh runs first, then the new load is requested, then both views are
         // notified.
         super.refreshData();
-        getViewModel().loadTripSummary(getFromDate(), getToDate(), this.vehicleIds, getTitle());
+        getMBaseReportViewModel().loadTripSummary(getFromCalendar(), getToCalendar(), this.vehicleIds, getTitleName());
         ReportTableAdapter<TripSummaryItem> tableAdapter = getTableAdapter();
         if (tableAdapter != null) {
-            tableAdapter.notifyDataChanged();
+            tableAdapter.getFixTableLayout().refresh();
         }
         BaseListAdapter<TripSummaryItem, ?> cardAdapter = getCardAdapter();
         if (cardAdapter != null) {
-            cardAdapter.notifyChanged();
+            cardAdapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    public String getObjectLabel() {
+    public String getTableConfig() {
         String string = requireActivity().getString(R.string.master_object);
         return string;
     }
@@ -102,32 +102,32 @@ public final class TripSummaryFragment extends BaseReportFragment<TripSummaryIte
     }
 
     @Override
-    public String getReportCode() {
+    public String getReportId() {
         return "1362";
     }
 
     @Override
-    public TripSummaryAdapter createCardAdapter() {
+    public TripSummaryCardAdapter createCardAdapter() {
         FragmentActivity activity = requireActivity();
-        return new TripSummaryAdapter(activity);
+        return new TripSummaryCardAdapter(activity);
     }
 
     @Override
     public FilterDialog createFilterDialog() {
         FragmentActivity activity = requireActivity();
-        return new FilterDialog(activity, this, 0, 4, null);
+        return new FilterDialog(activity, this);
     }
 
     public void observeResults() {
-        getViewModel().getTripSummaryData().observe(getViewLifecycleOwner(), resource -> handleResult(this, resource));
+        getMBaseReportViewModel().getTripSummaryData().observe(getViewLifecycleOwner(), resource -> handleResult(this, resource));
     }
 
     @Override
     public void onItemClick(TripSummaryItem tripSummaryItem) {
         // The from and to dates are sent as epoch milliseconds, converted from Calendar to Date to
         // long.
-        startActivity(new Intent(getActivity(), TripDetailActivity.class).putExtra("tripSummaryData", tripSummaryItem).putExtra("from", getFromDate().getTime().getTime()).putExtra("to", getToDate().getTime().getTime()).putExtra("datePosition", getDatePosition()));
-        getReportActivity().setSearchQuery("");
+        startActivity(new Intent(getActivity(), TripDetailActivity.class).putExtra("tripSummaryData", tripSummaryItem).putExtra("from", getFromCalendar().getTime().getTime()).putExtra("to", getToCalendar().getTime().getTime()).putExtra("datePosition", getDatePosition()));
+        getSessionManager().setSearchText("");
     }
 
     @Override
@@ -136,17 +136,17 @@ public final class TripSummaryFragment extends BaseReportFragment<TripSummaryIte
         // to loadTripSummary.
         this.vehicleIds = str3;
         requireActivity().invalidateOptionsMenu();
-        // The title must be set before refreshData, because refreshData passes getTitle() into the
+        // The title must be set before refreshData, because refreshData passes getTitleName() into the
         // trip summary request.
-        setTitle("Filter");
+        setTitleName("Filter");
         refreshData();
-        logEvent("report_filter", getReportKey());
+        logEvent("report_filter", getScreenName());
     }
 
     @Override
-    public void onLoadData() {
+    public void refreshAdapters() {
         // Load right away when allowed, otherwise ask for a filter first
-        if (AppConfig.Flags.isAutoLoadEnabled()) {
+        if (getUserSettings().isAutoLoadReport()) {
             refreshData();
         } else {
             LoadingDialog filterDialog = getFilterDialog();
@@ -161,22 +161,21 @@ public final class TripSummaryFragment extends BaseReportFragment<TripSummaryIte
     }
 
     @Override
-    public ShimmerConfig<Integer, Integer> getShimmerRange() {
-        return new ShimmerConfig<>(Integer.valueOf(R.layout.lay_trip_summary_card_shimmer_item), 6);
+    public Pair<Integer, Integer> getShimmerRange() {
+        return new Pair<>(Integer.valueOf(R.layout.lay_trip_summary_card_shimmer_item), 6);
     }
 
-    @Override
     public String getCardReportCode() {
         return "1374";
     }
 
     @Override
-    public String getSubtitle() {
+    public String getReportParams() {
         return "Overview";
     }
 
     @Override
-    public String getToolbarTitle() {
+    public String getScreenTitle() {
         String string = requireActivity().getString(R.string.trip_summary);
         return string;
     }

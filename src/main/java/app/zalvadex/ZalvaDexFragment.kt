@@ -11,10 +11,10 @@ import androidx.activity.result.contract.ActivityResultContracts
 import app.api.ApiResponse
 import app.filter.FilterDialog
 import app.list.BaseBindingFragment
-import app.network.ApiCallback
-import app.table.ReportTableAdapter
-import app.util.AppConfig
-import app.util.DateFormatter
+import network.ApiCallback
+import table.ReportTableAdapter
+import utils.Flags
+import util.DateFormatter
 import com.marutigpsindia.marutigpstrack.R
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -50,13 +50,13 @@ class ZalvaDexFragment : BaseBindingFragment<FragmentMasterReportMainBinding>(
             // If an extra is missing, the bound falls back to the current time and the position
             // falls back to 1. A partial result can therefore shrink the range to "now".
             res.data?.let { data ->
-                from.timeInMillis = data.getLongExtra("from", Calendar.getInstance().timeInMillis)
-                to.timeInMillis = data.getLongExtra("to", Calendar.getInstance().timeInMillis)
+                fromCalendar.timeInMillis = data.getLongExtra("from", Calendar.getInstance().timeInMillis)
+                toCalendar.timeInMillis = data.getLongExtra("to", Calendar.getInstance().timeInMillis)
                 datePosition = data.getIntExtra("datePosition", 1)
                 // Rebuilding the menu also re-creates searchView and binds it to the adapter
                 // again.
                 requireActivity().invalidateOptionsMenu()
-                binding.tvDateRange.text = getDateRangeText(datePosition, from, to)
+                binding.tvDateRange.text = getDateRangeText(datePosition, fromCalendar, toCalendar)
                 filterState = "Filter"
                 loadReport(vehicleIds)
             }
@@ -66,8 +66,8 @@ class ZalvaDexFragment : BaseBindingFragment<FragmentMasterReportMainBinding>(
     private fun loadReport(
         vehicleIds: String?
     ) {
-        if (isInternetAvailable()) {
-            showProgress()
+        if (isNetworkAvailable()) {
+            showLoading()
             // setupViews must already have created the adapter, because the !! throws while it is
             // still null.
             if (adapter?.itemCount!! > 0) {
@@ -76,39 +76,39 @@ class ZalvaDexFragment : BaseBindingFragment<FragmentMasterReportMainBinding>(
 
             // Both bounds are sent as "dd-MM-yyyy HH:mm:ss" strings built from the from and to
             // calendars.
-            getMobileService().getDebitSummary(
-                getSessionHelper().getUserId(),
-                DateFormatter.format("dd-MM-yyyy HH:mm:ss", from.time),
-                DateFormatter.format("dd-MM-yyyy HH:mm:ss", to.time),
+            apiService.getDebitSummary(
+                sessionManager.userId,
+                DateFormatter.format("dd-MM-yyyy HH:mm:ss", fromCalendar.time),
+                DateFormatter.format("dd-MM-yyyy HH:mm:ss", toCalendar.time),
                 filterState,
-                getSessionHelper().getProjectId()
+                sessionManager.projectId
             )
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object :
-                    ApiCallback<ApiResponse<ArrayList<DebitSummaryItem>>>(this@ZalvaDexFragment) {
-                    override fun onResponse(response: ApiResponse<ArrayList<DebitSummaryItem>>) {
+                    ApiCallback<ApiResponse<ArrayList<DebitSummaryItem>>>(requireActivity()) {
+                    override fun onSuccess(response: ApiResponse<ArrayList<DebitSummaryItem>>) {
                         // Stored filter data is cleared only when a response arrives. If data is
                         // null, the table stays empty.
-                        getSessionHelper().setFilterData("")
-                        response.data?.let { adapter?.addItems(it) }
+                        sessionManager.searchText = ""
+                        response.data?.let { adapter?.setItems(it) }
                     }
                 })
         } else {
-            showNoInternet()
+            showNoInternetDialog()
         }
     }
 
     private fun setupViews() {
-        binding.tvDateRange.text = getDateRangeText(datePosition, from, to)
+        binding.tvDateRange.text = getDateRangeText(datePosition, fromCalendar, toCalendar)
         loadingDialog = FilterDialog(requireActivity(), this)
         val titleItems = DebitSummaryItem.getTitleItems(requireActivity())
         val list = ArrayList<DebitSummaryItem>()
 
-        adapter = ReportTableAdapter(
+        adapter = ReportTableAdapter<DebitSummaryItem>(
             binding.panelTableView.fixTableLayout,
             titleItems,
-            list,
+            ArrayList(),
             getString(R.string.master_date)
         ).apply {
             // Sorts the rows by the clicked column
@@ -127,8 +127,8 @@ class ZalvaDexFragment : BaseBindingFragment<FragmentMasterReportMainBinding>(
 
             // The detail screen receives the row along with the current range and datePosition, so
             // it opens on the same dates.
-            setOnItemClick { position, _ ->
-                if (isInternetAvailable()) {
+            setOnItemClickListener { position, _ ->
+                if (isNetworkAvailable()) {
                     // An exception from getItem or startActivity is printed and swallowed, so the
                     // click has no effect.
                     try {
@@ -137,16 +137,16 @@ class ZalvaDexFragment : BaseBindingFragment<FragmentMasterReportMainBinding>(
                         startActivity(
                             Intent(activity, DebitDetail::class.java)
                                 .putExtra("DebitSummaryData", item)
-                                .putExtra("from", from.time.time)
-                                .putExtra("to", to.time.time)
+                                .putExtra("from", fromCalendar.time.time)
+                                .putExtra("to", toCalendar.time.time)
                                 .putExtra("datePosition", datePosition)
                         )
-                        getSessionHelper().setFilterData("")
+                        sessionManager.searchText = ""
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
                 } else {
-                    showNoInternet()
+                    showNoInternetDialog()
                 }
             }
         }
@@ -156,27 +156,28 @@ class ZalvaDexFragment : BaseBindingFragment<FragmentMasterReportMainBinding>(
         binding.layDateFilter.setOnClickListener {
             dateFilterLauncher.launch(
                 Intent(requireActivity(), ReportDateDialogFilter::class.java)
-                    .putExtra("from", from.time.time)
-                    .putExtra("to", to.time.time)
+                    .putExtra("from", fromCalendar.time.time)
+                    .putExtra("to", toCalendar.time.time)
                     .putExtra("datePosition", datePosition)
             )
         }
 
         // Without a required filter, the report loads at once with vehicleIds still null.
         // Otherwise nothing loads until the filter dialog is applied.
-        if (AppConfig.isFilterNotRequired()) {
+        if (getUserSettings().isAutoLoadReport) {
             loadReport(vehicleIds)
         } else {
             loadingDialog?.show()
         }
     }
 
-    override fun getReportName(): String {
+    override fun getScreenName(): String {
         return "debit_report"
     }
 
     override fun onViewReady(rootView: View, savedInstanceState: Bundle?) {
-        setScreenTitle(getString(R.string.DEBIT_REPORT))
+        setHasOptionsMenu(true)
+        setToolbarTitle(getString(R.string.DEBIT_REPORT))
 
         setupViews()
 
@@ -201,7 +202,7 @@ class ZalvaDexFragment : BaseBindingFragment<FragmentMasterReportMainBinding>(
         loadReport(this.vehicleIds)
 
         // Use the method from BaseBindingFragment to log the event
-        logCustomEvent("report_filter", getReportName())
+        logEvent("report_filter", getScreenName())
     }
 
 
@@ -224,7 +225,7 @@ class ZalvaDexFragment : BaseBindingFragment<FragmentMasterReportMainBinding>(
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.menu_filter -> {
-                AppConfig.hideKeyboard(requireActivity(), searchView)
+                Flags.hideKeyboard(requireActivity(), searchView!!)
                 loadingDialog!!.show()
             }
         }

@@ -1,8 +1,8 @@
 package ui.adapters;
 
-import internal.IntRef;
-import internal.Intrinsics;
-import internal.Lambda;
+import kotlin.jvm.internal.Ref.IntRef;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -11,9 +11,9 @@ import com.marutigpsindia.marutigpstrack.R;
 
 import java.util.ArrayList;
 
-import core.Unit;
+import kotlin.Unit;
 
-import functions.Function3;
+import kotlin.jvm.functions.Function3;
 
 /**
  * Row binder that shows a lock or unlock icon in the lock status column of each row.
@@ -53,10 +53,10 @@ final class ElockStatusCellRenderer extends Lambda implements Function3 {
         // touching either view.
         switch (this.table.getItem(position).getLockStatus()) {
             case 0:
-                this.table.setStatusIcon(R.drawable.ic_elock_detail_lock, imageViewBattery, textViewBattery);
+                this.table.setCellIcon(R.drawable.ic_elock_detail_lock, imageViewBattery, textViewBattery);
                 return;
             case 1:
-                this.table.setStatusIcon(R.drawable.ic_unlock_status, imageViewBattery, textViewBattery);
+                this.table.setCellIcon(R.drawable.ic_unlock_status, imageViewBattery, textViewBattery);
                 return;
             default:
                 return;

@@ -1,7 +1,7 @@
 package ui.adapters;
 
-import internal.IntRef;
-import internal.Intrinsics;
+import kotlin.jvm.internal.Ref.IntRef;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.welratec.report.overview.FixTableLayout;
 
@@ -12,7 +12,7 @@ import welratec.trakzee.models.ElockStatusItem;
 
 import table.ReportTableAdapter;
 
-import columns.TitleItem;
+import titles.TitleItem;
 
 /**
  * Table adapter for e-lock rows that shows an icon in the "lock_status" column.
@@ -44,6 +44,6 @@ public final class ElockStatusTableAdapter extends ReportTableAdapter<ElockStatu
             }
         }
         // The renderer reads this index holder each time a row is bound.
-        setCellRenderer(new ElockStatusCellRenderer(indexBattery,this));
+        setRowBinder(new ElockStatusCellRenderer(indexBattery,this));
     }
 }

@@ -5,11 +5,11 @@ import android.content.Intent;
 import ui.adapters.ElockStatusTableAdapter;
 import app.cards.ElockStatusCardAdapter;
 import config.AppConfig;
-import data.Resource;
-import dialog.BaseDialog;
+import network.Resource;
+import app.dialog.LoadingDialog;
 import errors.ErrorHandler;
 import filter.ElockFilterDialog;
-import items.TitleItem;
+import titles.TitleItem;
 import app.reports.BaseReportFragment;
 
 import com.marutigpsindia.marutigpstrack.R;
@@ -32,9 +32,12 @@ public final class ElockStatusSummaryFragment extends BaseReportFragment<ElockSt
      */
     private String reportStatus = "Open";
     private int filterIndex;
+    /** The companies and branches the filter chose (all: none). */
+    private String companyIds = "";
+    private String branchIds = "";
 
     @Override
-    public String getSummaryTitle() {
+    public String getScreenTitle() {
         return requireActivity().getString(R.string.ELOCK_STATUS_SUMMARY);
     }
 
@@ -44,7 +47,7 @@ public final class ElockStatusSummaryFragment extends BaseReportFragment<ElockSt
     }
 
     @Override
-    public String getTabName() {
+    public String getReportParams() {
         return "Overview";
     }
 
@@ -54,7 +57,7 @@ public final class ElockStatusSummaryFragment extends BaseReportFragment<ElockSt
     }
 
     @Override
-    public String getReportKey() {
+    public String getScreenName() {
         return "elock_status_summary";
     }
 
@@ -64,52 +67,52 @@ public final class ElockStatusSummaryFragment extends BaseReportFragment<ElockSt
     }
 
     @Override
-    public BaseDialog createFilterDialog() {
+    public LoadingDialog createFilterDialog() {
         return new ElockFilterDialog(requireActivity(), this);
     }
 
     @Override
-    public ElockStatusCardAdapter createHeaderAdapter() {
+    public ElockStatusCardAdapter createCardAdapter() {
         return new ElockStatusCardAdapter(requireActivity());
     }
 
     @Override
-    public ElockStatusTableAdapter createTableModel(FixTableLayout fixTableLayout, ArrayList<TitleItem> titleItems,
+    public ElockStatusTableAdapter createTableAdapter(FixTableLayout fixTableLayout, ArrayList<TitleItem> titleItems,
                                                     ArrayList<TitleItem> bottomTextItems, String cornerText) {
 
         return new ElockStatusTableAdapter(fixTableLayout, titleItems, bottomTextItems, cornerText);
     }
 
     @Override
-    public String getObjectLabel() {
+    public String getTableConfig() {
         return requireActivity().getString(R.string.master_object);
     }
 
     @Override
-    public void reloadData() {
-        super.reloadData();
-        getViewModel().loadElockStatus(vehicleNo, getSelectedCompanyIds(), getSelectedBranchIds(), reportStatus);
+    public void refreshData() {
+        super.refreshData();
+        getMBaseReportViewModel().loadElockStatus(vehicleNo, companyIds, branchIds, reportStatus);
         if (getTableAdapter() != null)
-            getTableAdapter().clearData();
+            getTableAdapter().clearItems();
         if (getCardAdapter() != null)
-            getCardAdapter().clearData();
+            getCardAdapter().clearItems();
     }
 
     public void observeViewModel() {
         ElockStatusSummaryFragment fragment = this;
         // Bound to the view lifecycle so no update reaches a destroyed view. Loading is hidden for
         // every result, failure included.
-        fragment.getViewModel().getElockStatusData().observe(fragment.getViewLifecycleOwner(), it -> {
-            fragment.hideLoading();
+        fragment.getMBaseReportViewModel().getElockStatusData().observe(fragment.getViewLifecycleOwner(), it -> {
+            fragment.updateLoading(false);
             if (it instanceof Resource.Success) {
-                fragment.getBinding().setMessage("");
+                fragment.getSessionManager().setSearchText("");
                 if (fragment.getTableAdapter() != null)
-                    fragment.getTableAdapter().setData((ArrayList<ElockStatusItem>) ((Resource.Success) it).getData());
+                    fragment.getTableAdapter().setItems((ArrayList<ElockStatusItem>) ((Resource.Success) it).getData());
                 if (fragment.getCardAdapter() != null)
-                    fragment.getCardAdapter().setData((ArrayList<ElockStatusItem>) ((Resource.Success) it).getData());
+                    fragment.getCardAdapter().setItems((ArrayList<ElockStatusItem>) ((Resource.Success) it).getData());
             } else if (it instanceof Resource.Failure) {
 
-                ErrorHandler.handleError(((Resource.Failure) it), fragment.requireActivity());
+                ErrorHandler.handle(((Resource.Failure) it), fragment.requireActivity());
 
             }
         });
@@ -123,27 +126,29 @@ public final class ElockStatusSummaryFragment extends BaseReportFragment<ElockSt
     }
 
     @Override
-    public String getSelectedVehicles() {
+    public String getSelectedVehicle() {
         return "";
     }
 
     @Override
     public void onFilterApplied(String companyIds, String branchIds, int periodIndex) {
-        this.filterIndex = filterIndex;
+        this.filterIndex = periodIndex;
+        this.companyIds = companyIds;
+        this.branchIds = branchIds;
         // Rebuilds the options menu so it reflects the applied filter.
         requireActivity().invalidateOptionsMenu();
         this.reportStatus = "Filter";
-        reloadData();
+        refreshData();
 
-        logEvent("report_filter", getReportKey());
+        logEvent("report_filter", getScreenName());
     }
 
     @Override
-    public void initView() {
+    public void refreshAdapters() {
         new ElockFilterDialog(requireActivity(), this);
         // Load right away when allowed, otherwise ask for a filter first.
-        if (AppConfig.settings.isAutoLoadReport()) {
-            reloadData();
+        if (getUserSettings().isAutoLoadReport()) {
+            refreshData();
         } else {
             if (getFilterDialog() != null)
                 getFilterDialog().show();

@@ -1,11 +1,11 @@
 package app.ui.rfid;
 
-import cards.RfidCardAdapter;
+import app.cards.RfidCardAdapter;
 import config.AppConfig;
-import data.Resource;
+import network.Resource;
 import errors.ErrorHandler;
 import app.filter.FilterDialog;
-import items.TitleItem;
+import titles.TitleItem;
 import app.reports.BaseReportFragment;
 import table.ReportTableAdapter;
 
@@ -25,6 +25,8 @@ public final class RfidSummaryFragment extends BaseReportFragment<RFIDDataItem> 
      * Stays null until a filter is applied, so an auto-load at start sends null vehicle ids.
      */
     private String vehicleIds;
+    private String companyIds = "";
+    private String branchIds = "";
 
     @Override
     public boolean shouldRestore() {
@@ -32,7 +34,7 @@ public final class RfidSummaryFragment extends BaseReportFragment<RFIDDataItem> 
     }
 
     @Override
-    public String getSummaryTitle() {
+    public String getScreenTitle() {
         return requireActivity().getString(R.string.rfid_summary);
     }
 
@@ -42,7 +44,7 @@ public final class RfidSummaryFragment extends BaseReportFragment<RFIDDataItem> 
     }
 
     @Override
-    public String getTabName() {
+    public String getReportParams() {
         return "Overview";
     }
 
@@ -52,7 +54,7 @@ public final class RfidSummaryFragment extends BaseReportFragment<RFIDDataItem> 
     }
 
     @Override
-    public String getReportKey() {
+    public String getScreenName() {
         return "rfid_summary";
     }
 
@@ -68,33 +70,33 @@ public final class RfidSummaryFragment extends BaseReportFragment<RFIDDataItem> 
     }
 
     @Override
-    public RfidCardAdapter createHeaderAdapter() {
+    public RfidCardAdapter createCardAdapter() {
         return new RfidCardAdapter(requireActivity());
     }
 
     @Override
-    public ReportTableAdapter<RFIDDataItem> createTableModel(FixTableLayout fixTableLayout, ArrayList<TitleItem> titleItems,
+    public ReportTableAdapter<RFIDDataItem> createTableAdapter(FixTableLayout fixTableLayout, ArrayList<TitleItem> titleItems,
                                                              ArrayList<TitleItem> bottomTextItems, String cornerText) {
         return new ReportTableAdapter<>(fixTableLayout, titleItems, bottomTextItems, cornerText);
     }
 
     @Override
-    public String getObjectLabel() {
+    public String getTableConfig() {
         return requireActivity().getString(R.string.master_object);
     }
 
     @Override
-    public void reloadData() {
-        super.reloadData();
-        getViewModel().loadRfidSummary(getSelectedCompanyIds(), getSelectedBranchIds(), vehicleIds, getSelectedGroupIds());
+    public void refreshData() {
+        super.refreshData();
+        getMBaseReportViewModel().loadRfidSummary(companyIds, branchIds, vehicleIds, "");
         if (getTableAdapter() != null)
-            getTableAdapter().clearData();
+            getTableAdapter().clearItems();
         if (getCardAdapter() != null)
-            getCardAdapter().clearData();
+            getCardAdapter().clearItems();
     }
 
     @Override
-    public String getSelectedVehicles() {
+    public String getSelectedVehicle() {
         return "";
     }
 
@@ -106,17 +108,17 @@ public final class RfidSummaryFragment extends BaseReportFragment<RFIDDataItem> 
         RfidSummaryFragment fragment = this;
         // Observes on the view lifecycle so updates stop with the view. Loading is hidden on every
         // result, including failure.
-        fragment.getViewModel().getRfidSummaryData().observe(fragment.getViewLifecycleOwner(), it -> {
-            fragment.hideLoading();
+        fragment.getMBaseReportViewModel().getRfidSummaryData().observe(fragment.getViewLifecycleOwner(), it -> {
+            fragment.updateLoading(false);
             if (it instanceof Resource.Success) {
-                fragment.getBinding().setMessage("");
+                fragment.getSessionManager().setSearchText("");
                 if (fragment.getTableAdapter() != null)
-                    fragment.getTableAdapter().setData((ArrayList<RFIDDataItem>) ((Resource.Success) it).getData());
+                    fragment.getTableAdapter().setItems((ArrayList<RFIDDataItem>) ((Resource.Success) it).getData());
                 if (fragment.getCardAdapter() != null)
-                    fragment.getCardAdapter().setData((ArrayList<RFIDDataItem>) ((Resource.Success) it).getData());
+                    fragment.getCardAdapter().setItems((ArrayList<RFIDDataItem>) ((Resource.Success) it).getData());
             } else if (it instanceof Resource.Failure) {
 
-                ErrorHandler.handleError(((Resource.Failure) it), fragment.requireActivity());
+                ErrorHandler.handle(((Resource.Failure) it), fragment.requireActivity());
 
             }
         });
@@ -124,23 +126,24 @@ public final class RfidSummaryFragment extends BaseReportFragment<RFIDDataItem> 
 
     @Override
     public void onFilterApplied(String companyIds, String branchIds, String vehicleIds) {
-        // Only the vehicle ids are kept from the filter. Company and branch come from the base
-        // class on reload.
+        // The chosen vehicles, with their companies and branches, are kept for the reloads.
         this.vehicleIds = vehicleIds;
+        this.companyIds = companyIds;
+        this.branchIds = branchIds;
         // Rebuilds the options menu and retitles the screen before reloading with the new vehicle
         // ids.
         requireActivity().invalidateOptionsMenu();
-        this.setTitle("Filter");
-        reloadData();
+        this.setTitleName("Filter");
+        refreshData();
 
-        logEvent("report_filter", getReportKey());
+        logEvent("report_filter", getScreenName());
     }
 
     @Override
-    public void initView() {
+    public void refreshAdapters() {
         // Load right away when allowed, otherwise ask for a filter first.
-        if (AppConfig.settings.isAutoLoadReport()) {
-            reloadData();
+        if (getUserSettings().isAutoLoadReport()) {
+            refreshData();
         } else {
             if (getFilterDialog() != null)
                 getFilterDialog().show();

@@ -9,6 +9,10 @@ import report.geofence.GeofenceSummaryReportFragment
 import report.speed.SpeedVsDistanceFragment
 import report.systemlog.SystemLogReportFragment
 import report.tolldistance.TollDistanceReportFragment
+import app.tripsummary.TripSummaryFragment
+import app.ui.elock.ElockStatusSummaryFragment
+import app.ui.rfid.RfidSummaryFragment
+import app.zalvadex.ZalvaDexFragment
 
 /**
  * Shows the screen (a report or a setting) that the drawers open, by its screen id (extra
@@ -35,6 +39,10 @@ class ReportActivity : BaseActivity<ActivityReportBinding>(ActivityReportBinding
             "3465" to { TollDistanceReportFragment() },
             "1259" to { SpeedVsDistanceFragment() },
             "1288" to { SystemLogReportFragment() },
+            "1374" to { TripSummaryFragment() },
+            "3229" to { ElockStatusSummaryFragment() },
+            "1785" to { RfidSummaryFragment() },
+            "2450" to { ZalvaDexFragment() },
         )
     }
 }

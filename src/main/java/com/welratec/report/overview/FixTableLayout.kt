@@ -67,21 +67,26 @@ class FixTableLayout @JvmOverloads constructor(context: Context, attrs: Attribut
                     gravity = Gravity.CENTER_VERTICAL
                     addView(text)
                     addView(mark)
-                    setOnClickListener { adapter.sortBy(column) }
+                    setOnClickListener { adapter.onTitleClick(column, text, mark) }
                 }
                 adapter.titleViewBinder?.invoke(column, text, mark, titleCell)
                 addView(titleCell)
             }
         })
         for (position in 0 until adapter.itemCount) {
+            val texts = ArrayList<TextView>()
+            val icons = ArrayList<ImageView>()
             table.addView(LinearLayout(context).apply {
                 adapter.titles.indices.forEach { column ->
                     addView(cell(adapter.cellText(position, column)).apply {
                         if (column == 0) setTextColor(verticalHeaderTextColor)
+                        texts.add(this)
                     })
+                    addView(ImageView(context).apply { visibility = View.GONE; icons.add(this) }, dp(120), dp(40))
                 }
                 setOnClickListener { adapter.onRowClick(position) }
             })
+            adapter.bindRow(position, texts, icons)
         }
         emptyText.visibility = if (adapter.itemCount == 0) View.VISIBLE else View.GONE
     }

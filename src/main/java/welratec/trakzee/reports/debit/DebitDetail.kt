@@ -5,10 +5,12 @@ import android.os.Bundle
 import android.view.View
 import androidx.activity.result.ActivityResult
 import app.api.ApiResponse
-import base.ApiCallback
+import network.ApiCallback
 import com.marutigpsindia.marutigpstrack.R
-import d.g_2
-import databinding.ActivityMasterReportDetailBinding
+import androidx.activity.result.contract.ActivityResultContracts
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import app.binding.ActivityMasterReportDetailBinding
 import java.util.Calendar
 import table.ReportTableAdapter
 import welratec.trakzee.models.DebitDetailItem
@@ -25,12 +27,14 @@ class DebitDetail : BaseActivity<ActivityMasterReportDetailBinding>(ActivityMast
 
     private var adapter: ReportTableAdapter<DebitDetailItem>? = null
     private var datePosition = 1
+    private val fromCalendar: Calendar = Calendar.getInstance()
+    private val toCalendar: Calendar = Calendar.getInstance()
 
     /**
      * Registered as a field initializer because result launchers must be registered before the
      * activity is started.
      */
-    private val dateFilterLauncher = registerForActivityResult(g_2()) { onDateRangeResult(it) }
+    private val dateFilterLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { onDateRangeResult(it) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -45,12 +49,15 @@ class DebitDetail : BaseActivity<ActivityMasterReportDetailBinding>(ActivityMast
             datePosition = intent.getIntExtra("datePosition", 1)
         }
         // Runs after the extras are read, so the label shows the passed range.
-        binding.dateRangeText.text = formatDateRange(datePosition, fromCalendar, toCalendar)
+        binding.dateRangeText.text = DateFormatter.getDateRangeText(this, datePosition, fromCalendar, toCalendar)
         // The adapter has to exist before loadData, which reads its item count.
         setupTableAdapter()
         loadData()
         binding.filterButton.setOnClickListener { openDateFilter(it) }
     }
+
+    /** The screen's title. */
+    private fun setupViews() = setToolbarTitle(getString(R.string.DEBIT_REPORT))
 
     private fun setupTableAdapter() {
         adapter = ReportTableAdapter(
@@ -60,9 +67,9 @@ class DebitDetail : BaseActivity<ActivityMasterReportDetailBinding>(ActivityMast
             getString(R.string.master_application)
         )
         // Columns 0 and 1 sort as text ignoring case; columns 2 to 6 sort by their numeric field.
-        adapter?.setOnColumnClick { columnPosition, _, _ ->
+        adapter?.setOnHeaderClick { columnPosition, _, _ ->
             // Compare rows by the clicked column
-            adapter?.sortByColumn(columnPosition, Comparator { a, b ->
+            adapter?.sortItems(columnPosition, Comparator { a, b ->
                 when (columnPosition) {
                     0 -> a.applicationName.compareTo(b.applicationName, ignoreCase = true)
                     1 -> a.entityType.compareTo(b.entityType, ignoreCase = true)
@@ -78,19 +85,19 @@ class DebitDetail : BaseActivity<ActivityMasterReportDetailBinding>(ActivityMast
     }
 
     private fun loadData() {
-        if (isOnline()) {
+        if (isNetworkAvailable()) {
             // Clearing first keeps the previous range's rows from showing during the request.
             if((adapter?.itemCount!!) > 0){
-                adapter?.clear()
+                adapter?.clearItems()
             }
-            showProgress()
-            mobileService().getDebitDetail(
-                sessionManager().companyId(),
-                DateFormatter.formatDate("dd-MM-yyyy HH:mm:ss", fromCalendar.time),
-                DateFormatter.formatDate("dd-MM-yyyy HH:mm:ss", toCalendar.time)
-            ).H(yb.a_2.b())
-                .y(ib.a_2.a())
-                .b(object : ApiCallback<ApiResponse<ArrayList<DebitDetailItem>>>(this) {
+            showLoading()
+            apiService.getDebitDetail(
+                sessionManager.companyId,
+                DateFormatter.format("dd-MM-yyyy HH:mm:ss", fromCalendar.time),
+                DateFormatter.format("dd-MM-yyyy HH:mm:ss", toCalendar.time)
+            ).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : ApiCallback<ApiResponse<ArrayList<DebitDetailItem>>>(this) {
                     override fun onSuccess(response: ApiResponse<ArrayList<DebitDetailItem>>) {
                         try {
                             // Null data leaves the table empty; errors while filling it are only
@@ -102,7 +109,7 @@ class DebitDetail : BaseActivity<ActivityMasterReportDetailBinding>(ActivityMast
                     }
                 })
         } else {
-            showNoInternet()
+            showNoInternetDialog()
         }
     }
 
@@ -117,7 +124,7 @@ class DebitDetail : BaseActivity<ActivityMasterReportDetailBinding>(ActivityMast
                 toCalendar.timeInMillis = it.getLongExtra("to", Calendar.getInstance().timeInMillis)
                 datePosition = it.getIntExtra("datePosition", 1)
                 invalidateOptionsMenu()
-                binding.dateRangeText.text = formatDateRange(datePosition, fromCalendar, toCalendar)
+                binding.dateRangeText.text = DateFormatter.getDateRangeText(this, datePosition, fromCalendar, toCalendar)
                 loadData()
             }
         }

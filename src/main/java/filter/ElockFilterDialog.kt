@@ -1,0 +1,17 @@
+package filter
+
+import android.app.Activity
+import app.filter.FilterDialog
+
+/** The e-lock status filter: the companies and branches of the chosen vehicles (no period is offered: 0). */
+class ElockFilterDialog(activity: Activity, private val filterListener: FilterListener) :
+    FilterDialog(activity, null, 3229) {
+
+    interface FilterListener {
+        fun onFilterApplied(companyIds: String, branchIds: String, periodIndex: Int)
+    }
+
+    override fun onApply(companyIds: String, branchIds: String, vehicleIds: String) {
+        filterListener.onFilterApplied(companyIds, branchIds, 0)
+    }
+}
