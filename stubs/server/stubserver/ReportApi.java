@@ -44,6 +44,10 @@ final class ReportApi {
         methods.put("getRfidSummary", this::rfidSummary);
         methods.put("getDebitSummary", this::debitSummary);
         methods.put("getDebitDetail", this::debitDetail);
+        methods.put("getPaymentHistory", this::paymentHistory);
+        methods.put("getAdmins", r -> report(r, rows("admins", "user_id", r.get("user_id"))));
+        methods.put("getResellers", r -> report(r, rows("resellers", "admin_id", r.get("admin_id"))));
+        methods.put("getCompanies", this::companies);
     }
 
     private Object headers(StubServer.Request r) {
@@ -515,5 +519,47 @@ final class ReportApi {
             list.add(row);
         }
         return StubServer.success("", list);
+    }
+
+    /** The rows of a seeded table whose field has the value. */
+    private JsonArray rows(String table, String field, String value) {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : server.table(table)) {
+            if (e.getAsJsonObject().get(field).getAsString().equals(value)) {
+                list.add(e);
+            }
+        }
+        return list;
+    }
+
+    /** The reseller's companies; with no reseller ("0"), the user's own. */
+    private Object companies(StubServer.Request r) {
+        boolean own = r.get("reseller_id").isEmpty() || r.get("reseller_id").equals("0");
+        return report(r, own ? rows("payment_companies", "user_id", r.get("user_id")) : rows("payment_companies", "reseller_id", r.get("reseller_id")));
+    }
+
+    /** The payments made in the period for the invoice type ("admin", "reseller", "company"; none: all) and its chosen id. */
+    private Object paymentHistory(StubServer.Request r) {
+        String type = r.get("invoice_for");
+        String id = r.get(type + "_id");
+        JsonArray list = new JsonArray();
+        for (JsonElement e : server.table("payments")) {
+            JsonObject payment = e.getAsJsonObject();
+            long time = at(payment, "time");
+            if ((type.isEmpty() || payment.get("invoice_for").getAsString().equals(type) && payment.get("entity_id").getAsString().equals(id))
+                && time >= parse(r.get("from_date")) && time <= parse(r.get("to_date"))) {
+                JsonObject row = new JsonObject();
+                row.addProperty("recharge_date", format(time));
+                row.add("currency_unit", payment.get("currency_unit"));
+                row.add("billing_amount", payment.get("amount"));
+                row.addProperty("total_object", payment.getAsJsonArray("objects").size());
+                row.add("customer_name", payment.get("customer_name"));
+                row.add("customer_email", payment.get("email"));
+                row.add("customer_phone", payment.get("phone"));
+                row.add("object_list", payment.get("objects"));
+                list.add(row);
+            }
+        }
+        return report(r, list);
     }
 }

@@ -5,4 +5,7 @@ abstract class Resource<out T> {
     data class Success<out T>(val data: T) : Resource<T>()
 
     data class Failure(val exception: Exception, val errorMessage: String) : Resource<Nothing>()
+
+    /** The call is under way. */
+    data class Loading(val message: String) : Resource<Nothing>()
 }

@@ -217,6 +217,9 @@ class SessionManager private constructor(context: Context) {
         override fun setValue(thisRef: Any?, property: KProperty<*>, value: Boolean) = prefs.edit().putBoolean(key, value).apply()
     }
 
+    /** The invoice types (admin, reseller, company) whose payments the user sees without a filter; none: all. */
+    var invoiceForIds by string("invoice_for_ids")
+
     companion object {
         const val DEFAULT_SERVER_URL = "https://vts.tracking-default.example/"
         private const val PREFS = "session"

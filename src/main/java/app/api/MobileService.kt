@@ -12,6 +12,7 @@ import retrofit2.http.Multipart
 import retrofit2.http.POST
 import retrofit2.http.Part
 import retrofit2.http.Query
+import retrofit2.http.QueryMap
 import welratec.trakzee.models.FilterVehicleItem
 import welratec.trakzee.models.GeofenceMapDetailItem
 import welratec.trakzee.models.GeofenceReportDetailItem
@@ -292,4 +293,43 @@ interface MobileService {
         @Query("from_date") from: String,
         @Query("to_date") to: String,
     ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.DebitDetailItem>>>
+
+    @GET("vts/mobileservice?method=getPaymentHistory")
+    fun getPaymentHistory(
+        @Query("user_id") userId: String,
+        @Query("invoice_for") invoiceFor: String,
+        @Query("admin_id") adminId: String,
+        @Query("reseller_id") resellerId: String,
+        @Query("company_id") companyId: String,
+        @Query("from_date") from: String,
+        @Query("to_date") to: String,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.PaymentHistoryItem>>>
+
+    @GET("vts/mobileservice?method=getAdmins")
+    suspend fun getAdmins(@Query("user_id") userId: String): ApiResponse<ArrayList<welratec.trakzee.models.AdminItem>>
+
+    @GET("vts/mobileservice?method=getResellers")
+    suspend fun getResellers(
+        @Query("user_id") userId: String,
+        @Query("admin_id") adminId: String?,
+    ): ApiResponse<ArrayList<welratec.trakzee.models.ResellerItem>>
+
+    @GET("vts/mobileservice?method=getCompanies")
+    suspend fun getCompanies(
+        @Query("user_id") userId: String,
+        @Query("reseller_id") resellerId: String?,
+        @Query("admin_id") adminId: String,
+    ): ApiResponse<ArrayList<welratec.trakzee.models.CompanyDataItem>>
+
+    @GET("vts/mobileservice?method=getPaymentInfo")
+    suspend fun getPaymentInfo(@QueryMap params: w7.RequestParams): ApiResponse<welratec.trakzee.models.PaymentInfo>
+
+    @GET("vts/mobileservice?method=getPaymentVehicle")
+    suspend fun getPaymentVehicle(@QueryMap params: w7.RequestParams): ApiResponse<welratec.trakzee.models.PaymentVehicleItem>
+
+    @GET("vts/mobileservice?method=getBillingAmount")
+    suspend fun getBillingAmount(@QueryMap params: w7.RequestParams): ApiResponse<w7.RequestParams>
+
+    @GET("vts/mobileservice?method=redirectToOnlinePayment")
+    suspend fun redirectToOnlinePayment(@QueryMap params: w7.RequestParams): ApiResponse<w7.RequestParams>
 }

@@ -3,6 +3,7 @@ package app.dialog
 import android.content.Context
 import android.view.View
 import androidx.appcompat.app.AppCompatDialog
+import androidx.appcompat.widget.SearchView
 import com.marutigpsindia.marutigpstrack.R
 
 /** The base of the filter dialogs: a dialog that says when it is busy loading what it offers. */
@@ -20,4 +21,13 @@ open class LoadingDialog @JvmOverloads constructor(
     fun setBusy(busy: Boolean) {
         findViewById<View>(R.id.progressBar)?.visibility = if (busy) View.VISIBLE else View.GONE
     }
+
+    /** The search of the dialog's lists, shown open. */
+    fun setupSearchView(searchView: SearchView) = searchView.setIconifiedByDefault(false)
+
+    /** The dialog's content: enabled while a filter it applied is in force. */
+    fun getApplyState(): View = window!!.decorView
+
+    /** Whether a filter applied in the dialog is in force; the base dialog keeps none. */
+    open fun hasActiveFilter(): Boolean = false
 }

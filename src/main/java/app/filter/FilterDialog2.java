@@ -21,11 +21,11 @@ import ui.adapters.FilterSpinnerAdapter;
 import ui.adapters.SpinnerFilterAdapter;
 import ui.adapters.SpinnerFilterAdapter2;
 
-import binding.FilterBinding;
+import app.binding.FilterBinding;
 
 import com.marutigpsindia.marutigpstrack.R;
 
-import dialog.LoadingDialog;
+import app.dialog.LoadingDialog;
 
 import java.util.ArrayList;
 
@@ -40,8 +40,7 @@ import welratec.trakzee.models.CompanyDataItem;
 import welratec.trakzee.models.ResellerItem;
 import welratec.trakzee.models.SpinnerItem;
 
-import utils.AppConfig;
-import utils.NetworkChecker;
+import utils.Flags;
 import utils.SessionManager;
 
 /**
@@ -76,7 +75,7 @@ public final class FilterDialog2 extends LoadingDialog implements RadioGroup.OnC
     }
 
     public FilterDialog2(BaseActivity<?> baseActivity, OnFilterApplyListener onFilterApplyListener, int themeResId) {
-        super(baseActivity, false, themeResId, 2, null);
+        super(baseActivity, false, themeResId);
         Intrinsics.checkNotNullParameter(baseActivity, "baseActivity");
         this.activity = baseActivity;
         this.filterListener = onFilterApplyListener;
@@ -104,14 +103,14 @@ public final class FilterDialog2 extends LoadingDialog implements RadioGroup.OnC
         setupSearchView(searchView);
         inflate.searchView.setOnQueryTextListener(new SearchQueryListener());
         inflate.layToolbar.toolbar.setTitle(baseActivity.getString(R.string.filter));
-        inflate.layToolbar.toolbar.x(R.menu.menu_filter_apply);
+        inflate.layToolbar.toolbar.inflateMenu(R.menu.menu_filter_apply);
         inflate.layToolbar.toolbar.setOnMenuItemClickListener(menuItem -> onMenuItemClick(this, menuItem));
         inflate.layToolbar.toolbar.setNavigationOnClickListener(view -> onNavigationClick(this, view));
         inflate.radioGroup.setOnCheckedChangeListener(this);
         this.viewModel = (PaymentViewModel) new ViewModelProvider(baseActivity).get(PaymentViewModel.class);
         // User type 3 is not offered the admin type. The ids "1" to "3" are matched in applyFilter
         // and onChildCheckChanged.
-        if (new SessionManager(baseActivity).getUserType() == 3) {
+        if (SessionManager.getInstance(baseActivity).getUserRole() == 3) {
             String reseller = baseActivity.getString(R.string.reseller);
             Intrinsics.checkNotNullExpressionValue(reseller, "baseActivity.getString(R.string.reseller)");
             this.typeItems.add(new SpinnerItem("2", reseller));
@@ -191,22 +190,22 @@ public final class FilterDialog2 extends LoadingDialog implements RadioGroup.OnC
             if (this.binding.rbAdmin.getVisibility() == 0 && Intrinsics.areEqual(adminId, "")) {
                 String message = getContext().getString(R.string.payment_filter_select_admin);
                 Intrinsics.checkNotNullExpressionValue(message, "context.getString(R.stri…ment_filter_select_admin)");
-                AppConfig.Companion.showMessage(this.activity, message);
+                this.activity.showMessage(message);
                 return;
             }
             if (this.binding.rbReseller.getVisibility() == 0 && Intrinsics.areEqual(resellerId, "")) {
                 String message = getContext().getString(R.string.payment_filter_select_reseller);
                 Intrinsics.checkNotNullExpressionValue(message, "context.getString(R.stri…t_filter_select_reseller)");
-                AppConfig.Companion.showMessage(this.activity, message);
+                this.activity.showMessage(message);
                 return;
             }
             if (this.binding.rbCompany.getVisibility() == 0 && Intrinsics.areEqual(companyId, "")) {
                 String message = getContext().getString(R.string.payment_filter_select_company);
                 Intrinsics.checkNotNullExpressionValue(message, "context.getString(R.stri…nt_filter_select_company)");
-                AppConfig.Companion.showMessage(this.activity, message);
+                this.activity.showMessage(message);
                 return;
             }
-            if (!NetworkChecker.instance.isConnected(this.activity)) {
+            if (!this.activity.isNetworkAvailable()) {
                 Toast.makeText(this.activity, getContext().getString(R.string.no_internet), 0).show();
                 return;
             }
@@ -244,7 +243,7 @@ public final class FilterDialog2 extends LoadingDialog implements RadioGroup.OnC
             if (onFilterApplyListener != null) {
                 onFilterApplyListener.onFilterApplied(type, this.pendingAdminId, this.pendingResellerId, this.pendingCompanyId);
             }
-            AppConfig.Companion.hideKeyboard(this.activity, this.binding.searchView);
+            Flags.INSTANCE.hideKeyboard(this.activity, this.binding.searchView);
             if (isShowing()) {
                 dismiss();
             }
@@ -252,7 +251,7 @@ public final class FilterDialog2 extends LoadingDialog implements RadioGroup.OnC
         }
         String message = getContext().getString(R.string.payment_filter_select_invoice_message);
         Intrinsics.checkNotNullExpressionValue(message, "context.getString(R.stri…r_select_invoice_message)");
-        AppConfig.Companion.showMessage(this.activity, message);
+        this.activity.showMessage(message);
     }
 
     /**
@@ -261,10 +260,10 @@ public final class FilterDialog2 extends LoadingDialog implements RadioGroup.OnC
      * applied type. Admin, reseller and company selections are not reverted.
      */
     private final void isFilterApplied() {
-        getApplyState().setEnabled(hasActiveFilter() && !AppConfig.Companion.isEnabled());
+        getApplyState().setEnabled(hasActiveFilter() && !SessionManager.getInstance(this.activity).isAutoLoadReport());
         this.invoiceAdapter.setSelectedId(Integer.parseInt(this.pendingType));
         this.appliedType = this.pendingType;
-        AppConfig.Companion.hideKeyboard(this.activity, this.binding.searchView);
+        Flags.INSTANCE.hideKeyboard(this.activity, this.binding.searchView);
         if (isShowing()) {
             dismiss();
         }
@@ -288,13 +287,13 @@ public final class FilterDialog2 extends LoadingDialog implements RadioGroup.OnC
             }
             // For every user type except 1, the first admin becomes the selection, so the reseller
             // tab can load without an explicit admin pick.
-            if (dialog.adminItems.size() > 0 && new SessionManager(dialog.activity).getUserType() != 1) {
+            if (dialog.adminItems.size() > 0 && SessionManager.getInstance(dialog.activity).getUserRole() != 1) {
                 dialog.appliedAdminId = dialog.adminItems.get(0).getSpinnerId();
             }
-        } else if (resource instanceof Resource.Error) {
+        } else if (resource instanceof Resource.Failure) {
             dialog.activity.hideLoading();
         } else if (resource instanceof Resource.Loading) {
-            dialog.activity.setLoading(true);
+            dialog.activity.showLoading();
         }
     }
 
@@ -324,7 +323,7 @@ public final class FilterDialog2 extends LoadingDialog implements RadioGroup.OnC
         super.dismiss();
         this.binding.searchView.setQuery("", false);
         this.binding.searchView.clearFocus();
-        AppConfig.Companion.hideKeyboard(this.activity, this.binding.searchView);
+        Flags.INSTANCE.hideKeyboard(this.activity, this.binding.searchView);
     }
 
     public final BaseActivity<?> getActivity() {
@@ -355,7 +354,7 @@ public final class FilterDialog2 extends LoadingDialog implements RadioGroup.OnC
     @Override
     public void onChildCheckChanged() {
         this.appliedType = this.invoiceAdapter.getCheckedIds();
-        int userType = new SessionManager(this.activity).getUserType();
+        int userType = SessionManager.getInstance(this.activity).getUserRole();
         if (userType != 1) {
             if (userType != 2) {
                 if (userType == 3) {
@@ -442,14 +441,14 @@ public final class FilterDialog2 extends LoadingDialog implements RadioGroup.OnC
         Intrinsics.checkNotNullParameter(radioGroup, "radioGroup");
         this.binding.searchView.setQuery("", false);
         this.binding.searchView.clearFocus();
-        AppConfig.Companion.hideKeyboard(getContext(), this.binding.searchView);
+        Flags.INSTANCE.hideKeyboard(getContext(), this.binding.searchView);
         this.binding.searchView.setVisibility(0);
         this.binding.layNoData.tvNoData.setVisibility(4);
         if (radioGroup.getCheckedRadioButtonId() == R.id.rbInvoiceFor) {
             this.invoiceAdapter.clearFilter();
             this.binding.recyclerView.setAdapter(this.invoiceAdapter);
             if (this.invoiceAdapter.getCheckedCount() == 1) {
-                this.binding.recyclerView.t1(this.invoiceAdapter.findFirstCheckedIndex());
+                this.binding.recyclerView.scrollToPosition(this.invoiceAdapter.findFirstCheckedIndex());
                 return;
             }
             return;
@@ -458,7 +457,7 @@ public final class FilterDialog2 extends LoadingDialog implements RadioGroup.OnC
             this.adminAdapter.resetFilter();
             this.binding.recyclerView.setAdapter(this.adminAdapter);
             if (this.adminAdapter.getSelectedCount() == 1) {
-                this.binding.recyclerView.t1(this.adminAdapter.getFirstCheckedPosition());
+                this.binding.recyclerView.scrollToPosition(this.adminAdapter.getFirstCheckedPosition());
             }
             // The admin list is fetched again on every visit to the admin tab, and the response
             // replaces the earlier items.
@@ -470,7 +469,7 @@ public final class FilterDialog2 extends LoadingDialog implements RadioGroup.OnC
             this.resellerAdapter.clearFilter();
             this.binding.recyclerView.setAdapter(this.resellerAdapter);
             if (this.resellerAdapter.countSelected() == 1) {
-                this.binding.recyclerView.t1(this.resellerAdapter.indexOfFirstChecked());
+                this.binding.recyclerView.scrollToPosition(this.resellerAdapter.indexOfFirstChecked());
             }
             // Resellers need an admin. With none chosen, the list is emptied and no request is
             // made.
@@ -487,11 +486,11 @@ public final class FilterDialog2 extends LoadingDialog implements RadioGroup.OnC
             this.companyAdapter.resetFilter();
             this.binding.recyclerView.setAdapter(this.companyAdapter);
             if (this.companyAdapter.getSelectedCount() == 1) {
-                this.binding.recyclerView.t1(this.companyAdapter.indexOfFirstChecked());
+                this.binding.recyclerView.scrollToPosition(this.companyAdapter.indexOfFirstChecked());
             }
             // Companies need a reseller, except for user type 3, which requests with the stored
             // reseller id even when it is "0".
-            if (Intrinsics.areEqual(this.appliedResellerId, "0") && new SessionManager(this.activity).getUserType() != 3) {
+            if (Intrinsics.areEqual(this.appliedResellerId, "0") && SessionManager.getInstance(this.activity).getUserRole() != 3) {
                 this.companyItems.clear();
                 this.companyAdapter.setItems(this.companyItems);
                 return;
@@ -523,9 +522,9 @@ public final class FilterDialog2 extends LoadingDialog implements RadioGroup.OnC
             dialog.resellerAdapter.submitSpinnerList(dialog.resellerItems);
             return;
         }
-        if (resource instanceof Resource.Error) {
+        if (resource instanceof Resource.Failure) {
             dialog.activity.hideLoading();
-            Log.e("TAG", "OnChildCheckExpenseCategoryChange: " + ((Object) ((Resource.Error) resource).getError().getMessage()));
+            Log.e("TAG", "OnChildCheckExpenseCategoryChange: " + ((Object) ((Resource.Failure) resource).getErrorMessage()));
         } else if (resource instanceof Resource.Loading) {
             dialog.activity.showLoading();
         }
@@ -549,9 +548,9 @@ public final class FilterDialog2 extends LoadingDialog implements RadioGroup.OnC
             dialog.companyAdapter.setItems(dialog.companyItems);
             return;
         }
-        if (resource instanceof Resource.Error) {
+        if (resource instanceof Resource.Failure) {
             dialog.activity.hideLoading();
-            Log.e("TAG", "OnChildCheckExpenseCategoryChange: " + ((Object) ((Resource.Error) resource).getError().getMessage()));
+            Log.e("TAG", "OnChildCheckExpenseCategoryChange: " + ((Object) ((Resource.Failure) resource).getErrorMessage()));
         } else if (resource instanceof Resource.Loading) {
             dialog.activity.hideLoading();
         }
@@ -576,9 +575,9 @@ public final class FilterDialog2 extends LoadingDialog implements RadioGroup.OnC
             dialog.adminAdapter.setItemsWithAll(dialog.adminItems);
             return;
         }
-        if (resource instanceof Resource.Error) {
+        if (resource instanceof Resource.Failure) {
             dialog.activity.hideLoading();
-            Log.e("TAG", "OnChildCheckExpenseCategoryChange: " + ((Object) ((Resource.Error) resource).getError().getMessage()));
+            Log.e("TAG", "OnChildCheckExpenseCategoryChange: " + ((Object) ((Resource.Failure) resource).getErrorMessage()));
         } else if (resource instanceof Resource.Loading) {
             dialog.activity.showLoading();
         }
@@ -595,7 +594,7 @@ public final class FilterDialog2 extends LoadingDialog implements RadioGroup.OnC
         @Override
         public boolean onQueryTextSubmit(String query) {
             Intrinsics.checkNotNullParameter(query, "query");
-            AppConfig.Companion.hideKeyboard(FilterDialog2.this.getActivity(), FilterDialog2.this.binding.searchView);
+            Flags.INSTANCE.hideKeyboard(FilterDialog2.this.getActivity(), FilterDialog2.this.binding.searchView);
             return true;
         }
 

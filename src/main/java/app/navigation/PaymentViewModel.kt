@@ -3,9 +3,9 @@ package app.navigation
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
-import pf.BaseViewModel
-import pf.Resource
-import pf.toResource
+import app.base.BaseViewModel
+import network.Resource
+import network.toResource
 import welratec.trakzee.models.AdminItem
 import welratec.trakzee.models.CompanyDataItem
 import welratec.trakzee.models.PaymentInfo
@@ -15,6 +15,7 @@ import welratec.trakzee.models.PaymentVehicleSelect
 import welratec.trakzee.models.ResellerItem
 import welratec.trakzee.models.SpinnerItem
 import w7.RequestParams
+import w7.createRequestParams
 
 /**
  * Holds the payment screen state as LiveData. The getters return the MutableLiveData itself, so
@@ -22,6 +23,7 @@ import w7.RequestParams
  * search-text, selection and spinner fields are never set here.
  */
 class PaymentViewModel : BaseViewModel() {
+    private val paymentSettings get() = PaymentSettings(sessionManager)
     private val paymentInfo = MutableLiveData<Resource<PaymentInfo>>()
     private val paymentVehicle = MutableLiveData<Resource<PaymentVehicleItem>>()
 
@@ -60,7 +62,7 @@ class PaymentViewModel : BaseViewModel() {
         viewModelScope.launch {
             try {
                 val liveData = paymentInfo
-                val response = mobileService().getPaymentInfo(createRequestParams(
+                val response = api.getPaymentInfo(createRequestParams(
                     "payment_type" to paymentSettings.paymentType(),
                     "payment_mode" to paymentSettings.paymentMode(),
                     "tariff_plan_id" to paymentSettings.tariffPlanId(),
@@ -75,7 +77,7 @@ class PaymentViewModel : BaseViewModel() {
                 liveData.value = response.toResource()
             } catch (e: Exception) {
                 e.printStackTrace()
-                paymentInfo.value = Resource.Error(e)
+                paymentInfo.value = Resource.Failure(e, "")
             }
         }
     }
@@ -89,7 +91,7 @@ class PaymentViewModel : BaseViewModel() {
         viewModelScope.launch {
             try {
                 val liveData = paymentVehicle
-                val response = mobileService().getPaymentVehicle(createRequestParams(
+                val response = api.getPaymentVehicle(createRequestParams(
                     "payment_type" to paymentSettings.paymentType(),
                     "admin_id" to adminId,
                     "reseller_id" to resellerId,
@@ -98,7 +100,7 @@ class PaymentViewModel : BaseViewModel() {
                 liveData.value = response.toResource()
             } catch (e: Exception) {
                 e.printStackTrace()
-                paymentVehicle.value = Resource.Error(e)
+                paymentVehicle.value = Resource.Failure(e, "")
             }
         }
     }
@@ -150,7 +152,7 @@ class PaymentViewModel : BaseViewModel() {
         viewModelScope.launch {
             var items: ArrayList<ResellerItem>? = null
             try {
-                val response = mobileService().getResellers(
+                val response = api.getResellers(
                     paymentSettings.userId(),
                     name
                 )
@@ -161,11 +163,11 @@ class PaymentViewModel : BaseViewModel() {
                 if (response.isSuccess && items != null) {
                     resellerList.value = Resource.Success(items)
                 } else {
-                    resellerList.value = Resource.Error(IllegalStateException(response.message))
+                    resellerList.value = Resource.Failure(IllegalStateException(response.message), response.message)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                resellerList.value = Resource.Error(e)
+                resellerList.value = Resource.Failure(e, "")
             }
             // Reset after the result is posted, so observers get the result once and then null. A
             // later observer does not get the old list replayed, and observers must accept null.
@@ -184,7 +186,7 @@ class PaymentViewModel : BaseViewModel() {
         viewModelScope.launch {
             try {
                 val liveData = billingAmountState
-                val response = mobileService().getBillingAmount(createRequestParams(
+                val response = api.getBillingAmount(createRequestParams(
                     "duration_id" to durationId,
                     "vehicle_id" to vehicleId,
                     "payment_type" to paymentSettings.paymentType(),
@@ -200,7 +202,7 @@ class PaymentViewModel : BaseViewModel() {
                 billingAmountState.value = null
             } catch (e: Exception) {
                 e.printStackTrace()
-                billingAmountState.value = Resource.Error(e)
+                billingAmountState.value = Resource.Failure(e, "")
             }
         }
     }
@@ -213,7 +215,7 @@ class PaymentViewModel : BaseViewModel() {
                 val liveData = webPageResult
                 // If a toInt conversion fails, the exception is thrown before the request is sent.
                 // The catch then posts it as an Error.
-                val response = mobileService().redirectToOnlinePayment(createRequestParams(
+                val response = api.redirectToOnlinePayment(createRequestParams(
                     "admin_entity_id" to requestData.adminId,
                     "reseller_entity_id" to requestData.resellerId,
                     "company_id" to requestData.companyId,
@@ -234,7 +236,7 @@ class PaymentViewModel : BaseViewModel() {
                 liveData.value = response.toResource()
             } catch (e: Exception) {
                 e.printStackTrace()
-                webPageResult.value = Resource.Error(e)
+                webPageResult.value = Resource.Failure(e, "")
             }
             // Runs after either branch, so the redirect result or error is seen once and then
             // replaced by null.
@@ -248,16 +250,16 @@ class PaymentViewModel : BaseViewModel() {
             try {
                 // The admin list depends only on the user id, so unlike resellers and companies it
                 // takes no name filter.
-                val response = mobileService().getAdmins(paymentSettings.userId())
+                val response = api.getAdmins(paymentSettings.userId())
                 val items = response.data
                 if (response.isSuccess && items != null) {
                     adminList.value = Resource.Success(items)
                 } else {
-                    adminList.value = Resource.Error(IllegalStateException(response.message))
+                    adminList.value = Resource.Failure(IllegalStateException(response.message), response.message)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                adminList.value = Resource.Error(e)
+                adminList.value = Resource.Failure(e, "")
             }
         }
         adminList.value = null
@@ -268,7 +270,7 @@ class PaymentViewModel : BaseViewModel() {
         viewModelScope.launch {
             var items: ArrayList<CompanyDataItem>? = null
             try {
-                val response = mobileService().getCompanies(
+                val response = api.getCompanies(
                     paymentSettings.userId(),
                     name,
                     "0"
@@ -279,11 +281,11 @@ class PaymentViewModel : BaseViewModel() {
                 if (response.isSuccess && items != null) {
                     companyList.value = Resource.Success(items)
                 } else {
-                    companyList.value = Resource.Error(IllegalStateException(response.message))
+                    companyList.value = Resource.Failure(IllegalStateException(response.message), response.message)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                companyList.value = Resource.Error(e)
+                companyList.value = Resource.Failure(e, "")
             }
             // Reset to null after the result is posted, so a later observer does not receive the
             // same company list again.

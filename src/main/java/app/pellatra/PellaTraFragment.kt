@@ -4,14 +4,13 @@ import android.view.LayoutInflater
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.dialog.AlertDialogBuilder
-import app.error.ErrorHandler
+import androidx.appcompat.app.AlertDialog
+import errors.ErrorHandler
 import app.filter.FilterDialog2
 import app.list.BaseActivity
-import app.network.Resource
+import network.Resource
 import app.reports.BaseReportFragment
-import app.tablemodel.TitleItem
-import app.util.AppConfig
+import titles.TitleItem
 import com.marutigpsindia.marutigpstrack.R
 import com.welratec.report.overview.FixTableLayout
 import ui.adapters.PaymentHistoryAdapter
@@ -40,7 +39,7 @@ class PellaTraFragment : BaseReportFragment<PaymentHistoryItem>(),
     private fun showObjectList(item: PaymentHistoryItem) {
         // An empty object list shows no dialog at all.
         if (item.objectList.size > 0) {
-            val dialogBuilder = AlertDialogBuilder(requireActivity(), R.style.MyDialogStyle)
+            val dialogBuilder = AlertDialog.Builder(requireActivity(), R.style.MyDialogStyle)
             val dialogView =
                 LayoutInflater.from(requireActivity())
                     .inflate(R.layout.lay_missing_contact_list, null)
@@ -63,32 +62,32 @@ class PellaTraFragment : BaseReportFragment<PaymentHistoryItem>(),
         }
     }
 
-    override fun getTitleItems(headers: List<Header>): ArrayList<TitleItem> {
+    override fun buildTitleItems(headers: List<Header>): ArrayList<TitleItem> {
         return PaymentHistoryItem.getTitleItems(requireActivity(), headers)
     }
 
-    override fun getReportName(): String {
+    override fun getScreenName(): String {
         return "payment_overview"
     }
 
-    override fun getEntityName(): String {
+    override fun getTableConfig(): String {
         return getString(R.string.entity_name)
     }
 
-    override fun getModuleId(): String {
+    override fun getReportId(): String {
         // Same value as getModuleCode.
         return "2818"
     }
 
-    override fun createPresenter(): PaymentHistoryAdapter2 {
+    override fun createCardAdapter(): PaymentHistoryAdapter2 {
         return PaymentHistoryAdapter2(requireActivity(), this)
     }
 
     override fun createFilterDialog(): FilterDialog2 {
-        return FilterDialog2(requireActivity() as BaseActivity, this)
+        return FilterDialog2(requireActivity() as BaseActivity<*>, this, 0)
     }
 
-    override fun createTable(
+    override fun createTableAdapter(
         fixTableLayout: FixTableLayout,
         titleItems: ArrayList<TitleItem>,
         bottomTextItems: ArrayList<TitleItem>,
@@ -109,49 +108,49 @@ class PellaTraFragment : BaseReportFragment<PaymentHistoryItem>(),
         companyId = mCompany
 
         requireActivity().invalidateOptionsMenu()
-        setTitle("Filter")
+        titleName = "Filter"
 
         // Load data after filter is applied
-        loadData()
+        refreshData()
 
-        logCustomEvent("report_filter", getReportName())
+        logEvent("report_filter", getScreenName())
     }
 
     /**
      * Loads data based on current filter settings
      */
-    override fun loadData() {
-        super.loadData()
+    override fun refreshData() {
+        super.refreshData()
 
         // Use the view model to fetch data
-        getViewModel().loadPellaTra(
+        mBaseReportViewModel.loadPellaTra(
             invoiceForIds,
             adminId,
             resellerId,
             companyId,
-            from.timeInMillis,
-            to.timeInMillis
+            fromCalendar.timeInMillis,
+            toCalendar.timeInMillis
         )
 
         // Reset both adapters
-        getTableAdapter()?.clearItems()
+        tableAdapter?.clearItems()
         // Both adapters are emptied here, and the observer adds each response to both, which keeps
         // the table and cards in step.
-        getCardAdapter()?.clearItems()
+        cardAdapter?.clearItems()
     }
 
 
     fun observeResults() {
-        getViewModel()
-            .getPellaTraResult()
+        mBaseReportViewModel
+            .pellaTraResult
             .observe(viewLifecycleOwner) { response ->
-                hideLoading()
+                updateLoading(false)
                 when (response) {
                     is Resource.Success -> {
                         // Stored filter data is cleared only on success.
-                        getSessionHelper().setFilterData("")
-                        getTableAdapter()?.addItems(response.data)
-                        getCardAdapter()?.addItems(response.data)
+                        sessionManager.searchText = ""
+                        tableAdapter?.setItems(response.data)
+                        cardAdapter?.setItems(response.data)
                     }
 
                     is Resource.Failure -> {
@@ -177,15 +176,15 @@ class PellaTraFragment : BaseReportFragment<PaymentHistoryItem>(),
      * In no-filter mode, the invoice ids come from the session and the filter menu item is hidden.
      * In that mode admin, reseller and company remain "0".
      */
-    override fun setupAdapter() {
-        if (AppConfig.isFilterNotRequired()) {
-            invoiceForIds = getSessionHelper().getInvoiceForIds()
+    override fun refreshAdapters() {
+        if (getUserSettings().isAutoLoadReport) {
+            invoiceForIds = sessionManager.invoiceForIds
             // hide the filter menu item
-            getFilterMenuItem()?.isVisible = false
-            loadData()
+            menuFilter?.isVisible = false
+            refreshData()
 
         } else {
-            getFilterDialog()?.show()
+            filterDialog?.show()
         }
 
 
@@ -193,7 +192,7 @@ class PellaTraFragment : BaseReportFragment<PaymentHistoryItem>(),
         // later filter reach the adapters.
         observeResults()
 
-        getTableAdapter()?.setOnHeaderBind { _, textView, _, _ ->
+        tableAdapter?.setTitleViewBinder { _, textView, _, _ ->
             textView.setTextColor(
                 ContextCompat.getColor(
                     requireContext(),
@@ -212,21 +211,21 @@ class PellaTraFragment : BaseReportFragment<PaymentHistoryItem>(),
 
     }
 
-    override fun getModuleCode(): String {
+    fun getModuleCode(): String {
         // Same value as getModuleId.
         return "2818"
     }
 
 
-    override fun getTabName(): String {
+    override fun getReportParams(): String {
         return "Overview"
     }
 
-    override fun getToolbarTitle(): String {
+    override val screenTitle: String get() {
         return getString(R.string.payment)
     }
 
-    override fun getPageTitle(): String {
+    override fun getReportTitle(): String {
         return getString(R.string.payment)
     }
 

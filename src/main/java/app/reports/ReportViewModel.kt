@@ -110,6 +110,12 @@ class ReportViewModel : BaseViewModel() {
     fun loadRfidSummary(companyIds: String, branchIds: String, vehicleIds: String?, groupIds: String) =
         load(api.getRfidSummary(sessionManager.userId, companyIds, branchIds, vehicleIds, groupIds), rfidSummaryData)
 
+    val pellaTraResult = MutableLiveData<Resource<ArrayList<welratec.trakzee.models.PaymentHistoryItem>>>()
+    /** The payments of the invoice type ("admin", "reseller", "company"; none: all) and its chosen id, made in the period (ms). */
+    fun loadPellaTra(invoiceFor: String, adminId: String, resellerId: String, companyId: String, from: Long, to: Long) =
+        load(api.getPaymentHistory(sessionManager.userId, invoiceFor, adminId, resellerId, companyId,
+            DateFormatter.format(SERVER_DATE, java.util.Date(from)), DateFormatter.format(SERVER_DATE, java.util.Date(to))), pellaTraResult)
+
     override fun onCleared() {
         disposables.clear()
     }

@@ -2,10 +2,10 @@ package ui.adapters
 
 import android.content.Context
 import android.util.Log
-import welratec.trakzee.databinding.LayFilterBinding
+import app.binding.LayFilterBinding
 import app.list.BaseListAdapter
 import com.marutigpsindia.marutigpstrack.R
-import utils.setOnClick
+import util.setOnClick
 import welratec.trakzee.models.SpinnerItem
 
 class FilterAdapter(private val mContext: Context) :
@@ -40,7 +40,7 @@ class FilterAdapter(private val mContext: Context) :
                 item.isChecked = isChecked
                 // The "all" rule is applied to both the filtered rows and the full list, so the
                 // state holds after the filter is cleared.
-                propagateCheck(isChecked, item, filteredItems)
+                propagateCheck(isChecked, item, items)
                 notifyDataSetChanged()
                 propagateCheck(isChecked, item, items)
             }
@@ -147,7 +147,7 @@ class FilterAdapter(private val mContext: Context) :
     /**
      * Row count follows filteredItems, so the search filter decides which rows show.
      */
-    override fun getItemCount() = filteredItems.size
+    override fun getItemCount() = items.size
 
     fun getFirstCheckedPosition(): Int {
         // When no non-"0" item is checked, the result is 0, the same value as a match at index 0.

@@ -2,9 +2,9 @@ package ui.adapters
 
 import android.content.Context
 import android.widget.CompoundButton
-import app.listeners.setClickListener
+import util.setOnClick
 import app.list.BaseListAdapter
-import welratec.trakzee.databinding.LayFilterBinding
+import app.binding.LayFilterBinding
 import welratec.trakzee.models.SpinnerItem
 
 class FilterSpinnerAdapter(
@@ -33,7 +33,7 @@ class FilterSpinnerAdapter(
             }
             // originalItems and items are synced separately, with a redraw in between. The "all"
             // flag must be set in each list it appears in.
-            updateChildrenChecked(isChecked, spinnerItem, originalItems)
+            updateChildrenChecked(isChecked, spinnerItem, allItems)
             notifyDataSetChanged()
             updateChildrenChecked(isChecked, spinnerItem, items)
         }
@@ -70,7 +70,7 @@ class FilterSpinnerAdapter(
     }
 
     fun setItems(alData: ArrayList<SpinnerItem>) {
-        replaceItems(alData)
+        super.setItems(alData)
         notifyDataSetChanged()
     }
 
@@ -137,7 +137,7 @@ class FilterSpinnerAdapter(
             checkBox.setOnCheckedChangeListener { buttonView, isChecked ->
                 onCheckChanged(item, buttonView, isChecked)
             }
-            root.setClickListener {
+            root.setOnClick {
                 if (singleSelect) {
                     selectedId = item.spinnerId.toInt()
                     notifyDataSetChanged()

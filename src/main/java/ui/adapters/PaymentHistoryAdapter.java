@@ -5,20 +5,20 @@ import java.util.ArrayList;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref.IntRef;
-import pellatra.PaymentDetailListener;
-import reportmodel.TitleItem;
-import reporttable.ReportTableAdapter;
+import app.pellatra.PellaTraListener;
+import titles.TitleItem;
+import table.ReportTableAdapter;
 import welratec.trakzee.models.PaymentHistoryItem;
 
 public final class PaymentHistoryAdapter extends ReportTableAdapter<PaymentHistoryItem> {
 
-    private final PaymentDetailListener callback;
+    private final PellaTraListener callback;
 
     public PaymentHistoryAdapter(FixTableLayout fixTableLayout,
                                  ArrayList<TitleItem> titles,
                                  ArrayList<TitleItem> bottomText,
                                  String cornerText,
-                                 PaymentDetailListener listener) {
+                                 PellaTraListener listener) {
         super(fixTableLayout, titles, bottomText, cornerText);
         this.callback = listener;
 
@@ -33,7 +33,7 @@ public final class PaymentHistoryAdapter extends ReportTableAdapter<PaymentHisto
                     CollectionsKt.throwIndexOverflow();
                 }
                 index++;
-                if (Intrinsics.areEqual(((TitleItem) it).getTitle(), "total_object")) {
+                if (Intrinsics.areEqual(((TitleItem) it).getKey(), "total_object")) {
                     // The index was already incremented, so the third title gives 2.
                     objectIndex.element = index - 1;
                 }
@@ -46,7 +46,7 @@ public final class PaymentHistoryAdapter extends ReportTableAdapter<PaymentHisto
     /**
      * May be null; the binder checks it before each use.
      */
-    public final PaymentDetailListener getCallback() {
+    public final PellaTraListener getCallback() {
         return callback;
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.binding.PellaTraItemBinding;
 import app.list.BaseListAdapter;
-import app.pellatra.PaymentClickListener;
+import app.pellatra.PellaTraListener;
 
 import com.marutigpsindia.marutigpstrack.R;
 
@@ -16,7 +16,7 @@ import org.jetbrains.annotations.NotNull;
 
 import welratec.trakzee.models.PaymentHistoryItem;
 
-import utils.DimenUtils;
+import util.DimenUtils;
 
 /**
  * List adapter for payment history rows. Each row's binding is created through
@@ -24,9 +24,9 @@ import utils.DimenUtils;
  */
 public final class PaymentHistoryAdapter2 extends BaseListAdapter<PaymentHistoryItem, PellaTraItemBinding> {
     private final Context context;
-    private final PaymentClickListener listener;
+    private final PellaTraListener listener;
 
-    public PaymentHistoryAdapter2(@NotNull Context mContext, PaymentClickListener clickListener) {
+    public PaymentHistoryAdapter2(@NotNull Context mContext, PellaTraListener clickListener) {
         super(PaymentItemInflater.INSTANCE);
         Intrinsics.checkNotNullParameter(mContext, "mContext");
         this.context = mContext;
@@ -49,7 +49,7 @@ public final class PaymentHistoryAdapter2 extends BaseListAdapter<PaymentHistory
         // Only the total-objects view is clickable. The item is fetched by the bound position when
         // the click happens, and the listener is optional.
         binding.totalObjects.setOnClickListener(v->{
-            if(Objects.nonNull(listener))listener.onPaymentClicked(getItem(position));
+            if(Objects.nonNull(listener))listener.onShowObjects(getItem(position));
         });
     }
 }

@@ -3,7 +3,7 @@ package ui.adapters
 import android.content.Context
 import android.util.Log
 import android.widget.CompoundButton
-import databinding.LayFilterBinding
+import app.binding.LayFilterBinding
 import app.list.BaseListAdapter
 import util.setOnClick
 import com.marutigpsindia.marutigpstrack.R
@@ -86,7 +86,7 @@ class SpinnerFilterAdapter(
         return 0
     }
 
-    override fun bind(binding: LayFilterBinding, item: SpinnerItem, position: Int) {
+    override fun bindItem(binding: LayFilterBinding, item: SpinnerItem, position: Int) {
 
         // Detach the listener before setting isChecked, so binding a reused row does not run
         // onItemCheckChanged.
@@ -145,7 +145,7 @@ class SpinnerFilterAdapter(
 
     fun setItems(filterItems: ArrayList<SpinnerItem>) {
         filterItems.sortBy { it.spinnerText }
-        submitItems(filterItems)
+        super.setItems(filterItems)
         // "All" goes in after sorting so it stays first.
         insertItem(0, SpinnerItem("0", mContext.getString(R.string.all), getSelectedCount() == allItems.size))
         notifyDataSetChanged()

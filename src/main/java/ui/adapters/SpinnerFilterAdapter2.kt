@@ -5,7 +5,7 @@ import android.util.Log
 import android.widget.CompoundButton
 import app.binding.LayFilterBinding
 import app.list.BaseListAdapter
-import app.view.ClickListeners
+import util.setOnClick
 import com.marutigpsindia.marutigpstrack.R
 import welratec.trakzee.models.SpinnerItem
 
@@ -34,7 +34,7 @@ class SpinnerFilterAdapter2(mContext: Context) :
         binding.checkBox.setOnCheckedChangeListener { button, isChecked ->
             onItemChecked(item, position, button, isChecked)
         }
-        ClickListeners.setOnClick(binding.root) {
+        binding.root.setOnClick {
             if (singleSelect) {
                 setSelectedSpinnerId(item.spinnerId.toInt())
                 notifyDataSetChanged()
@@ -60,9 +60,9 @@ class SpinnerFilterAdapter2(mContext: Context) :
         } else {
             Log.e("TAG", "populateItem: check all")
             item.isChecked = isChecked
-            setChildrenChecked(isChecked, item, fullList())
+            setChildrenChecked(isChecked, item, allItems)
             notifyDataSetChanged()
-            setChildrenChecked(isChecked, item, visibleItems())
+            setChildrenChecked(isChecked, item, items)
         }
         if (childCheckListener != null) {
             childCheckListener!!.onChildCheckChanged2(
@@ -95,7 +95,7 @@ class SpinnerFilterAdapter2(mContext: Context) :
         val idList = StringBuilder()
         // The "All" entry (id 0) is never listed, e.g. items 2 and 7 checked give "2,7"; none
         // checked gives "".
-        visibleItems().forEach { item ->
+        items.forEach { item ->
             if (item.spinnerId.toInt() != 0) {
                 if (item.isChecked) {
                     if (idList.isNotEmpty()) idList.append(",")
@@ -123,7 +123,7 @@ class SpinnerFilterAdapter2(mContext: Context) :
      * Falls back to 0, the "All" row, when no item is checked.
      */
     fun indexOfFirstChecked(): Int {
-        visibleItems().forEachIndexed { index, item ->
+        items.forEachIndexed { index, item ->
             if (item.spinnerId.toInt() != 0 && item.isChecked)
                 return index
         }
@@ -134,7 +134,7 @@ class SpinnerFilterAdapter2(mContext: Context) :
      * Counts the full list, so filtering does not change the reported count.
      */
     override fun getItemCount(): Int {
-        return fullList().size
+        return allItems.size
     }
 
     fun clearFilter() {
@@ -161,12 +161,12 @@ class SpinnerFilterAdapter2(mContext: Context) :
         if (filterItems.size > 1) filterItems.sortWith(Comparator { a, b ->
             compareValues(a.spinnerText, b.spinnerText)
         })
-        setFullList(filterItems)
+        setItems(filterItems)
         // "All" is always inserted, even into an empty list. In single-select mode countSelected()
         // is 1, so it starts checked only when there is exactly one item.
         val allCH = SpinnerItem(
             "0", context.getString(R.string.all),
-            countSelected() == visibleItems().size
+            countSelected() == items.size
         )
         insertItem(0, allCH)
         notifyDataSetChanged()

@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function3;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Ref.IntRef;
-import pellatra.PaymentDetailListener;
+import app.pellatra.PellaTraListener;
 
 /* Highlights the "total_object" column and reports a tap on it to the payment detail listener. */
 final class TotalHighlightBinder extends Lambda implements Function3 {
@@ -56,12 +56,12 @@ final class TotalHighlightBinder extends Lambda implements Function3 {
 
     private static void onDetailClick(PaymentHistoryAdapter adapter, int i, View view) {
         Intrinsics.checkNotNullParameter(adapter, "this$0");
-        PaymentDetailListener callback = adapter.getCallback();
+        PellaTraListener callback = adapter.getCallback();
         // With no listener, the cell is still highlighted but a tap does nothing.
         if (callback != null) {
             // The item is looked up when tapped, so it reflects the adapter's items at that
             // moment.
-            callback.onPaymentDetailClick(adapter.getItemAt(i));
+            callback.onShowObjects(adapter.getItem(i));
         }
     }
 }

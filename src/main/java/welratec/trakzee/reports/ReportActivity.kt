@@ -13,6 +13,7 @@ import app.tripsummary.TripSummaryFragment
 import app.ui.elock.ElockStatusSummaryFragment
 import app.ui.rfid.RfidSummaryFragment
 import app.zalvadex.ZalvaDexFragment
+import app.pellatra.PellaTraFragment
 
 /**
  * Shows the screen (a report or a setting) that the drawers open, by its screen id (extra
@@ -43,6 +44,7 @@ class ReportActivity : BaseActivity<ActivityReportBinding>(ActivityReportBinding
             "3229" to { ElockStatusSummaryFragment() },
             "1785" to { RfidSummaryFragment() },
             "2450" to { ZalvaDexFragment() },
+            "2818" to { PellaTraFragment() },
         )
     }
 }
