@@ -7,7 +7,7 @@ import com.marutigpsindia.marutigpstrack.R
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
-/** Receives a server answer for a screen; either way the loading goes, and a failed call says so. */
+/** Receives a server answer for a screen; the answer hides the loading, and a failed call says so. */
 abstract class ApiCallback<T : Any>(private val activity: Activity) : Observer<T> {
 
     abstract fun onSuccess(response: T)

@@ -8,4 +8,7 @@ abstract class Resource<out T> {
         /** A failure whose message is the exception's. */
         constructor(exception: Exception) : this(exception, exception.message.orEmpty())
     }
+
+    /** The call is under way. */
+    data class Loading(val message: String) : Resource<Nothing>()
 }

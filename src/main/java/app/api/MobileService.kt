@@ -12,6 +12,7 @@ import retrofit2.http.Multipart
 import retrofit2.http.POST
 import retrofit2.http.Part
 import retrofit2.http.Query
+import retrofit2.http.QueryMap
 import welratec.trakzee.models.FilterVehicleItem
 import welratec.trakzee.models.IxneTixItem
 import welratec.trakzee.models.EventWiseFuelUsageSummaryModel
@@ -587,9 +588,6 @@ interface MobileService {
     @POST("vts/mobileservice?method=getMiniReminderType")
     suspend fun getMiniReminderType(@FieldMap params: Map<String, String>): ApiResponse<ArrayList<ReminderTypeItem>>
 
-    @GET("vts/mobileservice?method=getResellers")
-    suspend fun getResellers(@Query("user_id") userId: String, @Query("admin_id") adminId: String): ApiResponse<ArrayList<ResellerItem>>
-
     @FormUrlEncoded
     @POST("vts/mobileservice?method=acknowledgeReminder")
     suspend fun acknowledgeReminder(@FieldMap params: Map<String, String>): ApiResponse<Any>
@@ -602,13 +600,85 @@ interface MobileService {
     @POST("vts/mobileservice?method=addMiniReminder")
     suspend fun addMiniReminder(@FieldMap params: Map<String, String>): ApiResponse<JsonObject>
 
+    @GET("vts/mobileservice?method=getTripSummary")
+    fun getTripSummary(
+        @Query("user_id") userId: String,
+        @Query("from_date") from: String,
+        @Query("to_date") to: String,
+        @Query("vehicle_ids") vehicleIds: String?,
+        @Query("action") action: String,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.TripSummaryItem>>>
+
+    @GET("vts/mobileservice?method=getElockStatus")
+    fun getElockStatus(
+        @Query("user_id") userId: String,
+        @Query("vehicle_no") vehicleNo: String,
+        @Query("company_ids") companyIds: String,
+        @Query("branch_ids") branchIds: String,
+        @Query("action") action: String,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.ElockStatusItem>>>
+
+    @GET("vts/mobileservice?method=getRfidSummary")
+    fun getRfidSummary(
+        @Query("user_id") userId: String,
+        @Query("company_ids") companyIds: String,
+        @Query("branch_ids") branchIds: String,
+        @Query("vehicle_ids") vehicleIds: String?,
+        @Query("group_ids") groupIds: String,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.RFIDDataItem>>>
+
+    @GET("vts/mobileservice?method=getDebitSummary")
+    fun getDebitSummary(
+        @Query("user_id") userId: String,
+        @Query("from_date") from: String,
+        @Query("to_date") to: String,
+        @Query("action") action: String,
+        @Query("project_id") projectId: String,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.DebitSummaryItem>>>
+
+    @GET("vts/mobileservice?method=getDebitDetail")
+    fun getDebitDetail(
+        @Query("company_id") companyId: Int,
+        @Query("from_date") from: String,
+        @Query("to_date") to: String,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.DebitDetailItem>>>
+
+    @GET("vts/mobileservice?method=getPaymentHistory")
+    fun getPaymentHistory(
+        @Query("user_id") userId: String,
+        @Query("invoice_for") invoiceFor: String,
+        @Query("admin_id") adminId: String,
+        @Query("reseller_id") resellerId: String,
+        @Query("company_id") companyId: String,
+        @Query("from_date") from: String,
+        @Query("to_date") to: String,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.PaymentHistoryItem>>>
+
     @GET("vts/mobileservice?method=getAdmins")
-    suspend fun getAdmins(@Query("user_id") userId: String): ApiResponse<ArrayList<AdminItem>>
+    suspend fun getAdmins(@Query("user_id") userId: String): ApiResponse<ArrayList<welratec.trakzee.models.AdminItem>>
+
+    @GET("vts/mobileservice?method=getResellers")
+    suspend fun getResellers(
+        @Query("user_id") userId: String,
+        @Query("admin_id") adminId: String?,
+    ): ApiResponse<ArrayList<welratec.trakzee.models.ResellerItem>>
 
     @GET("vts/mobileservice?method=getCompanies")
     suspend fun getCompanies(
         @Query("user_id") userId: String,
+        @Query("reseller_id") resellerId: String?,
         @Query("admin_id") adminId: String,
-        @Query("reseller_id") resellerId: String,
-    ): ApiResponse<ArrayList<CompanyDataItem>>
+    ): ApiResponse<ArrayList<welratec.trakzee.models.CompanyDataItem>>
+
+    @GET("vts/mobileservice?method=getPaymentInfo")
+    suspend fun getPaymentInfo(@QueryMap params: w7.RequestParams): ApiResponse<welratec.trakzee.models.PaymentInfo>
+
+    @GET("vts/mobileservice?method=getPaymentVehicle")
+    suspend fun getPaymentVehicle(@QueryMap params: w7.RequestParams): ApiResponse<welratec.trakzee.models.PaymentVehicleItem>
+
+    @GET("vts/mobileservice?method=getBillingAmount")
+    suspend fun getBillingAmount(@QueryMap params: w7.RequestParams): ApiResponse<w7.RequestParams>
+
+    @GET("vts/mobileservice?method=redirectToOnlinePayment")
+    suspend fun redirectToOnlinePayment(@QueryMap params: w7.RequestParams): ApiResponse<w7.RequestParams>
 }

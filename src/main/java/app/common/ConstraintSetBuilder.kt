@@ -2,14 +2,7 @@ package app.common
 
 import androidx.constraintlayout.widget.ConstraintSet
 
-/** A [ConstraintSet] that keeps one margin for the connections a card makes. */
+/** The constraints of a card's views, with the margin its connections take (none: the views touch). */
 class ConstraintSetBuilder : ConstraintSet() {
-    private var marginPx: Int? = null
-
-    /** The margin set, or null for none. */
-    val margin: Int? get() = marginPx
-
-    fun setMargin(px: Int) {
-        marginPx = px
-    }
+    var margin: Int? = null
 }

@@ -337,7 +337,7 @@ class ReminderViewModel : BaseViewModel() {
             try {
                 // The admin id is passed as a string. companyData is reset to null after every
                 // outcome.
-                val resp = api.getCompanies(sessionManager.userId, adminId.toString(), "0")
+                val resp = api.getCompanies(sessionManager.userId, adminId = adminId.toString(), resellerId = "0")
                 if (resp.isSuccess) resp.data?.let {
                     companyData.value = Resource.Success(it)
                     return@launch

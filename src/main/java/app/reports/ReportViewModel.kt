@@ -146,6 +146,24 @@ class ReportViewModel : BaseViewModel() {
     fun loadIdleDetail(from: Calendar, to: Calendar, vehicleId: Int, action: String) =
         load(api.getIdleDetail(sessionManager.userId, vehicleId, date(from), date(to), action), idleDetailData)
 
+    val tripSummaryData = MutableLiveData<Resource<ArrayList<welratec.trakzee.models.TripSummaryItem>>>()
+    fun loadTripSummary(from: Calendar, to: Calendar, vehicleIds: String?, action: String) =
+        load(api.getTripSummary(sessionManager.userId, date(from), date(to), vehicleIds, action), tripSummaryData)
+
+    val elockStatusData = MutableLiveData<Resource<ArrayList<welratec.trakzee.models.ElockStatusItem>>>()
+    fun loadElockStatus(vehicleNo: String, companyIds: String, branchIds: String, action: String) =
+        load(api.getElockStatus(sessionManager.userId, vehicleNo, companyIds, branchIds, action), elockStatusData)
+
+    val rfidSummaryData = MutableLiveData<Resource<ArrayList<welratec.trakzee.models.RFIDDataItem>>>()
+    fun loadRfidSummary(companyIds: String, branchIds: String, vehicleIds: String?, groupIds: String) =
+        load(api.getRfidSummary(sessionManager.userId, companyIds, branchIds, vehicleIds, groupIds), rfidSummaryData)
+
+    val pellaTraResult = MutableLiveData<Resource<ArrayList<welratec.trakzee.models.PaymentHistoryItem>>>()
+    /** The payments of the invoice type ("admin", "reseller", "company"; none: all) and its chosen id, made in the period (ms). */
+    fun loadPellaTra(invoiceFor: String, adminId: String, resellerId: String, companyId: String, from: Long, to: Long) =
+        load(api.getPaymentHistory(sessionManager.userId, invoiceFor, adminId, resellerId, companyId,
+            DateFormatter.format(SERVER_DATE, java.util.Date(from)), DateFormatter.format(SERVER_DATE, java.util.Date(to))), pellaTraResult)
+
     override fun onCleared() {
         disposables.clear()
     }

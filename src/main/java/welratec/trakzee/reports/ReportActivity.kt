@@ -19,6 +19,11 @@ import talmerel.TalmeRelFragment
 import expense.overview.ExpenseOverviewFragment
 import reminder.status.ReminderStatusFragment
 import reports.expense.summary.CategoryWiseExpenseFragment
+import app.tripsummary.TripSummaryFragment
+import app.ui.elock.ElockStatusSummaryFragment
+import app.ui.rfid.RfidSummaryFragment
+import app.zalvadex.ZalvaDexFragment
+import app.pellatra.PellaTraFragment
 
 /**
  * Shows the screen (a report or a setting) that the drawers open, by its screen id (extra
@@ -64,6 +69,11 @@ class ReportActivity : BaseActivity<ActivityReportBinding>(ActivityReportBinding
             "3213" to { CategoryWiseExpenseFragment() },
             "3023" to { ExpenseOverviewFragment() },
             "2055" to { ReminderStatusFragment() },
+            "1374" to { TripSummaryFragment() },
+            "3229" to { ElockStatusSummaryFragment() },
+            "1785" to { RfidSummaryFragment() },
+            "2450" to { ZalvaDexFragment() },
+            "2818" to { PellaTraFragment() },
         )
     }
 }
