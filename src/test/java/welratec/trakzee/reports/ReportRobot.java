@@ -89,7 +89,7 @@ final class ReportRobot {
   static List<String> firstColumn(FixTableLayout table) {
     List<String> cells = new ArrayList<>();
     List<List<String>> rows = rows(table);
-    for (List<String> row : rows.subList(1, rows.size())) {
+    for (List<String> row : rows.subList(Math.min(1, rows.size()), rows.size())) {
       cells.add(row.get(0));
     }
     return cells;

@@ -105,7 +105,8 @@ public class TripElockPaymentTest {
     ReportActivity locks = reports.open("3229");
     assertEquals(Arrays.asList("MH12-AB-1234", "MH12-CD-5678", "MH14-EF-9012"), firstColumn(locks));
     ViewGroup unlocked = (ViewGroup) grid(fragment(locks).getBinding().panelTableView.fixTableLayout).getChildAt(2);
-    assertTrue(unlocked.getChildAt(3).isShown() && !unlocked.getChildAt(2).isShown());
+    ViewGroup status = (ViewGroup) unlocked.getChildAt(1);
+    assertTrue(status.getChildAt(0).isShown() && ((TextView) status.getChildAt(1)).getText().length() == 0);
 
     ReportScreensTest.clickRow(locks, 1);
     ElockStatusMapActivity map = robot.follow(ElockStatusMapActivity.class);
@@ -170,7 +171,7 @@ public class TripElockPaymentTest {
 
     FixTableLayout table = fragment(payments).getBinding().panelTableView.fixTableLayout;
     assertTrue(robot.waitFor(() -> firstColumn(table).equals(Collections.singletonList("Pune Transit"))));
-    ((ViewGroup) grid(table).getChildAt(1)).getChildAt(2 * 4).performClick();
+    ((ViewGroup) ((ViewGroup) grid(table).getChildAt(1)).getChildAt(4)).getChildAt(1).performClick();
     RecyclerView objects = robot.dialog().findViewById(R.id.rvMissingContactList);
     robot.waitFor(() -> objects.getAdapter().getItemCount() == 2);
     assertEquals(2, objects.getAdapter().getItemCount());
