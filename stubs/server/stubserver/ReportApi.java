@@ -56,6 +56,34 @@ final class ReportApi {
         methods.put("getFuelUsageDetail", this::fuelUsageDetail);
         methods.put("getFuelEventSummary", this::fuelEventSummary);
         methods.put("getFuelEventDetail", this::fuelEventDetail);
+        methods.put("getRagScoreSummary", this::ragScore);
+        methods.put("getDriverAlertSummary", this::driverAlerts);
+        methods.put("getTravelSummary", this::travelSummary);
+        methods.put("getTravelDetail", this::travelDetail);
+        methods.put("getIdleSummary", this::idleSummary);
+        methods.put("getIdleDetail", this::idleDetail);
+        methods.put("getRentOverviewData", this::rentOverview);
+        methods.put("downloadFile", this::downloadFile);
+        methods.put("getExpenseCompanies", this::expenseCompanies);
+        methods.put("getExpenseBranches", this::expenseBranches);
+        methods.put("getExpenseObjects", this::expenseObjects);
+        methods.put("getExpenseCategoryTypes", r -> report(r, server.table("expense_categories")));
+        methods.put("addExpense", this::addExpense);
+        methods.put("getVideoUrl", this::videoUrl);
+        methods.put("getCategoryWiseExpenseSummary", r -> expenseRows(r, true));
+        methods.put("getCategoryWiseExpenseDetail", r -> expenseRows(r, false));
+        methods.put("getReminderStatus", this::reminderStatus);
+        methods.put("getReminderData", this::reminderData);
+        methods.put("acknowledgeReminder", this::acknowledgeReminder);
+        methods.put("getTripSummary", this::tripSummary);
+        methods.put("getElockStatus", this::elockStatus);
+        methods.put("getRfidSummary", this::rfidSummary);
+        methods.put("getDebitSummary", this::debitSummary);
+        methods.put("getDebitDetail", this::debitDetail);
+        methods.put("getPaymentHistory", this::paymentHistory);
+        methods.put("getAdmins", r -> report(r, rows("admins", "user_id", r.get("user_id"))));
+        methods.put("getResellers", r -> report(r, rows("resellers", "admin_id", r.get("admin_id"))));
+        methods.put("getCompanies", this::companies);
         methods.put("getRpmStatus", this::rpmStatus);
         methods.put("getRpmSummary", this::rpmSummary);
         methods.put("getRpmDetailSummary", this::rpmDetail);
@@ -468,7 +496,7 @@ final class ReportApi {
             row.addProperty("running", hours((long) sum[1]));
             row.addProperty("idle", hours((long) sum[2] * 60_000));
             row.addProperty("fuel_consumed", km(sum[3]));
-            double start = server.find("fuel_tanks", "vehicle_id", String.valueOf(id)).get("start_level").getAsDouble();
+            double start = server.find("fuel_start_levels", "vehicle_id", String.valueOf(id)).get("start_level").getAsDouble();
             row.addProperty("last_fuel_level", km(start + sum[4] - sum[5] - sum[3]));
             list.add(row);
         });
@@ -833,6 +861,882 @@ final class ReportApi {
                 row.addProperty("fuel_before", before);
                 row.addProperty("volume", volume);
                 row.addProperty("fuel_after", event.get("type").getAsString().equals("Refill") ? before + volume : before - volume);
+                list.add(row);
+            }
+        }
+        return report(r, list);
+    }
+
+    /** The kinds of the seeded driver events (driver_events), as the reports name their counts. */
+    private static final List<String> DRIVER_EVENTS = Arrays.asList("harsh_acceleration", "harsh_braking", "harsh_cornering", "overspeed");
+
+    /** Whether the id is among the chosen ones ("" or "0" for all). */
+    private static boolean chosen(String ids, JsonElement id) {
+        return ids.isEmpty() || ids.equals("0") || Arrays.asList(ids.split(",")).contains(id.getAsString());
+    }
+
+    /**
+     * Each driver's score in the period, from the events on the vehicles of the chosen company and
+     * branch: 100 less 5 an event and 1 a minute of overspeed; 80 and more is Green, 60 Amber, less Red.
+     */
+    private Object ragScore(StubServer.Request r) {
+        JsonArray vehicles = new JsonArray();
+        for (JsonElement v : vehicles(r, "")) {
+            if (chosen(r.get("company_id"), v.getAsJsonObject().get("company_id")) && chosen(r.get("branch_id"), v.getAsJsonObject().get("branch_id"))) {
+                vehicles.add(v);
+            }
+        }
+        Map<String, int[]> sums = new LinkedHashMap<>();
+        for (JsonObject event : inPeriod("driver_events", "time", vehicles, r)) {
+            int[] sum = sums.computeIfAbsent(event.get("driver").getAsString(), k -> new int[6]);
+            sum[DRIVER_EVENTS.indexOf(event.get("type").getAsString())]++;
+            if (event.has("speed")) {
+                sum[4] += event.get("minutes").getAsInt();
+                sum[5] = Math.max(sum[5], event.get("speed").getAsInt());
+            }
+        }
+        String rags = r.get("rag_ids").equalsIgnoreCase("All") ? "" : r.get("rag_ids");
+        JsonArray list = new JsonArray();
+        sums.forEach((driver, sum) -> {
+            int total = Math.max(0, 100 - 5 * (sum[0] + sum[1] + sum[2] + sum[3]) - sum[4]);
+            String rag = total >= 80 ? "Green" : total >= 60 ? "Amber" : "Red";
+            if (!rags.isEmpty() && !Arrays.asList(rags.split(",")).contains(rag)) {
+                return;
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("driver_name", driver);
+            row.addProperty("rag", rag);
+            row.addProperty("total_score", total);
+            row.addProperty("harsh_accel_occurrences", sum[0]);
+            row.addProperty("harsh_accel_violation_score", 5 * sum[0]);
+            row.addProperty("harsh_break_occurrences", sum[1]);
+            row.addProperty("deceleration_violation_score", 5 * sum[1]);
+            row.addProperty("harsh_cornering_occurrences", sum[2]);
+            row.addProperty("harsh_cornering_violation_score", 5 * sum[2]);
+            row.addProperty("highest_speed", sum[5]);
+            row.addProperty("over_speeding_time", hours(sum[4] * 60_000L));
+            row.addProperty("overspeed", sum[3]);
+            row.addProperty("over_speeding_violation_score", 5 * sum[3] + sum[4]);
+            list.add(row);
+        });
+        return report(r, list);
+    }
+
+    /** Each driver's events on each chosen vehicle in the period, by kind. */
+    private Object driverAlerts(StubServer.Request r) {
+        JsonArray vehicles = vehicles(r, r.get("vehicle_ids"));
+        Map<String, JsonObject> rows = new LinkedHashMap<>();
+        for (JsonObject event : inPeriod("driver_events", "time", vehicles, r)) {
+            JsonObject vehicle = vehicle(vehicles, event.get("vehicle_id").getAsInt());
+            JsonObject row = rows.computeIfAbsent(event.get("driver").getAsString() + "/" + vehicle.get("vehicle_id"), k -> {
+                JsonObject o = new JsonObject();
+                o.add("driver_name", event.get("driver"));
+                o.add("vehicle_no", vehicle.get("vehicle_no"));
+                DRIVER_EVENTS.forEach(kind -> o.addProperty(kind, 0));
+                o.addProperty("total_alerts", 0);
+                return o;
+            });
+            String kind = event.get("type").getAsString();
+            row.addProperty(kind, row.get(kind).getAsInt() + 1);
+            row.addProperty("total_alerts", row.get("total_alerts").getAsInt() + 1);
+        }
+        JsonArray list = new JsonArray();
+        rows.values().forEach(list::add);
+        return report(r, list);
+    }
+
+    /* Travel and idle: sums of the seeded trips and idles of each vehicle (travel detail: of each day). */
+
+    /** Trips, distance, running and idle time and speeds of the trips and idles given. */
+    private static JsonObject travel(List<JsonObject> trips, List<JsonObject> idles) {
+        double distance = 0;
+        long running = 0;
+        long idle = 0;
+        int maxSpeed = 0;
+        for (JsonObject trip : trips) {
+            distance += trip.get("distance").getAsDouble();
+            running += at(trip, "end") - at(trip, "start");
+            maxSpeed = Math.max(maxSpeed, trip.get("max_speed").getAsInt());
+        }
+        for (JsonObject stop : idles) {
+            idle += at(stop, "end") - at(stop, "start");
+        }
+        JsonObject row = new JsonObject();
+        row.addProperty("trips", String.valueOf(trips.size()));
+        row.addProperty("distance", km(distance));
+        row.addProperty("running", hours(running));
+        row.addProperty("idle", hours(idle));
+        row.addProperty("max_speed", String.valueOf(maxSpeed));
+        row.addProperty("avg_speed", running == 0 ? "0" : String.valueOf(Math.round(distance / (running / 3_600_000.0))));
+        return row;
+    }
+
+    private static List<JsonObject> of(List<JsonObject> rows, int vehicleId) {
+        List<JsonObject> kept = new ArrayList<>();
+        for (JsonObject row : rows) {
+            if (row.get("vehicle_id").getAsInt() == vehicleId) {
+                kept.add(row);
+            }
+        }
+        return kept;
+    }
+
+    private Object travelSummary(StubServer.Request r) {
+        JsonArray vehicles = vehicles(r, r.get("vehicle_ids"));
+        List<JsonObject> trips = inPeriod("trips", "start", vehicles, r);
+        List<JsonObject> idles = inPeriod("idles", "start", vehicles, r);
+        JsonArray list = new JsonArray();
+        for (JsonElement e : vehicles) {
+            int id = e.getAsJsonObject().get("vehicle_id").getAsInt();
+            if (of(trips, id).isEmpty()) {
+                continue;
+            }
+            JsonObject row = travel(of(trips, id), of(idles, id));
+            row.addProperty("vehicle_id", id);
+            row.add("vehicle_no", e.getAsJsonObject().get("vehicle_no"));
+            JsonObject vehicle = server.find("vehicles", "vehicle_id", String.valueOf(id));
+            row.addProperty("vehicle_type", vehicle == null ? "" : vehicle.get("category").getAsString());
+            row.addProperty("speed_unit", "km/h");
+            list.add(row);
+        }
+        return report(r, list);
+    }
+
+    /** The vehicle's travel a day (rows and the chart's distances), oldest day first. */
+    private Object travelDetail(StubServer.Request r) {
+        JsonArray vehicles = vehicles(r, r.get("vehicle_id"));
+        List<JsonObject> trips = inPeriod("trips", "start", vehicles, r);
+        List<JsonObject> idles = inPeriod("idles", "start", vehicles, r);
+        Map<Integer, List<JsonObject>> days = new java.util.TreeMap<>();
+        trips.forEach(trip -> days.computeIfAbsent(trip.get("day").getAsInt(), k -> new ArrayList<>()).add(trip));
+        JsonArray rows = new JsonArray();
+        JsonArray graph = new JsonArray();
+        days.forEach((day, dayTrips) -> {
+            List<JsonObject> dayIdles = new ArrayList<>();
+            idles.forEach(idle -> { if (idle.get("day").getAsInt() == day) dayIdles.add(idle); });
+            JsonObject row = travel(dayTrips, dayIdles);
+            Calendar c = Calendar.getInstance();
+            c.setTimeInMillis(at(dayTrips.get(0), "start"));
+            c.set(Calendar.HOUR_OF_DAY, 0);
+            c.set(Calendar.MINUTE, 0);
+            String date = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).format(c.getTime());
+            row.addProperty("date", date);
+            row.addProperty("millisecond", c.getTimeInMillis());
+            rows.add(row);
+            JsonObject bar = new JsonObject();
+            bar.addProperty("rdate", date);
+            bar.add("distance", row.get("distance"));
+            graph.add(bar);
+        });
+        Object answer = report(r, rows);
+        if (!((JsonObject) answer).has("data")) {
+            return answer;
+        }
+        JsonObject data = new JsonObject();
+        data.add("graph_data", graph);
+        data.add("report_data", rows);
+        return StubServer.success("", data);
+    }
+
+    private Object idleSummary(StubServer.Request r) {
+        JsonArray vehicles = vehicles(r, r.get("vehicle_ids"));
+        List<JsonObject> idles = inPeriod("idles", "start", vehicles, r);
+        JsonArray list = new JsonArray();
+        for (JsonElement e : vehicles) {
+            int id = e.getAsJsonObject().get("vehicle_id").getAsInt();
+            List<JsonObject> own = of(idles, id);
+            if (own.isEmpty()) {
+                continue;
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("vehicle_id", id);
+            row.add("vehicle_no", e.getAsJsonObject().get("vehicle_no"));
+            row.addProperty("idle_count", String.valueOf(own.size()));
+            row.add("idle_duration", travel(new ArrayList<>(), own).get("idle"));
+            list.add(row);
+        }
+        return report(r, list);
+    }
+
+    private Object idleDetail(StubServer.Request r) {
+        JsonArray list = new JsonArray();
+        SimpleDateFormat day = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);
+        SimpleDateFormat time = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
+        for (JsonObject idle : inPeriod("idles", "start", vehicles(r, r.get("vehicle_id")), r)) {
+            JsonObject row = new JsonObject();
+            row.addProperty("idle_no", String.valueOf(list.size() + 1));
+            row.addProperty("start_date", day.format(at(idle, "start")));
+            row.addProperty("start_time", time.format(at(idle, "start")));
+            row.addProperty("end_date", day.format(at(idle, "end")));
+            row.addProperty("end_time", time.format(at(idle, "end")));
+            row.addProperty("duration", hours(at(idle, "end") - at(idle, "start")));
+            row.add("location", idle.get("location"));
+            row.add("lat", idle.get("lat"));
+            row.add("lon", idle.get("lon"));
+            list.add(row);
+        }
+        return report(r, list);
+    }
+
+    /* Rent overview: the seeded rentals of the company's vehicles, and the files each keeps. */
+
+    /** The rentals (with their vehicle and company) of the user whose company is asked for. */
+    private List<JsonObject> rents(String userId) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonElement e : server.table("rents")) {
+            JsonObject rent = e.getAsJsonObject();
+            for (JsonElement v : server.table("report_vehicles")) {
+                JsonObject vehicle = v.getAsJsonObject();
+                if (vehicle.get("user_id").getAsString().equals(userId) && vehicle.get("vehicle_id").equals(rent.get("vehicle_id"))) {
+                    JsonObject row = rent.deepCopy();
+                    row.add("vehicle_no", vehicle.get("vehicle_no"));
+                    row.add("company_id", vehicle.get("company_id"));
+                    row.add("company_name", server.find("companies", "company_id", vehicle.get("company_id").getAsString()).get("name"));
+                    rows.add(row);
+                }
+            }
+        }
+        return rows;
+    }
+
+    private Object rentOverview(StubServer.Request r) {
+        JsonObject user = server.find("user_settings", "company_id", r.get("company_id"));
+        if (user == null) {
+            return StubServer.failure("Invalid company");
+        }
+        SimpleDateFormat asked = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
+        long from;
+        long to;
+        try {
+            from = asked.parse(r.get("from_date")).getTime();
+            to = asked.parse(r.get("to_date")).getTime();
+        } catch (ParseException e) {
+            return StubServer.failure("Invalid period");
+        }
+        List<String> companies = r.get("company_ids").isEmpty() ? null : Arrays.asList(r.get("company_ids").split(","));
+        JsonArray rows = new JsonArray();
+        for (JsonObject rent : rents(user.get("user_id").getAsString())) {
+            long start = at(rent, "start");
+            if (start < from || start > to || (companies != null && !companies.contains(rent.get("company_id").getAsString()))) {
+                continue;
+            }
+            JsonObject row = new JsonObject();
+            row.add("company_name", rent.get("company_name"));
+            row.add("vehicle_no", rent.get("vehicle_no"));
+            row.add("driver_name", rent.get("driver"));
+            row.add("branch_name", rent.get("branch"));
+            row.add("fuel_type", rent.get("fuel_type"));
+            row.add("distance", rent.get("distance"));
+            row.add("average_speed", rent.get("avg_speed"));
+            row.addProperty("duration", hours(at(rent, "end") - start));
+            row.addProperty("start_date", format(start));
+            row.addProperty("end_date", format(at(rent, "end")));
+            row.add("attachment_id", rent.get("attachment_id"));
+            row.add("report_id", rent.get("report_id"));
+            rows.add(row);
+        }
+        JsonObject data = new JsonObject();
+        data.add("rows", rows);
+        return StubServer.success("", data);
+    }
+
+    /** A rental's agreement (its attachment id) as text, or its trip report (its report id) as CSV. */
+    private Object downloadFile(StubServer.Request r) {
+        String id = r.get("file_id");
+        for (JsonObject rent : rents(r.get("user_id"))) {
+            String period = format(at(rent, "start")) + " - " + format(at(rent, "end"));
+            JsonObject file = new JsonObject();
+            if (rent.get("attachment_id").getAsString().equals(id)) {
+                file.addProperty("file_name", id + ".txt");
+                file.addProperty("content", "Rent agreement " + id + "\nCompany: " + rent.get("company_name").getAsString()
+                    + "\nVehicle: " + rent.get("vehicle_no").getAsString() + "\nDriver: " + rent.get("driver").getAsString()
+                    + "\nPeriod: " + period + "\n");
+            } else if (rent.get("report_id").getAsString().equals(id)) {
+                file.addProperty("file_name", id + ".csv");
+                file.addProperty("content", "Vehicle,Driver,Period,Distance (km),Average speed (km/h)\n"
+                    + rent.get("vehicle_no").getAsString() + "," + rent.get("driver").getAsString() + "," + period + ","
+                    + rent.get("distance").getAsString() + "," + rent.get("avg_speed").getAsString() + "\n");
+            } else {
+                continue;
+            }
+            return StubServer.success("", file);
+        }
+        return StubServer.failure("No such file");
+    }
+
+    /* Expenses: kept in the table "expenses"; a seeded one is dated by its day and time (a fixed one up to its to_day). */
+
+    private static final long DAY = 86_400_000L;
+
+    private static long expenseFrom(JsonObject e) {
+        return e.has("from") ? e.get("from").getAsLong() : at(e, "time");
+    }
+
+    private static long expenseTo(JsonObject e) {
+        return e.has("to") ? e.get("to").getAsLong() : e.has("to_day") ? at(e, "time") + e.get("to_day").getAsLong() * DAY : 0;
+    }
+
+    /** The ids of a list ("0" or none: all). */
+    private static List<String> ids(String list) {
+        return list.isEmpty() || list.equals("0") ? null : Arrays.asList(list.split(","));
+    }
+
+    private JsonArray named(JsonArray rows, String id, String name) {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : rows) {
+            JsonObject item = new JsonObject();
+            item.add("id", e.getAsJsonObject().get(id));
+            item.add("name", e.getAsJsonObject().get(name));
+            list.add(item);
+        }
+        return list;
+    }
+
+    /** The user's vehicles of the company (and branch, "0" all). */
+    private JsonArray companyVehicles(StubServer.Request r) {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : vehicles(r, "")) {
+            JsonObject v = e.getAsJsonObject();
+            if (v.get("company_id").getAsString().equals(r.get("company_id"))
+                && (ids(r.get("branch_id")) == null || ids(r.get("branch_id")).contains(v.get("branch_id").getAsString()))) {
+                list.add(v);
+            }
+        }
+        return list;
+    }
+
+    private Object expenseCompanies(StubServer.Request r) {
+        JsonArray list = new JsonArray();
+        for (JsonElement c : server.table("companies")) {
+            r.params.put("company_id", c.getAsJsonObject().get("company_id").getAsString());
+            if (companyVehicles(r).size() > 0) {
+                list.add(c);
+            }
+        }
+        return report(r, named(list, "company_id", "name"));
+    }
+
+    private Object expenseBranches(StubServer.Request r) {
+        JsonArray vehicles = companyVehicles(r);
+        JsonArray list = new JsonArray();
+        for (JsonElement b : server.table("expense_branches")) {
+            for (JsonElement v : vehicles) {
+                if (v.getAsJsonObject().get("branch_id").equals(b.getAsJsonObject().get("branch_id"))) {
+                    list.add(b);
+                    break;
+                }
+            }
+        }
+        return report(r, named(list, "branch_id", "name"));
+    }
+
+    private Object expenseObjects(StubServer.Request r) {
+        return report(r, named(companyVehicles(r), "vehicle_id", "vehicle_no"));
+    }
+
+    /** A category (id) or, with a type id, its type; the JSON of the server's list. */
+    private JsonObject category(int id, int typeId) {
+        for (JsonElement c : server.table("expense_categories")) {
+            JsonObject category = c.getAsJsonObject();
+            if (category.get("id").getAsInt() == id) {
+                if (typeId == 0) {
+                    return category;
+                }
+                for (JsonElement t : category.getAsJsonArray("sub_type")) {
+                    if (t.getAsJsonObject().get("id").getAsInt() == typeId) {
+                        return t.getAsJsonObject();
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    private String fileUrl(StubServer.Request r, String name) {
+        return name.isEmpty() ? "" : "http://" + r.host + "/vts/files/" + name;
+    }
+
+    /** Mode 3 lists the expenses (filter and period in millis); 0 adds, 1 edits and 2 deletes one, with its bill. */
+    private Object addExpense(StubServer.Request r) {
+        JsonObject user = server.find("users", "user_id", r.get("user_id"));
+        if (user == null) {
+            return StubServer.failure("Invalid user");
+        }
+        int mode = (int) r.getLong("mode");
+        if (mode == 3) {
+            JsonArray rows = new JsonArray();
+            List<String> companies = ids(r.get("company_id"));
+            List<String> branches = ids(r.get("branch_id"));
+            JsonArray vehicles = vehicles(r, ids(r.get("object_id")) == null ? "" : r.get("object_id"));
+            for (JsonElement e : server.table("expenses")) {
+                JsonObject x = e.getAsJsonObject();
+                JsonObject v = vehicle(vehicles, x.get("vehicle_id").getAsInt());
+                long from = expenseFrom(x);
+                if (v == null || from < r.getLong("from_date") || from > r.getLong("to_date")
+                    || companies != null && !companies.contains(v.get("company_id").getAsString())
+                    || branches != null && !branches.contains(v.get("branch_id").getAsString())) {
+                    continue;
+                }
+                JsonObject row = new JsonObject();
+                row.add("expense_id", x.get("expense_id"));
+                row.addProperty("company_id", v.get("company_id").getAsString());
+                row.addProperty("branch_id", v.get("branch_id").getAsString());
+                row.add("vehicle_id", v.get("vehicle_id"));
+                row.add("vehicle_name", v.get("vehicle_no"));
+                row.add("category_id", x.get("category_id"));
+                row.add("category", category(x.get("category_id").getAsInt(), 0).get("name"));
+                row.add("type_id", x.get("type_id"));
+                row.add("type", category(x.get("category_id").getAsInt(), x.get("type_id").getAsInt()).get("name"));
+                row.add("expense_sub_type", x.get("sub_type_name"));
+                row.addProperty("expense_from", from);
+                row.addProperty("expense_to", expenseTo(x));
+                row.add("expense_added_by", x.get("added_by"));
+                row.add("amount", x.get("amount"));
+                row.add("reference_number", x.get("reference_number"));
+                row.add("description", x.get("description"));
+                row.addProperty("attachment", fileUrl(r, x.get("attachment").getAsString()));
+                row.add("odometer", x.get("odometer"));
+                row.add("filled_liter", x.get("filled_liter"));
+                row.add("engine_hour", x.get("work_hour"));
+                rows.add(row);
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("date_format", "dd-MM-yyyy");
+            data.add("expense", rows);
+            return StubServer.success("", data);
+        }
+        JsonObject kept = server.find("expenses", "expense_id", r.get("expense_id"));
+        if (mode == 2) {
+            if (kept == null || vehicles(r, kept.get("vehicle_id").getAsString()).size() == 0) {
+                return StubServer.failure("No such expense");
+            }
+            server.table("expenses").remove(kept);
+            return StubServer.success("Expense deleted", null);
+        }
+        if (vehicles(r, r.get("object_id")).size() == 0 || category(Integer.parseInt(r.get("category_id")), Integer.parseInt(r.get("type_id"))) == null
+            || Double.parseDouble(r.get("amount")) < 1 || mode == 1 && kept == null) {
+            return StubServer.failure("Invalid expense");
+        }
+        JsonObject x = mode == 1 ? kept : new JsonObject();
+        if (mode == 0) {
+            x.addProperty("expense_id", server.nextId("expenses", "expense_id", 1));
+            x.add("added_by", user.get("username"));
+            x.addProperty("attachment", "");
+            server.table("expenses").add(x);
+        }
+        x.addProperty("vehicle_id", Integer.parseInt(r.get("object_id")));
+        for (String field : new String[] {"category_id", "type_id", "sub_type_id", "work_hour"}) {
+            x.addProperty(field, (int) Double.parseDouble(r.get(field)));
+        }
+        for (String field : new String[] {"amount", "filled_liter", "odometer"}) {
+            x.addProperty(field, Double.parseDouble(r.get(field)));
+        }
+        for (String field : new String[] {"sub_type_name", "reference_number", "description"}) {
+            x.addProperty(field, r.get(field));
+        }
+        x.addProperty("from", r.getLong("from_date"));
+        x.addProperty("to", x.get("category_id").getAsInt() == 4471 ? r.getLong("to_date") : 0);
+        byte[] bill = r.files.get("bill");
+        if (bill != null) {
+            String name = "expense_" + x.get("expense_id") + "_" + r.get("bill_name");
+            server.uploads.put(name, bill);
+            x.addProperty("attachment", name);
+        }
+        return StubServer.success(mode == 0 ? "Expense added" : "Expense updated", null);
+    }
+
+    private Object videoUrl(StubServer.Request r) {
+        JsonObject video = server.find("help_videos", "screen_id", r.get("screen_id"));
+        if (server.find("users", "user_id", r.get("user_id")) == null || video == null) {
+            return StubServer.failure("No video");
+        }
+        return video;
+    }
+
+    /** The expenses of the vehicles in the period, of the category, type and sub-type asked (0 all): totals by them, or each one. */
+    private Object expenseRows(StubServer.Request r, boolean totals) {
+        JsonArray vehicles = vehicles(r, ids(r.get("vehicle_ids")) == null ? "" : r.get("vehicle_ids"));
+        long from = parse(r.get("from_date"));
+        long to = parse(r.get("to_date"));
+        Map<String, JsonObject> rows = new LinkedHashMap<>();
+        JsonArray list = new JsonArray();
+        for (JsonElement e : server.table("expenses")) {
+            JsonObject x = e.getAsJsonObject();
+            JsonObject v = vehicle(vehicles, x.get("vehicle_id").getAsInt());
+            long date = expenseFrom(x);
+            if (v == null || date < from || date > to || !chosen(r, "expense_category_id", x.get("category_id"))
+                || !chosen(r, "expense_type_id", x.get("type_id")) || !chosen(r, "sub_type_id", x.get("sub_type_id"))) {
+                continue;
+            }
+            if (!totals) {
+                JsonObject row = new JsonObject();
+                row.add("vehicle_name", v.get("vehicle_no"));
+                row.addProperty("expense_date", format(date));
+                row.add("expense_by", x.get("added_by"));
+                row.add("reference_no", x.get("reference_number"));
+                row.addProperty("amount", String.format(Locale.ENGLISH, "%.2f", x.get("amount").getAsDouble()));
+                row.addProperty("bill_attachment", fileUrl(r, x.get("attachment").getAsString()));
+                list.add(row);
+                continue;
+            }
+            String key = v.get("branch_id") + "/" + x.get("category_id") + "/" + x.get("type_id") + "/" + x.get("sub_type_id");
+            JsonObject row = rows.computeIfAbsent(key, k -> {
+                JsonObject o = new JsonObject();
+                o.add("company", server.find("companies", "company_id", v.get("company_id").getAsString()).get("name"));
+                o.add("branch", server.find("expense_branches", "branch_id", v.get("branch_id").getAsString()).get("name"));
+                o.add("expense_category", category(x.get("category_id").getAsInt(), 0).get("name"));
+                o.add("expense_type", category(x.get("category_id").getAsInt(), x.get("type_id").getAsInt()).get("name"));
+                o.addProperty("sub_type", x.get("sub_type_name").getAsString().isEmpty() ? "--" : x.get("sub_type_name").getAsString());
+                o.addProperty("expense_category_id", x.get("category_id").getAsString());
+                o.add("expense_type_id", x.get("type_id"));
+                o.add("sub_type_id", x.get("sub_type_id"));
+                o.addProperty("total", 0.0);
+                return o;
+            });
+            row.addProperty("total", row.get("total").getAsDouble() + x.get("amount").getAsDouble());
+            row.addProperty("total_expense", String.format(Locale.ENGLISH, "%.2f", row.get("total").getAsDouble()));
+        }
+        rows.values().forEach(list::add);
+        return report(r, list);
+    }
+
+    private static boolean chosen(StubServer.Request r, String param, JsonElement value) {
+        return r.getLong(param) <= 0 || r.get(param).equals(value.getAsString());
+    }
+
+    /* Reminders of the vehicles' maintenance, each due by days, distance and/or engine hours since its last acknowledgement. */
+
+    private static long startOfDay(long millis) {
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(millis);
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        return c.getTimeInMillis();
+    }
+
+    private static long lastAck(JsonObject reminder) {
+        return reminder.has("last_ack") ? reminder.get("last_ack").getAsLong()
+            : startOfDay(System.currentTimeMillis() + reminder.get("last_ack_day").getAsLong() * DAY);
+    }
+
+    private static long day(String date) {
+        try {
+            return new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).parse(date).getTime();
+        } catch (ParseException e) {
+            return -1;
+        }
+    }
+
+    /** A vehicle's odometer and engine hours on a day: today's, less what it runs a day since. */
+    private double[] meters(int vehicleId, long date) {
+        JsonObject m = server.find("vehicle_meters", "vehicle_id", String.valueOf(vehicleId));
+        long days = (startOfDay(System.currentTimeMillis()) - startOfDay(date)) / DAY;
+        return new double[] {m.get("odometer").getAsDouble() - days * m.get("km_per_day").getAsDouble(),
+            m.get("engine_hour").getAsDouble() - days * m.get("hours_per_day").getAsDouble()};
+    }
+
+    private Object reminderStatus(StubServer.Request r) {
+        JsonObject settings = server.find("user_settings", "company_id", r.get("company_id"));
+        if (settings == null) {
+            return StubServer.failure("Invalid user");
+        }
+        r.params.put("user_id", settings.get("user_id").getAsString());
+        JsonArray vehicles = vehicles(r, r.get("vehicle_ids"));
+        List<String> statuses = r.get("status_ids").isEmpty() ? null : Arrays.asList(r.get("status_ids").split(","));
+        List<String> types = r.get("maintenance_ids").isEmpty() ? null : Arrays.asList(r.get("maintenance_ids").split(","));
+        JsonArray list = new JsonArray();
+        for (JsonElement e : server.table("reminders")) {
+            JsonObject m = e.getAsJsonObject();
+            JsonObject v = vehicle(vehicles, m.get("vehicle_id").getAsInt());
+            if (v == null || types != null && !types.contains(m.get("maintenance_type_id").getAsString())) {
+                continue;
+            }
+            long last = lastAck(m);
+            double[] now = meters(v.get("vehicle_id").getAsInt(), System.currentTimeMillis());
+            long days = m.get("repeat_days").getAsLong() - (startOfDay(System.currentTimeMillis()) - last) / DAY;
+            double km = m.get("repeat_km").getAsDouble() - (now[0] - m.get("last_ack_odometer").getAsDouble());
+            double hours = m.get("repeat_hours").getAsDouble() - (now[1] - m.get("last_ack_hour").getAsDouble());
+            boolean byDistance = m.get("is_distance").getAsBoolean();
+            boolean byHour = m.get("is_hour").getAsBoolean();
+            String status = days < 0 || byDistance && km < 0 || byHour && hours < 0 ? "Overdue"
+                : days <= m.get("notify_days").getAsLong() ? "Due" : "Upcoming";
+            if (statuses != null && !statuses.contains(status)) {
+                continue;
+            }
+            JsonObject row = new JsonObject();
+            row.add("reminder_id", m.get("reminder_id"));
+            row.add("vehicle_id", v.get("vehicle_id"));
+            row.add("object_name", v.get("vehicle_no"));
+            row.add("vehicle_number", v.get("vehicle_no"));
+            row.add("maintenance_type", m.get("maintenance_type"));
+            row.addProperty("status_name", status);
+            row.add("description", m.get("description"));
+            String lastDate = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).format(last);
+            row.addProperty("last_maintenance_date", lastDate);
+            row.addProperty("last_maintenance_date_milli", last);
+            row.add("last_maintenance_mileage", m.get("last_ack_odometer"));
+            row.addProperty("last_maintenance_work_hour", km(m.get("last_ack_hour").getAsDouble()));
+            row.addProperty("remaining_mileage", byDistance ? km(km) : "--");
+            row.addProperty("remaining_days", String.valueOf(days));
+            row.addProperty("remaining_work_hour", byHour ? km(hours) : "--");
+            row.addProperty("notification", m.get("notify_days") + " days before");
+            row.add("is_date", m.get("is_date"));
+            row.add("is_distance", m.get("is_distance"));
+            row.add("is_hour", m.get("is_hour"));
+            row.addProperty("last_acknowledge_date", lastDate);
+            row.addProperty("ack_reminder", "Acknowledge");
+            list.add(row);
+        }
+        return report(r, list);
+    }
+
+    private JsonObject reminder(StubServer.Request r) {
+        JsonObject m = server.find("reminders", "reminder_id", r.get("reminder_id"));
+        return m == null || !m.get("vehicle_id").getAsString().equals(r.get("vehicle_id"))
+            || vehicles(r, r.get("vehicle_id")).size() == 0 ? null : m;
+    }
+
+    private Object reminderData(StubServer.Request r) {
+        JsonObject m = reminder(r);
+        long date = day(r.get("ack_date"));
+        if (m == null || date < 0) {
+            return StubServer.failure("No such reminder");
+        }
+        double[] meters = meters(m.get("vehicle_id").getAsInt(), date);
+        JsonObject data = new JsonObject();
+        data.addProperty("odometer", meters[0]);
+        data.addProperty("engine_hour", meters[1]);
+        data.addProperty("days", (startOfDay(date) - lastAck(m)) / DAY);
+        return StubServer.success("", data);
+    }
+
+    /** Kept only for a day after the last acknowledgement, and not after today. */
+    private Object acknowledgeReminder(StubServer.Request r) {
+        JsonObject m = reminder(r);
+        long date = day(r.get("user_date"));
+        if (m == null || date <= lastAck(m) || date > System.currentTimeMillis()) {
+            return StubServer.failure("The date must be after the last acknowledgement and not in the future");
+        }
+        m.addProperty("last_ack", startOfDay(date));
+        m.addProperty("last_ack_odometer", Double.parseDouble(r.get("distance")));
+        m.addProperty("last_ack_hour", Double.parseDouble(r.get("work_hour")));
+        return StubServer.success("Reminder acknowledged", null);
+    }
+
+    /** Each trip of the chosen vehicles that starts in the period, numbered per vehicle. */
+    private Object tripSummary(StubServer.Request r) {
+        JsonArray vehicles = vehicles(r, r.get("vehicle_ids"));
+        Map<Integer, Integer> numbers = new LinkedHashMap<>();
+        JsonArray list = new JsonArray();
+        for (JsonObject trip : inPeriod("vehicle_trips", "start", vehicles, r)) {
+            JsonObject vehicle = vehicle(vehicles, trip.get("vehicle_id").getAsInt());
+            String[] start = format(at(trip, "start")).split(" ");
+            String[] end = format(at(trip, "end")).split(" ");
+            JsonObject row = new JsonObject();
+            row.add("vehicle_no", vehicle.get("vehicle_no"));
+            row.add("vehicle_id", vehicle.get("vehicle_id"));
+            row.addProperty("trip_no", String.valueOf(numbers.merge(vehicle.get("vehicle_id").getAsInt(), 1, Integer::sum)));
+            row.add("driver_name", trip.get("driver"));
+            row.addProperty("start_date", start[0]);
+            row.addProperty("start_time", start[1]);
+            row.add("start_location", trip.get("start_location"));
+            row.addProperty("end_date", end[0]);
+            row.addProperty("end_time", end[1]);
+            row.add("end_location", trip.get("end_location"));
+            row.addProperty("travel_distance", km(trip.get("distance").getAsDouble()));
+            row.addProperty("distance_unit", "km");
+            row.addProperty("travel_duration", hours(at(trip, "end") - at(trip, "start")));
+            row.addProperty("alerts", trip.get("alerts").getAsString());
+            row.add("latitude", trip.get("lat"));
+            row.add("longitude", trip.get("lng"));
+            list.add(row);
+        }
+        return report(r, list);
+    }
+
+    /** The user's vehicles of the chosen companies and branches (all for none), or the one named. */
+    private JsonArray vehiclesOf(StubServer.Request r) {
+        List<String> companies = r.get("company_ids").isEmpty() ? null : Arrays.asList(r.get("company_ids").split(","));
+        List<String> branches = r.get("branch_ids").isEmpty() ? null : Arrays.asList(r.get("branch_ids").split(","));
+        JsonArray list = new JsonArray();
+        for (JsonElement e : vehicles(r, r.get("vehicle_ids"))) {
+            JsonObject v = e.getAsJsonObject();
+            if ((companies == null || companies.contains(v.get("company_id").getAsString()))
+                && (branches == null || branches.contains(v.get("branch_id").getAsString()))
+                && (r.get("vehicle_no").isEmpty() || r.get("vehicle_no").equals(v.get("vehicle_no").getAsString()))) {
+                list.add(v);
+            }
+        }
+        return list;
+    }
+
+    private Object elockStatus(StubServer.Request r) {
+        JsonArray vehicles = vehiclesOf(r);
+        JsonArray list = new JsonArray();
+        for (JsonElement e : server.table("elock_status")) {
+            JsonObject lock = e.getAsJsonObject();
+            JsonObject vehicle = vehicle(vehicles, lock.get("vehicle_id").getAsInt());
+            if (vehicle == null) {
+                continue;
+            }
+            String[] time = format(at(lock, "time")).split(" ");
+            int battery = lock.get("battery").getAsInt();
+            JsonObject row = new JsonObject();
+            row.add("vehicle_name", vehicle.get("vehicle_no"));
+            row.add("vehicle_id", vehicle.get("vehicle_id"));
+            row.add("lock_status", lock.get("lock_status"));
+            row.addProperty("date", time[0]);
+            row.addProperty("time", time[1]);
+            row.add("location", lock.get("location"));
+            row.addProperty("battery_status", battery >= 50 ? "full" : battery <= 20 ? "empty" : "");
+            row.addProperty("battery_status_percentage", String.valueOf(battery));
+            row.add("latitude", lock.get("lat"));
+            row.add("longitude", lock.get("lng"));
+            list.add(row);
+        }
+        return report(r, list);
+    }
+
+    private Object rfidSummary(StubServer.Request r) {
+        JsonArray vehicles = vehiclesOf(r);
+        JsonArray list = new JsonArray();
+        for (JsonElement e : server.table("rfid_swipes")) {
+            JsonObject swipe = e.getAsJsonObject();
+            JsonObject vehicle = vehicle(vehicles, swipe.get("vehicle_id").getAsInt());
+            if (vehicle != null) {
+                JsonObject row = new JsonObject();
+                row.add("vehicle_no", vehicle.get("vehicle_no"));
+                row.add("rfid_no", swipe.get("rfid_no"));
+                row.add("person_name", swipe.get("person"));
+                row.addProperty("date_time", format(at(swipe, "time")));
+                row.add("location", swipe.get("location"));
+                list.add(row);
+            }
+        }
+        return report(r, list);
+    }
+
+    /** The company's debits by day (oldest first), each from the balance the earlier days left. */
+    private Map<String, List<JsonObject>> debitsByDay(String companyId) {
+        Map<String, List<JsonObject>> days = new java.util.TreeMap<>();
+        for (JsonElement e : server.table("debits")) {
+            JsonObject debit = e.getAsJsonObject();
+            if (debit.get("company_id").getAsString().equals(companyId)) {
+                debit.addProperty("time", "00:00");
+                days.computeIfAbsent(String.format(Locale.ENGLISH, "%05d", 50000 + debit.get("day").getAsInt()), k -> new ArrayList<>()).add(debit);
+            }
+        }
+        return days;
+    }
+
+    private static String money(double amount) {
+        return String.format(Locale.ENGLISH, "%.2f", amount);
+    }
+
+    private Object debitSummary(StubServer.Request r) {
+        JsonObject user = server.find("user_settings", "user_id", r.get("user_id"));
+        JsonObject account = user == null ? null : server.find("debit_accounts", "company_id", user.get("company_id").getAsString());
+        if (account == null) {
+            return StubServer.failure("Invalid user");
+        }
+        String companyId = user.get("company_id").getAsString();
+        double balance = account.get("balance").getAsDouble();
+        JsonArray list = new JsonArray();
+        for (List<JsonObject> day : debitsByDay(companyId).values()) {
+            double amount = 0;
+            List<String> applications = new ArrayList<>();
+            for (JsonObject debit : day) {
+                amount += debit.get("cost").getAsDouble();
+                applications.add(debit.get("application").getAsString());
+            }
+            long time = at(day.get(0), "time");
+            if (time >= parse(r.get("from_date")) && time <= parse(r.get("to_date"))) {
+                JsonObject row = new JsonObject();
+                row.addProperty("debit_date", format(time).split(" ")[0]);
+                row.addProperty("opening_balance", money(balance));
+                row.addProperty("debit_amount", money(amount));
+                row.addProperty("closing_balance", money(balance - amount));
+                row.addProperty("applications_name", String.join(", ", applications));
+                list.add(row);
+            }
+            balance -= amount;
+        }
+        return report(r, list);
+    }
+
+    /** Each application's debits in the period, from the balance the period opened with. */
+    private Object debitDetail(StubServer.Request r) {
+        JsonObject account = server.find("debit_accounts", "company_id", r.get("company_id"));
+        if (account == null) {
+            return StubServer.failure("No such company");
+        }
+        double opening = account.get("balance").getAsDouble();
+        Map<String, double[]> sums = new LinkedHashMap<>();
+        for (List<JsonObject> day : debitsByDay(r.get("company_id")).values()) {
+            long time = at(day.get(0), "time");
+            for (JsonObject debit : day) {
+                if (time < parse(r.get("from_date"))) {
+                    opening -= debit.get("cost").getAsDouble();
+                } else if (time <= parse(r.get("to_date"))) {
+                    double[] sum = sums.computeIfAbsent(debit.get("application").getAsString() + "/" + debit.get("entity_type").getAsString(), k -> new double[2]);
+                    sum[0] = Math.max(sum[0], debit.get("active_count").getAsInt());
+                    sum[1] += debit.get("cost").getAsDouble();
+                }
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (Map.Entry<String, double[]> e : sums.entrySet()) {
+            JsonObject row = new JsonObject();
+            row.addProperty("application_name", e.getKey().split("/")[0]);
+            row.addProperty("entity_type", e.getKey().split("/")[1]);
+            row.addProperty("active_entity_count", (int) e.getValue()[0]);
+            row.addProperty("cost", money(e.getValue()[1] / Math.max(1, e.getValue()[0])));
+            row.addProperty("opening_balance", money(opening));
+            row.addProperty("debit_amount", money(e.getValue()[1]));
+            row.addProperty("closing_balance", money(opening - e.getValue()[1]));
+            list.add(row);
+        }
+        return StubServer.success("", list);
+    }
+
+    /** The rows of a seeded table whose field has the value. */
+    private JsonArray rows(String table, String field, String value) {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : server.table(table)) {
+            if (e.getAsJsonObject().get(field).getAsString().equals(value)) {
+                list.add(e);
+            }
+        }
+        return list;
+    }
+
+    /** The reseller's companies; with no reseller ("0"), the user's own. */
+    private Object companies(StubServer.Request r) {
+        boolean own = r.get("reseller_id").isEmpty() || r.get("reseller_id").equals("0");
+        return report(r, own ? rows("payment_companies", "user_id", r.get("user_id")) : rows("payment_companies", "reseller_id", r.get("reseller_id")));
+    }
+
+    /** The payments made in the period for the invoice type ("admin", "reseller", "company"; none: all) and its chosen id. */
+    private Object paymentHistory(StubServer.Request r) {
+        String type = r.get("invoice_for");
+        String id = r.get(type + "_id");
+        JsonArray list = new JsonArray();
+        for (JsonElement e : server.table("payments")) {
+            JsonObject payment = e.getAsJsonObject();
+            long time = at(payment, "time");
+            if ((type.isEmpty() || payment.get("invoice_for").getAsString().equals(type) && payment.get("entity_id").getAsString().equals(id))
+                && time >= parse(r.get("from_date")) && time <= parse(r.get("to_date"))) {
+                JsonObject row = new JsonObject();
+                row.addProperty("recharge_date", format(time));
+                row.add("currency_unit", payment.get("currency_unit"));
+                row.add("billing_amount", payment.get("amount"));
+                row.addProperty("total_object", payment.getAsJsonArray("objects").size());
+                row.add("customer_name", payment.get("customer_name"));
+                row.add("customer_email", payment.get("email"));
+                row.add("customer_phone", payment.get("phone"));
+                row.add("object_list", payment.get("objects"));
                 list.add(row);
             }
         }

@@ -80,7 +80,7 @@ class IxneTixFragment :
         // Columns 4, 5, 7 and 8 use the fields' natural ordering. The other columns compare text
         // case-insensitively, and an unknown index returns 0, which keeps the existing order.
         tableAdapter?.setOnHeaderClickListener { index, _, _ ->
-            tableAdapter?.sortBy(index) { item1, item2 ->
+            tableAdapter?.sortByColumn(index) { item1, item2 ->
                 // Sort based on column index
                 when (index) {
                     0 -> item1.vehicleNumber.compareTo(

@@ -9,6 +9,7 @@ import android.widget.TextView
 import app.item.ReportItem
 import com.welratec.report.overview.FixTableLayout
 import titles.TitleItem
+import welratec.trakzee.models.ReportRow
 
 /**
  * The rows of a report for a [FixTableLayout]: a column per title, under the corner text for the
@@ -64,6 +65,7 @@ open class ReportTableAdapter<T : ReportItem>(
 
     internal fun onRowClick(position: Int) {
         onItemClick?.invoke(position, items[position])
+        itemClickListener?.onItemClick(items[position])
     }
 
     /** The column the rows are sorted by (-1 none) and whether upward. */
@@ -115,7 +117,7 @@ open class ReportTableAdapter<T : ReportItem>(
     private var rowOrder: Comparator<T>? = null
 
     /** Sorts by the column in the report's own order; sorting by it again turns the order round. */
-    fun sortBy(column: Int, comparator: Comparator<T>) {
+    fun sortByColumn(column: Int, comparator: Comparator<T>) {
         ascending = if (column == sortColumn) !ascending else true
         sortColumn = column
         rowOrder = comparator
@@ -132,7 +134,11 @@ open class ReportTableAdapter<T : ReportItem>(
         fun onItemClick(item: T) {}
     }
 
-    fun setItemClickListener(listener: ItemClickListener<T>) = setOnItemClickListener { _, item -> listener.onItemClick(item) }
+    private var itemClickListener: ItemClickListener<T>? = null
+
+    fun setItemClickListener(listener: ItemClickListener<T>) {
+        itemClickListener = listener
+    }
 
     internal var rowBinder: ((Int, List<TextView>, List<ImageView>) -> Unit)? = null
 
@@ -169,5 +175,31 @@ open class ReportTableAdapter<T : ReportItem>(
     fun setStatusIcon(@DrawableRes icon: Int, image: ImageView, text: TextView) {
         image.setImageResource(icon)
         image.visibility = View.VISIBLE
+    }
+
+    /** A table whose attachment and report cells download a rent row's file. */
+    constructor(
+        fixTableLayout: FixTableLayout, titles: ArrayList<TitleItem>, bottomTextItems: ArrayList<TitleItem>,
+        cornerText: String, downloadListener: DownloadListener,
+    ) : this(fixTableLayout, titles, bottomTextItems, cornerText) {
+        this.downloadListener = downloadListener
+    }
+
+    private var downloadListener: DownloadListener? = null
+
+    interface DownloadListener {
+        fun downloadAttachment(reportRow: ReportRow)
+        fun downloadReport(reportRow: ReportRow)
+    }
+
+    /** What a tap on a cell does beside the row's: the download of a rent row's attachment or report. */
+    internal fun cellClick(position: Int, column: Int): (() -> Unit)? {
+        val listener = downloadListener ?: return null
+        val row = items[position] as? ReportRow ?: return null
+        return when (titles[column].key) {
+            ReportRow.ATTACHMENT -> { { listener.downloadAttachment(row) } }
+            ReportRow.REPORT -> { { listener.downloadReport(row) } }
+            else -> null
+        }
     }
 }

@@ -94,7 +94,7 @@ class FuelEventSummaryFragment : BaseBindingFragment<FragmentMasterReportMainBin
         adapter.setItemClickListener(object : ReportTableAdapter.ItemClickListener<FuelEventSummaryItem> {})
         // sorts the rows by the column whose header was tapped
         adapter.setOnHeaderClickListener { column: Int, _: String, _: TextView? ->
-            adapter.sortBy(column) { o1: FuelEventSummaryItem, o2: FuelEventSummaryItem ->
+            adapter.sortByColumn(column) { o1: FuelEventSummaryItem, o2: FuelEventSummaryItem ->
                 when (column) {
                     // The column indices must follow the order of
                     // FuelEventSummaryItem.getTitleItems. vehicleNo, refill, pilfrage, running and

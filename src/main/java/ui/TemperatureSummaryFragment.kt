@@ -233,7 +233,7 @@ class TemperatureSummaryFragment :
 
     private fun setupColumnSort() {
         adapter.setOnHeaderClickListener { colIndex, _, key, _ ->
-            adapter.sortBy(colIndex) { a, b ->
+            adapter.sortByColumn(colIndex) { a, b ->
                 when (key) {
                     "vehicle_info" -> a.objectName.compareTo(b.objectName, ignoreCase = true)
                     "max_temprature" ->  a.maxTemp.compareTo(b.maxTemp)

@@ -1,8 +1,14 @@
 package utils
 
 import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
 import android.widget.ImageView
+import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
+import androidx.core.content.ContextCompat
 import com.bumptech.glide.Glide
 import com.marutigpsindia.marutigpstrack.R
 
@@ -23,6 +29,28 @@ class IdleIconFactory(private val context: Context) {
         "idle" -> R.drawable.ic_fuel_status_idle
         "stop" -> R.drawable.ic_fuel_status_stop
         else -> R.drawable.ic_fuel_status_other
+    }
+
+    /** A round marker in the idle colour with the text (an idle's number) in it. */
+    fun createIcon(text: String): Bitmap {
+        val size = (36 * context.resources.displayMetrics.density).toInt()
+        val bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+        val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = ContextCompat.getColor(context, R.color.idle) }
+        canvas.drawCircle(size / 2f, size / 2f, size / 2f, paint)
+        paint.color = Color.WHITE
+        paint.textSize = size / 2f
+        paint.textAlign = Paint.Align.CENTER
+        canvas.drawText(text, size / 2f, size / 2f - (paint.descent() + paint.ascent()) / 2, paint)
+        return bitmap
+    }
+
+    /** The colour of a reminder's status: overdue red, due amber, others green. */
+    @ColorRes
+    fun getStatusColor(status: String): Int = when (status.lowercase()) {
+        "overdue" -> R.color.status_overdue
+        "due" -> R.color.status_due
+        else -> R.color.status_ok
     }
 
     companion object VehicleIconResolverFactory {

@@ -217,6 +217,9 @@ class SessionManager private constructor(context: Context) {
         override fun setValue(thisRef: Any?, property: KProperty<*>, value: Boolean) = prefs.edit().putBoolean(key, value).apply()
     }
 
+    /** The invoice types (admin, reseller, company) whose payments the user sees without a filter; none: all. */
+    var invoiceForIds by string("invoice_for_ids")
+
     companion object {
         const val DEFAULT_SERVER_URL = "https://vts.tracking-default.example/"
         private const val PREFS = "session"
@@ -252,4 +255,7 @@ class SessionManager private constructor(context: Context) {
     /** How the user has dates and times shown. */
     var dateFormat by string("date_format", "dd-MM-yyyy")
     var timeFormat by string("time_format", "24 hour")
+
+    /** Whether screens offer their help video in the menu. */
+    var isHelpVideoEnabled by bool("help_video_enabled", true)
 }

@@ -12,6 +12,7 @@ import retrofit2.http.Multipart
 import retrofit2.http.POST
 import retrofit2.http.Part
 import retrofit2.http.Query
+import retrofit2.http.QueryMap
 import welratec.trakzee.models.FilterVehicleItem
 import welratec.trakzee.models.IxneTixItem
 import welratec.trakzee.models.EventWiseFuelUsageSummaryModel
@@ -38,6 +39,20 @@ import welratec.trakzee.models.SpinnerItem
 import welratec.trakzee.models.WidgetArrangementItem
 import welratec.trakzee.models.WidgetBean
 import welratec.trakzee.roomdatabase.language.LanguageItem
+import retrofit2.Response
+import retrofit2.http.PartMap
+import welratec.trakzee.models.AdminItem
+import welratec.trakzee.models.CompanyDataItem
+import welratec.trakzee.models.DefaultItem
+import welratec.trakzee.models.ExpenseCategoryTypeItem
+import welratec.trakzee.models.ExpenseOverViewItem
+import welratec.trakzee.models.ExpenseSubTypeSummaryDetail
+import welratec.trakzee.models.ExpenseSubtypeSummaryItem
+import welratec.trakzee.models.ReminderOverviewItem
+import welratec.trakzee.models.ReminderStatusAckItem
+import welratec.trakzee.models.ReminderStatusItem
+import welratec.trakzee.models.ReminderTypeItem
+import welratec.trakzee.models.ResellerItem
 
 /** The server's mobile API. */
 interface MobileService {
@@ -418,6 +433,254 @@ interface MobileService {
         @Query("to_date") to: String,
         @Query("user_name") userName: String,
     ): Observable<ApiResponse<ArrayList<FuelEventDetailItem>>>
+
+    @GET("vts/mobileservice?method=getRagScoreSummary")
+    fun getRagScoreSummary(
+        @Query("user_id") userId: String,
+        @Query("from_date") from: String,
+        @Query("to_date") to: String,
+        @Query("rag_ids") ragIds: String,
+        @Query("company_id") companyId: String,
+        @Query("branch_id") branchId: String,
+        @Query("action") action: String,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.BelroTecItem>>>
+
+    @GET("vts/mobileservice?method=getDriverAlertSummary")
+    fun getDriverAlertSummary(
+        @Query("user_id") userId: String,
+        @Query("from_date") from: String,
+        @Query("to_date") to: String,
+        @Query("vehicle_ids") vehicleIds: String?,
+        @Query("action") action: String,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.DormeRaSummaryModel>>>
+
+    @GET("vts/mobileservice?method=getTravelSummary")
+    fun getTravelSummary(
+        @Query("user_id") userId: String,
+        @Query("from_date") from: String,
+        @Query("to_date") to: String,
+        @Query("vehicle_ids") vehicleIds: String?,
+        @Query("action") action: String,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.TravelAndStopSummaryItem>>>
+
+    @GET("vts/mobileservice?method=getTravelDetail")
+    fun getTravelDetail(
+        @Query("user_id") userId: String,
+        @Query("vehicle_id") vehicleId: Int,
+        @Query("from_date") from: String,
+        @Query("to_date") to: String,
+        @Query("action") action: String,
+    ): Observable<ApiResponse<welratec.trakzee.models.TravelDetailWithGraphItem>>
+
+    @GET("vts/mobileservice?method=getIdleSummary")
+    fun getIdleSummary(
+        @Query("user_id") userId: String,
+        @Query("from_date") from: String,
+        @Query("to_date") to: String,
+        @Query("vehicle_ids") vehicleIds: String?,
+        @Query("action") action: String,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.TalmeRelItem>>>
+
+    @GET("vts/mobileservice?method=getIdleDetail")
+    fun getIdleDetail(
+        @Query("user_id") userId: String,
+        @Query("vehicle_id") vehicleId: Int,
+        @Query("from_date") from: String,
+        @Query("to_date") to: String,
+        @Query("action") action: String,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.IdleDetailItem>>>
+
+    /** The rentals of the company's vehicles (dates "yyyy-MM-dd HH:mm:ss"; no company ids means all). */
+    @GET("vts/mobileservice?method=getRentOverviewData")
+    fun getRentOverviewData(
+        @Query("company_id") companyId: Int,
+        @Query("from_date") from: String,
+        @Query("to_date") to: String,
+        @Query("company_ids") companyIds: String?,
+        @Query("action") action: String,
+    ): Observable<ApiResponse<welratec.trakzee.models.ReportRow>>
+
+    /** A file the server keeps (a rental's attachment or report), by its id. */
+    @GET("vts/mobileservice?method=downloadFile")
+    fun downloadFile(
+        @Query("user_id") userId: String,
+        @Query("file_id") fileId: String,
+    ): Observable<ApiResponse<welratec.trakzee.models.DownloadFile>>
+
+    /* Expenses: the lists an expense is entered from, its writes (mode 0 add, 1 edit, 2 delete) and its list (mode 3). */
+    @GET("vts/mobileservice?method=getExpenseCompanies")
+    fun getExpenseCompanies(@Query("user_id") userId: String): Observable<ApiResponse<ArrayList<DefaultItem>>>
+
+    @GET("vts/mobileservice?method=getExpenseBranches")
+    fun getExpenseBranches(@Query("user_id") userId: String, @Query("company_id") companyId: String): Observable<ApiResponse<ArrayList<DefaultItem>>>
+
+    @GET("vts/mobileservice?method=getExpenseObjects")
+    fun getExpenseObjects(
+        @Query("user_id") userId: String,
+        @Query("company_id") companyId: String,
+        @Query("branch_id") branchId: String,
+    ): Observable<ApiResponse<ArrayList<DefaultItem>>>
+
+    @GET("vts/mobileservice?method=getExpenseCategoryTypes")
+    fun getExpenseCategoryTypes(@Query("user_id") userId: String, @Query("company_id") companyId: String): Observable<ApiResponse<ArrayList<ExpenseCategoryTypeItem>>>
+
+    @Multipart
+    @POST("vts/mobileservice?method=addExpense")
+    fun addExpense(@PartMap fields: Map<String, @JvmSuppressWildcards RequestBody>, @Part bill: MultipartBody.Part?): Observable<ApiResponse<ExpenseOverViewItem>>
+
+    /** The help video of a screen: its answer holds "video_url". */
+    @GET("vts/mobileservice?method=getVideoUrl")
+    fun getVideoUrl(
+        @Query("user_id") userId: String,
+        @Query("module_id") moduleId: Int,
+        @Query("screen_id") screenId: Int,
+        @Query("project_id") projectId: String,
+    ): Observable<Response<JsonObject>>
+
+    @GET("vts/mobileservice?method=getCategoryWiseExpenseSummary")
+    fun getCategoryWiseExpenseSummary(
+        @Query("user_id") userId: String,
+        @Query("vehicle_ids") vehicleIds: String,
+        @Query("expense_category_id") categoryId: Int,
+        @Query("expense_type_id") typeId: Int,
+        @Query("sub_type_id") subTypeId: Int,
+        @Query("from_date") fromDate: String,
+        @Query("to_date") toDate: String,
+    ): Observable<ApiResponse<ArrayList<ExpenseSubtypeSummaryItem>>>
+
+    @GET("vts/mobileservice?method=getCategoryWiseExpenseDetail")
+    fun getCategoryWiseExpenseDetail(
+        @Query("user_id") userId: String,
+        @Query("vehicle_ids") vehicleIds: String,
+        @Query("expense_category_id") categoryId: String,
+        @Query("expense_type_id") typeId: Int,
+        @Query("sub_type_id") subTypeId: Int,
+        @Query("from_date") fromDate: String,
+        @Query("to_date") toDate: String,
+    ): Observable<ApiResponse<ArrayList<ExpenseSubTypeSummaryDetail.ExpenseSubtypeSummaryDetailItem>>>
+
+    /* Reminders: their status report, the lists a reminder is set up from, its writes and its acknowledgement. */
+    @GET("vts/mobileservice?method=getReminderStatus")
+    fun getReminderStatus(
+        @Query("company_id") companyId: Int,
+        @Query("status_ids") statusIds: String?,
+        @Query("maintenance_ids") maintenanceIds: String?,
+        @Query("start_date") startDate: String,
+        @Query("end_date") endDate: String,
+        @Query("vehicle_ids") vehicleIds: String?,
+        @Query("action") reportMode: String,
+        @Query("client_key") clientKey: String,
+    ): Observable<ApiResponse<ArrayList<ReminderStatusItem>>>
+
+    @FormUrlEncoded
+    @POST("vts/mobileservice?method=getMiniReminder")
+    suspend fun getMiniReminder(@FieldMap params: Map<String, String>): ApiResponse<ArrayList<ReminderOverviewItem>>
+
+    @FormUrlEncoded
+    @POST("vts/mobileservice?method=getReminderConsiderationTypes")
+    suspend fun getReminderConsiderationTypes(@FieldMap params: Map<String, String>): ApiResponse<ArrayList<SpinnerItem>>
+
+    @FormUrlEncoded
+    @POST("vts/mobileservice?method=getReminderData")
+    suspend fun getReminderData(@FieldMap params: Map<String, String>): ApiResponse<ReminderStatusAckItem>
+
+    @FormUrlEncoded
+    @POST("vts/mobileservice?method=getMiniReminderType")
+    suspend fun getMiniReminderType(@FieldMap params: Map<String, String>): ApiResponse<ArrayList<ReminderTypeItem>>
+
+    @FormUrlEncoded
+    @POST("vts/mobileservice?method=acknowledgeReminder")
+    suspend fun acknowledgeReminder(@FieldMap params: Map<String, String>): ApiResponse<Any>
+
+    @FormUrlEncoded
+    @POST("vts/mobileservice?method=addMiniReminder2")
+    suspend fun addMiniReminder2(@FieldMap params: Map<String, String>): ApiResponse<JsonObject>
+
+    @FormUrlEncoded
+    @POST("vts/mobileservice?method=addMiniReminder")
+    suspend fun addMiniReminder(@FieldMap params: Map<String, String>): ApiResponse<JsonObject>
+
+    @GET("vts/mobileservice?method=getTripSummary")
+    fun getTripSummary(
+        @Query("user_id") userId: String,
+        @Query("from_date") from: String,
+        @Query("to_date") to: String,
+        @Query("vehicle_ids") vehicleIds: String?,
+        @Query("action") action: String,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.TripSummaryItem>>>
+
+    @GET("vts/mobileservice?method=getElockStatus")
+    fun getElockStatus(
+        @Query("user_id") userId: String,
+        @Query("vehicle_no") vehicleNo: String,
+        @Query("company_ids") companyIds: String,
+        @Query("branch_ids") branchIds: String,
+        @Query("action") action: String,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.ElockStatusItem>>>
+
+    @GET("vts/mobileservice?method=getRfidSummary")
+    fun getRfidSummary(
+        @Query("user_id") userId: String,
+        @Query("company_ids") companyIds: String,
+        @Query("branch_ids") branchIds: String,
+        @Query("vehicle_ids") vehicleIds: String?,
+        @Query("group_ids") groupIds: String,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.RFIDDataItem>>>
+
+    @GET("vts/mobileservice?method=getDebitSummary")
+    fun getDebitSummary(
+        @Query("user_id") userId: String,
+        @Query("from_date") from: String,
+        @Query("to_date") to: String,
+        @Query("action") action: String,
+        @Query("project_id") projectId: String,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.DebitSummaryItem>>>
+
+    @GET("vts/mobileservice?method=getDebitDetail")
+    fun getDebitDetail(
+        @Query("company_id") companyId: Int,
+        @Query("from_date") from: String,
+        @Query("to_date") to: String,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.DebitDetailItem>>>
+
+    @GET("vts/mobileservice?method=getPaymentHistory")
+    fun getPaymentHistory(
+        @Query("user_id") userId: String,
+        @Query("invoice_for") invoiceFor: String,
+        @Query("admin_id") adminId: String,
+        @Query("reseller_id") resellerId: String,
+        @Query("company_id") companyId: String,
+        @Query("from_date") from: String,
+        @Query("to_date") to: String,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.PaymentHistoryItem>>>
+
+    @GET("vts/mobileservice?method=getAdmins")
+    suspend fun getAdmins(@Query("user_id") userId: String): ApiResponse<ArrayList<welratec.trakzee.models.AdminItem>>
+
+    @GET("vts/mobileservice?method=getResellers")
+    suspend fun getResellers(
+        @Query("user_id") userId: String,
+        @Query("admin_id") adminId: String?,
+    ): ApiResponse<ArrayList<welratec.trakzee.models.ResellerItem>>
+
+    @GET("vts/mobileservice?method=getCompanies")
+    suspend fun getCompanies(
+        @Query("user_id") userId: String,
+        @Query("reseller_id") resellerId: String?,
+        @Query("admin_id") adminId: String,
+    ): ApiResponse<ArrayList<welratec.trakzee.models.CompanyDataItem>>
+
+    @GET("vts/mobileservice?method=getPaymentInfo")
+    suspend fun getPaymentInfo(@QueryMap params: w7.RequestParams): ApiResponse<welratec.trakzee.models.PaymentInfo>
+
+    @GET("vts/mobileservice?method=getPaymentVehicle")
+    suspend fun getPaymentVehicle(@QueryMap params: w7.RequestParams): ApiResponse<welratec.trakzee.models.PaymentVehicleItem>
+
+    @GET("vts/mobileservice?method=getBillingAmount")
+    suspend fun getBillingAmount(@QueryMap params: w7.RequestParams): ApiResponse<w7.RequestParams>
+
+    @GET("vts/mobileservice?method=redirectToOnlinePayment")
+    suspend fun redirectToOnlinePayment(@QueryMap params: w7.RequestParams): ApiResponse<w7.RequestParams>
 
     // RPM, tire event, fuel trip cost and ADAS event reports
 

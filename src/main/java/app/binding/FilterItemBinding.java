@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.marutigpsindia.marutigpstrack.R;
 
-import com.welratec.report.detail.widget.CustomCheckBox;
+import welratec.trakzee.widget.CustomCheckBox;
 
 /**
  * Holds the lay_filter views. The root must be a RelativeLayout, or bind fails on its cast.

@@ -113,6 +113,18 @@ public abstract class BaseListAdapter<T, B extends ViewBinding>
         };
     }
 
+    /** All the items, the ones the search hides too. */
+    public ArrayList<T> getAllItems() {
+        return allItems;
+    }
+
+    /** Puts the item at the position, among all the items and the ones shown. */
+    public void insertItem(int position, T item) {
+        allItems.add(Math.min(position, allItems.size()), item);
+        items.add(Math.min(position, items.size()), item);
+        notifyItemInserted(position);
+    }
+
     public static class BaseViewHolder<B extends ViewBinding> extends RecyclerView.ViewHolder {
         public final B binding;
 
@@ -133,8 +145,14 @@ public abstract class BaseListAdapter<T, B extends ViewBinding>
         this.labelProvider = labelProvider;
     }
 
-    /** All the items, the ones the search hides too. */
-    public ArrayList<T> getAllItems() {
+    /** Adds the item at the end of the list. */
+    public void add(T item) {
+        allItems.add(item);
+        show(allItems);
+    }
+
+    /** All the items, whatever the search keeps. */
+    public ArrayList<T> getCopyAll() {
         return allItems;
     }
 }

@@ -118,6 +118,52 @@ class ReportViewModel : BaseViewModel() {
     fun loadFuelFillDrainDetail(vehicleId: Int, from: Calendar, to: Calendar, action: String) =
         load(api.getFuelFillDrainDetail(sessionManager.userId, vehicleId, date(from), date(to), action), fuelFillDrainDetail)
 
+    val belroTecSummaryData = MutableLiveData<Resource<ArrayList<welratec.trakzee.models.BelroTecItem>>>()
+    fun getBelroTecSummary(from: Calendar, to: Calendar, ragIds: String, companyId: String, branchId: String, action: String) =
+        load(api.getRagScoreSummary(sessionManager.userId, date(from), date(to), ragIds, companyId, branchId, action), belroTecSummaryData)
+
+    val dormeRaSummaryData = MutableLiveData<Resource<ArrayList<welratec.trakzee.models.DormeRaSummaryModel>>>()
+    fun getDormeRaSummary(from: Calendar, to: Calendar, vehicleIds: String?, action: String) =
+        load(api.getDriverAlertSummary(sessionManager.userId, date(from), date(to), vehicleIds, action), dormeRaSummaryData)
+
+    /* Travel and idle summaries and details */
+    val prireNor = MutableLiveData<Resource<ArrayList<welratec.trakzee.models.TravelAndStopSummaryItem>>>()
+    private val travelDetailResult = MutableLiveData<Resource<welratec.trakzee.models.TravelDetailWithGraphItem>>()
+    val talmeRel = MutableLiveData<Resource<ArrayList<welratec.trakzee.models.TalmeRelItem>>>()
+    val idleDetailData = MutableLiveData<Resource<ArrayList<welratec.trakzee.models.IdleDetailItem>>>()
+
+    fun fetchPrireNor(from: Calendar, to: Calendar, vehicleIds: String?, action: String) =
+        load(api.getTravelSummary(sessionManager.userId, date(from), date(to), vehicleIds, action), prireNor)
+
+    fun loadTravelDetail(vehicleId: Int, from: Calendar, to: Calendar, action: String) =
+        load(api.getTravelDetail(sessionManager.userId, vehicleId, date(from), date(to), action), travelDetailResult)
+
+    fun getTravelDetailResult(): MutableLiveData<Resource<welratec.trakzee.models.TravelDetailWithGraphItem>> = travelDetailResult
+
+    fun fetchTalmeRel(from: Calendar, to: Calendar, vehicleIds: String?, action: String) =
+        load(api.getIdleSummary(sessionManager.userId, date(from), date(to), vehicleIds, action), talmeRel)
+
+    fun loadIdleDetail(from: Calendar, to: Calendar, vehicleId: Int, action: String) =
+        load(api.getIdleDetail(sessionManager.userId, vehicleId, date(from), date(to), action), idleDetailData)
+
+    val tripSummaryData = MutableLiveData<Resource<ArrayList<welratec.trakzee.models.TripSummaryItem>>>()
+    fun loadTripSummary(from: Calendar, to: Calendar, vehicleIds: String?, action: String) =
+        load(api.getTripSummary(sessionManager.userId, date(from), date(to), vehicleIds, action), tripSummaryData)
+
+    val elockStatusData = MutableLiveData<Resource<ArrayList<welratec.trakzee.models.ElockStatusItem>>>()
+    fun loadElockStatus(vehicleNo: String, companyIds: String, branchIds: String, action: String) =
+        load(api.getElockStatus(sessionManager.userId, vehicleNo, companyIds, branchIds, action), elockStatusData)
+
+    val rfidSummaryData = MutableLiveData<Resource<ArrayList<welratec.trakzee.models.RFIDDataItem>>>()
+    fun loadRfidSummary(companyIds: String, branchIds: String, vehicleIds: String?, groupIds: String) =
+        load(api.getRfidSummary(sessionManager.userId, companyIds, branchIds, vehicleIds, groupIds), rfidSummaryData)
+
+    val pellaTraResult = MutableLiveData<Resource<ArrayList<welratec.trakzee.models.PaymentHistoryItem>>>()
+    /** The payments of the invoice type ("admin", "reseller", "company"; none: all) and its chosen id, made in the period (ms). */
+    fun loadPellaTra(invoiceFor: String, adminId: String, resellerId: String, companyId: String, from: Long, to: Long) =
+        load(api.getPaymentHistory(sessionManager.userId, invoiceFor, adminId, resellerId, companyId,
+            DateFormatter.format(SERVER_DATE, java.util.Date(from)), DateFormatter.format(SERVER_DATE, java.util.Date(to))), pellaTraResult)
+
     // RPM, tire event, fuel trip cost and ADAS event reports
     val summaryLiveData = MutableLiveData<Resource<ArrayList<welratec.trakzee.models.RPMSummaryItem>>>()
     fun loadSummary(from: Calendar, to: Calendar, vehicleIds: String) =

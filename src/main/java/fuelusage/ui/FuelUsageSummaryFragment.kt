@@ -61,7 +61,7 @@ class FuelUsageSummaryFragment : BaseBindingFragment<FragmentMasterReportMainBin
         // Vehicle number and idle are compared as text, ignoring case. The other columns use their
         // own compareTo.
         adapter?.setOnHeaderClickListener { columnIndex, _, _ ->
-            adapter?.sortBy(columnIndex) { first, second ->
+            adapter?.sortByColumn(columnIndex) { first, second ->
                 when (columnIndex) {
                     0 -> first.vehicleNumber.compareTo(second.vehicleNumber, true)
                     1 -> first.startFuel.compareTo(second.startFuel)

@@ -1,13 +1,13 @@
 package ui.adapters
 
 import android.content.Context
-import app.binding.FilterItemBinding
+import app.binding.LayFilterBinding
 import app.list.BaseListAdapter
 import com.marutigpsindia.marutigpstrack.R
 import welratec.trakzee.models.AdasEventFilterModel
 
 class AdasEventFilterAdapter(private val mContext: Context) :
-    BaseListAdapter<AdasEventFilterModel, FilterItemBinding>(FilterItemBinding::inflate) {
+    BaseListAdapter<AdasEventFilterModel, LayFilterBinding>(LayFilterBinding::inflate) {
 
     private var listener: OnChildCheckChangeListener? = null
     private var selectedAdasEventId: Int = 0
@@ -31,19 +31,19 @@ class AdasEventFilterAdapter(private val mContext: Context) :
 
     private var singleSelection: Boolean = false
 
-    override fun bindItem(binding: FilterItemBinding, item: AdasEventFilterModel, i: Int) {
+    override fun bindItem(binding: LayFilterBinding, item: AdasEventFilterModel, i: Int) {
         // Detach the listener first so setting isChecked on a recycled row does not fire the
         // previous item's callback.
-        binding.chMain.setOnCheckedChangeListener(null)
+        binding.checkBox.setOnCheckedChangeListener(null)
         binding.tvName.text = item.adasEvent
-        binding.chMain.isChecked = if (singleSelection) {
+        binding.checkBox.isChecked = if (singleSelection) {
             // In single selection only the row matching selectedAdasEventId shows checked; isCheck
             // is ignored.
             if (item.adasEventId == selectedAdasEventId) true else false
         } else {
             item.isCheck
         }
-        binding.chMain.setOnCheckedChangeListener { buttonView, isChecked ->
+        binding.checkBox.setOnCheckedChangeListener { buttonView, isChecked ->
             if (singleSelection) {
                 selectedAdasEventId = item.adasEventId
                 notifyDataSetChanged()
@@ -65,7 +65,7 @@ class AdasEventFilterAdapter(private val mContext: Context) :
 
             } else {
                 // Toggling the box runs the checked listener above, which does the state update.
-                binding.chMain.isChecked = !item.isCheck
+                binding.checkBox.isChecked = !item.isCheck
             }
         }
     }

@@ -44,12 +44,12 @@ class TireBrandFilterAdapter(private val context: Context) : RecyclerView.Adapte
     override fun onBindViewHolder(holder: TireBrandViewHolder, position: Int) =
         with(holder) {
             val item = filteredItems[position]
-            binding.tvName.text = item.tireBrandName
+            binding.tvFilterTitle.text = item.tireBrandName
             // The listener is detached before isChecked is set. Otherwise a recycled holder's
             // listener would fire onBrandChecked during binding.
-            binding.checkBox.setOnCheckedChangeListener(null)
-            binding.checkBox.isChecked = selectedBrandId == item.tireBrandId
-            binding.checkBox.setOnCheckedChangeListener { btn, isChecked ->
+            binding.rbFilter.setOnCheckedChangeListener(null)
+            binding.rbFilter.isChecked = selectedBrandId == item.tireBrandId
+            binding.rbFilter.setOnCheckedChangeListener { btn, isChecked ->
                 onBrandChecked(this, btn, isChecked)
             }
             itemView.setOnClickListener {
@@ -61,15 +61,15 @@ class TireBrandFilterAdapter(private val context: Context) : RecyclerView.Adapte
             if (kotlin.contains(query)) {
                 val startPos = kotlin.indexOf(query)
                 val endPos = startPos + query.length
-                val spanString = Spannable.Factory.getInstance().newSpannable(binding.tvName.text)
+                val spanString = Spannable.Factory.getInstance().newSpannable(binding.tvFilterTitle.text)
 
-                highlightMatch(binding.tvName, spanString, startPos, endPos)
+                highlightMatch(binding.tvFilterTitle, spanString, startPos, endPos)
             }
         }
 
     private fun onRowClick(vh: TireBrandViewHolder, it: View) {
         // Toggling the checkbox triggers onBrandChecked through its listener.
-        vh.binding.checkBox.isChecked = !vh.binding.checkBox.isChecked
+        vh.binding.rbFilter.isChecked = !vh.binding.rbFilter.isChecked
     }
 
     private fun onBrandChecked(vh: TireBrandViewHolder, btn: CompoundButton, isChecked: Boolean) {

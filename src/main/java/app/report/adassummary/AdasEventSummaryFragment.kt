@@ -271,7 +271,7 @@ class AdasEventSummaryFragment : BaseBindingFragment<FragmentMasterReportMainBin
         // text.
         tableAdapter?.setOnHeaderClickListener { position, _, keyItem, _ ->
 
-            tableAdapter?.sortBy(
+            tableAdapter?.sortByColumn(
                 position
             ) { a, b ->
                 when (keyItem) {

@@ -173,7 +173,7 @@ class EngineTemperatureSummaryFragment :
 
     private fun setColumnClickListener() {
         adapter?.setOnHeaderClickListener { position, _, keyItem, _ ->
-            adapter?.sortBy(position, SummaryKeyComparator(keyItem))
+            adapter?.sortByColumn(position, SummaryKeyComparator(keyItem))
         }
     }
 

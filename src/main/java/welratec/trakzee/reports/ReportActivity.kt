@@ -9,10 +9,21 @@ import fuel.report.EventWiseFuelUsageSummaryFragment
 import fuelusage.ui.FuelUsageSummaryFragment
 import ixnetix.IxneTixFragment
 import talvebex.FuelEventSummaryFragment
+import masterreport.RentOverviewFragment
+import prirenor.PrireNorFragment
 import report.geofence.GeofenceSummaryReportFragment
 import report.speed.SpeedVsDistanceFragment
 import report.systemlog.SystemLogReportFragment
 import report.tolldistance.TollDistanceReportFragment
+import talmerel.TalmeRelFragment
+import expense.overview.ExpenseOverviewFragment
+import reminder.status.ReminderStatusFragment
+import reports.expense.summary.CategoryWiseExpenseFragment
+import app.tripsummary.TripSummaryFragment
+import app.ui.elock.ElockStatusSummaryFragment
+import app.ui.rfid.RfidSummaryFragment
+import app.zalvadex.ZalvaDexFragment
+import app.pellatra.PellaTraFragment
 import app.rpm.RpmStatusFragment
 import app.rpm.RpmSummaryFragment
 import app.report.tireevent.TireEventFragment
@@ -55,6 +66,19 @@ class ReportActivity : BaseActivity<ActivityReportBinding>(ActivityReportBinding
             "2576" to { EventWiseFuelUsageSummaryFragment() },
             "1970" to { FuelUsageSummaryFragment() },
             "1447" to { FuelEventSummaryFragment() },
+            "2205" to { belrotec.BelroTecFragment() },
+            "2329" to { dormera.DormeRaSummaryFragment() },
+            "1228" to { PrireNorFragment() },
+            "1246" to { TalmeRelFragment() },
+            "2737" to { RentOverviewFragment() },
+            "3213" to { CategoryWiseExpenseFragment() },
+            "3023" to { ExpenseOverviewFragment() },
+            "2055" to { ReminderStatusFragment() },
+            "1374" to { TripSummaryFragment() },
+            "3229" to { ElockStatusSummaryFragment() },
+            "1785" to { RfidSummaryFragment() },
+            "2450" to { ZalvaDexFragment() },
+            "2818" to { PellaTraFragment() },
             "1864" to { RpmStatusFragment() },
             "1865" to { RpmSummaryFragment() },
             "2671" to { TireEventFragment() },

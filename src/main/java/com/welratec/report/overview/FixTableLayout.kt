@@ -81,6 +81,7 @@ class FixTableLayout @JvmOverloads constructor(context: Context, attrs: Attribut
                     val text = cell(adapter.cellText(position, column)).apply {
                         if (column == 0) setTextColor(verticalHeaderTextColor)
                     }
+                    adapter.cellClick(position, column)?.let { click -> text.setOnClickListener { click() } }
                     texts.add(text)
                     addView(if (adapter.rowBinder == null) text else iconCell(text, icons))
                 }

@@ -145,7 +145,7 @@ class FuelUsageDetail :
             // The handler reads the tableAdapter property, which is assigned once apply returns,
             // so it is set by the time a header is tapped.
             setOnHeaderClickListener { column, _, _ ->
-                tableAdapter?.sortBy(column, Comparator { o1, o2 ->
+                tableAdapter?.sortByColumn(column, Comparator { o1, o2 ->
                     compareItems(column, o1, o2)
                 })
             }
