@@ -84,6 +84,8 @@ final class ReportApi {
         methods.put("getAdmins", r -> report(r, rows("admins", "user_id", r.get("user_id"))));
         methods.put("getResellers", r -> report(r, rows("resellers", "admin_id", r.get("admin_id"))));
         methods.put("getCompanies", this::companies);
+        methods.put("getScheduleReportDetails", this::scheduleReports);
+        methods.put("saveScheduleReport", this::saveScheduleReport);
     }
 
     private Object headers(StubServer.Request r) {
@@ -1731,4 +1733,48 @@ final class ReportApi {
         }
         return report(r, list);
     }
+
+    /** The user's schedules of one report screen. */
+    private Object scheduleReports(StubServer.Request r) {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : server.table("schedule_reports")) {
+            JsonObject x = e.getAsJsonObject();
+            if (x.get("user_id").getAsString().equals(r.get("user_id")) && x.get("screen_id").getAsString().equals(r.get("screen_id"))) {
+                list.add(x);
+            }
+        }
+        return report(r, list);
+    }
+
+    /** Schedule id 0 adds a schedule to the report screen; another id edits the user's schedule of that id. */
+    private Object saveScheduleReport(StubServer.Request r) {
+        if (server.find("users", "user_id", r.get("user_id")) == null) {
+            return StubServer.failure("Invalid user");
+        }
+        JsonArray table = server.table("schedule_reports");
+        JsonObject schedule = null;
+        if (r.getLong("schedule_id") == 0) {
+            schedule = new JsonObject();
+            schedule.addProperty("schedule_id", table.size() + 1);
+            schedule.addProperty("user_id", r.get("user_id"));
+            schedule.addProperty("screen_id", r.get("screen_id"));
+            table.add(schedule);
+        } else {
+            for (JsonElement e : table) {
+                JsonObject x = e.getAsJsonObject();
+                if (x.get("schedule_id").getAsString().equals(r.get("schedule_id")) && x.get("user_id").getAsString().equals(r.get("user_id"))) {
+                    schedule = x;
+                }
+            }
+            if (schedule == null) {
+                return StubServer.failure("No such schedule");
+            }
+        }
+        schedule.addProperty("report_name", r.get("report_name"));
+        schedule.addProperty("vehicle_ids", r.get("vehicle_ids"));
+        schedule.addProperty("period", r.getLong("period"));
+        schedule.addProperty("email", r.get("email"));
+        return StubServer.success("Schedule saved", schedule);
+    }
 }
+

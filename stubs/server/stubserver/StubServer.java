@@ -78,6 +78,7 @@ public final class StubServer {
     private static final String[] DATA_FILES = {
         "data.json", "data_rag.json", "data_travel.json", "data_fuel.json", "data_fuelstatus.json",
         "data_temperature.json", "data_rent.json", "data_expense.json", "data_trip.json",
+        "data_schedule.json",
     };
 
     private static void merge(JsonObject into, JsonObject from) {

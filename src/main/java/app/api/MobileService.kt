@@ -681,4 +681,25 @@ interface MobileService {
 
     @GET("vts/mobileservice?method=redirectToOnlinePayment")
     suspend fun redirectToOnlinePayment(@QueryMap params: w7.RequestParams): ApiResponse<w7.RequestParams>
+
+    /** The schedules of one report screen. */
+    @GET("vts/mobileservice?method=getScheduleReportDetails")
+    fun getScheduleReportDetails(
+        @Query("screen_id") screenId: Int,
+        @Query("user_id") userId: String,
+        @Query("company_id") companyId: Int,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.ScheduleReportDetailItem>>>
+
+    /** Adds a schedule to a report screen (schedule id 0) or edits the one of that id. */
+    @FormUrlEncoded
+    @POST("vts/mobileservice?method=saveScheduleReport")
+    fun saveScheduleReport(
+        @Field("user_id") userId: String,
+        @Field("screen_id") screenId: String,
+        @Field("schedule_id") scheduleId: Int,
+        @Field("report_name") reportName: String,
+        @Field("vehicle_ids") vehicleIds: String,
+        @Field("period") period: Int,
+        @Field("email") email: String,
+    ): Observable<ApiResponse<welratec.trakzee.models.ScheduleReportDetailItem>>
 }

@@ -1,6 +1,7 @@
 package app.list
 
 import android.Manifest
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Bundle
@@ -23,6 +24,7 @@ import utils.SessionManager
 import java.util.Calendar
 import utils.AnalyticsTracker
 import welratec.trakzee.roomdatabase.AppDatabase
+import welratec.trakzee.reports.schedule.ScheduleReportDetailActivity
 
 /** A screen part with its view binding, the session, the app's settings and the server's API. */
 abstract class BaseBindingFragment<B : ViewBinding>(
@@ -115,9 +117,9 @@ abstract class BaseBindingFragment<B : ViewBinding>(
     /** Fits the menu to the user's rights on the report; the session holds none that take items away. */
     open fun setupMenu(menu: Menu, reportId: String) {}
 
-    /** The schedules of a report are another screen, not in the app yet: says so. */
+    /** Opens the schedules of the report screen [reportId]. */
     fun openSchedule(reportId: String, vehicleIds: String?, hasOpened: Boolean) =
-        showMessage(getString(R.string.no_such_screen))
+        startActivity(Intent(requireContext(), ScheduleReportDetailActivity::class.java).putExtra("screenId", reportId))
 
     /** Saving a download needs the storage permission before Android 10: asks for it there. */
     fun checkPermissions() {

@@ -1,6 +1,6 @@
 package ui.adapters;
 
-import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Intrinsics;
 
 import android.view.LayoutInflater;
@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import app.list.BaseListAdapter;
 
-import databinding.LayScheduleReportDetailItemBinding;
+import app.binding.LayScheduleReportDetailItemBinding;
 
 import java.util.ArrayList;
 
@@ -43,11 +43,11 @@ public final class ReportDetailAdapter extends BaseListAdapter<ScheduleReportDet
      * Row inflater handed to the base adapter, with the same inflater, parent and attach-flag
      * arguments as a standard binding inflate.
      */
-    static final class ReportDetailInflater extends FunctionReferenceImpl implements Function3 {
+    static final class ReportDetailInflater extends Lambda implements Function3 {
         public static final ReportDetailAdapter.ReportDetailInflater inflater = new ReportDetailAdapter.ReportDetailInflater();
 
         ReportDetailInflater() {
-            super(3, LayScheduleReportDetailItemBinding.class, "inflate", "inflate(Landroid/view/LayoutInflater;Landroid/view/ViewGroup;Z)Luffizio/trakzee/databinding/LayScheduleReportDetailItemBinding;", 0);
+            super(3);
         }
 
         public final LayScheduleReportDetailItemBinding inflate(LayoutInflater layoutInflater, ViewGroup parent, boolean attachToParent) {

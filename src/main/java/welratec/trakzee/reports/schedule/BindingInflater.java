@@ -1,10 +1,10 @@
 package welratec.trakzee.reports.schedule;
 
-import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.Lambda;
 
 import android.view.LayoutInflater;
 
-import databinding.ActivityScheduleReportDetailBinding;
+import app.binding.ActivityScheduleReportDetailBinding;
 
 import kotlin.jvm.functions.Function1;
 
@@ -12,16 +12,13 @@ import kotlin.jvm.functions.Function1;
  * Function reference to ActivityScheduleReportDetailBinding.inflate. It is handed to BaseActivity
  * as one shared instance.
  */
-final class BindingInflater extends FunctionReferenceImpl
+final class BindingInflater extends Lambda<ActivityScheduleReportDetailBinding>
     implements Function1<LayoutInflater, ActivityScheduleReportDetailBinding> {
   public static final BindingInflater INSTANCE = new BindingInflater();
 
   BindingInflater() {
-    // Arity 1 matches the single LayoutInflater argument. The signature string names the inflate
-    // overload being referenced.
-    super(1, ActivityScheduleReportDetailBinding.class, "inflate",
-        "inflate(Landroid/view/LayoutInflater;)Luffizio/trakzee/databinding/ActivityScheduleReportDetailBinding;",
-        0);
+    // Arity 1 matches the single LayoutInflater argument.
+    super(1);
   }
 
   @Override

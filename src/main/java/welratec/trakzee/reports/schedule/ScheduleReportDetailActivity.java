@@ -21,7 +21,7 @@ import ui.adapters.ReportDetailAdapter;
 import network.ApiCallback;
 
 import app.api.ApiResponse;
-import databinding.ActivityScheduleReportDetailBinding;
+import app.binding.ActivityScheduleReportDetailBinding;
 import app.list.BaseActivity;
 
 import welratec.trakzee.models.ScheduleReportDetailItem;
@@ -75,7 +75,7 @@ public final class ScheduleReportDetailActivity extends BaseActivity<ActivitySch
             // path, so the editor gets the same report context. The Kotlin listener has to return
             // Unit.
             adapter.setOnItemClickListener((i, data) -> {
-                if (isInternetAvailable()) {
+                if (isNetworkAvailable()) {
                     addLauncher.launch(new Intent(ScheduleReportDetailActivity.this, AddScheduleActivity.class).putExtra("isEditMode", true)
                             .putExtra("scheduleReportData", data)
                             .putExtra("screenId", screenId)
@@ -94,11 +94,11 @@ public final class ScheduleReportDetailActivity extends BaseActivity<ActivitySch
     }
 
     private void loadReportData() {
-        if (isInternetAvailable()) {
+        if (isNetworkAvailable()) {
             showLoading();
             // screenId must hold a decimal integer. parseInt throws NumberFormatException for
             // anything else, including the empty default set in init.
-            getApiService().getScheduleReportDetails(Integer.parseInt(screenId), getSessionHelper().getUserId(), getSessionHelper().getCompanyId())
+            getApiService().getScheduleReportDetails(Integer.parseInt(screenId), getSessionManager().getUserId(), getSessionManager().getCompanyId())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ApiCallback<ApiResponse<ArrayList<ScheduleReportDetailItem>>>(this) {
@@ -118,7 +118,7 @@ public final class ScheduleReportDetailActivity extends BaseActivity<ActivitySch
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setUpToolbar();
+        setupToolbar();
         init();
     }
 
@@ -143,7 +143,7 @@ public final class ScheduleReportDetailActivity extends BaseActivity<ActivitySch
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menu_add) {
-            if (isInternetAvailable()) {
+            if (isNetworkAvailable()) {
                 addLauncher.launch(new Intent(this, AddScheduleActivity.class)
                         .putExtra("screenId", screenId)
                         .putExtra("detailScreenId", detailScreenId)

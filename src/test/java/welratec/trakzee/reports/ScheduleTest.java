@@ -1,0 +1,74 @@
+package welratec.trakzee.reports;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import app.AppRobot;
+import com.google.gson.JsonObject;
+import com.marutigpsindia.marutigpstrack.R;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import ui.adapters.ReportDetailAdapter;
+import welratec.trakzee.reports.schedule.AddScheduleActivity;
+import welratec.trakzee.reports.schedule.ScheduleReportDetailActivity;
+
+/** Report schedules: listed from a report's schedule menu, added and edited through the form. */
+@RunWith(RobolectricTestRunner.class)
+public class ScheduleTest {
+  private AppRobot robot;
+  private ReportRobot reports;
+
+  @Before
+  public void setUp() throws Exception {
+    robot = new AppRobot();
+    reports = new ReportRobot(robot);
+  }
+
+  @After
+  public void tearDown() {
+    robot.close();
+  }
+
+  /** Saves the form the list opened for a result, and hands its result back to the list. */
+  private void save(ScheduleReportDetailActivity list, IntentForResult started, AddScheduleActivity form, String email) {
+    robot.type(form, R.id.etEmail, email);
+    shadowOf(form).clickMenuItem(R.id.menu_save);
+    robot.waitFor(form::isFinishing);
+    assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+    shadowOf(list).receiveResult(started.intent, Activity.RESULT_OK, null);
+    robot.settle();
+  }
+
+  @Test
+  public void aScheduleIsAddedToAReportEditedAndListed() {
+    ReportActivity geofence = reports.open("2317");
+    shadowOf(geofence).clickMenuItem(R.id.menu_schedule);
+    ScheduleReportDetailActivity list = robot.follow(ScheduleReportDetailActivity.class);
+    ReportDetailAdapter adapter = (ReportDetailAdapter) list.getBinding().recyclerview.getAdapter();
+    assertTrue(robot.waitFor(() -> adapter.getItemCount() == 1));
+
+    shadowOf(list).clickMenuItem(R.id.menu_add);
+    IntentForResult started = shadowOf(list).getNextStartedActivityForResult();
+    AddScheduleActivity form = robot.launch(AddScheduleActivity.class, started.intent);
+    robot.type(form, R.id.tvVehicles, "1,2");
+    shadowOf(form).clickMenuItem(R.id.menu_save);
+    assertTrue(robot.toastShows(form.getString(R.string.please_enter_email)));
+    save(list, started, form, "ops@example.com");
+    assertTrue(robot.waitFor(() -> adapter.getItemCount() == 2));
+
+    adapter.getOnItemClick().invoke(1, adapter.getItem(1));
+    started = shadowOf(list).getNextStartedActivityForResult();
+    save(list, started, robot.launch(AddScheduleActivity.class, started.intent), "boss@example.com");
+    assertEquals(2, adapter.getItemCount());
+    JsonObject edited = robot.server.data.getAsJsonArray("schedule_reports").get(1).getAsJsonObject();
+    assertEquals("boss@example.com", edited.get("email").getAsString());
+    assertEquals("1,2", edited.get("vehicle_ids").getAsString());
+    assertEquals("1,2", adapter.getItem(1).getVehicleIds());
+  }
+}
