@@ -3,6 +3,7 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -86,6 +87,9 @@ final class ReportApi {
         methods.put("getCompanies", this::companies);
         methods.put("getScheduleReportDetails", this::scheduleReports);
         methods.put("saveScheduleReport", this::saveScheduleReport);
+        methods.put("getScheduleCommands", r -> report(r, rows("schedule_commands", "user_id", r.get("user_id"))));
+        methods.put("getScheduleHistoryData", this::scheduleCommandHistory);
+        methods.put("saveScheduleCommandConditions", this::saveScheduleCommandConditions);
     }
 
     private Object headers(StubServer.Request r) {
@@ -1776,5 +1780,46 @@ final class ReportApi {
         schedule.addProperty("email", r.get("email"));
         return StubServer.success("Schedule saved", schedule);
     }
-}
 
+    /** When the user's scheduled command was sent within the period ("yyyy-MM-dd HH:mm:ss"), as its history lists it. */
+    private Object scheduleCommandHistory(StubServer.Request r) {
+        JsonObject command = server.find("schedule_commands", "schedule_command_id", r.get("schedule_command_id"));
+        if (command == null || !command.get("user_id").getAsString().equals(r.get("user_id"))) {
+            return report(r, new JsonArray());
+        }
+        SimpleDateFormat asked = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
+        long from;
+        long to;
+        try {
+            from = asked.parse(r.get("from_date")).getTime();
+            to = asked.parse(r.get("to_date")).getTime();
+        } catch (ParseException e) {
+            return StubServer.failure("Invalid period");
+        }
+        JsonArray list = new JsonArray();
+        for (JsonElement e : server.table("schedule_command_sends")) {
+            JsonObject x = e.getAsJsonObject();
+            long sent = at(x, "time");
+            if (x.get("schedule_command_id").getAsString().equals(r.get("schedule_command_id")) && sent >= from && sent <= to) {
+                JsonObject row = new JsonObject();
+                row.add("object_name", command.get("object_name"));
+                row.addProperty("sent_time", format(sent));
+                row.add("mail_status", x.get("mail_status"));
+                row.add("reason", x.get("reason"));
+                list.add(row);
+            }
+        }
+        return report(r, list);
+    }
+
+    /** Keeps the conditions (a JSON list) of the user's scheduled command. */
+    private Object saveScheduleCommandConditions(StubServer.Request r) {
+        JsonObject command = server.find("schedule_commands", "schedule_command_id", r.get("schedule_command_id"));
+        if (server.find("users", "user_id", r.get("user_id")) == null || command == null
+            || !command.get("user_id").getAsString().equals(r.get("user_id"))) {
+            return StubServer.failure("No such command");
+        }
+        command.add("conditions", JsonParser.parseString(r.get("conditions")));
+        return StubServer.success("Conditions saved", new JsonObject());
+    }
+}

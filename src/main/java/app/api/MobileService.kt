@@ -702,4 +702,26 @@ interface MobileService {
         @Field("period") period: Int,
         @Field("email") email: String,
     ): Observable<ApiResponse<welratec.trakzee.models.ScheduleReportDetailItem>>
+
+    /** The user's scheduled commands, with their conditions. */
+    @GET("vts/mobileservice?method=getScheduleCommands")
+    fun getScheduleCommands(@Query("user_id") userId: String): Observable<ApiResponse<ArrayList<welratec.trakzee.models.ScheduleCommandItem>>>
+
+    /** When a scheduled command was sent in the period, and how it went. */
+    @GET("vts/mobileservice?method=getScheduleHistoryData")
+    fun getScheduleHistoryData(
+        @Query("user_id") userId: String,
+        @Query("schedule_command_id") scheduleCommandId: Int,
+        @Query("from_date") from: String,
+        @Query("to_date") to: String,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.ScheduleCommandHistoryItem>>>
+
+    /** Keeps a scheduled command's conditions (a JSON list of them). */
+    @FormUrlEncoded
+    @POST("vts/mobileservice?method=saveScheduleCommandConditions")
+    fun saveScheduleCommandConditions(
+        @Field("user_id") userId: String,
+        @Field("schedule_command_id") scheduleCommandId: Int,
+        @Field("conditions") conditions: String,
+    ): Observable<ApiResponse<com.google.gson.JsonObject>>
 }

@@ -36,7 +36,7 @@ public final class ConditionAdapter extends BaseListAdapter<AddConditionItem, It
     }
 
     @Override
-    public void populateItem(final ItemConditionBinding binding, final AddConditionItem item, final int position) {
+    public void bindItem(final ItemConditionBinding binding, final AddConditionItem item, final int position) {
         Intrinsics.checkNotNullParameter(binding, "binding");
         Intrinsics.checkNotNullParameter(item, "item");
         binding.tvCondition.setText(item.getCondition());

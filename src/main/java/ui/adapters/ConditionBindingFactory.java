@@ -6,20 +6,20 @@ import android.view.ViewGroup;
 import app.binding.ItemConditionBinding;
 
 import kotlin.jvm.functions.Function3;
-import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Function reference to {@code ItemConditionBinding.inflate}.
  */
-final class ConditionBindingFactory extends FunctionReferenceImpl implements Function3 {
+final class ConditionBindingFactory extends Lambda implements Function3 {
     /**
      * Shared stateless instance the base adapter uses to inflate condition rows.
      */
     public static final ConditionBindingFactory INSTANCE = new ConditionBindingFactory();
 
     ConditionBindingFactory() {
-        super(3, ItemConditionBinding.class, "inflate", "inflate(Landroid/view/LayoutInflater;Landroid/view/ViewGroup;Z)Luffizio/trakzee/databinding/ItemConditionBinding;", 0);
+        super(3);
     }
 
     public final ItemConditionBinding inflateBinding(LayoutInflater p0, ViewGroup parent, boolean attachToParent) {

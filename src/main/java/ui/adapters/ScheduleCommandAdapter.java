@@ -10,11 +10,11 @@ import com.welratec.report.overview.FixTableLayout;
 
 import java.util.ArrayList;
 
-import oc.Unit;
+import kotlin.Unit;
 
-import report.ReportTableAdapter;
+import table.ReportTableAdapter;
 
-import reportmodel.TitleItem;
+import titles.TitleItem;
 
 import welratec.trakzee.models.ScheduleCommandItem;
 
@@ -45,13 +45,13 @@ public final class ScheduleCommandAdapter extends ReportTableAdapter<ScheduleCom
         setRowBinder(
                 (position, textViews, imageViews) -> {
 
-                    ScheduleCommandItem item = getItemAt(position);
+                    ScheduleCommandItem item = getItem(position);
 
                     // Column index 5 is fixed, so the titles must supply at least six columns or
                     // get(5) fails.
                     TextView tvCommand = textViews.get(5);
                     ImageView ivCommand = imageViews.get(5);
-                    setIcon(R.drawable.ic_history, ivCommand, tvCommand);
+                    setCellIcon(R.drawable.ic_history, ivCommand, tvCommand);
 
                     // 20 dp is converted to pixels for this screen, e.g. 40 px at density 2.0.
                     // requestLayout applies the new height.

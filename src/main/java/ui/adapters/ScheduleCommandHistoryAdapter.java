@@ -17,12 +17,13 @@ import com.welratec.report.overview.FixTableLayout;
 import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import welratec.trakzee.models.ScheduleCommandHistoryItem;
 
 import table.ReportTableAdapter;
 
-import tabledata.TitleItem;
+import titles.TitleItem;
 
 import kotlin.jvm.functions.Function3;
 import kotlin.jvm.functions.Function4;
@@ -68,7 +69,7 @@ public final class ScheduleCommandHistoryAdapter extends ReportTableAdapter<Sche
                 return Unit.INSTANCE;
             }
         }
-        setTextColorBinder(new TextColorBinder());
+        setTitleViewBinder(new TextColorBinder());
 
         final class RowBinder extends Lambda implements Function3 {
             RowBinder() {
@@ -78,7 +79,7 @@ public final class ScheduleCommandHistoryAdapter extends ReportTableAdapter<Sche
             /**
              * Rebinds the reason, status icon and icon height for one row on every bind.
              */
-            public final void bind(int position, ArrayList<TextView> textViews, ArrayList<ImageView> imageViews) {
+            public final void bind(int position, List<TextView> textViews, List<ImageView> imageViews) {
                 Intrinsics.checkNotNullParameter(textViews, "textViews");
                 Intrinsics.checkNotNullParameter(imageViews, "imageViews");
 
@@ -115,11 +116,11 @@ public final class ScheduleCommandHistoryAdapter extends ReportTableAdapter<Sche
 
             @Override
             public Object invoke(Object o, Object o2, Object o3) {
-                bind(((Number) o).intValue(), (ArrayList) o2, (ArrayList) o3);
+                bind(((Number) o).intValue(), (List) o2, (List) o3);
                 return Unit.INSTANCE;
             }
         }
-        setBindListener(new RowBinder());
+        setRowBinder(new RowBinder());
     }
 
     /**

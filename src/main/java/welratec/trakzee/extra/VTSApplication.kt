@@ -62,6 +62,6 @@ class VTSApplication : Application() {
             "3455", "3459", "1865", "0000", "2818", "2927", "2811", "2678", "2680", "1288", "3230", "3232", "3465", "2055",
             "1374", "3229", "1785", "2450")
 
-        private val SETTING_SCREEN_IDS = listOf("2253", "3021", "3023")
+        private val SETTING_SCREEN_IDS = listOf("2253", "3021", "3023", "2910")
     }
 }

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
+import android.view.ViewGroup;
+import androidx.recyclerview.widget.RecyclerView;
 import app.AppRobot;
 import com.google.gson.JsonObject;
 import com.marutigpsindia.marutigpstrack.R;
@@ -15,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import ui.adapters.ReportDetailAdapter;
+import welratec.trakzee.reports.schedulecommand.ScheduleCommandDetailActivity;
+import welratec.trakzee.reports.schedulecommand.ScheduleCommandHistoryActivity;
 import welratec.trakzee.reports.schedule.AddScheduleActivity;
 import welratec.trakzee.reports.schedule.ScheduleReportDetailActivity;
 
@@ -70,5 +75,43 @@ public class ScheduleTest {
     assertEquals("boss@example.com", edited.get("email").getAsString());
     assertEquals("1,2", edited.get("vehicle_ids").getAsString());
     assertEquals("1,2", adapter.getItem(1).getVehicleIds());
+  }
+
+  /** The settings entry of the scheduled commands, with its two commands listed. */
+  private ReportActivity commands() {
+    ReportActivity commands = reports.open("2910");
+    assertEquals(java.util.Arrays.asList("MH12AB1234", "MH14CD5678"), ReportRobot.firstColumn(commands));
+    return commands;
+  }
+
+  @Test
+  public void aScheduleCommandsHistoryShowsItsRowsForARange() {
+    ReportActivity commands = commands();
+    ViewGroup grid = (ViewGroup) ((ViewGroup) ((ViewGroup) ReportRobot.fragment(commands).getBinding().panelTableView.fixTableLayout
+        .getChildAt(0)).getChildAt(0)).getChildAt(0);
+    ((ViewGroup) ((ViewGroup) grid.getChildAt(1)).getChildAt(5)).getChildAt(0).performClick();
+    ScheduleCommandHistoryActivity history = robot.follow(ScheduleCommandHistoryActivity.class);
+    reports.pickPeriod(history, history.getBinding().dateButton, 2);
+    robot.waitFor(() -> ReportRobot.rows(history.getBinding().panelTableView.fixTableLayout).size() == 2);
+    assertEquals("Device offline", ReportRobot.rows(history.getBinding().panelTableView.fixTableLayout).get(1).get(3));
+  }
+
+  @Test
+  public void aConditionIsAddedToAndRemovedFromACommand() {
+    ReportScreensTest.clickRow(commands(), 0);
+    ScheduleCommandDetailActivity detail = robot.follow(ScheduleCommandDetailActivity.class);
+    robot.click(detail, R.id.btnAddCondition);
+    assertTrue(robot.toastShows(detail.getString(R.string.please_enter_condition)));
+    robot.type(detail, R.id.etCondition, "Speed above 60");
+    robot.click(detail, R.id.btnAddCondition);
+    RecyclerView list = detail.findViewById(R.id.rvConditions);
+    robot.waitFor(() -> list.getChildCount() == 2);
+    list.getChildAt(0).findViewById(R.id.btnDelete).performClick();
+    robot.tap(robot.dialog(), DialogInterface.BUTTON_POSITIVE);
+    assertTrue(robot.waitFor(() -> list.getChildCount() == 1));
+    shadowOf(detail).clickMenuItem(R.id.menu_save);
+    assertTrue(robot.waitFor(detail::isFinishing));
+    assertEquals("[{\"condition\":\"Speed above 60\"}]",
+        robot.server.data.getAsJsonArray("schedule_commands").get(0).getAsJsonObject().get("conditions").toString());
   }
 }

@@ -4,11 +4,11 @@ import dialog.ConfirmDialog
 import welratec.trakzee.models.AddConditionItem
 
 class RemoveConditionItemListener internal constructor(private val activity: ScheduleCommandDetailActivity, private val item: AddConditionItem) : ConfirmDialog.ConfirmDialogListener {
-    override fun onConfirm() {
+    override fun onPositiveClick() {
         // Removes the item from the adapter's list, then redraws; a null adapter skips both.
         activity.adapter?.getItems()?.remove(item)
         activity.adapter?.notifyDataSetChanged()
     }
 
-    override fun onCancel() = Unit
+    override fun onNegativeClick() = Unit
 }

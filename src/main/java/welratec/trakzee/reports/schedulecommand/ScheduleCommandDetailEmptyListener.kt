@@ -2,9 +2,9 @@ package welratec.trakzee.reports.schedulecommand
 
 import dialog.ConfirmDialog
 
-class ScheduleCommandDetailEmptyListener internal constructor() : ConfirmDialog.ConfirmListener {
+class ScheduleCommandDetailEmptyListener internal constructor() : ConfirmDialog.Callback {
     /**
      * Confirming this dialog performs no action and returns nothing.
      */
-    override fun onConfirm() = Unit
+    override fun onPositiveClick() = Unit
 }

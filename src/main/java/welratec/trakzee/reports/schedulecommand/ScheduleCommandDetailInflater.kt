@@ -1,7 +1,7 @@
 package welratec.trakzee.reports.schedulecommand
 
 import android.view.LayoutInflater
-import welratec.trakzee.databinding.ActivityScheduleCommandDetailBinding
+import app.binding.ActivityScheduleCommandDetailBinding
 
 /**
  * Passed to BaseActivity so it can inflate the schedule command detail binding.

@@ -2,10 +2,10 @@ package welratec.trakzee.reports.schedulecommand
 
 import dialog.ConfirmDialog
 
-class ScheduleCommandDetailNoOpListener internal constructor() : ConfirmDialog.ConfirmListener {
+class ScheduleCommandDetailNoOpListener internal constructor() : ConfirmDialog.Callback {
     /**
      * Confirming this dialog has no effect on the screen.
      */
-    override fun onConfirm() {
+    override fun onPositiveClick() {
     }
 }

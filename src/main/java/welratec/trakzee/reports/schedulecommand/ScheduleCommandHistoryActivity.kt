@@ -8,13 +8,12 @@ import androidx.appcompat.widget.SearchView
 import com.marutigpsindia.marutigpstrack.R
 import io.reactivex.android.schedulers.AndroidSchedulers
 import ui.adapters.ScheduleCommandHistoryAdapter
-import api.ApiCallback
+import network.ApiCallback
 import app.api.ApiResponse
-import welratec.trakzee.databinding.ActivityMasterReportDetailBinding
+import app.binding.ActivityMasterReportDetailBinding
 import welratec.trakzee.models.ScheduleCommandHistoryItem
 import welratec.trakzee.widget.filter.datefilter.ReportDateDialogFilter
-import utils.AppConfig
-import utils.DateFormatter
+import util.DateFormatter
 import app.list.BaseActivity
 import io.reactivex.schedulers.Schedulers
 import java.util.Calendar
@@ -26,11 +25,14 @@ class ScheduleCommandHistoryActivity : BaseActivity<ActivityMasterReportDetailBi
     private lateinit var searchView: SearchView
 
     /**
-     * Index into R.array.date_range_array; 0 means a custom range shown as explicit dates.
+     * The date filter's preset; 0 means a custom range shown as explicit dates.
      */
     private var dateRangePosition = 1
 
     private var scheduleCommandId = 0
+
+    private val fromCalendar: Calendar = Calendar.getInstance()
+    private val toCalendar: Calendar = Calendar.getInstance()
 
     /**
      * Only a RESULT_OK carrying data changes the range. Missing extras fall back to the current
@@ -54,9 +56,7 @@ class ScheduleCommandHistoryActivity : BaseActivity<ActivityMasterReportDetailBi
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-
-        initViews()
-        initObservers()
+        setupToolbar()
 
         // Truncates the start to 00:00:00 of its day, leaving milliseconds as they were. This runs
         // only on create, not after a filter result.
@@ -75,12 +75,12 @@ class ScheduleCommandHistoryActivity : BaseActivity<ActivityMasterReportDetailBi
 
         adapter = ScheduleCommandHistoryAdapter(binding.panelTableView.fixTableLayout, titleList, arrayListOf(),getString(R.string.`object`))
 
-        binding.panelDateFilter.setOnClickListener { openDateFilter(it) }
+        binding.dateButton.setOnClickListener { openDateFilter(it) }
 
         adapter.setItemClickListener(ScheduleCommandHistoryAdapterListener())
         // Columns 0–2 compare text case-insensitively, so sentTime orders by its string form. Any
         // other column keeps its current order.
-        adapter.setColumnSortFunction { column, _, headerView ->
+        adapter.setOnHeaderClickListener { column, _, _ ->
             adapter.sortByColumn(column, Comparator { item1, item2 ->
                 when (column) {
                     0 -> item1.objectName.compareTo(item2.objectName, ignoreCase = true)
@@ -97,11 +97,11 @@ class ScheduleCommandHistoryActivity : BaseActivity<ActivityMasterReportDetailBi
 
     private fun loadHistory() {
         // Clears old rows so they are not shown while the new range loads.
-        adapter.resetRows()
-        showLoader()
+        adapter.clearItems()
+        showLoading()
         // Both range ends are sent as "yyyy-MM-dd HH:mm:ss" text in the device's formatting.
-        getMobileService().getScheduleHistoryData(
-            getPrefs().getUserId(),
+        apiService.getScheduleHistoryData(
+            sessionManager.userId,
             scheduleCommandId,
             DateFormatter.format(
                 "yyyy-MM-dd HH:mm:ss",
@@ -116,9 +116,9 @@ class ScheduleCommandHistoryActivity : BaseActivity<ActivityMasterReportDetailBi
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ApiCallback<ApiResponse<ArrayList<ScheduleCommandHistoryItem>>>(this) {
                 override fun onSuccess(data: ApiResponse<ArrayList<ScheduleCommandHistoryItem>>) {
-                    hideLoader()
+                    hideLoading()
                     try {
-                        getPrefs().setLastQuery("")
+                        sessionManager.searchText = ""
                         // A null payload leaves the table empty, since the rows were already
                         // reset.
                         data.data?.let { adapter.setItems(it) }
@@ -137,26 +137,14 @@ class ScheduleCommandHistoryActivity : BaseActivity<ActivityMasterReportDetailBi
     }
 
     private fun updateDateLabel() {
-        // Position 0 shows the explicit from–to dates; any other position shows that preset's name
-        // from the array.
-        val isEmptyDate = dateRangePosition == 0
-        val fromDate =
-            "[" + DateFormatter.formatMillis("dd-MM-yyyy  " + AppConfig.Flags
-                .timeFormat(AppConfig.Flags.is24HourFormat()),
-                fromCalendar.timeInMillis
-            ) + " - " + DateFormatter.formatMillis("dd-MM-yyyy  " + AppConfig.Flags
-                .timeFormat(AppConfig.Flags.is24HourFormat()),
-                toCalendar.timeInMillis
-            ) + "]"
-
-        val dateRange = resources.getStringArray(R.array.date_range_array)[dateRangePosition]
-        binding.tvDateRange.text = if (isEmptyDate) fromDate else dateRange
+        // Position 0 shows the explicit from–to dates; any other position shows that preset's name.
+        binding.dateRangeText.text = DateFormatter.getDateRangeText(this, dateRangePosition, fromCalendar, toCalendar)
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(R.menu.menu_search, menu)
         searchView = menu.findItem(R.id.menu_search).actionView as SearchView
-        val searchPlate = searchView.findViewById<View>(cn.nodemedia.R.id.search_plate)
+        val searchPlate = searchView.findViewById<View>(androidx.appcompat.R.id.search_plate)
         searchPlate?.background = null
         searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             override fun onQueryTextSubmit(query: String): Boolean {

@@ -1,7 +1,7 @@
 package welratec.trakzee.reports.schedulecommand
 
 import android.view.LayoutInflater
-import welratec.trakzee.databinding.ActivityMasterReportDetailBinding
+import app.binding.ActivityMasterReportDetailBinding
 
 /**
  * The history screen reuses the master report detail layout's binding.
