@@ -3,6 +3,7 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -95,6 +96,11 @@ final class ReportApi {
         methods.put("getDriverData", this::drivers);
         methods.put("getADASEventSummary", this::adasSummary);
         methods.put("getADASEventDetail", this::adasDetail);
+        methods.put("getScheduleReportDetails", this::scheduleReports);
+        methods.put("saveScheduleReport", this::saveScheduleReport);
+        methods.put("getScheduleCommands", r -> report(r, rows("schedule_commands", "user_id", r.get("user_id"))));
+        methods.put("getScheduleHistoryData", this::scheduleCommandHistory);
+        methods.put("saveScheduleCommandConditions", this::saveScheduleCommandConditions);
     }
 
     private Object headers(StubServer.Request r) {
@@ -2033,5 +2039,90 @@ final class ReportApi {
             throw new java.io.UncheckedIOException(e);
         }
         return out.toByteArray();
+    }
+
+    /** The user's schedules of one report screen. */
+    private Object scheduleReports(StubServer.Request r) {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : server.table("schedule_reports")) {
+            JsonObject x = e.getAsJsonObject();
+            if (x.get("user_id").getAsString().equals(r.get("user_id")) && x.get("screen_id").getAsString().equals(r.get("screen_id"))) {
+                list.add(x);
+            }
+        }
+        return report(r, list);
+    }
+
+    /** Schedule id 0 adds a schedule to the report screen; another id edits the user's schedule of that id. */
+    private Object saveScheduleReport(StubServer.Request r) {
+        if (server.find("users", "user_id", r.get("user_id")) == null) {
+            return StubServer.failure("Invalid user");
+        }
+        JsonArray table = server.table("schedule_reports");
+        JsonObject schedule = null;
+        if (r.getLong("schedule_id") == 0) {
+            schedule = new JsonObject();
+            schedule.addProperty("schedule_id", table.size() + 1);
+            schedule.addProperty("user_id", r.get("user_id"));
+            schedule.addProperty("screen_id", r.get("screen_id"));
+            table.add(schedule);
+        } else {
+            for (JsonElement e : table) {
+                JsonObject x = e.getAsJsonObject();
+                if (x.get("schedule_id").getAsString().equals(r.get("schedule_id")) && x.get("user_id").getAsString().equals(r.get("user_id"))) {
+                    schedule = x;
+                }
+            }
+            if (schedule == null) {
+                return StubServer.failure("No such schedule");
+            }
+        }
+        schedule.addProperty("report_name", r.get("report_name"));
+        schedule.addProperty("vehicle_ids", r.get("vehicle_ids"));
+        schedule.addProperty("period", r.getLong("period"));
+        schedule.addProperty("email", r.get("email"));
+        return StubServer.success("Schedule saved", schedule);
+    }
+
+    /** When the user's scheduled command was sent within the period ("yyyy-MM-dd HH:mm:ss"), as its history lists it. */
+    private Object scheduleCommandHistory(StubServer.Request r) {
+        JsonObject command = server.find("schedule_commands", "schedule_command_id", r.get("schedule_command_id"));
+        if (command == null || !command.get("user_id").getAsString().equals(r.get("user_id"))) {
+            return report(r, new JsonArray());
+        }
+        SimpleDateFormat asked = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
+        long from;
+        long to;
+        try {
+            from = asked.parse(r.get("from_date")).getTime();
+            to = asked.parse(r.get("to_date")).getTime();
+        } catch (ParseException e) {
+            return StubServer.failure("Invalid period");
+        }
+        JsonArray list = new JsonArray();
+        for (JsonElement e : server.table("schedule_command_sends")) {
+            JsonObject x = e.getAsJsonObject();
+            long sent = at(x, "time");
+            if (x.get("schedule_command_id").getAsString().equals(r.get("schedule_command_id")) && sent >= from && sent <= to) {
+                JsonObject row = new JsonObject();
+                row.add("object_name", command.get("object_name"));
+                row.addProperty("sent_time", format(sent));
+                row.add("mail_status", x.get("mail_status"));
+                row.add("reason", x.get("reason"));
+                list.add(row);
+            }
+        }
+        return report(r, list);
+    }
+
+    /** Keeps the conditions (a JSON list) of the user's scheduled command. */
+    private Object saveScheduleCommandConditions(StubServer.Request r) {
+        JsonObject command = server.find("schedule_commands", "schedule_command_id", r.get("schedule_command_id"));
+        if (server.find("users", "user_id", r.get("user_id")) == null || command == null
+            || !command.get("user_id").getAsString().equals(r.get("user_id"))) {
+            return StubServer.failure("No such command");
+        }
+        command.add("conditions", JsonParser.parseString(r.get("conditions")));
+        return StubServer.success("Conditions saved", new JsonObject());
     }
 }

@@ -769,4 +769,47 @@ interface MobileService {
         @Query("to_date") to: String,
         @Query("action") action: String,
     ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.ADASDetailModel.AdasEventDetail>>>
+
+    /** The schedules of one report screen. */
+    @GET("vts/mobileservice?method=getScheduleReportDetails")
+    fun getScheduleReportDetails(
+        @Query("screen_id") screenId: Int,
+        @Query("user_id") userId: String,
+        @Query("company_id") companyId: Int,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.ScheduleReportDetailItem>>>
+
+    /** Adds a schedule to a report screen (schedule id 0) or edits the one of that id. */
+    @FormUrlEncoded
+    @POST("vts/mobileservice?method=saveScheduleReport")
+    fun saveScheduleReport(
+        @Field("user_id") userId: String,
+        @Field("screen_id") screenId: String,
+        @Field("schedule_id") scheduleId: Int,
+        @Field("report_name") reportName: String,
+        @Field("vehicle_ids") vehicleIds: String,
+        @Field("period") period: Int,
+        @Field("email") email: String,
+    ): Observable<ApiResponse<welratec.trakzee.models.ScheduleReportDetailItem>>
+
+    /** The user's scheduled commands, with their conditions. */
+    @GET("vts/mobileservice?method=getScheduleCommands")
+    fun getScheduleCommands(@Query("user_id") userId: String): Observable<ApiResponse<ArrayList<welratec.trakzee.models.ScheduleCommandItem>>>
+
+    /** When a scheduled command was sent in the period, and how it went. */
+    @GET("vts/mobileservice?method=getScheduleHistoryData")
+    fun getScheduleHistoryData(
+        @Query("user_id") userId: String,
+        @Query("schedule_command_id") scheduleCommandId: Int,
+        @Query("from_date") from: String,
+        @Query("to_date") to: String,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.ScheduleCommandHistoryItem>>>
+
+    /** Keeps a scheduled command's conditions (a JSON list of them). */
+    @FormUrlEncoded
+    @POST("vts/mobileservice?method=saveScheduleCommandConditions")
+    fun saveScheduleCommandConditions(
+        @Field("user_id") userId: String,
+        @Field("schedule_command_id") scheduleCommandId: Int,
+        @Field("conditions") conditions: String,
+    ): Observable<ApiResponse<com.google.gson.JsonObject>>
 }

@@ -63,6 +63,6 @@ class VTSApplication : Application() {
             "1374", "3229", "1785", "2450",
             "1864", "2671", "3287", "2831")
 
-        private val SETTING_SCREEN_IDS = listOf("2253", "3021", "3023")
+        private val SETTING_SCREEN_IDS = listOf("2253", "3021", "3023", "2910")
     }
 }

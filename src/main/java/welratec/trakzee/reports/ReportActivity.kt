@@ -84,6 +84,7 @@ class ReportActivity : BaseActivity<ActivityReportBinding>(ActivityReportBinding
             "2671" to { TireEventFragment() },
             "3287" to { FuelTripCostFragment() },
             "2831" to { AdasEventSummaryFragment() },
+            "2910" to { welratec.trakzee.reports.schedulecommand.ScheduleCommandFragment() },
         )
     }
 }
