@@ -67,6 +67,7 @@ public final class StubServer {
         }
         new AccountApi(this).register(methods);
         new ReportApi(this).register(methods);
+        new TrackingApi(this).register(methods);
         new MainApi(this).register(methods);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
         http.createContext("/vts/mobileservice", this::serve);
@@ -78,6 +79,7 @@ public final class StubServer {
     private static final String[] DATA_FILES = {
         "data.json", "data_rag.json", "data_travel.json", "data_fuel.json", "data_fuelstatus.json",
         "data_temperature.json", "data_rent.json", "data_expense.json", "data_trip.json",
+        "data_tracking.json",
     };
 
     private static void merge(JsonObject into, JsonObject from) {

@@ -40,6 +40,19 @@ class AppConfig {
         @JvmStatic
         fun openAttachment(activity: Activity, url: String) =
             activity.startActivity(Intent(Intent.ACTION_VIEW, android.net.Uri.parse(url)))
+
+        /** Tells that the vehicle's subscription expired, and when. */
+        @JvmStatic
+        fun showExpiryDialog(activity: Activity, title: String, vehicleNumber: String?, expireDate: String?) =
+            android.app.AlertDialog.Builder(activity).setTitle(title)
+                .setMessage(activity.getString(com.marutigpsindia.marutigpstrack.R.string.object_expired_on, vehicleNumber, expireDate))
+                .setPositiveButton(android.R.string.ok, null).show()
+
+        /** Tells that the vehicle is suspended. */
+        @JvmStatic
+        fun showSuspendDialog(activity: Activity, title: String, vehicleNumber: String?) =
+            android.app.AlertDialog.Builder(activity).setTitle(title).setMessage(vehicleNumber)
+                .setPositiveButton(android.R.string.ok, null).show()
     }
 
     companion object {
@@ -51,9 +64,12 @@ class AppConfig {
 
         /** Opens the report screen (table) that a dashboard value counts. */
         @JvmStatic
-        fun openTable(context: Context, table: String, value: String) {
+        fun openTable(context: Context, table: String, value: String, label: String = "") {
             context.startActivity(Intent(context, ReportActivity::class.java).putExtra("screenId", table)
-                .putExtra("screenTag", VTSApplication.instance.reportScreenMap[table] ?: value))
+                .putExtra("screenTag", VTSApplication.instance.reportScreenMap[table] ?: value)
+                .putExtras(dashboard.widget.ActionDashboardFragmentDirections.Companion(null).create(true, "0",
+                    context.resources.getStringArray(com.marutigpsindia.marutigpstrack.R.array.object_status)
+                        .indexOfFirst { it.equals(label, true) }.coerceAtLeast(0)).arguments))
         }
     }
 

@@ -17,6 +17,7 @@ data class ExpiredVehicleItem @JvmOverloads constructor(
         @SerializedName("category_name") val categoryName: String = "",
         @SerializedName("expiry_date") val expiryDate: String = "",
         @SerializedName("is_hidden") val isHidden: Boolean = false,
+        @SerializedName("is_suspended") val isSuspended: Boolean = false,
         ) : ReportItem() {
     companion object {
         /** The report's columns; it has no server headers. */

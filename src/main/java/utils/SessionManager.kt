@@ -220,6 +220,9 @@ class SessionManager private constructor(context: Context) {
     /** The invoice types (admin, reseller, company) whose payments the user sees without a filter; none: all. */
     var invoiceForIds by string("invoice_for_ids")
 
+    /** The place (address) a screen last showed; cleared when a map opens on its own. */
+    var location by string("location")
+
     companion object {
         const val DEFAULT_SERVER_URL = "https://vts.tracking-default.example/"
         private const val PREFS = "session"

@@ -681,4 +681,12 @@ interface MobileService {
 
     @GET("vts/mobileservice?method=redirectToOnlinePayment")
     suspend fun redirectToOnlinePayment(@QueryMap params: w7.RequestParams): ApiResponse<w7.RequestParams>
+
+    @GET("vts/mobileservice?method=getDashboardData")
+    fun getDashboardData(
+        @Query("user_id") userId: String,
+        @Query("status") status: String,
+        @Query("vehicle_ids") vehicleIds: String,
+        @Query("action") action: String,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.DashboardDetailItem>>>
 }

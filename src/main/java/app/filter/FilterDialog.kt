@@ -88,6 +88,9 @@ open class FilterDialog @JvmOverloads constructor(
         )
     }
 
+    /** The status the filtered list shows (object status), as the dialog's title. */
+    fun setStatusLabel(label: String) = setTitle(label)
+
     protected open fun onApply(companyIds: String, branchIds: String, vehicleIds: String) {
         listener?.onFilterApplied(companyIds, branchIds, vehicleIds)
     }

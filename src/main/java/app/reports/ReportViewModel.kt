@@ -164,6 +164,11 @@ class ReportViewModel : BaseViewModel() {
         load(api.getPaymentHistory(sessionManager.userId, invoiceFor, adminId, resellerId, companyId,
             DateFormatter.format(SERVER_DATE, java.util.Date(from)), DateFormatter.format(SERVER_DATE, java.util.Date(to))), pellaTraResult)
 
+    val dashboardData = MutableLiveData<Resource<ArrayList<welratec.trakzee.models.DashboardDetailItem>>>()
+    /** The user's vehicles in the status (object status tab; "TOTAL" all) among the ids ("" all). */
+    fun loadDashboardData(status: String, vehicleIds: String, action: String) =
+        load(api.getDashboardData(sessionManager.userId, status, vehicleIds, action), dashboardData)
+
     override fun onCleared() {
         disposables.clear()
     }

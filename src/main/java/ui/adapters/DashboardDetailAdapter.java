@@ -11,15 +11,15 @@ import androidx.core.content.ContextCompat;
 import com.marutigpsindia.marutigpstrack.R;
 import com.welratec.report.overview.FixTableLayout;
 
-import id.StringsKt;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 
-import oc.Unit;
+import kotlin.Unit;
 
-import report.ReportTableAdapter;
+import table.ReportTableAdapter;
 
-import reportmodel.TitleItem;
+import titles.TitleItem;
 
 import welratec.trakzee.models.DashboardDetailItem;
 import welratec.trakzee.reports.objectstatus.ObjectStatusMapActivity;
@@ -50,7 +50,7 @@ public final class DashboardDetailAdapter extends ReportTableAdapter<DashboardDe
         // context.
         iconProvider = new IdleIconFactory(context);
         this.context = tableLayout.getContext();
-        locationHelper = new SessionManager(tableLayout.getContext());
+        locationHelper = SessionManager.getInstance(tableLayout.getContext());
 
         // This try covers only the registration. Exceptions thrown later while the binder runs on
         // rows are not caught here.
@@ -59,7 +59,7 @@ public final class DashboardDetailAdapter extends ReportTableAdapter<DashboardDe
             setRowBinder(
                     (position, textViews, imageViews) -> {
 
-                        int userType = locationHelper.getUserType();
+                        int userType = welratec.trakzee.extra.AttachmentHolder.currentAppId();
                         // AC icon is not shown for this user type
                         boolean hideAC = userType == 48;
 
@@ -108,7 +108,7 @@ public final class DashboardDetailAdapter extends ReportTableAdapter<DashboardDe
                             index++;
                         }
 
-                        DashboardDetailItem item = getItemAt(position);
+                        DashboardDetailItem item = getItem(position);
 
                         // Expired, suspended and private-mode rows skip all the icon, battery and
                         // location handling below.
@@ -128,16 +128,16 @@ public final class DashboardDetailAdapter extends ReportTableAdapter<DashboardDe
                         ImageView ivGPS = imageViews.get(indexGPS);
                         ImageView ivStatus = imageViews.get(indexStatus);
 
-                        setIcon(iconProvider.getIconRes("ignition", item.getIgnition()), ivIGN, tvIGN);
-                        setIcon(iconProvider.getIconRes("power", item.getPower()), ivPower, tvPower);
+                        setCellIcon(iconProvider.getStatusData("ignition", item.getIgnition()).getFirst(), ivIGN, tvIGN);
+                        setCellIcon(iconProvider.getStatusData("power", item.getPower()).getFirst(), ivPower, tvPower);
 
                         // When AC is hidden, the AC cell is left untouched.
                         if (!hideAC) {
-                            setIcon(iconProvider.getIconRes("ac", item.getAc()), ivAC, tvAc);
+                            setCellIcon(iconProvider.getStatusData("ac", item.getAc()).getFirst(), ivAC, tvAc);
                         }
 
-                        setIcon(iconProvider.getIconRes("gps", item.getGps()), ivGPS, tvGps);
-                        setIcon(iconProvider.getVehicleIconRes(item.getVehicletype(), item.getVehiclestatus()), ivStatus, tvStatus);
+                        setCellIcon(iconProvider.getStatusData("gps", item.getGps()).getFirst(), ivGPS, tvGps);
+                        setCellIcon(iconProvider.getIcon(item.getVehicletype(), item.getVehiclestatus()), ivStatus, tvStatus);
 
                         // The status icon is forced to a 20 dp square, e.g. 60 px per side at
                         // density 3.0.
@@ -147,16 +147,16 @@ public final class DashboardDetailAdapter extends ReportTableAdapter<DashboardDe
 
                         // "--" or a value that passes the "na" check is shown as is. Any other
                         // value gets " %", e.g. "85" becomes "85 %".
-                        tvBattery.setText(("--".equals(item.getBattery()) || StringsKt.o(item.getBattery(), "na", true)) ? item.getBattery() : item.getBattery() + " %");
+                        tvBattery.setText(("--".equals(item.getBattery()) || StringsKt.equals(item.getBattery(), "na", true)) ? item.getBattery() : item.getBattery() + " %");
 
                         TextView tvLocation = textViews.get(indexLocation);
                         // A "--" location uses the plain theme colour and its click does nothing.
                         // Any other location is highlighted and opens the map.
-                        tvLocation.setTextColor(ContextCompat.getColor(context, StringsKt.o(item.getLocation(), "--", true) ?
+                        tvLocation.setTextColor(ContextCompat.getColor(context, StringsKt.equals(item.getLocation(), "--", true) ?
                                 R.color.colorThemeFont : R.color.color_highlight));
 
                         tvLocation.setOnClickListener(view -> {
-                            if (!StringsKt.o(item.getLocation(), "--", true)) {
+                            if (!StringsKt.equals(item.getLocation(), "--", true)) {
                                 context.startActivity(new Intent(context, ObjectStatusMapActivity.class).putExtra("dataItem", item));
                                 // The stored session location is cleared right after the map
                                 // screen is launched.

@@ -197,7 +197,7 @@ public final class DashboardWidgetCardAdapter extends RecyclerView.Adapter<Dashb
             Intrinsics.checkNotNullParameter(this$0, "this$0");
             Intrinsics.checkNotNullParameter(currentWidgetData, "$currentWidgetData");
             Intrinsics.checkNotNullParameter(widgetBean, "$widgetBean");
-            AppConfig.Companion.openTable(this$0.getContext(), currentWidgetData.getTable(), currentWidgetData.getValue());
+            AppConfig.Companion.openTable(this$0.getContext(), currentWidgetData.getTable(), currentWidgetData.getValue(), currentWidgetData.getLabels().isEmpty() ? "" : currentWidgetData.getLabels().get(0));
             AnalyticsTracker.INSTANCE.logEvent(this$0.getContext(), "dashboard_widget_detail", widgetBean.getWidgetHeader());
         }
 
@@ -205,7 +205,7 @@ public final class DashboardWidgetCardAdapter extends RecyclerView.Adapter<Dashb
             Intrinsics.checkNotNullParameter(this$0, "this$0");
             Intrinsics.checkNotNullParameter(currentWidgetData, "$currentWidgetData");
             Intrinsics.checkNotNullParameter(widgetBean, "$widgetBean");
-            AppConfig.Companion.openTable(this$0.getContext(), currentWidgetData.getTable(), currentWidgetData.getValue());
+            AppConfig.Companion.openTable(this$0.getContext(), currentWidgetData.getTable(), currentWidgetData.getValue(), currentWidgetData.getLabels().isEmpty() ? "" : currentWidgetData.getLabels().get(0));
             AnalyticsTracker.INSTANCE.logEvent(this$0.getContext(), "dashboard_widget_detail", widgetBean.getWidgetHeader());
         }
 

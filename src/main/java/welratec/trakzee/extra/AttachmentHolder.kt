@@ -17,4 +17,7 @@ object AttachmentHolder {
     fun setAttachmentId(id: String) {
         attachmentId = id
     }
+
+    /** The expiry and suspension of the user's vehicles, by vehicle id. */
+    val vehicleInfoMap = HashMap<Int, expirymodels.ExpiredVehicleItem>()
 }

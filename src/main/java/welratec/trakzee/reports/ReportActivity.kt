@@ -39,7 +39,7 @@ class ReportActivity : BaseActivity<ActivityReportBinding>(ActivityReportBinding
         if (screen == null) {
             binding.tvNoScreen.visibility = View.VISIBLE
         } else if (savedInstanceState == null) {
-            supportFragmentManager.beginTransaction().replace(binding.reportContainer.id, screen()).commit()
+            supportFragmentManager.beginTransaction().replace(binding.reportContainer.id, screen().apply { arguments = intent.extras }).commit()
         }
     }
 
@@ -74,6 +74,7 @@ class ReportActivity : BaseActivity<ActivityReportBinding>(ActivityReportBinding
             "1785" to { RfidSummaryFragment() },
             "2450" to { ZalvaDexFragment() },
             "2818" to { PellaTraFragment() },
+            "2347" to { welratec.trakzee.reports.objectstatus.ObjectStatus() },
         )
     }
 }

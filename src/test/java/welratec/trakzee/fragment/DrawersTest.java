@@ -54,9 +54,6 @@ public class DrawersTest {
     assertEquals(View.GONE, report.findViewById(R.id.tvNoScreen).getVisibility());
     assertNotNull(report.findViewById(R.id.fixTableLayout));
 
-    main.tapText("Object status");
-    ReportActivity notYet = robot.launch(ReportActivity.class, robot.nextStarted());
-    assertEquals(View.VISIBLE, notYet.findViewById(R.id.tvNoScreen).getVisibility());
   }
 
   @Test

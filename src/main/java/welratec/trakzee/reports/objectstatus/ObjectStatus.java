@@ -9,11 +9,11 @@ import androidx.fragment.app.FragmentActivity;
 import com.marutigpsindia.marutigpstrack.R;
 import com.welratec.report.overview.FixTableLayout;
 
-import ej.ExpiredVehicleItem;
+import expirymodels.ExpiredVehicleItem;
 
 import app.filter.FilterDialog;
 
-import id.StringChecks;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -29,14 +29,14 @@ import app.reports.BaseReportFragment;
 
 import fi.FilterArgs;
 
-import gk.LoadingDialog;
+import app.dialog.LoadingDialog;
 
-import oc.Pair;
-import oc.Unit;
+import kotlin.Pair;
+import kotlin.Unit;
 
-import pc.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
-import pf.Resource;
+import network.Resource;
 
 import welratec.trakzee.extra.AttachmentHolder;
 import welratec.trakzee.main.SingleVehicleActivity;
@@ -44,17 +44,17 @@ import welratec.trakzee.models.DashboardDetailItem;
 import welratec.trakzee.models.Header;
 import welratec.trakzee.models.LiveTrackingModel;
 
-import wa.ReportTableAdapter;
+import table.ReportTableAdapter;
 
-import wf.AppConfig;
+import config.AppConfig;
 
 import app.list.BaseListAdapter;
 
 import app.timer.ApiTimer;
 
-import za.TitleItem;
+import titles.TitleItem;
 
-import vf.ErrorHandler;
+import errors.ErrorHandler;
 
 public final class ObjectStatus extends BaseReportFragment<DashboardDetailItem> implements FilterDialog.FilterListener {
     private boolean hideFilter;
@@ -76,7 +76,7 @@ public final class ObjectStatus extends BaseReportFragment<DashboardDetailItem> 
     private final String[] statusLabels = new String[]{"TOTAL", "RUNNING", "IDLE", "STOP", "INACTIVE", "NODATA"};
 
     @Override
-    public void initData() {
+    public void refreshAdapters() {
         setRefreshEnabled(true);
 
         Bundle args = getArguments();
@@ -95,7 +95,7 @@ public final class ObjectStatus extends BaseReportFragment<DashboardDetailItem> 
         }
         statusFilter = statusLabels[selectedTabPosition];
 
-        MenuItem filterMenuItem = getFilterMenuItem();
+        MenuItem filterMenuItem = getMenuFilter();
         if (filterMenuItem != null) filterMenuItem.setVisible(!hideFilter);
 
         setDateFilterVisible(false);
@@ -103,23 +103,23 @@ public final class ObjectStatus extends BaseReportFragment<DashboardDetailItem> 
 
         // Loading before observing still works, because LiveData hands the latest value to a newly
         // active observer.
-        loadData();
+        refreshData();
         observeViewModel();
     }
 
     public void observeViewModel() {
-        getViewModel().getDashboardData().observe(getViewLifecycleOwner(), it -> handleDashboardResult(ObjectStatus.this, it));
+        getMBaseReportViewModel().getDashboardData().observe(getViewLifecycleOwner(), it -> handleDashboardResult(ObjectStatus.this, it));
     }
 
     /**
      * Loading stops for every result, including null, which is otherwise ignored.
      */
     private static final void handleDashboardResult(ObjectStatus fragment, Resource it) {
-        fragment.onLoadStopped();
+        fragment.updateLoading(false);
         if (it != null) {
             if (it instanceof Resource.Success) {
                 Iterable items = (Iterable) ((Resource.Success) it).getData();
-                Collection results = new ArrayList(CollectionUtils.collectionSizeOrDefault(items, 10));
+                Collection results = new ArrayList(CollectionsKt.collectionSizeOrDefault(items, 10));
 
                 // Items are flagged in place, so the same list later handed to both adapters
                 // carries the suspend and expiry flags.
@@ -131,7 +131,7 @@ public final class ObjectStatus extends BaseReportFragment<DashboardDetailItem> 
                     boolean expired = false;
                     boolean suspended = false;
                     // Suspension and expiry are taken from the cached per-vehicle info, if present
-                    AttachmentHolder.Companion companion = AttachmentHolder.Companion;
+                    AttachmentHolder companion = AttachmentHolder.INSTANCE;
                     // A vehicle with no cached entry is marked neither suspended nor expired.
                     if (companion.getVehicleInfoMap().containsKey(item.getVehicleId())) {
                         ExpiredVehicleItem expiredVehicleItem = companion.getVehicleInfoMap().get(item.getVehicleId());
@@ -148,7 +148,7 @@ public final class ObjectStatus extends BaseReportFragment<DashboardDetailItem> 
                             ExpiredVehicleItem expiredVehicleItem2 = companion.getVehicleInfoMap().get(item.getVehicleId());
                             // Only exactly 0 remaining days counts as expired; positive or
                             // negative values do not.
-                            if (expiredVehicleItem2.getRemainingDays() == 0) expired = true;
+                            if (expiredVehicleItem2.getExpiryDays() == 0) expired = true;
                             else expired = false;
                         }
                         item.setExpire(expired);
@@ -156,7 +156,7 @@ public final class ObjectStatus extends BaseReportFragment<DashboardDetailItem> 
                             // The entry is present here, since expired can only become true when
                             // the map contained the key.
                             ExpiredVehicleItem expiredVehicleItem3 = companion.getVehicleInfoMap().get(item.getVehicleId());
-                            item.setExpireDate(expiredVehicleItem3.getExpireDate());
+                            item.setExpireDate(expiredVehicleItem3.getExpiryDate());
                         }
                     }
 
@@ -165,25 +165,25 @@ public final class ObjectStatus extends BaseReportFragment<DashboardDetailItem> 
 
                 // The search text is reset before the new list is shown, so an earlier query is
                 // not carried over.
-                fragment.getSearchHelper().setSearchText("");
+                fragment.getSessionManager().setSearchText("");
                 ReportTableAdapter<DashboardDetailItem> tableAdapter = fragment.getTableAdapter();
                 if (tableAdapter != null) tableAdapter.setItems((ArrayList<DashboardDetailItem>) ((Resource.Success) it).getData());
                 BaseListAdapter<DashboardDetailItem, ?> cardAdapter = fragment.getCardAdapter();
                 if (cardAdapter != null) cardAdapter.setItems((ArrayList<DashboardDetailItem>) ((Resource.Success) it).getData());
             } else if (it instanceof Resource.Failure) {
                 FragmentActivity requireActivity = fragment.requireActivity();
-                ErrorHandler.handleError((Resource.Failure) it, requireActivity);
+                ErrorHandler.handle((Resource.Failure) it, requireActivity);
             }
         }
     }
 
     @Override
-    public DashboardDetailAdapter createAdapter(FixTableLayout tableLayout, ArrayList<TitleItem> titleItems, ArrayList<TitleItem> bottomTextItems, String cornerText) {
+    public DashboardDetailAdapter createTableAdapter(FixTableLayout tableLayout, ArrayList<TitleItem> titleItems, ArrayList<TitleItem> bottomTextItems, String cornerText) {
         return new DashboardDetailAdapter(tableLayout, titleItems, bottomTextItems, cornerText);
     }
 
     @Override
-    public String getCornerText() {
+    public String getTableConfig() {
         String string = requireActivity().getString(R.string.object_name);
         return string;
     }
@@ -194,7 +194,7 @@ public final class ObjectStatus extends BaseReportFragment<DashboardDetailItem> 
     }
 
     @Override
-    public ObjectStatusAdapter createViewHelper() {
+    public ObjectStatusAdapter createCardAdapter() {
         FragmentActivity requireActivity = requireActivity();
         return new ObjectStatusAdapter(requireActivity);
     }
@@ -208,7 +208,7 @@ public final class ObjectStatus extends BaseReportFragment<DashboardDetailItem> 
     }
 
     @Override
-    public ArrayList<TitleItem> createTitleItems(List<Header> headers) {
+    public ArrayList<TitleItem> buildTitleItems(List<Header> headers) {
         DashboardDetailItem.Companion companion = DashboardDetailItem.Companion;
         FragmentActivity requireActivity = requireActivity();
         ArrayList<TitleItem> titleItems = companion.getTitleItems(requireActivity, headers);
@@ -216,21 +216,21 @@ public final class ObjectStatus extends BaseReportFragment<DashboardDetailItem> 
     }
 
     @Override
-    public String getReportKey() {
+    public String getScreenName() {
         return "status_dashboard";
     }
 
     @Override
     public String getReportId() {
-        return "";
+        return "2347";
     }
 
     @Override
-    public void loadData() {
-        super.loadData();
+    public void refreshData() {
+        super.refreshData();
         // The timer is keyed by the endpoint name given here.
         ApiTimer.INSTANCE.start("mobileservice?method=getDashboardData");
-        getViewModel().loadDashboardData(statusFilter, vehicleIds, getTitle());
+        getMBaseReportViewModel().loadDashboardData(statusFilter, vehicleIds, getTitleName());
         Unit unit = Unit.INSTANCE;
         ReportTableAdapter<DashboardDetailItem> tableAdapter = getTableAdapter();
         if (tableAdapter != null) tableAdapter.clearItems();
@@ -239,14 +239,18 @@ public final class ObjectStatus extends BaseReportFragment<DashboardDetailItem> 
     }
 
     @Override
+    public void onFilterApplied(String companyIds, String branchIds, String vehicleIds) {
+        onFilterApplied(companyIds, branchIds, vehicleIds, selectedTabPosition);
+    }
+
     public void onFilterApplied(String companyIds, String branchIds, String vehicleId, int tabPosition) {
         selectedTabPosition = tabPosition;
         vehicleIds = vehicleId;
         // The tab position must be 0 to 5 to index statusLabels.
         statusFilter = statusLabels[tabPosition];
-        setTitle("Filter");
-        loadData();
-        logEvent("report_filter", getReportKey());
+        setTitleName("Filter");
+        refreshData();
+        logEvent("report_filter", getScreenName());
     }
 
     @Override
@@ -255,18 +259,18 @@ public final class ObjectStatus extends BaseReportFragment<DashboardDetailItem> 
         // and only the first match acts.
         if (item != null) {
             if (item.isExpire()) {
-                AppConfig.FileActionsCompanion companion = AppConfig.Flags;
+                AppConfig.Flags companion = AppConfig.Flags.INSTANCE;
                 FragmentActivity requireActivity = requireActivity();
                 String string = requireActivity().getString(R.string.OBJECT_EXPIRY_SUMMARY);
                 companion.showExpiryDialog(requireActivity, string, item.getVehicleNumber(), item.getExpireDate());
                 return;
             } else if (item.isVehicleSuspend()) {
-                AppConfig.FileActionsCompanion companion = AppConfig.Flags;
+                AppConfig.Flags companion = AppConfig.Flags.INSTANCE;
                 FragmentActivity requireActivity = requireActivity();
                 String string2 = getString(R.string.object_suspend);
                 companion.showSuspendDialog(requireActivity, string2, item.getVehicleNumber());
                 return;
-            } else if (!StringChecks.compareText(item.getVehiclestatus(), "NODATA", false, 2, (Object) null)) {
+            } else if (!StringsKt.equals(item.getVehiclestatus(), "NODATA", false)) {
                 LiveTrackingModel model = new LiveTrackingModel();
                 model.setVehicleNumber(item.getVehicleNumber());
                 model.setVehicleId(item.getVehicleId());
@@ -285,7 +289,7 @@ public final class ObjectStatus extends BaseReportFragment<DashboardDetailItem> 
     }
 
     @Override
-    public String getTabName() {
+    public String getReportParams() {
         return "Overview";
     }
 
@@ -295,13 +299,12 @@ public final class ObjectStatus extends BaseReportFragment<DashboardDetailItem> 
         return string;
     }
 
-    @Override
     public String getPageId() {
         return "2347";
     }
 
     @Override
-    public String getHeaderTitle() {
+    public String getReportTitle() {
         String string = requireActivity().getString(R.string.OBJECT_STATUS);
         return string;
     }

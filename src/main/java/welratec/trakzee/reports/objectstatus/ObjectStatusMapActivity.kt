@@ -7,18 +7,16 @@ import android.os.Bundle
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
-import databinding.ActivityAlertDetailMapBinding
+import app.binding.ActivityAlertDetailMapBinding
 import com.google.android.gms.maps.model.LatLng
 import com.marutigpsindia.marutigpstrack.R
-import common.BaseMapActivity
-import common.MapHelper
+import base.BaseMapActivity
 import welratec.trakzee.models.DashboardDetailItem
 
 class ObjectStatusMapActivity :
     BaseMapActivity<ActivityAlertDetailMapBinding>(ActivityAlertDetailMapBinding::inflate) {
 
-    override val mapContainerId: Int
-        get() = R.id.mapContainer
+    override fun getMapContainerId(): Int = R.id.mapContainer
 
 
     private var dashboardDetailItem: DashboardDetailItem? = null
@@ -52,16 +50,15 @@ class ObjectStatusMapActivity :
         return bitmap
     }
 
-    override fun onMapLoaded() {
+    override fun onMapInitialized() {
         try {
             val detailItem = dashboardDetailItem!!
             val latLng = LatLng(
                 dashboardDetailItem!!.lat!!.toDouble(),
                 dashboardDetailItem!!.lon!!.toDouble()
             )
-            moveCameraTo(latLng)
-            MapHelper.addMarker(
-                this@ObjectStatusMapActivity,
+            moveCamera(latLng.latitude, latLng.longitude)
+            addMarker(
                 latLng,
                 createMarkerBitmap()
             )
