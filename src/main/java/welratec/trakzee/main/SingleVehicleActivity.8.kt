@@ -236,65 +236,6 @@ class SingleVehicleActivity : BaseActivity<ActivitySingleVehicleBinding>(), Floa
         }
     }
 
-    private fun setStatusBackground(name: String) {
-        // Lowercasing with Locale.ENGLISH keeps matches like "idle" working under locales with
-        // other case rules, such as Turkish. A status outside these four leaves both backgrounds
-        // unchanged.
-        when (name.lowercase(Locale.ENGLISH)) {
-            "running" -> {
-                binding.panelVehicleToolbar.clToolbar.background =
-                    ContextCompat.getDrawable(
-                        this,
-                        com.marutigpsindia.marutigpstrack.R.drawable.bg_tooltip_toolbar_running
-                    )
-                binding.panelVehicleToolbar.clSubDetail.background =
-                    ContextCompat.getDrawable(
-                        this,
-                        com.marutigpsindia.marutigpstrack.R.drawable.bg_tooltip_toolbar_sub_detail_running
-                    )
-            }
-
-            "stop" -> {
-                binding.panelVehicleToolbar.clToolbar.background =
-                    ContextCompat.getDrawable(
-                        this,
-                        com.marutigpsindia.marutigpstrack.R.drawable.bg_tooltip_toolbar_stop
-                    )
-                binding.panelVehicleToolbar.clSubDetail.background =
-                    ContextCompat.getDrawable(
-                        this,
-                        com.marutigpsindia.marutigpstrack.R.drawable.bg_tooltip_toolbar_sub_detail_stop
-                    )
-            }
-
-            "idle" -> {
-                binding.panelVehicleToolbar.clToolbar.background =
-                    ContextCompat.getDrawable(
-                        this,
-                        com.marutigpsindia.marutigpstrack.R.drawable.bg_tooltip_toolbar_idle
-                    )
-                binding.panelVehicleToolbar.clSubDetail.background =
-                    ContextCompat.getDrawable(
-                        this,
-                        com.marutigpsindia.marutigpstrack.R.drawable.bg_tooltip_toolbar_sub_detail_idle
-                    )
-            }
-
-            "inactive" -> {
-                binding.panelVehicleToolbar.clToolbar.background =
-                    ContextCompat.getDrawable(
-                        this,
-                        com.marutigpsindia.marutigpstrack.R.drawable.bg_tooltip_toolbar_inactive
-                    )
-                binding.panelVehicleToolbar.clSubDetail.background =
-                    ContextCompat.getDrawable(
-                        this,
-                        com.marutigpsindia.marutigpstrack.R.drawable.bg_tooltip_toolbar_sub_detail_inactive
-                    )
-            }
-
-        }
-    }
 
     private inner class BottomSheetCallback : BottomSheetBehavior.BottomSheetCallback() {
 

@@ -14,6 +14,7 @@ import com.google.maps.android.SphericalUtil
 import com.marutigpsindia.marutigpstrack.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import java.util.Locale
 import utils.IdleIconFactory
 import welratec.trakzee.models.LiveTrackingModel
 
@@ -46,7 +47,8 @@ class SingleVehicleActivity :
         val model = intent.getSerializableExtra("openTooltipModel") as LiveTrackingModel
         this.model = model
         setToolbarTitle(model.vehicleNumber.orEmpty())
-        binding.tvStatus.text = "${model.vehiclestatus}  ${model.insertedTime}"
+        binding.panelVehicleToolbar.tvStatus.text = "${model.vehiclestatus}  ${model.insertedTime}"
+        setStatusBackground(model.vehiclestatus.orEmpty())
         setupMap()
     }
 
@@ -91,6 +93,66 @@ class SingleVehicleActivity :
         (marker as? Marker)?.apply {
             setIcon(BitmapDescriptorFactory.fromBitmap(icon))
             snippet = "%.2f %s".format(distance, distanceUnit)
+        }
+    }
+
+    private fun setStatusBackground(name: String) {
+        // Lowercasing with Locale.ENGLISH keeps matches like "idle" working under locales with
+        // other case rules, such as Turkish. A status outside these four leaves both backgrounds
+        // unchanged.
+        when (name.lowercase(Locale.ENGLISH)) {
+            "running" -> {
+                binding.panelVehicleToolbar.clToolbar.background =
+                    ContextCompat.getDrawable(
+                        this,
+                        com.marutigpsindia.marutigpstrack.R.drawable.bg_tooltip_toolbar_running
+                    )
+                binding.panelVehicleToolbar.clSubDetail.background =
+                    ContextCompat.getDrawable(
+                        this,
+                        com.marutigpsindia.marutigpstrack.R.drawable.bg_tooltip_toolbar_sub_detail_running
+                    )
+            }
+
+            "stop" -> {
+                binding.panelVehicleToolbar.clToolbar.background =
+                    ContextCompat.getDrawable(
+                        this,
+                        com.marutigpsindia.marutigpstrack.R.drawable.bg_tooltip_toolbar_stop
+                    )
+                binding.panelVehicleToolbar.clSubDetail.background =
+                    ContextCompat.getDrawable(
+                        this,
+                        com.marutigpsindia.marutigpstrack.R.drawable.bg_tooltip_toolbar_sub_detail_stop
+                    )
+            }
+
+            "idle" -> {
+                binding.panelVehicleToolbar.clToolbar.background =
+                    ContextCompat.getDrawable(
+                        this,
+                        com.marutigpsindia.marutigpstrack.R.drawable.bg_tooltip_toolbar_idle
+                    )
+                binding.panelVehicleToolbar.clSubDetail.background =
+                    ContextCompat.getDrawable(
+                        this,
+                        com.marutigpsindia.marutigpstrack.R.drawable.bg_tooltip_toolbar_sub_detail_idle
+                    )
+            }
+
+            "inactive" -> {
+                binding.panelVehicleToolbar.clToolbar.background =
+                    ContextCompat.getDrawable(
+                        this,
+                        com.marutigpsindia.marutigpstrack.R.drawable.bg_tooltip_toolbar_inactive
+                    )
+                binding.panelVehicleToolbar.clSubDetail.background =
+                    ContextCompat.getDrawable(
+                        this,
+                        com.marutigpsindia.marutigpstrack.R.drawable.bg_tooltip_toolbar_sub_detail_inactive
+                    )
+            }
+
         }
     }
 }

@@ -115,6 +115,8 @@ public class LiveTrackingTest {
     assertEquals(18.7606, model.getLat(), 1e-6);
     SingleVehicleActivity vehicle = robot.launch(SingleVehicleActivity.class, opened);
     assertEquals("MH12-AB-1234", vehicle.getSupportActionBar().getTitle().toString());
+    assertEquals(R.drawable.bg_tooltip_toolbar_running,
+        shadowOf(vehicle.findViewById(R.id.clToolbar).getBackground()).getCreatedFromResId());
 
     ViewGroup row = (ViewGroup) grid(all).getChildAt(2);
     TextView location = MainScreen.find(row, "Pune depot");
