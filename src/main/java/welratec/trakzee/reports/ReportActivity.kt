@@ -39,7 +39,7 @@ class ReportActivity : BaseActivity<ActivityReportBinding>(ActivityReportBinding
         if (screen == null) {
             binding.tvNoScreen.visibility = View.VISIBLE
         } else if (savedInstanceState == null) {
-            supportFragmentManager.beginTransaction().replace(binding.reportContainer.id, screen().apply { arguments = intent.extras }).commit()
+            supportFragmentManager.beginTransaction().replace(binding.reportContainer.id, screen().apply { arguments = intent.extras?.takeIf { it.containsKey("isFromDashboard") } }).commit()
         }
     }
 
