@@ -812,4 +812,12 @@ interface MobileService {
         @Field("schedule_command_id") scheduleCommandId: Int,
         @Field("conditions") conditions: String,
     ): Observable<ApiResponse<com.google.gson.JsonObject>>
+
+    @GET("vts/mobileservice?method=getDashboardData")
+    fun getDashboardData(
+        @Query("user_id") userId: String,
+        @Query("status") status: String,
+        @Query("vehicle_ids") vehicleIds: String,
+        @Query("action") action: String,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.DashboardDetailItem>>>
 }

@@ -190,6 +190,11 @@ class ReportViewModel : BaseViewModel() {
         load(api.getADASEventDetail(sessionManager.userId, row.companyId, row.branchId, row.driverId, row.adasEventId,
             date(from), date(to), action), adasEventDetail)
 
+    val dashboardData = MutableLiveData<Resource<ArrayList<welratec.trakzee.models.DashboardDetailItem>>>()
+    /** The user's vehicles in the status (object status tab; "TOTAL" all) among the ids ("" all). */
+    fun loadDashboardData(status: String, vehicleIds: String, action: String) =
+        load(api.getDashboardData(sessionManager.userId, status, vehicleIds, action), dashboardData)
+
     override fun onCleared() {
         disposables.clear()
     }

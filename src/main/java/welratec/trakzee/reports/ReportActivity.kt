@@ -44,7 +44,7 @@ class ReportActivity : BaseActivity<ActivityReportBinding>(ActivityReportBinding
         if (screen == null) {
             binding.tvNoScreen.visibility = View.VISIBLE
         } else if (savedInstanceState == null) {
-            supportFragmentManager.beginTransaction().replace(binding.reportContainer.id, screen()).commit()
+            supportFragmentManager.beginTransaction().replace(binding.reportContainer.id, screen().apply { arguments = intent.extras?.takeIf { it.containsKey("isFromDashboard") } }).commit()
         }
     }
 
@@ -85,6 +85,7 @@ class ReportActivity : BaseActivity<ActivityReportBinding>(ActivityReportBinding
             "3287" to { FuelTripCostFragment() },
             "2831" to { AdasEventSummaryFragment() },
             "2910" to { welratec.trakzee.reports.schedulecommand.ScheduleCommandFragment() },
+            "2347" to { welratec.trakzee.reports.objectstatus.ObjectStatus() },
         )
     }
 }
