@@ -84,6 +84,8 @@ final class ReportApi {
         methods.put("getAdmins", r -> report(r, rows("admins", "user_id", r.get("user_id"))));
         methods.put("getResellers", r -> report(r, rows("resellers", "admin_id", r.get("admin_id"))));
         methods.put("getCompanies", this::companies);
+        methods.put("getObjectEfficiencySummary", r -> efficiency(r, r.get("vehicle_ids"), false));
+        methods.put("getObjectEfficiencyDetail", r -> efficiency(r, r.get("vehicle_id"), true));
     }
 
     private Object headers(StubServer.Request r) {
@@ -1729,6 +1731,38 @@ final class ReportApi {
                 list.add(row);
             }
         }
+        return report(r, list);
+    }
+
+    /** Running, idle and stop minutes of the vehicles' days in the period: a row a day, or a row a vehicle. */
+    private Object efficiency(StubServer.Request r, String ids, boolean daily) {
+        JsonArray vehicles = vehicles(r, ids);
+        Map<Object, int[]> minutes = new LinkedHashMap<>();
+        Map<Object, Double> distances = new LinkedHashMap<>();
+        Map<Object, JsonObject> rows = new LinkedHashMap<>();
+        for (JsonObject day : inPeriod("details2_efficiency", "time", vehicles, r)) {
+            JsonObject vehicle = vehicle(vehicles, day.get("vehicle_id").getAsInt());
+            Object key = daily ? day : vehicle;
+            JsonObject row = rows.computeIfAbsent(key, k -> new JsonObject());
+            if (daily) {
+                row.addProperty("date", new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).format(at(day, "time")));
+            } else {
+                row.add("vehicle_id", vehicle.get("vehicle_id"));
+                row.add("vehicle_no", vehicle.get("vehicle_no"));
+            }
+            int[] m = minutes.computeIfAbsent(key, k -> new int[3]);
+            m[0] += day.get("running").getAsInt();
+            m[1] += day.get("idle").getAsInt();
+            m[2] += day.get("stop").getAsInt();
+            distances.merge(key, day.get("distance").getAsDouble(), Double::sum);
+            row.addProperty("running", hours(m[0] * 60_000L));
+            row.addProperty("idle", hours(m[1] * 60_000L));
+            row.addProperty("stop", hours(m[2] * 60_000L));
+            row.addProperty("distance", km(distances.get(key)));
+            row.addProperty("efficiency", String.valueOf(m[0] * 100 / Math.max(1, m[0] + m[1])));
+        }
+        JsonArray list = new JsonArray();
+        rows.values().forEach(list::add);
         return report(r, list);
     }
 }

@@ -681,4 +681,20 @@ interface MobileService {
 
     @GET("vts/mobileservice?method=redirectToOnlinePayment")
     suspend fun redirectToOnlinePayment(@QueryMap params: w7.RequestParams): ApiResponse<w7.RequestParams>
+
+    @GET("vts/mobileservice?method=getObjectEfficiencySummary")
+    fun getObjectEfficiencySummary(
+        @Query("user_id") userId: String,
+        @Query("from_date") from: String,
+        @Query("to_date") to: String,
+        @Query("vehicle_ids") vehicleIds: String?,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.EfficiencySummaryItem>>>
+
+    @GET("vts/mobileservice?method=getObjectEfficiencyDetail")
+    fun getObjectEfficiencyDetail(
+        @Query("user_id") userId: String,
+        @Query("from_date") from: String,
+        @Query("to_date") to: String,
+        @Query("vehicle_id") vehicleId: String,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.ObjectEfficiencyDetailItem>>>
 }

@@ -164,6 +164,14 @@ class ReportViewModel : BaseViewModel() {
         load(api.getPaymentHistory(sessionManager.userId, invoiceFor, adminId, resellerId, companyId,
             DateFormatter.format(SERVER_DATE, java.util.Date(from)), DateFormatter.format(SERVER_DATE, java.util.Date(to))), pellaTraResult)
 
+    val efficiencySummary = MutableLiveData<Resource<ArrayList<welratec.trakzee.models.EfficiencySummaryItem>>>()
+    fun loadEfficiencySummary(from: Calendar, to: Calendar, vehicleIds: String?) =
+        load(api.getObjectEfficiencySummary(sessionManager.userId, date(from), date(to), vehicleIds), efficiencySummary)
+
+    val objectEfficiencyDetails = MutableLiveData<Resource<ArrayList<welratec.trakzee.models.ObjectEfficiencyDetailItem>>>()
+    fun loadEfficiencyDetailReport(from: Calendar, vehicleId: String, to: Calendar) =
+        load(api.getObjectEfficiencyDetail(sessionManager.userId, date(from), date(to), vehicleId), objectEfficiencyDetails)
+
     override fun onCleared() {
         disposables.clear()
     }

@@ -9,7 +9,7 @@ import cards.ObjectEfficiencyDetailAdapter;
 import com.marutigpsindia.marutigpstrack.R;
 import com.welratec.report.overview.FixTableLayout;
 
-import extensions.ErrorExtensions;
+import errors.ErrorHandler;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -19,11 +19,11 @@ import kotlin.Pair;
 
 import app.list.BaseListAdapter;
 
-import reporttable.ReportTableAdapter;
+import table.ReportTableAdapter;
 
-import resource.Resource;
+import network.Resource;
 
-import tableitem.TitleItem;
+import titles.TitleItem;
 
 import welratec.trakzee.models.EfficiencySummaryItem;
 import welratec.trakzee.models.Header;
@@ -48,26 +48,25 @@ public final class ObjectEfficiencyDetailActivity extends BaseReportDetailActivi
             }
             BaseListAdapter chartAdapter = activity.getChartAdapter();
             if (chartAdapter != null) {
-                chartAdapter.submitItems((ArrayList) ((Resource.Success) result).getData());
+                chartAdapter.setItems((ArrayList) ((Resource.Success) result).getData());
             }
             Log.e("Dataaaaaaa", "it.data + " + ((Resource.Success) result).getData());
         } else if (result instanceof Resource.Failure) {
-            ErrorExtensions.showError((Resource.Failure) result, activity);
+            ErrorHandler.handle((Resource.Failure) result, activity);
         }
     }
 
     @Override
-    public ArrayList<TitleItem> createTitleItems(List<Header> headers) {
+    public ArrayList<TitleItem> buildTitleItems(List<Header> headers) {
         return ObjectEfficiencyDetailItem.Companion.getTitleItems(this, headers);
     }
 
-    @Override
     public String getReportType() {
         return "object_efficiency_detail";
     }
 
     @Override
-    public String getCornerText() {
+    public String getTableConfig() {
         return getString(R.string.date);
     }
 
@@ -83,14 +82,14 @@ public final class ObjectEfficiencyDetailActivity extends BaseReportDetailActivi
     }
 
     @Override
-    public Pair<Integer, Integer> getRowCountAndLayout() {
+    public Pair<Integer, Integer> getShimmerRange() {
         // Shimmer layout first, then 8 placeholder rows.
         return new Pair<>(R.layout.lay_object_efficiency_detail_card_shimmer_item, 8);
     }
 
     @Override
     public String getReportTitle() {
-        // Title and subtitle both show the unit, which initData sets to the vehicle number.
+        // Title and subtitle both show the unit, which setupViews sets to the vehicle number.
         return getUnit();
     }
 
@@ -100,27 +99,27 @@ public final class ObjectEfficiencyDetailActivity extends BaseReportDetailActivi
     }
 
     @Override
-    public String getParentReportId() {
+    public String reportId() {
         return "2891";
     }
 
     @Override
-    public String getSubTitle() {
+    public String pageSubtitle() {
         return getUnit();
     }
 
     @Override
-    public void loadData() {
+    public void refreshData() {
         // The argument order is from, vehicle id, to. Both adapters are cleared after the request
         // so stale rows disappear until the result arrives.
         getViewModel().loadEfficiencyDetailReport(getFromCalendar(), vehicleId, getToCalendar());
         ReportTableAdapter<ObjectEfficiencyDetailItem> tableAdapter = getTableAdapter();
         if (tableAdapter != null) {
-            tableAdapter.resetItems();
+            tableAdapter.clearItems();
         }
         BaseListAdapter<ObjectEfficiencyDetailItem, ?> chartAdapter = getChartAdapter();
         if (chartAdapter != null) {
-            chartAdapter.resetItems();
+            chartAdapter.clearItems();
         }
     }
 
@@ -133,8 +132,8 @@ public final class ObjectEfficiencyDetailActivity extends BaseReportDetailActivi
     public void onItemClick(ObjectEfficiencyDetailItem item) {}
 
     @Override
-    public void initData() {
-        // Without this extra, vehicleId stays "", so the request in loadData is sent with an empty
+    public void setupViews() {
+        // Without this extra, vehicleId stays "", so the request in refreshData is sent with an empty
         // id.
         Serializable extra = getIntent().getSerializableExtra("objectEfficiencySummaryData");
         if (extra != null) {
@@ -153,7 +152,7 @@ public final class ObjectEfficiencyDetailActivity extends BaseReportDetailActivi
     }
 
     @Override
-    public String getReportTab() {
+    public String getReportParams() {
         return "Detail";
     }
 
