@@ -86,6 +86,8 @@ final class ReportApi {
         methods.put("getCompanies", this::companies);
         methods.put("getObjectEfficiencySummary", r -> efficiency(r, r.get("vehicle_ids"), false));
         methods.put("getObjectEfficiencyDetail", r -> efficiency(r, r.get("vehicle_id"), true));
+        methods.put("getEcoDrivingSummary", this::ecoDrivingSummary);
+        methods.put("getEcoDrivingDetail", this::ecoDrivingDetail);
     }
 
     private Object headers(StubServer.Request r) {
@@ -1763,6 +1765,60 @@ final class ReportApi {
         }
         JsonArray list = new JsonArray();
         rows.values().forEach(list::add);
+        return report(r, list);
+    }
+
+    /** Each driver's violations in the period; its p_id names the driver and the period for the detail. */
+    private Object ecoDrivingSummary(StubServer.Request r) {
+        Map<String, JsonObject> rows = new LinkedHashMap<>();
+        Map<String, Map<String, int[]>> counts = new LinkedHashMap<>();
+        for (JsonObject event : inPeriod("details2_eco_events", "time", vehicles(r, r.get("vehicle_ids")), r)) {
+            String driver = event.get("driver").getAsString();
+            JsonObject row = rows.computeIfAbsent(driver, k -> new JsonObject());
+            row.addProperty("driver_name", driver);
+            row.addProperty("p_id", driver + "|" + r.get("from_date") + "|" + r.get("to_date"));
+            int[] c = counts.computeIfAbsent(driver, k -> new LinkedHashMap<>())
+                .computeIfAbsent(event.get("violation").getAsString(), k -> new int[2]);
+            c[0]++;
+            c[1] += event.get("penalty").getAsInt();
+        }
+        JsonArray list = new JsonArray();
+        rows.forEach((driver, row) -> {
+            JsonArray violations = new JsonArray();
+            int total = 0;
+            int penalty = 0;
+            for (Map.Entry<String, int[]> c : counts.get(driver).entrySet()) {
+                JsonObject v = new JsonObject();
+                v.addProperty("violation", c.getKey());
+                v.addProperty("count", String.valueOf(c.getValue()[0]));
+                v.addProperty("penalty", String.valueOf(c.getValue()[1]));
+                violations.add(v);
+                total += c.getValue()[0];
+                penalty += c.getValue()[1];
+            }
+            row.addProperty("rating", Math.max(1, 5 - penalty / 10));
+            row.addProperty("total_violation", String.valueOf(total));
+            row.add("violations", violations);
+            list.add(row);
+        });
+        return report(r, list);
+    }
+
+    /** The violations of the driver in the period that the summary's p_id names. */
+    private Object ecoDrivingDetail(StubServer.Request r) {
+        String[] id = r.get("p_id").split("\\|");
+        JsonArray vehicles = vehicles(r, "");
+        JsonArray list = new JsonArray();
+        for (JsonElement e : server.table("details2_eco_events")) {
+            JsonObject event = e.getAsJsonObject();
+            long time = at(event, "time");
+            if (id.length == 3 && event.get("driver").getAsString().equals(id[0]) && time >= parse(id[1]) && time <= parse(id[2])
+                && vehicle(vehicles, event.get("vehicle_id").getAsInt()) != null) {
+                JsonObject row = event.deepCopy();
+                row.addProperty("date_time", format(time));
+                list.add(row);
+            }
+        }
         return report(r, list);
     }
 }

@@ -697,4 +697,19 @@ interface MobileService {
         @Query("to_date") to: String,
         @Query("vehicle_id") vehicleId: String,
     ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.ObjectEfficiencyDetailItem>>>
+
+    @GET("vts/mobileservice?method=getEcoDrivingSummary")
+    fun getEcoDrivingSummary(
+        @Query("user_id") userId: String,
+        @Query("from_date") from: String,
+        @Query("to_date") to: String,
+        @Query("vehicle_ids") vehicleIds: String?,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.EcoDrivingSummaryItem.EcoDrivingSummary>>>
+
+    @GET("vts/mobileservice?method=getEcoDrivingDetail")
+    fun getEcoDrivingDetail(
+        @Query("user_id") userId: String,
+        @Query("p_id") pId: String?,
+        @Query("action") action: String,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.EcoDrivingDetailItem.EcoDrivingDetail>>>
 }

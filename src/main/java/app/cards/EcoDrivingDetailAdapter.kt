@@ -12,8 +12,8 @@ import app.list.BaseListAdapter
 import app.list.BaseListAdapter.BaseViewHolder
 import app.list.BaseListAdapter.ItemLabelProvider
 import com.marutigpsindia.marutigpstrack.R
-import constraint.ConstraintSetBuilder
-import map.CardMapFragment
+import app.common.ConstraintSetBuilder
+import app.map.CardMapFragment
 import welratec.trakzee.extra.ConstraintSide
 import welratec.trakzee.models.EcoDrivingDetailItem.EcoDrivingDetail
 import util.DimenUtils
@@ -40,7 +40,7 @@ class EcoDrivingDetailAdapter(private val mContext: AppCompatActivity) : BaseLis
         })
     }
 
-    override fun bind(binding: DriverRatingDetailCardBinding, item: EcoDrivingDetail, position: Int) {
+    override fun bindItem(binding: DriverRatingDetailCardBinding, item: EcoDrivingDetail, position: Int) {
         binding.violation.text = item.violation
         binding.dateTime.text = item.dateTime
         binding.location.text = item.location

@@ -172,6 +172,15 @@ class ReportViewModel : BaseViewModel() {
     fun loadEfficiencyDetailReport(from: Calendar, vehicleId: String, to: Calendar) =
         load(api.getObjectEfficiencyDetail(sessionManager.userId, date(from), date(to), vehicleId), objectEfficiencyDetails)
 
+    val ecoDrivingSummary = MutableLiveData<Resource<ArrayList<welratec.trakzee.models.EcoDrivingSummaryItem.EcoDrivingSummary>>>()
+    fun loadEcoDrivingSummary(from: Calendar, to: Calendar, vehicleIds: String?) =
+        load(api.getEcoDrivingSummary(sessionManager.userId, date(from), date(to), vehicleIds), ecoDrivingSummary)
+
+    val ecoDrivingDetails = MutableLiveData<Resource<ArrayList<welratec.trakzee.models.EcoDrivingDetailItem.EcoDrivingDetail>>>()
+    /** The rows the summary named by [pId] (a driver in a period). */
+    fun loadEcoDrivingDetail(pId: String?, action: String) =
+        load(api.getEcoDrivingDetail(sessionManager.userId, pId, action), ecoDrivingDetails)
+
     override fun onCleared() {
         disposables.clear()
     }

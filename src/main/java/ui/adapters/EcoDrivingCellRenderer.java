@@ -1,8 +1,8 @@
 package ui.adapters;
 
-import internal.IntRef;
-import internal.Intrinsics;
-import internal.Lambda;
+import kotlin.jvm.internal.Ref.IntRef;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -17,9 +17,9 @@ import java.util.ArrayList;
 
 import listeners.ViolationClickListener;
 
-import core.Unit;
+import kotlin.Unit;
 
-import functions.Function3;
+import kotlin.jvm.functions.Function3;
 
 /**
  * Binds one table row. It fills the rating column with repeated star strings and makes the

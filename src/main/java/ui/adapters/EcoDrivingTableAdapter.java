@@ -1,7 +1,7 @@
 package ui.adapters;
 
-import internal.IntRef;
-import internal.Intrinsics;
+import kotlin.jvm.internal.Ref.IntRef;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.welratec.report.overview.FixTableLayout;
 
@@ -13,7 +13,7 @@ import welratec.trakzee.models.EcoDrivingSummaryItem;
 
 import table.ReportTableAdapter;
 
-import columns.TitleItem;
+import titles.TitleItem;
 
 /**
  * Displays eco-driving summary rows with star rating and a clickable total-violation column.
@@ -51,7 +51,7 @@ public final class EcoDrivingTableAdapter extends ReportTableAdapter<EcoDrivingS
 
         // The renderer keeps the index holders and this adapter, and reads them again on every row
         // bind.
-        setCellRenderer(new EcoDrivingCellRenderer(indexRating, this, fixTableLayout, indexViolations));
+        setRowBinder(new EcoDrivingCellRenderer(indexRating, this, fixTableLayout, indexViolations));
     }
 
     public final ViolationClickListener getListener() {

@@ -75,6 +75,7 @@ class ReportActivity : BaseActivity<ActivityReportBinding>(ActivityReportBinding
             "2450" to { ZalvaDexFragment() },
             "2818" to { PellaTraFragment() },
             "2891" to { welratec.trakzee.reports.efficiency.EfficiencySummaryFragment() },
+            "2811" to { welratec.trakzee.reports.ecodriving.EcoDrivingSummaryFragment() },
         )
     }
 }

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
+import android.view.ViewGroup;
 import app.AppRobot;
+import com.welratec.report.overview.FixTableLayout;
 import com.marutigpsindia.marutigpstrack.R;
 import java.util.Arrays;
 import org.junit.After;
@@ -14,6 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import welratec.trakzee.reports.ecodriving.DriverDetailMapActivity;
+import welratec.trakzee.reports.ecodriving.EcoDrivingDetailActivity;
+import welratec.trakzee.reports.ecodriving.EcoDrivingViolationActivityNew;
 import welratec.trakzee.reports.efficiency.ObjectEfficiencyDetailActivity;
 
 /** The detail reports that came without their summary: each opens from its summary's row. */
@@ -47,5 +53,35 @@ public class DetailReportsTwoTest {
     assertEquals(1, detail.getBinding().panelCardView.cardList.getAdapter().getItemCount());
     shadowOf(detail).clickMenuItem(R.id.menu_excel);
     assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Saved to "));
+  }
+
+  /** Taps the text of a table's cell (row 0 the first under the titles). */
+  private static void clickCell(FixTableLayout table, int row, int column) {
+    View cell = ((ViewGroup) ((ViewGroup) ((ViewGroup) ((ViewGroup) table.getChildAt(0)).getChildAt(0)).getChildAt(0)).getChildAt(row + 1)).getChildAt(column);
+    while (cell instanceof ViewGroup) {
+      cell = ((ViewGroup) cell).getChildAt(((ViewGroup) cell).getChildCount() - 1);
+    }
+    cell.performClick();
+  }
+
+  @Test
+  public void aDriversRowOpensItsViolationsAndTheirPlaces() {
+    ReportActivity summary = reports.open("2811");
+    assertEquals(Arrays.asList("Ravi", "\u2605\u2605\u2605\u2605", "2"), ReportRobot.rows(summary).get(1));
+    FixTableLayout table = ReportRobot.fragment(summary).getBinding().panelTableView.fixTableLayout;
+    clickCell(table, 0, 2);
+    EcoDrivingViolationActivityNew violations = robot.follow(EcoDrivingViolationActivityNew.class);
+    assertTrue(robot.waitFor(() -> violations.getTableAdapter() != null && violations.getTableAdapter().getItemCount() == 2));
+
+    ReportScreensTest.clickRow(summary, 0);
+    EcoDrivingDetailActivity detail = robot.follow(EcoDrivingDetailActivity.class);
+    assertTrue(robot.waitFor(() -> detail.getTableAdapter() != null && detail.getTableAdapter().getItemCount() == 2));
+    FixTableLayout rows = detail.getBinding().panelTableView.fixTableLayout;
+    assertEquals(Arrays.asList("Harsh braking", "Over speed"), Arrays.asList(ReportRobot.rows(rows).get(1).get(1), ReportRobot.rows(rows).get(2).get(1)));
+    clickCell(rows, 1, 5);
+    DriverDetailMapActivity map = robot.follow(DriverDetailMapActivity.class);
+    assertEquals("Mumbai highway", map.getBinding().tvLocation.getText().toString());
+    shadowOf(detail).clickMenuItem(R.id.menu_card);
+    assertEquals(2, detail.getBinding().panelCardView.cardList.getAdapter().getItemCount());
   }
 }

@@ -1,6 +1,6 @@
 package welratec.trakzee.reports.ecodriving
 
-import a0.a_2
+import androidx.core.graphics.drawable.DrawableCompat
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Build
@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import base.BaseMapActivity
 import com.google.android.gms.maps.model.LatLng
 import com.marutigpsindia.marutigpstrack.R
-import databinding.ActivityDriverRattingMapBinding
+import app.binding.ActivityDriverRattingMapBinding
 import welratec.trakzee.models.EcoDrivingDetailItem
 
 /**
@@ -30,7 +30,8 @@ class DriverDetailMapActivity : BaseMapActivity<ActivityDriverRattingMapBinding>
             // onMapReady reads item; if it is never set, the lateinit access throws and is caught
             // there.
             item = it.getSerializableExtra("driver_ratting_details") as EcoDrivingDetailItem.EcoDrivingDetail
-            showLocation(item.location)
+            binding.tvLocation.text = item.location
+            setupMap()
         }
     }
 
@@ -41,7 +42,7 @@ class DriverDetailMapActivity : BaseMapActivity<ActivityDriverRattingMapBinding>
         drawable?.let {
             var d = it
             if (Build.VERSION.SDK_INT < 21) {
-                d = a_2.r(it).mutate()
+                d = DrawableCompat.wrap(it).mutate()
             }
             // createBitmap throws for a drawable with no intrinsic size (width or height of -1 or
             // 0); onMapReady catches it.
@@ -53,7 +54,8 @@ class DriverDetailMapActivity : BaseMapActivity<ActivityDriverRattingMapBinding>
         return bitmap
     }
 
-    override fun onMapReady() {
+    override fun onMapInitialized() {
+        onFetchFinished()
         try {
             moveCamera(item.lat, item.lng)
             addMarker(LatLng(item.lat, item.lng), createMarkerBitmap())
@@ -62,5 +64,5 @@ class DriverDetailMapActivity : BaseMapActivity<ActivityDriverRattingMapBinding>
         }
     }
 
-    override val mapContainerId = R.id.mapContainer
+    override fun getMapContainerId() = R.id.mapContainer
 }

@@ -10,7 +10,7 @@ import app.cards.EcoDrivingDetailAdapter;
 import com.marutigpsindia.marutigpstrack.R;
 import com.welratec.report.overview.FixTableLayout;
 
-import extensions.ErrorExtensions;
+import errors.ErrorHandler;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -20,11 +20,11 @@ import kotlin.Pair;
 
 import app.list.BaseListAdapter;
 
-import reporttable.ReportTableAdapter;
+import table.ReportTableAdapter;
 
-import resource.Resource;
+import network.Resource;
 
-import tableitem.TitleItem;
+import titles.TitleItem;
 
 import tables.EcoDrivingTableAdapter;
 
@@ -61,41 +61,40 @@ public final class EcoDrivingDetailActivity extends BaseReportDetailActivity<Eco
             }
             BaseListAdapter chartAdapter = activity.getChartAdapter();
             if (chartAdapter != null) {
-                chartAdapter.submitItems((ArrayList) ((Resource.Success) result).getData());
+                chartAdapter.setItems((ArrayList) ((Resource.Success) result).getData());
             }
         } else if (result instanceof Resource.Failure) {
-            ErrorExtensions.showError((Resource.Failure) result, activity);
+            ErrorHandler.handle((Resource.Failure) result, activity);
         }
     }
 
     @Override
-    public ArrayList<TitleItem> createTitleItems(List<Header> headers) {
+    public ArrayList<TitleItem> buildTitleItems(List<Header> headers) {
         return EcoDrivingDetailItem.EcoDrivingDetail.Companion.getTitleItems(this, headers);
     }
 
-    @Override
     public String getReportType() {
         return "driver_rating_detail";
     }
 
     @Override
-    public void loadData() {
+    public void refreshData() {
         ReportViewModel viewModel = getViewModel();
         // The request is keyed by pId from the summary extra. Both adapters are cleared right
         // after, so old rows are not shown while the new result is pending.
-        viewModel.loadEcoDrivingDetail(pId, getFilterTitle());
+        viewModel.loadEcoDrivingDetail(pId, getLoadAction());
         ReportTableAdapter<EcoDrivingDetailItem.EcoDrivingDetail> tableAdapter = getTableAdapter();
         if (tableAdapter != null) {
-            tableAdapter.resetItems();
+            tableAdapter.clearItems();
         }
         BaseListAdapter<EcoDrivingDetailItem.EcoDrivingDetail, ?> chartAdapter = getChartAdapter();
         if (chartAdapter != null) {
-            chartAdapter.resetItems();
+            chartAdapter.clearItems();
         }
     }
 
     @Override
-    public String getCornerText() {
+    public String getTableConfig() {
         return getString(R.string.master_date_time);
     }
 
@@ -111,7 +110,7 @@ public final class EcoDrivingDetailActivity extends BaseReportDetailActivity<Eco
     }
 
     @Override
-    public Pair<Integer, Integer> getRowCountAndLayout() {
+    public Pair<Integer, Integer> getShimmerRange() {
         // The layout comes first and the placeholder count of 4 second.
         return new Pair<>(R.layout.lay_driver_rating_details_card_shimmer_item, 4);
     }
@@ -127,12 +126,12 @@ public final class EcoDrivingDetailActivity extends BaseReportDetailActivity<Eco
     }
 
     @Override
-    public String getParentReportId() {
+    public String reportId() {
         return "2811";
     }
 
     @Override
-    public String getSubTitle() {
+    public String pageSubtitle() {
         return driverName;
     }
 
@@ -152,7 +151,7 @@ public final class EcoDrivingDetailActivity extends BaseReportDetailActivity<Eco
     }
 
     @Override
-    public void initData() {
+    public void setupViews() {
         // Without this extra, driverName stays "", pId stays null and the calendars keep their
         // values. Observing still starts below.
         Serializable extra = getIntent().getSerializableExtra("ecoDrivingSummary");
@@ -170,7 +169,7 @@ public final class EcoDrivingDetailActivity extends BaseReportDetailActivity<Eco
     }
 
     @Override
-    public String getReportTab() {
+    public String getReportParams() {
         return "Detail";
     }
 

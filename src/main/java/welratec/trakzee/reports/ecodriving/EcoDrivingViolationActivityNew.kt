@@ -5,7 +5,7 @@ import com.marutigpsindia.marutigpstrack.R
 import com.welratec.report.overview.FixTableLayout
 import app.reports.BaseReportDetailActivity
 import table.ReportTableAdapter
-import title.TitleItem
+import titles.TitleItem
 import welratec.trakzee.models.EcoDrivingSummaryItem
 import welratec.trakzee.models.Header
 
@@ -20,23 +20,26 @@ class EcoDrivingViolationActivityNew : BaseReportDetailActivity<EcoDrivingSummar
     override fun buildTitleItems(headers: List<Header>): ArrayList<TitleItem> =
         EcoDrivingSummaryItem.EcoDrivingSummary.Violations.getTitleItems(this)
 
-    override fun onInit() {
+    override fun refreshAdapters() {
     }
 
-    override fun getModuleId(): String = "2811"
+    /** The rows are the summary's: they are shown again once the table is there. */
+    override fun refreshData() = setupViews()
 
-    override fun getReportKey(): String = "driver_violation"
+    override fun reportId(): String = "2811"
 
-    override fun getDetailType(): String = "Detail"
+    fun getReportKey(): String = "driver_violation"
+
+    override fun getReportParams(): String = "Detail"
 
     /**
-     * Reads the lateinit summary, so it throws if called before loadIntentData assigns it.
+     * Reads the lateinit summary, so it throws if called before setupViews assigns it.
      */
     override fun getReportTitle(): String = ecoDrivingSummary.driverName
 
     override fun createCardAdapter(): CardAdapter = CardAdapter(this)
 
-    override fun getTableTitle(): String = getString(R.string.violation)
+    override fun getTableConfig(): String = getString(R.string.violation)
 
     override fun createTableAdapter(
         fixTableLayout: FixTableLayout,
@@ -49,11 +52,11 @@ class EcoDrivingViolationActivityNew : BaseReportDetailActivity<EcoDrivingSummar
     override fun onItemClick(item: EcoDrivingSummaryItem.EcoDrivingSummary.Violations) {
     }
 
-    override fun getHeaderTitle(): String = ecoDrivingSummary.driverName
+    override fun pageSubtitle(): String = ecoDrivingSummary.driverName
 
-    override fun getListTitle(): String = getString(R.string.violations)
+    override val screenTitle: String get() = getString(R.string.violations)
 
-    override fun loadIntentData() {
+    override fun setupViews() {
         intent?.let { intent ->
             ecoDrivingSummary = intent.getSerializableExtra("ecoDrivingSummary") as EcoDrivingSummaryItem.EcoDrivingSummary
             // A missing "from" or "to" extra leaves the range at epoch millisecond 0.
