@@ -1,6 +1,6 @@
 package ui.adapters;
 
-import ad.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.widget.CompoundButton;
@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import androidx.core.content.ContextCompat;
 
-import id.StringsKt;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 
@@ -18,7 +18,7 @@ import welratec.trakzee.models.EcoDrivingSummaryItem;
 
 import app.list.BaseListAdapter;
 
-import app.ext.ClickListeners;
+import extensions.ClickListeners;
 
 /**
  * Single-choice radio list of eco-driving filters. filterValue holds the selected value, and every
@@ -34,7 +34,7 @@ public final class EcoDrivingFilterAdapter extends BaseListAdapter<EcoDrivingSum
 
     public EcoDrivingFilterAdapter(Context mContext) {
         super(EcoDrivingFilterInflater.INSTANCE);
-        Intrinsics.f(mContext, "mContext");
+        Intrinsics.checkNotNullParameter(mContext, "mContext");
         this.context = mContext;
         // "All" is selected until another value is set or checked.
         this.filterValue = "All";
@@ -46,7 +46,7 @@ public final class EcoDrivingFilterAdapter extends BaseListAdapter<EcoDrivingSum
     }
 
     public final void setSelectedFilter(String sSelected) {
-        Intrinsics.f(sSelected, "sSelected");
+        Intrinsics.checkNotNullParameter(sSelected, "sSelected");
         this.filterValue = sSelected;
         notifyDataSetChanged();
     }
@@ -55,30 +55,30 @@ public final class EcoDrivingFilterAdapter extends BaseListAdapter<EcoDrivingSum
      * Appends to the current items without clearing them, so repeated calls accumulate rows.
      */
     public final void setFilterItems(ArrayList<EcoDrivingSummaryItem.EcoDrivingSummary> belroTecItems) {
-        Intrinsics.f(belroTecItems, "belroTecItems");
-        addItems(belroTecItems);
+        Intrinsics.checkNotNullParameter(belroTecItems, "belroTecItems");
+        belroTecItems.forEach(this::add);
         notifyDataSetChanged();
     }
 
     @Override
     public void bindItem(final LayFilterRadioBinding binding, final EcoDrivingSummaryItem.EcoDrivingSummary item, final int position) {
-        Intrinsics.f(binding, "binding");
-        Intrinsics.f(item, "item");
+        Intrinsics.checkNotNullParameter(binding, "binding");
+        Intrinsics.checkNotNullParameter(item, "item");
         binding.tvFilterTitle.setText(item.getFilterTitle());
         // The first row uses black text and every later row uses the rating color.
         if (position > 0) {
-            binding.tvFilterTitle.setTextColor(ContextCompat.d(this.context, com.marutigpsindia.marutigpstrack.R.color.colorEcoDrivingRating));
+            binding.tvFilterTitle.setTextColor(ContextCompat.getColor(this.context, com.marutigpsindia.marutigpstrack.R.color.colorEcoDrivingRating));
         } else {
-            binding.tvFilterTitle.setTextColor(ContextCompat.d(this.context, com.marutigpsindia.marutigpstrack.R.color.colorBlack));
+            binding.tvFilterTitle.setTextColor(ContextCompat.getColor(this.context, com.marutigpsindia.marutigpstrack.R.color.colorBlack));
         }
         // The listener is detached before setChecked, so restoring state during bind does not fire
         // onFilterChecked and trigger another full refresh.
         binding.rbFilter.setOnCheckedChangeListener(null);
-        binding.rbFilter.setChecked(StringsKt.o(this.filterValue, item.getFilterValue(), true));
+        binding.rbFilter.setChecked(StringsKt.equals(this.filterValue, item.getFilterValue(), true));
         binding.rbFilter.setOnCheckedChangeListener((compoundButton, z) -> onFilterChecked(this, item, compoundButton, z));
         RelativeLayout root = binding.getRoot();
-        Intrinsics.e(root, "binding.root");
-        ClickListeners.setClickListener(root, new EcoFilterRowClickHandler(binding));
+        Intrinsics.checkNotNullExpressionValue(root, "binding.root");
+        ClickListeners.setOnClick(root, new EcoFilterRowClickHandler(binding));
     }
 
     public final void clearFilter() {
@@ -88,8 +88,8 @@ public final class EcoDrivingFilterAdapter extends BaseListAdapter<EcoDrivingSum
 
     private static final void onFilterChecked(final EcoDrivingFilterAdapter this$0, final EcoDrivingSummaryItem.EcoDrivingSummary item,
                                               CompoundButton compoundButton, boolean z) {
-        Intrinsics.f(this$0, "this$0");
-        Intrinsics.f(item, "$item");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(item, "$item");
         // Any change, including an uncheck from a row tap, selects this item's value. The full
         // refresh then unchecks every other row.
         this$0.filterValue = item.getFilterValue();
@@ -97,7 +97,7 @@ public final class EcoDrivingFilterAdapter extends BaseListAdapter<EcoDrivingSum
     }
 
     public final void setOnChildCheckChangeListener(EcoFilterCheckListener onChildCheckChange) {
-        Intrinsics.f(onChildCheckChange, "onChildCheckChange");
+        Intrinsics.checkNotNullParameter(onChildCheckChange, "onChildCheckChange");
         this.onChildCheckChange = onChildCheckChange;
     }
 }

@@ -1,24 +1,24 @@
 package ui.adapters;
 
-import ad.FunctionReferenceImpl;
-import ad.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import app.binding.LayFilterRadioBinding;
 
-import zc.Function3;
+import kotlin.jvm.functions.Function3;
 
 /**
  * Function reference to LayFilterRadioBinding.inflate, used by the base adapter to create filter
  * rows. Arguments are inflater, parent and attach flag.
  */
-final class EcoDrivingFilterInflater extends FunctionReferenceImpl implements Function3 {
+final class EcoDrivingFilterInflater extends Lambda implements Function3 {
     public static final EcoDrivingFilterInflater INSTANCE = new EcoDrivingFilterInflater();
 
     EcoDrivingFilterInflater() {
-        super(3, LayFilterRadioBinding.class, "inflate", "inflate(Landroid/view/LayoutInflater;Landroid/view/ViewGroup;Z)Luffizio/trakzee/databinding/LayFilterRadioBinding;", 0);
+        super(3);
     }
 
     @Override
@@ -28,7 +28,7 @@ final class EcoDrivingFilterInflater extends FunctionReferenceImpl implements Fu
     }
 
     public final LayFilterRadioBinding inflate(LayoutInflater p0, ViewGroup p1, boolean p2) {
-        Intrinsics.f(p0, "p0");
+        Intrinsics.checkNotNullParameter(p0, "p0");
         return LayFilterRadioBinding.inflate(p0, p1, p2);
     }
 }

@@ -1,16 +1,16 @@
 package ui.adapters;
 
-import ad.Intrinsics;
-import ad.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import android.view.View;
 import android.widget.RadioButton;
 
 import app.binding.LayFilterRadioBinding;
 
-import zc.Function1;
+import kotlin.jvm.functions.Function1;
 
-import oc.Unit;
+import kotlin.Unit;
 
 /**
  * Row tap handler that toggles the radio button. The toggle fires the button's checked listener as
@@ -31,7 +31,7 @@ final class EcoFilterRowClickHandler extends Lambda implements Function1 {
     }
 
     public final void onClick(View it) {
-        Intrinsics.f(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
         RadioButton radioButton = this.binding.rbFilter;
         radioButton.setChecked(!radioButton.isChecked());
     }

@@ -16,6 +16,8 @@ class EcoDrivingSummaryItem {
         @SerializedName("rating") val rating: Int = 0,
         @SerializedName("total_violation") val totalViolation: String = "",
         @SerializedName("violations") val violations: ArrayList<Violations> = arrayListOf(),
+        @SerializedName("filter_title") val filterTitle: String = "",
+        @SerializedName("filter_value") val filterValue: String = "",
     ) : ReportItem(), Serializable {
         /** How often the driver broke one rule, and its penalty. */
         data class Violations(
