@@ -88,6 +88,8 @@ final class ReportApi {
         methods.put("getObjectEfficiencyDetail", r -> efficiency(r, r.get("vehicle_id"), true));
         methods.put("getEcoDrivingSummary", this::ecoDrivingSummary);
         methods.put("getEcoDrivingDetail", this::ecoDrivingDetail);
+        methods.put("getFuelAbnormalSummary", this::fuelAbnormalSummary);
+        methods.put("getFuelAbnormalDetail", this::fuelAbnormalDetail);
     }
 
     private Object headers(StubServer.Request r) {
@@ -1818,6 +1820,46 @@ final class ReportApi {
                 row.addProperty("date_time", format(time));
                 list.add(row);
             }
+        }
+        return report(r, list);
+    }
+
+    /** Each vehicle's count of abnormal fills and drains in the period. */
+    private Object fuelAbnormalSummary(StubServer.Request r) {
+        JsonArray vehicles = vehicles(r, r.get("vehicle_ids"));
+        Map<JsonObject, JsonObject> rows = new LinkedHashMap<>();
+        for (JsonObject event : inPeriod("details2_fuel_events", "start", vehicles, r)) {
+            JsonObject vehicle = vehicle(vehicles, event.get("vehicle_id").getAsInt());
+            JsonObject row = rows.computeIfAbsent(vehicle, v -> {
+                JsonObject o = new JsonObject();
+                o.add("vehicle_id", v.get("vehicle_id"));
+                o.add("vehicle_no", v.get("vehicle_no"));
+                o.addProperty("speed_unit", "km/h");
+                o.addProperty("fill_count", "0");
+                o.addProperty("drain_count", "0");
+                return o;
+            });
+            String count = event.get("event").getAsString().equals("Fill") ? "fill_count" : "drain_count";
+            row.addProperty(count, String.valueOf(row.get(count).getAsInt() + 1));
+        }
+        JsonArray list = new JsonArray();
+        rows.values().forEach(list::add);
+        return report(r, list);
+    }
+
+    /** The vehicle's abnormal fuel events in the period, with their spans. */
+    private Object fuelAbnormalDetail(StubServer.Request r) {
+        JsonArray list = new JsonArray();
+        for (JsonObject event : inPeriod("details2_fuel_events", "start", vehicles(r, r.get("vehicle_id")), r)) {
+            JsonObject row = new JsonObject();
+            row.addProperty("start_time", format(at(event, "start")));
+            row.add("event", event.get("event"));
+            row.addProperty("quantity", km(event.get("quantity").getAsDouble()));
+            row.add("location", event.get("location"));
+            row.addProperty("from_millis", at(event, "start"));
+            row.addProperty("to_millis", at(event, "end"));
+            row.add("trip_id", event.get("trip_id"));
+            list.add(row);
         }
         return report(r, list);
     }

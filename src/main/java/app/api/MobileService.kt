@@ -712,4 +712,21 @@ interface MobileService {
         @Query("p_id") pId: String?,
         @Query("action") action: String,
     ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.EcoDrivingDetailItem.EcoDrivingDetail>>>
+
+    @GET("vts/mobileservice?method=getFuelAbnormalSummary")
+    fun getFuelAbnormalSummary(
+        @Query("user_id") userId: String,
+        @Query("from_date") from: String,
+        @Query("to_date") to: String,
+        @Query("vehicle_ids") vehicleIds: String?,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.FuelAbnormalSummaryItem>>>
+
+    @GET("vts/mobileservice?method=getFuelAbnormalDetail")
+    fun getFuelAbnormalDetail(
+        @Query("user_id") userId: String,
+        @Query("vehicle_id") vehicleId: Int,
+        @Query("from_date") from: String,
+        @Query("to_date") to: String,
+        @Query("action") action: String,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.FuelAbnormalDetailsItem>>>
 }

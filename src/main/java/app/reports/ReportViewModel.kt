@@ -181,6 +181,14 @@ class ReportViewModel : BaseViewModel() {
     fun loadEcoDrivingDetail(pId: String?, action: String) =
         load(api.getEcoDrivingDetail(sessionManager.userId, pId, action), ecoDrivingDetails)
 
+    val fuelAbnormalSummary = MutableLiveData<Resource<ArrayList<welratec.trakzee.models.FuelAbnormalSummaryItem>>>()
+    fun loadFuelAbnormalSummary(from: Calendar, to: Calendar, vehicleIds: String?) =
+        load(api.getFuelAbnormalSummary(sessionManager.userId, date(from), date(to), vehicleIds), fuelAbnormalSummary)
+
+    val fuelAbnormalDetailResult = MutableLiveData<Resource<ArrayList<welratec.trakzee.models.FuelAbnormalDetailsItem>>>()
+    fun fetchFuelAbnormalDetail(vehicleId: Int, from: Calendar, to: Calendar, action: String) =
+        load(api.getFuelAbnormalDetail(sessionManager.userId, vehicleId, date(from), date(to), action), fuelAbnormalDetailResult)
+
     override fun onCleared() {
         disposables.clear()
     }

@@ -76,6 +76,7 @@ class ReportActivity : BaseActivity<ActivityReportBinding>(ActivityReportBinding
             "2818" to { PellaTraFragment() },
             "2891" to { welratec.trakzee.reports.efficiency.EfficiencySummaryFragment() },
             "2811" to { welratec.trakzee.reports.ecodriving.EcoDrivingSummaryFragment() },
+            "3459" to { welratec.trakzee.reports.fuelabnormal.FuelAbnormalSummaryFragment() },
         )
     }
 }

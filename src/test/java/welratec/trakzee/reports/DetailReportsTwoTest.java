@@ -20,7 +20,10 @@ import org.robolectric.shadows.ShadowToast;
 import welratec.trakzee.reports.ecodriving.DriverDetailMapActivity;
 import welratec.trakzee.reports.ecodriving.EcoDrivingDetailActivity;
 import welratec.trakzee.reports.ecodriving.EcoDrivingViolationActivityNew;
+import welratec.trakzee.main.PlaybackActivity;
 import welratec.trakzee.reports.efficiency.ObjectEfficiencyDetailActivity;
+import welratec.trakzee.reports.fuelabnormal.FuelAbnormalDetailActivity;
+import welratec.trakzee.reports.fuelfilldrain.FuelFillDrainGraphActivity;
 
 /** The detail reports that came without their summary: each opens from its summary's row. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,5 +86,25 @@ public class DetailReportsTwoTest {
     assertEquals("Mumbai highway", map.getBinding().tvLocation.getText().toString());
     shadowOf(detail).clickMenuItem(R.id.menu_card);
     assertEquals(2, detail.getBinding().panelCardView.cardList.getAdapter().getItemCount());
+  }
+
+  @Test
+  public void aFuelAbnormalityRowOpensThatVehiclesEventsTheirGraphAndPlayback() {
+    ReportActivity summary = reports.open("3459");
+    assertEquals(Arrays.asList(Arrays.asList("MH12-AB-1234", "1", "1"), Arrays.asList("MH14-EF-9012", "1", "0")),
+        ReportRobot.rows(summary).subList(1, 3));
+    ReportScreensTest.clickRow(summary, 0);
+    FuelAbnormalDetailActivity detail = robot.follow(FuelAbnormalDetailActivity.class);
+    assertTrue(robot.waitFor(() -> detail.getTableAdapter() != null && detail.getTableAdapter().getItemCount() == 2));
+    FixTableLayout rows = detail.getBinding().panelTableView.fixTableLayout;
+    assertEquals(Arrays.asList("Fill", "40.0"), ReportRobot.rows(rows).get(1).subList(1, 3));
+    clickCell(rows, 1, 2);
+    assertEquals("72", robot.follow(FuelFillDrainGraphActivity.class).getBinding().tvTrip.getText().toString());
+
+    shadowOf(detail).clickMenuItem(R.id.menu_card);
+    androidx.recyclerview.widget.RecyclerView cards = detail.getBinding().panelCardView.cardList;
+    robot.settle();
+    cards.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnPlayback).performClick();
+    assertEquals(detail.getTableAdapter().getItem(0).getFromMillis(), robot.follow(PlaybackActivity.class).getIntent().getLongExtra("from", 0));
   }
 }

@@ -2,14 +2,13 @@ package welratec.trakzee.reports.fuelabnormal
 
 import android.content.Intent
 import app.cards.CardsAdapter
-import app.errors.ErrorHandler
-import app.model.TitleItem
-import app.network.Resource
+import errors.ErrorHandler
+import titles.TitleItem
+import network.Resource
 import app.reports.BaseReportDetailActivity
 import app.table.TableLayoutAdapter
 import com.marutigpsindia.marutigpstrack.R
 import com.welratec.report.overview.FixTableLayout
-import oc.m_2
 import welratec.trakzee.main.PlaybackActivity
 import welratec.trakzee.models.FuelAbnormalDetailsItem
 import welratec.trakzee.models.FuelAbnormalSummaryItem
@@ -19,7 +18,7 @@ import welratec.trakzee.reports.fuelfilldrain.FuelFillDrainGraphActivity
 class FuelAbnormalDetailActivity : BaseReportDetailActivity<FuelAbnormalDetailsItem>(),
 	TableLayoutAdapter.Listener {
 
-	override fun readIntentData() {
+	override fun setupViews() {
 		intent.getSerializableExtra("fuelTripSummaryData")?.let {
 			val data = it as FuelAbnormalSummaryItem
 			recordCount = data.vehicleId
@@ -43,55 +42,55 @@ class FuelAbnormalDetailActivity : BaseReportDetailActivity<FuelAbnormalDetailsI
 		observeResults()
 	}
 
-	override fun getMenuId(): String {
+	override fun reportId(): String {
 		return "3459"
 	}
 
-	override fun getPageName(): String {
+	fun getPageName(): String {
 		return "fuel_abnormal_detail"
 	}
 
-	override fun getTabTitle(): String {
+	override fun getReportParams(): String {
 		return "Detail"
 	}
 
-	override fun reloadData() {
-		// recordCount holds the vehicle id here. The loaders shown below stay until handleResult
-		// calls onLoadStopped.
-		viewModel.fetchFuelAbnormalDetail(recordCount, fromCalendar, toCalendar, filterTitle)
-		tableAdapter?.showLoading()
-		chartAdapter?.showLoading()
+	override fun refreshData() {
+		// recordCount holds the vehicle id here. Both adapters are emptied until handleResult
+		// delivers the new rows.
+		viewModel.fetchFuelAbnormalDetail(recordCount, fromCalendar, toCalendar, loadAction)
+		tableAdapter?.clearItems()
+		chartAdapter?.clearItems()
 	}
 
 	override fun getReportId(): String {
 		return "3462"
 	}
 
-	override fun getVehicleNumber(): String {
+	override fun pageSubtitle(): String {
 		return unit
 	}
 
-	override fun getSummaryTitle(): String {
+	override val screenTitle: String get() {
 		return getString(R.string.fuel_abnormal_detail_summary)
 	}
 
-	override fun getRowCountAndLayout(): m_2<Int, Int> {
-		return m_2(R.layout.lay_fuel_abnormal_details_card_shimmer_item, 2)
+	override fun getShimmerRange(): Pair<Int, Int> {
+		return Pair(R.layout.lay_fuel_abnormal_details_card_shimmer_item, 2)
 	}
 
 	override fun getReportTitle(): String {
 		return unit
 	}
 
-	override fun buildTitleItems(headers: MutableList<Header>): ArrayList<TitleItem> {
+	override fun buildTitleItems(headers: List<Header>): ArrayList<TitleItem> {
 		return FuelAbnormalDetailsItem.getTitleItems(this, headers)
 	}
 
-	override fun getStartTimeLabel(): String {
+	override fun getTableConfig(): String {
 		return getString(R.string.master_start_time)
 	}
 
-	override fun getCardsAdapter(): CardsAdapter {
+	override fun createCardAdapter(): CardsAdapter {
 		return CardsAdapter(this, this)
 	}
 
@@ -112,9 +111,9 @@ class FuelAbnormalDetailActivity : BaseReportDetailActivity<FuelAbnormalDetailsI
 
 	/**
 	 * Null rows are ignored. The report range is overwritten only when playback is allowed, so a
-	 * later reloadData fetches for this row's span.
+	 * later refreshData fetches for this row's span.
 	 */
-	override fun onItemClick(item: FuelAbnormalDetailsItem?) {
+	override fun onItemClick(item: FuelAbnormalDetailsItem) {
 		if (item != null) {
 			if (isPlaybackAllowed()) {
 				fromCalendar.timeInMillis = item.fromMillis
@@ -163,7 +162,7 @@ class FuelAbnormalDetailActivity : BaseReportDetailActivity<FuelAbnormalDetailsI
 	}
 
 	fun observeResults() {
-		viewModel.getFuelAbnormalDetailResult().observe(this) {
+		viewModel.fuelAbnormalDetailResult.observe(this) {
 			handleResult(this, it)
 		}
 	}
@@ -179,7 +178,8 @@ class FuelAbnormalDetailActivity : BaseReportDetailActivity<FuelAbnormalDetailsI
 				tableAdapter?.setItems(result.data)
 				chartAdapter?.setItems(result.data)
 			}
-			is Resource.Failure -> ErrorHandler.handleApiError(result, activity)
+			is Resource.Failure -> ErrorHandler.handle(result, activity)
+			else -> {}
 		}
 	}
 
