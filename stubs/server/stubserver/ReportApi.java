@@ -101,6 +101,12 @@ final class ReportApi {
         methods.put("getScheduleCommands", r -> report(r, rows("schedule_commands", "user_id", r.get("user_id"))));
         methods.put("getScheduleHistoryData", this::scheduleCommandHistory);
         methods.put("saveScheduleCommandConditions", this::saveScheduleCommandConditions);
+        methods.put("getObjectEfficiencySummary", r -> efficiency(r, r.get("vehicle_ids"), false));
+        methods.put("getObjectEfficiencyDetail", r -> efficiency(r, r.get("vehicle_id"), true));
+        methods.put("getEcoDrivingSummary", this::ecoDrivingSummary);
+        methods.put("getEcoDrivingDetail", this::ecoDrivingDetail);
+        methods.put("getFuelAbnormalSummary", this::fuelAbnormalSummary);
+        methods.put("getFuelAbnormalDetail", this::fuelAbnormalDetail);
     }
 
     private Object headers(StubServer.Request r) {
@@ -2124,5 +2130,131 @@ final class ReportApi {
         }
         command.add("conditions", JsonParser.parseString(r.get("conditions")));
         return StubServer.success("Conditions saved", new JsonObject());
+    }
+
+    /** Running, idle and stop minutes of the vehicles' days in the period: a row a day, or a row a vehicle. */
+    private Object efficiency(StubServer.Request r, String ids, boolean daily) {
+        JsonArray vehicles = vehicles(r, ids);
+        Map<Object, int[]> minutes = new LinkedHashMap<>();
+        Map<Object, Double> distances = new LinkedHashMap<>();
+        Map<Object, JsonObject> rows = new LinkedHashMap<>();
+        for (JsonObject day : inPeriod("details2_efficiency", "time", vehicles, r)) {
+            JsonObject vehicle = vehicle(vehicles, day.get("vehicle_id").getAsInt());
+            Object key = daily ? day : vehicle;
+            JsonObject row = rows.computeIfAbsent(key, k -> new JsonObject());
+            if (daily) {
+                row.addProperty("date", new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).format(at(day, "time")));
+            } else {
+                row.add("vehicle_id", vehicle.get("vehicle_id"));
+                row.add("vehicle_no", vehicle.get("vehicle_no"));
+            }
+            int[] m = minutes.computeIfAbsent(key, k -> new int[3]);
+            m[0] += day.get("running").getAsInt();
+            m[1] += day.get("idle").getAsInt();
+            m[2] += day.get("stop").getAsInt();
+            distances.merge(key, day.get("distance").getAsDouble(), Double::sum);
+            row.addProperty("running", hours(m[0] * 60_000L));
+            row.addProperty("idle", hours(m[1] * 60_000L));
+            row.addProperty("stop", hours(m[2] * 60_000L));
+            row.addProperty("distance", km(distances.get(key)));
+            row.addProperty("efficiency", String.valueOf(m[0] * 100 / Math.max(1, m[0] + m[1])));
+        }
+        JsonArray list = new JsonArray();
+        rows.values().forEach(list::add);
+        return report(r, list);
+    }
+
+    /** Each driver's violations in the period; its p_id names the driver and the period for the detail. */
+    private Object ecoDrivingSummary(StubServer.Request r) {
+        Map<String, JsonObject> rows = new LinkedHashMap<>();
+        Map<String, Map<String, int[]>> counts = new LinkedHashMap<>();
+        for (JsonObject event : inPeriod("details2_eco_events", "time", vehicles(r, r.get("vehicle_ids")), r)) {
+            String driver = event.get("driver").getAsString();
+            JsonObject row = rows.computeIfAbsent(driver, k -> new JsonObject());
+            row.addProperty("driver_name", driver);
+            row.addProperty("p_id", driver + "|" + r.get("from_date") + "|" + r.get("to_date"));
+            int[] c = counts.computeIfAbsent(driver, k -> new LinkedHashMap<>())
+                .computeIfAbsent(event.get("violation").getAsString(), k -> new int[2]);
+            c[0]++;
+            c[1] += event.get("penalty").getAsInt();
+        }
+        JsonArray list = new JsonArray();
+        rows.forEach((driver, row) -> {
+            JsonArray violations = new JsonArray();
+            int total = 0;
+            int penalty = 0;
+            for (Map.Entry<String, int[]> c : counts.get(driver).entrySet()) {
+                JsonObject v = new JsonObject();
+                v.addProperty("violation", c.getKey());
+                v.addProperty("count", String.valueOf(c.getValue()[0]));
+                v.addProperty("penalty", String.valueOf(c.getValue()[1]));
+                violations.add(v);
+                total += c.getValue()[0];
+                penalty += c.getValue()[1];
+            }
+            row.addProperty("rating", Math.max(1, 5 - penalty / 10));
+            row.addProperty("total_violation", String.valueOf(total));
+            row.add("violations", violations);
+            list.add(row);
+        });
+        return report(r, list);
+    }
+
+    /** The violations of the driver in the period that the summary's p_id names. */
+    private Object ecoDrivingDetail(StubServer.Request r) {
+        String[] id = r.get("p_id").split("\\|");
+        JsonArray vehicles = vehicles(r, "");
+        JsonArray list = new JsonArray();
+        for (JsonElement e : server.table("details2_eco_events")) {
+            JsonObject event = e.getAsJsonObject();
+            long time = at(event, "time");
+            if (id.length == 3 && event.get("driver").getAsString().equals(id[0]) && time >= parse(id[1]) && time <= parse(id[2])
+                && vehicle(vehicles, event.get("vehicle_id").getAsInt()) != null) {
+                JsonObject row = event.deepCopy();
+                row.addProperty("date_time", format(time));
+                list.add(row);
+            }
+        }
+        return report(r, list);
+    }
+
+    /** Each vehicle's count of abnormal fills and drains in the period. */
+    private Object fuelAbnormalSummary(StubServer.Request r) {
+        JsonArray vehicles = vehicles(r, r.get("vehicle_ids"));
+        Map<JsonObject, JsonObject> rows = new LinkedHashMap<>();
+        for (JsonObject event : inPeriod("details2_fuel_events", "start", vehicles, r)) {
+            JsonObject vehicle = vehicle(vehicles, event.get("vehicle_id").getAsInt());
+            JsonObject row = rows.computeIfAbsent(vehicle, v -> {
+                JsonObject o = new JsonObject();
+                o.add("vehicle_id", v.get("vehicle_id"));
+                o.add("vehicle_no", v.get("vehicle_no"));
+                o.addProperty("speed_unit", "km/h");
+                o.addProperty("fill_count", "0");
+                o.addProperty("drain_count", "0");
+                return o;
+            });
+            String count = event.get("event").getAsString().equals("Fill") ? "fill_count" : "drain_count";
+            row.addProperty(count, String.valueOf(row.get(count).getAsInt() + 1));
+        }
+        JsonArray list = new JsonArray();
+        rows.values().forEach(list::add);
+        return report(r, list);
+    }
+
+    /** The vehicle's abnormal fuel events in the period, with their spans. */
+    private Object fuelAbnormalDetail(StubServer.Request r) {
+        JsonArray list = new JsonArray();
+        for (JsonObject event : inPeriod("details2_fuel_events", "start", vehicles(r, r.get("vehicle_id")), r)) {
+            JsonObject row = new JsonObject();
+            row.addProperty("start_time", format(at(event, "start")));
+            row.add("event", event.get("event"));
+            row.addProperty("quantity", km(event.get("quantity").getAsDouble()));
+            row.add("location", event.get("location"));
+            row.addProperty("from_millis", at(event, "start"));
+            row.addProperty("to_millis", at(event, "end"));
+            row.add("trip_id", event.get("trip_id"));
+            list.add(row);
+        }
+        return report(r, list);
     }
 }

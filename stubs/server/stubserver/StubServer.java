@@ -81,6 +81,7 @@ public final class StubServer {
         "data_temperature.json", "data_rent.json", "data_expense.json", "data_trip.json", "data_adas.json",
         "data_schedule.json",
         "data_tracking.json",
+        "data_details2.json",
     };
 
     private static void merge(JsonObject into, JsonObject from) {

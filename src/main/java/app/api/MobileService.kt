@@ -820,4 +820,52 @@ interface MobileService {
         @Query("vehicle_ids") vehicleIds: String,
         @Query("action") action: String,
     ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.DashboardDetailItem>>>
+
+    @GET("vts/mobileservice?method=getObjectEfficiencySummary")
+    fun getObjectEfficiencySummary(
+        @Query("user_id") userId: String,
+        @Query("from_date") from: String,
+        @Query("to_date") to: String,
+        @Query("vehicle_ids") vehicleIds: String?,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.EfficiencySummaryItem>>>
+
+    @GET("vts/mobileservice?method=getObjectEfficiencyDetail")
+    fun getObjectEfficiencyDetail(
+        @Query("user_id") userId: String,
+        @Query("from_date") from: String,
+        @Query("to_date") to: String,
+        @Query("vehicle_id") vehicleId: String,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.ObjectEfficiencyDetailItem>>>
+
+    @GET("vts/mobileservice?method=getEcoDrivingSummary")
+    fun getEcoDrivingSummary(
+        @Query("user_id") userId: String,
+        @Query("from_date") from: String,
+        @Query("to_date") to: String,
+        @Query("vehicle_ids") vehicleIds: String?,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.EcoDrivingSummaryItem.EcoDrivingSummary>>>
+
+    @GET("vts/mobileservice?method=getEcoDrivingDetail")
+    fun getEcoDrivingDetail(
+        @Query("user_id") userId: String,
+        @Query("p_id") pId: String?,
+        @Query("action") action: String,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.EcoDrivingDetailItem.EcoDrivingDetail>>>
+
+    @GET("vts/mobileservice?method=getFuelAbnormalSummary")
+    fun getFuelAbnormalSummary(
+        @Query("user_id") userId: String,
+        @Query("from_date") from: String,
+        @Query("to_date") to: String,
+        @Query("vehicle_ids") vehicleIds: String?,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.FuelAbnormalSummaryItem>>>
+
+    @GET("vts/mobileservice?method=getFuelAbnormalDetail")
+    fun getFuelAbnormalDetail(
+        @Query("user_id") userId: String,
+        @Query("vehicle_id") vehicleId: Int,
+        @Query("from_date") from: String,
+        @Query("to_date") to: String,
+        @Query("action") action: String,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.FuelAbnormalDetailsItem>>>
 }

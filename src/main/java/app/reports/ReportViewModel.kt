@@ -195,6 +195,31 @@ class ReportViewModel : BaseViewModel() {
     fun loadDashboardData(status: String, vehicleIds: String, action: String) =
         load(api.getDashboardData(sessionManager.userId, status, vehicleIds, action), dashboardData)
 
+    val efficiencySummary = MutableLiveData<Resource<ArrayList<welratec.trakzee.models.EfficiencySummaryItem>>>()
+    fun loadEfficiencySummary(from: Calendar, to: Calendar, vehicleIds: String?) =
+        load(api.getObjectEfficiencySummary(sessionManager.userId, date(from), date(to), vehicleIds), efficiencySummary)
+
+    val objectEfficiencyDetails = MutableLiveData<Resource<ArrayList<welratec.trakzee.models.ObjectEfficiencyDetailItem>>>()
+    fun loadEfficiencyDetailReport(from: Calendar, vehicleId: String, to: Calendar) =
+        load(api.getObjectEfficiencyDetail(sessionManager.userId, date(from), date(to), vehicleId), objectEfficiencyDetails)
+
+    val ecoDrivingSummary = MutableLiveData<Resource<ArrayList<welratec.trakzee.models.EcoDrivingSummaryItem.EcoDrivingSummary>>>()
+    fun loadEcoDrivingSummary(from: Calendar, to: Calendar, vehicleIds: String?) =
+        load(api.getEcoDrivingSummary(sessionManager.userId, date(from), date(to), vehicleIds), ecoDrivingSummary)
+
+    val ecoDrivingDetails = MutableLiveData<Resource<ArrayList<welratec.trakzee.models.EcoDrivingDetailItem.EcoDrivingDetail>>>()
+    /** The rows the summary named by [pId] (a driver in a period). */
+    fun loadEcoDrivingDetail(pId: String?, action: String) =
+        load(api.getEcoDrivingDetail(sessionManager.userId, pId, action), ecoDrivingDetails)
+
+    val fuelAbnormalSummary = MutableLiveData<Resource<ArrayList<welratec.trakzee.models.FuelAbnormalSummaryItem>>>()
+    fun loadFuelAbnormalSummary(from: Calendar, to: Calendar, vehicleIds: String?) =
+        load(api.getFuelAbnormalSummary(sessionManager.userId, date(from), date(to), vehicleIds), fuelAbnormalSummary)
+
+    val fuelAbnormalDetailResult = MutableLiveData<Resource<ArrayList<welratec.trakzee.models.FuelAbnormalDetailsItem>>>()
+    fun fetchFuelAbnormalDetail(vehicleId: Int, from: Calendar, to: Calendar, action: String) =
+        load(api.getFuelAbnormalDetail(sessionManager.userId, vehicleId, date(from), date(to), action), fuelAbnormalDetailResult)
+
     override fun onCleared() {
         disposables.clear()
     }

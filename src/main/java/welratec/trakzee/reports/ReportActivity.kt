@@ -86,6 +86,9 @@ class ReportActivity : BaseActivity<ActivityReportBinding>(ActivityReportBinding
             "2831" to { AdasEventSummaryFragment() },
             "2910" to { welratec.trakzee.reports.schedulecommand.ScheduleCommandFragment() },
             "2347" to { welratec.trakzee.reports.objectstatus.ObjectStatus() },
+            "2891" to { welratec.trakzee.reports.efficiency.EfficiencySummaryFragment() },
+            "2811" to { welratec.trakzee.reports.ecodriving.EcoDrivingSummaryFragment() },
+            "3459" to { welratec.trakzee.reports.fuelabnormal.FuelAbnormalSummaryFragment() },
         )
     }
 }
