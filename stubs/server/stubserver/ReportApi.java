@@ -84,6 +84,8 @@ final class ReportApi {
         methods.put("getAdmins", r -> report(r, rows("admins", "user_id", r.get("user_id"))));
         methods.put("getResellers", r -> report(r, rows("resellers", "admin_id", r.get("admin_id"))));
         methods.put("getCompanies", this::companies);
+        methods.put("getIgnitionSummary", r -> vehicleCounts(r, "d1_ignitions", "start"));
+        methods.put("getIgnitionDetail", this::ignitionDetail);
     }
 
     private Object headers(StubServer.Request r) {
@@ -1728,6 +1730,48 @@ final class ReportApi {
                 row.add("object_list", payment.get("objects"));
                 list.add(row);
             }
+        }
+        return report(r, list);
+    }
+
+    /* Detail reports with plain vehicle summaries: each vehicle's rows of the period, and the rows of one vehicle. */
+
+    /** The asked vehicles with rows of the table (time field) in the period, and how many. */
+    private Object vehicleCounts(StubServer.Request r, String table, String time) {
+        JsonArray vehicles = vehicles(r, r.get("vehicle_ids"));
+        List<JsonObject> rows = inPeriod(table, time, vehicles, r);
+        JsonArray list = new JsonArray();
+        for (JsonElement e : vehicles) {
+            int count = of(rows, e.getAsJsonObject().get("vehicle_id").getAsInt()).size();
+            if (count > 0) {
+                JsonObject row = new JsonObject();
+                row.add("vehicle_id", e.getAsJsonObject().get("vehicle_id"));
+                row.add("vehicle_no", e.getAsJsonObject().get("vehicle_no"));
+                row.addProperty("count", String.valueOf(count));
+                list.add(row);
+            }
+        }
+        return report(r, list);
+    }
+
+    private Object ignitionDetail(StubServer.Request r) {
+        JsonArray list = new JsonArray();
+        for (JsonObject on : inPeriod("d1_ignitions", "start", vehicles(r, r.get("vehicle_id")), r)) {
+            long start = at(on, "start");
+            long end = at(on, "end");
+            long idle = on.get("idle_minutes").getAsLong() * 60_000;
+            JsonObject row = new JsonObject();
+            row.addProperty("start_time", format(start));
+            row.add("start_location", on.get("start_location"));
+            row.addProperty("end_time", format(end));
+            row.add("end_location", on.get("end_location"));
+            row.addProperty("running", hours(end - start - idle));
+            row.addProperty("idle", hours(idle));
+            row.addProperty("start_millis", start);
+            row.addProperty("reach_millis", end);
+            row.add("lat", on.get("lat"));
+            row.add("lon", on.get("lon"));
+            list.add(row);
         }
         return report(r, list);
     }

@@ -77,7 +77,7 @@ public final class StubServer {
     /** The seed files, one a part of the app; a table that several name holds the rows of each. */
     private static final String[] DATA_FILES = {
         "data.json", "data_rag.json", "data_travel.json", "data_fuel.json", "data_fuelstatus.json",
-        "data_temperature.json", "data_rent.json", "data_expense.json", "data_trip.json",
+        "data_temperature.json", "data_rent.json", "data_expense.json", "data_trip.json", "data_details1.json",
     };
 
     private static void merge(JsonObject into, JsonObject from) {

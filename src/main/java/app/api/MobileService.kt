@@ -681,4 +681,22 @@ interface MobileService {
 
     @GET("vts/mobileservice?method=redirectToOnlinePayment")
     suspend fun redirectToOnlinePayment(@QueryMap params: w7.RequestParams): ApiResponse<w7.RequestParams>
+
+    @GET("vts/mobileservice?method=getIgnitionSummary")
+    fun getIgnitionSummary(
+        @Query("user_id") userId: String,
+        @Query("from_date") from: String,
+        @Query("to_date") to: String,
+        @Query("vehicle_ids") vehicleIds: String?,
+        @Query("action") action: String,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.IgnitionSummaryItem>>>
+
+    @GET("vts/mobileservice?method=getIgnitionDetail")
+    fun getIgnitionDetail(
+        @Query("user_id") userId: String,
+        @Query("vehicle_id") vehicleId: Int,
+        @Query("from_date") from: String,
+        @Query("to_date") to: String,
+        @Query("action") action: String,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.IgnitionDetailItem>>>
 }

@@ -164,6 +164,15 @@ class ReportViewModel : BaseViewModel() {
         load(api.getPaymentHistory(sessionManager.userId, invoiceFor, adminId, resellerId, companyId,
             DateFormatter.format(SERVER_DATE, java.util.Date(from)), DateFormatter.format(SERVER_DATE, java.util.Date(to))), pellaTraResult)
 
+    /* Detail reports with plain vehicle summaries: ignition, inactive, stoppage, lock/unlock, violation, POI, SMS/e-mail */
+    val ignitionSummary = MutableLiveData<Resource<ArrayList<welratec.trakzee.models.IgnitionSummaryItem>>>()
+    fun loadIgnitionSummary(from: Calendar, to: Calendar, vehicleIds: String, action: String) =
+        load(api.getIgnitionSummary(sessionManager.userId, date(from), date(to), vehicleIds, action), ignitionSummary)
+
+    val ignitionDetailData = MutableLiveData<Resource<ArrayList<welratec.trakzee.models.IgnitionDetailItem>>>()
+    fun loadIgnitionDetail(vehicleId: Int, from: Calendar, to: Calendar, action: String) =
+        load(api.getIgnitionDetail(sessionManager.userId, vehicleId, date(from), date(to), action), ignitionDetailData)
+
     override fun onCleared() {
         disposables.clear()
     }

@@ -74,6 +74,7 @@ class ReportActivity : BaseActivity<ActivityReportBinding>(ActivityReportBinding
             "1785" to { RfidSummaryFragment() },
             "2450" to { ZalvaDexFragment() },
             "2818" to { PellaTraFragment() },
+            "1427" to { welratec.trakzee.reports.ignition.IgnitionSummaryFragment() },
         )
     }
 }

@@ -11,11 +11,9 @@ import java.util.List;
 
 import app.cards.IgnitionDetailAdapter;
 
-import ng.IgnitionTableAdapter;
+import kotlin.Pair;
 
-import oc.ShimmerConfig;
-
-import pf.Resource;
+import network.Resource;
 
 import app.reports.BaseReportDetailActivity;
 
@@ -23,19 +21,19 @@ import welratec.trakzee.models.Header;
 import welratec.trakzee.models.IgnitionDetailItem;
 import welratec.trakzee.models.IgnitionSummaryItem;
 
-import wa.ReportTableAdapter;
+import table.ReportTableAdapter;
 
 import app.list.BaseListAdapter;
 
-import za.TitleItem;
+import titles.TitleItem;
 
-import vf.ErrorHandler;
+import errors.ErrorHandler;
 
 /**
  * The table adapter built below is given this activity as its listener. Table row clicks therefore
  * arrive in onItemClick, and card clicks arrive in onCardItemClick.
  */
-public final class IgnitionDetailActivity extends BaseReportDetailActivity<IgnitionDetailItem> implements IgnitionTableAdapter.OnItemClickListener {
+public final class IgnitionDetailActivity extends BaseReportDetailActivity<IgnitionDetailItem> {
 
     @Override
     public String getReportId() {
@@ -43,11 +41,10 @@ public final class IgnitionDetailActivity extends BaseReportDetailActivity<Ignit
     }
 
     @Override
-    public String getParentReportId() {
+    public String reportId() {
         return "1427";
     }
 
-    @Override
     public String getReportKey() {
         return "ignition_detail";
     }
@@ -59,7 +56,7 @@ public final class IgnitionDetailActivity extends BaseReportDetailActivity<Ignit
     }
 
     @Override
-    public String getReportType() {
+    public String getReportParams() {
         return "Detail";
     }
 
@@ -70,7 +67,7 @@ public final class IgnitionDetailActivity extends BaseReportDetailActivity<Ignit
 
     @Override
     public ReportTableAdapter<IgnitionDetailItem> createTableAdapter(FixTableLayout fixTableLayout, ArrayList<TitleItem> titleItems, ArrayList<TitleItem> bottomTextItems, String cornerText) {
-        return new IgnitionTableAdapter(fixTableLayout, titleItems, bottomTextItems, cornerText, this);
+        return new ReportTableAdapter<>(fixTableLayout, titleItems, bottomTextItems, cornerText);
     }
 
     public void observeResults() {
@@ -100,27 +97,27 @@ public final class IgnitionDetailActivity extends BaseReportDetailActivity<Ignit
     }
 
     @Override
-    public ShimmerConfig<Integer, Integer> getRowCountAndLayout() {
-        return new ShimmerConfig<>(Integer.valueOf(R.layout.lay_ignition_detail_card_shimmer_item), 4);
+    public Pair<Integer, Integer> getShimmerRange() {
+        return new Pair<>(Integer.valueOf(R.layout.lay_ignition_detail_card_shimmer_item), 4);
     }
 
     @Override
-    public String getScreenSubtitle() {
+    public String getScreenTitle() {
         return getUnit();
     }
 
     @Override
-    public ArrayList<TitleItem> getTitleItems(List<Header> headers) {
+    public ArrayList<TitleItem> buildTitleItems(List<Header> headers) {
         return IgnitionDetailItem.Companion.getTitleItems(this, headers);
     }
 
     @Override
-    public String getExportTitle() {
+    public String pageSubtitle() {
         return getUnit();
     }
 
     @Override
-    public String getCornerText() {
+    public String getTableConfig() {
         String string = getString(R.string.status);
         return string;
     }
@@ -130,7 +127,6 @@ public final class IgnitionDetailActivity extends BaseReportDetailActivity<Ignit
         finish();
     }
 
-    @Override
     public void onCardItemClick(IgnitionDetailItem ignitionDetailItem) {
         // A null item is accepted here. "from" and "to" are then put as null instead of the item's
         // start and reach millis.
@@ -143,21 +139,21 @@ public final class IgnitionDetailActivity extends BaseReportDetailActivity<Ignit
     }
 
     @Override
-    public void loadData() {
-        // The load is requested first. Each adapter that exists is then refreshed.
-        getViewModel().loadIgnitionDetail(getRecordCount(), getFromCalendar(), getToCalendar(), getFilterParams());
+    public void refreshData() {
+        // The load is requested first. Each adapter that exists is then emptied.
+        getViewModel().loadIgnitionDetail(getRecordCount(), getFromCalendar(), getToCalendar(), getLoadAction());
         ReportTableAdapter<IgnitionDetailItem> tableAdapter = getTableAdapter();
         if (tableAdapter != null) {
-            tableAdapter.refresh();
+            tableAdapter.clearItems();
         }
         BaseListAdapter<IgnitionDetailItem, ?> chartAdapter = getChartAdapter();
         if (chartAdapter != null) {
-            chartAdapter.refresh();
+            chartAdapter.clearItems();
         }
     }
 
     @Override
-    public void initData() {
+    public void setupViews() {
         // If this extra is absent, the record count, unit, range and date position stay as they
         // were, but observeResults still runs.
         Serializable stoppageSummaryData = getIntent().getSerializableExtra("ignitionSummaryData");

@@ -1,0 +1,79 @@
+package welratec.trakzee.reports;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static welratec.trakzee.reports.ReportRobot.rows;
+
+import android.content.Intent;
+import app.AppRobot;
+import app.reports.BaseReportDetailActivity;
+import com.marutigpsindia.marutigpstrack.R;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.List;
+import java.util.zip.ZipFile;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import welratec.trakzee.reports.ignition.IgnitionDetailActivity;
+import welratec.trakzee.reports.ignition.IgnitionDetailMapActivity;
+
+/** The detail reports opened from their plain vehicle summaries: rows, cards, map and export. */
+@RunWith(RobolectricTestRunner.class)
+public class DetailReportsOneTest {
+  private AppRobot robot;
+  private ReportRobot reports;
+
+  @Before
+  public void setUp() throws Exception {
+    robot = new AppRobot();
+    reports = new ReportRobot(robot);
+  }
+
+  @After
+  public void tearDown() {
+    robot.close();
+  }
+
+  /** The detail the summary's row opens, once it shows its rows. */
+  private <A extends BaseReportDetailActivity<?>> A detail(String screenId, int row, Class<A> type, int count) {
+    ReportActivity summary = reports.open(screenId);
+    ReportScreensTest.clickRow(summary, row);
+    A detail = robot.follow(type);
+    assertTrue(robot.waitFor(() -> detail.getTableAdapter() != null && detail.getTableAdapter().getItemCount() == count));
+    robot.settle();
+    return detail;
+  }
+
+  private List<String> row(BaseReportDetailActivity<?> detail, int row) {
+    return rows(detail.getBinding().panelTableView.fixTableLayout).get(row + 1);
+  }
+
+  /** Shows the cards (as many as the rows) and exports the rows to Excel: the sheet's strings. */
+  private String cardsAndSheet(BaseReportDetailActivity<?> detail, int cards) throws Exception {
+    shadowOf(detail).clickMenuItem(R.id.menu_card);
+    assertTrue(detail.getBinding().panelCardView.cardList.isShown());
+    assertEquals(cards, detail.getBinding().panelCardView.cardList.getAdapter().getItemCount());
+    shadowOf(detail).clickMenuItem(R.id.menu_excel);
+    try (ZipFile zip = new ZipFile(new File(ShadowToast.getTextOfLatestToast().replace("Saved to ", "")))) {
+      return new String(zip.getInputStream(zip.getEntry("xl/sharedStrings.xml")).readAllBytes(), StandardCharsets.UTF_8);
+    }
+  }
+
+  @Test
+  public void anIgnitionRowOpensThatVehiclesPeriodsCardsMapAndExport() throws Exception {
+    IgnitionDetailActivity detail = detail("1427", 0, IgnitionDetailActivity.class, 2);
+    assertEquals("MH12-AB-1234", detail.getSupportActionBar().getTitle().toString());
+    assertEquals(Arrays.asList("Shivajinagar", "Hinjewadi", "01:15", "00:15"), Arrays.asList(row(detail, 0).get(1), row(detail, 0).get(3), row(detail, 0).get(4), row(detail, 0).get(5)));
+    detail.onItemClick(detail.getTableAdapter().getItem(1));
+    Intent map = robot.nextStarted();
+    assertEquals(IgnitionDetailMapActivity.class.getName(), map.getComponent().getClassName());
+    assertEquals("MH12-AB-1234", map.getStringExtra("vehicleNo"));
+    assertTrue(cardsAndSheet(detail, 2).contains("Wakad"));
+  }
+}
