@@ -86,6 +86,10 @@ final class ReportApi {
         methods.put("getCompanies", this::companies);
         methods.put("getIgnitionSummary", r -> vehicleCounts(r, "d1_ignitions", "start"));
         methods.put("getIgnitionDetail", this::ignitionDetail);
+        methods.put("getInactiveSummary", r -> vehicleCounts(r, "d1_inactives", "start"));
+        methods.put("getInactiveDetail", this::inactiveDetail);
+        methods.put("getStoppageSummary", r -> vehicleCounts(r, "d1_stops", "arrival"));
+        methods.put("getStoppageDetail", this::stoppageDetail);
     }
 
     private Object headers(StubServer.Request r) {
@@ -1771,6 +1775,41 @@ final class ReportApi {
             row.addProperty("reach_millis", end);
             row.add("lat", on.get("lat"));
             row.add("lon", on.get("lon"));
+            list.add(row);
+        }
+        return report(r, list);
+    }
+
+    private Object inactiveDetail(StubServer.Request r) {
+        JsonArray list = new JsonArray();
+        SimpleDateFormat day = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);
+        SimpleDateFormat time = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
+        for (JsonObject stood : inPeriod("d1_inactives", "start", vehicles(r, r.get("vehicle_id")), r)) {
+            JsonObject row = new JsonObject();
+            row.addProperty("start_date", day.format(at(stood, "start")));
+            row.addProperty("start_time", time.format(at(stood, "start")));
+            row.addProperty("end_date", day.format(at(stood, "end")));
+            row.addProperty("end_time", time.format(at(stood, "end")));
+            row.addProperty("inactive_duration", hours(at(stood, "end") - at(stood, "start")));
+            for (String field : new String[] {"location", "active_location", "driver", "lat", "lon"}) {
+                row.add(field, stood.get(field));
+            }
+            list.add(row);
+        }
+        return report(r, list);
+    }
+
+    private Object stoppageDetail(StubServer.Request r) {
+        JsonArray list = new JsonArray();
+        for (JsonObject stop : inPeriod("d1_stops", "arrival", vehicles(r, r.get("vehicle_id")), r)) {
+            JsonObject row = new JsonObject();
+            row.addProperty("stop_no", String.valueOf(list.size() + 1));
+            row.addProperty("arrival", format(at(stop, "arrival")));
+            row.addProperty("departure", format(at(stop, "departure")));
+            row.addProperty("parking", hours(at(stop, "departure") - at(stop, "arrival")));
+            for (String field : new String[] {"location", "lat", "lon"}) {
+                row.add(field, stop.get(field));
+            }
             list.add(row);
         }
         return report(r, list);

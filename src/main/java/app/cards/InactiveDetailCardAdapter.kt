@@ -9,11 +9,11 @@ import androidx.constraintlayout.widget.ConstraintSet.TOP
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
 import app.binding.LayInactiveDetailCardBinding
-import app.constraint.ConstraintSet
+import app.common.ConstraintSetBuilder
 import app.list.BaseListAdapter
 import app.list.BaseListAdapter.BaseViewHolder
 import app.map.CardMapFragment
-import app.util.DimenUtils
+import util.DimenUtils
 import com.marutigpsindia.marutigpstrack.R
 import welratec.trakzee.extra.ConstraintSide
 import welratec.trakzee.models.InactiveDetailItem
@@ -31,7 +31,7 @@ class InactiveDetailCardAdapter(private val mContext: AppCompatActivity) :
 
     init {
         // Each item's label is its inactiveNo.
-        labelProvider =InactiveNoExtractor()
+        setLabelProvider(InactiveNoExtractor())
     }
     /**
      * Toggles the tapped card and collapses all the others. The position comes from the tag that
@@ -103,7 +103,7 @@ class InactiveDetailCardAdapter(private val mContext: AppCompatActivity) :
         }
     }
 
-    override fun bind(
+    override fun bindItem(
         binding: LayInactiveDetailCardBinding,
         item: InactiveDetailItem,
         position: Int
@@ -117,7 +117,7 @@ class InactiveDetailCardAdapter(private val mContext: AppCompatActivity) :
         binding.tvDriver.text = item.driver
 
         // each connection uses the set's margin when one is configured
-        val constraintSet = ConstraintSet()
+        val constraintSet = ConstraintSetBuilder()
         if (!item.isExpand) {
             binding.viewMap.visibility = View.VISIBLE
             binding.mapContainer.visibility = View.GONE

@@ -13,9 +13,10 @@ import app.list.BaseListAdapter.ItemLabelProvider
 import com.marutigpsindia.marutigpstrack.R
 import welratec.trakzee.extra.ConstraintSide
 import welratec.trakzee.models.StoppageDetailItem
-import vf.DimenUtils
-import wf.ConstraintSet
-import zh.CardMapFragment
+import util.DimenUtils
+import app.common.ConstraintSetBuilder
+import androidx.constraintlayout.widget.ConstraintSet
+import app.map.CardMapFragment
 
 /**
  * Card list of stops. At most one card is expanded at a time, and only that card hosts a map
@@ -118,7 +119,7 @@ class StoppageDetailAdapter(
         }
     }
 
-    override fun bind(binding: LayStoppageDetailCardBinding, item: StoppageDetailItem, i: Int) {
+    override fun bindItem(binding: LayStoppageDetailCardBinding, item: StoppageDetailItem, i: Int) {
         binding.tvParking.text = item.parking
         binding.tvLocation.text = item.location
         binding.tvArrival.text = item.arrival
@@ -135,9 +136,9 @@ class StoppageDetailAdapter(
             binding.mapPreview.visibility = View.VISIBLE
             binding.mapContainer.visibility = View.GONE
             binding.mapPreview.setBackgroundResource(R.drawable.ic_map_bg)
-            val c = ConstraintSet()
+            val c = ConstraintSetBuilder()
             c.clone(binding.constraintCard)
-            c.setSpacing(DimenUtils.dpToPx(10).toInt())
+            c.setMargin(DimenUtils.dpToPx(10).toInt())
             // Connect with the spacing margin when one is set, otherwise without a margin
             c.apply {
                 c.connect(
@@ -145,9 +146,9 @@ class StoppageDetailAdapter(
                     ConstraintSet.TOP,
                     binding.tvArrival.id,
                     ConstraintSet.BOTTOM,
-                    spacing?.toInt() ?: return@apply
+                    margin?.toInt() ?: return@apply
                 )
-            }.takeIf { it.spacing == null }
+            }.takeIf { it.margin == null }
                 ?.connect(binding.mapPreview.id, ConstraintSet.TOP, binding.tvArrival.id, ConstraintSet.BOTTOM)
 
             c.apply {
@@ -156,9 +157,9 @@ class StoppageDetailAdapter(
                     ConstraintSet.BOTTOM,
                     binding.mapPreview.id,
                     ConstraintSet.TOP,
-                    spacing?.toInt() ?: return@apply
+                    margin?.toInt() ?: return@apply
                 )
-            }.takeIf { it.spacing == null }
+            }.takeIf { it.margin == null }
                 ?.connect(binding.tvArrival.id, ConstraintSet.BOTTOM, binding.mapPreview.id, ConstraintSet.TOP)
             c.applyTo(binding.constraintCard)
         } else {
@@ -169,7 +170,7 @@ class StoppageDetailAdapter(
             binding.mapContainer.visibility = View.VISIBLE
             binding.mapContainer.requestLayout()
             binding.mapPreview.setBackgroundResource(R.drawable.ic_map_transprent)
-            val c = ConstraintSet()
+            val c = ConstraintSetBuilder()
             c.clone(binding.constraintCard)
             c.apply {
                 c.connect(
@@ -177,9 +178,9 @@ class StoppageDetailAdapter(
                     ConstraintSet.BOTTOM,
                     binding.mapContainer.id,
                     ConstraintSet.TOP,
-                    spacing?.toInt() ?: return@apply
+                    margin?.toInt() ?: return@apply
                 )
-            }.takeIf { it.spacing == null }
+            }.takeIf { it.margin == null }
                 ?.connect(binding.tvArrival.id, ConstraintSet.BOTTOM, binding.mapContainer.id, ConstraintSet.TOP)
 
             c.apply {
@@ -188,11 +189,11 @@ class StoppageDetailAdapter(
                     ConstraintSet.BOTTOM,
                     binding.mapContainer.id,
                     ConstraintSet.BOTTOM,
-                    spacing?.toInt() ?: return@apply
+                    margin?.toInt() ?: return@apply
                 )
-            }.takeIf { it.spacing == null }
+            }.takeIf { it.margin == null }
                 ?.connect(binding.mapPreview.id, ConstraintSet.BOTTOM, binding.mapContainer.id, ConstraintSet.BOTTOM)
-            c.setVerticalAlign(binding.mapPreview.id, ConstraintSide.TOP)
+            c.clear(binding.mapPreview.id, ConstraintSide.TOP)
             c.applyTo(binding.constraintCard)
 
         }

@@ -173,6 +173,22 @@ class ReportViewModel : BaseViewModel() {
     fun loadIgnitionDetail(vehicleId: Int, from: Calendar, to: Calendar, action: String) =
         load(api.getIgnitionDetail(sessionManager.userId, vehicleId, date(from), date(to), action), ignitionDetailData)
 
+    val inactiveSummary = MutableLiveData<Resource<ArrayList<welratec.trakzee.models.InactiveSummaryItem>>>()
+    fun loadInactiveSummary(from: Calendar, to: Calendar, vehicleIds: String, action: String) =
+        load(api.getInactiveSummary(sessionManager.userId, date(from), date(to), vehicleIds, action), inactiveSummary)
+
+    val inactiveDetailData = MutableLiveData<Resource<ArrayList<welratec.trakzee.models.InactiveDetailItem>>>()
+    fun loadInactiveDetail(from: Calendar, to: Calendar, vehicleId: Int, action: String) =
+        load(api.getInactiveDetail(sessionManager.userId, vehicleId, date(from), date(to), action), inactiveDetailData)
+
+    val stopSummary = MutableLiveData<Resource<ArrayList<welratec.trakzee.models.StopSummaryItem>>>()
+    fun loadStopSummary(from: Calendar, to: Calendar, vehicleIds: String, action: String) =
+        load(api.getStoppageSummary(sessionManager.userId, date(from), date(to), vehicleIds, action), stopSummary)
+
+    val stoppageDetailResult = MutableLiveData<Resource<ArrayList<welratec.trakzee.models.StoppageDetailItem>>>()
+    fun loadStoppageDetail(from: Calendar, to: Calendar, vehicleId: Int, action: String) =
+        load(api.getStoppageDetail(sessionManager.userId, vehicleId, date(from), date(to), action), stoppageDetailResult)
+
     override fun onCleared() {
         disposables.clear()
     }

@@ -19,7 +19,7 @@ import java.util.Calendar
  * The plain summary of a detail report: the vehicles with rows in the period (vehicle filter) and
  * how many; a row opens the report's detail with that vehicle (extra [detailExtra]) and the period.
  */
-abstract class VehicleSummaryFragment<T : VehicleCountItem> : BaseReportFragment<T>(), FilterDialog.FilterListener {
+abstract class VehicleSummaryFragment<T : app.item.ReportItem> : BaseReportFragment<T>(), FilterDialog.FilterListener {
 
     private var vehicleIds = ""
 

@@ -75,6 +75,8 @@ class ReportActivity : BaseActivity<ActivityReportBinding>(ActivityReportBinding
             "2450" to { ZalvaDexFragment() },
             "2818" to { PellaTraFragment() },
             "1427" to { welratec.trakzee.reports.ignition.IgnitionSummaryFragment() },
+            "1328" to { welratec.trakzee.reports.inactive.InactiveSummaryFragment() },
+            "1217" to { welratec.trakzee.reports.stoppage.StoppageSummaryFragment() },
         )
     }
 }

@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import static welratec.trakzee.reports.ReportRobot.rows;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import app.AppRobot;
 import app.reports.BaseReportDetailActivity;
 import com.marutigpsindia.marutigpstrack.R;
+import com.welratec.report.overview.FixTableLayout;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -22,6 +24,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import welratec.trakzee.reports.ignition.IgnitionDetailActivity;
 import welratec.trakzee.reports.ignition.IgnitionDetailMapActivity;
+import welratec.trakzee.models.InactiveDetailItem;
+import welratec.trakzee.models.StoppageDetailItem;
+import welratec.trakzee.reports.inactive.InactiveDetail;
+import welratec.trakzee.reports.inactive.InactiveMapActivity;
+import welratec.trakzee.reports.stoppage.StoppageDetailActivity;
+import welratec.trakzee.reports.stoppage.StoppageMapActivity;
 
 /** The detail reports opened from their plain vehicle summaries: rows, cards, map and export. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +62,13 @@ public class DetailReportsOneTest {
     return rows(detail.getBinding().panelTableView.fixTableLayout).get(row + 1);
   }
 
+  /** Taps a row of the detail's table: the screen it starts. */
+  private Intent tapRow(BaseReportDetailActivity<?> detail, int row) {
+    FixTableLayout table = detail.getBinding().panelTableView.fixTableLayout;
+    ((ViewGroup) ((ViewGroup) ((ViewGroup) table.getChildAt(0)).getChildAt(0)).getChildAt(0)).getChildAt(row + 1).performClick();
+    return robot.nextStarted();
+  }
+
   /** Shows the cards (as many as the rows) and exports the rows to Excel: the sheet's strings. */
   private String cardsAndSheet(BaseReportDetailActivity<?> detail, int cards) throws Exception {
     shadowOf(detail).clickMenuItem(R.id.menu_card);
@@ -70,10 +85,31 @@ public class DetailReportsOneTest {
     IgnitionDetailActivity detail = detail("1427", 0, IgnitionDetailActivity.class, 2);
     assertEquals("MH12-AB-1234", detail.getSupportActionBar().getTitle().toString());
     assertEquals(Arrays.asList("Shivajinagar", "Hinjewadi", "01:15", "00:15"), Arrays.asList(row(detail, 0).get(1), row(detail, 0).get(3), row(detail, 0).get(4), row(detail, 0).get(5)));
-    detail.onItemClick(detail.getTableAdapter().getItem(1));
-    Intent map = robot.nextStarted();
+    Intent map = tapRow(detail, 1);
     assertEquals(IgnitionDetailMapActivity.class.getName(), map.getComponent().getClassName());
     assertEquals("MH12-AB-1234", map.getStringExtra("vehicleNo"));
     assertTrue(cardsAndSheet(detail, 2).contains("Wakad"));
+  }
+
+  @Test
+  public void anInactiveRowOpensThatVehiclesNumberedPeriodsCardsMapAndExport() throws Exception {
+    InactiveDetail detail = detail("1328", 0, InactiveDetail.class, 2);
+    assertEquals("MH12-CD-5678", detail.getSupportActionBar().getTitle().toString());
+    assertEquals(Arrays.asList("1", "Aundh depot", "01:10", "Suresh"), Arrays.asList(row(detail, 0).get(0), row(detail, 0).get(5), row(detail, 0).get(7), row(detail, 0).get(8)));
+    Intent map = tapRow(detail, 1);
+    assertEquals(InactiveMapActivity.class.getName(), map.getComponent().getClassName());
+    assertEquals("2", ((InactiveDetailItem) map.getSerializableExtra("inactiveDetailItem")).getInactiveNo());
+    assertTrue(cardsAndSheet(detail, 2).contains("Balewadi"));
+  }
+
+  @Test
+  public void aStoppageRowOpensThatVehiclesStopsCardsMapAndExport() throws Exception {
+    StoppageDetailActivity detail = detail("1217", 1, StoppageDetailActivity.class, 3);
+    assertEquals(Arrays.asList("3", "Market Yard", "00:15"), Arrays.asList(row(detail, 2).get(0), row(detail, 2).get(1), row(detail, 2).get(4)));
+    Intent map = tapRow(detail, 0);
+    assertEquals(StoppageMapActivity.class.getName(), map.getComponent().getClassName());
+    assertEquals("MH14-EF-9012", map.getStringExtra("vehicleNo"));
+    assertEquals("Katraj", ((StoppageDetailItem) map.getSerializableExtra("stoppageDetailData")).getLocation());
+    assertTrue(cardsAndSheet(detail, 3).contains("Bibwewadi"));
   }
 }

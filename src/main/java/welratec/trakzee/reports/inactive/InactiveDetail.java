@@ -11,11 +11,11 @@ import java.util.List;
 
 import app.cards.InactiveDetailCardAdapter;
 
-import oc.ShimmerConfig;
+import kotlin.Pair;
 
-import pc.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
-import pf.Resource;
+import network.Resource;
 
 import app.reports.BaseReportDetailActivity;
 
@@ -23,13 +23,13 @@ import welratec.trakzee.models.Header;
 import welratec.trakzee.models.InactiveDetailItem;
 import welratec.trakzee.models.InactiveSummaryItem;
 
-import wa.ReportTableAdapter;
+import table.ReportTableAdapter;
 
 import app.list.BaseListAdapter;
 
-import za.TitleItem;
+import titles.TitleItem;
 
-import vf.ErrorHandler;
+import errors.ErrorHandler;
 
 /**
  * Detail screen for one vehicle's inactive records. It is filled from the "inactiveSummaryData",
@@ -43,11 +43,10 @@ public final class InactiveDetail extends BaseReportDetailActivity<InactiveDetai
     }
 
     @Override
-    public String getParentReportId() {
+    public String reportId() {
         return "1328";
     }
 
-    @Override
     public String getReportKey() {
         return "inactive_detail";
     }
@@ -59,7 +58,7 @@ public final class InactiveDetail extends BaseReportDetailActivity<InactiveDetai
     }
 
     @Override
-    public String getReportType() {
+    public String getReportParams() {
         return "Detail";
     }
 
@@ -91,7 +90,7 @@ public final class InactiveDetail extends BaseReportDetailActivity<InactiveDetai
                 // i becomes negative only when the int wraps after Integer.MAX_VALUE items. At
                 // that point throwIndexOverflow is called instead of assigning negative numbers.
                 if (i < 0) {
-                    CollectionUtils.throwIndexOverflow();
+                    CollectionsKt.throwIndexOverflow();
                 }
                 ((InactiveDetailItem) obj).setInactiveNo(String.valueOf(position));
                 i = position;
@@ -111,27 +110,27 @@ public final class InactiveDetail extends BaseReportDetailActivity<InactiveDetai
     }
 
     @Override
-    public ShimmerConfig<Integer, Integer> getRowCountAndLayout() {
-        return new ShimmerConfig<>(Integer.valueOf(R.layout.lay_trip_detail_card_shimmer_item), 5);
+    public Pair<Integer, Integer> getShimmerRange() {
+        return new Pair<>(Integer.valueOf(R.layout.lay_trip_detail_card_shimmer_item), 5);
     }
 
     @Override
-    public String getScreenSubtitle() {
+    public String getScreenTitle() {
         return getUnit();
     }
 
     @Override
-    public ArrayList<TitleItem> getTitleItems(List<Header> headers) {
+    public ArrayList<TitleItem> buildTitleItems(List<Header> headers) {
         return InactiveDetailItem.Companion.getTitleItems(this, headers);
     }
 
     @Override
-    public String getExportTitle() {
+    public String pageSubtitle() {
         return getUnit();
     }
 
     @Override
-    public String getCornerText() {
+    public String getTableConfig() {
         String string = getString(R.string.master_inactive_order);
         return string;
     }
@@ -142,28 +141,28 @@ public final class InactiveDetail extends BaseReportDetailActivity<InactiveDetai
     }
 
     @Override
-    public void onCardItemClick(InactiveDetailItem inactiveDetailItem) {
+    public void onItemClick(InactiveDetailItem inactiveDetailItem) {
         startActivity(new Intent(this, InactiveMapActivity.class)
                 .putExtra("vehicleNo", getUnit())
                 .putExtra("inactiveDetailItem", inactiveDetailItem));
     }
 
     @Override
-    public void loadData() {
-        // The load is requested first. Each adapter that exists is then refreshed.
-        getViewModel().loadInactiveDetail(getFromCalendar(), getToCalendar(), getRecordCount(), getFilterParams());
+    public void refreshData() {
+        // The load is requested first. Each adapter that exists is then emptied.
+        getViewModel().loadInactiveDetail(getFromCalendar(), getToCalendar(), getRecordCount(), getLoadAction());
         ReportTableAdapter<InactiveDetailItem> tableAdapter = getTableAdapter();
         if (tableAdapter != null) {
-            tableAdapter.refresh();
+            tableAdapter.clearItems();
         }
         BaseListAdapter<InactiveDetailItem, ?> chartAdapter = getChartAdapter();
         if (chartAdapter != null) {
-            chartAdapter.refresh();
+            chartAdapter.clearItems();
         }
     }
 
     @Override
-    public void initData() {
+    public void setupViews() {
         Serializable tripSummaryData = getIntent().getSerializableExtra("inactiveSummaryData");
         // If this extra is absent, the record count, range, date position and unit stay as they
         // were, but the observer is still registered.

@@ -39,27 +39,26 @@ public final class StoppageDetailActivity extends BaseReportDetailActivity<Stopp
     }
 
     @Override
-    public String getScreenId() {
+    public String reportId() {
         return "1217";
     }
 
     @Override
-    public String getDetailScreenId() {
+    public String getReportId() {
         return "1218";
     }
 
-    @Override
     public String getReportKey() {
         return "stoppage_detail";
     }
 
     @Override
-    public String getCornerText() {
+    public String getTableConfig() {
         return getString(R.string.master_stop_no);
     }
 
     @Override
-    public ArrayList<TitleItem> getTitleItems(List<Header> titleItem) {
+    public ArrayList<TitleItem> buildTitleItems(List<Header> titleItem) {
         return StoppageDetailItem.Companion.getTitleItems(this, titleItem);
     }
 
@@ -75,7 +74,7 @@ public final class StoppageDetailActivity extends BaseReportDetailActivity<Stopp
     }
 
     @Override
-    public String getToolbarSubtitle() {
+    public String pageSubtitle() {
         return getUnit();
     }
 
@@ -95,26 +94,26 @@ public final class StoppageDetailActivity extends BaseReportDetailActivity<Stopp
     }
 
     @Override
-    public Pair<Integer, Integer> getRowCountAndLayout() {
+    public Pair<Integer, Integer> getShimmerRange() {
         // The first value is the shimmer layout and the second is the count, 4.
         return new Pair<>(R.layout.lay_stoppage_detail_card_shimmer_item, 4);
     }
 
     @Override
-    public String getReportMode() {
+    public String getReportParams() {
         return "Detail";
     }
 
     @Override
-    public void loadData() {
-        // The vehicle id from initData is passed third here, after the date range.
-        getViewModel().loadStoppageDetail(getFromCalendar(), getToCalendar(), getRecordCount(), getFilterTitle());
+    public void refreshData() {
+        // The vehicle id from setupViews is passed third here, after the date range.
+        getViewModel().loadStoppageDetail(getFromCalendar(), getToCalendar(), getRecordCount(), getLoadAction());
         Unit unit = Unit.INSTANCE;
         // The adapters are emptied after the request starts. Fresh rows arrive only through the
         // observer registered in observeData.
         ReportTableAdapter<StoppageDetailItem> tableAdapter = getTableAdapter();
         if (tableAdapter != null) {
-            tableAdapter.clearTableData();
+            tableAdapter.clearItems();
         }
         BaseListAdapter<StoppageDetailItem, ?> chartAdapter = getChartAdapter();
         if (chartAdapter != null) {
@@ -133,21 +132,21 @@ public final class StoppageDetailActivity extends BaseReportDetailActivity<Stopp
                     ReportTableAdapter<StoppageDetailItem> tableAdapter = StoppageDetailActivity.this.getTableAdapter();
                     if (tableAdapter != null) {
                         // The same list feeds both the table and the card adapter.
-                        tableAdapter.setTableData(((Resource.Success<ArrayList<StoppageDetailItem>>) it).getData());
+                        tableAdapter.setItems(((Resource.Success<ArrayList<StoppageDetailItem>>) it).getData());
                     }
                     BaseListAdapter<StoppageDetailItem, ?> chartAdapter = StoppageDetailActivity.this.getChartAdapter();
                     if (chartAdapter != null) {
                         chartAdapter.setItems(((Resource.Success<ArrayList<StoppageDetailItem>>) it).getData());
                     }
                 } else if (it instanceof Resource.Failure) {
-                    ErrorHandler.handleApiError((Resource.Failure) it, StoppageDetailActivity.this);
+                    ErrorHandler.handle((Resource.Failure) it, StoppageDetailActivity.this);
                 }
             }
         });
     }
 
     @Override
-    public void initData() {
+    public void setupViews() {
         Serializable data = getIntent().getSerializableExtra("stoppageSummaryData");
         if (data != null) {
             // The summary's vehicle id is kept through setRecordCount, and its vehicle number
