@@ -90,6 +90,10 @@ final class ReportApi {
         methods.put("getInactiveDetail", this::inactiveDetail);
         methods.put("getStoppageSummary", r -> vehicleCounts(r, "d1_stops", "arrival"));
         methods.put("getStoppageDetail", this::stoppageDetail);
+        methods.put("getLockUnlockSummary", r -> vehicleCounts(r, "d1_locks", "at"));
+        methods.put("getLockUnlockDetail", this::lockUnlockDetail);
+        methods.put("getViolationSummary", r -> vehicleCounts(r, "d1_violations", "at"));
+        methods.put("getViolationDetail", this::violationDetail);
     }
 
     private Object headers(StubServer.Request r) {
@@ -1809,6 +1813,43 @@ final class ReportApi {
             row.addProperty("parking", hours(at(stop, "departure") - at(stop, "arrival")));
             for (String field : new String[] {"location", "lat", "lon"}) {
                 row.add(field, stop.get(field));
+            }
+            list.add(row);
+        }
+        return report(r, list);
+    }
+
+    /** A lock or unlock, with how long it held until the vehicle's next one (to the request's end for its last). */
+    private Object lockUnlockDetail(StubServer.Request r) {
+        JsonArray list = new JsonArray();
+        List<JsonObject> locks = inPeriod("d1_locks", "at", vehicles(r, r.get("vehicle_id")), r);
+        for (int i = 0; i < locks.size(); i++) {
+            JsonObject lock = locks.get(i);
+            long until = i + 1 < locks.size() ? at(locks.get(i + 1), "at") : Math.min(parse(r.get("to_date")), System.currentTimeMillis());
+            JsonObject row = new JsonObject();
+            row.addProperty("date_time", format(at(lock, "at")));
+            row.addProperty("duration", hours(until - at(lock, "at")));
+            for (String field : new String[] {"status", "location", "lat", "lon"}) {
+                row.add(field, lock.get(field));
+            }
+            list.add(row);
+        }
+        return report(r, list);
+    }
+
+    private Object violationDetail(StubServer.Request r) {
+        JsonArray list = new JsonArray();
+        SimpleDateFormat day = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);
+        SimpleDateFormat time = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
+        JsonArray vehicles = vehicles(r, r.get("vehicle_id"));
+        for (JsonObject violation : inPeriod("d1_violations", "at", vehicles, r)) {
+            JsonObject row = new JsonObject();
+            row.addProperty("date", day.format(at(violation, "at")));
+            row.addProperty("time", time.format(at(violation, "at")));
+            row.addProperty("duration", hours(violation.get("minutes").getAsLong() * 60_000));
+            row.add("object_status", vehicle(vehicles, violation.get("vehicle_id").getAsInt()).get("vehicle_status"));
+            for (String field : new String[] {"event_id", "event_type", "location", "lat", "lon"}) {
+                row.add(field, violation.get(field));
             }
             list.add(row);
         }

@@ -62,4 +62,13 @@ class IdleIconFactory(private val context: Context) {
             Glide.with(context).load(url).into(view)
         }
     }
+
+    /** The drawable as a marker picture, at its own size. */
+    fun getIcon(@DrawableRes drawable: Int): Bitmap {
+        val icon = ContextCompat.getDrawable(context, drawable)!!
+        val bitmap = Bitmap.createBitmap(icon.intrinsicWidth, icon.intrinsicHeight, Bitmap.Config.ARGB_8888)
+        icon.setBounds(0, 0, bitmap.width, bitmap.height)
+        icon.draw(Canvas(bitmap))
+        return bitmap
+    }
 }

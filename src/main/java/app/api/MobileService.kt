@@ -735,4 +735,40 @@ interface MobileService {
         @Query("to_date") to: String,
         @Query("action") action: String,
     ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.StoppageDetailItem>>>
+
+    @GET("vts/mobileservice?method=getLockUnlockSummary")
+    fun getLockUnlockSummary(
+        @Query("user_id") userId: String,
+        @Query("from_date") from: String,
+        @Query("to_date") to: String,
+        @Query("vehicle_ids") vehicleIds: String?,
+        @Query("action") action: String,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.LockUnlockSummaryItem>>>
+
+    @GET("vts/mobileservice?method=getLockUnlockDetail")
+    fun getLockUnlockDetail(
+        @Query("user_id") userId: String,
+        @Query("vehicle_id") vehicleId: Int,
+        @Query("from_date") from: String,
+        @Query("to_date") to: String,
+        @Query("action") action: String,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.LockUnlockDetailItem>>>
+
+    @GET("vts/mobileservice?method=getViolationSummary")
+    fun getViolationSummary(
+        @Query("user_id") userId: String,
+        @Query("from_date") from: String,
+        @Query("to_date") to: String,
+        @Query("vehicle_ids") vehicleIds: String?,
+        @Query("action") action: String,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.ViolationSummaryItem>>>
+
+    @GET("vts/mobileservice?method=getViolationDetail")
+    fun getViolationDetail(
+        @Query("user_id") userId: String,
+        @Query("vehicle_id") vehicleId: Int,
+        @Query("from_date") from: String,
+        @Query("to_date") to: String,
+        @Query("action") action: String,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.ViolationDetailItem>>>
 }

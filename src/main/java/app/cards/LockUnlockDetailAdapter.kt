@@ -10,12 +10,12 @@ import androidx.fragment.app.FragmentManager
 import app.list.BaseListAdapter
 import app.list.BaseListAdapter.BaseViewHolder
 import com.marutigpsindia.marutigpstrack.R
-import welratec.trakzee.databinding.LayLockunlockDetailsCardItemBinding
+import app.binding.LayLockunlockDetailsCardItemBinding
 import welratec.trakzee.extra.ConstraintSide
 import welratec.trakzee.models.LockUnlockDetailItem
-import vf.DimenUtils
-import wf.ConstraintSet
-import zh.CardMapFragment
+import util.DimenUtils
+import app.common.ConstraintSetBuilder
+import app.map.CardMapFragment
 
 /**
  * Only one card is expanded at a time. The expanded card hosts a CardMapFragment inside its
@@ -97,7 +97,7 @@ class LockUnlockDetailAdapter(private val mContext: AppCompatActivity) :
         }
     }
 
-    override fun bind(binding: LayLockunlockDetailsCardItemBinding, item: LockUnlockDetailItem, position: Int) = binding.run {
+    override fun bindItem(binding: LayLockunlockDetailsCardItemBinding, item: LockUnlockDetailItem, position: Int) = binding.run {
         tvDuration.text = "${item.duration} hrs"
         tvLocation.text = item.location
         tvDateAndTime.text = item.dateTime
@@ -110,7 +110,7 @@ class LockUnlockDetailAdapter(private val mContext: AppCompatActivity) :
                 ivExpand.setBackgroundResource(R.drawable.ic_map_bg)
 
                 // Collapsed: ivExpand sits 10dp below tvDuration.
-                val set = ConstraintSet()
+                val set = ConstraintSetBuilder()
                 set.clone(constraintCard)
                 set.margin = DimenUtils.dpToPx(10).toInt()
                 set.margin?.let { set.connect(ivExpand.id, TOP, tvDuration.id, BOTTOM, it) }
@@ -128,7 +128,7 @@ class LockUnlockDetailAdapter(private val mContext: AppCompatActivity) :
                 ivExpand.setImageResource(R.drawable.ic_up_arrow)
                 ivExpand.setBackgroundResource(R.drawable.ic_map_transprent)
 
-                val set = ConstraintSet()
+                val set = ConstraintSetBuilder()
                 set.clone(constraintCard)
                 set.margin?.let { set.connect(tvDuration.id, BOTTOM, detailLayout.id, TOP, it) }
                     ?: set.connect(tvDuration.id, BOTTOM, detailLayout.id, TOP)
@@ -136,7 +136,7 @@ class LockUnlockDetailAdapter(private val mContext: AppCompatActivity) :
                 set.margin?.let { set.connect(ivExpand.id, BOTTOM, detailLayout.id, BOTTOM, it) }
                     ?: set.connect(ivExpand.id, BOTTOM, detailLayout.id, BOTTOM)
 
-                set.align(ivExpand.id, ConstraintSide.TOP)
+                set.clear(ivExpand.id, ConstraintSide.TOP)
                 set.applyTo(constraintCard)
             }
         }

@@ -2,7 +2,7 @@ package app.cards
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import welratec.trakzee.databinding.LayLockunlockDetailsCardItemBinding
+import app.binding.LayLockunlockDetailsCardItemBinding
 
 internal val LockUnlockDetailInflater: (LayoutInflater, ViewGroup?, Boolean) -> LayLockunlockDetailsCardItemBinding =
         LayLockunlockDetailsCardItemBinding::inflate

@@ -11,12 +11,12 @@ import androidx.fragment.app.FragmentManager
 import app.list.BaseListAdapter
 import app.list.BaseListAdapter.BaseViewHolder
 import com.marutigpsindia.marutigpstrack.R
-import welratec.trakzee.databinding.LayViolationDetailCardItemBinding
+import app.binding.LayViolationDetailCardItemBinding
 import welratec.trakzee.extra.ConstraintSide
 import welratec.trakzee.models.ViolationDetailItem
-import vf.DimenUtils
-import wf.ConstraintSet
-import zh.CardMapFragment
+import util.DimenUtils
+import app.common.ConstraintSetBuilder
+import app.map.CardMapFragment
 
 /**
  * Only one violation card is expanded at a time. The expanded card shows a CardMapFragment in its
@@ -95,7 +95,7 @@ class ViolationDetailAdapter(private val mContext: AppCompatActivity) :
         }
     }
 
-    override fun bind(binding: LayViolationDetailCardItemBinding, item: ViolationDetailItem, position: Int) = binding.run {
+    override fun bindItem(binding: LayViolationDetailCardItemBinding, item: ViolationDetailItem, position: Int) = binding.run {
         // Event ids other than 1 to 6 leave the image as it was.
         when (item.eventId) {
             1 -> tampering.setImageResource(R.drawable.ic_tamper)
@@ -125,7 +125,7 @@ class ViolationDetailAdapter(private val mContext: AppCompatActivity) :
                 ivExpand.setImageResource(R.drawable.ic_down_arrow)
                 ivExpand.setBackgroundResource(R.drawable.ic_map_bg)
 
-                val set = ConstraintSet()
+                val set = ConstraintSetBuilder()
                 set.clone(constraintCard)
                 // Collapsed: ivExpand is placed 10dp below tvDuration.
                 set.margin = DimenUtils.dpToPx(10).toInt()
@@ -144,7 +144,7 @@ class ViolationDetailAdapter(private val mContext: AppCompatActivity) :
                 ivExpand.setImageResource(R.drawable.ic_up_arrow)
                 ivExpand.setBackgroundResource(R.drawable.ic_map_transprent)
 
-                val set = ConstraintSet()
+                val set = ConstraintSetBuilder()
                 set.clone(constraintCard)
                 set.margin?.let { set.connect(tvDuration.id, BOTTOM, detailLayout.id, TOP, it) }
                         ?: set.connect(tvDuration.id, BOTTOM, detailLayout.id, TOP)
@@ -152,7 +152,7 @@ class ViolationDetailAdapter(private val mContext: AppCompatActivity) :
                 set.margin?.let { set.connect(ivExpand.id, BOTTOM, detailLayout.id, BOTTOM, it) }
                         ?: set.connect(ivExpand.id, BOTTOM, detailLayout.id, BOTTOM)
 
-                set.align(ivExpand.id, ConstraintSide.TOP)
+                set.clear(ivExpand.id, ConstraintSide.TOP)
                 set.applyTo(constraintCard)
             }
         }

@@ -2,7 +2,7 @@ package app.cards
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import welratec.trakzee.databinding.LayViolationDetailCardItemBinding
+import app.binding.LayViolationDetailCardItemBinding
 
 /**
  * Inflate function reference that BaseListAdapter uses to create each card binding.

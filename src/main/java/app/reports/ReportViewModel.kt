@@ -189,6 +189,22 @@ class ReportViewModel : BaseViewModel() {
     fun loadStoppageDetail(from: Calendar, to: Calendar, vehicleId: Int, action: String) =
         load(api.getStoppageDetail(sessionManager.userId, vehicleId, date(from), date(to), action), stoppageDetailResult)
 
+    val lockUnlockSummary = MutableLiveData<Resource<ArrayList<welratec.trakzee.models.LockUnlockSummaryItem>>>()
+    fun loadLockUnlockSummary(from: Calendar, to: Calendar, vehicleIds: String, action: String) =
+        load(api.getLockUnlockSummary(sessionManager.userId, date(from), date(to), vehicleIds, action), lockUnlockSummary)
+
+    val lockUnlockDetailData = MutableLiveData<Resource<ArrayList<welratec.trakzee.models.LockUnlockDetailItem>>>()
+    fun loadLockUnlockDetail(vehicleId: Int, from: Calendar, to: Calendar) =
+        load(api.getLockUnlockDetail(sessionManager.userId, vehicleId, date(from), date(to), "Open"), lockUnlockDetailData)
+
+    val violationSummary = MutableLiveData<Resource<ArrayList<welratec.trakzee.models.ViolationSummaryItem>>>()
+    fun loadViolationSummary(from: Calendar, to: Calendar, vehicleIds: String, action: String) =
+        load(api.getViolationSummary(sessionManager.userId, date(from), date(to), vehicleIds, action), violationSummary)
+
+    val violationDetail = MutableLiveData<Resource<ArrayList<welratec.trakzee.models.ViolationDetailItem>>>()
+    fun loadViolationDetail(vehicleId: Int, from: Calendar, to: Calendar, action: String) =
+        load(api.getViolationDetail(sessionManager.userId, vehicleId, date(from), date(to), action), violationDetail)
+
     override fun onCleared() {
         disposables.clear()
     }

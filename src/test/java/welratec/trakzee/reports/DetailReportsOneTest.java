@@ -30,6 +30,12 @@ import welratec.trakzee.reports.inactive.InactiveDetail;
 import welratec.trakzee.reports.inactive.InactiveMapActivity;
 import welratec.trakzee.reports.stoppage.StoppageDetailActivity;
 import welratec.trakzee.reports.stoppage.StoppageMapActivity;
+import welratec.trakzee.models.LockUnlockDetailItem;
+import welratec.trakzee.models.ViolationDetailItem;
+import welratec.trakzee.reports.lockunlock.LockUnlockDetailActivity;
+import welratec.trakzee.reports.lockunlock.LockUnlockMapActivity;
+import welratec.trakzee.reports.violation.ViolationDetailActivity;
+import welratec.trakzee.reports.violation.ViolationMapActivity;
 
 /** The detail reports opened from their plain vehicle summaries: rows, cards, map and export. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,5 +117,26 @@ public class DetailReportsOneTest {
     assertEquals("MH14-EF-9012", map.getStringExtra("vehicleNo"));
     assertEquals("Katraj", ((StoppageDetailItem) map.getSerializableExtra("stoppageDetailData")).getLocation());
     assertTrue(cardsAndSheet(detail, 3).contains("Bibwewadi"));
+  }
+
+  @Test
+  public void aLockUnlockRowOpensThatVehiclesLocksCardsMapAndExport() throws Exception {
+    LockUnlockDetailActivity detail = detail("3232", 0, LockUnlockDetailActivity.class, 2);
+    assertEquals(Arrays.asList("Unlocked", "Chakan plant", "00:30"), row(detail, 0).subList(1, 4));
+    Intent map = tapRow(detail, 1);
+    assertEquals(LockUnlockMapActivity.class.getName(), map.getComponent().getClassName());
+    assertEquals(501, map.getIntExtra("vehicleNo", 0));
+    assertEquals("Locked", ((LockUnlockDetailItem) map.getSerializableExtra("lockUnlockDetailItem")).getStatus());
+    assertTrue(cardsAndSheet(detail, 2).contains("Chakan plant"));
+  }
+
+  @Test
+  public void aViolationRowOpensThatVehiclesViolationsCardsMapAndExport() throws Exception {
+    ViolationDetailActivity detail = detail("3230", 1, ViolationDetailActivity.class, 1);
+    assertEquals(Arrays.asList("00:50", "Wrong password", "Akurdi", "00:12"), row(detail, 0).subList(1, 5));
+    Intent map = tapRow(detail, 0);
+    assertEquals(ViolationMapActivity.class.getName(), map.getComponent().getClassName());
+    assertEquals("idle", ((ViolationDetailItem) map.getSerializableExtra("violationDetailData")).getObjectStatus());
+    assertTrue(cardsAndSheet(detail, 1).contains("Wrong password"));
   }
 }

@@ -11,10 +11,10 @@ import java.util.List;
 
 import app.cards.LockUnlockDetailAdapter;
 
-import oc.Pair;
-import oc.Unit;
+import kotlin.Pair;
+import kotlin.Unit;
 
-import pf.Resource;
+import network.Resource;
 
 import app.reports.BaseReportDetailActivity;
 
@@ -22,17 +22,17 @@ import welratec.trakzee.models.Header;
 import welratec.trakzee.models.LockUnlockDetailItem;
 import welratec.trakzee.models.LockUnlockSummaryItem;
 
-import wa.ReportTableAdapter;
+import table.ReportTableAdapter;
 
 import app.list.BaseListAdapter;
 
-import za.TitleItem;
+import titles.TitleItem;
 
-import vf.ErrorHandler;
+import errors.ErrorHandler;
 
 public final class LockUnlockDetailActivity extends BaseReportDetailActivity<LockUnlockDetailItem> {
     @Override
-    public void initData() {
+    public void setupViews() {
         // Without the "lockUnlockData" extra, vehicle, dates and date position keep their
         // defaults, but the observer is still attached.
         Serializable data = getIntent().getSerializableExtra("lockUnlockData");
@@ -69,39 +69,38 @@ public final class LockUnlockDetailActivity extends BaseReportDetailActivity<Loc
             BaseListAdapter<LockUnlockDetailItem, ?> chartAdapter = activity.getChartAdapter();
             if (chartAdapter != null) chartAdapter.setItems((ArrayList<LockUnlockDetailItem>) ((Resource.Success) it).getData());
         } else if (it instanceof Resource.Failure) {
-            ErrorHandler.handleError((Resource.Failure) it, activity);
+            ErrorHandler.handle((Resource.Failure) it, activity);
         }
     }
 
     @Override
-    public LockUnlockDetailAdapter createViewHelper() {
+    public LockUnlockDetailAdapter createCardAdapter() {
         return new LockUnlockDetailAdapter(this);
     }
 
     @Override
-    public ReportTableAdapter<LockUnlockDetailItem> createAdapter(FixTableLayout tableLayout, ArrayList<TitleItem> titleItems, ArrayList<TitleItem> bottomTextItems, String cornerText) {
+    public ReportTableAdapter<LockUnlockDetailItem> createTableAdapter(FixTableLayout tableLayout, ArrayList<TitleItem> titleItems, ArrayList<TitleItem> bottomTextItems, String cornerText) {
         return new ReportTableAdapter<>(tableLayout, titleItems, bottomTextItems, cornerText);
     }
 
     @Override
-    public String getCornerText() {
+    public String getTableConfig() {
         String string = getString(R.string.master_date_time);
         return string;
     }
 
     @Override
-    public Pair<Integer, Integer> getRowCountAndLayout() {
+    public Pair<Integer, Integer> getShimmerRange() {
         // The placeholder layout is paired with a count of 5 shimmer rows.
         return new Pair<>(R.layout.lay_lock_unlock_detail_card_shimmer_item, 5);
     }
 
     @Override
-    public ArrayList<TitleItem> createTitleItems(List<Header> headers) {
+    public ArrayList<TitleItem> buildTitleItems(List<Header> headers) {
         LockUnlockDetailItem.Companion companion = LockUnlockDetailItem.Companion;
         return companion.getTitleItems(this, headers);
     }
 
-    @Override
     public String getReportKey() {
         return "lock_unlock_summary";
     }
@@ -112,12 +111,12 @@ public final class LockUnlockDetailActivity extends BaseReportDetailActivity<Loc
     }
 
     @Override
-    public void loadData() {
+    public void refreshData() {
         // Both views are emptied once the request is issued, so rows from an earlier range are not
         // shown while it runs.
-        getViewModel().loadLockUnlockDetail(getVehicleId(), getFromCalendar(), getToCalendar());
+        getViewModel().loadLockUnlockDetail(getRecordCount(), getFromCalendar(), getToCalendar());
         Unit unit = Unit.INSTANCE;
-        showLoading();
+        showLoading(true);
         ReportTableAdapter<LockUnlockDetailItem> tableAdapter = getTableAdapter();
         if (tableAdapter != null) tableAdapter.clearItems();
         BaseListAdapter<LockUnlockDetailItem, ?> chartAdapter = getChartAdapter();
@@ -126,13 +125,13 @@ public final class LockUnlockDetailActivity extends BaseReportDetailActivity<Loc
 
     @Override
     public String getReportTitle() {
-        return getVehicleName();
+        return getUnit();
     }
 
     @Override
     public void onItemClick(LockUnlockDetailItem item) {
         // The vehicle id is sent under the "vehicleNo" key, which the map screen reads.
-        startActivity(new Intent(this, LockUnlockMapActivity.class).putExtra("vehicleNo", getVehicleId()).putExtra("lockUnlockDetailItem", item));
+        startActivity(new Intent(this, LockUnlockMapActivity.class).putExtra("vehicleNo", getRecordCount()).putExtra("lockUnlockDetailItem", item));
     }
 
     @Override
@@ -148,17 +147,17 @@ public final class LockUnlockDetailActivity extends BaseReportDetailActivity<Loc
     }
 
     @Override
-    public String getPageId() {
+    public String reportId() {
         return "3232";
     }
 
     @Override
-    public String getTabName() {
+    public String getReportParams() {
         return "Detail";
     }
 
     @Override
-    public String getHeaderTitle() {
-        return getVehicleName();
+    public String pageSubtitle() {
+        return getUnit();
     }
 }

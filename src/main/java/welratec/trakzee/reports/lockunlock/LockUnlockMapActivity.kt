@@ -11,15 +11,13 @@ import androidx.core.graphics.drawable.DrawableCompat
 import app.binding.ActivityStoppageMapBinding
 import com.google.android.gms.maps.model.LatLng
 import com.marutigpsindia.marutigpstrack.R
-import common.BaseMapActivity
-import common.MapHelper
+import base.BaseMapActivity
 import welratec.trakzee.models.LockUnlockDetailItem
 
 class LockUnlockMapActivity : BaseMapActivity<ActivityStoppageMapBinding>(ActivityStoppageMapBinding::inflate) {
     private lateinit var detailItem: LockUnlockDetailItem
 
-    override val mapContainerId: Int
-        get() = R.id.mapContainer
+    override fun getMapContainerId(): Int = R.id.mapContainer
 
     /**
      * Renders ic_report_map_icon at its intrinsic size into an ARGB_8888 bitmap for the marker. If
@@ -55,13 +53,13 @@ class LockUnlockMapActivity : BaseMapActivity<ActivityStoppageMapBinding>(Activi
     }
 
 
-    override fun onMapLoaded() {
+    override fun onMapInitialized() {
         try {
             // The item is read only after the map has loaded. A missing or mistyped extra throws
             // here and is caught below, which leaves the map without a marker or details.
             detailItem = intent.getSerializableExtra("lockUnlockDetailItem") as LockUnlockDetailItem
             moveCamera(detailItem.lat, detailItem.lon)
-            MapHelper.addMarker(this, LatLng(detailItem.lat, detailItem.lon), createMarkerBitmap())
+            addMarker(LatLng(detailItem.lat, detailItem.lon), createMarkerBitmap())
             binding.layoutDetail.tvLocation.text = detailItem.location
             binding.layoutDetail.tvDuration.text = detailItem.duration
             binding.layoutDetail.tvDurationLabel.text = getString(R.string.duraion) + " : "

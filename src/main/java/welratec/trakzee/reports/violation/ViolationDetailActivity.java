@@ -14,9 +14,9 @@ import errors.ErrorHandler;
 import java.util.ArrayList;
 import java.util.List;
 
-import oc.m_2;
+import kotlin.Pair;
 
-import state.Resource;
+import network.Resource;
 
 import table.ReportTableAdapter;
 
@@ -31,12 +31,12 @@ import welratec.trakzee.models.ViolationSummaryItem;
  */
 public final class ViolationDetailActivity extends BaseReportDetailActivity<ViolationDetailItem> {
     @Override
-    public ArrayList<TitleItem> createTitleItems(List<Header> headers) {
+    public ArrayList<TitleItem> buildTitleItems(List<Header> headers) {
         return ViolationDetailItem.Companion.getTitleItems(this, headers);
     }
 
     @Override
-    public String getDateColumn() {
+    public String getTableConfig() {
         return getString(R.string.master_date_time);
     }
 
@@ -51,28 +51,27 @@ public final class ViolationDetailActivity extends BaseReportDetailActivity<Viol
     }
 
     @Override
-    public void loadReportData() {
+    public void refreshData() {
         // The selected filter is read on every load, so a reload uses the filter chosen at that
         // moment.
-        getViewModel().loadViolationDetail(getRecordCount(), getFromCalendar(), getToCalendar(), getSelectedFilter());
-        onLoadStarted();
+        getViewModel().loadViolationDetail(getRecordCount(), getFromCalendar(), getToCalendar(), getLoadAction());
+        showLoading(true);
         if (getTableAdapter() != null)
-            getTableAdapter().resetTable();
+            getTableAdapter().clearItems();
         if (getChartAdapter() != null)
-            getChartAdapter().resetList();
+            getChartAdapter().clearItems();
     }
 
     @Override
-    public String getReportId() {
+    public String reportId() {
         return "3230";
     }
 
     @Override
-    public String getDetailReportId() {
+    public String getReportId() {
         return "3231";
     }
 
-    @Override
     public String getReportKey() {
         return "violation_detail";
     }
@@ -83,7 +82,7 @@ public final class ViolationDetailActivity extends BaseReportDetailActivity<Viol
     }
 
     @Override
-    public String getToolbarSubtitle() {
+    public String pageSubtitle() {
         return getUnit();
     }
 
@@ -93,12 +92,12 @@ public final class ViolationDetailActivity extends BaseReportDetailActivity<Viol
     }
 
     @Override
-    public String getReportType() {
+    public String getReportParams() {
         return "Detail";
     }
 
     @Override
-    public void readIntentData() {
+    public void setupViews() {
         // Vehicle and period come from the summary screen
         if (getIntent().getSerializableExtra("violationSummaryData") != null) {
             ViolationSummaryItem violationSummary = (ViolationSummaryItem) getIntent()
@@ -119,9 +118,9 @@ public final class ViolationDetailActivity extends BaseReportDetailActivity<Viol
     }
 
     @Override
-    public m_2<Integer, Integer> getRowCountAndLayout() {
+    public Pair<Integer, Integer> getShimmerRange() {
         // Pairs the violation shimmer card layout with 4 for the loading placeholder.
-        return new m_2<>(R.layout.lay_violation_detail_card_shimmer_item, 4);
+        return new Pair<>(R.layout.lay_violation_detail_card_shimmer_item, 4);
     }
 
     @Override
@@ -131,7 +130,7 @@ public final class ViolationDetailActivity extends BaseReportDetailActivity<Viol
     }
 
     @Override
-    public void onItemClicked(ViolationDetailItem item) {
+    public void onItemClick(ViolationDetailItem item) {
         // The "vehicleNo" extra carries the numeric vehicle id from getRecordCount, not the
         // vehicle name shown as unit.
         startActivity(new Intent(this, ViolationMapActivity.class)
@@ -141,17 +140,17 @@ public final class ViolationDetailActivity extends BaseReportDetailActivity<Viol
 
     public void observeViolations() {
         // Fill table and list with the loaded rows, or report the failure
-        getViewModel().getViolationDetail().g(this, it -> {
+        getViewModel().getViolationDetail().observe(this, it -> {
             // The loading state stops for every result. The same list feeds both the table and the
             // cards.
             onLoadStopped();
             if (it instanceof Resource.Success) {
                 if (getTableAdapter() != null)
-                    getTableAdapter().setTableData(((Resource.Success<ArrayList<ViolationDetailItem>>) it).getValue());
+                    getTableAdapter().setItems(((Resource.Success<ArrayList<ViolationDetailItem>>) it).getData());
                 if (getChartAdapter() != null)
-                    getChartAdapter().setListItems(((Resource.Success<ArrayList<ViolationDetailItem>>) it).getValue());
+                    getChartAdapter().setItems(((Resource.Success<ArrayList<ViolationDetailItem>>) it).getData());
             } else if (it instanceof Resource.Failure) {
-                ErrorHandler.handleFailure((Resource.Failure) it, this);
+                ErrorHandler.handle((Resource.Failure) it, this);
             }
         });
     }

@@ -3,30 +3,29 @@ package welratec.trakzee.reports.violation
 import android.os.Bundle
 import com.google.android.gms.maps.model.LatLng
 import com.marutigpsindia.marutigpstrack.R
-import core.BaseMapActivity
-import icon.IdleIconFactory
+import base.BaseMapActivity
+import utils.IdleIconFactory
 import app.binding.ActivityStoppageMapBinding
 import welratec.trakzee.models.ViolationDetailItem
 
 class ViolationMapActivity : BaseMapActivity<ActivityStoppageMapBinding>(ActivityStoppageMapBinding::inflate) {
     private lateinit var violationDetailItem: ViolationDetailItem
-    override val mapContainerID: Int
-        get() = R.id.mapContainer
+    override fun getMapContainerId(): Int = R.id.mapContainer
 
-    override fun setUpMapData() {
+    override fun onMapInitialized() {
         // Any failure here, such as a missing or wrong-typed extra, is only logged, leaving the
         // map without a marker and the details blank.
         try {
             violationDetailItem =
                 intent.getSerializableExtra("violationDetailData") as ViolationDetailItem
-            moveCameraTo(violationDetailItem.lat, violationDetailItem.lon)
+            moveCamera(violationDetailItem.lat, violationDetailItem.lon)
             addMarker(
                 LatLng(violationDetailItem.lat, violationDetailItem.lon),
                 IdleIconFactory(this).getIcon(R.drawable.ic_report_map_icon)
             )
             binding.layoutDetail.tvLocation.text = violationDetailItem.location
             binding.layoutDetail.tvDuration.text = violationDetailItem.duration
-            binding.layoutDetail.tvDurationTitle.text = getString(R.string.event_type) + " - "
+            binding.layoutDetail.tvDurationLabel.text = getString(R.string.event_type) + " - "
             // This overwrites the duration set just above. The same view shows the event type
             // under the relabelled title.
             binding.layoutDetail.tvDuration.text = violationDetailItem.eventType
@@ -39,8 +38,8 @@ class ViolationMapActivity : BaseMapActivity<ActivityStoppageMapBinding>(Activit
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setUpToolbar()
-        showBackButton()
+        setupToolbar()
         setToolbarTitle(getString(R.string.location))
+        setupMap()
     }
 }
