@@ -94,6 +94,8 @@ final class ReportApi {
         methods.put("getLockUnlockDetail", this::lockUnlockDetail);
         methods.put("getViolationSummary", r -> vehicleCounts(r, "d1_violations", "at"));
         methods.put("getViolationDetail", this::violationDetail);
+        methods.put("getPoiSummary", this::poiSummary);
+        methods.put("getPoiDetail", this::poiDetail);
     }
 
     private Object headers(StubServer.Request r) {
@@ -1852,6 +1854,44 @@ final class ReportApi {
                 row.add(field, violation.get(field));
             }
             list.add(row);
+        }
+        return report(r, list);
+    }
+
+    /** Each asked vehicle's visits to each POI in the period. */
+    private Object poiSummary(StubServer.Request r) {
+        JsonArray vehicles = vehicles(r, r.get("vehicle_ids"));
+        Map<String, JsonObject> rows = new LinkedHashMap<>();
+        for (JsonObject visit : inPeriod("d1_poi_visits", "arrival", vehicles, r)) {
+            JsonObject row = rows.computeIfAbsent(visit.get("vehicle_id") + "/" + visit.get("poi_id"), k -> {
+                JsonObject o = new JsonObject();
+                o.add("vehicle_id", visit.get("vehicle_id"));
+                o.add("vehicle_no", vehicle(vehicles, visit.get("vehicle_id").getAsInt()).get("vehicle_no"));
+                o.add("poi_id", visit.get("poi_id"));
+                o.add("poi_type", visit.get("poi_type"));
+                o.addProperty("visited", "0");
+                return o;
+            });
+            row.addProperty("visited", String.valueOf(row.get("visited").getAsInt() + 1));
+        }
+        JsonArray list = new JsonArray();
+        rows.values().forEach(list::add);
+        return report(r, list);
+    }
+
+    private Object poiDetail(StubServer.Request r) {
+        JsonArray list = new JsonArray();
+        for (JsonObject visit : inPeriod("d1_poi_visits", "arrival", vehicles(r, r.get("vehicle_id")), r)) {
+            if (visit.get("poi_id").getAsString().equals(r.get("poi_id"))) {
+                JsonObject row = new JsonObject();
+                row.addProperty("start_date", format(at(visit, "arrival")));
+                row.addProperty("end_date", format(at(visit, "departure")));
+                row.addProperty("duration", hours(at(visit, "departure") - at(visit, "arrival")));
+                for (String field : new String[] {"driver", "location", "lat", "lon"}) {
+                    row.add(field, visit.get(field));
+                }
+                list.add(row);
+            }
         }
         return report(r, list);
     }

@@ -771,4 +771,23 @@ interface MobileService {
         @Query("to_date") to: String,
         @Query("action") action: String,
     ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.ViolationDetailItem>>>
+
+    @GET("vts/mobileservice?method=getPoiSummary")
+    fun getPoiSummary(
+        @Query("user_id") userId: String,
+        @Query("from_date") from: String,
+        @Query("to_date") to: String,
+        @Query("vehicle_ids") vehicleIds: String?,
+        @Query("action") action: String,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.SyroNixItem>>>
+
+    @GET("vts/mobileservice?method=getPoiDetail")
+    fun getPoiDetail(
+        @Query("user_id") userId: String,
+        @Query("vehicle_id") vehicleId: Int,
+        @Query("poi_id") poiId: Int,
+        @Query("from_date") from: String,
+        @Query("to_date") to: String,
+        @Query("action") action: String,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.POIDetailItem>>>
 }

@@ -11,9 +11,9 @@ import androidx.fragment.app.FragmentTransaction
 import app.common.ConstraintSetBuilder
 import app.list.BaseListAdapter
 import app.map.CardMapFragment
-import app.util.DimenUtils
+import util.DimenUtils
 import com.marutigpsindia.marutigpstrack.R
-import welratec.trakzee.databinding.LayAddressDetailCardBinding
+import app.binding.LayAddressDetailCardBinding
 import welratec.trakzee.extra.ConstraintSide
 import welratec.trakzee.models.POIDetailItem
 
@@ -25,7 +25,7 @@ class PoiDetailAdapter(mContext: AppCompatActivity) :
 
     private val context: AppCompatActivity = mContext
 
-    override fun bind(
+    override fun bindItem(
         binding: LayAddressDetailCardBinding,
         item: POIDetailItem,
         position: Int
@@ -103,7 +103,7 @@ class PoiDetailAdapter(mContext: AppCompatActivity) :
                 ?: constraintSet.connect(binding.ivExpand.id, ConstraintSet.BOTTOM, binding.mapContainer.id, ConstraintSet.BOTTOM)
             // The clone carries the top link from a collapsed bind of this recycled view. Clearing
             // it pins the icon only by its bottom to the map's bottom.
-            constraintSet.clearConstraint(binding.ivExpand.id, ConstraintSide.TOP)
+            constraintSet.clear(binding.ivExpand.id, ConstraintSide.TOP)
         }
         // This is applied on every bind because recycled cards keep their previous constraints.
         constraintSet.applyTo(binding.constraintCard)
@@ -147,7 +147,7 @@ class PoiDetailAdapter(mContext: AppCompatActivity) :
     override fun onViewAttachedToWindow(holder: BaseListAdapter.BaseViewHolder<LayAddressDetailCardBinding>) {
         super.onViewAttachedToWindow(holder)
         if (selectedPosition == holder.layoutPosition) {
-            val binding = holder.getBinding()
+            val binding = holder.binding
             // Drops any earlier map host before adding a new one.
             binding.mapContainer.removeAllViews()
             val container = FrameLayout(context)

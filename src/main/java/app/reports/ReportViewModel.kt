@@ -205,6 +205,14 @@ class ReportViewModel : BaseViewModel() {
     fun loadViolationDetail(vehicleId: Int, from: Calendar, to: Calendar, action: String) =
         load(api.getViolationDetail(sessionManager.userId, vehicleId, date(from), date(to), action), violationDetail)
 
+    val poiSummary = MutableLiveData<Resource<ArrayList<welratec.trakzee.models.SyroNixItem>>>()
+    fun loadPoiSummary(from: Calendar, to: Calendar, vehicleIds: String, action: String) =
+        load(api.getPoiSummary(sessionManager.userId, date(from), date(to), vehicleIds, action), poiSummary)
+
+    val poiDetailData = MutableLiveData<Resource<ArrayList<welratec.trakzee.models.POIDetailItem>>>()
+    fun loadPoiDetail(from: Calendar, to: Calendar, vehicleId: Int, poiId: Int, action: String) =
+        load(api.getPoiDetail(sessionManager.userId, vehicleId, poiId, date(from), date(to), action), poiDetailData)
+
     override fun onCleared() {
         disposables.clear()
     }

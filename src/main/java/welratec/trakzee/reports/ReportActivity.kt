@@ -79,6 +79,7 @@ class ReportActivity : BaseActivity<ActivityReportBinding>(ActivityReportBinding
             "1217" to { welratec.trakzee.reports.stoppage.StoppageSummaryFragment() },
             "3232" to { welratec.trakzee.reports.lockunlock.LockUnlockSummaryFragment() },
             "3230" to { welratec.trakzee.reports.violation.ViolationSummaryFragment() },
+            "2316" to { welratec.trakzee.reports.syronix.SyroNixSummaryFragment() },
         )
     }
 }

@@ -37,15 +37,15 @@ public class DrawersTest {
   }
 
   @Test
-  @Config(qualifiers = "w411dp-h1400dp")
+  @Config(qualifiers = "w411dp-h1800dp")
   public void reportDrawerListsTheAllowedReportsByGroupAndOpensOne() {
     main.tab(R.id.reportDrawerFragment);
     RecyclerView list = main.activity.findViewById(R.id.recyclerView);
-    assertEquals(33, list.getAdapter().getItemCount());
+    assertEquals(34, list.getAdapter().getItemCount());
     assertNotNull(MainScreen.find(list, "Activity"));
     assertNotNull(MainScreen.find(list, "Travel summary"));
     assertNotNull(MainScreen.find(list, "Fuel"));
-    assertNull(MainScreen.find(list, "POI"));
+    assertNull(MainScreen.find(list, "SMS and e-mail alerts"));
 
     main.tapText("Geofence history");
     Intent opened = robot.nextStarted();

@@ -36,6 +36,7 @@ import welratec.trakzee.reports.lockunlock.LockUnlockDetailActivity;
 import welratec.trakzee.reports.lockunlock.LockUnlockMapActivity;
 import welratec.trakzee.reports.violation.ViolationDetailActivity;
 import welratec.trakzee.reports.violation.ViolationMapActivity;
+import welratec.trakzee.reports.syronix.PoiDetailActivity;
 
 /** The detail reports opened from their plain vehicle summaries: rows, cards, map and export. */
 @RunWith(RobolectricTestRunner.class)
@@ -138,5 +139,14 @@ public class DetailReportsOneTest {
     assertEquals(ViolationMapActivity.class.getName(), map.getComponent().getClassName());
     assertEquals("idle", ((ViolationDetailItem) map.getSerializableExtra("violationDetailData")).getObjectStatus());
     assertTrue(cardsAndSheet(detail, 1).contains("Wrong password"));
+  }
+
+  @Test
+  public void aPoiRowOpensThatVehiclesVisitsOfThatPoiWithCardsAndExport() throws Exception {
+    PoiDetailActivity detail = detail("2316", 0, PoiDetailActivity.class, 2);
+    assertEquals("Fuel station", detail.getBinding().address.poiType.getText().toString());
+    assertEquals(Arrays.asList("1", "Ravi", "00:25", "Baner fuel station"), Arrays.asList(row(detail, 0).get(0), row(detail, 0).get(1), row(detail, 0).get(4), row(detail, 0).get(5)));
+    String sheet = cardsAndSheet(detail, 2);
+    assertTrue(sheet.contains("Baner fuel station") && !sheet.contains("Wagholi"));
   }
 }

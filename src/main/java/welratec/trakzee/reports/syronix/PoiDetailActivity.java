@@ -4,7 +4,6 @@ import kotlin.jvm.internal.Intrinsics;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import welratec.trakzee.databinding.PoiDetailBinding;
 import app.cards.PoiDetailAdapter;
 import app.list.BaseListAdapter;
 import app.reports.BaseReportDetailActivity;
@@ -21,7 +20,7 @@ import kotlin.Unit;
 
 import kotlin.collections.CollectionsKt;
 
-import data.Resource;
+import network.Resource;
 
 import welratec.trakzee.models.Header;
 import welratec.trakzee.models.POIDetailItem;
@@ -31,8 +30,8 @@ import table.ReportTableAdapter;
 
 import titles.TitleItem;
 
-import utils.DimenUtils;
-import utils.ErrorHandler;
+import app.util.ViewUtilsKt;
+import errors.ErrorHandler;
 
 /**
  * Detail report of visits to one POI by one vehicle. The POI, vehicle and date range come from the
@@ -70,21 +69,21 @@ public final class PoiDetailActivity extends BaseReportDetailActivity<POIDetailI
          ReportTableAdapter tableAdapter = activity.getTableAdapter();
          if (tableAdapter != null) {
             // The cast throws ClassCastException if the success data is not an ArrayList.
-            tableAdapter.addItems((ArrayList) ((Resource.Success) resource).getData());
+            tableAdapter.setItems((ArrayList) ((Resource.Success) resource).getData());
          }
-         BaseListAdapter listAdapter = activity.getListAdapter();
+         BaseListAdapter listAdapter = activity.getChartAdapter();
          if (listAdapter != null) {
-            listAdapter.addAll((ArrayList) ((Resource.Success) resource).getData());
+            listAdapter.setItems((ArrayList) ((Resource.Success) resource).getData());
          }
       } else if (resource instanceof Resource.Failure) {
          Resource.Failure failure = (Resource.Failure) resource;
          Intrinsics.checkNotNullExpressionValue(resource, "it");
-         ErrorHandler.showError(failure, activity);
+         ErrorHandler.handle(failure, activity);
       }
    }
 
    @Override
-   public String getToolbarTitle() {
+   public String pageSubtitle() {
       return getUnit();
    }
 
@@ -93,18 +92,17 @@ public final class PoiDetailActivity extends BaseReportDetailActivity<POIDetailI
       return getUnit();
    }
 
-   @Override
    public String getReportKey() {
       return "address_visit_detail";
    }
 
    @Override
-   public String getTabName() {
+   public String getReportParams() {
       return "Detail";
    }
 
    @Override
-   public String getModuleId() {
+   public String reportId() {
       return "2316";
    }
 
@@ -117,10 +115,10 @@ public final class PoiDetailActivity extends BaseReportDetailActivity<POIDetailI
 
    @Override
    public void setupViews() {
-      ConstraintLayout root = ((PoiDetailBinding) getBinding()).address.getRoot();
+      ConstraintLayout root = getBinding().address.getRoot();
       Intrinsics.checkNotNullExpressionValue(root, "binding.address.root");
       // The address header shows only when the paginator is on page 1.
-      DimenUtils.setVisible(root, getPaginator().getCurrentPage() == 1);
+      ViewUtilsKt.setVisible(root, getPaginator().getMode() == 1);
       Serializable serializableExtra = getIntent().getSerializableExtra("syroNixData");
       // Without the extra, poiItem stays unset, poiId stays 0, and the calendars and date position
       // are left untouched.
@@ -150,38 +148,38 @@ public final class PoiDetailActivity extends BaseReportDetailActivity<POIDetailI
          getToCalendar().setTimeInMillis(getIntent().getLongExtra("to", 0));
          // A missing "datePosition" extra defaults to 1.
          setDatePosition(getIntent().getIntExtra("datePosition", 1));
-         ((PoiDetailBinding) getBinding()).address.poiType.setText(summaryItem.getPoiType());
-         ((PoiDetailBinding) getBinding()).address.visited.setText(summaryItem.getVisited());
+         getBinding().address.poiType.setText(summaryItem.getPoiType());
+         getBinding().address.visited.setText(summaryItem.getVisited());
       }
       // The observer is registered even when the extra is absent.
       observeData();
    }
 
    @Override
-   public void fetchData() {
+   public void refreshData() {
       // The adapters are cleared after the request is issued. handleResult only appends, so
       // without the clear a new fetch would add to the previous rows.
-      getViewModel().loadPoiDetail(getFromCalendar(), getToCalendar(), getVehicleId(), poiId, getFilterTitle());
+      getViewModel().loadPoiDetail(getFromCalendar(), getToCalendar(), getRecordCount(), poiId, getLoadAction());
       Unit unit = Unit.INSTANCE;
-      onLoadStarted();
+      showLoading(true);
       ReportTableAdapter tableAdapter = getTableAdapter();
       if (tableAdapter != null) {
          tableAdapter.clearItems();
       }
-      BaseListAdapter listAdapter = getListAdapter();
+      BaseListAdapter listAdapter = getChartAdapter();
       if (listAdapter != null) {
-         listAdapter.clear();
+         listAdapter.clearItems();
       }
    }
 
    @Override
-   public PoiDetailAdapter createSummaryHelper() {
+   public PoiDetailAdapter createCardAdapter() {
       return new PoiDetailAdapter(this);
    }
 
 
    @Override
-   public String getEmptyText() {
+   public String getTableConfig() {
       String string = getString(R.string.no);
       Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.no)");
       return string;
@@ -214,7 +212,7 @@ public final class PoiDetailActivity extends BaseReportDetailActivity<POIDetailI
    }
 
    @Override
-   public ReportTableAdapter<POIDetailItem> createAdapter(FixTableLayout fixTableLayout, ArrayList<TitleItem> titleItems, ArrayList<TitleItem> bottomTextItems, String cornerText) {
+   public ReportTableAdapter<POIDetailItem> createTableAdapter(FixTableLayout fixTableLayout, ArrayList<TitleItem> titleItems, ArrayList<TitleItem> bottomTextItems, String cornerText) {
       Intrinsics.checkNotNullParameter(fixTableLayout, "fixTableLayout");
       Intrinsics.checkNotNullParameter(titleItems, "titleItems");
       Intrinsics.checkNotNullParameter(bottomTextItems, "bottomTextItems");
@@ -237,7 +235,7 @@ public final class PoiDetailActivity extends BaseReportDetailActivity<POIDetailI
    }
 
    @Override
-   public Pair<Integer, Integer> getRowCountAndLayout() {
+   public Pair<Integer, Integer> getShimmerRange() {
       // The first value is the shimmer layout and the second the placeholder row count (5).
       return new Pair<>(
               Integer.valueOf(R.layout.lay_address_detail_card_shimmer_item),
