@@ -96,6 +96,8 @@ final class ReportApi {
         methods.put("getViolationDetail", this::violationDetail);
         methods.put("getPoiSummary", this::poiSummary);
         methods.put("getPoiDetail", this::poiDetail);
+        methods.put("getSmsEmailSummary", r -> vehicleCounts(r, "d1_sent_alerts", "at"));
+        methods.put("getSmsEmailDetail", this::smsEmailDetail);
     }
 
     private Object headers(StubServer.Request r) {
@@ -1892,6 +1894,23 @@ final class ReportApi {
                 }
                 list.add(row);
             }
+        }
+        return report(r, list);
+    }
+
+    private Object smsEmailDetail(StubServer.Request r) {
+        JsonArray list = new JsonArray();
+        for (JsonObject alert : inPeriod("d1_sent_alerts", "at", vehicles(r, r.get("vehicle_id")), r)) {
+            JsonObject row = new JsonObject();
+            row.addProperty("date_time", format(at(alert, "at")));
+            row.addProperty("sms", alert.has("mobile"));
+            row.addProperty("email", alert.has("email_to"));
+            for (String field : new String[] {"alert", "mobile", "email_to"}) {
+                if (alert.has(field)) {
+                    row.add(field, alert.get(field));
+                }
+            }
+            list.add(row);
         }
         return report(r, list);
     }

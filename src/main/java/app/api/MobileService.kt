@@ -790,4 +790,22 @@ interface MobileService {
         @Query("to_date") to: String,
         @Query("action") action: String,
     ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.POIDetailItem>>>
+
+    @GET("vts/mobileservice?method=getSmsEmailSummary")
+    fun getSmsEmailSummary(
+        @Query("user_id") userId: String,
+        @Query("from_date") from: String,
+        @Query("to_date") to: String,
+        @Query("vehicle_ids") vehicleIds: String?,
+        @Query("action") action: String,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.SMSEmailSummayModel>>>
+
+    @GET("vts/mobileservice?method=getSmsEmailDetail")
+    fun getSmsEmailDetail(
+        @Query("user_id") userId: String,
+        @Query("vehicle_id") vehicleId: Int,
+        @Query("from_date") from: String,
+        @Query("to_date") to: String,
+        @Query("action") action: String,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.SMSEmailDetailModel>>>
 }

@@ -213,6 +213,14 @@ class ReportViewModel : BaseViewModel() {
     fun loadPoiDetail(from: Calendar, to: Calendar, vehicleId: Int, poiId: Int, action: String) =
         load(api.getPoiDetail(sessionManager.userId, vehicleId, poiId, date(from), date(to), action), poiDetailData)
 
+    val smsEmailSummary = MutableLiveData<Resource<ArrayList<welratec.trakzee.models.SMSEmailSummayModel>>>()
+    fun loadSmsEmailSummary(from: Calendar, to: Calendar, vehicleIds: String, action: String) =
+        load(api.getSmsEmailSummary(sessionManager.userId, date(from), date(to), vehicleIds, action), smsEmailSummary)
+
+    val smsEmailDetailResult = MutableLiveData<Resource<ArrayList<welratec.trakzee.models.SMSEmailDetailModel>>>()
+    fun loadSmsEmailDetail(vehicleId: Int, from: Calendar, to: Calendar, action: String) =
+        load(api.getSmsEmailDetail(sessionManager.userId, vehicleId, date(from), date(to), action), smsEmailDetailResult)
+
     override fun onCleared() {
         disposables.clear()
     }

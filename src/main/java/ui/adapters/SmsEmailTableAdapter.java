@@ -10,14 +10,15 @@ import com.marutigpsindia.marutigpstrack.R;
 import com.welratec.report.overview.FixTableLayout;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function3;
 import kotlin.jvm.internal.Intrinsics;
 
-import reportmodel.TitleItem;
+import titles.TitleItem;
 
-import reporttable.ReportTableAdapter;
+import table.ReportTableAdapter;
 
 import welratec.trakzee.models.SMSEmailDetailModel;
 
@@ -36,9 +37,9 @@ public final class SmsEmailTableAdapter extends ReportTableAdapter<SMSEmailDetai
         Context context = tableLayout.getContext();
         Intrinsics.checkNotNullExpressionValue(context, "tableLayout.context");
         this.context = context;
-        setRowBinder(new Function3<Integer, ArrayList<TextView>, ArrayList<ImageView>, Unit>() {
+        setRowBinder(new Function3<Integer, List<? extends TextView>, List<? extends ImageView>, Unit>() {
             @Override
-            public Unit invoke(Integer i, ArrayList<TextView> textViews, ArrayList<ImageView> imageViews) {
+            public Unit invoke(Integer i, List<? extends TextView> textViews, List<? extends ImageView> imageViews) {
                 Intrinsics.checkNotNullParameter(textViews, "textViews");
                 Intrinsics.checkNotNullParameter(imageViews, "imageViews");
                 SMSEmailDetailModel model = SmsEmailTableAdapter.this.getItem(i);

@@ -80,6 +80,7 @@ class ReportActivity : BaseActivity<ActivityReportBinding>(ActivityReportBinding
             "3232" to { welratec.trakzee.reports.lockunlock.LockUnlockSummaryFragment() },
             "3230" to { welratec.trakzee.reports.violation.ViolationSummaryFragment() },
             "2316" to { welratec.trakzee.reports.syronix.SyroNixSummaryFragment() },
+            "1244" to { welratec.trakzee.reports.smsemail.SmsEmailSummaryFragment() },
         )
     }
 }

@@ -41,11 +41,11 @@ public class DrawersTest {
   public void reportDrawerListsTheAllowedReportsByGroupAndOpensOne() {
     main.tab(R.id.reportDrawerFragment);
     RecyclerView list = main.activity.findViewById(R.id.recyclerView);
-    assertEquals(34, list.getAdapter().getItemCount());
+    assertEquals(35, list.getAdapter().getItemCount());
     assertNotNull(MainScreen.find(list, "Activity"));
     assertNotNull(MainScreen.find(list, "Travel summary"));
     assertNotNull(MainScreen.find(list, "Fuel"));
-    assertNull(MainScreen.find(list, "SMS and e-mail alerts"));
+    assertNull(MainScreen.find(list, "RPM summary"));
 
     main.tapText("Geofence history");
     Intent opened = robot.nextStarted();

@@ -37,6 +37,7 @@ import welratec.trakzee.reports.lockunlock.LockUnlockMapActivity;
 import welratec.trakzee.reports.violation.ViolationDetailActivity;
 import welratec.trakzee.reports.violation.ViolationMapActivity;
 import welratec.trakzee.reports.syronix.PoiDetailActivity;
+import welratec.trakzee.reports.smsemail.SMSEmailDetailActivity;
 
 /** The detail reports opened from their plain vehicle summaries: rows, cards, map and export. */
 @RunWith(RobolectricTestRunner.class)
@@ -148,5 +149,13 @@ public class DetailReportsOneTest {
     assertEquals(Arrays.asList("1", "Ravi", "00:25", "Baner fuel station"), Arrays.asList(row(detail, 0).get(0), row(detail, 0).get(1), row(detail, 0).get(4), row(detail, 0).get(5)));
     String sheet = cardsAndSheet(detail, 2);
     assertTrue(sheet.contains("Baner fuel station") && !sheet.contains("Wagholi"));
+  }
+
+  @Test
+  public void anSmsEmailRowOpensThatVehiclesSentAlertsWithCardsAndExport() throws Exception {
+    SMSEmailDetailActivity detail = detail("1244", 0, SMSEmailDetailActivity.class, 2);
+    assertEquals(Arrays.asList("Overspeed", "9822000111"), Arrays.asList(row(detail, 0).get(1), row(detail, 0).get(3)));
+    assertEquals("fleet@example.com", row(detail, 1).get(5));
+    assertTrue(cardsAndSheet(detail, 2).contains("Geofence exit"));
   }
 }

@@ -18,8 +18,6 @@ import kotlin.Unit;
 
 import network.Resource;
 
-import databinding.ActivitySmsEmailDetailBinding;
-
 import table.ReportTableAdapter;
 
 import app.list.BaseListAdapter;
@@ -46,14 +44,14 @@ public final class SMSEmailDetailActivity extends BaseReportDetailActivity<SMSEm
             if (tableAdapter != null) {
                 // The same list feeds the table and the card adapter, so both views show identical
                 // rows.
-                tableAdapter.setTableData(((Resource.Success<ArrayList<SMSEmailDetailModel>>) it).getData());
+                tableAdapter.setItems(((Resource.Success<ArrayList<SMSEmailDetailModel>>) it).getData());
             }
             BaseListAdapter<SMSEmailDetailModel, ?> chartAdapter = this$0.getChartAdapter();
             if (chartAdapter != null) {
                 chartAdapter.setItems(((Resource.Success<ArrayList<SMSEmailDetailModel>>) it).getData());
             }
         } else if (it instanceof Resource.Failure) {
-            ErrorHandler.handleApiError((Resource.Failure) it, this$0);
+            ErrorHandler.handle((Resource.Failure) it, this$0);
         }
     }
 
@@ -62,27 +60,26 @@ public final class SMSEmailDetailActivity extends BaseReportDetailActivity<SMSEm
     }
 
     @Override
-    public String getScreenId() {
+    public String reportId() {
         return "1244";
     }
 
     @Override
-    public String getDetailScreenId() {
+    public String getReportId() {
         return "1245";
     }
 
-    @Override
     public String getReportKey() {
         return "sms_email_detail";
     }
 
     @Override
-    public String getCornerText() {
+    public String getTableConfig() {
         return getString(R.string.master_alert_type);
     }
 
     @Override
-    public ArrayList<TitleItem> getTitleItems(List<Header> titleItem) {
+    public ArrayList<TitleItem> buildTitleItems(List<Header> titleItem) {
         return SMSEmailDetailModel.Companion.getTitleItems(this, titleItem);
     }
 
@@ -92,7 +89,7 @@ public final class SMSEmailDetailActivity extends BaseReportDetailActivity<SMSEm
     }
 
     @Override
-    public String getToolbarSubtitle() {
+    public String pageSubtitle() {
         return getUnit();
     }
 
@@ -112,27 +109,27 @@ public final class SMSEmailDetailActivity extends BaseReportDetailActivity<SMSEm
     }
 
     @Override
-    public Pair<Integer, Integer> getRowCountAndLayout() {
+    public Pair<Integer, Integer> getShimmerRange() {
         // The first value is the shimmer layout and the second is the count, 6.
         return new Pair<>(R.layout.lay_smsemail_detail_card_shimmer_item, 6);
     }
 
     @Override
-    public String getReportMode() {
+    public String getReportParams() {
         return "Detail";
     }
 
     @Override
-    public void loadData() {
-        // The vehicle id that initData stored through setRecordCount is passed as the first
+    public void refreshData() {
+        // The vehicle id that setupViews stored through setRecordCount is passed as the first
         // argument.
-        getViewModel().loadSmsEmailDetail(getRecordCount(), getFromCalendar(), getToCalendar(), getFilterTitle());
+        getViewModel().loadSmsEmailDetail(getRecordCount(), getFromCalendar(), getToCalendar(), getLoadAction());
         Unit unit = Unit.INSTANCE;
         // The adapters are emptied after the request starts. New rows come back only through the
         // observer registered in observeData.
         ReportTableAdapter<SMSEmailDetailModel> tableAdapter = getTableAdapter();
         if (tableAdapter != null) {
-            tableAdapter.clearTableData();
+            tableAdapter.clearItems();
         }
         BaseListAdapter<SMSEmailDetailModel, ?> chartAdapter = getChartAdapter();
         if (chartAdapter != null) {
@@ -147,7 +144,7 @@ public final class SMSEmailDetailActivity extends BaseReportDetailActivity<SMSEm
     }
 
     @Override
-    public void initData() {
+    public void setupViews() {
         // Without the summary extra, record count, unit and dates keep their defaults, but the
         // observer is still registered.
         Serializable data = getIntent().getSerializableExtra("prireNorData");
@@ -160,6 +157,6 @@ public final class SMSEmailDetailActivity extends BaseReportDetailActivity<SMSEm
             setDatePosition(getIntent().getIntExtra("datePosition", 1));
         }
         observeData();
-        getBinding().smsEmailDetailTable.tableLayout.setVerticalHeaderTextColor(ContextCompat.getColor(this, R.color.colorThemeFont));
+        getBinding().panelTableView.fixTableLayout.setVerticalHeaderTextColor(ContextCompat.getColor(this, R.color.colorThemeFont));
     }
 }
