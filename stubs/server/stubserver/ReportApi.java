@@ -107,6 +107,20 @@ final class ReportApi {
         methods.put("getEcoDrivingDetail", this::ecoDrivingDetail);
         methods.put("getFuelAbnormalSummary", this::fuelAbnormalSummary);
         methods.put("getFuelAbnormalDetail", this::fuelAbnormalDetail);
+        methods.put("getIgnitionSummary", r -> vehicleCounts(r, "d1_ignitions", "start"));
+        methods.put("getIgnitionDetail", this::ignitionDetail);
+        methods.put("getInactiveSummary", r -> vehicleCounts(r, "d1_inactives", "start"));
+        methods.put("getInactiveDetail", this::inactiveDetail);
+        methods.put("getStoppageSummary", r -> vehicleCounts(r, "d1_stops", "arrival"));
+        methods.put("getStoppageDetail", this::stoppageDetail);
+        methods.put("getLockUnlockSummary", r -> vehicleCounts(r, "d1_locks", "at"));
+        methods.put("getLockUnlockDetail", this::lockUnlockDetail);
+        methods.put("getViolationSummary", r -> vehicleCounts(r, "d1_violations", "at"));
+        methods.put("getViolationDetail", this::violationDetail);
+        methods.put("getPoiSummary", this::poiSummary);
+        methods.put("getPoiDetail", this::poiDetail);
+        methods.put("getSmsEmailSummary", r -> vehicleCounts(r, "d1_sent_alerts", "at"));
+        methods.put("getSmsEmailDetail", this::smsEmailDetail);
     }
 
     private Object headers(StubServer.Request r) {
@@ -2253,6 +2267,175 @@ final class ReportApi {
             row.addProperty("from_millis", at(event, "start"));
             row.addProperty("to_millis", at(event, "end"));
             row.add("trip_id", event.get("trip_id"));
+            list.add(row);
+        }
+        return report(r, list);
+    }
+
+    /* Detail reports with plain vehicle summaries: each vehicle's rows of the period, and the rows of one vehicle. */
+
+    /** The asked vehicles with rows of the table (time field) in the period, and how many. */
+    private Object vehicleCounts(StubServer.Request r, String table, String time) {
+        JsonArray vehicles = vehicles(r, r.get("vehicle_ids"));
+        List<JsonObject> rows = inPeriod(table, time, vehicles, r);
+        JsonArray list = new JsonArray();
+        for (JsonElement e : vehicles) {
+            int count = of(rows, e.getAsJsonObject().get("vehicle_id").getAsInt()).size();
+            if (count > 0) {
+                JsonObject row = new JsonObject();
+                row.add("vehicle_id", e.getAsJsonObject().get("vehicle_id"));
+                row.add("vehicle_no", e.getAsJsonObject().get("vehicle_no"));
+                row.addProperty("count", String.valueOf(count));
+                list.add(row);
+            }
+        }
+        return report(r, list);
+    }
+
+    private Object ignitionDetail(StubServer.Request r) {
+        JsonArray list = new JsonArray();
+        for (JsonObject on : inPeriod("d1_ignitions", "start", vehicles(r, r.get("vehicle_id")), r)) {
+            long start = at(on, "start");
+            long end = at(on, "end");
+            long idle = on.get("idle_minutes").getAsLong() * 60_000;
+            JsonObject row = new JsonObject();
+            row.addProperty("start_time", format(start));
+            row.add("start_location", on.get("start_location"));
+            row.addProperty("end_time", format(end));
+            row.add("end_location", on.get("end_location"));
+            row.addProperty("running", hours(end - start - idle));
+            row.addProperty("idle", hours(idle));
+            row.addProperty("start_millis", start);
+            row.addProperty("reach_millis", end);
+            row.add("lat", on.get("lat"));
+            row.add("lon", on.get("lon"));
+            list.add(row);
+        }
+        return report(r, list);
+    }
+
+    private Object inactiveDetail(StubServer.Request r) {
+        JsonArray list = new JsonArray();
+        SimpleDateFormat day = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);
+        SimpleDateFormat time = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
+        for (JsonObject stood : inPeriod("d1_inactives", "start", vehicles(r, r.get("vehicle_id")), r)) {
+            JsonObject row = new JsonObject();
+            row.addProperty("start_date", day.format(at(stood, "start")));
+            row.addProperty("start_time", time.format(at(stood, "start")));
+            row.addProperty("end_date", day.format(at(stood, "end")));
+            row.addProperty("end_time", time.format(at(stood, "end")));
+            row.addProperty("inactive_duration", hours(at(stood, "end") - at(stood, "start")));
+            for (String field : new String[] {"location", "active_location", "driver", "lat", "lon"}) {
+                row.add(field, stood.get(field));
+            }
+            list.add(row);
+        }
+        return report(r, list);
+    }
+
+    private Object stoppageDetail(StubServer.Request r) {
+        JsonArray list = new JsonArray();
+        for (JsonObject stop : inPeriod("d1_stops", "arrival", vehicles(r, r.get("vehicle_id")), r)) {
+            JsonObject row = new JsonObject();
+            row.addProperty("stop_no", String.valueOf(list.size() + 1));
+            row.addProperty("arrival", format(at(stop, "arrival")));
+            row.addProperty("departure", format(at(stop, "departure")));
+            row.addProperty("parking", hours(at(stop, "departure") - at(stop, "arrival")));
+            for (String field : new String[] {"location", "lat", "lon"}) {
+                row.add(field, stop.get(field));
+            }
+            list.add(row);
+        }
+        return report(r, list);
+    }
+
+    /** A lock or unlock, with how long it held until the vehicle's next one (to the request's end for its last). */
+    private Object lockUnlockDetail(StubServer.Request r) {
+        JsonArray list = new JsonArray();
+        List<JsonObject> locks = inPeriod("d1_locks", "at", vehicles(r, r.get("vehicle_id")), r);
+        for (int i = 0; i < locks.size(); i++) {
+            JsonObject lock = locks.get(i);
+            long until = i + 1 < locks.size() ? at(locks.get(i + 1), "at") : Math.min(parse(r.get("to_date")), System.currentTimeMillis());
+            JsonObject row = new JsonObject();
+            row.addProperty("date_time", format(at(lock, "at")));
+            row.addProperty("duration", hours(until - at(lock, "at")));
+            for (String field : new String[] {"status", "location", "lat", "lon"}) {
+                row.add(field, lock.get(field));
+            }
+            list.add(row);
+        }
+        return report(r, list);
+    }
+
+    private Object violationDetail(StubServer.Request r) {
+        JsonArray list = new JsonArray();
+        SimpleDateFormat day = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);
+        SimpleDateFormat time = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
+        JsonArray vehicles = vehicles(r, r.get("vehicle_id"));
+        for (JsonObject violation : inPeriod("d1_violations", "at", vehicles, r)) {
+            JsonObject row = new JsonObject();
+            row.addProperty("date", day.format(at(violation, "at")));
+            row.addProperty("time", time.format(at(violation, "at")));
+            row.addProperty("duration", hours(violation.get("minutes").getAsLong() * 60_000));
+            row.add("object_status", vehicle(vehicles, violation.get("vehicle_id").getAsInt()).get("vehicle_status"));
+            for (String field : new String[] {"event_id", "event_type", "location", "lat", "lon"}) {
+                row.add(field, violation.get(field));
+            }
+            list.add(row);
+        }
+        return report(r, list);
+    }
+
+    /** Each asked vehicle's visits to each POI in the period. */
+    private Object poiSummary(StubServer.Request r) {
+        JsonArray vehicles = vehicles(r, r.get("vehicle_ids"));
+        Map<String, JsonObject> rows = new LinkedHashMap<>();
+        for (JsonObject visit : inPeriod("d1_poi_visits", "arrival", vehicles, r)) {
+            JsonObject row = rows.computeIfAbsent(visit.get("vehicle_id") + "/" + visit.get("poi_id"), k -> {
+                JsonObject o = new JsonObject();
+                o.add("vehicle_id", visit.get("vehicle_id"));
+                o.add("vehicle_no", vehicle(vehicles, visit.get("vehicle_id").getAsInt()).get("vehicle_no"));
+                o.add("poi_id", visit.get("poi_id"));
+                o.add("poi_type", visit.get("poi_type"));
+                o.addProperty("visited", "0");
+                return o;
+            });
+            row.addProperty("visited", String.valueOf(row.get("visited").getAsInt() + 1));
+        }
+        JsonArray list = new JsonArray();
+        rows.values().forEach(list::add);
+        return report(r, list);
+    }
+
+    private Object poiDetail(StubServer.Request r) {
+        JsonArray list = new JsonArray();
+        for (JsonObject visit : inPeriod("d1_poi_visits", "arrival", vehicles(r, r.get("vehicle_id")), r)) {
+            if (visit.get("poi_id").getAsString().equals(r.get("poi_id"))) {
+                JsonObject row = new JsonObject();
+                row.addProperty("start_date", format(at(visit, "arrival")));
+                row.addProperty("end_date", format(at(visit, "departure")));
+                row.addProperty("duration", hours(at(visit, "departure") - at(visit, "arrival")));
+                for (String field : new String[] {"driver", "location", "lat", "lon"}) {
+                    row.add(field, visit.get(field));
+                }
+                list.add(row);
+            }
+        }
+        return report(r, list);
+    }
+
+    private Object smsEmailDetail(StubServer.Request r) {
+        JsonArray list = new JsonArray();
+        for (JsonObject alert : inPeriod("d1_sent_alerts", "at", vehicles(r, r.get("vehicle_id")), r)) {
+            JsonObject row = new JsonObject();
+            row.addProperty("date_time", format(at(alert, "at")));
+            row.addProperty("sms", alert.has("mobile"));
+            row.addProperty("email", alert.has("email_to"));
+            for (String field : new String[] {"alert", "mobile", "email_to"}) {
+                if (alert.has(field)) {
+                    row.add(field, alert.get(field));
+                }
+            }
             list.add(row);
         }
         return report(r, list);

@@ -82,6 +82,7 @@ public final class StubServer {
         "data_schedule.json",
         "data_tracking.json",
         "data_details2.json",
+        "data_details1.json",
     };
 
     private static void merge(JsonObject into, JsonObject from) {

@@ -868,4 +868,131 @@ interface MobileService {
         @Query("to_date") to: String,
         @Query("action") action: String,
     ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.FuelAbnormalDetailsItem>>>
+
+    @GET("vts/mobileservice?method=getIgnitionSummary")
+    fun getIgnitionSummary(
+        @Query("user_id") userId: String,
+        @Query("from_date") from: String,
+        @Query("to_date") to: String,
+        @Query("vehicle_ids") vehicleIds: String?,
+        @Query("action") action: String,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.IgnitionSummaryItem>>>
+
+    @GET("vts/mobileservice?method=getIgnitionDetail")
+    fun getIgnitionDetail(
+        @Query("user_id") userId: String,
+        @Query("vehicle_id") vehicleId: Int,
+        @Query("from_date") from: String,
+        @Query("to_date") to: String,
+        @Query("action") action: String,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.IgnitionDetailItem>>>
+
+    @GET("vts/mobileservice?method=getInactiveSummary")
+    fun getInactiveSummary(
+        @Query("user_id") userId: String,
+        @Query("from_date") from: String,
+        @Query("to_date") to: String,
+        @Query("vehicle_ids") vehicleIds: String?,
+        @Query("action") action: String,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.InactiveSummaryItem>>>
+
+    @GET("vts/mobileservice?method=getInactiveDetail")
+    fun getInactiveDetail(
+        @Query("user_id") userId: String,
+        @Query("vehicle_id") vehicleId: Int,
+        @Query("from_date") from: String,
+        @Query("to_date") to: String,
+        @Query("action") action: String,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.InactiveDetailItem>>>
+
+    @GET("vts/mobileservice?method=getStoppageSummary")
+    fun getStoppageSummary(
+        @Query("user_id") userId: String,
+        @Query("from_date") from: String,
+        @Query("to_date") to: String,
+        @Query("vehicle_ids") vehicleIds: String?,
+        @Query("action") action: String,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.StopSummaryItem>>>
+
+    @GET("vts/mobileservice?method=getStoppageDetail")
+    fun getStoppageDetail(
+        @Query("user_id") userId: String,
+        @Query("vehicle_id") vehicleId: Int,
+        @Query("from_date") from: String,
+        @Query("to_date") to: String,
+        @Query("action") action: String,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.StoppageDetailItem>>>
+
+    @GET("vts/mobileservice?method=getLockUnlockSummary")
+    fun getLockUnlockSummary(
+        @Query("user_id") userId: String,
+        @Query("from_date") from: String,
+        @Query("to_date") to: String,
+        @Query("vehicle_ids") vehicleIds: String?,
+        @Query("action") action: String,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.LockUnlockSummaryItem>>>
+
+    @GET("vts/mobileservice?method=getLockUnlockDetail")
+    fun getLockUnlockDetail(
+        @Query("user_id") userId: String,
+        @Query("vehicle_id") vehicleId: Int,
+        @Query("from_date") from: String,
+        @Query("to_date") to: String,
+        @Query("action") action: String,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.LockUnlockDetailItem>>>
+
+    @GET("vts/mobileservice?method=getViolationSummary")
+    fun getViolationSummary(
+        @Query("user_id") userId: String,
+        @Query("from_date") from: String,
+        @Query("to_date") to: String,
+        @Query("vehicle_ids") vehicleIds: String?,
+        @Query("action") action: String,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.ViolationSummaryItem>>>
+
+    @GET("vts/mobileservice?method=getViolationDetail")
+    fun getViolationDetail(
+        @Query("user_id") userId: String,
+        @Query("vehicle_id") vehicleId: Int,
+        @Query("from_date") from: String,
+        @Query("to_date") to: String,
+        @Query("action") action: String,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.ViolationDetailItem>>>
+
+    @GET("vts/mobileservice?method=getPoiSummary")
+    fun getPoiSummary(
+        @Query("user_id") userId: String,
+        @Query("from_date") from: String,
+        @Query("to_date") to: String,
+        @Query("vehicle_ids") vehicleIds: String?,
+        @Query("action") action: String,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.SyroNixItem>>>
+
+    @GET("vts/mobileservice?method=getPoiDetail")
+    fun getPoiDetail(
+        @Query("user_id") userId: String,
+        @Query("vehicle_id") vehicleId: Int,
+        @Query("poi_id") poiId: Int,
+        @Query("from_date") from: String,
+        @Query("to_date") to: String,
+        @Query("action") action: String,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.POIDetailItem>>>
+
+    @GET("vts/mobileservice?method=getSmsEmailSummary")
+    fun getSmsEmailSummary(
+        @Query("user_id") userId: String,
+        @Query("from_date") from: String,
+        @Query("to_date") to: String,
+        @Query("vehicle_ids") vehicleIds: String?,
+        @Query("action") action: String,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.SMSEmailSummayModel>>>
+
+    @GET("vts/mobileservice?method=getSmsEmailDetail")
+    fun getSmsEmailDetail(
+        @Query("user_id") userId: String,
+        @Query("vehicle_id") vehicleId: Int,
+        @Query("from_date") from: String,
+        @Query("to_date") to: String,
+        @Query("action") action: String,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.SMSEmailDetailModel>>>
 }

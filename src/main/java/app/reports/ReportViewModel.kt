@@ -220,6 +220,63 @@ class ReportViewModel : BaseViewModel() {
     fun fetchFuelAbnormalDetail(vehicleId: Int, from: Calendar, to: Calendar, action: String) =
         load(api.getFuelAbnormalDetail(sessionManager.userId, vehicleId, date(from), date(to), action), fuelAbnormalDetailResult)
 
+    /* Detail reports with plain vehicle summaries: ignition, inactive, stoppage, lock/unlock, violation, POI, SMS/e-mail */
+    val ignitionSummary = MutableLiveData<Resource<ArrayList<welratec.trakzee.models.IgnitionSummaryItem>>>()
+    fun loadIgnitionSummary(from: Calendar, to: Calendar, vehicleIds: String, action: String) =
+        load(api.getIgnitionSummary(sessionManager.userId, date(from), date(to), vehicleIds, action), ignitionSummary)
+
+    val ignitionDetailData = MutableLiveData<Resource<ArrayList<welratec.trakzee.models.IgnitionDetailItem>>>()
+    fun loadIgnitionDetail(vehicleId: Int, from: Calendar, to: Calendar, action: String) =
+        load(api.getIgnitionDetail(sessionManager.userId, vehicleId, date(from), date(to), action), ignitionDetailData)
+
+    val inactiveSummary = MutableLiveData<Resource<ArrayList<welratec.trakzee.models.InactiveSummaryItem>>>()
+    fun loadInactiveSummary(from: Calendar, to: Calendar, vehicleIds: String, action: String) =
+        load(api.getInactiveSummary(sessionManager.userId, date(from), date(to), vehicleIds, action), inactiveSummary)
+
+    val inactiveDetailData = MutableLiveData<Resource<ArrayList<welratec.trakzee.models.InactiveDetailItem>>>()
+    fun loadInactiveDetail(from: Calendar, to: Calendar, vehicleId: Int, action: String) =
+        load(api.getInactiveDetail(sessionManager.userId, vehicleId, date(from), date(to), action), inactiveDetailData)
+
+    val stopSummary = MutableLiveData<Resource<ArrayList<welratec.trakzee.models.StopSummaryItem>>>()
+    fun loadStopSummary(from: Calendar, to: Calendar, vehicleIds: String, action: String) =
+        load(api.getStoppageSummary(sessionManager.userId, date(from), date(to), vehicleIds, action), stopSummary)
+
+    val stoppageDetailResult = MutableLiveData<Resource<ArrayList<welratec.trakzee.models.StoppageDetailItem>>>()
+    fun loadStoppageDetail(from: Calendar, to: Calendar, vehicleId: Int, action: String) =
+        load(api.getStoppageDetail(sessionManager.userId, vehicleId, date(from), date(to), action), stoppageDetailResult)
+
+    val lockUnlockSummary = MutableLiveData<Resource<ArrayList<welratec.trakzee.models.LockUnlockSummaryItem>>>()
+    fun loadLockUnlockSummary(from: Calendar, to: Calendar, vehicleIds: String, action: String) =
+        load(api.getLockUnlockSummary(sessionManager.userId, date(from), date(to), vehicleIds, action), lockUnlockSummary)
+
+    val lockUnlockDetailData = MutableLiveData<Resource<ArrayList<welratec.trakzee.models.LockUnlockDetailItem>>>()
+    fun loadLockUnlockDetail(vehicleId: Int, from: Calendar, to: Calendar) =
+        load(api.getLockUnlockDetail(sessionManager.userId, vehicleId, date(from), date(to), "Open"), lockUnlockDetailData)
+
+    val violationSummary = MutableLiveData<Resource<ArrayList<welratec.trakzee.models.ViolationSummaryItem>>>()
+    fun loadViolationSummary(from: Calendar, to: Calendar, vehicleIds: String, action: String) =
+        load(api.getViolationSummary(sessionManager.userId, date(from), date(to), vehicleIds, action), violationSummary)
+
+    val violationDetail = MutableLiveData<Resource<ArrayList<welratec.trakzee.models.ViolationDetailItem>>>()
+    fun loadViolationDetail(vehicleId: Int, from: Calendar, to: Calendar, action: String) =
+        load(api.getViolationDetail(sessionManager.userId, vehicleId, date(from), date(to), action), violationDetail)
+
+    val poiSummary = MutableLiveData<Resource<ArrayList<welratec.trakzee.models.SyroNixItem>>>()
+    fun loadPoiSummary(from: Calendar, to: Calendar, vehicleIds: String, action: String) =
+        load(api.getPoiSummary(sessionManager.userId, date(from), date(to), vehicleIds, action), poiSummary)
+
+    val poiDetailData = MutableLiveData<Resource<ArrayList<welratec.trakzee.models.POIDetailItem>>>()
+    fun loadPoiDetail(from: Calendar, to: Calendar, vehicleId: Int, poiId: Int, action: String) =
+        load(api.getPoiDetail(sessionManager.userId, vehicleId, poiId, date(from), date(to), action), poiDetailData)
+
+    val smsEmailSummary = MutableLiveData<Resource<ArrayList<welratec.trakzee.models.SMSEmailSummayModel>>>()
+    fun loadSmsEmailSummary(from: Calendar, to: Calendar, vehicleIds: String, action: String) =
+        load(api.getSmsEmailSummary(sessionManager.userId, date(from), date(to), vehicleIds, action), smsEmailSummary)
+
+    val smsEmailDetailResult = MutableLiveData<Resource<ArrayList<welratec.trakzee.models.SMSEmailDetailModel>>>()
+    fun loadSmsEmailDetail(vehicleId: Int, from: Calendar, to: Calendar, action: String) =
+        load(api.getSmsEmailDetail(sessionManager.userId, vehicleId, date(from), date(to), action), smsEmailDetailResult)
+
     override fun onCleared() {
         disposables.clear()
     }

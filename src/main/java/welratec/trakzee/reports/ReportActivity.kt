@@ -89,6 +89,13 @@ class ReportActivity : BaseActivity<ActivityReportBinding>(ActivityReportBinding
             "2891" to { welratec.trakzee.reports.efficiency.EfficiencySummaryFragment() },
             "2811" to { welratec.trakzee.reports.ecodriving.EcoDrivingSummaryFragment() },
             "3459" to { welratec.trakzee.reports.fuelabnormal.FuelAbnormalSummaryFragment() },
+            "1427" to { welratec.trakzee.reports.ignition.IgnitionSummaryFragment() },
+            "1328" to { welratec.trakzee.reports.inactive.InactiveSummaryFragment() },
+            "1217" to { welratec.trakzee.reports.stoppage.StoppageSummaryFragment() },
+            "3232" to { welratec.trakzee.reports.lockunlock.LockUnlockSummaryFragment() },
+            "3230" to { welratec.trakzee.reports.violation.ViolationSummaryFragment() },
+            "2316" to { welratec.trakzee.reports.syronix.SyroNixSummaryFragment() },
+            "1244" to { welratec.trakzee.reports.smsemail.SmsEmailSummaryFragment() },
         )
     }
 }
