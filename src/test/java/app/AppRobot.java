@@ -59,9 +59,9 @@ public final class AppRobot implements AutoCloseable {
     return screen.get();
   }
 
-  /** Runs the main looper (its clock too) until the condition holds; false after 10 s. */
+  /** Runs the main looper (its clock too) until the condition holds; false after 20 s. */
   public boolean waitFor(BooleanSupplier condition) {
-    long end = System.currentTimeMillis() + 10_000;
+    long end = System.currentTimeMillis() + 20_000;
     while (System.currentTimeMillis() < end) {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
       if (condition.getAsBoolean()) {

@@ -134,7 +134,7 @@ public class TripElockPaymentTest {
     assertTrue(robot.waitFor(() -> ReportRobot.rows(table).size() == 2));
     assertEquals(Arrays.asList("4890.0", "75.0", "4815.0"), ReportRobot.rows(table).get(1).subList(1, 4));
     reports.pickPeriod(debit, debit.findViewById(R.id.panelDateFilter), 4);
-    assertTrue(robot.waitFor(() -> ReportRobot.rows(table).get(1).get(1).equals("5000.0")));
+    assertTrue(robot.waitFor(() -> ReportRobot.rows(table).size() > 1 && ReportRobot.rows(table).get(1).get(1).equals("5000.0")));
 
     grid(table).getChildAt(1).performClick();
     DebitDetail detail = robot.follow(DebitDetail.class);
