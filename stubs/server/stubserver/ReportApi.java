@@ -121,6 +121,8 @@ final class ReportApi {
         methods.put("getPoiDetail", this::poiDetail);
         methods.put("getSmsEmailSummary", r -> vehicleCounts(r, "d1_sent_alerts", "at"));
         methods.put("getSmsEmailDetail", this::smsEmailDetail);
+        methods.put("getVehicleTireSummary", this::vehicleTireSummary);
+        methods.put("getVehicleTireEvents", this::vehicleTireEvents);
     }
 
     private Object headers(StubServer.Request r) {
@@ -2436,6 +2438,55 @@ final class ReportApi {
                     row.add(field, alert.get(field));
                 }
             }
+            list.add(row);
+        }
+        return report(r, list);
+    }
+
+    // Vehicle tire allocation: the vehicles with tires, and a vehicle's tires with their events
+
+    /** The chosen vehicles that have tires, with how many. */
+    private Object vehicleTireSummary(StubServer.Request r) {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : vehicles(r, r.get("vehicle_ids"))) {
+            int count = vehicleTires(e.getAsJsonObject().get("vehicle_id")).size();
+            if (count > 0) {
+                JsonObject row = new JsonObject();
+                row.add("vehicle_id", e.getAsJsonObject().get("vehicle_id"));
+                row.add("vehicle_no", e.getAsJsonObject().get("vehicle_no"));
+                row.addProperty("count", String.valueOf(count));
+                list.add(row);
+            }
+        }
+        return report(r, list);
+    }
+
+    private List<JsonObject> vehicleTires(JsonElement vehicleId) {
+        List<JsonObject> tires = new ArrayList<>();
+        for (JsonElement e : server.table("tires")) {
+            if (e.getAsJsonObject().get("vehicle_id").equals(vehicleId)) {
+                tires.add(e.getAsJsonObject());
+            }
+        }
+        return tires;
+    }
+
+    /** The tires of one of the user's vehicles, with the count of their events and the last. */
+    private Object vehicleTireEvents(StubServer.Request r) {
+        JsonObject vehicle = vehicle(vehicles(r, ""), (int) r.getLong("vehicle_id"));
+        if (vehicle == null) {
+            return StubServer.failure("No such vehicle");
+        }
+        JsonArray list = new JsonArray();
+        for (JsonObject tire : vehicleTires(vehicle.get("vehicle_id"))) {
+            List<JsonObject> events = tireEvents(tire);
+            JsonObject row = new JsonObject();
+            row.add("tire_id", tire.get("tire_id"));
+            row.add("serial_no", tire.get("serial_no"));
+            row.add("brand", server.find("tire_brands", "tire_brand_id", tire.get("tire_brand_id").getAsString()).get("tire_brand_name"));
+            row.add("tire_position", tire.get("position"));
+            row.addProperty("total_events", String.valueOf(events.size()));
+            row.add("last_event", events.isEmpty() ? null : events.get(events.size() - 1).get("event"));
             list.add(row);
         }
         return report(r, list);

@@ -83,6 +83,7 @@ public final class StubServer {
         "data_tracking.json",
         "data_details2.json",
         "data_details1.json",
+        "data_details3.json",
     };
 
     private static void merge(JsonObject into, JsonObject from) {

@@ -995,4 +995,25 @@ interface MobileService {
         @Query("to_date") to: String,
         @Query("action") action: String,
     ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.SMSEmailDetailModel>>>
+
+    @GET("vts/mobileservice?method=getVehicleTireSummary")
+    fun getVehicleTireSummary(
+        @Query("user_id") userId: String,
+        @Query("vehicle_ids") vehicleIds: String,
+        @Query("action") action: String,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.VehicleTireAllocationTireSummaryModel>>>
+
+    @GET("vts/mobileservice?method=getVehicleTireEvents")
+    fun getVehicleTireEvents(
+        @Query("user_id") userId: String,
+        @Query("vehicle_id") vehicleId: Int,
+        @Query("action") action: String,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.TireEventsModel>>>
+
+    @GET("vts/mobileservice?method=getTireEventDetail")
+    fun getTireEvents(
+        @Query("user_id") userId: String,
+        @Query("tire_id") tireId: Int,
+        @Query("vehicle_id") vehicleId: Int,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.EventModel>>>
 }

@@ -277,6 +277,14 @@ class ReportViewModel : BaseViewModel() {
     fun loadSmsEmailDetail(vehicleId: Int, from: Calendar, to: Calendar, action: String) =
         load(api.getSmsEmailDetail(sessionManager.userId, vehicleId, date(from), date(to), action), smsEmailDetailResult)
 
+    val vehicleTireSummary = MutableLiveData<Resource<ArrayList<welratec.trakzee.models.VehicleTireAllocationTireSummaryModel>>>()
+    fun loadVehicleTireSummary(vehicleIds: String, action: String) =
+        load(api.getVehicleTireSummary(sessionManager.userId, vehicleIds, action), vehicleTireSummary)
+
+    val tireEvents = MutableLiveData<Resource<ArrayList<welratec.trakzee.models.TireEventsModel>>>()
+    fun loadTireEvents(vehicleId: Int, action: String) =
+        load(api.getVehicleTireEvents(sessionManager.userId, vehicleId, action), tireEvents)
+
     override fun onCleared() {
         disposables.clear()
     }

@@ -1,6 +1,10 @@
 package welratec.trakzee.models
 
+import android.content.Context
+import app.item.ReportItem
 import com.google.gson.annotations.SerializedName
+import com.marutigpsindia.marutigpstrack.R
+import titles.TitleItem
 import java.io.Serializable
 
 data class EventModel(
@@ -16,4 +20,12 @@ data class EventModel(
         @SerializedName("description")
         var description: String = "",
 
-        ) : Serializable
+        ) : ReportItem(), Serializable {
+    companion object {
+        /** The columns of a tire's events. */
+        fun getTitleItems(context: Context): ArrayList<TitleItem> = arrayListOf(
+            TitleItem("event", context.getString(R.string.event)), TitleItem("event_date", context.getString(R.string.date_time)),
+            TitleItem("event_by", context.getString(R.string.tire_event_by)), TitleItem("description", context.getString(R.string.tire_description)),
+        )
+    }
+}

@@ -92,6 +92,7 @@ class ReportActivity : BaseActivity<ActivityReportBinding>(ActivityReportBinding
             "1427" to { welratec.trakzee.reports.ignition.IgnitionSummaryFragment() },
             "1328" to { welratec.trakzee.reports.inactive.InactiveSummaryFragment() },
             "1217" to { welratec.trakzee.reports.stoppage.StoppageSummaryFragment() },
+            "2927" to { welratec.trakzee.reports.vehicletireallocation.VehicleTireSummaryFragment() },
             "3232" to { welratec.trakzee.reports.lockunlock.LockUnlockSummaryFragment() },
             "3230" to { welratec.trakzee.reports.violation.ViolationSummaryFragment() },
             "2316" to { welratec.trakzee.reports.syronix.SyroNixSummaryFragment() },

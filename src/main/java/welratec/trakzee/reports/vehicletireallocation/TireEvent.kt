@@ -7,12 +7,13 @@ import android.view.View
 import app.api.ApiResponse
 import app.list.BaseActivity
 import com.marutigpsindia.marutigpstrack.R
-import core.ApiCallback
-import core.MapBuilder
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import network.ApiCallback
 import export.ExcelExporter
 import export.PdfExporter
 import table.ReportTableAdapter
-import welratec.trakzee.databinding.ActivityMasterReportDetailBinding
+import app.binding.ActivityMasterReportDetailBinding
 import welratec.trakzee.models.EventModel
 import welratec.trakzee.models.TireEventsModel
 
@@ -25,8 +26,7 @@ class TireEvent : BaseActivity<ActivityMasterReportDetailBinding>(ActivityMaster
     }
 
     private fun init() {
-        setUpToolbar()
-        showBackButton()
+        setupToolbar()
         intent?.let {
             // A missing "dataItem" extra makes this non-null cast throw, so every caller must pass
             // a TireEventsModel under that key.
@@ -34,49 +34,42 @@ class TireEvent : BaseActivity<ActivityMasterReportDetailBinding>(ActivityMaster
             // The title is set only when the tire has a serial number.
             tireItem?.tireSerialNo?.apply { setToolbarTitle(this) }
         }
-        binding.topPanel.setVisibility(View.GONE)
-        binding.bottomPanel.setVisibility(View.GONE)
 
         adapter = ReportTableAdapter(
-            table = binding.panelTableView.fixTableLayout,
-            titleList = EventModel.getTitleItems(context = this),
-            rowList = arrayListOf(),
-            title = getString(R.string.event)
+            binding.panelTableView.fixTableLayout,
+            EventModel.getTitleItems(this),
+            arrayListOf(),
+            getString(R.string.event)
         )
         // Clicking a header re-sorts the rows by that column's text, using the column index.
         adapter.setOnHeaderClickListener { columnIndex, _, _ ->
-            adapter.sortRows(columnIndex, ColumnComparator(columnIndex))
+            adapter.sortByColumn(columnIndex, ColumnComparator(columnIndex))
         }
         loadEvents()
     }
 
     private fun loadEvents() {
-        if (isInternetAvailable()) {
+        if (isNetworkAvailable()) {
             // Rows are cleared first so a reload replaces the table instead of adding to the old
             // rows.
-            adapter.clearRows()
+            adapter.clearItems()
             showLoading()
             tireItem?.let {
-                apiService.getTireEvents(
-                    MapBuilder.build(
-                        Pair("project_id", sessionHelper.projectId),
-                        Pair("user_id", sessionHelper.userId),
-                        Pair("tire_id", it.tireId),
-                        Pair("vehicle_id", it.vehicleId)
-                    )
-                ).H(yb.a_2.b()).y(ib.a_2.a())
-                    .b(object : ApiCallback<ApiResponse<ArrayList<EventModel>>>(this) {
+                apiService.getTireEvents(sessionManager.userId, it.tireId, it.vehicleId)
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(object : ApiCallback<ApiResponse<ArrayList<EventModel>>>(this) {
                         override fun onSuccess(response: ApiResponse<ArrayList<EventModel>>) {
                             // A null data list leaves the table empty.
                             response.data?.let {
-                                adapter.addRows(it)
+                                hideLoading()
+                                adapter.setItems(it)
                             }
                         }
                     })
             }
         } else {
             // Without a connection no request is made and the current rows stay as they are.
-            showNoInternetMessage()
+            showNoInternetDialog()
         }
     }
 
@@ -90,22 +83,22 @@ class TireEvent : BaseActivity<ActivityMasterReportDetailBinding>(ActivityMaster
             R.id.menu_excel -> {
                 // Exports only the rows the adapter holds at this moment, so nothing is exported
                 // before the load finishes.
-                ExcelExporter(context = this).export(
+                ExcelExporter(this).export(
                     getString(R.string.event_detail),
                     "",
                     "vehicle_tire_event_detail",
                     EventModel.getTitleItems(this),
-                    adapter.getAllRows()
+                    adapter.items
                 )
             }
 
             R.id.menu_pdf -> {
-                PdfExporter(context = this).export(
+                PdfExporter(this).export(
                     getString(R.string.event_detail),
                     "",
                     "vehicle_tire_event_detail",
                     EventModel.getTitleItems(this),
-                    adapter.getAllRows()
+                    adapter.items
                 )
             }
         }

@@ -14,9 +14,9 @@ import errors.ErrorHandler;
 import java.util.ArrayList;
 import java.util.List;
 
-import oc.m_2;
+import kotlin.Pair;
 
-import state.Resource;
+import network.Resource;
 
 import table.ReportTableAdapter;
 
@@ -31,12 +31,12 @@ import welratec.trakzee.models.VehicleTireAllocationTireSummaryModel;
  */
 public final class TireEvents extends BaseReportDetailActivity<TireEventsModel> {
     @Override
-    public ArrayList<TitleItem> createTitleItems(List<Header> headers) {
+    public ArrayList<TitleItem> buildTitleItems(List<Header> headers) {
         return TireEventsModel.Companion.getTitleItems(this, headers);
     }
 
     @Override
-    public String getDateColumn() {
+    public String getTableConfig() {
         return getString(R.string.total_tire_event);
     }
 
@@ -52,26 +52,25 @@ public final class TireEvents extends BaseReportDetailActivity<TireEventsModel> 
     }
 
     @Override
-    public void loadReportData() {
+    public void refreshData() {
         // Events are requested by vehicle id alone, with no from/to period.
-        getViewModel().loadTireEvents(getRecordCount());
+        getViewModel().loadTireEvents(getRecordCount(), getLoadAction());
         if (getTableAdapter() != null)
-            getTableAdapter().resetTable();
+            getTableAdapter().clearItems();
         if (getChartAdapter() != null)
-            getChartAdapter().resetList();
+            getChartAdapter().clearItems();
     }
 
     @Override
-    public String getReportId() {
+    public String reportId() {
         return "2927";
     }
 
     @Override
-    public String getDetailReportId() {
+    public String getReportId() {
         return "2928";
     }
 
-    @Override
     public String getReportKey() {
         return "vehicle_tire_event_summary";
     }
@@ -82,7 +81,7 @@ public final class TireEvents extends BaseReportDetailActivity<TireEventsModel> 
     }
 
     @Override
-    public String getToolbarSubtitle() {
+    public String pageSubtitle() {
         return getUnit();
     }
 
@@ -92,12 +91,12 @@ public final class TireEvents extends BaseReportDetailActivity<TireEventsModel> 
     }
 
     @Override
-    public String getReportType() {
+    public String getReportParams() {
         return "Detail";
     }
 
     @Override
-    public void readIntentData() {
+    public void setupViews() {
         // Vehicle comes from the tire summary screen
         if (getIntent().getSerializableExtra("dataItem") != null) {
             VehicleTireAllocationTireSummaryModel dataItem = (VehicleTireAllocationTireSummaryModel) getIntent()
@@ -112,13 +111,13 @@ public final class TireEvents extends BaseReportDetailActivity<TireEventsModel> 
     }
 
     @Override
-    public m_2<Integer, Integer> getRowCountAndLayout() {
+    public Pair<Integer, Integer> getShimmerRange() {
         // Pairs the shimmer card layout with 4 for the loading placeholder.
-        return new m_2<>(R.layout.lay_vehicle_tier_alloccation_details_card_shimmer_item, 4);
+        return new Pair<>(R.layout.lay_vehicle_tier_alloccation_details_card_shimmer_item, 4);
     }
 
     @Override
-    public void onItemClicked(TireEventsModel item) {
+    public void onItemClick(TireEventsModel item) {
         // The vehicle id is written onto the event row before it is forwarded, so TireEvent
         // receives it inside the same item. A null item is forwarded without an id.
         if (item != null) item.setVehicleId(getRecordCount());
@@ -128,17 +127,17 @@ public final class TireEvents extends BaseReportDetailActivity<TireEventsModel> 
 
     public void observeEvents() {
         // Fill table and list with the loaded rows, or report the failure
-        getViewModel().getTireEvents().g(this, it -> {
+        getViewModel().getTireEvents().observe(this, it -> {
             // The loading state stops for every result. The same list feeds both the table and the
             // cards.
             onLoadStopped();
             if (it instanceof Resource.Success) {
                 if (getTableAdapter() != null)
-                    getTableAdapter().setTableData(((Resource.Success<ArrayList<TireEventsModel>>) it).getValue());
+                    getTableAdapter().setItems(((Resource.Success<ArrayList<TireEventsModel>>) it).getData());
                 if (getChartAdapter() != null)
-                    getChartAdapter().setListItems(((Resource.Success<ArrayList<TireEventsModel>>) it).getValue());
+                    getChartAdapter().setItems(((Resource.Success<ArrayList<TireEventsModel>>) it).getData());
             } else if (it instanceof Resource.Failure) {
-                ErrorHandler.handleFailure((Resource.Failure) it, this);
+                ErrorHandler.handle((Resource.Failure) it, this);
             }
         });
     }
