@@ -50,7 +50,7 @@ public class DetailReportsThreeTest {
   }
 
   @Test
-  public void aVehicleTireRowOpensItsTiresCardsAndATiresEventsWithExport() throws Exception {
+  public void aVehicleTireRowOpensItsTiresCardsAndATiresEventsSortedAndExported() throws Exception {
     ReportActivity summary = reports.open("2927");
     ReportScreensTest.clickRow(summary, 0);
     TireEvents tires = robot.follow(TireEvents.class);
@@ -69,6 +69,9 @@ public class DetailReportsThreeTest {
     assertEquals("MRF-0071", events.getSupportActionBar().getTitle().toString());
     List<List<String>> rows = rows(events.getBinding().panelTableView.fixTableLayout);
     assertEquals(Arrays.asList("Fitted", "Rotated"), Arrays.asList(rows.get(1).get(0), rows.get(2).get(0)));
+    FixTableLayout eventTable = events.getBinding().panelTableView.fixTableLayout;
+    ((ViewGroup) ((ViewGroup) ((ViewGroup) ((ViewGroup) eventTable.getChildAt(0)).getChildAt(0)).getChildAt(0)).getChildAt(0)).getChildAt(3).performClick();
+    assertEquals(Arrays.asList("Rotated", "Fitted"), Arrays.asList(rows(eventTable).get(1).get(0), rows(eventTable).get(2).get(0)));
     shadowOf(events).clickMenuItem(R.id.menu_excel);
     assertTrue(sheet().contains("Moved from rear left"));
   }
