@@ -4,16 +4,16 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.api.ApiResponse
 import kotlinx.coroutines.launch
-import pf.BaseViewModel
-import pf.MapBuilder
-import pf.Resource
-import pf.toResource
+import app.base.BaseViewModel
+import network.MapBuilder
+import network.Resource
+import network.toResource
 import welratec.trakzee.models.ConfigData
 import welratec.trakzee.models.JobDetailBean
 import welratec.trakzee.models.SingleVehicleOptionItem
 import welratec.trakzee.models.TooltipBean
 import welratec.trakzee.models.VideoData
-import w7.o_2
+import com.google.gson.JsonObject
 
 class TooltipViewModel : BaseViewModel()  {
     val tooltipData = MutableLiveData<Resource<TooltipBean>>()
@@ -23,27 +23,27 @@ class TooltipViewModel : BaseViewModel()  {
      */
     var selectedVehicleOption =
         SingleVehicleOptionItem(
-            vendorOptionIds = arrayListOf(),
+            options = arrayListOf(),
             videoData = VideoData(),
             configData = ConfigData()
         )
     val jobDetailData: MutableLiveData<Resource<JobDetailBean>> = MutableLiveData()
 
-    fun loadVehicleTooltipData(vehicleId: Int, categoryId: String? = null, vehicleData: o_2? = null) {
+    fun loadVehicleTooltipData(vehicleId: Int, categoryId: String? = null, vehicleData: JsonObject? = null) {
         viewModelScope.launch {
             try {
                 val request = buildParams(
-                    Pair("user_id", sessionHelper.userId),
-                    Pair("project_id", sessionHelper.projectId),
+                    Pair("user_id", sessionManager.userId),
+                    Pair("project_id", sessionManager.projectId),
                     Pair("vehicle_id", vehicleId),
                     Pair("category_id", categoryId ?: ""),
                     Pair("vehicle_data", vehicleData.toString())
                 ).apply {
                     // The W calls run only for the arguments that were null.
-                    categoryId ?: W("category_id")
-                    vehicleData ?: W("vehicle_data")
+                    categoryId ?: remove("category_id")
+                    vehicleData ?: remove("vehicle_data")
                 }
-                val response = mobileService.getTrackingWidgets(request)
+                val response = api.getTrackingWidgets(request)
                 // A successful reply still counts as a failure unless it carries vehicleInfo.
                 // Either way the server message goes into the Failure.
                 if (response.isSuccess && response.data?.vehicleInfo != null) {
@@ -64,13 +64,13 @@ class TooltipViewModel : BaseViewModel()  {
         viewModelScope.launch {
             try {
                 val request = buildParams(
-                    Pair("user_id", sessionHelper.userId),
-                    Pair("project_id", sessionHelper.projectId),
+                    Pair("user_id", sessionManager.userId),
+                    Pair("project_id", sessionManager.projectId),
                     Pair("vehicle_id", vehicleId)
                 )
-                val rawResponse = mobileService.getTooltipOptions(request)
+                val rawResponse = api.getTooltipOptions(request)
                 // Unlike the other loaders, success or failure here is decided by toResource.
-                val resource = toResource(rawResponse)
+                val resource = rawResponse.toResource()
                 vehicleOptionsData.value = resource
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -79,24 +79,24 @@ class TooltipViewModel : BaseViewModel()  {
         }
     }
 
-    private val _commandResult: MutableLiveData<Resource<ApiResponse<o_2>>> = MutableLiveData()
+    private val _commandResult: MutableLiveData<Resource<ApiResponse<JsonObject>>> = MutableLiveData()
     /**
      * The getter exposes the same MutableLiveData, so callers can also post to it.
      */
-    val commandResult: MutableLiveData<Resource<ApiResponse<o_2>>>
+    val commandResult: MutableLiveData<Resource<ApiResponse<JsonObject>>>
         get() = _commandResult
 
     fun applyElockUnlockCommand(vehicleId: Int, trackingMode: Long, command: String) {
         viewModelScope.launch {
             try {
                 val request = MapBuilder.build(
-                    Pair("user_id", sessionHelper.userId),
+                    Pair("user_id", sessionManager.userId),
                     Pair("vehicle_id", vehicleId),
-                    Pair("project_id", sessionHelper.projectId),
+                    Pair("project_id", sessionManager.projectId),
                     Pair("imei_no", trackingMode),
                     Pair("command", command)
                 )
-                val response = mobileService.sendElockCommand(request)
+                val response = api.sendElockCommand(request)
                 if (response.isSuccess && response.data != null) {
                     // Success wraps the whole ApiResponse, not only its data.
                     _commandResult.value = Resource.Success(response)
@@ -115,11 +115,11 @@ class TooltipViewModel : BaseViewModel()  {
             try {
 
                 val request = buildParams(
-                    Pair("user_id", sessionHelper.userId),
-                    Pair("project_id", sessionHelper.projectId),
+                    Pair("user_id", sessionManager.userId),
+                    Pair("project_id", sessionManager.projectId),
                     Pair("vehicle_id", vehicleId),
                 )
-                val response = mobileService.getJobTabData(request)
+                val response = api.getJobTabData(request)
                 if (response.isSuccess && response.data != null) {
                     jobDetailData.value = Resource.Success(response.data)
                 } else {

@@ -1016,4 +1016,56 @@ interface MobileService {
         @Query("tire_id") tireId: Int,
         @Query("vehicle_id") vehicleId: Int,
     ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.EventModel>>>
+
+    @FormUrlEncoded
+    @POST("vts/mobileservice?method=getTrackingWidgets")
+    suspend fun getTrackingWidgets(@FieldMap params: Map<String, String>): ApiResponse<welratec.trakzee.models.TooltipBean>
+
+    @FormUrlEncoded
+    @POST("vts/mobileservice?method=getTooltipOptions")
+    suspend fun getTooltipOptions(@FieldMap params: Map<String, String>): ApiResponse<welratec.trakzee.models.SingleVehicleOptionItem>
+
+    @FormUrlEncoded
+    @POST("vts/mobileservice?method=sendElockCommand")
+    suspend fun sendElockCommand(@FieldMap params: Map<String, String>): ApiResponse<JsonObject>
+
+    @FormUrlEncoded
+    @POST("vts/mobileservice?method=getJobTabData")
+    suspend fun getJobTabData(@FieldMap params: Map<String, String>): ApiResponse<welratec.trakzee.models.JobDetailBean>
+
+    @GET("vts/mobileservice?method=getCurrentTripId")
+    fun getCurrentTripId(
+        @Query("imei_no") imeiNo: Long,
+        @Query("user_id") userId: String,
+        @Query("vehicle_id") vehicleId: Int,
+    ): Observable<ApiResponse<JsonObject>>
+
+    @GET("vts/mobileservice?method=getTripId")
+    fun getTripId(
+        @Query("imei_no") imeiNo: Long,
+        @Query("user_id") userId: String,
+        @Query("vehicle_id") vehicleId: Int,
+    ): Observable<ApiResponse<JsonObject>>
+
+    @GET("vts/mobileservice?method=getClassifyTripStatus")
+    fun getClassifyTripStatus(
+        @Query("imei_no") imeiNo: Long,
+        @Query("trip_type") tripType: Int,
+        @Query("start_location") startLocation: String,
+        @Query("trip_name") tripName: String,
+        @Query("user_id") userId: String,
+        @Query("vehicle_id") vehicleId: Int,
+    ): Observable<ApiResponse<JsonObject>>
+
+    @GET("vts/mobileservice?method=endTrip")
+    fun endTrip(
+        @Query("imei_no") imeiNumber: Long,
+        @Query("trip_id") tripId: Int,
+        @Query("end_location") endLocation: String,
+        @Query("user_id") userId: String,
+        @Query("vehicle_id") vehicleId: Int,
+    ): Observable<ApiResponse<welratec.trakzee.models.TripClasiificationDetailItem>>
+
+    @GET("vts/mobileservice?method=setParkingMode")
+    fun setParkingMode(@Query("data") data: JsonObject): Observable<ApiResponse<JsonObject>>
 }

@@ -1,6 +1,6 @@
 package welratec.trakzee.models
 
-import w7.o_2
+import com.google.gson.JsonObject
 import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
@@ -31,6 +31,6 @@ data class TooltipBean(
         var obdData: ObdParameterData? = null,
 
         @SerializedName("vehicle_data")
-        var vehicleData: o_2? = null,
+        var vehicleData: JsonObject? = null,
 
         ): Serializable

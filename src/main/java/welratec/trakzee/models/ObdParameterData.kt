@@ -1,0 +1,10 @@
+package welratec.trakzee.models
+
+import com.google.gson.annotations.SerializedName
+import java.io.Serializable
+
+/** An OBD parameter of the tooltip. */
+data class ObdParameterData(
+    @SerializedName("id") var id: Int = 0,
+    @SerializedName("label") var label: String? = null,
+) : Serializable
