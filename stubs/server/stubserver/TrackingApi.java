@@ -25,6 +25,11 @@ final class TrackingApi {
         methods.put("getTooltipOptions", this::tooltipOptions);
         methods.put("sendElockCommand", this::elockCommand);
         methods.put("getJobTabData", this::jobTabData);
+        methods.put("getCurrentTripId", this::currentTripId);
+        methods.put("getTripId", this::currentTripId);
+        methods.put("getClassifyTripStatus", this::startTrip);
+        methods.put("endTrip", this::endTrip);
+        methods.put("setParkingMode", this::parkingMode);
     }
 
     /** The user's vehicles in the status ("TOTAL": all) among the ids ("" or "0": all). */
@@ -205,5 +210,86 @@ final class TrackingApi {
             answer.add("job_data", data);
         }
         return StubServer.success("", answer);
+    }
+
+    /** The user's open classified trip of the vehicle (sv_trips), or null. */
+    private JsonObject openTrip(StubServer.Request r) {
+        for (JsonElement e : server.table("sv_trips")) {
+            JsonObject t = e.getAsJsonObject();
+            if (t.get("user_id").getAsString().equals(r.get("user_id"))
+                && t.get("vehicle_id").getAsString().equals(r.get("vehicle_id")) && !t.has("trip_end_time")) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    private static String now() {
+        return java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("dd-MM-yyyy HH:mm"));
+    }
+
+    /** The id of the vehicle's open classified trip, 0 when none is open. */
+    private Object currentTripId(StubServer.Request r) {
+        if (userVehicle(r) == null) {
+            return StubServer.failure("Vehicle not found");
+        }
+        JsonObject trip = openTrip(r);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("trip_id", trip == null ? 0 : trip.get("trip_id").getAsInt());
+        return StubServer.success("", answer);
+    }
+
+    /** Starts a business (trip_type 1) or personal (0) trip at the vehicle's place; one open trip a vehicle. */
+    private Object startTrip(StubServer.Request r) {
+        JsonObject v = userVehicle(r);
+        if (v == null) {
+            return StubServer.failure("Vehicle not found");
+        }
+        if (openTrip(r) != null) {
+            return StubServer.failure("A trip is already running");
+        }
+        JsonObject trip = new JsonObject();
+        trip.addProperty("trip_id", server.nextId("sv_trips", "trip_id", 1));
+        trip.addProperty("user_id", r.get("user_id"));
+        trip.add("vehicle_id", v.get("vehicle_id"));
+        trip.addProperty("trip_name", r.get("trip_name"));
+        trip.addProperty("trip_status", r.get("trip_type").equals("1") ? "Business" : "Personal");
+        trip.addProperty("trip_start_location", r.get("start_location"));
+        trip.addProperty("trip_start_time", now());
+        trip.add("start_lat", v.get("lat"));
+        trip.add("start_lon", v.get("lon"));
+        server.table("sv_trips").add(trip);
+        JsonObject answer = new JsonObject();
+        answer.add("trip_id", trip.get("trip_id"));
+        return StubServer.success("Trip started", answer);
+    }
+
+    /** Ends the asked open trip at the vehicle's place; its distance is the straight line in km. */
+    private Object endTrip(StubServer.Request r) {
+        JsonObject v = userVehicle(r);
+        JsonObject trip = openTrip(r);
+        if (v == null || trip == null || !trip.get("trip_id").getAsString().equals(r.get("trip_id"))) {
+            return StubServer.failure("Trip not found");
+        }
+        trip.addProperty("trip_end_location", r.get("end_location"));
+        trip.addProperty("trip_end_time", now());
+        double lat1 = Math.toRadians(trip.get("start_lat").getAsDouble());
+        double lat2 = Math.toRadians(v.get("lat").getAsDouble());
+        double dLon = Math.toRadians(v.get("lon").getAsDouble() - trip.get("start_lon").getAsDouble());
+        double km = 6371 * Math.acos(Math.min(1, Math.sin(lat1) * Math.sin(lat2) + Math.cos(lat1) * Math.cos(lat2) * Math.cos(dLon)));
+        trip.addProperty("distance", String.format(java.util.Locale.ENGLISH, "%.2f", km));
+        return StubServer.success("Trip ended", trip);
+    }
+
+    /** Turns parking mode on or off for the vehicle of the sent point (data: the app's JSON). */
+    private Object parkingMode(StubServer.Request r) {
+        JsonObject data = com.google.gson.JsonParser.parseString(r.get("data")).getAsJsonObject();
+        JsonObject point = data.getAsJsonArray("vehicle_data").get(0).getAsJsonObject();
+        JsonObject v = server.find("tracking_vehicles", "vehicle_id", point.get("index").getAsString());
+        if (v == null) {
+            return StubServer.failure("Vehicle not found");
+        }
+        v.addProperty("parking_mode", data.get("parking_mode").getAsInt());
+        return StubServer.success("Parking mode updated", new JsonObject());
     }
 }

@@ -12,9 +12,9 @@ import java.util.ArrayList;
 
 import ui.adapters.CheckPointAdapter;
 import app.list.BaseBindingFragment;
-import binding.FragmentJobCheckpointsBinding;
+import app.binding.FragmentJobCheckpointsBinding;
 import com.marutigpsindia.marutigpstrack.R;
-import data.Resource;
+import network.Resource;
 import tooltip.TooltipViewModel;
 
 import welratec.trakzee.models.TorleVoData;
@@ -45,20 +45,20 @@ public final class JobCheckpointsFragment extends BaseBindingFragment<FragmentJo
                     }
                 }
                 // Called even when no checkpoint matches, with an empty list.
-                adapter.setCheckPoints(jobData.getJobPointEtaRequired(), list);
+                adapter.setData(jobData.getJobPointEtaRequired(), list);
             }
-        } else if (result instanceof Resource.Error) {
-            fragment.showError();
+        } else if (result instanceof Resource.Failure) {
+            fragment.showMessage(fragment.getString(R.string.oops_something_wrong));
         }
     }
 
     @Override
-    protected String getFragmentTag() {
+    protected String getScreenName() {
         return "job_check_point";
     }
 
     @Override
-    protected void initView(View rootView, Bundle savedInstanceState) {
+    protected void onViewReady(View rootView, Bundle savedInstanceState) {
         Bundle arguments = getArguments();
         // Without arguments nothing is set up: no title, adapter or observer.
         if (arguments != null) {
@@ -66,7 +66,7 @@ public final class JobCheckpointsFragment extends BaseBindingFragment<FragmentJo
             // Only status 1 is titled "visited"; any other value, including the default 0 for a
             // missing key, is titled "upcoming".
             String title = getString(pointStatus == 1 ? R.string.visited : R.string.upcoming);
-            setTitle(title);
+            setToolbarTitle(title);
             RecyclerView recyclerView = getBinding().recyclerView;
             FragmentActivity activity = requireActivity();
             recyclerView.setLayoutManager(new LinearLayoutManager(activity));
@@ -76,7 +76,7 @@ public final class JobCheckpointsFragment extends BaseBindingFragment<FragmentJo
             // The view model belongs to the activity, so every fragment of that activity sees the
             // same job detail. Each fragment filters its own pointStatus out of it. Updates stop
             // when this view is destroyed.
-            new ViewModelProvider(ownerActivity).get(TooltipViewModel.class).getJobDetail()
+            new ViewModelProvider(ownerActivity).get(TooltipViewModel.class).getJobDetailData()
                     .observe(getViewLifecycleOwner(),
                             result -> initView$handleCheckpointResult(this, adapter, pointStatus, result));
         }

@@ -9,4 +9,7 @@ object Flags {
         val manager = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         manager.hideSoftInputFromWindow(view.windowToken, 0)
     }
+
+    /** Whether the vehicle type's marker keeps one heading (a handset is drawn upright, not turned). */
+    fun isStaticIcon(vehicleType: String?): Boolean = vehicleType.equals("mobile", ignoreCase = true)
 }

@@ -61,6 +61,11 @@ class IdleIconFactory(private val context: Context) {
         fun load(context: Context, view: ImageView, url: String) {
             Glide.with(context).load(url).into(view)
         }
+
+        /** The small icon of the way a fix came in (mode 1: GPS, else the network). */
+        @JvmStatic
+        @DrawableRes
+        fun getSmallImageDrawable(modeId: Int): Int = if (modeId == 1) R.drawable.ic_status_on else R.drawable.ic_status_off
     }
 
     /** The drawable as a marker picture, at its own size. */
@@ -71,4 +76,8 @@ class IdleIconFactory(private val context: Context) {
         icon.draw(Canvas(bitmap))
         return bitmap
     }
+
+    /** The icon of a menu option's image name; every option shares the drawer's screen icon. */
+    @DrawableRes
+    fun toIconRes(image: String?): Int = R.drawable.ic_drawer_screen
 }

@@ -261,4 +261,7 @@ class SessionManager private constructor(context: Context) {
 
     /** Whether screens offer their help video in the menu. */
     var isHelpVideoEnabled by bool("help_video_enabled", true)
+
+    /** This device's push token; push messaging is not part of this build, so none is stored. */
+    var fcmToken by string("fcm_token", "")
 }

@@ -17,9 +17,15 @@ import java.util.ArrayList;
 
 import kotlin.jvm.internal.Intrinsics;
 
+import com.google.maps.android.ui.IconGenerator;
+import com.google.maps.android.ui.SquareTextView;
+import org.osmdroid.bonuspack.clustering.RadiusMarkerClusterer;
+import org.osmdroid.bonuspack.clustering.StaticCluster;
+import org.osmdroid.util.BoundingBox;
 import org.osmdroid.views.MapView;
+import org.osmdroid.views.overlay.Marker;
 
-public final class ClusterMarkerRenderer extends oe.b_2 {
+public final class ClusterMarkerRenderer extends RadiusMarkerClusterer {
     private final Context appContext;
     private final float density;
 
@@ -32,19 +38,19 @@ public final class ClusterMarkerRenderer extends oe.b_2 {
 
     /**
      * Handles a cluster marker tap by passing the positions of all items in the captured cluster
-     * to mv.V. It always returns true, whatever the list holds.
+     * to zoomToBoundingBox. It always returns true, whatever the list holds.
      */
-    private static final boolean zoomToCluster(oe.c_2 cluster, ye.e_2 marker, MapView mv) {
+    private static final boolean zoomToCluster(StaticCluster cluster, Marker marker, MapView mv) {
         Intrinsics.checkNotNullParameter(cluster, "$cluster");
-        Log.e("SIZE", "" + cluster.f());
+        Log.e("SIZE", "" + cluster.getSize());
         ArrayList geoPoints = new ArrayList();
-        int n = cluster.f();
-        // One GeoPoint per index from 0 up to cluster.f(). If that count is zero, the list passed
+        int n = cluster.getSize();
+        // One GeoPoint per index from 0 up to cluster.getSize(). If that count is zero, the list passed
         // on is empty.
         for (int i = 0; i < n; i++) {
-            geoPoints.add(cluster.c(i).J());
+            geoPoints.add(cluster.getItem(i).getPosition());
         }
-        mv.V(we.a_2.d(geoPoints), true, 100);
+        mv.zoomToBoundingBox(BoundingBox.fromGeoPoints(geoPoints), true, 100);
         return true;
     }
 
@@ -58,7 +64,7 @@ public final class ClusterMarkerRenderer extends oe.b_2 {
     }
 
     private final Bitmap createClusterIcon(int size) {
-        l8.b_2 iconGenerator = new l8.b_2(this.appContext);
+        IconGenerator iconGenerator = new IconGenerator(this.appContext);
         ShapeDrawable infill = new ShapeDrawable(new OvalShape());
         infill.getPaint().setColor(colorForCount(size));
         ShapeDrawable background = new ShapeDrawable(new OvalShape());
@@ -70,16 +76,16 @@ public final class ClusterMarkerRenderer extends oe.b_2 {
         int strokePx = (int) (3 * this.density);
         // Index 1 is the coloured infill, because the background is layer 0.
         layers.setLayerInset(1, strokePx, strokePx, strokePx, strokePx);
-        iconGenerator.g(createCountView(this.appContext, size));
-        iconGenerator.i(R.style.amu_ClusterIcon_TextAppearance);
-        iconGenerator.e(layers);
-        Bitmap bitmap = iconGenerator.d(size + "");
+        iconGenerator.setContentView(createCountView(this.appContext, size));
+        iconGenerator.setTextAppearance(R.style.amu_ClusterIcon_TextAppearance);
+        iconGenerator.setBackground(layers);
+        Bitmap bitmap = iconGenerator.makeIcon(size + "");
         Intrinsics.checkNotNullExpressionValue(bitmap, "iconGenerator.makeIcon(size.toString() + \"\")");
         return bitmap;
     }
 
-    private final l8.c_2 createCountView(Context context, int size) {
-        l8.c_2 textView = new l8.c_2(context);
+    private final SquareTextView createCountView(Context context, int size) {
+        SquareTextView textView = new SquareTextView(context);
         // -2 is ViewGroup.LayoutParams.WRAP_CONTENT for both width and height.
         textView.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
         textView.setId(R.id.amu_text);
@@ -91,17 +97,17 @@ public final class ClusterMarkerRenderer extends oe.b_2 {
     }
 
     @Override
-    public ye.e_2 G(oe.c_2 cluster, MapView mapView) {
+    public Marker buildClusterMarker(StaticCluster cluster, MapView mapView) {
         Intrinsics.checkNotNullParameter(cluster, "cluster");
         Intrinsics.checkNotNullParameter(mapView, "mapView");
-        ye.e_2 marker = new ye.e_2(mapView);
-        marker.G("Cluster");
-        marker.Y(cluster.e());
-        marker.U(null);
-        marker.P(m, n);
-        marker.T(new BitmapDrawable(appContext.getResources(), createClusterIcon(cluster.f())));
+        Marker marker = new Marker(mapView);
+        marker.setTitle("Cluster");
+        marker.setPosition(cluster.getPosition());
+        marker.setInfoWindow(null);
+        marker.setAnchor(mAnchorU, mAnchorV);
+        marker.setIcon(new BitmapDrawable(appContext.getResources(), createClusterIcon(cluster.getSize())));
         // The tap handler ignores the marker it receives and works on the cluster captured here.
-        marker.W((m, mv) -> zoomToCluster(cluster, m, mv));
+        marker.setOnMarkerClickListener((m, mv) -> zoomToCluster(cluster, m, mv));
         return marker;
     }
 }

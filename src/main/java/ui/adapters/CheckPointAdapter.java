@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.marutigpsindia.marutigpstrack.R;
 
-import databinding.LayCheckPointBinding;
+import app.binding.LayCheckPointBinding;
 
 import java.util.ArrayList;
 

@@ -1,23 +1,23 @@
 package ui.adapters;
 
-import ad.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
-import databinding.LayDrawerItemBinding;
+import app.binding.LayDrawerItemBinding;
 
 import app.list.BaseListAdapter;
 
-import oc.Unit;
+import kotlin.Unit;
 
 import welratec.trakzee.models.OptionMenuItem;
 
 import utils.IdleIconFactory;
 
-import zc.Function2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Drawer option list in which each row shows the item's name and an icon resource that toIconRes
@@ -35,14 +35,14 @@ public final class OptionMenuAdapter extends BaseListAdapter<OptionMenuItem, Lay
     }
 
     @Override
-    public void bind(LayDrawerItemBinding binding, final OptionMenuItem item, final int position) {
+    public void bindItem(LayDrawerItemBinding binding, final OptionMenuItem item, final int position) {
         Intrinsics.checkNotNullParameter(binding, "binding");
         Intrinsics.checkNotNullParameter(item, "item");
-        binding.title.setText(item.getName());
+        binding.tvTitle.setText(item.getName());
         // toIconRes must return an existing drawable id, because ContextCompat.getDrawable throws
         // for an unknown resource.
-        binding.icon.setImageDrawable(ContextCompat.getDrawable(this.context, this.imageHelper.toIconRes(item.getImage())));
-        binding.container.setOnClickListener(new View.OnClickListener() {
+        binding.ivIcon.setImageDrawable(ContextCompat.getDrawable(this.context, this.imageHelper.toIconRes(item.getImage())));
+        binding.layoutRow.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public final void onClick(View view) {
                 // Uses the position captured at bind time, not the holder's current adapter
@@ -55,7 +55,7 @@ public final class OptionMenuAdapter extends BaseListAdapter<OptionMenuItem, Lay
     private static void onItemClick(OptionMenuAdapter this$0, int position, OptionMenuItem item, View it) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullParameter(item, "$item");
-        Function2<Integer, OptionMenuItem, Unit> itemClickListener = this$0.getItemClickListener();
+        Function2<Integer, OptionMenuItem, Unit> itemClickListener = this$0.getOnItemClick();
         // When no click listener is set, taps are ignored.
         if (itemClickListener == null) {
             return;
