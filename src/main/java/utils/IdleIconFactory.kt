@@ -71,4 +71,8 @@ class IdleIconFactory(private val context: Context) {
         icon.draw(Canvas(bitmap))
         return bitmap
     }
+
+    /** The icon of an alert along a trip, one for every type. */
+    @DrawableRes
+    fun getAlertIcon(type: String): Int = R.drawable.ic_playback_alert
 }

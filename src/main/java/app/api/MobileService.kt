@@ -1016,4 +1016,14 @@ interface MobileService {
         @Query("tire_id") tireId: Int,
         @Query("vehicle_id") vehicleId: Int,
     ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.EventModel>>>
+
+    @GET("vts/mobileservice?method=getReplay")
+    fun getReplay(
+        @Query("user_id") userId: String,
+        @Query("vehicle_id") vehicleId: Int,
+        @Query("company_id") companyId: Int,
+        @Query("from_millis") from: Long,
+        @Query("to_millis") to: Long,
+        @Query("is_private") isPrivate: String,
+    ): Observable<ApiResponse<welratec.trakzee.models.TripWisePlaybackItem>>
 }

@@ -35,7 +35,7 @@ public final class PlaybackAlertsAdapter extends BaseListAdapter<TripWisePlaybac
 
         // The icon resource is picked from the alert type string, and the same string is shown as
         // the label.
-        IdleIconFactory iconFactory = IdleIconFactory.Companion.getInstance(getContext());
+        IdleIconFactory iconFactory = new IdleIconFactory(binding.getRoot().getContext());
         int iconRes = iconFactory.getAlertIcon(item.getType());
         binding.ivAlertIcon.setImageResource(iconRes);
         binding.tvAlertType.setText(item.getType());

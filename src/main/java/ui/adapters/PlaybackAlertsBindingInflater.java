@@ -1,6 +1,6 @@
 package ui.adapters;
 
-import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.functions.Function3;
 
@@ -16,13 +16,13 @@ import app.binding.LayPlaybackAlertsBinding;
  * Single shared function object standing for LayPlaybackAlertsBinding.inflate, passed to
  * BaseListAdapter for row creation.
  */
-final class PlaybackAlertsBindingInflater extends FunctionReferenceImpl implements Function3<LayoutInflater, ViewGroup, Boolean, LayPlaybackAlertsBinding> {
+final class PlaybackAlertsBindingInflater extends Lambda<LayPlaybackAlertsBinding> implements Function3<LayoutInflater, ViewGroup, Boolean, LayPlaybackAlertsBinding> {
     public static final PlaybackAlertsBindingInflater INSTANCE = new PlaybackAlertsBindingInflater();
 
     PlaybackAlertsBindingInflater() {
         // These reference details serve Kotlin reflection and equality checks only. Inflation
         // itself happens in invoke.
-        super(3, LayPlaybackAlertsBinding.class, "inflate", "inflate(Landroid/view/LayoutInflater;Landroid/view/ViewGroup;Z)Luffizio/trakzee/databinding/LayPlaybackAlertsBinding;", 0);
+        super(3);
     }
 
     @Override

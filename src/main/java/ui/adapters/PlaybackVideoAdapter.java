@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import databinding.PlaybackVideoItemBinding;
+import app.binding.PlaybackVideoItemBinding;
 
 import java.util.ArrayList;
 
