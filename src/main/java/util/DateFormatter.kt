@@ -89,4 +89,15 @@ object DateFormatter {
         }
         return arrayListOf(start, end)
     }
+
+    /** The start of today. */
+    fun getStartDate(): Calendar = Calendar.getInstance().apply {
+        set(Calendar.HOUR_OF_DAY, 0)
+        set(Calendar.MINUTE, 0)
+        set(Calendar.SECOND, 0)
+        set(Calendar.MILLISECOND, 0)
+    }
+
+    /** Now, the end of today's period so far. */
+    fun getEndDate(): Calendar = Calendar.getInstance()
 }

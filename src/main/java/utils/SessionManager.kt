@@ -264,4 +264,7 @@ class SessionManager private constructor(context: Context) {
 
     /** This device's push token; push messaging is not part of this build, so none is stored. */
     var fcmToken by string("fcm_token", "")
+
+    /** Whether the single-vehicle screen draws the vehicle's route of today. */
+    var isTrackingEnabled by bool("tracking_enabled", true)
 }

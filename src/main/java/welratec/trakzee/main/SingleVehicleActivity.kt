@@ -12,6 +12,8 @@ import android.content.pm.PackageManager
 import android.Manifest
 import android.location.LocationManager
 import android.os.Bundle
+import java.util.Collections
+import welratec.trakzee.models.TripWisePlaybackItem
 import android.provider.Settings
 import app.reminder.GeofenceListViewModel
 import dialog.ConfirmDialog
@@ -156,6 +158,12 @@ class SingleVehicleActivity :
     private var disposable: Disposable? = null
     private var datePosition: Int = -1
     private var tripId = 0
+    private var trackingEnabled = false
+    private val playbackTripPathList = ArrayList<TripWisePlaybackItem.Trip.Path>()
+    private val items = ArrayList<Polyline>()
+    private val pathPoints = ArrayList<LatLng>()
+    private var currentLatLng3: LatLng? = null
+    private var currentPath: TripWisePlaybackItem.Trip.Path? = null
     private var locationEnabled = false
     private var pendingRequestCount = 0
     private var upcomingCount = 0
@@ -213,6 +221,9 @@ class SingleVehicleActivity :
 
         setupMap()
         setupMapControls()
+        trackingEnabled = sessionManager.isTrackingEnabled
+        // Trip playback loads whenever tracking is enabled in preferences.
+        if (trackingEnabled) loadTripPlayback()
         observeTooltip()
         observeJobDetail()
 
@@ -2016,6 +2027,124 @@ class SingleVehicleActivity :
     } catch (e: PackageManager.NameNotFoundException) {
         false
     }
+
+    private fun loadTripPlayback() {
+        showLoading()
+        apiService.getReplay(
+            sessionManager.userId,
+            vehicleId,
+            sessionManager.companyId,
+            DateFormatter.getStartDate().timeInMillis,
+            DateFormatter.getEndDate().timeInMillis,
+            "NO"
+        ).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object :
+                ApiCallback<ApiResponse<TripWisePlaybackItem>>(this@SingleVehicleActivity) {
+                override fun onSuccess(response: ApiResponse<TripWisePlaybackItem>) {
+                    try {
+                        // A null payload leaves both the previous playback item and the path list
+                        // untouched.
+                        if (response.data != null) {
+                            val tripWisePlaybackItem = response.data
+                            // The path list is filled before the trips are sorted, so its points
+                            // keep the order the response delivered them in, not start-time order.
+                            playbackTripPathList.clear()
+                            for (mTrip in tripWisePlaybackItem.trips) {
+                                for (path in mTrip.path) {
+                                    playbackTripPathList.add(path)
+                                }
+                            }
+                            // Trips are sorted and the route drawn only when at least one path
+                            // point exists. Trips with empty paths alone change nothing on screen.
+                            if (playbackTripPathList.size > 0) {
+                                Collections.sort(tripWisePlaybackItem.trips) { o1: TripWisePlaybackItem.Trip, o2: TripWisePlaybackItem.Trip ->
+                                    o1.startMillis.compareTo(o2.startMillis)
+                                }
+                                drawTripRoute()
+                            }
+                        }
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
+                }
+            })
+    }
+
+    // Draws the existing route polylines, or builds them from the playback trip path
+    private fun drawTripRoute() {
+        // Any failure is only logged, so the route may be left partly drawn.
+        try {
+            // Polylines already built are only shown or hidden by trackingEnabled and are not
+            // redrawn.
+            if (items.size > 0) {
+                for (item in items) {
+                    item.isVisible = trackingEnabled
+                }
+            } else {
+                if (playbackTripPathList.size > 0 && trackingEnabled) {
+                    for (index in 0 until playbackTripPathList.size) {
+                        drawPolylineSegment(playbackTripPathList[index])
+                        currentLatLng3 = playbackTripPathList[index].position()
+                        currentPath = playbackTripPathList[index]
+                        // At the last path element, all points gathered in pathPoints become one
+                        // polyline. Its colour and width (20 or 8) follow the private-mode flag of
+                        // that last element only.
+                        if (playbackTripPathList.size - 1 == index) {
+                            currentLatLng3 = null
+                            currentPath = null
+                            if (playbackTripPathList[index].isPrivateMode) {
+                                addPolyline(ContextCompat.getColor(this, R.color.colorPrivateMode), 20, pathPoints)?.let { items.add(it) }
+                            } else {
+                                addPolyline(Color.BLUE, 8, pathPoints)?.let { items.add(it) }
+                            }
+                            // Cleared so the next build starts with no leftover points.
+                            pathPoints.clear()
+                        }
+                    }
+                }
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+            Log.e("error", "error", e)
+        }
+    }
+
+    private fun drawPolylineSegment(path: TripWisePlaybackItem.Trip.Path) {
+
+        try {
+            val point = LatLng(path.lat, path.lon)
+
+            if (currentLatLng3 == null) {
+                pathPoints.add(point)
+            }
+
+            if (currentLatLng3 != null) {
+                // Consecutive private-mode points get their own segment and flush the pending path
+                if (path.isPrivateMode && currentPath!!.isPrivateMode) {
+
+                    addPolyline(
+                        ContextCompat.getColor(this, R.color.colorPrivateMode),
+                        20,
+                        listOf(currentLatLng3!!, point),
+                    )?.let { items.add(it) }
+                    addPolyline(Color.BLUE, 8, pathPoints)?.let { items.add(it) }
+
+                    pathPoints.clear()
+                }
+
+                // After a flush, this point becomes the first point of the next pending path.
+                pathPoints.add(point)
+            }
+
+        } catch (e: Exception) {
+            e.printStackTrace()
+            Log.e("error", "error in polyline", e)
+        }
+    }
+
+    private fun addPolyline(color: Int, width: Int, points: List<LatLng>): Polyline? =
+        map?.addPolyline(PolylineOptions().addAll(points).color(color).width(width.toFloat()))
 
     private fun setStatusBackground(name: String) {
         // Lowercasing with Locale.ENGLISH keeps matches like "idle" working under locales with
