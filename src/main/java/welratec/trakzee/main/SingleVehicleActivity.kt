@@ -11,7 +11,10 @@ import android.animation.Animator
 import android.content.pm.PackageManager
 import android.Manifest
 import android.location.LocationManager
+import android.os.Build
 import android.os.Bundle
+import app.list.TrackingViewModel
+import welratec.trakzee.extra.VTSApplication
 import java.util.Collections
 import welratec.trakzee.models.TripWisePlaybackItem
 import android.provider.Settings
@@ -217,6 +220,7 @@ class SingleVehicleActivity :
 
         binding.layoutActions.btnParking.setOnClickListener(this)
         binding.layoutActions.btnShare.setOnClickListener(this)
+        binding.layoutActions.btnFollow.setOnClickListener(this)
         binding.layoutActions.btnTripClassification.setOnClickListener(this)
 
         setupMap()
@@ -263,6 +267,7 @@ class SingleVehicleActivity :
     override fun onDestroy() {
         disposeSubscriptions()
         disposeTimer()
+        activityLauncher2.unregister()
         activityLauncher.unregister()
         super.onDestroy()
     }
@@ -289,6 +294,8 @@ class SingleVehicleActivity :
             lat = model.lat
             lng = model.lon
         }
+        // The app-wide tracker runs from the first single-vehicle screen on.
+        if (VTSApplication.instance.trackingViewModel == null) VTSApplication.instance.trackingViewModel = TrackingViewModel()
         imageHelper = IdleIconFactory(this)
         htLastLatLng = Hashtable()
         htPrevAngle = Hashtable()
@@ -359,6 +366,17 @@ class SingleVehicleActivity :
                         })
                 }else
                 showNoInternetDialog()
+            }
+
+            R.id.btnFollow -> {
+                logEvent(book5, "tooltip_follow")
+                if (currentTooltip?.vehicleInfo != null) {
+                    // From Android M, the overlay permission must be granted before following. On
+                    // older versions no runtime check is made.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
+                        checkOverlayPermission()
+                    }else syncTooltipData()
+                }
             }
 
             R.id.btnShare -> {
@@ -1198,6 +1216,21 @@ class SingleVehicleActivity :
         // Each branch either yields an Intent, which is started at the end, or does its own work
         // and yields null.
         val intent: Intent? = when (item.id) {
+            1 -> {
+                // From API 23 the overlay needs permission. return leaves before the reveal
+                // animation and data sync run.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    if (!Settings.canDrawOverlays(this)) {
+                        // show overlay permission dialog first
+                        checkOverlayPermission()
+                        return
+                    }
+                }
+                animateTooltipReveal()
+                syncTooltipData()
+                null
+            }
+
             2 -> {
                 Intent(this, AddGeofenceActivity::class.java)
                     .putExtra("isFromTracking", true)
@@ -2145,6 +2178,129 @@ class SingleVehicleActivity :
 
     private fun addPolyline(color: Int, width: Int, points: List<LatLng>): Polyline? =
         map?.addPolyline(PolylineOptions().addAll(points).color(color).width(width.toFloat()))
+
+    /**
+     * If trackingViewModel is null, the first test is false and null != vehicleId is true, so the
+     * unfollow dialog is shown. When the same vehicle is already tracked, nothing happens.
+     */
+    private fun syncTooltipData() {
+        if (VTSApplication.instance.trackingViewModel?.getTrackingVehicleId() == 0) {
+            VTSApplication.instance.trackingViewModel?.apply {
+                setTooltipData(
+                    currentTooltip,
+                    alTooltipData
+                )
+            }
+            startFloatingView()
+        } else if (VTSApplication.instance.trackingViewModel?.getTrackingVehicleId() != vehicleId) {
+            showUnfollowDialog()
+        }
+    }
+
+    /** The app-wide tracker now follows this vehicle; the user is told so. */
+    private fun startFloatingView() {
+        showMessage(getString(R.string.sv_following, VTSApplication.instance.trackingViewModel?.vehicleName))
+    }
+
+    private fun checkOverlayPermission() {
+        try {
+            ConfirmDialog.show(
+                this,
+                getString(R.string.permission_draw_over_application),
+                getString(R.string.permission_draw_over_application_messege),
+                getString(R.string.grant_permission),
+                getString(R.string.cancel),
+                false,
+                object : ConfirmDialog.ConfirmDialogListener {
+                    override fun onNegativeClick() {}
+
+                    override fun onPositiveClick() {
+                        // The settings screen opens only on Android M and later, and only when the
+                        // permission is missing. Its result arrives through activityLauncher2.
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                            if (!Settings.canDrawOverlays(this@SingleVehicleActivity)) {
+                                val intent = Intent(
+                                    Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                                    Uri.parse("package:$packageName")
+                                )
+                                activityLauncher2.launch(intent)
+                            }
+                        }
+                    }
+                })
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    private val activityLauncher2: ActivityResultLauncher<Intent> = registerForActivityResult(
+        ActivityResultContracts.StartActivityForResult()
+    ) { result: ActivityResult ->
+        onOverlayPermissionResult(result)
+    }
+
+    // Result of the overlay permission screen
+    private fun onOverlayPermissionResult(result: ActivityResult) {
+        // canDrawOverlays exists only from API 23, so on older versions this handler does nothing.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (Settings.canDrawOverlays(this)) {
+                // A tracker following no vehicle takes over this vehicle's data. A tracker
+                // following another vehicle is offered to switch, and one already following this
+                // vehicle is left alone.
+                val isFloatingTooltipEmpty = VTSApplication.instance.trackingViewModel?.getTrackingVehicleId() == 0
+                val floatingTooltipView = VTSApplication.instance.trackingViewModel
+                if (isFloatingTooltipEmpty) {
+                    floatingTooltipView?.setTooltipData(currentTooltip, alTooltipData)
+                    startFloatingView()
+                } else if (floatingTooltipView?.getTrackingVehicleId() != vehicleId) {
+                    syncTooltipData()
+                }
+            } else {
+                // Permission still refused, so the user is asked again.
+                checkOverlayPermission()
+            }
+        }
+    }
+
+    private fun showUnfollowDialog() {
+        try {
+            // The dialog is shown only when the tracking view model has a vehicle name. Otherwise
+            // nothing happens.
+            VTSApplication.instance.trackingViewModel?.vehicleName?.let { vehicleName ->
+                val message =
+                    "${getString(R.string.are_you_sure_want_to_unfollow)} ${VTSApplication.instance.trackingViewModel?.vehicleName} ${getString(R.string.vehicle)} ?"
+                ConfirmDialog.show(
+                    this,
+                    vehicleName,
+                    message,
+                    getString(R.string.yes),
+                    getString(R.string.no),
+                    false,
+                    object : ConfirmDialog.ConfirmDialogListener {
+                        override fun onNegativeClick() {
+                        }
+
+                        override fun onPositiveClick() {
+                            // With no network the unfollow is not attempted and the dialog just
+                            // closes with a toast.
+                            if (isNetworkAvailable()) {
+                                VTSApplication.instance.trackingViewModel?.unfollowVehicle(
+                                    selectedTooltip,
+                                    alTooltipData
+                                )
+                                // This runs as soon as unfollowVehicle returns. It does not wait
+                                // for any result.
+                                startFloatingView()
+                            } else {
+                                showMessage(getString(R.string.no_internet))
+                            }
+                        }
+                    })
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
 
     private fun setStatusBackground(name: String) {
         // Lowercasing with Locale.ENGLISH keeps matches like "idle" working under locales with

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
@@ -21,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
+import welratec.trakzee.extra.VTSApplication;
 import welratec.trakzee.models.LiveTrackingModel;
 import welratec.trakzee.models.TooltipBean;
 import welratec.trakzee.reports.addgeofence.AddGeofenceActivity;
@@ -172,5 +175,17 @@ public class SingleVehicleTest {
     screen.onTooltipOptionSelected(5);
     Intent navigate = robot.nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
     assertTrue(navigate.getDataString(), navigate.getDataString().startsWith("geo:0,0?q=Source%4018.7"));
+  }
+
+  @Test
+  public void followHandsTheVehicleToTheTrackerAndAnotherAsksToUnfollow() {
+    ShadowSettings.setCanDrawOverlays(true);
+    SingleVehicleActivity first = open(501, "MH12-AB-1234", "RUNNING");
+    robot.click(first, R.id.btnFollow);
+    assertTrue(robot.toastShows("Following MH12-AB-1234"));
+    SingleVehicleActivity second = open(502, "MH12-CD-5678", "STOP");
+    robot.click(second, R.id.btnFollow);
+    robot.tap(robot.dialog(), DialogInterface.BUTTON_POSITIVE);
+    assertEquals(502, VTSApplication.Companion.getInstance().getTrackingViewModel().getTrackingVehicleId());
   }
 }
