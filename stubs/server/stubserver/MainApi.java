@@ -39,6 +39,8 @@ final class MainApi {
         methods.put("getDashboardWidgets", this::dashboardWidgets);
         methods.put("saveDashboardWidgets", this::saveDashboardWidgets);
         methods.put("getWidgetData", this::widgetData);
+        Function<StubServer.Request, Object> userLogin = methods.get("login");
+        methods.put("login", r -> withMqtt((JsonObject) userLogin.apply(r)));
     }
 
     private JsonObject settings(String userId) {
@@ -334,5 +336,22 @@ final class MainApi {
             beans.add(bean);
         }
         return StubServer.success("", beans);
+    }
+
+    /** A user whose company has a live feed gets its broker (address, user, password) with the login. */
+    private JsonObject withMqtt(JsonObject answer) {
+        if (!answer.has("data")) {
+            return answer;
+        }
+        JsonObject bean = answer.getAsJsonArray("data").get(0).getAsJsonObject();
+        JsonObject broker = bean.has("company_id")
+            ? server.find("mq_brokers", "company_id", bean.get("company_id").getAsString()) : null;
+        if (broker != null) {
+            JsonObject info = broker.deepCopy();
+            info.remove("company_id");
+            bean.add("mqtt_enabled", info.remove("enabled"));
+            bean.add("mqtt_info", info);
+        }
+        return answer;
     }
 }

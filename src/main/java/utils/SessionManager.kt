@@ -138,6 +138,8 @@ class SessionManager private constructor(context: Context) {
         email = user.support.email
         whatsApp = user.support.whatsApp
         profileImage = user.support.image
+        mqttInfo = Gson().toJson(user.mqttInfo)
+        isMqttEnabled = user.isMqttEnabled
     }
 
     /** The screens (reports and settings) the user may open; the drawers may add to it while the app runs. */
@@ -261,4 +263,8 @@ class SessionManager private constructor(context: Context) {
 
     /** Whether screens offer their help video in the menu. */
     var isHelpVideoEnabled by bool("help_video_enabled", true)
+
+    /** The live feed's broker (MqttInfo as JSON) and whether the user has the feed, from the login. */
+    var mqttInfo by string("mqtt_info")
+    var isMqttEnabled by bool("mqtt_enabled", false)
 }

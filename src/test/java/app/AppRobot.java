@@ -32,6 +32,7 @@ import utils.SessionManager;
  */
 public final class AppRobot implements AutoCloseable {
   public final StubServer server;
+  public final MqttBroker broker;
   public final Application app = ApplicationProvider.getApplicationContext();
   public final SessionManager session = SessionManager.getInstance(app);
   private final List<ActivityController<?>> screens = new ArrayList<>();
@@ -40,6 +41,7 @@ public final class AppRobot implements AutoCloseable {
     server = StubServer.start();
     session.setServerUrl(server.url());
     ServerUrls.SERVER_URL_ARRAY[0] = server.url();
+    broker = new MqttBroker(server);
   }
 
   /** A URL on this machine where nothing answers. */
@@ -139,6 +141,7 @@ public final class AppRobot implements AutoCloseable {
   @Override
   public void close() {
     server.stop();
+    broker.close();
     // Screens left running would still follow app-wide changes (such as the night mode) in later tests.
     screens.forEach(ActivityController::close);
   }

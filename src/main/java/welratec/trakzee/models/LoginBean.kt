@@ -65,4 +65,10 @@ data class LoginBean(
         @SerializedName("support")
         var support: SupportContact = SupportContact(),
 
+        @SerializedName("mqtt_info")
+        var mqttInfo: MqttInfo? = null,
+
+        @SerializedName("mqtt_enabled")
+        var isMqttEnabled: Boolean = false,
+
         ) : Serializable
