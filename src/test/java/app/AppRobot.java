@@ -41,7 +41,7 @@ public final class AppRobot implements AutoCloseable {
     server = StubServer.start();
     session.setServerUrl(server.url());
     ServerUrls.SERVER_URL_ARRAY[0] = server.url();
-    broker = new MqttBroker(server);
+    broker = MqttBroker.serve(server);
   }
 
   /** A URL on this machine where nothing answers. */
@@ -141,7 +141,6 @@ public final class AppRobot implements AutoCloseable {
   @Override
   public void close() {
     server.stop();
-    broker.close();
     // Screens left running would still follow app-wide changes (such as the night mode) in later tests.
     screens.forEach(ActivityController::close);
   }

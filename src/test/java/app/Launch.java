@@ -95,6 +95,12 @@ public class Launch {
         screen(activity);
       }
     }
+    // A screen that follows a vehicle's live feed gets its next position from the broker.
+    if (robot.broker.moveFollowed()) {
+      System.out.println("live position published");
+      robot.settle();
+      screen(activity);
+    }
   }
 
   private void screen(Activity activity) throws Exception {

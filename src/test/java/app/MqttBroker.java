@@ -21,16 +21,30 @@ import stubserver.StubServer;
 
 /**
  * The live feed's broker: Moquette in-process on 127.0.0.1, taking the users and passwords that the
- * stub server's login hands out (its "mq_brokers"), which it points at this broker's port.
+ * stub server's login hands out (its "mq_brokers"), which it points at this broker's port. One
+ * broker serves the whole run.
  */
-public final class MqttBroker implements AutoCloseable {
+public final class MqttBroker {
+  private static MqttBroker instance;
   private final Server broker = new Server();
-  private final StubServer stub;
+  private StubServer stub;
   /** The topics (vehicle ids) that clients follow. */
   public final Set<String> topics = ConcurrentHashMap.newKeySet();
 
-  MqttBroker(StubServer stub) throws IOException {
-    this.stub = stub;
+  /** The run's broker, for this stub server's users. */
+  static MqttBroker serve(StubServer stub) throws IOException {
+    if (instance == null) {
+      instance = new MqttBroker();
+    }
+    instance.stub = stub;
+    instance.topics.clear();
+    for (JsonElement row : stub.data.getAsJsonArray("mq_brokers")) {
+      row.getAsJsonObject().addProperty("server_port", String.valueOf(instance.broker.getPort()));
+    }
+    return instance;
+  }
+
+  private MqttBroker() throws IOException {
     Properties config = new Properties();
     config.setProperty(BrokerConstants.HOST_PROPERTY_NAME, "127.0.0.1");
     config.setProperty(BrokerConstants.PORT_PROPERTY_NAME, "0");
@@ -54,9 +68,6 @@ public final class MqttBroker implements AutoCloseable {
     broker.startServer(new MemoryConfig(config), Collections.singletonList(subscriptions), null,
         (client, user, password) -> password != null && brokerUser(user, new String(password, StandardCharsets.UTF_8)),
         null);
-    for (JsonElement row : stub.data.getAsJsonArray("mq_brokers")) {
-      row.getAsJsonObject().addProperty("server_port", String.valueOf(broker.getPort()));
-    }
   }
 
   private boolean brokerUser(String user, String password) {
@@ -95,10 +106,5 @@ public final class MqttBroker implements AutoCloseable {
     for (ClientDescriptor client : broker.listConnectedClients()) {
       broker.disconnectClient(client.getClientID());
     }
-  }
-
-  @Override
-  public void close() {
-    broker.stopServer();
   }
 }
