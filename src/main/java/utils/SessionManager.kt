@@ -264,6 +264,9 @@ class SessionManager private constructor(context: Context) {
     /** Whether screens offer their help video in the menu. */
     var isHelpVideoEnabled by bool("help_video_enabled", true)
 
+    /** This device's push token; push messaging is not part of this build, so none is stored. */
+    var fcmToken by string("fcm_token", "")
+
     /** The live feed's broker (MqttInfo as JSON) and whether the user has the feed, from the login. */
     var mqttInfo by string("mqtt_info")
     var isMqttEnabled by bool("mqtt_enabled", false)
