@@ -2,7 +2,10 @@ package welratec.trakzee.main
 
 import android.annotation.SuppressLint
 import android.app.Activity
+import android.content.BroadcastReceiver
+import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
@@ -12,6 +15,11 @@ import android.content.pm.PackageManager
 import android.Manifest
 import android.location.LocationManager
 import android.os.Bundle
+import android.view.WindowManager
+import com.google.gson.Gson
+import mqtt.MqttClientHelper
+import welratec.trakzee.models.MqttInfo
+import welratec.trakzee.models.MqttLiveData
 import android.provider.Settings
 import app.reminder.GeofenceListViewModel
 import dialog.ConfirmDialog
@@ -90,7 +98,8 @@ import welratec.trakzee.models.WidgetTooltipData
 import welratec.trakzee.widget.filter.datefilter.ReportDateDialogFilter
 
 class SingleVehicleActivity :
-    BaseMapActivity<ActivitySingleVehicleBinding>(ActivitySingleVehicleBinding::inflate), View.OnClickListener {
+    BaseMapActivity<ActivitySingleVehicleBinding>(ActivitySingleVehicleBinding::inflate), View.OnClickListener,
+    MqttClientHelper.Listener {
 
     companion object {
         private const val book5 = "tooltip"
@@ -166,6 +175,23 @@ class SingleVehicleActivity :
     private var isRefreshing = false
     private val calFrom: Calendar = Calendar.getInstance()
     private val calTo: Calendar = Calendar.getInstance()
+    private var mqttClient: MqttClientHelper? = null
+    private var isMqttEnabled: Boolean = false
+
+    // Reconnects the MQTT client when the network comes back
+    private val backCallback = object : BroadcastReceiver() {
+        // Reconnects only when the network is up and a client exists that is not connected.
+        // Repeated broadcasts while connected do nothing.
+        override fun onReceive(context: Context?, intent: Intent?) {
+            if (isNetworkAvailable()) {
+                Log.d("Connection", "Connection Change")
+                val client = mqttClient
+                if (client != null && !client.isConnected()) {
+                    client.connect()
+                }
+            }
+        }
+    }
 
     /**
      * Registered as a field initializer so the registration happens before the activity is
@@ -219,6 +245,27 @@ class SingleVehicleActivity :
         binding.panelJobDetail.llVisitedJobs.setOnClickListener { onVisitedJobClick(it) }
         binding.panelJobDetail.llUpcomingJobs.setOnClickListener { onUpcomingJobClick(it) }
 
+        // The client is only built when MQTT is enabled and both host and port are non-empty. For
+        // example, host "broker" and port "1883" give the broker URL "broker:1883".
+        val mqttInfo = Gson().fromJson(sessionManager.mqttInfo, MqttInfo::class.java)
+
+        if (mqttInfo != null) {
+            // The receiver calls in onResume and onPause use this flag, so it is set once here and
+            // never changed afterwards.
+            isMqttEnabled = sessionManager.isMqttEnabled
+            if (sessionManager.isMqttEnabled && !mqttInfo.serverIp.isNullOrEmpty() && !mqttInfo.serverPort.isNullOrEmpty()) {
+                mqttClient = MqttClientHelper(
+                    context = this@SingleVehicleActivity,
+                    brokerUrl = "${mqttInfo.serverIp}:${mqttInfo.serverPort}",
+                    username = mqttInfo.username ?: "",
+                    password = mqttInfo.password ?: "",
+                    vehicleId = vehicleId,
+                    listener = this@SingleVehicleActivity
+                )
+                mqttClient?.connect()
+            }
+        }
+
         mTimerViewModel.elapsed.observe(this) { onTimerTick(it) }
         // The polling timer is never started for expired vehicles.
         if (!initialized)
@@ -254,6 +301,82 @@ class SingleVehicleActivity :
         disposeTimer()
         activityLauncher.unregister()
         super.onDestroy()
+    }
+
+    override fun onPause() {
+        super.onPause()
+
+        // This mirrors the registration in onResume under the same flag. Unregistering a receiver
+        // that was never registered throws IllegalArgumentException.
+        if (isMqttEnabled) {
+            unregisterReceiver(backCallback)
+            mqttClient?.disconnect()
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN)
+        if (isMqttEnabled) {
+            registerNetworkReceiver()
+        }
+    }
+
+    private fun registerNetworkReceiver() {
+        // The link that onPause closed is opened again before the connectivity receiver is registered.
+        mqttClient?.connect()
+        val filter = IntentFilter().apply {
+            addAction("android.net.conn.CONNECTIVITY_CHANGE")
+        }
+        registerReceiver(backCallback, filter)
+    }
+
+    /**
+     * Updates are ignored until a tooltip is selected. The selected tooltip is copied rather than
+     * edited; its lists are copied as new ArrayLists of the same elements.
+     */
+    override fun onLiveDataReceived(response: MqttLiveData) {
+        Log.e("TIME", response.timeInMillis.toString())
+
+        val currentMapData = selectedTooltip ?: return
+
+        // Create a copy of the selected tooltip
+        val updatedTooltipData = TooltipBean().apply {
+            currentMapData.sensorData?.let { sensorData = ArrayList(it) }
+            vehicleInfo = currentMapData.vehicleInfo?.copy()
+            currentMapData.widgetTooltipData?.let { widgetTooltipData = ArrayList(it) }
+            currentMapData.obdParameterData?.let { obdParameterData = ArrayList(it) }
+            currentMapData.socData?.let { socData = ArrayList(it) }
+            options = ArrayList(currentMapData.options)
+
+            // Update the copy with new data
+            vehicleInfo?.apply {
+                angle = response.angle
+                lat = response.latlng.lat
+                lng = response.latlng.lng
+                speed = response.speed
+                vehicleStatus = response.status
+                dataReceivedMillis = response.timeInMillis
+                dataReceivedMillisUtc = response.timeInMillis
+                lastLatLng = LatLng(response.latlng.lat, response.latlng.lng)
+                lastDataReceivedMillis = response.timeInMillis
+
+                // The match ignores case, so both "Stopped" and "STOPPED" become "stop".
+                if (vehicleStatus.equals("Stopped", ignoreCase = true))
+                    vehicleStatus = "stop"
+            }
+        }
+
+        updateTooltip(updatedTooltipData)
+    }
+
+    // Reconnects the MQTT client once the live connection drops while the network is still up
+    override fun onConnectionChanged(isConnected: Boolean) {
+        // A reconnect is tried only when the network is up; a drop while offline is left to the
+        // network receiver.
+        if (!isConnected && isNetworkAvailable()) {
+            mqttClient?.reconnect()
+        }
     }
 
     // Disposes the pending RxJava subscription, if any
