@@ -80,4 +80,8 @@ class IdleIconFactory(private val context: Context) {
     /** The icon of a menu option's image name; every option shares the drawer's screen icon. */
     @DrawableRes
     fun toIconRes(image: String?): Int = R.drawable.ic_drawer_screen
+
+    /** The icon of an alert along a trip, one for every type. */
+    @DrawableRes
+    fun getAlertIcon(type: String): Int = R.drawable.ic_playback_alert
 }

@@ -267,6 +267,9 @@ class SessionManager private constructor(context: Context) {
     /** This device's push token; push messaging is not part of this build, so none is stored. */
     var fcmToken by string("fcm_token", "")
 
+    /** Whether the single-vehicle screen draws the vehicle's route of today. */
+    var isTrackingEnabled by bool("tracking_enabled", true)
+
     /** The live feed's broker (MqttInfo as JSON) and whether the user has the feed, from the login. */
     var mqttInfo by string("mqtt_info")
     var isMqttEnabled by bool("mqtt_enabled", false)

@@ -1068,4 +1068,14 @@ interface MobileService {
 
     @GET("vts/mobileservice?method=setParkingMode")
     fun setParkingMode(@Query("data") data: JsonObject): Observable<ApiResponse<JsonObject>>
+
+    @GET("vts/mobileservice?method=getReplay")
+    fun getReplay(
+        @Query("user_id") userId: String,
+        @Query("vehicle_id") vehicleId: Int,
+        @Query("company_id") companyId: Int,
+        @Query("from_millis") from: Long,
+        @Query("to_millis") to: Long,
+        @Query("is_private") isPrivate: String,
+    ): Observable<ApiResponse<welratec.trakzee.models.TripWisePlaybackItem>>
 }

@@ -14,7 +14,12 @@ import android.animation.Animator
 import android.content.pm.PackageManager
 import android.Manifest
 import android.location.LocationManager
+import android.os.Build
 import android.os.Bundle
+import app.list.TrackingViewModel
+import welratec.trakzee.extra.VTSApplication
+import java.util.Collections
+import welratec.trakzee.models.TripWisePlaybackItem
 import android.view.WindowManager
 import com.google.gson.Gson
 import mqtt.MqttClientHelper
@@ -165,6 +170,12 @@ class SingleVehicleActivity :
     private var disposable: Disposable? = null
     private var datePosition: Int = -1
     private var tripId = 0
+    private var trackingEnabled = false
+    private val playbackTripPathList = ArrayList<TripWisePlaybackItem.Trip.Path>()
+    private val items = ArrayList<Polyline>()
+    private val pathPoints = ArrayList<LatLng>()
+    private var currentLatLng3: LatLng? = null
+    private var currentPath: TripWisePlaybackItem.Trip.Path? = null
     private var locationEnabled = false
     private var pendingRequestCount = 0
     private var upcomingCount = 0
@@ -235,10 +246,14 @@ class SingleVehicleActivity :
 
         binding.layoutActions.btnParking.setOnClickListener(this)
         binding.layoutActions.btnShare.setOnClickListener(this)
+        binding.layoutActions.btnFollow.setOnClickListener(this)
         binding.layoutActions.btnTripClassification.setOnClickListener(this)
 
         setupMap()
         setupMapControls()
+        trackingEnabled = sessionManager.isTrackingEnabled
+        // Trip playback loads whenever tracking is enabled in preferences.
+        if (trackingEnabled) loadTripPlayback()
         observeTooltip()
         observeJobDetail()
 
@@ -299,6 +314,7 @@ class SingleVehicleActivity :
     override fun onDestroy() {
         disposeSubscriptions()
         disposeTimer()
+        activityLauncher2.unregister()
         activityLauncher.unregister()
         super.onDestroy()
     }
@@ -401,6 +417,8 @@ window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDE
             lat = model.lat
             lng = model.lon
         }
+        // The app-wide tracker runs from the first single-vehicle screen on.
+        if (VTSApplication.instance.trackingViewModel == null) VTSApplication.instance.trackingViewModel = TrackingViewModel()
         imageHelper = IdleIconFactory(this)
         htLastLatLng = Hashtable()
         htPrevAngle = Hashtable()
@@ -471,6 +489,17 @@ window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDE
                         })
                 }else
                 showNoInternetDialog()
+            }
+
+            R.id.btnFollow -> {
+                logEvent(book5, "tooltip_follow")
+                if (currentTooltip?.vehicleInfo != null) {
+                    // From Android M, the overlay permission must be granted before following. On
+                    // older versions no runtime check is made.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
+                        checkOverlayPermission()
+                    }else syncTooltipData()
+                }
             }
 
             R.id.btnShare -> {
@@ -1310,6 +1339,21 @@ window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDE
         // Each branch either yields an Intent, which is started at the end, or does its own work
         // and yields null.
         val intent: Intent? = when (item.id) {
+            1 -> {
+                // From API 23 the overlay needs permission. return leaves before the reveal
+                // animation and data sync run.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    if (!Settings.canDrawOverlays(this)) {
+                        // show overlay permission dialog first
+                        checkOverlayPermission()
+                        return
+                    }
+                }
+                animateTooltipReveal()
+                syncTooltipData()
+                null
+            }
+
             2 -> {
                 Intent(this, AddGeofenceActivity::class.java)
                     .putExtra("isFromTracking", true)
@@ -2138,6 +2182,247 @@ window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDE
         true
     } catch (e: PackageManager.NameNotFoundException) {
         false
+    }
+
+    private fun loadTripPlayback() {
+        showLoading()
+        apiService.getReplay(
+            sessionManager.userId,
+            vehicleId,
+            sessionManager.companyId,
+            DateFormatter.getStartDate().timeInMillis,
+            DateFormatter.getEndDate().timeInMillis,
+            "NO"
+        ).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object :
+                ApiCallback<ApiResponse<TripWisePlaybackItem>>(this@SingleVehicleActivity) {
+                override fun onSuccess(response: ApiResponse<TripWisePlaybackItem>) {
+                    try {
+                        // A null payload leaves both the previous playback item and the path list
+                        // untouched.
+                        if (response.data != null) {
+                            val tripWisePlaybackItem = response.data
+                            // The path list is filled before the trips are sorted, so its points
+                            // keep the order the response delivered them in, not start-time order.
+                            playbackTripPathList.clear()
+                            for (mTrip in tripWisePlaybackItem.trips) {
+                                for (path in mTrip.path) {
+                                    playbackTripPathList.add(path)
+                                }
+                            }
+                            // Trips are sorted and the route drawn only when at least one path
+                            // point exists. Trips with empty paths alone change nothing on screen.
+                            if (playbackTripPathList.size > 0) {
+                                Collections.sort(tripWisePlaybackItem.trips) { o1: TripWisePlaybackItem.Trip, o2: TripWisePlaybackItem.Trip ->
+                                    o1.startMillis.compareTo(o2.startMillis)
+                                }
+                                drawTripRoute()
+                            }
+                        }
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
+                }
+            })
+    }
+
+    // Draws the existing route polylines, or builds them from the playback trip path
+    private fun drawTripRoute() {
+        // Any failure is only logged, so the route may be left partly drawn.
+        try {
+            // Polylines already built are only shown or hidden by trackingEnabled and are not
+            // redrawn.
+            if (items.size > 0) {
+                for (item in items) {
+                    item.isVisible = trackingEnabled
+                }
+            } else {
+                if (playbackTripPathList.size > 0 && trackingEnabled) {
+                    for (index in 0 until playbackTripPathList.size) {
+                        drawPolylineSegment(playbackTripPathList[index])
+                        currentLatLng3 = playbackTripPathList[index].position()
+                        currentPath = playbackTripPathList[index]
+                        // At the last path element, all points gathered in pathPoints become one
+                        // polyline. Its colour and width (20 or 8) follow the private-mode flag of
+                        // that last element only.
+                        if (playbackTripPathList.size - 1 == index) {
+                            currentLatLng3 = null
+                            currentPath = null
+                            if (playbackTripPathList[index].isPrivateMode) {
+                                addPolyline(ContextCompat.getColor(this, R.color.colorPrivateMode), 20, pathPoints)?.let { items.add(it) }
+                            } else {
+                                addPolyline(Color.BLUE, 8, pathPoints)?.let { items.add(it) }
+                            }
+                            // Cleared so the next build starts with no leftover points.
+                            pathPoints.clear()
+                        }
+                    }
+                }
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+            Log.e("error", "error", e)
+        }
+    }
+
+    private fun drawPolylineSegment(path: TripWisePlaybackItem.Trip.Path) {
+
+        try {
+            val point = LatLng(path.lat, path.lon)
+
+            if (currentLatLng3 == null) {
+                pathPoints.add(point)
+            }
+
+            if (currentLatLng3 != null) {
+                // Consecutive private-mode points get their own segment and flush the pending path
+                if (path.isPrivateMode && currentPath!!.isPrivateMode) {
+
+                    addPolyline(
+                        ContextCompat.getColor(this, R.color.colorPrivateMode),
+                        20,
+                        listOf(currentLatLng3!!, point),
+                    )?.let { items.add(it) }
+                    addPolyline(Color.BLUE, 8, pathPoints)?.let { items.add(it) }
+
+                    pathPoints.clear()
+                }
+
+                // After a flush, this point becomes the first point of the next pending path.
+                pathPoints.add(point)
+            }
+
+        } catch (e: Exception) {
+            e.printStackTrace()
+            Log.e("error", "error in polyline", e)
+        }
+    }
+
+    private fun addPolyline(color: Int, width: Int, points: List<LatLng>): Polyline? =
+        map?.addPolyline(PolylineOptions().addAll(points).color(color).width(width.toFloat()))
+
+    /**
+     * If trackingViewModel is null, the first test is false and null != vehicleId is true, so the
+     * unfollow dialog is shown. When the same vehicle is already tracked, nothing happens.
+     */
+    private fun syncTooltipData() {
+        if (VTSApplication.instance.trackingViewModel?.getTrackingVehicleId() == 0) {
+            VTSApplication.instance.trackingViewModel?.apply {
+                setTooltipData(
+                    currentTooltip,
+                    alTooltipData
+                )
+            }
+            startFloatingView()
+        } else if (VTSApplication.instance.trackingViewModel?.getTrackingVehicleId() != vehicleId) {
+            showUnfollowDialog()
+        }
+    }
+
+    /** The app-wide tracker now follows this vehicle; the user is told so. */
+    private fun startFloatingView() {
+        showMessage(getString(R.string.sv_following, VTSApplication.instance.trackingViewModel?.vehicleName))
+    }
+
+    private fun checkOverlayPermission() {
+        try {
+            ConfirmDialog.show(
+                this,
+                getString(R.string.permission_draw_over_application),
+                getString(R.string.permission_draw_over_application_messege),
+                getString(R.string.grant_permission),
+                getString(R.string.cancel),
+                false,
+                object : ConfirmDialog.ConfirmDialogListener {
+                    override fun onNegativeClick() {}
+
+                    override fun onPositiveClick() {
+                        // The settings screen opens only on Android M and later, and only when the
+                        // permission is missing. Its result arrives through activityLauncher2.
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                            if (!Settings.canDrawOverlays(this@SingleVehicleActivity)) {
+                                val intent = Intent(
+                                    Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                                    Uri.parse("package:$packageName")
+                                )
+                                activityLauncher2.launch(intent)
+                            }
+                        }
+                    }
+                })
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    private val activityLauncher2: ActivityResultLauncher<Intent> = registerForActivityResult(
+        ActivityResultContracts.StartActivityForResult()
+    ) { result: ActivityResult ->
+        onOverlayPermissionResult(result)
+    }
+
+    // Result of the overlay permission screen
+    private fun onOverlayPermissionResult(result: ActivityResult) {
+        // canDrawOverlays exists only from API 23, so on older versions this handler does nothing.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (Settings.canDrawOverlays(this)) {
+                // A tracker following no vehicle takes over this vehicle's data. A tracker
+                // following another vehicle is offered to switch, and one already following this
+                // vehicle is left alone.
+                val isFloatingTooltipEmpty = VTSApplication.instance.trackingViewModel?.getTrackingVehicleId() == 0
+                val floatingTooltipView = VTSApplication.instance.trackingViewModel
+                if (isFloatingTooltipEmpty) {
+                    floatingTooltipView?.setTooltipData(currentTooltip, alTooltipData)
+                    startFloatingView()
+                } else if (floatingTooltipView?.getTrackingVehicleId() != vehicleId) {
+                    syncTooltipData()
+                }
+            } else {
+                // Permission still refused, so the user is asked again.
+                checkOverlayPermission()
+            }
+        }
+    }
+
+    private fun showUnfollowDialog() {
+        try {
+            // The dialog is shown only when the tracking view model has a vehicle name. Otherwise
+            // nothing happens.
+            VTSApplication.instance.trackingViewModel?.vehicleName?.let { vehicleName ->
+                val message =
+                    "${getString(R.string.are_you_sure_want_to_unfollow)} ${VTSApplication.instance.trackingViewModel?.vehicleName} ${getString(R.string.vehicle)} ?"
+                ConfirmDialog.show(
+                    this,
+                    vehicleName,
+                    message,
+                    getString(R.string.yes),
+                    getString(R.string.no),
+                    false,
+                    object : ConfirmDialog.ConfirmDialogListener {
+                        override fun onNegativeClick() {
+                        }
+
+                        override fun onPositiveClick() {
+                            // With no network the unfollow is not attempted and the dialog just
+                            // closes with a toast.
+                            if (isNetworkAvailable()) {
+                                VTSApplication.instance.trackingViewModel?.unfollowVehicle(
+                                    selectedTooltip,
+                                    alTooltipData
+                                )
+                                // This runs as soon as unfollowVehicle returns. It does not wait
+                                // for any result.
+                                startFloatingView()
+                            } else {
+                                showMessage(getString(R.string.no_internet))
+                            }
+                        }
+                    })
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
     }
 
     private fun setStatusBackground(name: String) {
