@@ -86,6 +86,7 @@ public final class StubServer {
         "data_details3.json",
         "data_tracking2.json",
         "data_playback.json",
+        "data_mqtt.json",
     };
 
     private static void merge(JsonObject into, JsonObject from) {
