@@ -39,6 +39,12 @@ final class MainApi {
         methods.put("getDashboardWidgets", this::dashboardWidgets);
         methods.put("saveDashboardWidgets", this::saveDashboardWidgets);
         methods.put("getWidgetData", this::widgetData);
+        methods.put("insertMobileApiLog", this::insertMobileApiLog);
+        methods.put("getPaymentInfo", this::paymentInfo);
+        methods.put("getPaymentVehicle", this::paymentVehicles);
+        methods.put("getBillingAmount", this::billingAmount);
+        methods.put("redirectToOnlinePayment", this::onlinePayment);
+        methods.put("getOnlinePaymentStatus", this::onlinePaymentStatus);
     }
 
     private JsonObject settings(String userId) {
@@ -334,5 +340,119 @@ final class MainApi {
             beans.add(bean);
         }
         return StubServer.success("", beans);
+    }
+
+    // The API log: the calls the app made, as it uploads them
+
+    /** Keeps the posted entries (a JSON array of calls). */
+    private Object insertMobileApiLog(StubServer.Request r) {
+        byte[] body = r.files.get("json");
+        if (body == null) {
+            return StubServer.failure("No entries");
+        }
+        server.table("w11_api_logs").addAll(JsonParser.parseString(
+            new String(body, java.nio.charset.StandardCharsets.UTF_8)).getAsJsonArray());
+        return StubServer.success("", null);
+    }
+
+    // Payment: the payment gateway is a billing service that cannot be had. The bill is computed
+    // from the vehicles and the duration; the online payment is kept and answers unpaid, and
+    // nothing here marks a plan paid.
+
+    /** The company's contact, the durations and the payment methods; nothing is due yet. */
+    private Object paymentInfo(StubServer.Request r) {
+        if (server.find("payment_companies", "company_id", r.get("company_id")) == null) {
+            return StubServer.failure("No such company");
+        }
+        JsonObject contact = server.find("w11_payment_contacts", "company_id", r.get("company_id"));
+        JsonObject info = new JsonObject();
+        info.addProperty("name", contact == null ? "" : contact.get("name").getAsString());
+        info.addProperty("email", contact == null ? "" : contact.get("email").getAsString());
+        info.addProperty("mobile_no", contact == null ? "" : contact.get("mobile_no").getAsString());
+        info.addProperty("bill_amount", 0.0);
+        info.add("duration", server.table("w11_payment_durations"));
+        info.add("payment_type", server.table("w11_payment_methods"));
+        return StubServer.success("", info);
+    }
+
+    /** The vehicles of the company's user, to pay for. */
+    private Object paymentVehicles(StubServer.Request r) {
+        JsonObject company = server.find("payment_companies", "company_id", r.get("company_id"));
+        if (company == null) {
+            return StubServer.failure("No such company");
+        }
+        JsonArray vehicles = new JsonArray();
+        for (JsonElement e : server.table("report_vehicles")) {
+            JsonObject v = e.getAsJsonObject();
+            if (v.get("user_id").equals(company.get("user_id"))) {
+                JsonObject item = new JsonObject();
+                item.addProperty("spinnerId", v.get("vehicle_id").getAsString());
+                item.add("spinnerText", v.get("vehicle_no"));
+                vehicles.add(item);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("vehicles", vehicles);
+        return StubServer.success("", data);
+    }
+
+    /** The bill: the chosen vehicles times the duration's months times the method's price, and its tax. */
+    private Object billingAmount(StubServer.Request r) {
+        JsonObject duration = server.find("w11_payment_durations", "spinnerId", r.get("duration_id"));
+        JsonObject method = server.find("w11_payment_methods", "id", r.get("gateway_category_id"));
+        if (duration == null || method == null) {
+            return StubServer.failure("No such duration or payment method");
+        }
+        int vehicles = 0;
+        for (String id : r.get("vehicle_id").split(",")) {
+            for (JsonElement e : server.table("report_vehicles")) {
+                JsonObject v = e.getAsJsonObject();
+                if (v.get("vehicle_id").getAsString().equals(id)) {
+                    vehicles++;
+                }
+            }
+        }
+        double amount = vehicles * duration.get("months").getAsInt() * method.get("price").getAsDouble();
+        double tax = Math.round(amount * method.get("tax_percent").getAsDouble()) / 100.0;
+        JsonObject pricing = new JsonObject();
+        pricing.addProperty("vehicles", vehicles);
+        pricing.add("months", duration.get("months"));
+        pricing.add("price", method.get("price"));
+        JsonObject taxes = new JsonObject();
+        taxes.add("percent", method.get("tax_percent"));
+        taxes.addProperty("amount", tax);
+        JsonObject bill = new JsonObject();
+        bill.add("project_wise_pricing", pricing);
+        bill.add("taxes_and_charges", taxes);
+        bill.addProperty("payment_vulnerability", 0);
+        bill.addProperty("amount", amount);
+        bill.addProperty("total_tax", tax);
+        bill.addProperty("bill_amount", amount + tax);
+        return StubServer.success("", bill);
+    }
+
+    /** Keeps the online payment asked for, unpaid, and gives the gateway's page for it. */
+    private Object onlinePayment(StubServer.Request r) {
+        if (server.find("payment_companies", "company_id", r.get("company_id")) == null) {
+            return StubServer.failure("No such company");
+        }
+        JsonObject bill = new JsonObject();
+        int id = server.nextId("w11_online_payments", "billing_history_id", 1);
+        bill.addProperty("billing_history_id", id);
+        bill.addProperty("bill_amount", r.get("bill_amount"));
+        bill.addProperty("vehicle_ids", r.get("vehicle_ids"));
+        bill.addProperty("duration_id", r.get("duration_id"));
+        bill.addProperty("status", "unpaid");
+        server.table("w11_online_payments").add(bill);
+        JsonObject page = new JsonObject();
+        page.addProperty("payment_redirect_url", "http://" + r.host
+            + "/vts/mobileservice?method=getOnlinePaymentStatus&billing_history_id=" + id);
+        return StubServer.success("", page);
+    }
+
+    /** The gateway's page of an online payment: its status, which stays unpaid. */
+    private Object onlinePaymentStatus(StubServer.Request r) {
+        JsonObject bill = server.find("w11_online_payments", "billing_history_id", r.get("billing_history_id"));
+        return bill == null ? StubServer.failure("No such payment") : StubServer.success("", bill);
     }
 }

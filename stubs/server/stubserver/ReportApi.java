@@ -123,6 +123,9 @@ final class ReportApi {
         methods.put("getSmsEmailDetail", this::smsEmailDetail);
         methods.put("getVehicleTireSummary", this::vehicleTireSummary);
         methods.put("getVehicleTireEvents", this::vehicleTireEvents);
+        methods.put("getVehicleUtilizationSummary", r -> vehicleCounts(r, "w11_trips", "start"));
+        methods.put("getVehicleUtilizationDetail", this::vehicleUtilizationDetail);
+        methods.put("getVehicleCostSummary", this::vehicleCostSummary);
     }
 
     private Object headers(StubServer.Request r) {
@@ -2487,6 +2490,96 @@ final class ReportApi {
             row.add("tire_position", tire.get("position"));
             row.addProperty("total_events", String.valueOf(events.size()));
             row.add("last_event", events.isEmpty() ? null : events.get(events.size() - 1).get("event"));
+            list.add(row);
+        }
+        return report(r, list);
+    }
+
+    // Vehicle utilization (a vehicle's trips) and vehicle cost (cost per km, day and hour by week)
+
+    /** The trips of one of the user's vehicles that start in the period (asked as yyyy-MM-dd HH:mm:ss). */
+    private Object vehicleUtilizationDetail(StubServer.Request r) {
+        JsonObject vehicle = vehicle(vehicles(r, ""), (int) r.getLong("vehicle_id"));
+        if (vehicle == null) {
+            return StubServer.failure("No such vehicle");
+        }
+        long from;
+        long to;
+        try {
+            SimpleDateFormat asked = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
+            from = asked.parse(r.get("from_date")).getTime();
+            to = asked.parse(r.get("to_date")).getTime();
+        } catch (ParseException e) {
+            return StubServer.failure("Invalid period");
+        }
+        JsonArray items = new JsonArray();
+        for (JsonElement e : server.table("w11_trips")) {
+            JsonObject trip = e.getAsJsonObject();
+            long start = at(trip, "start");
+            long end = at(trip, "end");
+            if (trip.get("vehicle_id").equals(vehicle.get("vehicle_id")) && start >= from && start <= to) {
+                JsonObject row = new JsonObject();
+                row.add("vehicle_name", vehicle.get("vehicle_no"));
+                row.addProperty("trip_number", items.size() + 1);
+                row.add("start_location", trip.get("start_location"));
+                row.add("end_location", trip.get("end_location"));
+                row.addProperty("duration", hours(end - start));
+                row.addProperty("running_time", hours(trip.get("running_minutes").getAsLong() * 60_000));
+                row.add("distance", trip.get("distance"));
+                row.add("vehicle_id", vehicle.get("vehicle_id"));
+                row.addProperty("playback_from", start);
+                row.addProperty("playback_to", end);
+                items.add(row);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("items", items);
+        return StubServer.success("", data);
+    }
+
+    /**
+     * The chosen vehicles with expenses in the period, how many, and for the week before last
+     * (1), last week (2) and this week (3) the cost per km, per day and per running hour.
+     */
+    private Object vehicleCostSummary(StubServer.Request r) {
+        JsonArray vehicles = vehicles(r, r.get("vehicle_ids"));
+        List<JsonObject> inPeriod = inPeriod("w11_vehicle_costs", "time", vehicles, r);
+        JsonArray list = new JsonArray();
+        for (JsonElement e : vehicles) {
+            int id = e.getAsJsonObject().get("vehicle_id").getAsInt();
+            int count = of(inPeriod, id).size();
+            if (count == 0) {
+                continue;
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("vehicle_id", id);
+            row.add("vehicle_no", e.getAsJsonObject().get("vehicle_no"));
+            row.addProperty("count", String.valueOf(count));
+            for (int week = 1; week <= 3; week++) {
+                double amount = 0;
+                double distance = 0;
+                double hours = 0;
+                int entries = 0;
+                for (JsonElement c : server.table("w11_vehicle_costs")) {
+                    JsonObject cost = c.getAsJsonObject();
+                    int day = cost.get("day").getAsInt();
+                    if (cost.get("vehicle_id").getAsInt() == id && day <= (week - 3) * 7 && day > (week - 4) * 7) {
+                        amount += cost.get("amount").getAsDouble();
+                        distance += cost.get("distance").getAsDouble();
+                        hours += cost.get("hours").getAsDouble();
+                        entries++;
+                    }
+                }
+                if (distance > 0) {
+                    row.addProperty("cost_per_distance_" + week, Math.round(amount / distance * 100) / 100.0);
+                }
+                if (entries > 0) {
+                    row.addProperty("cost_per_day_" + week, Math.round(amount / 7 * 100) / 100.0);
+                }
+                if (hours > 0) {
+                    row.addProperty("cost_per_hour_" + week, Math.round(amount / hours * 100) / 100.0);
+                }
+            }
             list.add(row);
         }
         return report(r, list);

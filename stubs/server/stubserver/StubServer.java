@@ -84,6 +84,7 @@ public final class StubServer {
         "data_details2.json",
         "data_details1.json",
         "data_details3.json",
+        "data_w11.json",
     };
 
     private static void merge(JsonObject into, JsonObject from) {
@@ -170,6 +171,8 @@ public final class StubServer {
             parseForm(new String(body, StandardCharsets.UTF_8), request);
         } else if (type != null && type.startsWith("multipart/form-data")) {
             parseMultipart(body, type.substring(type.indexOf("boundary=") + 9), request);
+        } else if (type != null && type.startsWith("application/json")) {
+            request.files.put("json", body);
         }
         Function<Request, Object> method = methods.get(request.get("method"));
         if (method == null) {

@@ -23,6 +23,9 @@ object MyRetrofit {
             .connectTimeout(20, TimeUnit.SECONDS)
             .readTimeout(60, TimeUnit.SECONDS)
             .addInterceptor { chain ->
+                // Each call of a server method is kept for the API-log upload (not the upload itself).
+                chain.request().url.queryParameter("method")?.takeIf { it != "insertMobileApiLog" }
+                    ?.let { apilog.ApiLogEntry.record(welratec.trakzee.extra.VTSApplication.instance, it) }
                 chain.proceed(chain.request().newBuilder()
                     .header("token", token)
                     .header("project_id", projectId)

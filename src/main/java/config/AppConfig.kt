@@ -58,6 +58,8 @@ class AppConfig {
     companion object {
         fun isValidEmail(email: String): Boolean = Patterns.EMAIL_ADDRESS.matcher(email).matches()
 
+        fun isValidMobile(mobile: String): Boolean = Patterns.PHONE.matcher(mobile).matches()
+
         /** The text of a label of a screen; the app's own text, as no company labels are loaded. */
         @JvmStatic
         fun getLabel(screenId: String, text: String): String = text

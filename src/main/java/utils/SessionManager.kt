@@ -131,6 +131,7 @@ class SessionManager private constructor(context: Context) {
         immobilizerRights = user.immobilizerRights
         languageCode = user.languageCode
         startUpScreen = user.startUpScreen
+        paymentType = user.paymentType
         // A map type chosen on this device stays until logout.
         if (mapTypeList.isEmpty()) mapTypeList = Gson().toJson(user.mapTypes)
         name = user.support.name
@@ -261,4 +262,10 @@ class SessionManager private constructor(context: Context) {
 
     /** Whether screens offer their help video in the menu. */
     var isHelpVideoEnabled by bool("help_video_enabled", true)
+
+    /** Where the calls made are uploaded, in place of the address the upload names; none: that one. */
+    var apiLogUrl by string("api_log_url")
+
+    /** How the user pays: 1 post-paid, 2 prepaid (0 unknown). */
+    var paymentType by int("payment_type")
 }

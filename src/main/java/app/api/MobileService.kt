@@ -677,10 +677,10 @@ interface MobileService {
     suspend fun getPaymentVehicle(@QueryMap params: w7.RequestParams): ApiResponse<welratec.trakzee.models.PaymentVehicleItem>
 
     @GET("vts/mobileservice?method=getBillingAmount")
-    suspend fun getBillingAmount(@QueryMap params: w7.RequestParams): ApiResponse<w7.RequestParams>
+    suspend fun getBillingAmount(@QueryMap params: w7.RequestParams): ApiResponse<JsonObject>
 
     @GET("vts/mobileservice?method=redirectToOnlinePayment")
-    suspend fun redirectToOnlinePayment(@QueryMap params: w7.RequestParams): ApiResponse<w7.RequestParams>
+    suspend fun redirectToOnlinePayment(@QueryMap params: w7.RequestParams): ApiResponse<JsonObject>
 
     // RPM, tire event, fuel trip cost and ADAS event reports
 
@@ -1016,4 +1016,38 @@ interface MobileService {
         @Query("tire_id") tireId: Int,
         @Query("vehicle_id") vehicleId: Int,
     ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.EventModel>>>
+
+    @GET("vts/mobileservice?method=getVehicleUtilizationSummary")
+    fun getVehicleUtilizationSummary(
+        @Query("user_id") userId: String,
+        @Query("from_date") from: String,
+        @Query("to_date") to: String,
+        @Query("vehicle_ids") vehicleIds: String,
+        @Query("action") action: String,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.VehicleUtilizationItem>>>
+
+    @GET("vts/mobileservice?method=getVehicleUtilizationDetail")
+    fun getVehicleUtilizationDetail(
+        @Query("user_id") userId: String,
+        @Query("vehicle_id") vehicleId: Int,
+        @Query("group_id") groupId: Int,
+        @Query("vehicle_type") vehicleType: Int,
+        @Query("from_date") fromDate: String,
+        @Query("to_date") toDate: String,
+        @Query("filter_name") filterName: String,
+        @Query("lang_id") langId: String,
+    ): Observable<ApiResponse<welratec.trakzee.models.VehicleUtilizationRow>>
+
+    @GET("vts/mobileservice?method=getVehicleCostSummary")
+    fun getVehicleCostSummary(
+        @Query("user_id") userId: String,
+        @Query("from_date") from: String,
+        @Query("to_date") to: String,
+        @Query("vehicle_ids") vehicleIds: String,
+        @Query("action") action: String,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.VehicleCostSummaryItem>>>
+
+    /** Uploads the calls the app made (the API log) to the address given. */
+    @POST
+    suspend fun postToUrl(@retrofit2.http.Url url: String, @retrofit2.http.Body body: com.google.gson.JsonArray): ConnectStatusResponse
 }

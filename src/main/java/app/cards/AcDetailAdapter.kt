@@ -13,11 +13,11 @@ import app.binding.AcDetailCardBinding
 import app.list.BaseListAdapter
 import app.list.BaseListAdapter.BaseViewHolder
 import com.marutigpsindia.marutigpstrack.R
-import fragment.CardMapFragment
+import app.map.CardMapFragment
 import welratec.trakzee.extra.ConstraintSide
 import welratec.trakzee.models.AcDetailItem
 import util.DimenUtils
-import widget.ConstraintSet
+import app.common.ConstraintSetBuilder
 
 /**
  * At most one card is expanded at a time, tracked both by each item's isExpand flag and by
@@ -45,7 +45,7 @@ class AcDetailAdapter(mContext: AppCompatActivity) : BaseListAdapter<AcDetailIte
                 binding.ivExpand.setBackgroundResource(R.drawable.ic_map_bg)
 
                 // Collapsed: the arrow sits right below the duration row
-                ConstraintSet {
+                ConstraintSetBuilder().apply {
                     // The set starts from the card's current constraints, which on a reused card
                     // may be the other state's, so each branch rewrites the links it relies on.
                     clone(binding.constraintCard)
@@ -66,7 +66,7 @@ class AcDetailAdapter(mContext: AppCompatActivity) : BaseListAdapter<AcDetailIte
                 binding.ivExpand.setBackgroundResource(R.drawable.ic_map_transprent)
 
                 // Expanded: the map opens below the duration row and the arrow moves to its bottom
-                ConstraintSet {
+                ConstraintSetBuilder().apply {
                     // margin is not assigned in this block, so the connect without a margin runs
                     // whenever it is null.
                     clone(binding.constraintCard)
@@ -115,11 +115,11 @@ class AcDetailAdapter(mContext: AppCompatActivity) : BaseListAdapter<AcDetailIte
     private fun hideMapFragment() {
         val supportFragmentManager = context.supportFragmentManager
 
-        // Entry 0 is read only when n0() is above zero.
-        if (supportFragmentManager.n0() > 0) {
+        // Entry 0 is read only when the back stack holds an entry.
+        if (supportFragmentManager.backStackEntryCount > 0) {
             val backStackEntry: FragmentManager.BackStackEntry = supportFragmentManager.getBackStackEntryAt(0)
-            supportFragmentManager.c1(
-                backStackEntry.a(), FragmentManager.POP_BACK_STACK_INCLUSIVE
+            supportFragmentManager.popBackStack(
+                backStackEntry.id, FragmentManager.POP_BACK_STACK_INCLUSIVE
             )
         }
     }
@@ -147,8 +147,8 @@ class AcDetailAdapter(mContext: AppCompatActivity) : BaseListAdapter<AcDetailIte
                 mapFragment.arguments = bundle
                 val supportFragmentManager: FragmentManager = context.supportFragmentManager
                 val ft: FragmentTransaction = supportFragmentManager.beginTransaction()
-                ft.i(null)
-                ft.d(holder.binding.frameMap.getChildAt(0).id, mapFragment, "CardMapFragment").k()
+                ft.addToBackStack(null)
+                ft.replace(holder.binding.frameMap.getChildAt(0).id, mapFragment, "CardMapFragment").commit()
             }
         }
     }

@@ -13,11 +13,11 @@ import app.binding.AcMisusedDetailCardBinding
 import app.list.BaseListAdapter
 import app.list.BaseListAdapter.BaseViewHolder
 import com.marutigpsindia.marutigpstrack.R
-import fragment.CardMapFragment
+import app.map.CardMapFragment
 import welratec.trakzee.extra.ConstraintSide
 import welratec.trakzee.models.AcMisusedDetailItem
 import util.DimenUtils
-import widget.ConstraintSet
+import app.common.ConstraintSetBuilder
 
 /**
  * At most one card is expanded at a time, tracked both by each item's isExpand flag and by
@@ -43,7 +43,7 @@ class AcMisusedDetailAdapter(mContext: AppCompatActivity) : BaseListAdapter<AcMi
                 binding.ivExpand.setImageResource(R.drawable.ic_down_arrow)
                 binding.ivExpand.setBackgroundResource(R.drawable.ic_map_bg)
                 // Collapsed: the arrow sits right below the location row
-                ConstraintSet {
+                ConstraintSetBuilder().apply {
                     // The set starts from the card's current constraints, which on a reused card
                     // may be the other state's, so each branch rewrites the links it relies on.
                     clone(binding.constraintCard)
@@ -63,7 +63,7 @@ class AcMisusedDetailAdapter(mContext: AppCompatActivity) : BaseListAdapter<AcMi
                 binding.ivExpand.setBackgroundResource(R.drawable.ic_map_transprent)
 
                 // Expanded: the map opens below the location row and the arrow moves to its bottom
-                ConstraintSet {
+                ConstraintSetBuilder().apply {
                     // margin is not assigned in this block, so the connect without a margin runs
                     // whenever it is null.
                     clone(binding.constraintCard)
@@ -113,11 +113,11 @@ class AcMisusedDetailAdapter(mContext: AppCompatActivity) : BaseListAdapter<AcMi
     private fun hideMapFragment() {
         val supportFragmentManager = context.supportFragmentManager
 
-        // Entry 0 is read only when n0() is above zero.
-        if (supportFragmentManager.n0() > 0) {
+        // Entry 0 is read only when the back stack holds an entry.
+        if (supportFragmentManager.backStackEntryCount > 0) {
             val backStackEntry: FragmentManager.BackStackEntry = supportFragmentManager.getBackStackEntryAt(0)
-            supportFragmentManager.c1(
-                backStackEntry.a(), FragmentManager.POP_BACK_STACK_INCLUSIVE
+            supportFragmentManager.popBackStack(
+                backStackEntry.id, FragmentManager.POP_BACK_STACK_INCLUSIVE
             )
         }
     }
@@ -145,8 +145,8 @@ class AcMisusedDetailAdapter(mContext: AppCompatActivity) : BaseListAdapter<AcMi
                 mapFragment.arguments = bundle
                 val supportFragmentManager: FragmentManager = context.supportFragmentManager
                 val ft: FragmentTransaction = supportFragmentManager.beginTransaction()
-                ft.i(null)
-                ft.d(holder.binding.frameMap.getChildAt(0).id, mapFragment, "CardMapFragment").k()
+                ft.addToBackStack(null)
+                ft.replace(holder.binding.frameMap.getChildAt(0).id, mapFragment, "CardMapFragment").commit()
             }
         }
     }

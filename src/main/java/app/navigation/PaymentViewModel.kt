@@ -36,9 +36,9 @@ class PaymentViewModel : BaseViewModel() {
     private var companyName = MutableLiveData<String?>()
     private var vehicleSelection = MutableLiveData<PaymentVehicleSelect?>()
 
-    private var billingAmountState = MutableLiveData<Resource<RequestParams>>()
+    private var billingAmountState = MutableLiveData<Resource<com.google.gson.JsonObject>>()
     private var billingSummary = MutableLiveData<Resource<RequestParams>>()
-    private var webPageResult = MutableLiveData<Resource<RequestParams>>()
+    private var webPageResult = MutableLiveData<Resource<com.google.gson.JsonObject>>()
 
     private var adminSearchText = MutableLiveData<String?>()
     private var resellerSearchText = MutableLiveData<String?>()
@@ -292,4 +292,7 @@ class PaymentViewModel : BaseViewModel() {
             companyList.value = null
         }
     }
+
+    /** The post-paid bill of the user: what is due now, with its contact. */
+    fun loadPostPaidData() = loadPaymentInfo()
 }

@@ -229,4 +229,13 @@ class PellaTraFragment : BaseReportFragment<PaymentHistoryItem>(),
         return getString(R.string.payment)
     }
 
+
+    /** Beside the report's menu: a new payment, on the payment screen. */
+    override fun onCreateOptionsMenu(menu: android.view.Menu, inflater: android.view.MenuInflater) {
+        super.onCreateOptionsMenu(menu, inflater)
+        menu.add(0, R.id.menu_add, 0, R.string.add_payment).setOnMenuItemClickListener {
+            startActivity(android.content.Intent(requireContext(), welratec.trakzee.main.payment.PaymentActivity::class.java))
+            true
+        }
+    }
 }

@@ -285,6 +285,14 @@ class ReportViewModel : BaseViewModel() {
     fun loadTireEvents(vehicleId: Int, action: String) =
         load(api.getVehicleTireEvents(sessionManager.userId, vehicleId, action), tireEvents)
 
+    val vehicleUtilizationSummary = MutableLiveData<Resource<ArrayList<welratec.trakzee.models.VehicleUtilizationItem>>>()
+    fun loadVehicleUtilizationSummary(from: Calendar, to: Calendar, vehicleIds: String, action: String) =
+        load(api.getVehicleUtilizationSummary(sessionManager.userId, date(from), date(to), vehicleIds, action), vehicleUtilizationSummary)
+
+    val vehicleCostSummary = MutableLiveData<Resource<ArrayList<welratec.trakzee.models.VehicleCostSummaryItem>>>()
+    fun loadVehicleCostSummary(from: Calendar, to: Calendar, vehicleIds: String, action: String) =
+        load(api.getVehicleCostSummary(sessionManager.userId, date(from), date(to), vehicleIds, action), vehicleCostSummary)
+
     override fun onCleared() {
         disposables.clear()
     }

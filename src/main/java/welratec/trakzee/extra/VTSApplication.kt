@@ -7,7 +7,7 @@ import app.list.TrackingViewModel
 import utils.SessionManager
 
 /** The application: holds the instance the screens reach and the data they cache in memory. */
-class VTSApplication : Application() {
+class VTSApplication : Application(), androidx.work.Configuration.Provider {
 
     /** Data loaded once per login (lists, lookups); cleared when a user logs in or out. */
     val dataCache = HashMap<String, Any>()
@@ -32,7 +32,14 @@ class VTSApplication : Application() {
         super.onCreate()
         instance = this
         applyTheme()
+        // The calls made are uploaded every 15 minutes (welratec.trakzee.extra.apilog.ApiLogWorker).
+        androidx.work.WorkManager.getInstance(this).enqueueUniquePeriodicWork("api_log", androidx.work.ExistingPeriodicWorkPolicy.KEEP,
+            androidx.work.PeriodicWorkRequest.Builder(welratec.trakzee.extra.apilog.ApiLogWorker::class.java, 15, java.util.concurrent.TimeUnit.MINUTES)
+                .setInitialDelay(15, java.util.concurrent.TimeUnit.MINUTES).build())
     }
+
+    /** WorkManager starts on first use, with its defaults. */
+    override fun getWorkManagerConfiguration(): androidx.work.Configuration = androidx.work.Configuration.Builder().build()
 
     /** Light or dark, as the user chose. */
     fun applyTheme() {
@@ -61,7 +68,8 @@ class VTSApplication : Application() {
             "1244", "2329", "1611", "1397", "1427", "2316", "2317", "3213", "1443", "1447", "1970", "2576", "2903",
             "3455", "3459", "1865", "0000", "2818", "2927", "2811", "2678", "2680", "1288", "3230", "3232", "3465", "2055",
             "1374", "3229", "1785", "2450",
-            "1864", "2671", "3287", "2831")
+            "1864", "2671", "3287", "2831",
+            "2741", "3030")
 
         private val SETTING_SCREEN_IDS = listOf("2253", "3021", "3023", "2910")
     }

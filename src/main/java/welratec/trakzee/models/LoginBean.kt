@@ -65,4 +65,7 @@ data class LoginBean(
         @SerializedName("support")
         var support: SupportContact = SupportContact(),
 
+        @SerializedName("payment_type")
+        var paymentType: Int = 0,
+
         ) : Serializable

@@ -16,4 +16,12 @@ data class PellaTraItem(
     var paymentId: String = "",
     var paymentGatewayName: String = "",
     var billingHistoryId: String = "",
+    var adminName: String = "",
+    var resellerName: String = "",
+    var companyName: String = "",
+    var paymentUrl: String = "",
+    var projectWisePricing: String = "",
+    var taxesAndCharges: String = "",
+    var amount: Double = 0.0,
+    var totalTax: Double = 0.0,
 ) : Serializable

@@ -97,6 +97,8 @@ class ReportActivity : BaseActivity<ActivityReportBinding>(ActivityReportBinding
             "3230" to { welratec.trakzee.reports.violation.ViolationSummaryFragment() },
             "2316" to { welratec.trakzee.reports.syronix.SyroNixSummaryFragment() },
             "1244" to { welratec.trakzee.reports.smsemail.SmsEmailSummaryFragment() },
+            "2741" to { welratec.trakzee.vor.reports.vehicleutilization.VehicleUtilizationSummaryFragment() },
+            "3030" to { welratec.trakzee.reports.expense.VehicleCostSummaryFragment() },
         )
     }
 }

@@ -23,7 +23,7 @@ import welratec.trakzee.roomdatabase.language.LanguageItem
  */
 @Database(
     entities = [LanguageItem::class, ParkingItem::class, GeoFenceItem::class, ScreenLabel::class,
-        ViewModeState::class, Header::class],
+        ViewModeState::class, Header::class, apilog.ApiLogEntry::class],
     version = 1, exportSchema = false,
 )
 abstract class AppDatabase : RoomDatabase() {
@@ -36,6 +36,9 @@ abstract class AppDatabase : RoomDatabase() {
 
     /** The columns of each report, as the server last sent them. */
     abstract val reportService: ReportHeaderDao
+
+    /** The calls made to the server, kept until uploaded. */
+    abstract fun apiLogDao(): apilog.ApiLogDao
 
     companion object {
         private var instance: AppDatabase? = null

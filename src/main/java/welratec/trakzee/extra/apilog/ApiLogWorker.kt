@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import api.MyRetrofit
-import api.VtsService
+import app.api.MobileService
 import apilog.ApiLogEntry
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import session.SessionManager
+import utils.SessionManager
 import welratec.trakzee.roomdatabase.AppDatabase
 
 class ApiLogWorker(
@@ -53,10 +53,10 @@ class ApiLogWorker(
         return body
     }
 
-    private fun createApi(): VtsService {
+    private fun createApi(): MobileService {
         return MyRetrofit.getInstance(
-            prefs.baseUrl, prefs.userToken, prefs.projectId
-        ).create(VtsService::class.java)
+            prefs.serverUrl, prefs.userToken, prefs.projectId
+        ).create(MobileService::class.java)
     }
 
     private fun syncApiLog() {
@@ -72,7 +72,7 @@ class ApiLogWorker(
                     val api = createApi()
                     val res =
                         api.postToUrl(
-                            "http://203.0.113.10:4980/vts/mobileservice?method=insertMobileApiLog",
+                            prefs.apiLogUrl.ifEmpty { "http://203.0.113.10:4980/vts/mobileservice?method=insertMobileApiLog" },
                             buildLogBody(list)
                         )
 

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import app.binding.FragmentAddPaymentPrepaidBinding;
 
 import kotlin.jvm.functions.Function3;
-import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -14,18 +14,18 @@ import kotlin.jvm.internal.Intrinsics;
  * its binding factory.
  */
 final class AddPaymentPrepaidFragment$BindingInflater
-        extends FunctionReferenceImpl
-        implements Function3 {
+        extends Lambda<FragmentAddPaymentPrepaidBinding>
+        implements Function3<LayoutInflater, ViewGroup, Boolean, FragmentAddPaymentPrepaidBinding> {
     public static final AddPaymentPrepaidFragment$BindingInflater INSTANCE = new AddPaymentPrepaidFragment$BindingInflater();
 
     AddPaymentPrepaidFragment$BindingInflater() {
-        super(3, FragmentAddPaymentPrepaidBinding.class, "inflate", "inflate(Landroid/view/LayoutInflater;Landroid/view/ViewGroup;Z)Luffizio/trakzee/databinding/FragmentAddPaymentPrepaidBinding;", 0);
+        super(3);
     }
 
     @Override
-    public Object invoke(Object p0, Object p1, Object p2) {
+    public FragmentAddPaymentPrepaidBinding invoke(LayoutInflater p0, ViewGroup p1, Boolean p2) {
         // The third argument is unboxed from Boolean, so a null there throws.
-        return this.inflate((LayoutInflater)p0, (ViewGroup)p1, (Boolean)p2);
+        return this.inflate(p0, p1, p2);
     }
 
     public final FragmentAddPaymentPrepaidBinding inflate(LayoutInflater p0, ViewGroup p1, boolean p2) {

@@ -12,12 +12,12 @@ import androidx.navigation.fragment.NavHostFragment;
 import app.binding.FragmentAddPaymentPrepaidBinding;
 import app.list.BaseBindingFragment;
 import app.list.SingleChoiceDialog;
-import app.listener.SingleChoiceListener;
+import listener.SingleChoiceListener;
 import app.navigation.AddPaymentPrepaidFragmentDirections;
 import app.navigation.PaymentViewModel;
-import app.network.Resource;
-import app.utils.DimenUtils;
-import app.utils.ErrorHandler;
+import config.AppConfig;
+import network.Resource;
+import errors.ErrorHandler;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -113,7 +113,7 @@ public final class AddPaymentPrepaidFragment
     }
 
     @Override
-    protected String getLayoutName() {
+    protected String getScreenName() {
         return "add_payment_prepaid";
     }
     /**
@@ -127,7 +127,7 @@ public final class AddPaymentPrepaidFragment
         viewModel.getPaymentVehicle().setValue(null);
         viewModel.getAdminName().setValue(null);
         viewModel.getBillingSummary().setValue(null);
-        viewModel.getPaymentState().setValue(null);
+        viewModel.getPaymentInfo().setValue(null);
         viewModel.getVehicleSelection().setValue(null);
         viewModel.getAdminSearchText().setValue(null);
         viewModel.getResellerSearchText().setValue(null);
@@ -136,7 +136,7 @@ public final class AddPaymentPrepaidFragment
     }
 
     @Override
-    protected void setupView(View rootView, Bundle savedInstanceState) {
+    protected void onViewReady(View rootView, Bundle savedInstanceState) {
         // Pan rather than resize, so the soft keyboard moves the form instead of shrinking it.
         if (getActivity() != null && getActivity().getWindow() != null)
             getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
@@ -149,7 +149,7 @@ public final class AddPaymentPrepaidFragment
         // open.
         this.dropDownDialog = new SingleChoiceDialog(requireActivity(), R.style.FullScreenDialogFilter);
         // Hide the admin, reseller and company pickers depending on the user role
-        switch (getAppPreferences().getUserRole()) {
+        switch (getSessionManager().getUserRole()) {
             // Any other role keeps all three pickers. Submit checks a picker's id only while that
             // picker is visible.
             case 2:
@@ -197,7 +197,7 @@ public final class AddPaymentPrepaidFragment
         ((FragmentAddPaymentPrepaidBinding) getBinding()).tvVehicle.setOnValueTextViewClick(new GatewayClick());
         ((FragmentAddPaymentPrepaidBinding) getBinding()).tvDuration.setOnValueTextViewClick(new DurationClick());
         getBinding().btnSubmit.setOnClickListener(view -> onSubmitClicked(AddPaymentPrepaidFragment.this,view));
-        this.dropDownDialog.setSingleChoiceListener(new DropDownChoiceListener());
+        this.dropDownDialog.setOnItemSelectedListener(new DropDownChoiceListener());
         getBinding().tvAdmin.setOnValueTextViewClick(new AdminClick());
         getBinding().tvReseller.setOnValueTextViewClick(new ResellerClick());
         getBinding().tvCompany.setOnValueTextViewClick(new CompanyClick());
@@ -214,7 +214,7 @@ public final class AddPaymentPrepaidFragment
             Resource<PaymentInfo> paymentInfo
     ) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.hideProgress();
+        this$0.hideLoading();
         if (paymentInfo != null) {
             if (paymentInfo instanceof Resource.Success) {
                 Resource.Success<PaymentInfo> success = (Resource.Success) paymentInfo;
@@ -264,10 +264,10 @@ public final class AddPaymentPrepaidFragment
                 reportDetailTextView2.setValueText(success.getData().getDuration().get(0).getSpinnerText());
                 this$0.fillPaymentInfo();
             } else if (paymentInfo instanceof Resource.Loading) {
-                this$0.showProgress();
-            } else if (paymentInfo instanceof Resource.Error) {
-                this$0.hideProgress();
-                ErrorHandler.handle((Resource.Error) paymentInfo,this$0.requireActivity());
+                this$0.showLoading();
+            } else if (paymentInfo instanceof Resource.Failure) {
+                this$0.hideLoading();
+                ErrorHandler.handle((Resource.Failure) paymentInfo,this$0.requireActivity());
             }
         }
     }
@@ -455,11 +455,11 @@ public final class AddPaymentPrepaidFragment
                     Intrinsics.throwUninitializedPropertyAccessException("mPaymentViewModel");
                     viewModel = null;
                 }
-                // Mask 56 leaves the last three optional arguments at their defaults
-                PaymentViewModel.loadBillingAmount$default(viewModel, paymentVehicle.getDurationId(), paymentVehicle.getVehicleId(),
-                        this$0.paymentId,null,null,null, 56, null);
+                // The last three arguments are their defaults
+                viewModel.loadBillingAmount(paymentVehicle.getDurationId(), paymentVehicle.getVehicleId(),
+                        this$0.paymentId, "0", "0", "0");
                 // Hidden again by handleBillingAmountResult.
-                this$0.showProgress();
+                this$0.showLoading();
             }
         }
     }
@@ -507,7 +507,7 @@ public final class AddPaymentPrepaidFragment
             Resource<JsonObject> resource
     ) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.hideProgress();
+        this$0.hideLoading();
         if (resource != null) {
             if (resource instanceof Resource.Success) {
                 Resource.Success<JsonObject> success2 = (Resource.Success) resource;
@@ -518,12 +518,12 @@ public final class AddPaymentPrepaidFragment
                     overview2.setPaymentUrl(jsonElement);
                     // pellaTra now carries the URL and is passed whole to the web view
                     // screen.
-                    NavDirections action5 = AddPaymentPrepaidFragmentDirections.Companion.toPaymentWebView(this$0.pellaTra);
+                    NavDirections action5 = AddPaymentPrepaidFragmentDirections.Companion.actionToPaymentConfirmationFragment(this$0.pellaTra);
                     NavHostFragment.findNavController(this$0).navigate(action5);
                 }
-            } else if (resource instanceof Resource.Error) {
-                this$0.hideProgress();
-                ErrorHandler.handle((Resource.Error) resource,this$0.requireActivity());
+            } else if (resource instanceof Resource.Failure) {
+                this$0.hideLoading();
+                ErrorHandler.handle((Resource.Failure) resource,this$0.requireActivity());
             }
         }
     }
@@ -538,7 +538,7 @@ public final class AddPaymentPrepaidFragment
             Resource<JsonObject> resource
     ) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.hideProgress();
+        this$0.hideLoading();
         if (resource != null) {
             if (resource instanceof Resource.Success) {
                 Resource.Success<JsonObject> success1 = (Resource.Success) resource;
@@ -562,9 +562,9 @@ public final class AddPaymentPrepaidFragment
                     this$0.pellaTra.setTotalTax(billingAmount.getTotalTax());
                     this$0.getBinding().tvBillAmount.setValueText(String.valueOf(billingAmount.getBillAmount()));
                 }
-            } else if (resource instanceof Resource.Error) {
-                this$0.hideProgress();
-                ErrorHandler.handle((Resource.Error) resource,this$0.requireActivity());
+            } else if (resource instanceof Resource.Failure) {
+                this$0.hideLoading();
+                ErrorHandler.handle((Resource.Failure) resource,this$0.requireActivity());
             }
         }
     }
@@ -613,9 +613,9 @@ public final class AddPaymentPrepaidFragment
                 }
                 if (!z6) {
                     message = R.string.add_payment_email_validation_message;
-                } else if (!DimenUtils.isValidEmail(String.valueOf(((FragmentAddPaymentPrepaidBinding) this$0.getBinding()).etEmail.getValueText()))) {
+                } else if (!AppConfig.Companion.isValidEmail(String.valueOf(((FragmentAddPaymentPrepaidBinding) this$0.getBinding()).etEmail.getValueText()))) {
                     message = R.string.add_payment_valid_email_validation_message;
-                } else if (!DimenUtils.isValidMobile(String.valueOf(((FragmentAddPaymentPrepaidBinding) this$0.getBinding()).etMobileNo.getValueText()))) {
+                } else if (!AppConfig.Companion.isValidMobile(String.valueOf(((FragmentAddPaymentPrepaidBinding) this$0.getBinding()).etMobileNo.getValueText()))) {
                     message = R.string.add_valid_payment_mobile_validation_message;
                 } else {
                     CharSequence valueText7 = ((FragmentAddPaymentPrepaidBinding) this$0.getBinding()).etMobileNo.getValueText();
@@ -633,7 +633,7 @@ public final class AddPaymentPrepaidFragment
                             viewModel1 = null;
                         }
                         viewModel1.loadWebPage(this$0.pellaTra);
-                        this$0.showProgress();
+                        this$0.showLoading();
                         return;
                     } else {
                         message = R.string.add_payment_billing_amount;
@@ -703,10 +703,10 @@ public final class AddPaymentPrepaidFragment
                     reportDetailTextView4.setValueText(string3);
                 }
             } else if (resellers instanceof Resource.Loading) {
-                this$0.showProgress();
-            } else if (resellers instanceof Resource.Error) {
-                this$0.hideProgress();
-                ErrorHandler.handle((Resource.Error) resellers,this$0.requireActivity());
+                this$0.showLoading();
+            } else if (resellers instanceof Resource.Failure) {
+                this$0.hideLoading();
+                ErrorHandler.handle((Resource.Failure) resellers,this$0.requireActivity());
             }
         }
     }
@@ -722,7 +722,7 @@ public final class AddPaymentPrepaidFragment
             Resource<ArrayList<CompanyDataItem>> companies
     ) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.hideProgress();
+        this$0.hideLoading();
         if (companies != null) {
             if (companies instanceof Resource.Success) {
                 this$0.companies.clear();
@@ -758,10 +758,10 @@ public final class AddPaymentPrepaidFragment
                     reportDetailTextView3.setValueText(string);
                 }
             } else if (companies instanceof Resource.Loading) {
-                this$0.showProgress();
-            } else if (companies instanceof Resource.Error) {
-                this$0.hideProgress();
-                ErrorHandler.handle((Resource.Error) companies,this$0.requireActivity());
+                this$0.showLoading();
+            } else if (companies instanceof Resource.Failure) {
+                this$0.hideLoading();
+                ErrorHandler.handle((Resource.Failure) companies,this$0.requireActivity());
             }
         }
     }
@@ -776,7 +776,7 @@ public final class AddPaymentPrepaidFragment
             Resource<ArrayList<AdminItem>> data
     ) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.hideProgress();
+        this$0.hideLoading();
         if (data != null) {
             if (this$0.admins != null && !this$0.admins.isEmpty()) {
                 return;
@@ -834,10 +834,10 @@ public final class AddPaymentPrepaidFragment
                     reportDetailTextView7.setValueText(string3);
                 }
             } else if (data instanceof Resource.Loading) {
-                this$0.showProgress();
-            } else if (data instanceof Resource.Error) {
-                this$0.hideProgress();
-                ErrorHandler.handle((Resource.Error) data,this$0.requireActivity());
+                this$0.showLoading();
+            } else if (data instanceof Resource.Failure) {
+                this$0.hideLoading();
+                ErrorHandler.handle((Resource.Failure) data,this$0.requireActivity());
             }
         }
     }
@@ -983,7 +983,7 @@ public final class AddPaymentPrepaidFragment
      * "null" and still opens the dialog.
      */
     private final void showDropDown(ArrayList<SpinnerItem> items, String checkId, String title) {
-        this.dropDownDialog.setTitle(title);
+        this.dropDownDialog.setDialogTitle(title);
         if (checkId != null) {
             this.dropDownDialog.setItems(items, checkId);
             this.dropDownDialog.show();
@@ -1043,7 +1043,7 @@ public final class AddPaymentPrepaidFragment
      */
     private final class DropDownChoiceListener implements SingleChoiceListener {
         @Override
-        public void onChoiceSelected(String checkId, String checkName) {
+        public void onItemSelected(String checkId, String checkName) {
             Intrinsics.checkNotNullParameter(checkId, "checkId");
             Intrinsics.checkNotNullParameter(checkName, "checkName");
             if (dropDownType != 0) {
@@ -1151,7 +1151,7 @@ public final class AddPaymentPrepaidFragment
             boolean length = paymentId.length() > 0;
             if (length) {
                 updatePaymentFields(AddPaymentPrepaidFragment.this);
-                NavDirections action = AddPaymentPrepaidFragmentDirections.Companion.toPaymentGatewayList();
+                NavDirections action = AddPaymentPrepaidFragmentDirections.Companion.actionToSelectObjectPaymentFragment();
                 NavHostFragment.findNavController(AddPaymentPrepaidFragment.this).navigate(action);
             } else {
                 showMessage(getString(R.string.payment_gateway_select_message));

@@ -12,16 +12,16 @@ import app.list.BaseActivity
 import com.google.firebase.installations.FirebaseInstallations
 import com.marutigpsindia.marutigpstrack.R
 import dialog.ConfirmDialog
-import gb.i_2
+import io.reactivex.Completable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import server.ServerSettingsCleaner
-import session.SessionCleaner
-import welratec.trakzee.databinding.ActivityPaymentBinding
+import app.binding.ActivityPaymentBinding
 import welratec.trakzee.extra.VTSApplication
 import welratec.trakzee.main.LoginActivity
 import welratec.trakzee.main.ServerConnectActivity
@@ -33,21 +33,21 @@ class PaymentActivity : BaseActivity<ActivityPaymentBinding>(ActivityPaymentBind
     private fun callLogout(isClickedLogin: Boolean) {
 
         // Without a network nothing is cleared; only an alert is shown.
-        if (isInternetAvailable()) {
-            showLoading(true)
-            api.logout(
+        if (isNetworkAvailable()) {
+            showLoading()
+            apiService.updateConnectStatus(
                 sessionManager.userId,
-                sessionManager.userName,
+                sessionManager.companyId,
                 "VTS",
                 "Logout",
                 "0",
                 "Overview",
-                sessionManager.deviceId,
+                sessionManager.sessionId,
                 0
             )
                 .enqueue(object : Callback<ConnectStatusResponse?> {
                     override fun onResponse(call: Call<ConnectStatusResponse?>, response: Response<ConnectStatusResponse?>) {
-                        showLoading(false)
+                        hideLoading()
                         Log.e("Logout", response.body()?.toString() + "")
                         try {
                             val body = response.body()
@@ -56,14 +56,14 @@ class PaymentActivity : BaseActivity<ActivityPaymentBinding>(ActivityPaymentBind
                                 // any other status leaves the session in place and asks the user
                                 // to retry.
                                 if (body.status == "SUCCESS") {
-                                    VTSApplication.instance.cachedData.clear()
+                                    VTSApplication.instance.dataCache.clear()
                                     scheduleFirebaseInstallationDelete()
                                     val lang: String = Resources.getSystem().configuration.locale.getLanguage()
 
-                                    SessionCleaner(this@PaymentActivity).clear()
+                                    sessionManager.clearUserData()
                                     clearParkingAndGeoFenceData()
                                     LoadingIndicator.reset()
-                                    LoadingIndicator.clear()
+                                    LoadingIndicator.hide()
 
                                     val nextActivity: Class<*>
                                     // A logout from the back prompt keeps the server settings and
@@ -71,44 +71,44 @@ class PaymentActivity : BaseActivity<ActivityPaymentBinding>(ActivityPaymentBind
                                     // whole session are wiped and the user starts again from
                                     // server connect.
                                     if (isClickedLogin) {
-                                        sessionManager.clearLoginData()
+                                        sessionManager.clearSession()
                                         nextActivity = LoginActivity::class.java
                                     } else {
-                                        ServerSettingsCleaner(this@PaymentActivity).clear()
-                                        sessionManager.clearAll()
+                                        sessionManager.clearServerData()
+                                        sessionManager.clearSession()
                                         nextActivity = ServerConnectActivity::class.java
                                     }
 
 
 
-                                    navigateToActivity(nextActivity, true)
+                                    launchActivity(nextActivity, true)
                                     // The tables are cleared on a separate IO coroutine started
                                     // after navigation, so the next screen may open before the
                                     // local database is empty.
                                     CoroutineScope(Dispatchers.IO).launch {
-                                        getMDatabase().clearAllTables()
+                                        database.clearAllTables()
                                     }
                                     finish()
                                 } else {
-                                    showToastShort(getString(R.string.try_again))
+                                    showMessage(getString(R.string.try_again))
                                 }
                             } else {
-                                showErrorResponse()
+                                showServerError()
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
-                        logAnalyticsEvent("settings_profile", "settings_logout")
+                        utils.AnalyticsTracker.logEvent(this@PaymentActivity, "settings_profile", "settings_logout")
                     }
 
                     // On a transport failure nothing is cleared and the user stays logged in.
                     override fun onFailure(call: Call<ConnectStatusResponse?>, t: Throwable) {
-                        showLoading(false)
-                        showErrorResponse()
+                        hideLoading()
+                        showServerError()
                     }
                 })
         } else {
-            showNetworkAlert()
+            showNoInternetDialog()
         }
     }
 
@@ -118,18 +118,18 @@ class PaymentActivity : BaseActivity<ActivityPaymentBinding>(ActivityPaymentBind
      */
     private fun clearParkingAndGeoFenceData() {
         CoroutineScope(Dispatchers.IO).launch {
-            getMDatabase().parkingDao().deleteAll()
-            getMDatabase().geoFenceDao().deleteAll()
+            database.parkingDao().deleteAll()
+            database.geoFenceDao().deleteAll()
         }
     }
 
     // Runs the Firebase installation call in the background and ignores the result.
     private fun scheduleFirebaseInstallationDelete() {
         val paymentActivity = this
-        i_2.c { paymentActivity.deleteFirebaseInstallation() }
-            .h(yb.a_2.b())
-            .d(ib.a_2.a())
-            .e()
+        Completable.fromCallable { paymentActivity.deleteFirebaseInstallation() }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe()
     }
 
     /**
@@ -138,7 +138,7 @@ class PaymentActivity : BaseActivity<ActivityPaymentBinding>(ActivityPaymentBind
      */
     private fun deleteFirebaseInstallation(): Boolean {
         try {
-            FirebaseInstallations.getInstance().j()
+            FirebaseInstallations.getInstance().delete()
         } catch (e: Exception) {
             e.printStackTrace()
             Log.e("e", "e", e)
@@ -148,19 +148,20 @@ class PaymentActivity : BaseActivity<ActivityPaymentBinding>(ActivityPaymentBind
 
     private fun showExitOrLogoutDialog(title: String, message: String, isClickedLogin: Boolean) {
         try {
-            ConfirmDialog.showConfirmDialog(
+            ConfirmDialog.show(
                 this@PaymentActivity,
                 title,
                 message,
                 getString(R.string.log_out),
                 getString(R.string.exit),
+                true,
                 object : ConfirmDialog.ConfirmDialogListener {
-                    override fun onNegativeButtonClick() {
+                    override fun onNegativeClick() {
                         // Exit closes every activity in the task without logging out.
                         finishAffinity()
                     }
 
-                    override fun onPositiveButtonClick() {
+                    override fun onPositiveClick() {
                         callLogout(isClickedLogin)
                     }
 
@@ -185,7 +186,7 @@ class PaymentActivity : BaseActivity<ActivityPaymentBinding>(ActivityPaymentBind
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        initLayout()
+        setupToolbar()
         mPaymentViewModel = ViewModelProvider(this).get(PaymentViewModel::class.java)
         // Type 1 loads post-paid data; every other value, including unknown ones, loads admin
         // data.
@@ -209,7 +210,7 @@ class PaymentActivity : BaseActivity<ActivityPaymentBinding>(ActivityPaymentBind
         if (startDestination != 0) {
             graph.setStartDestination(startDestination)
         } else {
-            showToastShort(getString(R.string.oops_something_wrong))
+            showMessage(getString(R.string.oops_something_wrong))
             finish()
         }
         navHostFragment.navController.graph = graph

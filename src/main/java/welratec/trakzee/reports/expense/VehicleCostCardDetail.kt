@@ -5,9 +5,9 @@ import androidx.core.content.ContextCompat
 import app.binding.ActivityVehicleCostCardDetailsBinding
 import app.list.BaseActivity
 import com.marutigpsindia.marutigpstrack.R
-import pc.j_2
 import welratec.trakzee.models.VehicleCostSummaryItem
 import welratec.trakzee.widget.chart.BaseBarHorizontalChart
+import java.util.Calendar
 
 class VehicleCostCardDetail :
 	BaseActivity<ActivityVehicleCostCardDetailsBinding>(
@@ -20,6 +20,8 @@ class VehicleCostCardDetail :
 	private val costsPerDistance = ArrayList<Float>()
 	private val costsPerDay = ArrayList<Float>()
 	private val costsPerHour = ArrayList<Float>()
+	private val fromCalendar: Calendar = Calendar.getInstance()
+	private val toCalendar: Calendar = Calendar.getInstance()
 
 	/**
 	 * Returns three labels, oldest first, one for each of the three values in a series. Only
@@ -39,8 +41,8 @@ class VehicleCostCardDetail :
 
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
-		initToolbar()
-		initViews()
+		setupToolbar()
+		setToolbarTitle(getString(R.string.drawer_3030))
 
 		intent?.let {
 			summaryItem = it.getSerializableExtra("vehicleCostDetails") as VehicleCostSummaryItem
@@ -51,7 +53,7 @@ class VehicleCostCardDetail :
 			durationType = it.getStringExtra("duration_type") ?: ""
 		}
 
-		showVehicleInfo(vehicleInfo)
+		supportActionBar?.subtitle = vehicleInfo
 
 		// A null cost is skipped rather than zero-filled, so a list can be shorter than the three
 		// labels and later values take earlier positions.
@@ -69,17 +71,17 @@ class VehicleCostCardDetail :
 
 		setupChart(
 			buildLabels(durationType),
-			j_2.I(costsPerDistance) as ArrayList<Float>,
+			costsPerDistance.toMutableList() as ArrayList<Float>,
 			"Distance"
 		)
 		setupChart(
 			buildLabels(durationType),
-			j_2.I(costsPerDay) as ArrayList<Float>,
+			costsPerDay.toMutableList() as ArrayList<Float>,
 			"Days"
 		)
 		setupChart(
 			buildLabels(durationType),
-			j_2.I(costsPerHour) as ArrayList<Float>,
+			costsPerHour.toMutableList() as ArrayList<Float>,
 			"Hours"
 		)
 	}
@@ -98,8 +100,7 @@ class VehicleCostCardDetail :
 					binding.barChartDistanceDetail.setChartData(
 						values,
 						ContextCompat.getColor(this, R.color.color_vehicle_per_distance_chart),
-						isLegendEnabled = true,
-						isValueTextEnabled = true
+						showValues = true
 					)
 					binding.barChartDistanceDetail.legend
 				}
@@ -108,8 +109,7 @@ class VehicleCostCardDetail :
 					binding.barChartPerDayDetail.setChartData(
 						values,
 						ContextCompat.getColor(this, R.color.color_vehicle_chart_per_day),
-						isLegendEnabled = true,
-						isValueTextEnabled = true
+						showValues = true
 					)
 					binding.barChartPerDayDetail.legend
 				}
@@ -118,15 +118,14 @@ class VehicleCostCardDetail :
 					binding.barChartPerHoursDetail.setChartData(
 						values,
 						ContextCompat.getColor(this, R.color.color_vehicle_hour),
-						isLegendEnabled = true,
-						isValueTextEnabled = true
+						showValues = true
 					)
 					binding.barChartPerHoursDetail.legend
 				}
 				else -> return
 			}
 			// This runs after setChartData, on the legend of the chart just filled.
-			legend.setWordWrapEnabled(true)
+			legend.isWordWrapEnabled = true
 
 		} catch (e: Exception) {
 			// Errors are only logged. Each chart has its own call, so one failure leaves the other

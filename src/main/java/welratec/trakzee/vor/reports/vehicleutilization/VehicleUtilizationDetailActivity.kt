@@ -10,16 +10,15 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import app.api.ApiResponse
 import app.list.BaseActivity
-import callback.ApiCallback
+import network.ApiCallback
 import com.marutigpsindia.marutigpstrack.R
-import adapter.VehicleUtilizationTableAdapter
-import databinding.ActivityMasterReportDetailBinding
+import app.binding.ActivityMasterReportDetailBinding
 import export.ExcelExporter
 import export.PdfExporter
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import model.VehicleUtilizationItem
-import model.VehicleUtilizationRow
+import welratec.trakzee.models.VehicleUtilizationItem
+import welratec.trakzee.models.VehicleUtilizationRow
 import table.ReportTableAdapter
 import welratec.trakzee.main.PlaybackActivity
 import welratec.trakzee.widget.filter.datefilter.ReportDateDialogFilter
@@ -28,12 +27,14 @@ import java.util.Calendar
 
 class VehicleUtilizationDetailActivity :
     BaseActivity<ActivityMasterReportDetailBinding>(ActivityMasterReportDetailBinding::inflate),
-    VehicleUtilizationTableAdapter.ItemClickListener {
+    ReportTableAdapter.ItemClickListener<VehicleUtilizationRow> {
     private var vehicleGroupId = 0
     private var vehicleTypeId = 0
     private var datePosition = 0
     private lateinit var vehicleUtilizationItem: VehicleUtilizationItem
-    private var tableAdapter: VehicleUtilizationTableAdapter? = null
+    private var tableAdapter: ReportTableAdapter<VehicleUtilizationRow>? = null
+    private val fromCalendar: Calendar = Calendar.getInstance()
+    private val toCalendar: Calendar = Calendar.getInstance()
     private var vehicleId = 0
     private var title = ""
     private var filterName = ""
@@ -47,8 +48,6 @@ class VehicleUtilizationDetailActivity :
     }
 
     private fun init() {
-        setupViews()
-        setupListeners()
         if (intent != null) {
             // The caller must pass "vehicleUtilizationData"; a missing extra makes this non-null
             // cast throw. onOptionsItemSelected reads this lateinit field, so it has to be set
@@ -66,26 +65,26 @@ class VehicleUtilizationDetailActivity :
             // Defaults to 1 when absent; the same default is used for the filter result below.
             datePosition = intent.getIntExtra("datePosition", 1)
         }
-        binding.tvDate.text = formatDateRange(datePosition, fromCalendar, toCalendar)
-        setupToolbar(title)
+        binding.dateRangeText.text = DateFormatter.getDateRangeText(this, datePosition, fromCalendar, toCalendar)
+        setupToolbar()
+        setToolbarTitle(title)
         // tableAdapter is still null on this first call, so clear() does nothing; rows are added
         // in onSuccess, which runs on the main thread after init has returned and the adapter
         // below has been assigned.
         loadData()
-        tableAdapter = VehicleUtilizationTableAdapter(
+        tableAdapter = ReportTableAdapter<VehicleUtilizationRow>(
             binding.panelTableView.fixTableLayout,
             VehicleUtilizationRow.getColumns(this),
             ArrayList(),
-            getString(R.string.vehicle),
-            this
-        )
-        binding.dateContainer.setOnClickListener { view -> openDateFilter(view) }
-        tableAdapter?.setItemCallback(DetailCallback())
+            getString(R.string.vehicle)
+        ).apply { setOnItemClickListener { _, row -> this@VehicleUtilizationDetailActivity.onItemClick(row) } }
+        binding.dateButton.setOnClickListener { view -> openDateFilter(view) }
+        tableAdapter?.setItemClickListener(DetailCallback())
         // Column indexes must follow the order of VehicleUtilizationRow.getColumns. Any other
         // index compares as 0, which keeps the current order.
         tableAdapter?.setOnHeaderClickListener { column, _, _ ->
             // Sorts the rows by the clicked column
-            tableAdapter?.sortData(column, Comparator<VehicleUtilizationRow> { item, other ->
+            tableAdapter?.sortByColumn(column, Comparator<VehicleUtilizationRow> { item, other ->
                 when (column) {
                     // Text columns compare ignoring case, while tripNumber, runningTime and
                     // distance use their natural ordering.
@@ -103,31 +102,31 @@ class VehicleUtilizationDetailActivity :
     }
 
     private fun loadData() {
-        if (isInternetConnected()) {
-            tableAdapter?.clear()
-            showLoader()
+        if (isNetworkAvailable()) {
+            tableAdapter?.clearItems()
+            showLoading()
             // Both bounds are sent as "yyyy-MM-dd HH:mm:ss" strings taken from the calendars'
             // current times.
-            apiService().getVehicleUtilizationDetail(
-                userId = sessionManager().userId,
+            apiService.getVehicleUtilizationDetail(
+                userId = sessionManager.userId,
                 vehicleId = vehicleId,
                 groupId = vehicleGroupId,
                 vehicleType = vehicleTypeId,
                 fromDate = DateFormatter.format("yyyy-MM-dd HH:mm:ss", fromCalendar.time),
                 toDate = DateFormatter.format("yyyy-MM-dd HH:mm:ss", toCalendar.time),
                 filterName = filterName,
-                langId = sessionManager().languageId
+                langId = sessionManager.languageCode
             ).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ApiCallback<ApiResponse<VehicleUtilizationRow>>(this) {
                     override fun onSuccess(response: ApiResponse<VehicleUtilizationRow>) {
                         response.data?.let {
-                            tableAdapter?.addData(it.items)
+                            tableAdapter?.setItems(it.items)
                         }
                     }
                 })
         } else {
-            showNoNetwork()
+            showNoInternetDialog()
         }
     }
 
@@ -152,9 +151,9 @@ class VehicleUtilizationDetailActivity :
                 Calendar.getInstance().timeInMillis
             )
             datePosition = result.data!!.getIntExtra("datePosition", 1)
-            // Rebuilds the export menu, so onCreateOptionsMenu and setupMenuIcons run again.
+            // Rebuilds the export menu, so onCreateOptionsMenu runs again.
             invalidateOptionsMenu()
-            binding.tvDate.text = formatDateRange(datePosition, fromCalendar, toCalendar)
+            binding.dateRangeText.text = DateFormatter.getDateRangeText(this, datePosition, fromCalendar, toCalendar)
             // The first load sends an empty filterName. Every reload after a date pick sends
             // "Filter".
             filterName = "Filter"
@@ -164,7 +163,7 @@ class VehicleUtilizationDetailActivity :
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
         menuInflater.inflate(R.menu.menu_export, menu)
-        menu?.let { setupMenuIcons(it) }
+        menu?.findItem(R.id.menu_view_as)?.isVisible = false
         return true
     }
 
@@ -187,23 +186,23 @@ class VehicleUtilizationDetailActivity :
                     DateFormatter.format("dd-MM-yyyy", toCalendar.time)
         when (item.itemId) {
             R.id.menu_pdf -> {
-                PdfExporter<VehicleUtilizationRow>(this)
+                PdfExporter(this)
                     .export(
                         getString(R.string.vehicle_utilization_detail),
                         subTitle,
                         "vehicle_utilization_detail",
                         VehicleUtilizationRow.getColumns(this),
-                        tableAdapter?.getDataList()
+                        tableAdapter?.items
                     )
             }
             R.id.menu_excel -> {
-                ExcelExporter<VehicleUtilizationRow>(this)
+                ExcelExporter(this)
                     .export(
                         getString(R.string.vehicle_utilization_detail),
                         subTitle,
                         "vehicle_utilization_detail",
                         VehicleUtilizationRow.getColumns(this),
-                        tableAdapter?.getDataList()
+                        tableAdapter?.items
                     )
             }
         }
@@ -216,7 +215,7 @@ class VehicleUtilizationDetailActivity :
      * screen's range. Only datePosition is carried over from here.
      */
     override fun onItemClick(item: VehicleUtilizationRow) {
-        if (isInternetConnected()) {
+        if (isNetworkAvailable()) {
             val intent = Intent(this, PlaybackActivity::class.java)
             intent.putExtra("vehicleId", item.vehicleId)
             intent.putExtra("speedUnit", item.speedUnit)
@@ -227,7 +226,7 @@ class VehicleUtilizationDetailActivity :
             intent.putExtra("fromTripDetail", true)
             startActivity(intent)
         } else {
-            showNoNetwork()
+            showNoInternetDialog()
         }
     }
 
