@@ -8,14 +8,17 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
-import androidx.work.OneTimeWorkRequest;
+import androidx.work.Data;
 import androidx.work.WorkManager;
+import androidx.work.WorkerParameters;
 import apilog.ApiLogEntry;
 import app.AppRobot;
 import com.google.gson.JsonObject;
 import com.marutigpsindia.marutigpstrack.R;
 import com.welratec.report.detail.componentes.ReportDetailTextView;
+import java.util.Collections;
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 import org.junit.After;
@@ -70,7 +73,7 @@ public class PaymentApiLogTest {
     tap(form.getBinding().tvVehicle);
     assertTrue(robot.waitFor(() -> screen(activity) instanceof SelectObjectPaymentFragment));
     SelectObjectPaymentFragment select = (SelectObjectPaymentFragment) screen(activity);
-    robot.waitFor(() -> select.getBinding().vehicleList.getChildCount() == 3);
+    assertTrue(robot.waitFor(() -> select.getBinding().vehicleList.getChildCount() == 3));
     ((CheckBox) select.getBinding().vehicleList.getChildAt(0)).setChecked(true);
     ((CheckBox) select.getBinding().vehicleList.getChildAt(1)).setChecked(true);
     select.getBinding().btnDone.performClick();
@@ -89,6 +92,9 @@ public class PaymentApiLogTest {
   @Test
   public void backOnThePaymentScreenOffersExitOrLogoutAndExitCloses() {
     PaymentActivity activity = robot.launch(PaymentActivity.class);
+    AddPaymentPrepaidFragment form = (AddPaymentPrepaidFragment) screen(activity);
+    assertTrue(robot.waitFor(() -> "9822012345".equals(form.getBinding().etMobileNo.getValueText())));
+    robot.settle();
     activity.onBackPressed();
     AlertDialog prompt = (AlertDialog) robot.dialog();
     assertEquals("Log out", prompt.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
@@ -114,7 +120,8 @@ public class PaymentApiLogTest {
         throw new AssertionError(e);
       }
     }));
-    work.enqueue(OneTimeWorkRequest.from(ApiLogWorker.class));
+    new ApiLogWorker(robot.app, new WorkerParameters(UUID.randomUUID(), Data.EMPTY, Collections.emptyList(),
+        new WorkerParameters.RuntimeExtras(), 0, Runnable::run, null, null, null, null)).doWork();
     assertTrue(robot.waitFor(() -> robot.server.data.has("w11_api_logs")
         && robot.server.data.getAsJsonArray("w11_api_logs").toString().contains("\"method\":\"getPaymentInfo\"")));
     assertTrue(robot.waitFor(() -> {

@@ -20,12 +20,15 @@ class SelectObjectPaymentFragment :
     override fun onViewReady(rootView: View, savedInstanceState: Bundle?) {
         val viewModel = ViewModelProvider(requireActivity()).get(PaymentViewModel::class.java)
         val chosen = viewModel.getVehicleSelection().value?.vehicleId.orEmpty().split(",")
-        (viewModel.getPaymentVehicle().value as? Resource.Success)?.data?.vehicles?.forEach { vehicle ->
-            binding.vehicleList.addView(CheckBox(requireContext()).apply {
-                text = vehicle.spinnerText
-                tag = vehicle.spinnerId
-                isChecked = vehicle.spinnerId in chosen
-            })
+        viewModel.getPaymentVehicle().observe(viewLifecycleOwner) { result ->
+            binding.vehicleList.removeAllViews()
+            (result as? Resource.Success)?.data?.vehicles?.forEach { vehicle ->
+                binding.vehicleList.addView(CheckBox(requireContext()).apply {
+                    text = vehicle.spinnerText
+                    tag = vehicle.spinnerId
+                    isChecked = vehicle.spinnerId in chosen
+                })
+            }
         }
         binding.btnDone.setOnClickListener {
             val ids = (0 until binding.vehicleList.childCount).map { binding.vehicleList.getChildAt(it) as CheckBox }
