@@ -87,6 +87,7 @@ public final class StubServer {
         "data_tracking2.json",
         "data_playback.json",
         "data_mqtt.json",
+        "data_w11.json",
     };
 
     private static void merge(JsonObject into, JsonObject from) {
@@ -173,6 +174,8 @@ public final class StubServer {
             parseForm(new String(body, StandardCharsets.UTF_8), request);
         } else if (type != null && type.startsWith("multipart/form-data")) {
             parseMultipart(body, type.substring(type.indexOf("boundary=") + 9), request);
+        } else if (type != null && type.startsWith("application/json")) {
+            request.files.put("json", body);
         }
         Function<Request, Object> method = methods.get(request.get("method"));
         if (method == null) {

@@ -71,4 +71,7 @@ data class LoginBean(
         @SerializedName("mqtt_enabled")
         var isMqttEnabled: Boolean = false,
 
+        @SerializedName("payment_type")
+        var paymentType: Int = 0,
+
         ) : Serializable
