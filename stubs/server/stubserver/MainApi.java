@@ -39,6 +39,13 @@ final class MainApi {
         methods.put("getDashboardWidgets", this::dashboardWidgets);
         methods.put("saveDashboardWidgets", this::saveDashboardWidgets);
         methods.put("getWidgetData", this::widgetData);
+        methods.put("getObjectOverview", this::objectOverview);
+        methods.put("getGPSDeviceModel", r -> settings(r.get("user_id")) == null ? StubServer.failure("Invalid user")
+            : StubServer.success("", server.table("mg_device_models")));
+        methods.put("getObjectTypes", r -> settings(r.get("user_id")) == null ? StubServer.failure("Invalid user")
+            : StubServer.success("", server.table("mg_object_types")));
+        methods.put("getObjectDetail", this::objectDetail);
+        methods.put("saveObject", this::saveObject);
     }
 
     private JsonObject settings(String userId) {
@@ -334,5 +341,90 @@ final class MainApi {
             beans.add(bean);
         }
         return StubServer.success("", beans);
+    }
+
+    /* Management: the objects of the user's company ("mg_objects", kept as the add/edit screen sends them). */
+    private static List<String> idList(String ids) {
+        return ids.isEmpty() || ids.equals("0") ? null : java.util.Arrays.asList(ids.split(","));
+    }
+
+    private JsonObject object(String userId, String vehicleId) {
+        JsonObject settings = settings(userId);
+        JsonObject object = server.find("mg_objects", "vehicle_id", vehicleId);
+        return settings == null || object == null || !object.get("company_id").equals(settings.get("company_id")) ? null : object;
+    }
+
+    private Object objectOverview(StubServer.Request r) {
+        JsonObject settings = settings(r.get("user_id"));
+        if (settings == null) {
+            return StubServer.failure("Invalid user");
+        }
+        List<String> companies = idList(r.get("company_ids"));
+        List<String> branches = idList(r.get("branch_ids"));
+        List<String> types = idList(r.get("device_type_ids"));
+        JsonArray rows = new JsonArray();
+        for (JsonElement e : server.table("mg_objects")) {
+            JsonObject o = e.getAsJsonObject();
+            String model = o.has("device_model_id") ? o.get("device_model_id").getAsString() : "0";
+            if (!(companies == null ? o.get("company_id").equals(settings.get("company_id")) : companies.contains(o.get("company_id").getAsString()))
+                || branches != null && !branches.contains(o.get("branch_id").getAsString())
+                || types != null && !types.contains(model)) {
+                continue;
+            }
+            JsonObject row = new JsonObject();
+            for (String key : new String[] {"vehicle_id", "vehicle_number", "plate_number", "imei_number", "sim_number",
+                "time_zone", "installation_date", "sensor", "kyc_status"}) {
+                row.add(key, o.get(key));
+            }
+            JsonObject device = server.find("mg_device_models", "device_model_id", model);
+            row.add("device_type", device == null ? null : device.get("device_model"));
+            row.addProperty("created_date", java.time.LocalDate.now().plusDays(o.get("created_day").getAsLong())
+                .format(java.time.format.DateTimeFormatter.ofPattern("dd-MM-yyyy")));
+            rows.add(row);
+        }
+        return StubServer.success("", rows);
+    }
+
+    private Object objectDetail(StubServer.Request r) {
+        JsonObject object = object(r.get("user_id"), r.get("vehicle_id"));
+        return object == null ? StubServer.failure("No such object") : StubServer.success("", object);
+    }
+
+    /** Adds an object (vehicle_id 0) to the user's company, or saves an object's changes; an IMEI is one object's only. */
+    private Object saveObject(StubServer.Request r) {
+        JsonObject settings = settings(r.get("user_id"));
+        if (settings == null) {
+            return StubServer.failure("Invalid user");
+        }
+        JsonObject sent = JsonParser.parseString(r.get("data")).getAsJsonObject();
+        int id = sent.get("vehicle_id").getAsInt();
+        for (JsonElement e : server.table("mg_objects")) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.get("imei_number").equals(sent.get("imei_number")) && o.get("vehicle_id").getAsInt() != id) {
+                return StubServer.failure("This IMEI belongs to another object");
+            }
+        }
+        JsonObject object = id == 0 ? null : object(r.get("user_id"), String.valueOf(id));
+        if (id != 0 && object == null) {
+            return StubServer.failure("No such object");
+        }
+        if (object == null) {
+            for (JsonElement e : server.table("mg_objects")) {
+                id = Math.max(id, e.getAsJsonObject().get("vehicle_id").getAsInt());
+            }
+            object = new JsonObject();
+            object.add("company_id", settings.get("company_id"));
+            object.addProperty("branch_id", 0);
+            object.addProperty("created_day", 0);
+            object.addProperty("time_zone", "GMT+05:30");
+            object.addProperty("sensor", "");
+            object.addProperty("kyc_status", 0);
+            server.table("mg_objects").add(object);
+            sent.addProperty("vehicle_id", id + 1);
+        }
+        for (Map.Entry<String, JsonElement> e : sent.entrySet()) {
+            object.add(e.getKey(), e.getValue());
+        }
+        return StubServer.success("Object saved", null);
     }
 }

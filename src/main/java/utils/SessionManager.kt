@@ -261,4 +261,7 @@ class SessionManager private constructor(context: Context) {
 
     /** Whether screens offer their help video in the menu. */
     var isHelpVideoEnabled by bool("help_video_enabled", true)
+
+    /** Whether objects carry a KYC status that the user may have verified. */
+    var isKycEnabled by bool("kyc_enabled", true)
 }

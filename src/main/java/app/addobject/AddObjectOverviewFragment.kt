@@ -16,19 +16,19 @@ import com.marutigpsindia.marutigpstrack.R
 import app.binding.FragmentMasterReportMainBinding
 import export.ExcelExporter
 import export.PdfExporter
-import extensions.visible
+import app.util.setVisible
 import app.filter.FilterDialog3
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import network.ApiCallback
-import report.ReportTableAdapter
+import table.ReportTableAdapter
 import welratec.trakzee.main.KYCVerificationActivity
 import welratec.trakzee.models.AddObjectOverview
 import welratec.trakzee.models.DeviceTypeItem
 import welratec.trakzee.reports.addobject.AddObjectDetailOverView
 import welratec.trakzee.widget.MySearchView
 import util.DateFormatter
-import util.ViewUtils
+import utils.Flags
 
 class AddObjectOverviewFragment :
     BaseBindingFragment<FragmentMasterReportMainBinding>(FragmentMasterReportMainBinding::inflate),
@@ -51,7 +51,7 @@ class AddObjectOverviewFragment :
         onActivityResultReceived(it)
     }
 
-    override fun getReportTag() = "add_object_overview"
+    override fun getScreenName() = "add_object_overview"
 
     override fun onViewReady(rootView: View, savedInstanceState: Bundle?) {
         setupTableView()
@@ -59,8 +59,8 @@ class AddObjectOverviewFragment :
 
     private fun setupTableView() {
         val title = getString(R.string.drawer_2253)
-        setTitle(title)
-        binding.panelDateFilter.visible(false)
+        setToolbarTitle(title)
+        binding.panelDateFilter.setVisible(false)
         val table = binding.panelTableView.fixTableLayout
 
         adapter = AddObjectOverviewTableAdapter(
@@ -77,7 +77,7 @@ class AddObjectOverviewFragment :
 
         adapter.setItemClickListener(object : ReportTableAdapter.ItemClickListener<AddObjectOverview> {})
 
-        adapter.setSortColumnListener { columnIndex, _, _ ->
+        adapter.setOnHeaderClickListener { columnIndex, _, _ ->
             adapter.sortByColumn(columnIndex) { o1, o2 ->
                 when (columnIndex) {
                     0 -> o1.vehicleNumber.compareTo(o2.vehicleNumber, true)
@@ -97,14 +97,14 @@ class AddObjectOverviewFragment :
         }
 
         adapter.setOnItemClickListener { position, item ->
-            searchQuery = searchView?.getQuery().toString()
+            searchQuery = searchView?.query.toString()
             val intent = Intent(requireActivity(), AddObjectDetailOverView::class.java)
             // The row's vehicleId is passed unchanged here, whereas the KYC screen receives it
             // converted with toInt().
             intent.putExtra("vehicle_id", item.vehicleId)
             activityResultLauncher.launch(intent)
-            preferences.setSearchText("")
-            ViewUtils.hideKeyboard(activity, binding.root)
+            sessionManager.searchText = ""
+            Flags.hideKeyboard(requireActivity(), binding.root)
             searchView?.clearFocus()
         }
 
@@ -113,30 +113,30 @@ class AddObjectOverviewFragment :
     }
 
     private fun fetchOverviewData() {
-        if (isConnected()) {
-            showProgress()
+        if (isNetworkAvailable()) {
+            showLoading()
             // Rows are cleared before the request, so the table stays empty if the call fails or
             // returns null data.
             adapter.clearItems()
             // The overview parameters are only sent with the first request
-            api.getObjectOverview(
-                preferences.userId(),
+            apiService.getObjectOverview(
+                sessionManager.userId,
                 companyIds,
                 branchIds,
                 typeIds,
                 if (firstLoad) "Open" else null,
                 if (firstLoad) "2253" else null,
                 if (firstLoad) "Overview" else null,
-                if (firstLoad) preferences.getAccountType() else null,
+                if (firstLoad) sessionManager.accountType else null,
                 if (firstLoad) "0" else null
             ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : ApiCallback<ApiResponse<ArrayList<AddObjectOverview>>>(this) {
+                .subscribe(object : ApiCallback<ApiResponse<ArrayList<AddObjectOverview>>>(requireActivity()) {
                     override fun onSuccess(value: ApiResponse<ArrayList<AddObjectOverview>>) {
                         try {
                             // Cleared only on success, so if the first request fails, the next
                             // request still sends the one-time overview parameters.
                             firstLoad = false
-                            preferences.setSearchText("")
+                            sessionManager.searchText = ""
                             value.data?.let { adapter.setItems(it) }
                             // Re-applies the search text saved before launching another screen, so
                             // a reload after a result keeps the same filtered view.
@@ -149,17 +149,17 @@ class AddObjectOverviewFragment :
                     }
                 })
         } else {
-            showNoInternet()
+            showNoInternetDialog()
         }
     }
 
     private fun fetchDeviceTypes() {
-        if (isConnected()) {
-            showProgress()
-            api.getGPSDeviceModel(preferences.userId(), "0", "0")
+        if (isNetworkAvailable()) {
+            showLoading()
+            apiService.getGPSDeviceModel(sessionManager.userId, "0", "0")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : ApiCallback<ApiResponse<ArrayList<DeviceTypeItem>>>(this) {
+                .subscribe(object : ApiCallback<ApiResponse<ArrayList<DeviceTypeItem>>>(requireActivity()) {
                     override fun onSuccess(value: ApiResponse<ArrayList<DeviceTypeItem>>) {
                         try {
                             value.data?.let { filterDialog.setDeviceTypes(it) }
@@ -169,7 +169,7 @@ class AddObjectOverviewFragment :
                     }
                 })
         } else {
-            showNoInternet()
+            showNoInternetDialog()
         }
     }
 
@@ -180,7 +180,7 @@ class AddObjectOverviewFragment :
         this.companyIds = companyIds
         this.branchIds = branchIds
         fetchOverviewData()
-        showFilterReport("report_filter", getReportTag())
+        logEvent("report_filter", getScreenName())
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -192,7 +192,7 @@ class AddObjectOverviewFragment :
         val item = menu.findItem(R.id.menu_add)
         item.title = resources.getString(R.string.add_object);
         // This is the same "2253" value the first overview request sends.
-        setupMenuItems(menu, "2253")
+        setupMenu(menu, "2253")
     }
 
     override fun onDestroy() {
@@ -206,43 +206,43 @@ class AddObjectOverviewFragment :
         // Used only by the two export branches, e.g. "Duration: From 01-03-2024 To 07-03-2024"
         // (labels come from resources).
         val duration = requireActivity().getString(R.string.duration) + ": " + requireActivity().getString(R.string.from) + " " + DateFormatter.format(
-            "dd-MM-yyyy", getStartDate().time
+            "dd-MM-yyyy", fromCalendar.time
         ) + " " + requireActivity().getString(R.string.to) + " " + DateFormatter.format(
-            "dd-MM-yyyy", getEndDate().time
+            "dd-MM-yyyy", toCalendar.time
         )
 
         when (item.itemId) {
             R.id.menu_add -> {
-                if (isConnected()) {
-                    searchQuery = searchView?.getQuery().toString()
+                if (isNetworkAvailable()) {
+                    searchQuery = searchView?.query.toString()
                     val intent = Intent(requireActivity(), AddObjectDetailOverView::class.java)
                     // No vehicle_id extra is added here, unlike the row click that opens the same
                     // activity.
                     activityResultLauncher.launch(intent)
                 } else {
-                    showNoInternet()
+                    showNoInternetDialog()
                 }
             }
             R.id.menu_excel -> {
-                ExcelExporter<AddObjectOverview>(requireActivity()).export(
+                ExcelExporter(requireActivity()).export(
                     requireActivity().getString(R.string.add_object),
                     duration,
                     "add_object_overview",
                     AddObjectOverview.getTitleItems(requireActivity()),
-                    adapter.getList()
+                    adapter.items
                 )
             }
             R.id.menu_filter -> {
-                ViewUtils.hideKeyboard(requireActivity(), binding.root)
+                Flags.hideKeyboard(requireActivity(), binding.root)
                 filterDialog.show()
             }
             R.id.menu_pdf -> {
-                PdfExporter<AddObjectOverview>(requireActivity()).export(
+                PdfExporter(requireActivity()).export(
                     requireActivity().getString(R.string.add_object),
                     duration,
                     "add_object_overview",
                     AddObjectOverview.getTitleItems(requireActivity()),
-                    adapter.getList()
+                    adapter.items
                 )
             }
         }
@@ -257,11 +257,11 @@ class AddObjectOverviewFragment :
     }
 
     override fun onItemClick(item: AddObjectOverview) {
-        if (isConnected()) {
-            searchQuery = searchView?.getQuery().toString()
+        if (isNetworkAvailable()) {
+            searchQuery = searchView?.query.toString()
             val intent = Intent(activity, KYCVerificationActivity::class.java)
             intent.putExtra("vehicle_id", item.vehicleId.toInt())
-            intent.putExtra("userId", preferences.userId())
+            intent.putExtra("userId", sessionManager.userId)
             intent.putExtra("kycStatus", item.kycStatus)
             // The isEditMode extra is added only for a nonzero kycStatus. Otherwise it is left out
             // entirely rather than set to false.
@@ -270,7 +270,7 @@ class AddObjectOverviewFragment :
             }
             activityResultLauncher.launch(intent)
         } else {
-            showNoInternet()
+            showNoInternetDialog()
         }
     }
 }

@@ -14,12 +14,14 @@ import app.binding.ObjectProfileBinding
 import app.list.BaseBindingFragment
 import app.list.DateTimePickDialog
 import app.list.SingleChoiceDialog
-import app.listener.SingleChoiceListener
-import app.network.ApiCallback
+import listener.SingleChoiceListener
+import network.ApiCallback
 import app.reminder.AddEditObjectViewModel
-import app.utils.DateFormatter
-import app.utils.IdleIconFactory
-import app.utils.Utility
+import util.DateFormatter
+import utils.IdleIconFactory
+import utils.Flags
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
@@ -55,9 +57,12 @@ class ObjectProfileFragment : BaseBindingFragment<ObjectProfileBinding>(ObjectPr
     private var dateTargetIndex: Int = 0
 
     companion object ObjectProfileCompanion {
+        /** The picker's parts: the day, or the day with its hour and minute. */
+        private const val DATE_FIELDS = 1
+        private const val DATE_TIME_FIELDS = 7
     }
 
-    override fun getPageName(): String {
+    override fun getScreenName(): String {
         return "object_profile"
     }
 
@@ -109,9 +114,7 @@ class ObjectProfileFragment : BaseBindingFragment<ObjectProfileBinding>(ObjectPr
         // it triggers the default type in loadObjectTypes.
         selectedCategoryId = addEditObjectItem.categoryId.toString()
         dateTimePickDialog = DateTimePickDialog(requireActivity())
-        dateTimePickDialog.setSingleDateMode(true)
-        dateTimePickDialog.setPickerTitle(resources.getString(R.string.date))
-        dateTimePickDialog.setListener(this,31)
+        dateTimePickDialog.setTitle(resources.getString(R.string.date))
 
         // Fills objectTypeList and objectTypeHashtable asynchronously. The type dialog is empty
         // until the request succeeds.
@@ -126,46 +129,45 @@ class ObjectProfileFragment : BaseBindingFragment<ObjectProfileBinding>(ObjectPr
         }
 
         binding!!.tvManufactureDate.setOnValueTextViewClick {
-            Utility.hideKeyboard(requireActivity(), binding!!.tvManufactureDate)
+            Flags.hideKeyboard(requireActivity(), binding!!.tvManufactureDate)
             // One picker serves three fields. This index must be set before display so
             // onDateSelected writes to the right field.
             dateTargetIndex = 0
-            dateTimePickDialog.setDefaultDate(calManufacture.time)
-            dateTimePickDialog.setDisplayHours(false)
-            dateTimePickDialog.setDisplayMinutes(false)
+            dateTimePickDialog.setStartDate(calManufacture.time)
+            dateTimePickDialog.setHourVisible(false)
+            dateTimePickDialog.setMinuteVisible(false)
             dateTimePickDialog.dismiss()
-            dateTimePickDialog.display()
+            dateTimePickDialog.show(this, DATE_FIELDS)
             // Marked true while the picker is open. onDateSelected, onPickerCancelled and
             // onViewHidden reset it to false.
             addObjectViewModel.setSuccess(true)
         }
 
         binding!!.tvPurchaseDate.setOnValueTextViewClick {
-            Utility.hideKeyboard(requireActivity(), binding!!.tvPurchaseDate)
+            Flags.hideKeyboard(requireActivity(), binding!!.tvPurchaseDate)
             dateTargetIndex = 1
-            dateTimePickDialog.setDefaultDate(calPurchase.time)
-            dateTimePickDialog.setDisplayHours(false)
-            dateTimePickDialog.setDisplayMinutes(false)
+            dateTimePickDialog.setStartDate(calPurchase.time)
+            dateTimePickDialog.setHourVisible(false)
+            dateTimePickDialog.setMinuteVisible(false)
             dateTimePickDialog.dismiss()
-            dateTimePickDialog.display()
+            dateTimePickDialog.show(this, DATE_FIELDS)
             addObjectViewModel.setSuccess(true)
         }
 
         binding!!.tvInstallationDate.setOnValueTextViewClick {
-            Utility.hideKeyboard(requireActivity(), binding!!.tvInstallationDate)
+            Flags.hideKeyboard(requireActivity(), binding!!.tvInstallationDate)
             dateTargetIndex = 2
-            dateTimePickDialog.setDefaultDate(calInstallation.time)
+            dateTimePickDialog.setStartDate(calInstallation.time)
             // Only the installation date shows hours and minutes. The AM/PM marker appears when
             // the time-format preference is "12".
-            dateTimePickDialog.setDisplayHours(true)
-            dateTimePickDialog.setDisplayMinutes(true)
-            dateTimePickDialog.setDisplayAmPm(getAppPreference().getTimeFormat().equals("12", ignoreCase = true))
+            dateTimePickDialog.setHourVisible(true)
+            dateTimePickDialog.setMinuteVisible(true)
             dateTimePickDialog.dismiss()
-            dateTimePickDialog.display()
+            dateTimePickDialog.show(this, DATE_TIME_FIELDS)
             addObjectViewModel.setSuccess(true)
         }
 
-        singleChoiceDialog.setOnItemSelectListener(object : SingleChoiceListener {
+        singleChoiceDialog.setOnItemSelectedListener(object : SingleChoiceListener {
             override fun onItemSelected(checkId: String, checkName: String) {
                 selectedCategoryId = checkId
                 // checkId is the SpinnerItem id built from categoryId.toString(), so it maps back
@@ -214,19 +216,19 @@ class ObjectProfileFragment : BaseBindingFragment<ObjectProfileBinding>(ObjectPr
     }
 
     private fun setDataToViews() {
-        binding!!.etPlateNumber.setValueText(addEditObjectItem.plateNumber)
+        binding!!.etPlateNumber.valueText = addEditObjectItem.plateNumber
 
         Log.e("TAG", "setData: ${addEditObjectItem.objectType}")
         Log.e("TAG", "setData: ${addEditObjectItem.imageUrl}")
         setObjectTypeAndImage(addEditObjectItem.objectType, addEditObjectItem.imageUrl)
-        binding!!.tvManufactureDate.setValueText(addEditObjectItem.manufactureDate)
-        binding!!.tvPurchaseDate.setValueText(addEditObjectItem.purchaseDate)
-        binding!!.tvInstallationDate.setValueText(addEditObjectItem.installationDate)
-        binding!!.etMileageDistance.setValueText(addEditObjectItem.mileageBasedOnDistance.toString())
-        binding!!.etMileageDuration.setValueText(addEditObjectItem.mileageBasedOnDuration.toString())
-        binding!!.etRegistrationNumber.setValueText(addEditObjectItem.registrationNumber)
-        binding!!.etVinNo.setValueText(addEditObjectItem.vinNo)
-        binding!!.etEngineNo.setValueText(addEditObjectItem.engineNo)
+        binding!!.tvManufactureDate.valueText = addEditObjectItem.manufactureDate
+        binding!!.tvPurchaseDate.valueText = addEditObjectItem.purchaseDate
+        binding!!.tvInstallationDate.valueText = addEditObjectItem.installationDate
+        binding!!.etMileageDistance.valueText = addEditObjectItem.mileageBasedOnDistance.toString()
+        binding!!.etMileageDuration.valueText = addEditObjectItem.mileageBasedOnDuration.toString()
+        binding!!.etRegistrationNumber.valueText = addEditObjectItem.registrationNumber
+        binding!!.etVinNo.valueText = addEditObjectItem.vinNo
+        binding!!.etEngineNo.valueText = addEditObjectItem.engineNo
     }
 
     /**
@@ -235,13 +237,13 @@ class ObjectProfileFragment : BaseBindingFragment<ObjectProfileBinding>(ObjectPr
      * "heavytruck".
      */
     private fun setObjectTypeAndImage(objectType: String, imageUrl: String) {
-        val vehicleIcon = IdleIconFactory.getInstance(requireActivity())
+        val vehicleIcon = IdleIconFactory(requireActivity())
         val objectTypeImage = ContextCompat.getDrawable(
             requireActivity(),
-            vehicleIcon.getVehicleIcon(
+            vehicleIcon.getIcon(
                 objectType.replace(" ", "").trim().toLowerCase(
                     Locale.getDefault()
-                )
+                ), ""
             )
         )
         if (imageUrl != "") {
@@ -268,7 +270,7 @@ class ObjectProfileFragment : BaseBindingFragment<ObjectProfileBinding>(ObjectPr
                 null
             )
         }
-        binding!!.tvObjectType?.setValueText(objectType)
+        binding!!.tvObjectType?.valueText = objectType
         binding!!.tvObjectType?.valueTextView?.compoundDrawablePadding =
             requireActivity().resources.getDimension(R.dimen.object_type_start_margin).toInt()
     }
@@ -279,12 +281,12 @@ class ObjectProfileFragment : BaseBindingFragment<ObjectProfileBinding>(ObjectPr
      * hh:mm:ss a".
      */
     private fun parseDateOrNow(s: String, finaldate: Boolean = false): Calendar {
-        val format = SimpleDateFormat(getAppPreference().getDateFormat(), Locale.getDefault())
+        val format = SimpleDateFormat(sessionManager.dateFormat, Locale.getDefault())
         val cal = Calendar.getInstance()
         try {
             if (finaldate) {
                 val format1 =
-                    SimpleDateFormat(getAppPreference().getDateFormat() + " " + getTimePattern(), Locale.getDefault())
+                    SimpleDateFormat(sessionManager.dateFormat + " " + getTimePattern(), Locale.getDefault())
                 if (s.isNotEmpty()) {
                     cal.time = format1.parse(s)
                 }
@@ -301,16 +303,16 @@ class ObjectProfileFragment : BaseBindingFragment<ObjectProfileBinding>(ObjectPr
 
     private fun loadObjectTypes() {
         // Without a connection, the type list and lookup table stay empty.
-        if (isInternetAvailable()) {
+        if (isNetworkAvailable()) {
             showLoading()
 
-            getApiService().getObjectTypes(getAppPreference().getUserId())
-                .H(yb.a_2.b())
-                .y(ib.a_2.a())
-                .b(object : ApiCallback<ApiResponse<ArrayList<ObjectItem>>>(this) {
+            apiService.getObjectTypes(sessionManager.userId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : ApiCallback<ApiResponse<ArrayList<ObjectItem>>>(requireActivity()) {
                     override fun onSuccess(descriptionResponse: ApiResponse<ArrayList<ObjectItem>>) {
-                        if (descriptionResponse.isSuccess()) {
-                            val list = descriptionResponse.getData()
+                        if (descriptionResponse.isSuccess) {
+                            val list = descriptionResponse.data
                             if (list != null) {
                                 for (i in 0 until list.size) {
                                     val objectItem: ObjectItem = list[i]
@@ -326,10 +328,6 @@ class ObjectProfileFragment : BaseBindingFragment<ObjectProfileBinding>(ObjectPr
                                             SpinnerItem(
                                                 objectItem.categoryId.toString(),
                                                 objectItem.vehicleType!!,
-                                                IdleIconFactory.getInstance(
-                                                    requireActivity()
-                                                ).getVehicleIcon(typeNature?.toLowerCase(Locale.getDefault())),
-                                                objectItem.imageUrl
                                             )
                                         )
                                     }
@@ -391,7 +389,7 @@ class ObjectProfileFragment : BaseBindingFragment<ObjectProfileBinding>(ObjectPr
     private fun getTimePattern(): String {
         // Used for both parsing and formatting the installation date, so stored strings read back
         // with the same pattern.
-        return if (!getAppPreference().getTimeFormat()
+        return if (!sessionManager.timeFormat
                 .equals("12", ignoreCase = true)
         ) "hh:mm:ss" else "hh:mm:ss a"
     }
@@ -399,14 +397,14 @@ class ObjectProfileFragment : BaseBindingFragment<ObjectProfileBinding>(ObjectPr
     /**
      * The picker is in single-date mode, so only calFrom is used.
      */
-    override fun onDateSelected(calFrom: Calendar, calTo: Calendar) {
+    override fun onDateTimePicked(calFrom: Calendar, calTo: Calendar) {
         val targetedDate: String
         val targetedField: ReportDetailTextView
         when (dateTargetIndex) {
             0 -> {
                 calManufacture = calFrom
                 targetedDate =
-                    DateFormatter.formatDate(getAppPreference().getDateFormat(), calManufacture.timeInMillis)
+                    DateFormatter.format(sessionManager.dateFormat, calManufacture.time)
                 addEditObjectItem.manufactureDate = targetedDate
                 targetedField = binding!!.tvManufactureDate
 
@@ -414,7 +412,7 @@ class ObjectProfileFragment : BaseBindingFragment<ObjectProfileBinding>(ObjectPr
 
             1 -> {
                 calPurchase = calFrom
-                targetedDate = DateFormatter.formatDate(getAppPreference().getDateFormat(), calPurchase.timeInMillis)
+                targetedDate = DateFormatter.format(sessionManager.dateFormat, calPurchase.time)
                 addEditObjectItem.purchaseDate = targetedDate
                 targetedField = binding!!.tvPurchaseDate
             }
@@ -423,21 +421,23 @@ class ObjectProfileFragment : BaseBindingFragment<ObjectProfileBinding>(ObjectPr
                 calInstallation = calFrom
                 // The installation date is stored with its time, in the same pattern
                 // parseDateOrNow reads with finaldate.
-                targetedDate = DateFormatter.formatDate(
-                    getAppPreference().getDateFormat() + " " + getTimePattern(),
-                    calInstallation.timeInMillis
+                targetedDate = DateFormatter.format(
+                    sessionManager.dateFormat + " " + getTimePattern(),
+                    calInstallation.time
                 )
                 addEditObjectItem.installationDate = targetedDate
                 targetedField = binding!!.tvInstallationDate
             }
         }
-        targetedField?.setValueText(targetedDate)
+        targetedField?.valueText = targetedDate
         // Clearing the flag set when the picker opened.
-        dateTimePickDialog.close()
+        dateTimePickDialog.dismiss()
         addObjectViewModel.setSuccess(false)
     }
 
-    override fun onPickerCancelled() {
+    override fun onDateTimeReset() {}
+
+    override fun onDismissed() {
         dateTimePickDialog.dismiss()
         addObjectViewModel.setSuccess(false)
     }
@@ -466,7 +466,7 @@ class ObjectProfileFragment : BaseBindingFragment<ObjectProfileBinding>(ObjectPr
                     } else {
                         return false
                     }
-                    makeToast(message)
+                    showMessage(message)
                     return true
                 }
             }
@@ -474,7 +474,7 @@ class ObjectProfileFragment : BaseBindingFragment<ObjectProfileBinding>(ObjectPr
         // Reached only when at least one of the three fields is empty.
         if (binding!!.tvManufactureDate.valueText!!.isNotEmpty() && binding!!.tvPurchaseDate.valueText!!.isNotEmpty()) {
             if (calPurchase.before(calManufacture)) {
-                makeToast(getString(R.string.add_object_purchase_date_validation_message))
+                showMessage(getString(R.string.add_object_purchase_date_validation_message))
                 return true
             } else {
                 return false
@@ -483,7 +483,7 @@ class ObjectProfileFragment : BaseBindingFragment<ObjectProfileBinding>(ObjectPr
 
             if (binding!!.tvManufactureDate.valueText!!.isNotEmpty() && binding!!.tvInstallationDate.valueText!!.isNotEmpty()) {
                 if (calInstallation.before(calManufacture)) {
-                    makeToast(getString(R.string.add_object_installation_date_validation_message_one))
+                    showMessage(getString(R.string.add_object_installation_date_validation_message_one))
                     return true
                 } else {
                     return false
@@ -491,7 +491,7 @@ class ObjectProfileFragment : BaseBindingFragment<ObjectProfileBinding>(ObjectPr
             } else {
                 if (binding!!.tvPurchaseDate.valueText!!.isNotEmpty() && binding!!.tvInstallationDate.valueText!!.isNotEmpty()) {
                     if (calInstallation.before(calPurchase)) {
-                        makeToast(getString(R.string.add_object_installation_date_validation_message_two))
+                        showMessage(getString(R.string.add_object_installation_date_validation_message_two))
                         return true
                     } else {
                         return false

@@ -1016,4 +1016,42 @@ interface MobileService {
         @Query("tire_id") tireId: Int,
         @Query("vehicle_id") vehicleId: Int,
     ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.EventModel>>>
+
+    /* Management: the objects and their device models. */
+    @GET("vts/mobileservice?method=getObjectOverview")
+    fun getObjectOverview(
+        @Query("user_id") userId: String,
+        @Query("company_ids") companyIds: String?,
+        @Query("branch_ids") branchIds: String?,
+        @Query("device_type_ids") typeIds: String?,
+        @Query("action") action: String?,
+        @Query("screen_id") screenId: String?,
+        @Query("tab") tab: String?,
+        @Query("account_type") accountType: Int?,
+        @Query("log") log: String?,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.AddObjectOverview>>>
+
+    @GET("vts/mobileservice?method=getGPSDeviceModel")
+    fun getGPSDeviceModel(
+        @Query("user_id") userId: String,
+        @Query("company_id") companyId: String,
+        @Query("device_model_id") deviceModelId: String,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.DeviceTypeItem>>>
+
+    @GET("vts/mobileservice?method=getObjectTypes")
+    fun getObjectTypes(@Query("user_id") userId: String): Observable<ApiResponse<ArrayList<welratec.trakzee.models.ObjectItem>>>
+
+    @GET("vts/mobileservice?method=getObjectDetail")
+    fun getObjectDetail(
+        @Query("user_id") userId: String,
+        @Query("vehicle_id") vehicleId: String,
+    ): Observable<ApiResponse<welratec.trakzee.models.AddEditObjectItem>>
+
+    /** Adds the object (vehicle_id 0) or saves its changes; [data] is the object as JSON. */
+    @FormUrlEncoded
+    @POST("vts/mobileservice?method=saveObject")
+    fun saveObject(
+        @Field("user_id") userId: String,
+        @Field("data") data: String,
+    ): Observable<ApiResponse<Any>>
 }

@@ -152,7 +152,7 @@ public final class ActivityAddObjectDetailOverviewBinding implements ViewBinding
 
       // line1 and line3 take their ids from a library's R class, not the app's. Renaming or moving
       // these ids in the layout means changing this qualifier too.
-      id = cn.nodemedia.R.id.line1;
+      id = com.marutigpsindia.marutigpstrack.R.id.line1;
       View line1 = ViewBindings.findChildViewById(rootView, id);
       if (line1 == null) {
         break missingId;
@@ -182,7 +182,7 @@ public final class ActivityAddObjectDetailOverviewBinding implements ViewBinding
         break missingId;
       }
 
-      id = cn.nodemedia.R.id.line3;
+      id = com.marutigpsindia.marutigpstrack.R.id.line3;
       View line3 = ViewBindings.findChildViewById(rootView, id);
       if (line3 == null) {
         break missingId;

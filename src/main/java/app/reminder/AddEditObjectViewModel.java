@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import java.util.ArrayList;
 
-import base.BaseViewModel;
+import app.base.BaseViewModel;
 
 import welratec.trakzee.models.AddEditObjectItem;
 import welratec.trakzee.models.PortSpecificationItem;
@@ -41,18 +41,18 @@ public final class AddEditObjectViewModel extends BaseViewModel {
      * call.
      */
     public final void setAddEditObject(AddEditObjectItem addEditObjectItem) {
-        addEditObject.m(addEditObjectItem);
+        addEditObject.setValue(addEditObjectItem);
     }
 
     public final void setSuccess(boolean success) {
-        this.success.m(success);
+        this.success.setValue(success);
     }
 
     public final void setBusy(boolean busy) {
-        this.busy.m(busy);
+        this.busy.setValue(busy);
     }
 
     public final void setPortSpecifications(ArrayList<PortSpecificationItem> alPortSpecificationItem) {
-        portSpecifications.m(alPortSpecificationItem);
+        portSpecifications.setValue(alPortSpecificationItem);
     }
 }

@@ -14,13 +14,14 @@ import com.marutigpsindia.marutigpstrack.R;
 import com.welratec.report.overview.FixTableLayout;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import welratec.trakzee.models.AddObjectOverview;
 
 import table.ReportTableAdapter;
-import util.SessionManager;
+import utils.SessionManager;
 
-import tabledata.TitleItem;
+import titles.TitleItem;
 
 import kotlin.jvm.functions.Function3;
 
@@ -44,10 +45,10 @@ public final class AddObjectOverviewTableAdapter extends ReportTableAdapter<AddO
         Intrinsics.checkNotNullParameter(cornerText, "cornerText");
         // The listener may be null; taps are then ignored.
         this.listener = onOverviewClickListener;
-        this.settings = SessionManager.Companion.get(fixTableLayout.getContext());
+        this.settings = SessionManager.getInstance(fixTableLayout.getContext());
         this.context = fixTableLayout.getContext();
 
-        final class RowBinder extends Lambda implements Function3 {
+        final class RowBinder extends Lambda<Unit> implements Function3<Integer, List<? extends TextView>, List<? extends ImageView>, Unit> {
             RowBinder() {
                 super(3);
             }
@@ -114,12 +115,12 @@ public final class AddObjectOverviewTableAdapter extends ReportTableAdapter<AddO
             }
 
             @Override
-            public Object invoke(Object o, Object o2, Object o3) {
-                bind(((Number) o).intValue(), (ArrayList) o2, (ArrayList) o3);
+            public Unit invoke(Integer o, List<? extends TextView> o2, List<? extends ImageView> o3) {
+                bind(o, (ArrayList<TextView>) o2, (ArrayList<ImageView>) o3);
                 return Unit.INSTANCE;
             }
         }
-        setBindListener(new RowBinder());
+        setRowBinder(new RowBinder());
     }
 
     public interface OnOverviewClickListener {

@@ -97,6 +97,7 @@ class ReportActivity : BaseActivity<ActivityReportBinding>(ActivityReportBinding
             "3230" to { welratec.trakzee.reports.violation.ViolationSummaryFragment() },
             "2316" to { welratec.trakzee.reports.syronix.SyroNixSummaryFragment() },
             "1244" to { welratec.trakzee.reports.smsemail.SmsEmailSummaryFragment() },
+            "2253" to { app.addobject.AddObjectOverviewFragment() },
         )
     }
 }

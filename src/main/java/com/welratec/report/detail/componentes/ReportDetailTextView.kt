@@ -3,6 +3,7 @@ package com.welratec.report.detail.componentes
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.LinearLayout
+import android.widget.EditText
 import android.widget.TextView
 
 /**
@@ -13,7 +14,9 @@ class ReportDetailTextView @JvmOverloads constructor(context: Context, attrs: At
     LinearLayout(context, attrs) {
 
     val labelTextView: TextView? = TextView(context)
-    private val value = TextView(context)
+    /** The value; typed in (an EditText) where the layout gives it an android:inputType. */
+    private val value: TextView = if (attrs?.getAttributeValue("http://schemas.android.com/apk/res/android", "inputType") != null)
+        EditText(context) else TextView(context)
 
     init {
         orientation = VERTICAL
@@ -45,4 +48,8 @@ class ReportDetailTextView @JvmOverloads constructor(context: Context, attrs: At
         value.isEnabled = !readOnly
         if (dimmed) value.alpha = 0.5f
     }
+
+    val valueTextView: TextView? get() = value
+
+    val valueEditText: EditText? get() = value as? EditText
 }

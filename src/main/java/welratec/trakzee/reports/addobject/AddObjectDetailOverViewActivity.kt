@@ -1,0 +1,104 @@
+package welratec.trakzee.reports.addobject
+
+import android.app.Activity
+import android.os.Bundle
+import android.view.Menu
+import android.view.MenuItem
+import android.view.View
+import androidx.lifecycle.ViewModelProvider
+import app.addobject.ObjectProfileFragment
+import app.api.ApiResponse
+import app.binding.ActivityAddObjectDetailOverviewBinding
+import app.list.BaseActivity
+import app.reminder.AddEditObjectViewModel
+import com.google.gson.Gson
+import com.marutigpsindia.marutigpstrack.R
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import network.ApiCallback
+import welratec.trakzee.models.AddEditObjectItem
+
+/**
+ * The add/edit object screen: the object's device (number, IMEI, SIM) over its pages (the profile
+ * here); saving sends the object to the server, and the overview reloads. An extra "vehicle_id"
+ * edits that object, else a new one is added.
+ */
+class AddObjectDetailOverView :
+    BaseActivity<ActivityAddObjectDetailOverviewBinding>(ActivityAddObjectDetailOverviewBinding::inflate) {
+
+    lateinit var addEditObjectItem: AddEditObjectItem
+    private lateinit var model: AddEditObjectViewModel
+    private val profile = ObjectProfileFragment()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setupToolbar()
+        val vehicleId = intent.getStringExtra("vehicle_id")
+        setToolbarTitle(getString(if (vehicleId == null) R.string.add_object else R.string.edit_object))
+        binding.groupDeviceActivation.visibility = View.GONE
+        binding.viewDeviceActivation.visibility = View.GONE
+        model = ViewModelProvider(this).get(AddEditObjectViewModel::class.java)
+        model.addEditObject.observe(this) { item ->
+            addEditObjectItem = item
+            binding.panelObjectGeneral.etVehicleNumber.setText(item.vehicleNumber)
+            binding.panelObjectGeneral.etImeiNumber.setText(item.imeiNumber)
+            binding.panelObjectGeneral.etSimNumber.setText(item.simNumber)
+        }
+        binding.viewProfile.setOnClickListener { showProfile() }
+        showProfile()
+        if (vehicleId == null) {
+            model.setAddEditObject(AddEditObjectItem())
+        } else {
+            showLoading()
+            apiService.getObjectDetail(sessionManager.userId, vehicleId)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : ApiCallback<ApiResponse<AddEditObjectItem>>(this) {
+                    override fun onSuccess(response: ApiResponse<AddEditObjectItem>) {
+                        response.data?.let { model.setAddEditObject(it) }
+                    }
+                })
+        }
+    }
+
+    private fun showProfile() {
+        if (!profile.isAdded) supportFragmentManager.beginTransaction().replace(R.id.fragment, profile).commit()
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menuInflater.inflate(R.menu.menu_save_data, menu)
+        return true
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (item.itemId == R.id.menu_save) save()
+        return super.onOptionsItemSelected(item)
+    }
+
+    /** Sends the object, with the profile page's values taken in as it leaves the screen. */
+    private fun save() {
+        if (profile.isAdded && profile.validateDates()) return
+        val general = binding.panelObjectGeneral
+        addEditObjectItem.vehicleNumber = general.etVehicleNumber.text.toString().trim()
+        addEditObjectItem.imeiNumber = general.etImeiNumber.text.toString().trim()
+        addEditObjectItem.simNumber = general.etSimNumber.text.toString().trim()
+        if (addEditObjectItem.vehicleNumber.isEmpty() || addEditObjectItem.imeiNumber.isEmpty()) {
+            showMessage(getString(R.string.enter_object_and_imei))
+            return
+        }
+        supportFragmentManager.beginTransaction().remove(profile).commitNow()
+        showLoading()
+        apiService.saveObject(sessionManager.userId, Gson().toJson(addEditObjectItem))
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : ApiCallback<ApiResponse<Any>>(this) {
+                override fun onSuccess(response: ApiResponse<Any>) {
+                    showMessage(response.message)
+                    if (response.isSuccess) {
+                        setResult(Activity.RESULT_OK)
+                        finish()
+                    } else {
+                        showProfile()
+                    }
+                }
+            })
+    }
+}
