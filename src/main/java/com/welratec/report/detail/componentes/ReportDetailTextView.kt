@@ -3,7 +3,6 @@ package com.welratec.report.detail.componentes
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.LinearLayout
-import android.widget.EditText
 import android.widget.TextView
 
 /**
@@ -14,9 +13,7 @@ class ReportDetailTextView @JvmOverloads constructor(context: Context, attrs: At
     LinearLayout(context, attrs) {
 
     val labelTextView: TextView? = TextView(context)
-    /** The value; typed in (an EditText) where the layout gives it an android:inputType. */
-    private val value: TextView = if (attrs?.getAttributeValue("http://schemas.android.com/apk/res/android", "inputType") != null)
-        EditText(context) else TextView(context)
+    private val value = TextView(context)
 
     init {
         orientation = VERTICAL
@@ -50,6 +47,4 @@ class ReportDetailTextView @JvmOverloads constructor(context: Context, attrs: At
     }
 
     val valueTextView: TextView? get() = value
-
-    val valueEditText: EditText? get() = value as? EditText
 }
