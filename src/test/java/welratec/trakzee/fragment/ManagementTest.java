@@ -23,10 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import welratec.trakzee.main.KYCVerificationActivity;
 import welratec.trakzee.reports.ReportActivity;
 import welratec.trakzee.reports.addobject.AddObjectDetailOverView;
 
-/** The management screens: the object overview with the add/edit object screen. */
+/** The management screens: the object overview with the add/edit object screen and the KYC cell. */
 @RunWith(RobolectricTestRunner.class)
 public class ManagementTest {
   private AppRobot robot;
@@ -63,6 +64,19 @@ public class ManagementTest {
         collect(((ViewGroup) view).getChildAt(i), row);
       }
     }
+  }
+
+  private static TextView find(View view, String text) {
+    if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+      return (TextView) view;
+    }
+    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+      TextView found = find(((ViewGroup) view).getChildAt(i), text);
+      if (found != null) {
+        return found;
+      }
+    }
+    return null;
   }
 
   /** Opens the add/edit screen the overview started, with its object loaded. */
@@ -105,6 +119,11 @@ public class ManagementTest {
     assertTrue(rows(overview).get(1).startsWith("GJ01AB1234|GJ 01 AB 1234|356307042441013|9876500011|FM1120|"));
     assertTrue(rows(overview).get(1).endsWith("|Fuel|Verified|"));
     assertTrue(rows(overview).get(2).endsWith("|Pending|"));
+    find(overview.findViewById(R.id.fixTableLayout), "Pending").performClick();
+    Intent kyc = shadowOf(overview).getNextStartedActivityForResult().intent;
+    assertEquals(KYCVerificationActivity.class.getName(), kyc.getComponent().getClassName());
+    assertEquals(502, kyc.getIntExtra("vehicle_id", 0));
+    assertTrue(!kyc.hasExtra("isEditMode"));
 
     shadowOf(overview).clickMenuItem(R.id.menu_add);
     AddObjectDetailOverView add = form(overview, "");
@@ -129,5 +148,11 @@ public class ManagementTest {
     robot.type(profile(edit).etPlateNumber.getValueEditText(), "GJ 18 NW 0001");
     save(overview, edit, "Object saved");
     assertTrue(robot.waitFor(() -> rows(overview).get(3).startsWith("GJ18NW4321|GJ 18 NW 0001|")));
+
+    shadowOf(overview).clickMenuItem(R.id.menu_filter);
+    android.app.Dialog filter = ShadowDialog.getLatestDialog();
+    ((android.widget.ListView) filter.findViewById(R.id.lvVehicles)).setItemChecked(0, false);
+    filter.findViewById(R.id.btnApply).performClick();
+    assertTrue(robot.waitFor(() -> rows(overview).size() == 2 && rows(overview).get(1).startsWith("GJ05XY9876|")));
   }
 }
