@@ -97,7 +97,7 @@ public class ManagementTest {
   }
 
   private void save(ReportActivity overview, AddObjectDetailOverView form, String toast) {
-    shadowOf(form).clickMenuItem(R.id.menu_save);
+    form.findViewById(R.id.btnSave).performClick();
     assertTrue(robot.toastShows(toast));
     assertTrue(robot.waitFor(form::isFinishing));
     shadowOf(overview).receiveResult(form.getIntent(), shadowOf(form).getResultCode(), null);
@@ -133,7 +133,7 @@ public class ManagementTest {
     robot.type(profile(add).etPlateNumber.getValueEditText(), "GJ 18 NW 4321");
     pickDate(profile(add).tvManufactureDate, "10-10-2025");
     pickDate(profile(add).tvPurchaseDate, "01-10-2025");
-    shadowOf(add).clickMenuItem(R.id.menu_save);
+    add.findViewById(R.id.btnSave).performClick();
     assertTrue(robot.toastShows("The purchase date cannot be before the manufacture date"));
     pickDate(profile(add).tvPurchaseDate, "20-10-2025");
     save(overview, add, "Object saved");

@@ -2,8 +2,6 @@ package welratec.trakzee.reports.addobject
 
 import android.app.Activity
 import android.os.Bundle
-import android.view.Menu
-import android.view.MenuItem
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import app.addobject.ObjectProfileFragment
@@ -45,6 +43,8 @@ class AddObjectDetailOverView :
             binding.panelObjectGeneral.etSimNumber.setText(item.simNumber)
         }
         binding.viewProfile.setOnClickListener { showProfile() }
+        // A button, not a menu item: the profile page hides the menu's save.
+        findViewById<View>(R.id.btnSave).setOnClickListener { save() }
         showProfile()
         if (vehicleId == null) {
             model.setAddEditObject(AddEditObjectItem())
@@ -62,16 +62,6 @@ class AddObjectDetailOverView :
 
     private fun showProfile() {
         if (!profile.isAdded) supportFragmentManager.beginTransaction().replace(R.id.fragment, profile).commit()
-    }
-
-    override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        menuInflater.inflate(R.menu.menu_save_data, menu)
-        return true
-    }
-
-    override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        if (item.itemId == R.id.menu_save) save()
-        return super.onOptionsItemSelected(item)
     }
 
     /** Sends the object, with the profile page's values taken in as it leaves the screen. */
