@@ -18,7 +18,7 @@ import welratec.trakzee.models.AddEditObjectItem
 
 /**
  * The add/edit object screen: the object's device (number, IMEI, SIM) over its pages (the profile
- * here); saving sends the object to the server, and the overview reloads. An extra "vehicle_id"
+ * only, so far); saving sends the object to the server, and the overview reloads. An extra "vehicle_id"
  * edits that object, else a new one is added.
  */
 class AddObjectDetailOverView :
@@ -35,6 +35,9 @@ class AddObjectDetailOverView :
         setToolbarTitle(getString(if (vehicleId == null) R.string.add_object else R.string.edit_object))
         binding.groupDeviceActivation.visibility = View.GONE
         binding.viewDeviceActivation.visibility = View.GONE
+        // The sensor and document pages are not in the app yet.
+        binding.viewSensors.visibility = View.GONE
+        binding.viewDocument.visibility = View.GONE
         model = ViewModelProvider(this).get(AddEditObjectViewModel::class.java)
         model.addEditObject.observe(this) { item ->
             addEditObjectItem = item
