@@ -88,6 +88,7 @@ public final class StubServer {
         "data_playback.json",
         "data_mqtt.json",
         "data_w11.json",
+        "data_manage.json",
     };
 
     private static void merge(JsonObject into, JsonObject from) {

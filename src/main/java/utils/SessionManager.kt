@@ -280,4 +280,7 @@ class SessionManager private constructor(context: Context) {
 
     /** How the user pays: 1 post-paid, 2 prepaid (0 unknown). */
     var paymentType by int("payment_type")
+
+    /** Whether objects carry a KYC status that the user may have verified. */
+    var isKycEnabled by bool("kyc_enabled", true)
 }

@@ -99,6 +99,7 @@ class ReportActivity : BaseActivity<ActivityReportBinding>(ActivityReportBinding
             "1244" to { welratec.trakzee.reports.smsemail.SmsEmailSummaryFragment() },
             "2741" to { welratec.trakzee.vor.reports.vehicleutilization.VehicleUtilizationSummaryFragment() },
             "3030" to { welratec.trakzee.reports.expense.VehicleCostSummaryFragment() },
+            "2253" to { app.addobject.AddObjectOverviewFragment() },
         )
     }
 }

@@ -45,4 +45,6 @@ class ReportDetailTextView @JvmOverloads constructor(context: Context, attrs: At
         value.isEnabled = !readOnly
         if (dimmed) value.alpha = 0.5f
     }
+
+    val valueTextView: TextView? get() = value
 }
