@@ -14,4 +14,10 @@ object DimenUtils {
     @JvmStatic
     fun getCurrencySymbol(unit: String?): String =
         runCatching { Currency.getInstance(unit.orEmpty()).symbol }.getOrDefault(unit.orEmpty())
+
+    /** Shows the view, or takes it out of the layout. */
+    @JvmStatic
+    fun setVisible(view: android.view.View, visible: Boolean) {
+        view.visibility = if (visible) android.view.View.VISIBLE else android.view.View.GONE
+    }
 }

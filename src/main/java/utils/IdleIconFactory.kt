@@ -53,6 +53,15 @@ class IdleIconFactory(private val context: Context) {
         else -> R.color.status_ok
     }
 
+    /** The colour of a vehicle status (running, idle, stop, inactive; any other is no data). */
+    fun getStatusColorRes(status: String): Int = when (status.lowercase()) {
+        "running" -> R.color.running
+        "idle" -> R.color.idle
+        "stop" -> R.color.stop
+        "inactive" -> R.color.inactive
+        else -> R.color.nodata
+    }
+
     companion object VehicleIconResolverFactory {
         @JvmField
         val factory = this

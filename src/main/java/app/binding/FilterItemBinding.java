@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.marutigpsindia.marutigpstrack.R;
 
-import welratec.trakzee.widget.CustomCheckBox;
+import com.welratec.report.detail.widget.CustomCheckBox;
 
 /**
  * Holds the lay_filter views. The root must be a RelativeLayout, or bind fails on its cast.

@@ -4,11 +4,11 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import app.list.BaseListAdapter
 import com.marutigpsindia.marutigpstrack.R
-import welratec.trakzee.databinding.LayExpenseCardDetailsItemBinding
+import app.binding.LayExpenseCardDetailsItemBinding
 import welratec.trakzee.extra.AttachmentHolder
 import welratec.trakzee.models.ExpenseDetail
-import vf.DimenUtils
-import wf.AppConfig
+import util.DimenUtils
+import config.AppConfig
 
 /**
  * Binds one expense card. Which detail rows show is chosen by the global attachment type from
@@ -17,9 +17,9 @@ import wf.AppConfig
 class ExpenseDetailAdapter(private val mContext: AppCompatActivity) :
         BaseListAdapter<ExpenseDetail, LayExpenseCardDetailsItemBinding>(ExpenseDetailInflater) {
 
-    override fun bind(binding: LayExpenseCardDetailsItemBinding, item: ExpenseDetail, position: Int) = binding.run {
+    override fun bindItem(binding: LayExpenseCardDetailsItemBinding, item: ExpenseDetail, position: Int) = binding.run {
         // Which detail rows are shown depends on the current type code
-        when (AttachmentHolder.getAttachmentType()) {
+        when (AttachmentHolder.expenseTypeId) {
             in listOf (4481, 4482, 4483, 4484, 4485) -> {
                 // The fuel, work-hour and TOH layouts are set in each branch because bound views
                 // are reused and would otherwise keep the previous card's visibility.
@@ -42,7 +42,7 @@ class ExpenseDetailAdapter(private val mContext: AppCompatActivity) :
                 workHourLayout.visibility = View.VISIBLE
                 tohLayout.visibility = View.GONE
                 tvFuelFilled.text = "${item.filledQuantity} ${mContext.getString(R.string.ltr)}"
-                tvFuelCost.text = "${DimenUtils.currencySymbol(item.currencyUnit)} ${item.perLiterCost}"
+                tvFuelCost.text = "${DimenUtils.getCurrencySymbol(item.currencyUnit)} ${item.perLiterCost}"
                 tvRunningHours.text = "${item.workHour} ${mContext.getString(R.string.hrs)}"
                 tvOdometer.text = "${item.odometer}"
             }
@@ -65,6 +65,6 @@ class ExpenseDetailAdapter(private val mContext: AppCompatActivity) :
 
     private fun openBillAttachment(v: View) {
         // The cast needs the tag written in bind to be a non-null String.
-        AppConfig.openFile(mContext, v.tag as String)
+        AppConfig.Flags.openAttachment(mContext, v.tag as String)
     }
 }

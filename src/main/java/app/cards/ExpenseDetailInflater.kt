@@ -2,7 +2,7 @@ package app.cards
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import welratec.trakzee.databinding.LayExpenseCardDetailsItemBinding
+import app.binding.LayExpenseCardDetailsItemBinding
 
 /**
  * Inflate function reference that BaseListAdapter uses to create each card binding.

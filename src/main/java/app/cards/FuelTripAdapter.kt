@@ -12,9 +12,10 @@ import app.list.BaseListAdapter.BaseViewHolder
 import com.marutigpsindia.marutigpstrack.R
 import welratec.trakzee.extra.ConstraintSide
 import welratec.trakzee.models.FuelTripListItem
-import vf.DimenUtils
-import wf.ConstraintSet
-import zh.CardMapFragment
+import util.DimenUtils
+import androidx.constraintlayout.widget.ConstraintSet
+import app.common.ConstraintSetBuilder
+import app.map.CardMapFragment
 
 /**
  * Card list of fuel trips. At most one card is expanded at a time, and only that card hosts a map
@@ -216,7 +217,7 @@ class FuelTripAdapter(
         }
     }
 
-    override fun bind(
+    override fun bindItem(
         binding: LayFuelTripSummaryCardDetailsItemBinding,
         item: FuelTripListItem.TripData,
         i: Int
@@ -244,9 +245,9 @@ class FuelTripAdapter(
             binding.mapPreview.visibility = View.VISIBLE
             binding.mapContainer.visibility = View.GONE
             binding.mapPreview.setBackgroundResource(R.drawable.ic_map_bg)
-            val c = ConstraintSet()
+            val c = ConstraintSetBuilder()
             c.clone(binding.constraintCard)
-            c.setSpacing(DimenUtils.dpToPx(10).toInt())
+            c.setMargin(DimenUtils.dpToPx(10).toInt())
             // Connect with the spacing margin when one is set, otherwise without a margin
             c.apply {
                 c.connect(
@@ -254,9 +255,9 @@ class FuelTripAdapter(
                     ConstraintSet.TOP,
                     binding.viewMapAnchor.id,
                     ConstraintSet.BOTTOM,
-                    spacing?.toInt() ?: return@apply
+                    margin?.toInt() ?: return@apply
                 )
-            }.takeIf { it.spacing == null }
+            }.takeIf { it.margin == null }
                 ?.connect(binding.mapPreview.id, ConstraintSet.TOP, binding.viewMapAnchor.id, ConstraintSet.BOTTOM)
 
             c.apply {
@@ -265,9 +266,9 @@ class FuelTripAdapter(
                     ConstraintSet.BOTTOM,
                     binding.mapPreview.id,
                     ConstraintSet.TOP,
-                    spacing?.toInt() ?: return@apply
+                    margin?.toInt() ?: return@apply
                 )
-            }.takeIf { it.spacing == null }
+            }.takeIf { it.margin == null }
                 ?.connect(binding.viewMapAnchor.id, ConstraintSet.BOTTOM, binding.mapPreview.id, ConstraintSet.TOP)
             c.applyTo(binding.constraintCard)
         } else {
@@ -278,7 +279,7 @@ class FuelTripAdapter(
             binding.mapContainer.visibility = View.VISIBLE
             binding.mapContainer.requestLayout()
             binding.mapPreview.setBackgroundResource(R.drawable.ic_map_transprent)
-            val c = ConstraintSet()
+            val c = ConstraintSetBuilder()
             c.clone(binding.constraintCard)
             c.apply {
                 c.connect(
@@ -286,9 +287,9 @@ class FuelTripAdapter(
                     ConstraintSet.BOTTOM,
                     binding.mapContainer.id,
                     ConstraintSet.TOP,
-                    spacing?.toInt() ?: return@apply
+                    margin?.toInt() ?: return@apply
                 )
-            }.takeIf { it.spacing == null }
+            }.takeIf { it.margin == null }
                 ?.connect(binding.viewMapAnchor.id, ConstraintSet.BOTTOM, binding.mapContainer.id, ConstraintSet.TOP)
 
             c.apply {
@@ -297,11 +298,11 @@ class FuelTripAdapter(
                     ConstraintSet.BOTTOM,
                     binding.mapContainer.id,
                     ConstraintSet.BOTTOM,
-                    spacing?.toInt() ?: return@apply
+                    margin?.toInt() ?: return@apply
                 )
-            }.takeIf { it.spacing == null }
+            }.takeIf { it.margin == null }
                 ?.connect(binding.mapPreview.id, ConstraintSet.BOTTOM, binding.mapContainer.id, ConstraintSet.BOTTOM)
-            c.setVerticalAlign(binding.mapPreview.id, ConstraintSide.TOP)
+            c.clear(binding.mapPreview.id, ConstraintSide.TOP)
             c.applyTo(binding.constraintCard)
         }
         // The position is stored on the view for onExpandClick. It is reset on every bind, so it

@@ -14,6 +14,6 @@ public final class VisibilityViewModel extends ViewModel {
      * Writes through m; the holder has no value before the first call.
      */
     public final void setVisible(boolean visible) {
-        this.visible.m(visible);
+        this.visible.setValue(visible);
     }
 }

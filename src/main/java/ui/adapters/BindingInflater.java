@@ -1,24 +1,24 @@
 package ui.adapters;
 
-import ad.FunctionReferenceImpl;
-import ad.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import app.binding.LayFilterRadioBinding;
 
-import zc.Function3;
+import kotlin.jvm.functions.Function3;
 
 /**
  * Function reference to LayFilterRadioBinding.inflate. The base adapter uses it to create row
  * bindings.
  */
-final class BindingInflater extends FunctionReferenceImpl implements Function3 {
+final class BindingInflater extends Lambda implements Function3 {
     public static final BindingInflater INSTANCE = new BindingInflater();
 
     BindingInflater() {
-        super(3, LayFilterRadioBinding.class, "inflate", "inflate(Landroid/view/LayoutInflater;Landroid/view/ViewGroup;Z)Luffizio/trakzee/databinding/LayFilterRadioBinding;", 0);
+        super(3);
     }
 
     @Override

@@ -2,10 +2,10 @@ package ui.adapters
 
 import android.content.Context
 import android.widget.CompoundButton
-import app.extensions.setClickListener
+import util.setOnClick
 import app.list.BaseListAdapter
 import com.marutigpsindia.marutigpstrack.R
-import welratec.trakzee.databinding.LayFilterBinding
+import app.binding.LayFilterBinding
 import welratec.trakzee.models.BranchItem
 
 /**
@@ -48,10 +48,10 @@ class BranchFilterAdapter(private val context: Context) :
                 // Multi-select mode
                 item.isBranch = isChecked
                 // The filtered (shown) list is updated before the refresh so rebinding reads the
-                // new flags; adapterList is brought in line afterwards.
-                adapter.setChildrenChecked(isChecked, item, adapter.filteredList)
+                // new flags; allItems is brought in line afterwards.
+                adapter.setChildrenChecked(isChecked, item, adapter.items)
                 adapter.notifyDataSetChanged()
-                adapter.setChildrenChecked(isChecked, item, adapter.adapterList)
+                adapter.setChildrenChecked(isChecked, item, adapter.allItems)
             }
             // Runs for both modes, once per checkbox change.
             adapter.listener?.onChanged()
@@ -65,7 +65,7 @@ class BranchFilterAdapter(private val context: Context) :
         TestModels.sortWith { item1, item2 ->
             compareByName(item1, item2)
         }
-        updateList(TestModels)
+        super.setItems(TestModels)
         notifyDataSetChanged()
         // The "All" row (ID "0") is added only when the first item is not already "All", so the
         // same list does not get a second one.
@@ -73,7 +73,7 @@ class BranchFilterAdapter(private val context: Context) :
             val objAll = BranchItem().apply {
                 branchId = "0"
                 branchName = context.getString(R.string.all)
-                isBranch = countSelected() == adapterList.size
+                isBranch = countSelected() == allItems.size
             }
             TestModels.add(0, objAll)
         }
@@ -89,7 +89,7 @@ class BranchFilterAdapter(private val context: Context) :
             // Joins checked branch IDs in list order, e.g. 12 and 7 checked gives "12,7"; "All"
             // and unchecked rows are left out, and no selection gives "".
             val sb = StringBuilder()
-            for (item in adapterList) {
+            for (item in allItems) {
                 if (item.branchId != "0" && item.isBranch) {  // Skip "all" item
                     if (sb.isNotEmpty()) sb.append(",")
                     sb.append(item.branchId)
@@ -110,8 +110,8 @@ class BranchFilterAdapter(private val context: Context) :
      * Index of the first checked real branch, or 0 when none is checked.
      */
     fun findFirstSelected(): Int {
-        for (i in 0 until adapterList.size) {
-            if (adapterList[i].branchId != "0" && adapterList[i].isBranch) {
+        for (i in 0 until allItems.size) {
+            if (allItems[i].branchId != "0" && allItems[i].isBranch) {
                 return i
             }
         }
@@ -145,7 +145,7 @@ class BranchFilterAdapter(private val context: Context) :
             handleCheckChange(this, item, buttonView, isChecked)
         }
 
-        binding.root.setClickListener {
+        binding.root.setOnClick {
             if (singleMode) {
                 selectedId = item.branchId
                 notifyDataSetChanged()
@@ -174,7 +174,7 @@ class BranchFilterAdapter(private val context: Context) :
         // A single branch only recomputes the "All" row's flag; "All" itself sets every row in the
         // given list to isChecked.
         if (selParentItem.branchId != "0") {  // "0" is the "All" item
-            val allChecked: Boolean = countSelected() == adapterList.size
+            val allChecked: Boolean = countSelected() == allItems.size
             for (item in childSensors!!) {
                 if (item.branchId == "0") {
                     item.isBranch = allChecked

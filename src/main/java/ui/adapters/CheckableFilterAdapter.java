@@ -3,7 +3,7 @@ package ui.adapters;
 import android.content.Context;
 import android.util.Log;
 
-import app.binding.FilterItemBinding;
+import app.binding.LayFilterBinding;
 
 import com.marutigpsindia.marutigpstrack.R;
 
@@ -11,11 +11,11 @@ import app.list.BaseListAdapter;
 
 import java.util.ArrayList;
 
-import core.Unit;
+import kotlin.Unit;
 
-import collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
-import util.ClickListeners;
+import extensions.ClickListeners;
 
 import vehiclefilter.VehicleFilter;
 
@@ -23,7 +23,7 @@ import vehiclefilter.VehicleFilter;
  * Checkbox list of VehicleFilter items. In single-select mode one id is kept in selectedValue; in
  * multi-select mode each item carries its own active flag. Id 0 is the "All" entry.
  */
-public final class CheckableFilterAdapter extends BaseListAdapter<VehicleFilter,FilterItemBinding> {
+public final class CheckableFilterAdapter extends BaseListAdapter<VehicleFilter,LayFilterBinding> {
     private int selectedValue;
     private boolean singleSelectMode;
     private OnChildCheckChangeListener childCheckListener;
@@ -60,7 +60,7 @@ public final class CheckableFilterAdapter extends BaseListAdapter<VehicleFilter,
     }
 
     @Override
-    public void bindItem(FilterItemBinding binding, VehicleFilter item, int position) {
+    public void bindItem(LayFilterBinding binding, VehicleFilter item, int position) {
         // The old listener is removed before setChecked. Otherwise restoring state on a reused
         // view would fire the previous item's callback.
         binding.checkBox.setOnCheckedChangeListener(null);
@@ -80,7 +80,7 @@ public final class CheckableFilterAdapter extends BaseListAdapter<VehicleFilter,
                 item.setActive(isChecked);
                 // The filtered list is updated before the refresh so visible rows redraw with the
                 // new states. The full list is updated as well, because getSelectedIds reads it.
-                updateChildren(isChecked,item, getFilteredItems());
+                updateChildren(isChecked,item, getItems());
                 notifyDataSetChanged();
                 updateChildren(isChecked,item, getAllItems());
             }
@@ -142,7 +142,7 @@ public final class CheckableFilterAdapter extends BaseListAdapter<VehicleFilter,
 
     @Override
     public int getItemCount() {
-        return getFilteredItems().size();
+        return getItems().size();
     }
 
     public interface OnChildCheckChangeListener {
@@ -158,9 +158,9 @@ public final class CheckableFilterAdapter extends BaseListAdapter<VehicleFilter,
             CollectionsKt.sortWith(filterItems, new FilterItemNameComparator<VehicleFilter>());
         }
 
-        addAll(filterItems);
+        setItems(filterItems);
         if (filterItems.size() > 0 && filterItems.get(0).getId() != 0) {
-            add(0, new VehicleFilter(mContext.getString(R.string.all), 0, 0, 0, null, false, 60, null));
+            insertItem(0, new VehicleFilter(mContext.getString(R.string.all), 0, 0, 0, null, false));
         }
         notifyDataSetChanged();
     }

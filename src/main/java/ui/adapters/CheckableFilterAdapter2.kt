@@ -5,8 +5,8 @@ import android.util.Log
 import android.widget.CompoundButton
 import app.list.BaseListAdapter
 import com.marutigpsindia.marutigpstrack.R
-import databinding.LayFilterBinding
-import extensions.setClickListener
+import app.binding.LayFilterBinding
+import util.setOnClick
 import vehiclefilter.VehicleFilter
 
 /**
@@ -23,17 +23,17 @@ class CheckableFilterAdapter2(private val context: Context) :
         fun onChildChecked(isChecked: Boolean, id: Int, position: Int)
     }
 
-    override fun populateItem(binding: LayFilterBinding, item: VehicleFilter, position: Int) {
+    override fun bindItem(binding: LayFilterBinding, item: VehicleFilter, position: Int) {
         // The listener is detached so setting isChecked during binding does not call
         // onCheckChanged.
         binding.checkBox.setOnCheckedChangeListener(null)
         binding.tvName.text = item.name
         binding.checkBox.isChecked =
-            if(singleSelect) item.id == selectedId else item.isActive
+            if(singleSelect) item.id == selectedId else item.active
         binding.checkBox.setOnCheckedChangeListener { button, isChecked ->
             onCheckChanged(item, position, button, isChecked)
         }
-        binding.root.setClickListener {
+        binding.root.setOnClick {
             if (singleSelect) {
                 setSelectedId(item.id)
                 notifyDataSetChanged()
@@ -41,7 +41,7 @@ class CheckableFilterAdapter2(private val context: Context) :
                 // selection.
                 changeListener?.onChildChecked(binding.checkBox.isChecked, item.id, position)
             } else {
-                binding.checkBox.isChecked = !item.isActive
+                binding.checkBox.isChecked = !item.active
             }
         }
     }
@@ -52,7 +52,7 @@ class CheckableFilterAdapter2(private val context: Context) :
             notifyDataSetChanged()
         } else {
             Log.e("TAG", "populateItem: check all")
-            item.isActive = isChecked
+            item.active = isChecked
             // The displayed items are updated before the refresh, then the full list. The two can
             // differ while a filter is applied.
             setChildrenChecked(isChecked, item, getItems())
@@ -74,13 +74,13 @@ class CheckableFilterAdapter2(private val context: Context) :
         if (item.id != 0) {
             for (a in list!!) {
                 if (a.id == 0) {
-                    a.isActive = false
+                    a.active = false
                     break
                 }
             }
         } else {
             for (a in list!!) {
-                a.isActive = isChecked
+                a.active = isChecked
             }
         }
     }
@@ -100,7 +100,7 @@ class CheckableFilterAdapter2(private val context: Context) :
             builder.append(selectedId.toString())
         } else {
         for (a in getAllItems()) {
-            if (a.id != 0 && a.isActive) {
+            if (a.id != 0 && a.active) {
                 if (builder.isNotEmpty()) {
                     builder.append(",${a.id}")
                 } else
@@ -125,7 +125,7 @@ class CheckableFilterAdapter2(private val context: Context) :
      */
     fun findFirstSelectedIndex(): Int {
         for (i in getAllItems().indices) {
-            if (getAllItems()[i].id != 0 && getAllItems()[i].isActive) {
+            if (getAllItems()[i].id != 0 && getAllItems()[i].active) {
                 return i
             }
         }
@@ -135,11 +135,11 @@ class CheckableFilterAdapter2(private val context: Context) :
 
         // Sorting happens before "All" is inserted, so that row stays first.
         if (list.size > 1) list.sortWith(ItemNameComparator())
-        setData(list)
+        super.setItems(list)
         if (list.isNotEmpty() && list[0].id != 0) {
             val item = context.getString(R.string.all)
             val selection = VehicleFilter(item, 0)
-            addItem(0, selection)
+            insertItem(0, selection)
         }
         notifyDataSetChanged()
     }

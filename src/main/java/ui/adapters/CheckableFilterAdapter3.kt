@@ -2,13 +2,13 @@ package ui.adapters
 
 import android.content.Context
 import android.util.Log
-import app.binding.FilterItemBinding
-import extensions.setOnClick
+import app.binding.LayFilterBinding
+import util.setOnClick
 import app.list.BaseListAdapter
 import welratec.trakzee.models.DefaultItem
 
 class CheckableFilterAdapter3(private val mContext: Context) :
-    BaseListAdapter<DefaultItem, FilterItemBinding>(FilterItemBinding::inflate) {
+    BaseListAdapter<DefaultItem, LayFilterBinding>(LayFilterBinding::inflate) {
 
     /**
      * In single-select mode the selection lives in selectedId, and item.isCheck is ignored.
@@ -72,9 +72,9 @@ class CheckableFilterAdapter3(private val mContext: Context) :
             // gets no "all" entry.
             filterItems.sortWith { item1, item2 -> compareValues(item1.name, item2.name) }
         }
-        addItems(filterItems)
+        setItems(filterItems)
         if (filterItems.size > 0 && filterItems[0].id != 0) {
-            addItem(0, DefaultItem(0, mContext.getString(com.marutigpsindia.marutigpstrack.R.string.all)))
+            insertItem(0, DefaultItem(0, mContext.getString(com.marutigpsindia.marutigpstrack.R.string.all)))
         }
         notifyDataSetChanged()
     }
@@ -86,7 +86,7 @@ class CheckableFilterAdapter3(private val mContext: Context) :
         clearItems()
 
         // add the default item
-        addItem(0, DefaultItem(0, mContext.getString(com.marutigpsindia.marutigpstrack.R.string.all)))
+        insertItem(0, DefaultItem(0, mContext.getString(com.marutigpsindia.marutigpstrack.R.string.all)))
 
 
         // notify data changes
@@ -114,7 +114,7 @@ class CheckableFilterAdapter3(private val mContext: Context) :
     }
 
 
-    override fun bindItem(binding: FilterItemBinding, item: DefaultItem, position: Int) {
+    override fun bindItem(binding: LayFilterBinding, item: DefaultItem, position: Int) {
 
         // reset the checked change listener
         binding.checkBox.setOnCheckedChangeListener(null)

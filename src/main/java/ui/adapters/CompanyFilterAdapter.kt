@@ -2,10 +2,10 @@ package ui.adapters
 
 import android.content.Context
 import android.widget.CompoundButton
-import app.extensions.setClickListener
+import util.setOnClick
 import app.list.BaseListAdapter
 import com.marutigpsindia.marutigpstrack.R
-import welratec.trakzee.databinding.LayFilterBinding
+import app.binding.LayFilterBinding
 import welratec.trakzee.models.FilterItems
 import welratec.trakzee.models.VehicleData
 
@@ -35,15 +35,13 @@ class CompanyFilterAdapter(private val context: Context) :
         // Prepends a checked "All" row (company 0, no vehicles) unless index 0 already holds
         // company 0; the caller's list is modified.
         if (filterItems.size > 0 && filterItems[0].companyId != 0) {
-            val objAll = FilterItems(
-                context.getString(R.string.all),
-                0,
-                true,
-                ArrayList()
-            )
+            val objAll = FilterItems(0, ArrayList()).apply {
+                companyName = context.getString(R.string.all)
+                isCompany = true
+            }
             filterItems.add(0, objAll)
         }
-        updateList(filterItems)
+        super.setItems(filterItems)
         notifyDataSetChanged()
     }
 
@@ -65,7 +63,7 @@ class CompanyFilterAdapter(private val context: Context) :
         // and vehicle.
         if (selParentItem.companyId != 0) {
             // Specific company selected
-            for (company in adapterList) {
+            for (company in allItems) {
                 if (company.companyId == selParentItem.companyId) {
                     company.isCompany = isChecked
                     for (vehicle in company.vehicleData) {
@@ -75,7 +73,7 @@ class CompanyFilterAdapter(private val context: Context) :
                 }
             }
             // Check if all companies are selected (excluding "All" item)
-            val allChecked = countSelectedCompanies() == adapterList.size - 1
+            val allChecked = countSelectedCompanies() == allItems.size - 1
             // Update "All" item (companyId == 0)
             for (item in companies!!) {
                 if (item.companyId == 0) {
@@ -121,7 +119,7 @@ class CompanyFilterAdapter(private val context: Context) :
             selectedCompanyId.toString()
         } else {
             val sb = StringBuilder()
-            for (item in adapterList) {
+            for (item in allItems) {
                 if (item.companyId != 0 && item.isCompany) {  // Skip "All" item (Id == 0)
                     if (sb.isNotEmpty()) sb.append(",")
                     sb.append(item.companyId)
@@ -138,8 +136,8 @@ class CompanyFilterAdapter(private val context: Context) :
     }
 
     fun findFirstSelectedCompany(): Int {
-        for (i in 0 until adapterList.size) {
-            if (adapterList[i].companyId != 0 && adapterList[i].isCompany) {
+        for (i in 0 until allItems.size) {
+            if (allItems[i].companyId != 0 && allItems[i].isCompany) {
                 return i
             }
         }
@@ -163,11 +161,11 @@ class CompanyFilterAdapter(private val context: Context) :
         } else {
             // Multi-select mode
             items.isCompany = isChecked
-            // Filtered list first so the refresh shows the new flags, then adapterList, which also
+            // Filtered list first so the refresh shows the new flags, then allItems, which also
             // notifies the listener.
-            adapter.updateCompanyChecked(isChecked, items, adapter.filteredList)
+            adapter.updateCompanyChecked(isChecked, items, adapter.items)
             adapter.notifyDataSetChanged()
-            adapter.updateCompanyChecked(isChecked, items, adapter.adapterList, true)
+            adapter.updateCompanyChecked(isChecked, items, adapter.allItems, true)
         }
     }
 
@@ -196,7 +194,7 @@ class CompanyFilterAdapter(private val context: Context) :
             handleCheckChange(this, item, buttonView, isChecked)
         }
 
-        binding.root.setClickListener {
+        binding.root.setOnClick {
             if (singleMode) {
                 selectedCompanyId = item.companyId
                 notifyDataSetChanged()
@@ -211,9 +209,9 @@ class CompanyFilterAdapter(private val context: Context) :
 
     /**
      * Counts filtered rows, so a search hides rows while selection flags stay on the items in
-     * adapterList.
+     * allItems.
      */
-    override fun getItemCount(): Int = filteredList.size
+    override fun getItemCount(): Int = items.size
 
     fun clearFilter() {
         // An empty query removes the filter and shows every row again.

@@ -2,10 +2,10 @@ package ui.adapters
 
 import android.content.Context
 import android.widget.CompoundButton
-import app.extensions.setClickListener
+import util.setOnClick
 import app.list.BaseListAdapter
 import com.marutigpsindia.marutigpstrack.R
-import welratec.trakzee.databinding.LayFilterBinding
+import app.binding.LayFilterBinding
 import welratec.trakzee.models.DeviceTypeItem
 
 /**
@@ -44,11 +44,11 @@ class DeviceTypeFilterAdapter(private val context: Context) :
             } else {
                 // Multi-select mode
                 item.isCheck = isChecked
-                // Filtered list updated before the refresh, adapterList after, then the listener
+                // Filtered list updated before the refresh, allItems after, then the listener
                 // is told once both match.
-                adapter.setChildrenChecked(isChecked, item, adapter.filteredList)
+                adapter.setChildrenChecked(isChecked, item, adapter.items)
                 adapter.notifyDataSetChanged()
-                adapter.setChildrenChecked(isChecked, item, adapter.adapterList)
+                adapter.setChildrenChecked(isChecked, item, adapter.allItems)
                 adapter.listener?.onChanged()
             }
         }
@@ -65,7 +65,7 @@ class DeviceTypeFilterAdapter(private val context: Context) :
             )
             filterItems.add(0, objAll)
         }
-        updateList(filterItems)
+        super.setItems(filterItems)
         notifyDataSetChanged()
     }
 
@@ -77,7 +77,7 @@ class DeviceTypeFilterAdapter(private val context: Context) :
             selectedModelId.toString()
         } else {
             val sb = StringBuilder()
-            for (item in adapterList) {
+            for (item in allItems) {
                 // Destructuring reads the first and third components, the model ID and the checked
                 // flag; reordering DeviceTypeItem's properties changes what is read here.
                 val (modelId, _, isSelected) = item
@@ -98,8 +98,8 @@ class DeviceTypeFilterAdapter(private val context: Context) :
     }
 
     fun findFirstSelected(): Int {
-        for (i in 0 until adapterList.size) {
-            if (adapterList[i].deviceModelId != 0 && adapterList[i].isCheck) {
+        for (i in 0 until allItems.size) {
+            if (allItems[i].deviceModelId != 0 && allItems[i].isCheck) {
                 return i
             }
         }
@@ -131,7 +131,7 @@ class DeviceTypeFilterAdapter(private val context: Context) :
             handleCheckChange(this, item, buttonView, isChecked)
         }
 
-        binding.root.setClickListener {
+        binding.root.setOnClick {
             if (singleMode) {
                 selectedModelId = item.deviceModelId
                 notifyDataSetChanged()
@@ -171,7 +171,7 @@ class DeviceTypeFilterAdapter(private val context: Context) :
         // Any other row only recomputes the ID-0 row's flag; the ID-0 row sets every item in the
         // given list.
         if (selParentItem.deviceModelId != 0) {
-            val allChecked: Boolean = countSelected() == adapterList.size - 2
+            val allChecked: Boolean = countSelected() == allItems.size - 2
             for (item in childSensors!!) {
                 if (item.deviceModelId == 0) {
                     item.isCheck = allChecked

@@ -4,7 +4,7 @@ import android.content.Context
 import android.widget.CompoundButton
 import app.binding.LayFilterBinding
 import app.list.BaseListAdapter
-import app.view.ClickListeners
+import util.setOnClick
 import com.marutigpsindia.marutigpstrack.R
 import welratec.trakzee.models.DriverItem.Driver
 
@@ -31,7 +31,7 @@ class DriverFilterAdapter(mContext: Context) :
         binding.checkBox.setOnCheckedChangeListener { button, isChecked ->
             onItemChecked(item, button, isChecked)
         }
-        ClickListeners.setOnClick(binding.root){
+        binding.root.setOnClick {
             if(singleSelect) {
                 selectedDriverId = item.driverId
                 notifyDataSetChanged()
@@ -53,9 +53,9 @@ class DriverFilterAdapter(mContext: Context) :
             item.isCheck = isChecked
             // Applied to the full list and to the visible list, so the "All" entry is kept in step
             // in both.
-            setChildrenChecked(isChecked, item, fullList())
+            setChildrenChecked(isChecked, item, allItems)
             notifyDataSetChanged()
-            setChildrenChecked(isChecked, item, visibleItems())
+            setChildrenChecked(isChecked, item, items)
         }
         if (childCheckListener != null) childCheckListener!!.onChildCheckChanged()
     }
@@ -64,7 +64,7 @@ class DriverFilterAdapter(mContext: Context) :
     // The "All" entry (id 0) sets every item; any other entry only refreshes the "All" entry
     private fun setChildrenChecked(isChecked: Boolean, item: Driver, items: ArrayList<Driver>) {
         if (item.driverId != 0){
-            val isAllChecked = (countSelected() == visibleItems().size)
+            val isAllChecked = (countSelected() == items.size)
             // Leaves everything unchanged when this list has no "All" entry.
             val all = items.firstOrNull{it.driverId == 0} ?: return
             all.isCheck = isAllChecked
@@ -77,16 +77,14 @@ class DriverFilterAdapter(mContext: Context) :
         if (alData.size > 1) alData.sortWith(Comparator { a, b ->
             compareValues(a.driverName, b.driverName)
         })
-        setFullList(alData)
+        setItems(alData)
         // Skips the insert when the first item already has id 0, and for an empty list, which gets
         // no "All" entry.
         if(alData.size>0 && alData[0].driverId != 0) {
-            val allCH = Driver()
-            allCH.driverId = 0
-            allCH.driverName = context.getString(R.string.all)
+            val allCH = Driver(0, context.getString(R.string.all))
             // Counted before the "All" entry is inserted, e.g. 3 drivers all checked gives 3 == 3,
             // so "All" starts checked.
-            allCH.isCheck = countSelected() == visibleItems().size
+            allCH.isCheck = countSelected() == items.size
             insertItem(0, allCH)
         }
         notifyDataSetChanged()
@@ -105,7 +103,7 @@ class DriverFilterAdapter(mContext: Context) :
         if(singleSelect) return selectedDriverId.toString()
         // The "All" entry (id 0) is never listed, e.g. drivers 5 and 9 checked give "5,9"; none
         // checked gives "".
-        visibleItems().forEach { item ->
+        items.forEach { item ->
             if (item.driverId != 0) {
                 if (item.isCheck) {
                     if (idList.isNotEmpty()) idList.append(",")
@@ -134,7 +132,7 @@ class DriverFilterAdapter(mContext: Context) :
      * Falls back to 0, the "All" row, when no driver is checked.
      */
     fun indexOfFirstChecked(): Int {
-        visibleItems().forEachIndexed { index, item ->
+        items.forEachIndexed { index, item ->
             if(item.driverId != 0 && item.isCheck)
                 return index
         }

@@ -1,7 +1,7 @@
 package ui.adapters;
 
-import internal.Intrinsics;
-import internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -10,17 +10,18 @@ import com.marutigpsindia.marutigpstrack.R;
 import com.welratec.report.overview.FixTableLayout;
 
 import java.util.ArrayList;
+import java.util.List;
 
-import core.Unit;
+import kotlin.Unit;
 
 import welratec.trakzee.models.ExpenseDetail;
 
 import table.ReportTableAdapter;
 
-import columns.TitleItem;
+import titles.TitleItem;
 
-import functions.Function1;
-import functions.Function3;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function3;
 
 /**
  * Expense table whose last column shows a download icon for the bill attachment, or "--" when
@@ -44,18 +45,18 @@ public final class ExpenseDetailTableAdapter extends ReportTableAdapter<ExpenseD
 
         // Binds the attachment cell of a row. It always uses the last text view and the last image
         // view, so the attachment must be the final column.
-        class AttachmentCellRenderer extends Lambda implements Function3<Integer, ArrayList<TextView>, ArrayList<ImageView>, Unit> {
+        class AttachmentCellRenderer extends Lambda<Unit> implements Function3<Integer, List<? extends TextView>, List<? extends ImageView>, Unit> {
             AttachmentCellRenderer() {
                 super(3);
             }
 
             @Override
-            public Unit invoke(Integer num, ArrayList<TextView> arrayList, ArrayList<ImageView> arrayList2) {
+            public Unit invoke(Integer num, List<? extends TextView> arrayList, List<? extends ImageView> arrayList2) {
                 bindRow(num.intValue(), arrayList, arrayList2);
                 return Unit.INSTANCE;
             }
 
-            public final void bindRow(int position, ArrayList<TextView> textViews, ArrayList<ImageView> imageViews) {
+            public final void bindRow(int position, List<? extends TextView> textViews, List<? extends ImageView> imageViews) {
                 Intrinsics.checkNotNullParameter(textViews, "textViews");
                 Intrinsics.checkNotNullParameter(imageViews, "imageViews");
                 ExpenseDetail item = getItem(position);
@@ -87,7 +88,7 @@ public final class ExpenseDetailTableAdapter extends ReportTableAdapter<ExpenseD
             }
         }
 
-        setCellRenderer(new AttachmentCellRenderer());
+        setRowBinder(new AttachmentCellRenderer());
     }
 
     public final Function1<String, Unit> getAttachmentListener() {

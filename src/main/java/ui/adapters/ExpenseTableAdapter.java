@@ -18,8 +18,8 @@ import java.util.ArrayList;
 import welratec.trakzee.extra.AttachmentHolder;
 import welratec.trakzee.models.ExpenseSummaryItem;
 
-import report.ReportTableAdapter;
-import report.model.TitleItem;
+import table.ReportTableAdapter;
+import titles.TitleItem;
 
 /**
  * Report table of expense summaries in which the inner columns can be clicked.

@@ -2,8 +2,8 @@ package ui.adapters
 
 import android.content.Context
 import android.util.Log
-import app.binding.FilterItemBinding
-import app.extensions.onClick
+import app.binding.LayFilterBinding
+import util.setOnClick
 import app.list.BaseListAdapter
 import com.marutigpsindia.marutigpstrack.R
 import welratec.trakzee.models.DefaultItem
@@ -15,7 +15,7 @@ import welratec.trakzee.models.DefaultItem
 class FilterAdapter2(
     private val mContext: Context,
 ) :
-    BaseListAdapter<DefaultItem, FilterItemBinding>(FilterItemBinding::inflate) {
+    BaseListAdapter<DefaultItem, LayFilterBinding>(LayFilterBinding::inflate) {
 
     private var listener: CheckedListener? = null
 
@@ -34,7 +34,7 @@ class FilterAdapter2(
         setItems(filterItems)
         // The "all" item is added only for a non-empty list whose first item after sorting is not
         // already id 0; an empty list stays empty.
-        if (filterItems.isNotEmpty() && filterItems[0].id != 0) addItem(
+        if (filterItems.isNotEmpty() && filterItems[0].id != 0) insertItem(
             0,
             DefaultItem(0, mContext.getString(R.string.all))
         )
@@ -46,7 +46,7 @@ class FilterAdapter2(
      */
     fun resetWithAll() {
         clearItems()
-        addItem(0, DefaultItem(0, mContext.getString(R.string.all)))
+        insertItem(0, DefaultItem(0, mContext.getString(R.string.all)))
         notifyDataSetChanged()
     }
 
@@ -118,7 +118,7 @@ class FilterAdapter2(
         }
     }
 
-    override fun bindItem(binding: FilterItemBinding, item: DefaultItem, position: Int) {
+    override fun bindItem(binding: LayFilterBinding, item: DefaultItem, position: Int) {
         // Detach first so setting isChecked during bind does not fire the previous row's callback.
         binding.checkBox.setOnCheckedChangeListener(null)
         binding.tvName.text = item.name
@@ -132,13 +132,13 @@ class FilterAdapter2(
                 item.isCheck = isChecked
                 // The visible list is updated before the refresh and the full list after it, so
                 // selection holds across filter changes.
-                applyCheck(isChecked, item, getFilteredItems())
+                applyCheck(isChecked, item, items)
                 notifyDataSetChanged()
                 applyCheck(isChecked, item, getAllItems())
             }
             listener?.onChecked(isChecked)
         }
-        binding.root.onClick {
+        binding.root.setOnClick {
             if (singleSelection) {
                 selectedId = item.id
                 notifyDataSetChanged()
@@ -150,5 +150,5 @@ class FilterAdapter2(
         }
     }
 
-    override fun getItemCount(): Int = getFilteredItems().size
+    override fun getItemCount(): Int = items.size
 }

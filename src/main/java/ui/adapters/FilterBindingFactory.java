@@ -6,20 +6,20 @@ import android.view.ViewGroup;
 import app.binding.LayFilterBinding;
 
 import kotlin.jvm.functions.Function3;
-import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Function reference to {@code LayFilterBinding.inflate}.
  */
-final class FilterBindingFactory extends FunctionReferenceImpl implements Function3 {
+final class FilterBindingFactory extends Lambda implements Function3 {
     /**
      * Shared stateless instance the base adapter uses to inflate LayFilterBinding rows.
      */
     public static final FilterBindingFactory INSTANCE = new FilterBindingFactory();
 
     FilterBindingFactory() {
-        super(3, LayFilterBinding.class, "inflate", "inflate(Landroid/view/LayoutInflater;Landroid/view/ViewGroup;Z)Luffizio/trakzee/databinding/LayFilterBinding;", 0);
+        super(3);
     }
 
     public final LayFilterBinding inflateBinding(LayoutInflater p0, ViewGroup parent, boolean attachToParent) {

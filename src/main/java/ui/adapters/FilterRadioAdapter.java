@@ -11,7 +11,7 @@ import kotlin.text.StringsKt;
 
 import app.binding.LayFilterRadioBinding;
 
-import utils.ClickListeners;
+import extensions.ClickListeners;
 
 import app.list.BaseListAdapter;
 
@@ -67,16 +67,16 @@ public final class FilterRadioAdapter extends BaseListAdapter<String, LayFilterR
     public void bindItem(LayFilterRadioBinding layFilterRadioBinding, String str, int position) {
         Intrinsics.checkNotNullParameter(layFilterRadioBinding, "binding");
         Intrinsics.checkNotNullParameter(str, "item");
-        layFilterRadioBinding.tvName.setText(str);
+        layFilterRadioBinding.tvFilterTitle.setText(str);
         // Clearing the listener first stops setChecked on a recycled row from firing the previous
         // item's listener and overwriting selectedItem.
-        layFilterRadioBinding.radioButton.setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener) null);
-        layFilterRadioBinding.radioButton.setChecked(StringsKt.equals(this.selectedItem, str, true));
+        layFilterRadioBinding.rbFilter.setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener) null);
+        layFilterRadioBinding.rbFilter.setChecked(StringsKt.equals(this.selectedItem, str, true));
         FilterRadioAdapter adapter = this;
-        layFilterRadioBinding.radioButton.setOnCheckedChangeListener((compoundButton, isChecked) -> onCheckedChanged$lambda$2(adapter, str, compoundButton, isChecked));
+        layFilterRadioBinding.rbFilter.setOnCheckedChangeListener((compoundButton, isChecked) -> onCheckedChanged$lambda$2(adapter, str, compoundButton, isChecked));
         RelativeLayout root = layFilterRadioBinding.getRoot();
         Intrinsics.checkNotNullExpressionValue(root, "binding.root");
-        ClickListeners.setClickListener(root, new RadioRowClickListener(layFilterRadioBinding));
+        ClickListeners.setOnClick(root, new RadioRowClickListener(layFilterRadioBinding));
     }
 
     /**

@@ -14,11 +14,11 @@ import com.marutigpsindia.marutigpstrack.R;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import oc.Pair;
+import kotlin.Pair;
 
 import app.binding.ItemFuelPriceBinding;
 
-import extensions.DimenUtils;
+import util.DimenUtils;
 
 import welratec.trakzee.models.FuelTodayPrice;
 import welratec.trakzee.models.FuelWidgetData;
@@ -88,9 +88,9 @@ public final class FuelPriceAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // onBindViewHolder argument.
             Pair<FuelWidgetData, FuelWidgetData> pair = items.get(getBindingAdapterPosition());
 
-            binding.tvFirstState.setText(pair.c().getState());
+            binding.tvFirstState.setText(pair.getFirst().getState());
 
-            FuelTodayPrice todayPrice = pair.c().getTodayPrice();
+            FuelTodayPrice todayPrice = pair.getFirst().getTodayPrice();
 
             // Both branches set visibility because holders are recycled: a row that hid its panels
             // may be reused for a state that has prices. A null price hides only the panels; the
@@ -101,11 +101,11 @@ public final class FuelPriceAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
                 // Price text is the unit, a space, then the price, e.g. unit "X" and price 101.2
                 // give "X 101.2".
-                binding.tvFirstPetrolPrice.setText(pair.c().getUnit() + " " + todayPrice.getPetrol());
+                binding.tvFirstPetrolPrice.setText(pair.getFirst().getUnit() + " " + todayPrice.getPetrol());
                 bindPriceChange(todayPrice.getPetrolPriceStatus(), binding.tvFirstPetrolPriceDifference, String.valueOf(todayPrice.getPetrolPriceDiff()));
                 binding.tvFirstPetrolLabel.setText(petrolLabel);
 
-                binding.tvFirstDieselPrice.setText(pair.c().getUnit() + " " + todayPrice.getDiesel());
+                binding.tvFirstDieselPrice.setText(pair.getFirst().getUnit() + " " + todayPrice.getDiesel());
                 bindPriceChange(todayPrice.getDieselPriceStatus(), binding.tvFirstDieselPriceDifference, String.valueOf(todayPrice.getDieselPriceDiff()));
                 binding.tvFirstDieselLabel.setText(dieselLabel);
 
@@ -116,8 +116,8 @@ public final class FuelPriceAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
             }
 
-            binding.tvSecondState.setText(pair.d().getState());
-            FuelTodayPrice secondTodayPrice = pair.d().getTodayPrice();
+            binding.tvSecondState.setText(pair.getSecond().getState());
+            FuelTodayPrice secondTodayPrice = pair.getSecond().getTodayPrice();
 
             // Same as the first state, and the divider view is also hidden when the second state
             // has no price.
@@ -127,11 +127,11 @@ public final class FuelPriceAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 DimenUtils.setVisible(binding.panelDieselSecond, true);
                 DimenUtils.setVisible(binding.view, true);
 
-                binding.tvSecondPetrolPrice.setText(pair.d().getUnit() + " " + secondTodayPrice.getPetrol());
+                binding.tvSecondPetrolPrice.setText(pair.getSecond().getUnit() + " " + secondTodayPrice.getPetrol());
                 bindPriceChange(secondTodayPrice.getPetrolPriceStatus(), binding.tvSecondPetrolPriceDifference, String.valueOf(secondTodayPrice.getPetrolPriceDiff()));
                 binding.tvSecondPetrolLabel.setText(petrolLabel);
 
-                binding.tvSecondDieselPrice.setText(pair.d().getUnit() + " " + secondTodayPrice.getDiesel());
+                binding.tvSecondDieselPrice.setText(pair.getSecond().getUnit() + " " + secondTodayPrice.getDiesel());
                 bindPriceChange(secondTodayPrice.getDieselPriceStatus(), binding.tvSecondDieselPriceDifference, String.valueOf(secondTodayPrice.getDieselPriceDiff()));
                 binding.tvSecondDieselLabel.setText(dieselLabel);
 

@@ -1,6 +1,6 @@
 package ui.adapters;
 
-import ad.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.view.View;
@@ -11,11 +11,11 @@ import app.list.BaseListAdapter;
 
 import com.marutigpsindia.marutigpstrack.R;
 
-import id.StringsKt;
+import kotlin.text.StringsKt;
 
 import welratec.trakzee.models.HistoryBean;
 
-import y.ResourcesCompat;
+import androidx.core.content.res.ResourcesCompat;
 
 public final class HistoryAdapter extends BaseListAdapter<HistoryBean, LayHistoryBinding> {
 

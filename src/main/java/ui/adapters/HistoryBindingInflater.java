@@ -1,24 +1,24 @@
 package ui.adapters;
 
-import ad.FunctionReferenceImpl;
-import ad.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import app.binding.LayHistoryBinding;
 
-import zc.Function3;
+import kotlin.jvm.functions.Function3;
 
 /**
  * Function reference to LayHistoryBinding.inflate. The base adapter uses it to create row
  * bindings.
  */
-final class HistoryBindingInflater extends FunctionReferenceImpl implements Function3 {
+final class HistoryBindingInflater extends Lambda implements Function3 {
     public static final HistoryBindingInflater INSTANCE = new HistoryBindingInflater();
 
     HistoryBindingInflater() {
-        super(3, LayHistoryBinding.class, "inflate", "inflate(Landroid/view/LayoutInflater;Landroid/view/ViewGroup;Z)Luffizio/trakzee/databinding/LayHistoryBinding;", 0);
+        super(3);
     }
 
     @Override

@@ -2,7 +2,7 @@ package ui.adapters
 
 import android.content.Context
 import android.widget.CompoundButton
-import databinding.LayFilterBinding
+import app.binding.LayFilterBinding
 import app.list.BaseListAdapter
 import models.SavedItem
 import util.setOnClick
@@ -68,7 +68,7 @@ class ItemFilterAdapter(
         return 0
     }
 
-    override fun bind(binding: LayFilterBinding, item: SavedItem, position: Int) {
+    override fun bindItem(binding: LayFilterBinding, item: SavedItem, position: Int) {
         // Clear the listener first so setting isChecked while binding does not count as a user
         // change.
         binding.checkBox.setOnCheckedChangeListener(null)
@@ -94,7 +94,7 @@ class ItemFilterAdapter(
 
     fun setItems(testModels: ArrayList<SavedItem>) {
         testModels.sortWith { o1, o2 -> compareByName(o1, o2) }
-        submitItems(testModels)
+        super.setItems(testModels)
         notifyDataSetChanged()
         // The guard keeps a second "All" from being added when the list already starts with id 0;
         // an empty list gets none.

@@ -124,7 +124,7 @@ class LiveTrackingAdapter(private val context: Context) : BaseAdapter(), Filtera
             if (searchItem != null && searchItem.isNotEmpty()) {
                 val models = arrayListOf<LiveTrackingModel>()
                 for (model in allModels) {
-                    if (model.vehicleNumber.lowercase(Locale.getDefault()).contains(searchItem.toString().lowercase(
+                    if (model.vehicleNumber.orEmpty().lowercase(Locale.getDefault()).contains(searchItem.toString().lowercase(
                             Locale.getDefault()
                         ))
                     ) {

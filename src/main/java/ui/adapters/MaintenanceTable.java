@@ -15,9 +15,9 @@ import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
-import reportmodel.TitleItem;
+import titles.TitleItem;
 
-import reporttable.ReportTableAdapter;
+import table.ReportTableAdapter;
 
 import welratec.trakzee.models.MaintenanceDetailItem;
 
@@ -35,11 +35,11 @@ public final class MaintenanceTable extends ReportTableAdapter<MaintenanceDetail
         Intrinsics.checkNotNullParameter(cornerText, "cornerText");
         context = tableLayout.getContext();
         // This colour binder runs per cell, so every cell's text gets the theme font colour.
-        super.addColorBinder((rowIndex, textView, imageView, imageViewDropdown) -> {
+        super.setTitleViewBinder((rowIndex, textView, imageView, imageViewDropdown) -> {
             textView.setTextColor(ContextCompat.getColor(context, R.color.colorThemeFont));
             return Unit.INSTANCE;
         });
-        super.addRowBinder((rowIndex, textViewList, imageViewList) -> {
+        super.setRowBinder((rowIndex, textViewList, imageViewList) -> {
             MaintenanceDetailItem item = getItem(rowIndex);
             // Column 3 text is replaced with a fixed phrase chosen by isVehicleInMaintenance,
             // whatever the cell held before.

@@ -5,7 +5,7 @@ import android.view.View
 import app.binding.LayMultiselectionDialogItemBinding
 import app.list.BaseListAdapter
 import com.marutigpsindia.marutigpstrack.R
-import utils.setOnClick
+import util.setOnClick
 import welratec.trakzee.models.SpinnerItem
 import java.util.Arrays
 

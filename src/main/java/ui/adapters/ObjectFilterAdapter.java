@@ -18,7 +18,7 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
-import listeners.ClickListeners;
+import extensions.ClickListeners;
 
 import vehiclefilter.VehicleFilter;
 
@@ -83,7 +83,7 @@ public final class ObjectFilterAdapter extends BaseListAdapter<VehicleFilter, La
     }
 
     @Override
-    public void populateItem(final LayFilterBinding binding, final VehicleFilter item, final int position) {
+    public void bindItem(final LayFilterBinding binding, final VehicleFilter item, final int position) {
         Intrinsics.checkNotNullParameter(binding, "binding");
         Intrinsics.checkNotNullParameter(item, "item");
         // Cleared first so that setting the checked state of a recycled row does not fire the
@@ -93,7 +93,7 @@ public final class ObjectFilterAdapter extends BaseListAdapter<VehicleFilter, La
         if (this.singleSelect) {
             binding.checkBox.setChecked(item.getId() == this.selectedId);
         } else {
-            binding.checkBox.setChecked(item.isActive());
+            binding.checkBox.setChecked(item.getActive());
         }
         binding.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -105,7 +105,7 @@ public final class ObjectFilterAdapter extends BaseListAdapter<VehicleFilter, La
         Intrinsics.checkNotNullExpressionValue(relativeLayout, "binding.root");
         // Row tap: single-select selects the item directly; multi-select flips the checkbox, which
         // then runs onItemChecked.
-        ClickListeners.setClickListener(relativeLayout, new Function1<View, Unit>() {
+        ClickListeners.setOnClick(relativeLayout, new Function1<View, Unit>() {
             @Override
             public Unit invoke(View it) {
                 onClick(it);
@@ -127,7 +127,7 @@ public final class ObjectFilterAdapter extends BaseListAdapter<VehicleFilter, La
                 }
                 // Changing the checkbox fires the listener set above, which updates the active
                 // flags and notifies the listener.
-                binding.checkBox.setChecked(!item.isActive());
+                binding.checkBox.setChecked(!item.getActive());
             }
         });
     }
@@ -200,7 +200,7 @@ public final class ObjectFilterAdapter extends BaseListAdapter<VehicleFilter, La
             s = String.valueOf(this.selectedId);
         } else {
             for (VehicleFilter filter : getAllItems()) {
-                if (filter.getId() != 0 && filter.isActive()) {
+                if (filter.getId() != 0 && filter.getActive()) {
                     boolean isMultiple = sb.length() > 0;
                     sb.append(isMultiple ? Intrinsics.stringPlus(",", Integer.valueOf(filter.getId())) : String.valueOf(filter.getId()));
                 }

@@ -43,7 +43,7 @@ public final class ObjectStatusFilterAdapter extends BaseListAdapter<String, Ite
     }
 
     @Override
-    public void populateItem(ItemObjectStatusFilterBinding binding, String item, int position) {
+    public void bindItem(ItemObjectStatusFilterBinding binding, String item, int position) {
         Intrinsics.checkNotNullParameter(binding, "binding");
         Intrinsics.checkNotNullParameter(item, "item");
         binding.tvStatus.setText(getStatusLabel(item));

@@ -10,8 +10,8 @@ import android.widget.Filterable
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.ParkingItemBinding
-import app.utils.IdleIconFactory
-import app.utils.SessionManager
+import utils.IdleIconFactory
+import utils.SessionManager
 import com.marutigpsindia.marutigpstrack.R
 import java.util.Locale
 import welratec.trakzee.models.ParkingObjectBean
@@ -26,7 +26,7 @@ class ParkingAdapter(
     private var items = ArrayList<ParkingObjectBean>()
     private var allItems = ArrayList<ParkingObjectBean>()
     private val iconProvider = IdleIconFactory(mContext)
-    private val sessionManager = SessionManager(mContext)
+    private val sessionManager = SessionManager.getInstance(mContext)
     private var highlightedVehicleIds = ArrayList<Int>()
     private var filterText: String? = null
 
@@ -109,7 +109,7 @@ class ParkingAdapter(
         holder.binding.icon.setImageDrawable(
             ContextCompat.getDrawable(
                 mContext,
-                iconProvider.getIconResId(
+                iconProvider.getIcon(
                     item.vehicleType, item.vehicleStatus
                 )
             )

@@ -1,8 +1,8 @@
 package ui.adapters;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import binding.ParkingDetailBinding;
+import app.binding.ParkingDetailBinding;
 
 import app.list.BaseListAdapter;
 
@@ -25,8 +25,7 @@ public final class ParkingDetailAdapter extends BaseListAdapter<ParkingDetailIte
      */
     public final void setItems(List<ParkingDetailItem> items) {
         Intrinsics.checkNotNullParameter(items, "items");
-        clear();
-        addAll(new ArrayList(items));
+        super.setItems(new ArrayList(items));
         notifyDataSetChanged();
     }
 

@@ -1,24 +1,24 @@
 package ui.adapters;
 
-import internal.FunctionReferenceImpl;
-import internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import binding.ParkingDetailBinding;
+import app.binding.ParkingDetailBinding;
 
-import functions.Function3;
+import kotlin.jvm.functions.Function3;
 
 /**
  * Shared function object passed to the list adapter. It creates a ParkingDetailBinding from an
  * inflater, a parent view and an attach flag.
  */
-final class ParkingDetailBindingInflater extends FunctionReferenceImpl implements Function3 {
+final class ParkingDetailBindingInflater extends Lambda implements Function3 {
     public static final ParkingDetailBindingInflater INSTANCE = new ParkingDetailBindingInflater();
 
     ParkingDetailBindingInflater() {
-        super(3, ParkingDetailBinding.class, "inflate", "inflate(Landroid/view/LayoutInflater;Landroid/view/ViewGroup;Z)Luffizio/trakzee/databinding/LayParkingViolationObjectItemBinding;", 0);
+        super(3);
     }
 
     @Override

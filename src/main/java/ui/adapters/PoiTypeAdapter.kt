@@ -3,9 +3,9 @@ package ui.adapters
 import android.content.Context
 import app.list.BaseListAdapter
 import com.marutigpsindia.marutigpstrack.R
-import welratec.trakzee.databinding.LayFilterBinding
+import app.binding.LayFilterBinding
 import welratec.trakzee.models.POITypeBean
-import utils.onClick
+import util.setOnClick
 
 /**
  * Checkable POI type list. The entry with id 0, kept at index 0, acts as "All".
@@ -56,7 +56,7 @@ class PoiTypeAdapter(private val context: Context) :
                 list.onChildCheckChanged()
             }
         }
-        binding.root.onClick {
+        binding.root.setOnClick {
             // Toggling the box runs the listener above, so a row tap and a checkbox tap share one
             // path.
             binding.checkBox.isChecked = !item.isCheck

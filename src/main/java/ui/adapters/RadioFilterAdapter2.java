@@ -69,17 +69,17 @@ public final class RadioFilterAdapter2 extends BaseListAdapter<String, LayFilter
     }
 
     @Override
-    public void bind(LayFilterRadioBinding binding, final String item, int position) {
+    public void bindItem(LayFilterRadioBinding binding, final String item, int position) {
         Intrinsics.checkNotNullParameter(binding, "binding");
         Intrinsics.checkNotNullParameter(item, "item");
-        binding.tvTitle.setText(item);
+        binding.tvFilterTitle.setText(item);
         // The old listener is removed first so that restoring a recycled row's state does not
         // change the selection.
-        binding.radioButton.setOnCheckedChangeListener(null);
-        binding.radioButton.setChecked(StringsKt.equals(selectedItem, item, true));
+        binding.rbFilter.setOnCheckedChangeListener(null);
+        binding.rbFilter.setChecked(StringsKt.equals(selectedItem, item, true));
         // Any change, even unchecking, selects this row. Redrawing then unchecks the others and
         // re-checks this one.
-        binding.radioButton.setOnCheckedChangeListener((buttonView, isChecked) -> {
+        binding.rbFilter.setOnCheckedChangeListener((buttonView, isChecked) -> {
             lastSelected = "";
             selectedItem = item;
             notifyDataSetChanged();
@@ -87,6 +87,6 @@ public final class RadioFilterAdapter2 extends BaseListAdapter<String, LayFilter
 
         RelativeLayout relativeLayout = binding.getRoot();
         Intrinsics.checkNotNullExpressionValue(relativeLayout, "binding.root");
-        ClickListeners.bindRowClick(relativeLayout, new RadioRowClickListener(binding));
+        ClickListeners.setOnClick(relativeLayout, new RadioRowClickListener(binding));
     }
 }

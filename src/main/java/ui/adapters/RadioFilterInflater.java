@@ -4,11 +4,11 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import app.binding.LayFilterRadioBinding;
 import kotlin.jvm.functions.Function3;
-import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Intrinsics;
 
 /* Binding inflater used by RadioFilterAdapter2. */
-final class RadioFilterInflater extends FunctionReferenceImpl implements Function3 {
+final class RadioFilterInflater extends Lambda implements Function3 {
 
     /**
      * Shared instance passed to the base adapter as its binding factory.
@@ -18,7 +18,7 @@ final class RadioFilterInflater extends FunctionReferenceImpl implements Functio
     RadioFilterInflater() {
         // Arity 3 matches invoke. The name and signature only describe the reference; invoke does
         // not use them.
-        super(3, LayFilterRadioBinding.class, "inflate", "inflate(Landroid/view/LayoutInflater;Landroid/view/ViewGroup;Z)Luffizio/trakzee/databinding/LayFilterRadioBinding;", 0);
+        super(3);
     }
 
     @Override

@@ -1,17 +1,20 @@
 package ui.adapters;
 
-import ad.k_2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.view.View;
 import android.widget.RadioButton;
 
-import databinding.LayFilterRadioTrackingStatusBinding;
+import app.binding.LayFilterRadioTrackingStatusBinding;
 
 /**
  * Row click handler. It only flips the radio button, and the button's own checked listener handles
  * the selection.
  */
-final class RadioRowClickHandler extends ad.l_2 implements zc.l_2 {
+final class RadioRowClickHandler extends Lambda implements Function1 {
     final LayFilterRadioTrackingStatusBinding binding;
 
     RadioRowClickHandler(LayFilterRadioTrackingStatusBinding binding) {
@@ -20,14 +23,14 @@ final class RadioRowClickHandler extends ad.l_2 implements zc.l_2 {
     }
 
     public final void invoke(View it) {
-        k_2.f(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
         RadioButton radioButton = this.binding.rbStatus;
         radioButton.setChecked(!radioButton.isChecked());
     }
 
     @Override
-    public Object i(Object view) {
+    public Object invoke(Object view) {
         invoke((View) view);
-        return oc.v_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -26,7 +26,7 @@ final class RadioRowClickListener extends Lambda implements Function1 {
 
     public final void toggle(View view) {
         Intrinsics.checkNotNullParameter(view, "it");
-        RadioButton radioButton = this.$binding.radioButton;
+        RadioButton radioButton = this.$binding.rbFilter;
         radioButton.setChecked(!radioButton.isChecked());
     }
 

@@ -1,8 +1,8 @@
 package ui.adapters;
 
-import ad.DefaultConstructorMarker;
-import ad.Intrinsics;
-import ad.Lambda;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import android.content.Context;
 import android.view.View;
@@ -12,22 +12,22 @@ import android.widget.RelativeLayout;
 
 import app.binding.ItemSingleSelectionDialogBinding;
 
-import app.extensions.ClickListeners;
+import extensions.ClickListeners;
 
 import app.list.BaseListAdapter;
 
 import com.bumptech.glide.Glide;
 import com.marutigpsindia.marutigpstrack.R;
 
-import id.StringsKt;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 
-import oc.Unit;
+import kotlin.Unit;
 
 import welratec.trakzee.models.SpinnerItem;
 
-import zc.Function1;
+import kotlin.jvm.functions.Function1;
 
 public final class SpinnerAdapter extends BaseListAdapter<SpinnerItem, ItemSingleSelectionDialogBinding> {
 
@@ -55,7 +55,7 @@ public final class SpinnerAdapter extends BaseListAdapter<SpinnerItem, ItemSingl
     public final void setItems(ArrayList<SpinnerItem> alBranch, String selectedId) {
         Intrinsics.checkNotNullParameter(alBranch, "alBranch");
         Intrinsics.checkNotNullParameter(selectedId, "selectedId");
-        setData(alBranch);
+        setItems(alBranch);
         // An id that matches no item is kept as given, and then no row is checked.
         this.selectedId = selectedId;
         // Without a given selection the first item is selected

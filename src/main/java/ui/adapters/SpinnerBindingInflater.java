@@ -1,24 +1,24 @@
 package ui.adapters;
 
-import ad.FunctionReferenceImpl;
-import ad.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import app.binding.ItemSingleSelectionDialogBinding;
 
-import zc.Function3;
+import kotlin.jvm.functions.Function3;
 
 /**
  * Function reference to ItemSingleSelectionDialogBinding.inflate. The base adapter uses it to
  * create row bindings.
  */
-final class SpinnerBindingInflater extends FunctionReferenceImpl implements Function3 {
+final class SpinnerBindingInflater extends Lambda implements Function3 {
     public static final SpinnerBindingInflater INSTANCE = new SpinnerBindingInflater();
 
     SpinnerBindingInflater() {
-        super(3, ItemSingleSelectionDialogBinding.class, "inflate", "inflate(Landroid/view/LayoutInflater;Landroid/view/ViewGroup;Z)Luffizio/trakzee/databinding/ItemSingleSelectionDialogBinding;", 0);
+        super(3);
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.content.Context
 import app.binding.LayFilterRadioBinding
 import app.list.BaseListAdapter
 import com.marutigpsindia.marutigpstrack.R
-import rf.setOnClick
+import util.setOnClick
 import welratec.trakzee.models.SpinnerItem
 
 class SpinnerRadioAdapter(private val mContext: Context) :
@@ -12,19 +12,19 @@ class SpinnerRadioAdapter(private val mContext: Context) :
 
     private var listener: RadioChildCheckListener? = null
     private var selectedId = ""
-    override fun bindViewHolder(binding: LayFilterRadioBinding, item: SpinnerItem, i: Int) {
-        binding.tvName.text = item.spinnerText
+    override fun bindItem(binding: LayFilterRadioBinding, item: SpinnerItem, i: Int) {
+        binding.tvFilterTitle.text = item.spinnerText
         // Detach the listener so setting isChecked while binding does not change selectedId.
-        binding.rb.setOnCheckedChangeListener(null)
-        binding.rb.isChecked = selectedId.equals(item.spinnerId, ignoreCase = true)
+        binding.rbFilter.setOnCheckedChangeListener(null)
+        binding.rbFilter.isChecked = selectedId.equals(item.spinnerId, ignoreCase = true)
         // Any check change, even unchecking, makes this row the selection; the redraw then leaves
         // only it checked.
-        binding.rb.setOnCheckedChangeListener { buttonView, isChecked ->
+        binding.rbFilter.setOnCheckedChangeListener { buttonView, isChecked ->
             selectedId = item.spinnerId
             notifyDataSetChanged()
         }
         binding.root.setOnClick {
-            binding.rb.isChecked = !binding.rb.isChecked
+            binding.rbFilter.isChecked = !binding.rbFilter.isChecked
         }
     }
 
@@ -52,14 +52,14 @@ class SpinnerRadioAdapter(private val mContext: Context) :
         // Adds "All" only when the first id is not already 0; the first id must parse as an
         // integer.
         if (reminderStatusItems.size > 0 && reminderStatusItems[0].spinnerId.toInt() != 0) {
-            val all = SpinnerItem()
+            val all = SpinnerItem("", "")
             // Counts checked items in allItems before updateItems replaces it.
             all.isChecked = getSelectedCount() == reminderStatusItems.size
             all.spinnerText = mContext.getString(R.string.all)
             all.spinnerId = "0"
             reminderStatusItems.add(0, all)
         }
-        updateItems(reminderStatusItems)
+        super.setItems(reminderStatusItems)
         notifyDataSetChanged()
     }
 

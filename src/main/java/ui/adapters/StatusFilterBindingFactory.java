@@ -6,20 +6,20 @@ import android.view.ViewGroup;
 import app.binding.ItemObjectStatusFilterBinding;
 
 import kotlin.jvm.functions.Function3;
-import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Function reference to {@code ItemObjectStatusFilterBinding.inflate}.
  */
-final class StatusFilterBindingFactory extends FunctionReferenceImpl implements Function3 {
+final class StatusFilterBindingFactory extends Lambda implements Function3 {
     /**
      * Shared stateless instance the base adapter uses to inflate status filter rows.
      */
     public static final StatusFilterBindingFactory INSTANCE = new StatusFilterBindingFactory();
 
     StatusFilterBindingFactory() {
-        super(3, ItemObjectStatusFilterBinding.class, "inflate", "inflate(Landroid/view/LayoutInflater;Landroid/view/ViewGroup;Z)Luffizio/trakzee/databinding/ItemObjectStatusFilterBinding;", 0);
+        super(3);
     }
 
     public final ItemObjectStatusFilterBinding inflateBinding(LayoutInflater p0, ViewGroup parent, boolean attachToParent) {

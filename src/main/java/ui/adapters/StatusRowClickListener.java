@@ -1,12 +1,15 @@
 package ui.adapters;
 
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import android.view.View;
 import android.widget.RadioButton;
 
-import databinding.LayFilterRadioTrackingStatusBinding;
+import app.binding.LayFilterRadioTrackingStatusBinding;
 
 // Toggles the row's radio button when the row itself is clicked.
-final class StatusRowClickListener extends ad.l_2 implements zc.l_2 {
+final class StatusRowClickListener extends Lambda implements Function1 {
     final LayFilterRadioTrackingStatusBinding binding;
 
     StatusRowClickListener(LayFilterRadioTrackingStatusBinding layFilterRadioTrackingStatusBinding) {
@@ -22,8 +25,8 @@ final class StatusRowClickListener extends ad.l_2 implements zc.l_2 {
     }
 
     @Override
-    public Object i(Object o) {
+    public Object invoke(Object o) {
         invoke((View) o);
-        return oc.v_2.a;
+        return Unit.INSTANCE;
     }
 }

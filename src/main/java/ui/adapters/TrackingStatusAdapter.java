@@ -1,6 +1,6 @@
 package ui.adapters;
 
-import ad.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.widget.CompoundButton;
@@ -8,11 +8,11 @@ import android.widget.RelativeLayout;
 
 import app.list.BaseListAdapter;
 
-import databinding.LayFilterRadioTrackingStatusBinding;
+import app.binding.LayFilterRadioTrackingStatusBinding;
 
 import extensions.ClickListeners;
 
-import id.h_2;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,22 +33,22 @@ public final class TrackingStatusAdapter extends BaseListAdapter<String, LayFilt
 
     public TrackingStatusAdapter(Context mContext) {
         super(TrackingStatusInflater.INSTANCE);
-        k_2.f(mContext, "mContext");
+        Intrinsics.checkNotNullParameter(mContext, "mContext");
         this.context = mContext;
         this.selectedItem = "";
         String[] strArr = mContext.getResources().getStringArray(com.marutigpsindia.marutigpstrack.R.array.object_expiry_status);
-        k_2.e(strArr, "mContext.resources.getSt…ray.object_expiry_status)");
+        Intrinsics.checkNotNullExpressionValue(strArr, "mContext.resources.getSt…ray.object_expiry_status)");
         ArrayList arrayList = new ArrayList();
         Collections.addAll(arrayList, Arrays.copyOf(strArr, strArr.length));
-        setData(arrayList);
+        setItems(arrayList);
         // The array must not be empty. Its first entry is the default selection.
         Object obj = arrayList.get(0);
-        k_2.e(obj, "arrayList[0]");
+        Intrinsics.checkNotNullExpressionValue(obj, "arrayList[0]");
         this.selectedItem = (String) obj;
     }
 
     public final void setSelected(String sSelected) {
-        k_2.f(sSelected, "sSelected");
+        Intrinsics.checkNotNullParameter(sSelected, "sSelected");
         this.selectedItem = sSelected;
         notifyDataSetChanged();
     }
@@ -64,9 +64,9 @@ public final class TrackingStatusAdapter extends BaseListAdapter<String, LayFilt
                 return (String) getCopyAll().get(0);
             }
             int next = i + 1;
-            if (h_2.o(this.selectedItem, (String) getCopyAll().get(i), true)) {
+            if (StringsKt.equals(this.selectedItem, (String) getCopyAll().get(i), true)) {
                 String match = (String) getCopyAll().get(i);
-                k_2.e(match, "getCopyAll()[i]");
+                Intrinsics.checkNotNullExpressionValue(match, "getCopyAll()[i]");
                 return match;
             }
             i = next;
@@ -81,9 +81,9 @@ public final class TrackingStatusAdapter extends BaseListAdapter<String, LayFilt
         int i = 0;
         while (i < size) {
             int next = i + 1;
-            if (h_2.o(this.selectedItem, (String) getCopyAll().get(i), true)) {
+            if (StringsKt.equals(this.selectedItem, (String) getCopyAll().get(i), true)) {
                 String str = (String) getCopyAll().get(i);
-                k_2.e(str, "getCopyAll()[i]");
+                Intrinsics.checkNotNullExpressionValue(str, "getCopyAll()[i]");
                 return Integer.parseInt(str);
             }
             i = next;
@@ -92,37 +92,37 @@ public final class TrackingStatusAdapter extends BaseListAdapter<String, LayFilt
     }
 
     @Override
-    public void bindView(LayFilterRadioTrackingStatusBinding binding, String item, int position) {
-        k_2.f(binding, "binding");
-        k_2.f(item, "item");
+    public void bindItem(LayFilterRadioTrackingStatusBinding binding, String item, int position) {
+        Intrinsics.checkNotNullParameter(binding, "binding");
+        Intrinsics.checkNotNullParameter(item, "item");
         int status = Integer.parseInt(item);
         // Maps 0 to expired, 1 to activate, 2 to low and any other number to all. For example, "3"
         // shows all.
-        binding.tvStatus.setText(status != 0 ? status != 1 ? status != 2 ? getContext().getString(com.marutigpsindia.marutigpstrack.R.string.all) : getContext().getString(com.marutigpsindia.marutigpstrack.R.string.low) : getContext().getString(com.marutigpsindia.marutigpstrack.R.string.activate) : getContext().getString(com.marutigpsindia.marutigpstrack.R.string.expired));
+        binding.tvStatus.setText(status != 0 ? status != 1 ? status != 2 ? this.context.getString(com.marutigpsindia.marutigpstrack.R.string.all) : this.context.getString(com.marutigpsindia.marutigpstrack.R.string.low) : this.context.getString(com.marutigpsindia.marutigpstrack.R.string.activate) : this.context.getString(com.marutigpsindia.marutigpstrack.R.string.expired));
         // The old listener is detached before setChecked, so a recycled row does not fire the
         // previous item's callback while being rebound.
         binding.rbStatus.setOnCheckedChangeListener(null);
-        binding.rbStatus.setChecked(h_2.o(this.selectedItem, item, true));
+        binding.rbStatus.setChecked(StringsKt.equals(this.selectedItem, item, true));
         binding.rbStatus.setOnCheckedChangeListener((button, isChecked) -> onStatusChecked(this, item, position, button, isChecked));
         RelativeLayout relativeLayout = binding.getRoot();
-        k_2.e(relativeLayout, "binding.root");
+        Intrinsics.checkNotNullExpressionValue(relativeLayout, "binding.root");
         // A row tap flips the radio button, which then goes through the checked listener above.
         ClickListeners.setOnClick(relativeLayout, new RadioRowClickHandler(binding));
-        if (h_2.o(item, this.context.getString(com.marutigpsindia.marutigpstrack.R.string.all), true)) {
-            binding.viewDivider.setVisibility(h_2.o(item, this.context.getString(com.marutigpsindia.marutigpstrack.R.string.all), true) ? 0 : 4);
+        if (StringsKt.equals(item, this.context.getString(com.marutigpsindia.marutigpstrack.R.string.all), true)) {
+            binding.viewDivider.setVisibility(StringsKt.equals(item, this.context.getString(com.marutigpsindia.marutigpstrack.R.string.all), true) ? 0 : 4);
         }
     }
 
     private static void onStatusChecked(TrackingStatusAdapter this$0, String item, int position, CompoundButton button, boolean isChecked) {
-        k_2.f(this$0, "this$0");
-        k_2.f(item, "$item");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(item, "$item");
         // A full refresh re-runs bind on every row, which unchecks the rows that no longer match.
         // The listener receives the position, not the value.
         this$0.selectedItem = item;
         this$0.notifyDataSetChanged();
         OnStatusSelectListener onStatusSelectListener = this$0.selectListener;
         if (onStatusSelectListener != null) {
-            k_2.d(onStatusSelectListener);
+            Intrinsics.checkNotNull(onStatusSelectListener);
             onStatusSelectListener.onStatusSelected(position);
         }
     }

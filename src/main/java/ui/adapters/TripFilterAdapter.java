@@ -3,7 +3,7 @@ package ui.adapters;
 import android.content.Context;
 import android.util.Log;
 
-import app.binding.FilterItemBinding;
+import app.binding.LayFilterBinding;
 
 import com.marutigpsindia.marutigpstrack.R;
 
@@ -11,11 +11,11 @@ import app.list.BaseListAdapter;
 
 import java.util.ArrayList;
 
-import core.Unit;
+import kotlin.Unit;
 
-import collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
-import util.ClickListeners;
+import extensions.ClickListeners;
 
 import vehiclefilter.VehicleFilter;
 
@@ -23,7 +23,7 @@ import vehiclefilter.VehicleFilter;
  * Checkbox list of VehicleFilter items for trips. Single-select keeps one id in selectedValue,
  * while multi-select uses each item's active flag. Id 0 is the "All" entry.
  */
-public final class TripFilterAdapter extends BaseListAdapter<VehicleFilter, FilterItemBinding> {
+public final class TripFilterAdapter extends BaseListAdapter<VehicleFilter, LayFilterBinding> {
     private int selectedValue;
     private boolean singleSelectMode;
     private TripChildCheckChangeListener childCheckListener;
@@ -61,7 +61,7 @@ public final class TripFilterAdapter extends BaseListAdapter<VehicleFilter, Filt
     }
 
     @Override
-    public void bindItem(FilterItemBinding binding, VehicleFilter item, int position) {
+    public void bindItem(LayFilterBinding binding, VehicleFilter item, int position) {
         // The listener is detached before setChecked so that rebinding a reused view does not fire
         // the callback of the item it showed before.
         binding.checkBox.setOnCheckedChangeListener(null);
@@ -81,7 +81,7 @@ public final class TripFilterAdapter extends BaseListAdapter<VehicleFilter, Filt
                 item.setActive(isChecked);
                 // The filtered list changes first so the refresh redraws the visible rows. The
                 // full list changes afterwards because getSelectedIds reads from it.
-                updateChildren(isChecked, item, getFilteredItems());
+                updateChildren(isChecked, item, getItems());
                 notifyDataSetChanged();
                 updateChildren(isChecked, item, getAllItems());
             }
@@ -143,7 +143,7 @@ public final class TripFilterAdapter extends BaseListAdapter<VehicleFilter, Filt
 
     @Override
     public int getItemCount() {
-        return getFilteredItems().size();
+        return getItems().size();
     }
 
     public interface TripChildCheckChangeListener {
@@ -159,9 +159,9 @@ public final class TripFilterAdapter extends BaseListAdapter<VehicleFilter, Filt
             CollectionsKt.sortWith(filterItems, new TripFilterNameComparator<VehicleFilter>());
         }
 
-        addAll(filterItems);
+        setItems(filterItems);
         if (filterItems.size() > 0 && filterItems.get(0).getId() != 0) {
-            add(0, new VehicleFilter(mContext.getString(R.string.all), 0, 0, 0, null, false, 60, null));
+            insertItem(0, new VehicleFilter(mContext.getString(R.string.all), 0, 0, 0, null, false));
         }
         notifyDataSetChanged();
     }

@@ -1,24 +1,24 @@
 package ui.adapters;
 
-import internal.FunctionReferenceImpl;
-import internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import app.binding.FilterItemBinding;
+import app.binding.LayFilterBinding;
 
-import functions.Function3;
+import kotlin.jvm.functions.Function3;
 
 /**
- * Shared function object passed to the list adapter. It inflates a FilterItemBinding from an
+ * Shared function object passed to the list adapter. It inflates a LayFilterBinding from an
  * inflater, a parent and an attach flag.
  */
-final class TripFilterBindingInflater extends FunctionReferenceImpl implements Function3 {
+final class TripFilterBindingInflater extends Lambda implements Function3 {
     public static final TripFilterBindingInflater INSTANCE = new TripFilterBindingInflater();
 
     TripFilterBindingInflater() {
-        super(3, FilterItemBinding.class, "inflate", "inflate(Landroid/view/LayoutInflater;Landroid/view/ViewGroup;Z)Luffizio/trakzee/databinding/LayFilterBinding;", 0);
+        super(3);
     }
 
     @Override
@@ -27,8 +27,8 @@ final class TripFilterBindingInflater extends FunctionReferenceImpl implements F
         return inflateBinding((LayoutInflater) obj, (ViewGroup) obj2, ((Boolean) obj3).booleanValue());
     }
 
-    public final FilterItemBinding inflateBinding(LayoutInflater inflater, ViewGroup viewGroup, boolean z) {
+    public final LayFilterBinding inflateBinding(LayoutInflater inflater, ViewGroup viewGroup, boolean z) {
         Intrinsics.checkNotNullParameter(inflater, "p0");
-        return FilterItemBinding.inflate(inflater, viewGroup, z);
+        return LayFilterBinding.inflate(inflater, viewGroup, z);
     }
 }

@@ -21,7 +21,7 @@ import com.marutigpsindia.marutigpstrack.R
 import welratec.trakzee.extra.ObjectStatus
 import welratec.trakzee.models.FilterLiveTrackingCheck
 import vehiclefilter.VehicleFilter
-import util.IdleIconFactory
+import utils.IdleIconFactory
 import java.util.Hashtable
 import java.util.Locale
 

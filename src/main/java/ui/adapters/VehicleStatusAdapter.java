@@ -12,11 +12,11 @@ import app.list.BaseListAdapter;
 
 import com.marutigpsindia.marutigpstrack.R;
 
-import databinding.LayFilterRadioTrackingStatusBinding;
+import app.binding.LayFilterRadioTrackingStatusBinding;
 
 import extensions.ClickListeners;
 
-import id.h_2;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -53,12 +53,12 @@ public final class VehicleStatusAdapter extends BaseListAdapter<String, LayFilte
     }
 
     @Override
-    public void bind(LayFilterRadioTrackingStatusBinding layFilterRadioTrackingStatusBinding, String str, int i) {
+    public void bindItem(LayFilterRadioTrackingStatusBinding layFilterRadioTrackingStatusBinding, String str, int i) {
         layFilterRadioTrackingStatusBinding.tvStatus.setText(str);
         // Detaches the listener before setChecked, so checking the box while binding does not run
         // onStatusChecked and notify again.
         layFilterRadioTrackingStatusBinding.rbStatus.setOnCheckedChangeListener(null);
-        layFilterRadioTrackingStatusBinding.rbStatus.setChecked(h_2.o(this.selectedStatus, str, true));
+        layFilterRadioTrackingStatusBinding.rbStatus.setChecked(StringsKt.equals(this.selectedStatus, str, true));
         layFilterRadioTrackingStatusBinding.rbStatus.setOnCheckedChangeListener((button, z) -> onStatusChecked(this, str, i, button, z));
         Drawable drawable = ContextCompat.getDrawable(this.context, R.drawable.bg_circle);
         if (drawable != null) {
@@ -68,8 +68,8 @@ public final class VehicleStatusAdapter extends BaseListAdapter<String, LayFilte
         RelativeLayout root = layFilterRadioTrackingStatusBinding.getRoot();
         // A row tap toggles the radio button, which then fires the check listener set above.
         ClickListeners.setOnClick(root, new StatusRowClickListener(layFilterRadioTrackingStatusBinding));
-        if (h_2.o(str, this.context.getString(R.string.all), true)) {
-            layFilterRadioTrackingStatusBinding.viewAllIndicator.setVisibility(h_2.o(str, this.context.getString(R.string.all), true) ? 0 : 4);
+        if (StringsKt.equals(str, this.context.getString(R.string.all), true)) {
+            layFilterRadioTrackingStatusBinding.viewAllIndicator.setVisibility(StringsKt.equals(str, this.context.getString(R.string.all), true) ? 0 : 4);
         }
         // Counts are indexed by position, so getVehicleCountByStatus must be in the same order as
         // object_status.
@@ -102,19 +102,19 @@ public final class VehicleStatusAdapter extends BaseListAdapter<String, LayFilte
      * Returns a color resource id, not a color value. Unmatched text gets colorThemeFont.
      */
     public final int getColorForStatus(String str) {
-        if (h_2.o(str, this.context.getString(R.string.running), true)) {
+        if (StringsKt.equals(str, this.context.getString(R.string.running), true)) {
             return R.color.running;
         }
-        if (h_2.o(str, this.context.getString(R.string.stop), true)) {
+        if (StringsKt.equals(str, this.context.getString(R.string.stop), true)) {
             return R.color.stop;
         }
-        if (h_2.o(str, this.context.getString(R.string.idle), true)) {
+        if (StringsKt.equals(str, this.context.getString(R.string.idle), true)) {
             return R.color.idle;
         }
-        if (h_2.o(str, this.context.getString(R.string.inactive), true)) {
+        if (StringsKt.equals(str, this.context.getString(R.string.inactive), true)) {
             return R.color.inactive;
         }
-        return h_2.o(str, this.context.getString(R.string.nodata), true) ? R.color.nodata : R.color.colorThemeFont;
+        return StringsKt.equals(str, this.context.getString(R.string.nodata), true) ? R.color.nodata : R.color.colorThemeFont;
     }
 
     /**
@@ -130,7 +130,7 @@ public final class VehicleStatusAdapter extends BaseListAdapter<String, LayFilte
                 return str;
             }
             int i2 = i + 1;
-            if (h_2.o(this.selectedStatus, (String) getCopyAll().get(i), true)) {
+            if (StringsKt.equals(this.selectedStatus, (String) getCopyAll().get(i), true)) {
                 String str2 = (String) getCopyAll().get(i);
                 return str2;
             }
@@ -146,7 +146,7 @@ public final class VehicleStatusAdapter extends BaseListAdapter<String, LayFilte
         int i = 0;
         while (i < size) {
             int i2 = i + 1;
-            if (!h_2.o(this.selectedStatus, (String) getCopyAll().get(i), true)) {
+            if (!StringsKt.equals(this.selectedStatus, (String) getCopyAll().get(i), true)) {
                 i = i2;
             } else {
                 return i;

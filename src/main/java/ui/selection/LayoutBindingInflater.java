@@ -1,26 +1,26 @@
 package ui.selection;
 
-import kotlinjvm.FunctionReferenceImpl;
-import kotlinjvm.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import app.binding.LaySingleSelectionDialogItemBinding;
 
-import kotlinfunctions.Function3;
+import kotlin.jvm.functions.Function3;
 
 /**
  * Function object handed to the base adapter, which uses it to create one row binding per view. It
  * has no state, so one shared INSTANCE is enough.
  */
-final class LayoutBindingInflater extends FunctionReferenceImpl implements Function3<LayoutInflater, ViewGroup, Boolean, LaySingleSelectionDialogItemBinding> {
+final class LayoutBindingInflater extends Lambda<LaySingleSelectionDialogItemBinding> implements Function3<LayoutInflater, ViewGroup, Boolean, LaySingleSelectionDialogItemBinding> {
     public static final LayoutBindingInflater INSTANCE = new LayoutBindingInflater();
 
     LayoutBindingInflater() {
         // The arity of 3 and this name and signature must describe the static inflate method
         // called below.
-        super(3, LaySingleSelectionDialogItemBinding.class, "inflate", "inflate(Landroid/view/LayoutInflater;Landroid/view/ViewGroup;Z)Luffizio/trakzee/databinding/LaySingleSelectionDialogItemBinding;", 0);
+        super(3);
     }
 
     @Override

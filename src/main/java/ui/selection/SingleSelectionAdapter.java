@@ -1,13 +1,13 @@
 package ui.selection;
 
-import kotlinjvm.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.view.View;
 import android.widget.RelativeLayout;
 
 import java.util.ArrayList;
 
-import kotlinbase.Unit;
+import kotlin.Unit;
 
 import extensions.ClickListeners;
 
@@ -17,7 +17,7 @@ import welratec.trakzee.models.DefaultItem;
 
 import app.list.BaseListAdapter;
 
-import kotlinfunctions.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Adapter for a list where at most one row is checked. The choice is tracked by item id, not
@@ -44,7 +44,7 @@ public final class SingleSelectionAdapter extends BaseListAdapter<DefaultItem, L
     }
 
     @Override
-    public void bind(final LaySingleSelectionDialogItemBinding binding, final DefaultItem item, int position) {
+    public void bindItem(final LaySingleSelectionDialogItemBinding binding, final DefaultItem item, int position) {
         Intrinsics.checkNotNullParameter(binding, "binding");
         Intrinsics.checkNotNullParameter(item, "item");
         binding.nameText.setText(item.getName());
@@ -58,7 +58,7 @@ public final class SingleSelectionAdapter extends BaseListAdapter<DefaultItem, L
         }
         RelativeLayout root = binding.getRoot();
         Intrinsics.checkNotNullExpressionValue(root, "binding.root");
-        ClickListeners.setOnClickListener(root, new Function1() {
+        ClickListeners.setOnClick(root, new Function1() {
             @Override
             public Object invoke(Object view) {
                 onClick((View) view);

@@ -20,4 +20,7 @@ object AttachmentHolder {
 
     /** The expiry and suspension of the user's vehicles, by vehicle id. */
     val vehicleInfoMap = HashMap<Int, expirymodels.ExpiredVehicleItem>()
+
+    /** The expense type of the summary cell whose details are open (4472 fuel ... 4485 tax rates). */
+    var expenseTypeId: Int = 0
 }

@@ -8,4 +8,7 @@ data class DefaultItem(
     @SerializedName("name") val name: String = "",
     @SerializedName("show_sub_type") val showSubType: Boolean = false,
     @SerializedName("sub_type") val subType: ArrayList<DefaultItem>? = null,
-)
+) {
+    /** Chosen in a filter list. */
+    var isCheck: Boolean = false
+}

@@ -7,5 +7,8 @@ data class DriverItem(@SerializedName("driver_data") val driverData: ArrayList<D
     data class Driver(
         @SerializedName("driver_id") val driverId: Int = 0,
         @SerializedName("driver_name") val driverName: String = "",
-    )
+    ) {
+        /** Chosen in the driver filter. */
+        var isCheck: Boolean = false
+    }
 }

@@ -12,4 +12,8 @@ data class LiveTrackingModel(
     var vehicletype: String? = "",
     var vehiclestatus: String? = "",
     var isExpire: Boolean = false,
-) : Serializable
+) : Serializable {
+    /** The vehicle is suspended, or tracked in private mode: the search list labels it so. */
+    var isVehicleSuspend: Boolean = false
+    var isPrivateMode: Boolean = false
+}

@@ -8,4 +8,10 @@ data class SpinnerItem @JvmOverloads constructor(
         var spinnerText: String,
         /** Whether the choice is ticked, where a list lets several be. */
         var isChecked: Boolean = false,
-) : Serializable
+) : Serializable {
+    /** The row's icon: 0 none, -1 kept blank. */
+    var imageId: Int = 0
+
+    /** An image to load for the row, when it has one. */
+    var imageUrl: String? = null
+}

@@ -93,7 +93,7 @@ public class ReportDetailsTest {
     shadowOf(log).clickMenuItem(R.id.menu_filter);
     app.filter.SystemLogFilterDialog filter = (app.filter.SystemLogFilterDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
     robot.waitFor(() -> ((android.widget.ListView) filter.findViewById(R.id.lvVehicles)).getAdapter() != null);
-    ((android.widget.Spinner) filter.findViewById(R.id.spErrorType)).setSelection(2);
+    filter.getStatusAdapter().setSelectedItem("Error 1");
     filter.findViewById(R.id.btnApply).performClick();
     assertTrue(robot.waitFor(() -> firstColumn(log).equals(Arrays.asList("MH12-AB-1234", "MH14-EF-9012"))));
     assertEquals(Collections.singletonList("1"), Collections.singletonList(ReportRobot.rows(log).get(1).get(2)));
