@@ -26,6 +26,7 @@ final class TrackingApi {
         methods.put("sendElockCommand", this::elockCommand);
         methods.put("getJobTabData", this::jobTabData);
         methods.put("getReplay", this::replay);
+        methods.put("getTpmsData", this::tpms);
     }
 
     /** The user's vehicles in the status ("TOTAL": all) among the ids ("" or "0": all). */
@@ -288,5 +289,21 @@ final class TrackingApi {
         c.set(java.util.Calendar.SECOND, 0);
         c.set(java.util.Calendar.MILLISECOND, 0);
         return c.getTimeInMillis();
+    }
+
+    /** The vehicle's axles and their tyres' readings (pb_tpms). */
+    private Object tpms(StubServer.Request r) {
+        if (server.find("users", "user_id", r.get("user_id")) == null) {
+            return StubServer.failure("Invalid user");
+        }
+        JsonArray wheels = new JsonArray();
+        for (JsonElement e : server.table("pb_tpms")) {
+            if (e.getAsJsonObject().get("vehicle_id").getAsString().equals(r.get("vehicle_id"))) {
+                wheels.add(e);
+            }
+        }
+        JsonObject item = new JsonObject();
+        item.add("tpms_wheels", wheels);
+        return StubServer.success("", item);
     }
 }

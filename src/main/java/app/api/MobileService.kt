@@ -1077,4 +1077,10 @@ interface MobileService {
         @Query("to_millis") to: Long,
         @Query("is_private") isPrivate: String,
     ): Observable<ApiResponse<welratec.trakzee.models.TripWisePlaybackItem>>
+
+    @GET("vts/mobileservice?method=getTpmsData")
+    fun getTpmsData(
+        @Query("user_id") userId: String,
+        @Query("vehicle_id") vehicleId: Int,
+    ): Observable<ApiResponse<welratec.trakzee.models.TPMSItem>>
 }

@@ -32,8 +32,8 @@ public final class ObdParameterAdapter extends BaseListAdapter<ObdParameterData,
 
     public final void setParameters(ArrayList<ObdParameterData> arrayList) {
         Intrinsics.checkNotNullParameter(arrayList, "arrayList");
-        // notifyDataSetChanged has to follow addAll so the list redraws with the new rows.
-        addAll(arrayList);
+        // notifyDataSetChanged has to follow setItems so the list redraws with the new rows.
+        setItems(arrayList);
         notifyDataSetChanged();
     }
 }

@@ -1,6 +1,6 @@
 package ui.adapters;
 
-import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Intrinsics;
 
 import android.view.LayoutInflater;
@@ -14,11 +14,11 @@ import kotlin.jvm.functions.Function3;
  * Wraps LayObdParameterBinding.inflate as a three-argument function so it can be passed to
  * BaseListAdapter as the row factory. It holds no state, so one shared INSTANCE is enough.
  */
-final class ObdParameterInflater extends FunctionReferenceImpl implements Function3 {
+final class ObdParameterInflater extends Lambda implements Function3 {
     public static final ObdParameterInflater INSTANCE = new ObdParameterInflater();
 
     ObdParameterInflater() {
-        super(3, LayObdParameterBinding.class, "inflate", "inflate(Landroid/view/LayoutInflater;Landroid/view/ViewGroup;Z)Luffizio/trakzee/databinding/LayObdParameterBinding;", 0);
+        super(3);
     }
 
     public final LayObdParameterBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {

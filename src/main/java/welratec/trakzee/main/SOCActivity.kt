@@ -3,8 +3,9 @@ package welratec.trakzee.main
 import ui.adapters.ObdParameterAdapter
 import android.os.Bundle
 import android.view.View
+import androidx.recyclerview.widget.LinearLayoutManager
 import app.list.BaseActivity
-import welratec.trakzee.databinding.ActivitySocBinding
+import app.binding.ActivitySocBinding
 import welratec.trakzee.models.TooltipBean
 
 class SOCActivity :
@@ -25,7 +26,7 @@ class SOCActivity :
             // tooltipBean is only assigned here but read below, so a null intent leaves it
             // uninitialized and throws there.
             tooltipBean = intent.getSerializableExtra("SOCItem") as TooltipBean
-            intent.getStringExtra("SOCTitle")?.let { setScreenTitle(it) }
+            intent.getStringExtra("SOCTitle")?.let { setToolbarTitle(it) }
         }
         adapter = ObdParameterAdapter(this)
         binding.recyclerView.adapter = adapter
@@ -36,5 +37,9 @@ class SOCActivity :
             // With no SOC data, the adapter stays empty and the placeholder is shown instead.
             binding.noDataLayout.noDataView.visibility = View.VISIBLE
         }
+    }
+
+    private fun setupViews() {
+        binding.recyclerView.layoutManager = LinearLayoutManager(this)
     }
 }

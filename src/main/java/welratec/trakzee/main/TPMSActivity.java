@@ -14,7 +14,7 @@ import app.list.BaseActivity;
 
 import com.marutigpsindia.marutigpstrack.R;
 
-import databinding.ActivityTpmsBinding;
+import app.binding.ActivityTpmsBinding;
 
 import java.util.ArrayList;
 

@@ -7,4 +7,6 @@ import java.io.Serializable
 data class ObdParameterData(
     @SerializedName("id") var id: Int = 0,
     @SerializedName("label") var label: String? = null,
+    @SerializedName("name") var name: String? = null,
+    @SerializedName("value") var value: String? = null,
 ) : Serializable

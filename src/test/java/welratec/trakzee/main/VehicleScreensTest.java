@@ -1,20 +1,26 @@
 package welratec.trakzee.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.AppRobot;
 import app.reports.BaseReportFragment;
 import com.marutigpsindia.marutigpstrack.R;
 import com.welratec.report.overview.FixTableLayout;
+import java.util.ArrayList;
+import java.util.Collections;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import welratec.trakzee.models.ObdParameterData;
+import welratec.trakzee.models.TooltipBean;
 import welratec.trakzee.reports.ReportActivity;
 import welratec.trakzee.reports.prirenor.TravelDetailActivity;
 
@@ -56,6 +62,35 @@ public class VehicleScreensTest {
     alerts.getChildAt(0).performClick();
     assertEquals(3, playback.getCurrentIndex());
     assertTrue(playback.getBinding().tvPoint.getText().toString().endsWith("88 km/h"));
+  }
+
+  @Test
+  public void tpmsShowsTheVehiclesWheelsButTheSpareAndAChosenWheelsReadingsInTheFaultColour() {
+    TPMSActivity tpms = robot.launch(TPMSActivity.class, new Intent(robot.app, TPMSActivity.class).putExtra("vehicleId", 501));
+    RecyclerView axles = tpms.getBinding().rvTpms;
+    assertTrue(robot.waitFor(() -> axles.getAdapter().getItemCount() == 2 && axles.getChildCount() == 2));
+    axles.getChildAt(0).findViewById(R.id.panelThirdTyre).performClick();
+    assertTrue(tpms.getBinding().layoutWheelDetails.isShown());
+    assertEquals("82 psi", tpms.getBinding().tvPressure.getText().toString());
+    assertEquals("41 C", tpms.getBinding().tvTemperature.getText().toString());
+    assertEquals(tpms.getColor(R.color.colorFaultyDevice), tpms.getBinding().tvBattery.getCurrentTextColor());
+  }
+
+  @Test
+  public void socShowsTheParametersItIsHandedOrItsNoDataView() {
+    ObdParameterData soc = new ObdParameterData();
+    soc.setName("State of charge");
+    soc.setValue("76 %");
+    TooltipBean bean = new TooltipBean();
+    bean.setSocData(new ArrayList<>(Collections.singletonList(soc)));
+    SOCActivity screen = robot.launch(SOCActivity.class, new Intent(robot.app, SOCActivity.class).putExtra("SOCItem", bean).putExtra("SOCTitle", "SOC"));
+    robot.settle();
+    assertEquals("SOC", screen.getSupportActionBar().getTitle().toString());
+    assertEquals("76 %", ((TextView) screen.getBinding().recyclerView.getChildAt(0).findViewById(R.id.tvValue)).getText().toString());
+    assertFalse(screen.getBinding().noDataLayout.noDataView.isShown());
+
+    SOCActivity empty = robot.launch(SOCActivity.class, new Intent(robot.app, SOCActivity.class).putExtra("SOCItem", new TooltipBean()));
+    assertTrue(empty.getBinding().noDataLayout.noDataView.isShown());
   }
 
   private static void tapRow(FixTableLayout table, int row) {
