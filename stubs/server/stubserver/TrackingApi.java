@@ -27,6 +27,7 @@ final class TrackingApi {
         methods.put("getJobTabData", this::jobTabData);
         methods.put("getReplay", this::replay);
         methods.put("getTpmsData", this::tpms);
+        methods.put("getObdParameters", this::obdParameters);
     }
 
     /** The user's vehicles in the status ("TOTAL": all) among the ids ("" or "0": all). */
@@ -305,5 +306,14 @@ final class TrackingApi {
         JsonObject item = new JsonObject();
         item.add("tpms_wheels", wheels);
         return StubServer.success("", item);
+    }
+
+    /** The vehicle's OBD readings, states and error codes (pb_obd). */
+    private Object obdParameters(StubServer.Request r) {
+        if (server.find("users", "user_id", r.get("user_id")) == null) {
+            return StubServer.failure("Invalid user");
+        }
+        JsonObject obd = server.find("pb_obd", "vehicle_id", r.get("vehicle_id"));
+        return StubServer.success("", obd == null ? new JsonObject() : obd);
     }
 }

@@ -75,4 +75,8 @@ class IdleIconFactory(private val context: Context) {
     /** The icon of an alert along a trip, one for every type. */
     @DrawableRes
     fun getAlertIcon(type: String): Int = R.drawable.ic_playback_alert
+
+    /** The icon of an OBD state, one for every state. */
+    @DrawableRes
+    fun getIconRes(icon: String): Int = R.drawable.ic_obd_state
 }

@@ -1083,4 +1083,10 @@ interface MobileService {
         @Query("user_id") userId: String,
         @Query("vehicle_id") vehicleId: Int,
     ): Observable<ApiResponse<welratec.trakzee.models.TPMSItem>>
+
+    @GET("vts/mobileservice?method=getObdParameters")
+    fun getObdParameters(
+        @Query("user_id") userId: String,
+        @Query("vehicle_id") vehicleId: Int,
+    ): Observable<ApiResponse<welratec.trakzee.models.ObdParameterDetail>>
 }

@@ -1,6 +1,6 @@
 package ui.adapters;
 
-import ad.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -19,18 +19,18 @@ public final class DtcDescriptionAdapter extends BaseListAdapter<DtcDescription,
     }
 
     /**
-     * Appends to the current items without clearing them.
+     * Replaces the items with the list.
      */
     public final void setItems(ArrayList<DtcDescription> arrayList) {
-        Intrinsics.f(arrayList, "arrayList");
-        addItems(arrayList);
+        Intrinsics.checkNotNullParameter(arrayList, "arrayList");
+        super.setItems(arrayList);
         notifyDataSetChanged();
     }
 
     @Override
     public void bindItem(LayHealthIssueErrorCodeBinding binding, DtcDescription item, int position) {
-        Intrinsics.f(binding, "binding");
-        Intrinsics.f(item, "item");
+        Intrinsics.checkNotNullParameter(binding, "binding");
+        Intrinsics.checkNotNullParameter(item, "item");
         // 8 is View.GONE, so the indicator is hidden and takes no space in this list.
         binding.viewIndicator.setVisibility(8);
         binding.tvLabel.setText(item.getLabel());

@@ -1,24 +1,24 @@
 package ui.adapters;
 
-import ad.FunctionReferenceImpl;
-import ad.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import app.binding.LayHealthIssueErrorCodeBinding;
 
-import zc.Function3;
+import kotlin.jvm.functions.Function3;
 
 /**
  * Function reference to LayHealthIssueErrorCodeBinding.inflate, used by the base adapter to create
  * rows. Arguments are inflater, parent and attach flag.
  */
-final class DtcDescriptionInflater extends FunctionReferenceImpl implements Function3 {
+final class DtcDescriptionInflater extends Lambda implements Function3 {
     public static final DtcDescriptionInflater INSTANCE = new DtcDescriptionInflater();
 
     DtcDescriptionInflater() {
-        super(3, LayHealthIssueErrorCodeBinding.class, "inflate", "inflate(Landroid/view/LayoutInflater;Landroid/view/ViewGroup;Z)Luffizio/trakzee/databinding/LayHealthIssueErrorCodeBinding;", 0);
+        super(3);
     }
 
     @Override
@@ -28,7 +28,7 @@ final class DtcDescriptionInflater extends FunctionReferenceImpl implements Func
     }
 
     public final LayHealthIssueErrorCodeBinding inflate(LayoutInflater p0, ViewGroup p1, boolean p2) {
-        Intrinsics.f(p0, "p0");
+        Intrinsics.checkNotNullParameter(p0, "p0");
         return LayHealthIssueErrorCodeBinding.inflate(p0, p1, p2);
     }
 }

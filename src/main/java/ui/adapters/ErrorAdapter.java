@@ -1,10 +1,10 @@
 package ui.adapters;
 
-import ad.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.list.BaseListAdapter;
 
-import databinding.LayHealthIssueErrorCodeBinding;
+import app.binding.LayHealthIssueErrorCodeBinding;
 
 import java.util.ArrayList;
 
@@ -17,16 +17,16 @@ public final class ErrorAdapter extends BaseListAdapter<welratec.trakzee.models.
     }
 
     public final void setErrors(ArrayList<welratec.trakzee.models.Error> arrayList) {
-        k_2.f(arrayList, "arrayList");
-        setData(arrayList);
+        Intrinsics.checkNotNullParameter(arrayList, "arrayList");
+        setItems(arrayList);
         // Redraws every row after the data is replaced.
         notifyDataSetChanged();
     }
 
     @Override
-    public void bindView(LayHealthIssueErrorCodeBinding binding, welratec.trakzee.models.Error item, int position) {
-        k_2.f(binding, "binding");
-        k_2.f(item, "item");
+    public void bindItem(LayHealthIssueErrorCodeBinding binding, welratec.trakzee.models.Error item, int position) {
+        Intrinsics.checkNotNullParameter(binding, "binding");
+        Intrinsics.checkNotNullParameter(item, "item");
         binding.tvTitle.setText(item.getTitle());
         binding.tvSubtitle.setText(item.getSubtitle());
     }

@@ -1,35 +1,34 @@
 package ui.adapters;
 
-import ad.j_2;
-import ad.k_2;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import databinding.LayHealthIssueErrorCodeBinding;
-
-import zc.q_2;
+import app.binding.LayHealthIssueErrorCodeBinding;
 
 /**
- * Shared stateless instance used to build one error row. f unpacks its three untyped arguments and
+ * Shared stateless instance used to build one error row. invoke unpacks its three untyped arguments and
  * forwards them to invoke.
  */
-final class ErrorInflater extends j_2 implements q_2 {
+final class ErrorInflater extends Lambda implements Function3 {
     public static final ErrorInflater INSTANCE = new ErrorInflater();
 
     ErrorInflater() {
-        super(3, LayHealthIssueErrorCodeBinding.class, "inflate", "inflate(Landroid/view/LayoutInflater;Landroid/view/ViewGroup;Z)Luffizio/trakzee/databinding/LayHealthIssueErrorCodeBinding;", 0);
+        super(3);
     }
 
     @Override
-    public Object f(Object inflater, Object parent, Object attachToParent) {
+    public Object invoke(Object inflater, Object parent, Object attachToParent) {
         // Arguments must arrive as inflater, parent, Boolean, or the casts throw
         // ClassCastException.
-        return invoke((LayoutInflater) inflater, (ViewGroup) parent, (Boolean) attachToParent);
+        return invoke((LayoutInflater) inflater, (ViewGroup) parent, ((Boolean) attachToParent).booleanValue());
     }
 
     public final LayHealthIssueErrorCodeBinding invoke(LayoutInflater p0, ViewGroup p1, boolean z) {
-        k_2.f(p0, "p0");
+        Intrinsics.checkNotNullParameter(p0, "p0");
         return LayHealthIssueErrorCodeBinding.inflate(p0, p1, z);
     }
 }

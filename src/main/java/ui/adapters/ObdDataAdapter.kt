@@ -81,7 +81,7 @@ class ObdDataAdapter(private val context: Context) : RecyclerView.Adapter<Recycl
                 }
 
                 val params = holder.binding.barLayout.layoutParams as ConstraintLayout.LayoutParams
-                params.E = (data.percentage / 100).toFloat()
+                params.matchConstraintPercentWidth = (data.percentage / 100).toFloat()
                 // Reassigning layoutParams is what triggers a new layout; changing the fields
                 // alone does not.
                 holder.binding.barLayout.layoutParams = params

@@ -13,7 +13,7 @@ import app.binding.ObdIconBinding;
 
 import com.marutigpsindia.marutigpstrack.R;
 
-import helpers.IdleIconFactory;
+import utils.IdleIconFactory;
 
 import java.util.ArrayList;
 

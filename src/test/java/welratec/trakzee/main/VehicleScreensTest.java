@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import welratec.trakzee.models.ObdParameterData;
 import welratec.trakzee.models.TooltipBean;
+import welratec.trakzee.models.VehicleInfo;
 import welratec.trakzee.reports.ReportActivity;
 import welratec.trakzee.reports.prirenor.TravelDetailActivity;
 
@@ -91,6 +92,24 @@ public class VehicleScreensTest {
 
     SOCActivity empty = robot.launch(SOCActivity.class, new Intent(robot.app, SOCActivity.class).putExtra("SOCItem", new TooltipBean()));
     assertTrue(empty.getBinding().noDataLayout.noDataView.isShown());
+  }
+
+  @Test
+  public void theObdScreenListsTheVehiclesParametersAndErrorCodesAndATappedCodesDescription() {
+    TooltipBean bean = new TooltipBean();
+    VehicleInfo info = new VehicleInfo();
+    info.setVehicleId(501);
+    bean.setVehicleInfo(info);
+    OBDParameterActivity obd = robot.launch(OBDParameterActivity.class,
+        new Intent(robot.app, OBDParameterActivity.class).putExtra("ObdParameterItem", bean).putExtra("ObdParameterTitle", "Engine"));
+    RecyclerView errors = obd.getBinding().rvErrors;
+    assertTrue(robot.waitFor(() -> errors.getChildCount() == 2));
+    assertEquals(3, obd.getBinding().rvObdData.getChildCount());
+    assertEquals(2, obd.getBinding().rvObdIcons.getChildCount());
+    assertEquals("Engine over temperature", ((TextView) errors.getChildAt(0).findViewById(R.id.tvSubtitle)).getText().toString());
+    errors.getChildAt(0).performClick();
+    assertTrue(robot.waitFor(() -> obd.getBinding().rvDtc.getChildCount() == 2));
+    assertEquals("Cooling", ((TextView) obd.getBinding().rvDtc.getChildAt(0).findViewById(R.id.tvValue)).getText().toString());
   }
 
   private static void tapRow(FixTableLayout table, int row) {
