@@ -1068,6 +1068,7 @@ interface MobileService {
 
     @GET("vts/mobileservice?method=setParkingMode")
     fun setParkingMode(@Query("data") data: JsonObject): Observable<ApiResponse<JsonObject>>
+
     @GET("vts/mobileservice?method=getReplay")
     fun getReplay(
         @Query("user_id") userId: String,

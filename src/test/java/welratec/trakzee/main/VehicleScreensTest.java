@@ -20,8 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import welratec.trakzee.models.ObdParameterData;
+import welratec.trakzee.models.LiveTrackingModel;
 import welratec.trakzee.models.TooltipBean;
-import welratec.trakzee.models.VehicleInfo;
 import welratec.trakzee.reports.ReportActivity;
 import welratec.trakzee.reports.prirenor.TravelDetailActivity;
 
@@ -66,8 +66,8 @@ public class VehicleScreensTest {
   }
 
   @Test
-  public void tpmsShowsTheVehiclesWheelsButTheSpareAndAChosenWheelsReadingsInTheFaultColour() {
-    TPMSActivity tpms = robot.launch(TPMSActivity.class, new Intent(robot.app, TPMSActivity.class).putExtra("vehicleId", 501));
+  public void tpmsFromTheMenuShowsTheVehiclesWheelsButTheSpareAndAChosenWheelsReadingsInTheFaultColour() {
+    TPMSActivity tpms = fromMenu(1, TPMSActivity.class);
     RecyclerView axles = tpms.getBinding().rvTpms;
     assertTrue(robot.waitFor(() -> axles.getAdapter().getItemCount() == 2 && axles.getChildCount() == 2));
     axles.getChildAt(0).findViewById(R.id.panelThirdTyre).performClick();
@@ -90,18 +90,14 @@ public class VehicleScreensTest {
     assertEquals("76 %", ((TextView) screen.getBinding().recyclerView.getChildAt(0).findViewById(R.id.tvValue)).getText().toString());
     assertFalse(screen.getBinding().noDataLayout.noDataView.isShown());
 
-    SOCActivity empty = robot.launch(SOCActivity.class, new Intent(robot.app, SOCActivity.class).putExtra("SOCItem", new TooltipBean()));
+    SOCActivity empty = fromMenu(2, SOCActivity.class);
     assertTrue(empty.getBinding().noDataLayout.noDataView.isShown());
   }
 
   @Test
   public void theObdScreenListsTheVehiclesParametersAndErrorCodesAndATappedCodesDescription() {
-    TooltipBean bean = new TooltipBean();
-    VehicleInfo info = new VehicleInfo();
-    info.setVehicleId(501);
-    bean.setVehicleInfo(info);
-    OBDParameterActivity obd = robot.launch(OBDParameterActivity.class,
-        new Intent(robot.app, OBDParameterActivity.class).putExtra("ObdParameterItem", bean).putExtra("ObdParameterTitle", "Engine"));
+    OBDParameterActivity obd = fromMenu(0, OBDParameterActivity.class);
+    assertEquals("OBD parameters", obd.getSupportActionBar().getTitle().toString());
     RecyclerView errors = obd.getBinding().rvErrors;
     assertTrue(robot.waitFor(() -> errors.getChildCount() == 2));
     assertEquals(3, obd.getBinding().rvObdData.getChildCount());
@@ -110,6 +106,19 @@ public class VehicleScreensTest {
     errors.getChildAt(0).performClick();
     assertTrue(robot.waitFor(() -> obd.getBinding().rvDtc.getChildCount() == 2));
     assertEquals("Cooling", ((TextView) obd.getBinding().rvDtc.getChildAt(0).findViewById(R.id.tvValue)).getText().toString());
+  }
+
+  /** Opens the single-vehicle screen of vehicle 503 and its more-options menu's entry at the place. */
+  private <A extends android.app.Activity> A fromMenu(int place, Class<A> screen) {
+    LiveTrackingModel model = new LiveTrackingModel("MH14-EF-9012", 503, 18.59, 73.73, "", "Car", "IDLE", false);
+    SingleVehicleActivity vehicle = robot.launch(SingleVehicleActivity.class,
+        new Intent(robot.app, SingleVehicleActivity.class).putExtra("openTooltipModel", model));
+    RecyclerView menu = vehicle.findViewById(R.id.rvMoreMenu);
+    assertTrue(robot.waitFor(() -> menu.getAdapter().getItemCount() == 3));
+    org.robolectric.Shadows.shadowOf(vehicle).clickMenuItem(R.id.menu_more_single_vehicle);
+    robot.settle();
+    menu.findViewHolderForAdapterPosition(place).itemView.findViewById(R.id.layoutRow).performClick();
+    return robot.follow(screen);
   }
 
   private static void tapRow(FixTableLayout table, int row) {
