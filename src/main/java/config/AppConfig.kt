@@ -79,6 +79,12 @@ class AppConfig {
                 setInputUrl(url)
                 if (autoPlay) start()
             }
+
+        /** The icon of a tooltip widget category: its on or off state. */
+        @JvmStatic
+        fun getWidgetIcon(categoryId: Int, widgetStatusValue: Boolean): Int =
+            if (widgetStatusValue) com.marutigpsindia.marutigpstrack.R.drawable.ic_status_on
+            else com.marutigpsindia.marutigpstrack.R.drawable.ic_status_off
     }
 
     /** Whether the text is a number (an amount, litres). */

@@ -8,7 +8,8 @@ import app.binding.ActivityTooltipWidgetDetailBinding
 import welratec.trakzee.models.AdasDmsObjectSummaryItem
 import welratec.trakzee.models.WidgetTooltipData
 import welratec.trakzee.reports.adas.AdasDmsObjectDetail
-import utility.AppConfig
+import config.AppConfig
+import java.util.Calendar
 
 class TooltipWidgetDetailActivity : BaseActivity<ActivityTooltipWidgetDetailBinding>(ActivityTooltipWidgetDetailBinding::inflate) {
 
@@ -16,6 +17,9 @@ class TooltipWidgetDetailActivity : BaseActivity<ActivityTooltipWidgetDetailBind
     private var vehicleId: Int = 0
     private var vehicleNumber: String = ""
     private var imeiNo: Long = 0
+    /** The ADAS or DMS detail opens on today (its date position 1). */
+    private val fromCalendar = Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, 0); set(Calendar.MINUTE, 0); set(Calendar.SECOND, 0) }
+    private val toCalendar = Calendar.getInstance()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

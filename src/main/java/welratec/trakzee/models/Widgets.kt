@@ -13,4 +13,5 @@ data class Widgets(
     @SerializedName("description") var description: String = "",
     @SerializedName("value_id") var valueId: Int = 0,
     @SerializedName("percentage") var percentage: Int = 0,
+    @SerializedName("is_clickable") var isClickable: Boolean = false,
 ) : Serializable

@@ -22,6 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import welratec.trakzee.models.ObdParameterData;
 import welratec.trakzee.models.LiveTrackingModel;
 import welratec.trakzee.models.TooltipBean;
+import welratec.trakzee.models.WidgetTooltipData;
+import welratec.trakzee.models.Widgets;
+import welratec.trakzee.reports.adas.AdasDmsObjectDetail;
 import welratec.trakzee.reports.ReportActivity;
 import welratec.trakzee.reports.prirenor.TravelDetailActivity;
 
@@ -106,6 +109,27 @@ public class VehicleScreensTest {
     errors.getChildAt(0).performClick();
     assertTrue(robot.waitFor(() -> obd.getBinding().rvDtc.getChildCount() == 2));
     assertEquals("Cooling", ((TextView) obd.getBinding().rvDtc.getChildAt(0).findViewById(R.id.tvValue)).getText().toString());
+  }
+
+  @Test
+  public void widgetDetailListsTheCategorysWidgetsAndAnAdasWidgetOpensItsObjectDetail() {
+    Widgets widget = new Widgets();
+    widget.setLabel("Forward collision");
+    widget.setValue("2");
+    widget.setClickable(true);
+    WidgetTooltipData data = new WidgetTooltipData();
+    data.setCategoryId(96);
+    data.setLabel("ADAS");
+    data.setWidgets(new ArrayList<>(Collections.singletonList(widget)));
+    TooltipWidgetDetailActivity detail = robot.launch(TooltipWidgetDetailActivity.class, new Intent(robot.app, TooltipWidgetDetailActivity.class)
+        .putExtra("tooltipWidgetData", data).putExtra("vehicle_id", 501).putExtra("vehicle_number", "MH12-AB-1234"));
+    RecyclerView list = detail.findViewById(R.id.widgetList);
+    robot.settle();
+    assertEquals("Forward collision", ((TextView) list.getChildAt(0).findViewById(R.id.tvLabel)).getText().toString());
+    list.getChildAt(0).performClick();
+    AdasDmsObjectDetail adas = robot.follow(AdasDmsObjectDetail.class);
+    assertEquals("ADAS", adas.getSupportActionBar().getTitle().toString());
+    assertEquals("MH12-AB-1234", ((TextView) adas.findViewById(R.id.tvVehicle)).getText().toString());
   }
 
   /** Opens the single-vehicle screen of vehicle 503 and its more-options menu's entry at the place. */
