@@ -1150,4 +1150,16 @@ interface MobileService {
         @Field("user_id") userId: String,
         @Field("data") data: String,
     ): Observable<ApiResponse<Any>>
+
+    @GET("vts/mobileservice?method=getTpmsData")
+    fun getTpmsData(
+        @Query("user_id") userId: String,
+        @Query("vehicle_id") vehicleId: Int,
+    ): Observable<ApiResponse<welratec.trakzee.models.TPMSItem>>
+
+    @GET("vts/mobileservice?method=getObdParameters")
+    fun getObdParameters(
+        @Query("user_id") userId: String,
+        @Query("vehicle_id") vehicleId: Int,
+    ): Observable<ApiResponse<welratec.trakzee.models.ObdParameterDetail>>
 }

@@ -1456,6 +1456,19 @@ window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDE
                 null
             }
 
+            13 -> {
+                Intent(this, OBDParameterActivity::class.java).apply {
+                    putExtra("ObdParameterItem", currentTooltip)
+                    putExtra("ObdParameterTitle", item.name)
+                }
+            }
+
+            14 -> {
+                Intent(this, TPMSActivity::class.java).apply {
+                    putExtra("vehicleId", vehicleLiveStatus.vehicleId)
+                }
+            }
+
             15 -> {
                 if (isNetworkAvailable()) {
                     // The result arrives through the view model. isRefreshing marks that this
@@ -1468,6 +1481,18 @@ window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDE
                     showMessage(getString(com.marutigpsindia.marutigpstrack.R.string.no_internet))
                 }
                 null
+            }
+
+            16 -> {
+                if (isNetworkAvailable()) {
+                    Intent(this, SOCActivity::class.java).apply {
+                        putExtra("SOCItem", currentTooltip)
+                        putExtra("SOCTitle", item.name)
+                    }
+                } else {
+                    showMessage(getString(com.marutigpsindia.marutigpstrack.R.string.no_internet))
+                    null
+                }
             }
 
             else -> null
