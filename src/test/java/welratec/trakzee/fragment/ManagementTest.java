@@ -147,7 +147,7 @@ public class ManagementTest {
     assertTrue(robot.waitFor(() -> "10-10-2025".equals(profile(edit).tvManufactureDate.getValueText())));
     robot.type(profile(edit).etPlateNumber.getValueEditText(), "GJ 18 NW 0001");
     save(overview, edit, "Object saved");
-    assertTrue(robot.waitFor(() -> rows(overview).get(3).startsWith("GJ18NW4321|GJ 18 NW 0001|")));
+    assertTrue(robot.waitFor(() -> rows(overview).size() == 4 && rows(overview).get(3).startsWith("GJ18NW4321|GJ 18 NW 0001|")));
 
     shadowOf(overview).clickMenuItem(R.id.menu_filter);
     android.app.Dialog filter = ShadowDialog.getLatestDialog();
