@@ -84,6 +84,7 @@ public final class StubServer {
         "data_details2.json",
         "data_details1.json",
         "data_details3.json",
+        "data_tooltip.json",
     };
 
     private static void merge(JsonObject into, JsonObject from) {

@@ -79,6 +79,17 @@ class AppConfig {
                 setInputUrl(url)
                 if (autoPlay) start()
             }
+
+        /** What the view shows now, drawn into a picture of its size. */
+        fun getBitmapFromView(view: View, context: Context): android.graphics.Bitmap =
+            android.graphics.Bitmap.createBitmap(maxOf(view.width, 1), maxOf(view.height, 1), android.graphics.Bitmap.Config.ARGB_8888)
+                .also { view.draw(android.graphics.Canvas(it)) }
+
+        /** The picture made soft for a background: shrunk to an eighth and stretched back. */
+        fun getProcessedBitmap(context: Context, bitmap: android.graphics.Bitmap): android.graphics.Bitmap =
+            android.graphics.Bitmap.createScaledBitmap(
+                android.graphics.Bitmap.createScaledBitmap(bitmap, maxOf(bitmap.width / 8, 1), maxOf(bitmap.height / 8, 1), true),
+                bitmap.width, bitmap.height, true)
     }
 
     /** Whether the text is a number (an amount, litres). */

@@ -61,6 +61,25 @@ class IdleIconFactory(private val context: Context) {
         fun load(context: Context, view: ImageView, url: String) {
             Glide.with(context).load(url).into(view)
         }
+
+        /** Shows the picture at the URL in the view; the loading view shows until it is there or fails. */
+        fun loadImage(context: Context, view: ImageView, loading: android.view.View, url: String) {
+            loading.visibility = android.view.View.VISIBLE
+            Glide.with(context).load(url).listener(object : com.bumptech.glide.request.RequestListener<android.graphics.drawable.Drawable> {
+                override fun onLoadFailed(e: com.bumptech.glide.load.engine.GlideException?, model: Any?,
+                    target: com.bumptech.glide.request.target.Target<android.graphics.drawable.Drawable>?, isFirstResource: Boolean): Boolean {
+                    loading.visibility = android.view.View.GONE
+                    return false
+                }
+
+                override fun onResourceReady(resource: android.graphics.drawable.Drawable?, model: Any?,
+                    target: com.bumptech.glide.request.target.Target<android.graphics.drawable.Drawable>?,
+                    dataSource: com.bumptech.glide.load.DataSource?, isFirstResource: Boolean): Boolean {
+                    loading.visibility = android.view.View.GONE
+                    return false
+                }
+            }).into(view)
+        }
     }
 
     /** The drawable as a marker picture, at its own size. */

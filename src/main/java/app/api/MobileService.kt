@@ -1016,4 +1016,7 @@ interface MobileService {
         @Query("tire_id") tireId: Int,
         @Query("vehicle_id") vehicleId: Int,
     ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.EventModel>>>
+
+    @GET("vts/mobileservice?method=getCameraImages")
+    fun getCameraImages(@QueryMap params: Map<String, String>): Observable<ApiResponse<welratec.trakzee.models.Live2g4gImageItem>>
 }

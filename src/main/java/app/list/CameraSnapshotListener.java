@@ -3,13 +3,13 @@ package app.list;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import engine.GlideException;
+import com.bumptech.glide.load.engine.GlideException;
 
 import com.bumptech.glide.load.DataSource;
 
-import request.RequestListener;
+import com.bumptech.glide.request.RequestListener;
 
-import target.Target;
+import com.bumptech.glide.request.target.Target;
 
 import app.binding.CameraTooltipBinding;
 

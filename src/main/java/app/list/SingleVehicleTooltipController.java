@@ -1,9 +1,9 @@
 package app.list;
 
-import internal.BooleanRef;
-import internal.DefaultConstructorMarker;
-import internal.Intrinsics;
-import internal.IntRef;
+import kotlin.jvm.internal.Ref.BooleanRef;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref.IntRef;
 
 import android.content.Context;
 import android.content.Intent;
@@ -30,19 +30,17 @@ import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.Locale;
 
-import core.Pair;
-import core.Unit;
+import kotlin.Pair;
+import kotlin.Unit;
 
-import adapter.CameraAdapter;
 import adapter.OptionsAdapter;
-import adapter.SensorDataAdapter;
 import adapter.SummaryAdapter;
-import adapter.WidgetAdapter;
+import ui.adapters.VehicleInfoAdapter;
 
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
-import remote.ApiCallback;
-import remote.MapBuilder;
+import network.ApiCallback;
+import network.MapBuilder;
 
 import app.binding.AddressTooltipBinding;
 import app.binding.CameraListBinding;
@@ -64,22 +62,23 @@ import app.binding.WorkhourTooltipBinding;
 import tooltip.TooltipViewModel;
 
 import app.api.ApiResponse;
-import app.api.LoadingIndicator;
+import api.MyRetrofit;
 import app.api.MobileService;
 
-import reactive.ReportResponse;
+import io.reactivex.Observable;
 
-import mainthread.AndroidSchedulers;
-import schedulers.IoScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import util.AppConfig;
-import util.SessionManager;
+import config.AppConfig;
+import utils.AnalyticsTracker;
+import utils.SessionManager;
 
-import ui.DimenUtils;
+import app.util.ViewUtilsKt;
 
-import math.NumberFormatter;
+import kotlin.math.MathKt;
 
-import text.StringsKt;
+import kotlin.text.StringsKt;
 
 import welratec.trakzee.main.SingleVehicleActivity;
 import welratec.trakzee.main.TooltipWidgetDetailActivity;
@@ -88,15 +87,17 @@ import welratec.trakzee.main.livecamera.twog_fourg.Live2g4gImagesActivity;
 import welratec.trakzee.models.Image;
 import welratec.trakzee.models.Live2g4gImageItem;
 import welratec.trakzee.models.ObdParameterData;
+import welratec.trakzee.models.SensorData;
 import welratec.trakzee.models.OptionMenuItem;
 import welratec.trakzee.models.TooltipBean;
 import welratec.trakzee.models.VehicleInfo;
+import welratec.trakzee.models.VehicleInfoItem;
 import welratec.trakzee.models.VideoData;
 import welratec.trakzee.models.WidgetTooltipData;
 import welratec.trakzee.models.Widgets;
 import welratec.trakzee.widget.TooltipLabelTextView;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Fills the single-vehicle tooltip panels from a TooltipBean. Each bind call rebinds the vehicle
@@ -110,7 +111,7 @@ public final class SingleVehicleTooltipController {
      * tooltipContainer first. Position in this list does not set their relative order; input order
      * does. 61 is handled with 60 in bind but is not listed, so it falls in the later group.
      */
-    private static final ArrayList<Integer> categoryOrder = CollectionUtils.arrayListOf(60, 62, 63, 68, 64, 78, 76, 75, 70, 83, 84, 80, 93, 102);
+    private static final ArrayList<Integer> categoryOrder = CollectionsKt.arrayListOf(60, 62, 63, 68, 64, 78, 76, 75, 70, 83, 84, 80, 93, 102);
 
     /**
      * Static, so every instance shares it. Each construction replaces it with the model scoped to
@@ -130,11 +131,11 @@ public final class SingleVehicleTooltipController {
 
     private final SingleVehicleActivity activity;
 
-    private SensorDataAdapter sensorAdapter;
+    private VehicleInfoAdapter sensorAdapter;
     private OptionsAdapter optionsAdapter;
-    private WidgetAdapter widgetAdapter;
+    private VehicleInfoAdapter widgetAdapter;
     private SummaryAdapter summaryAdapter;
-    private CameraAdapter listAdapter;
+    private VehicleInfoAdapter listAdapter;
 
     /**
      * Maps a category id to the root view already added to tooltipContainer. Entries are only ever
@@ -189,11 +190,11 @@ public final class SingleVehicleTooltipController {
         this.driverMobileNumber = "";
 
         this.activity = (SingleVehicleActivity) context;
-        this.sensorAdapter = new SensorDataAdapter(context);
+        this.sensorAdapter = new VehicleInfoAdapter();
         this.optionsAdapter = new OptionsAdapter(context, this.activity);
-        this.widgetAdapter = new WidgetAdapter(context);
+        this.widgetAdapter = new VehicleInfoAdapter();
         this.summaryAdapter = new SummaryAdapter(context, this.activity);
-        this.listAdapter = new CameraAdapter(context);
+        this.listAdapter = new VehicleInfoAdapter();
         this.inflatedViews = new Hashtable<>();
         // True so the first bind that shows the camera section may request images.
         this.cameraEnabled = true;
@@ -243,9 +244,9 @@ public final class SingleVehicleTooltipController {
             // SensorHealthComparator moves "health_monitor" sensors to the front. Lists of zero or
             // one item are passed on unsorted.
             if (sensorAlertData.size() > 1) {
-                CollectionUtils.sortWith(sensorAlertData, new SensorHealthComparator<>());
+                CollectionsKt.sortWith(sensorAlertData, new SensorHealthComparator<>());
             }
-            this.sensorAdapter.setSensorData(sensorAlertData);
+            this.sensorAdapter.setItems(sensorItems(sensorAlertData));
         }
         // Set even when getOptions returns null; the adapter gets whatever the bean holds.
         this.optionsAdapter.setOptions(tooltipBean.getOptions());
@@ -325,7 +326,7 @@ public final class SingleVehicleTooltipController {
                                                 // piece, so "Ab Cd" gives "AC". An empty piece makes
                                                 // charAt(0) throw, and the catch then leaves the
                                                 // initials view unchanged.
-                                                for (String str : StringsKt.split$default(widgets1.getValue(), new String[]{" "}, false, 0, 6, null)) {
+                                                for (String str : StringsKt.split(widgets1.getValue(), new String[]{" "}, false, 0)) {
                                                     a2 = Intrinsics.stringPlus(a2, Character.valueOf(str.charAt(0)));
                                                 }
                                                 this.vehicleInfoBinding.tvDriverInitials.setText(a2);
@@ -356,7 +357,7 @@ public final class SingleVehicleTooltipController {
                         }
                         break;
                     case 62:
-                        WorkhourTooltipBinding workHourTooltipBinding = WorkhourTooltipBinding.inflate(LayoutInflater.from(this.context));
+                        WorkhourTooltipBinding workHourTooltipBinding = this.inflatedViews.containsKey(62) ? WorkhourTooltipBinding.bind(this.inflatedViews.get(62)) : WorkhourTooltipBinding.inflate(LayoutInflater.from(this.context));
                         Intrinsics.checkNotNullExpressionValue(workHourTooltipBinding, "inflate(LayoutInflater.from(context))");
 
                         // inflatedViews is checked so repeated binds never add a second section
@@ -368,7 +369,7 @@ public final class SingleVehicleTooltipController {
                         bindWorkhourTooltip(widgetTooltipData, workHourTooltipBinding);
                         break;
                     case 63:
-                        FuelTooltipBinding fuelTooltipBinding = FuelTooltipBinding.inflate(LayoutInflater.from(this.context));
+                        FuelTooltipBinding fuelTooltipBinding = this.inflatedViews.containsKey(63) ? FuelTooltipBinding.bind(this.inflatedViews.get(63)) : FuelTooltipBinding.inflate(LayoutInflater.from(this.context));
                         Intrinsics.checkNotNullExpressionValue(fuelTooltipBinding, "inflate(LayoutInflater.from(context))");
 
                         if (!this.inflatedViews.containsKey(63)) {
@@ -378,7 +379,7 @@ public final class SingleVehicleTooltipController {
                         bindFuelWidgets(widgetTooltipData, fuelTooltipBinding);
                         break;
                     case 64:
-                        SpeedTooltipBinding speedTooltipBinding = SpeedTooltipBinding.inflate(LayoutInflater.from(this.context));
+                        SpeedTooltipBinding speedTooltipBinding = this.inflatedViews.containsKey(64) ? SpeedTooltipBinding.bind(this.inflatedViews.get(64)) : SpeedTooltipBinding.inflate(LayoutInflater.from(this.context));
                         Intrinsics.checkNotNullExpressionValue(speedTooltipBinding, "inflate(LayoutInflater.from(context))");
                         if (!this.inflatedViews.containsKey(64)) {
                             this.tooltipContainer.addView(speedTooltipBinding.getRoot());
@@ -387,7 +388,7 @@ public final class SingleVehicleTooltipController {
                         bindSpeedTooltip(widgetTooltipData, speedTooltipBinding);
                         break;
                     case 68:
-                        WidgetListBinding widgetListBinding = WidgetListBinding.inflate(LayoutInflater.from(this.context));
+                        WidgetListBinding widgetListBinding = this.inflatedViews.containsKey(68) ? WidgetListBinding.bind(this.inflatedViews.get(68)) : WidgetListBinding.inflate(LayoutInflater.from(this.context));
                         Intrinsics.checkNotNullExpressionValue(widgetListBinding, "inflate(LayoutInflater.from(context))");
                         if (!this.inflatedViews.containsKey(68)) {
                             this.tooltipContainer.addView(widgetListBinding.getRoot());
@@ -396,7 +397,7 @@ public final class SingleVehicleTooltipController {
                         bindWidgetList(widgetTooltipData, widgetListBinding);
                         break;
                     case 70:
-                        AddressTooltipBinding addressTooltipBinding = AddressTooltipBinding.inflate(LayoutInflater.from(this.context));
+                        AddressTooltipBinding addressTooltipBinding = this.inflatedViews.containsKey(70) ? AddressTooltipBinding.bind(this.inflatedViews.get(70)) : AddressTooltipBinding.inflate(LayoutInflater.from(this.context));
                         Intrinsics.checkNotNullExpressionValue(addressTooltipBinding, "inflate(LayoutInflater.from(context))");
                         if (!this.inflatedViews.containsKey(70)) {
                             this.tooltipContainer.addView(addressTooltipBinding.getRoot());
@@ -405,7 +406,7 @@ public final class SingleVehicleTooltipController {
                         bindAddressTooltip(widgetTooltipData, addressTooltipBinding);
                         break;
                     case 75:
-                        ExpenseTooltipBinding expenseTooltipBinding = ExpenseTooltipBinding.inflate(LayoutInflater.from(this.context));
+                        ExpenseTooltipBinding expenseTooltipBinding = this.inflatedViews.containsKey(75) ? ExpenseTooltipBinding.bind(this.inflatedViews.get(75)) : ExpenseTooltipBinding.inflate(LayoutInflater.from(this.context));
                         Intrinsics.checkNotNullExpressionValue(expenseTooltipBinding, "inflate(LayoutInflater.from(context))");
                         if (!this.inflatedViews.containsKey(75)) {
                             this.tooltipContainer.addView(expenseTooltipBinding.getRoot());
@@ -414,7 +415,7 @@ public final class SingleVehicleTooltipController {
                         bindExpenseTooltip(widgetTooltipData, expenseTooltipBinding);
                         break;
                     case 76:
-                        ImmobilizeTooltipBinding immobilizeTooltipBinding = ImmobilizeTooltipBinding.inflate(LayoutInflater.from(this.context));
+                        ImmobilizeTooltipBinding immobilizeTooltipBinding = this.inflatedViews.containsKey(76) ? ImmobilizeTooltipBinding.bind(this.inflatedViews.get(76)) : ImmobilizeTooltipBinding.inflate(LayoutInflater.from(this.context));
                         Intrinsics.checkNotNullExpressionValue(immobilizeTooltipBinding, "inflate(LayoutInflater.from(context))");
 
                         if (!this.inflatedViews.containsKey(76)) {
@@ -424,7 +425,7 @@ public final class SingleVehicleTooltipController {
                         bindImmobilizeDoorBoot(widgetTooltipData, immobilizeTooltipBinding);
                         break;
                     case 78:
-                        CameraTooltipBinding cameraTooltipBinding = CameraTooltipBinding.inflate(LayoutInflater.from(this.context));
+                        CameraTooltipBinding cameraTooltipBinding = this.inflatedViews.containsKey(78) ? CameraTooltipBinding.bind(this.inflatedViews.get(78)) : CameraTooltipBinding.inflate(LayoutInflater.from(this.context));
                         Intrinsics.checkNotNullExpressionValue(cameraTooltipBinding, "inflate(LayoutInflater.from(context))");
                         if (!this.inflatedViews.containsKey(78)) {
                             this.tooltipContainer.addView(cameraTooltipBinding.getRoot());
@@ -437,7 +438,7 @@ public final class SingleVehicleTooltipController {
 
                         break;
                     case 80:
-                        ElockTooltipBinding elockTooltipBinding = ElockTooltipBinding.inflate(LayoutInflater.from(this.context));
+                        ElockTooltipBinding elockTooltipBinding = this.inflatedViews.containsKey(80) ? ElockTooltipBinding.bind(this.inflatedViews.get(80)) : ElockTooltipBinding.inflate(LayoutInflater.from(this.context));
                         Intrinsics.checkNotNullExpressionValue(elockTooltipBinding, "inflate(LayoutInflater.from(context))");
                         if (!this.inflatedViews.containsKey(80)) {
                             this.tooltipContainer.addView(elockTooltipBinding.getRoot());
@@ -446,7 +447,7 @@ public final class SingleVehicleTooltipController {
                         bindElockTooltip(widgetTooltipData, elockTooltipBinding);
                         break;
                     case 83:
-                        HumidityTooltipBinding humidityTooltipBinding = HumidityTooltipBinding.inflate(LayoutInflater.from(this.context));
+                        HumidityTooltipBinding humidityTooltipBinding = this.inflatedViews.containsKey(83) ? HumidityTooltipBinding.bind(this.inflatedViews.get(83)) : HumidityTooltipBinding.inflate(LayoutInflater.from(this.context));
                         Intrinsics.checkNotNullExpressionValue(humidityTooltipBinding, "inflate(LayoutInflater.from(context))");
                         if (!this.inflatedViews.containsKey(83)) {
                             this.tooltipContainer.addView(humidityTooltipBinding.getRoot());
@@ -455,7 +456,7 @@ public final class SingleVehicleTooltipController {
                         bindHumidityTooltip(widgetTooltipData, humidityTooltipBinding);
                         break;
                     case 84:
-                        CameraListBinding listCameraBinding = CameraListBinding.inflate(LayoutInflater.from(this.context));
+                        CameraListBinding listCameraBinding = this.inflatedViews.containsKey(84) ? CameraListBinding.bind(this.inflatedViews.get(84)) : CameraListBinding.inflate(LayoutInflater.from(this.context));
                         Intrinsics.checkNotNullExpressionValue(listCameraBinding, "inflate(LayoutInflater.from(context))");
                         if (!this.inflatedViews.containsKey(84)) {
                             this.tooltipContainer.addView(listCameraBinding.getRoot());
@@ -475,11 +476,11 @@ public final class SingleVehicleTooltipController {
                                 listCameraBinding.rvCameras.setVisibility(View.GONE);
                                 listCameraBinding.tvNoData.setVisibility(View.VISIBLE);
                             }
-                            this.listAdapter.setCameraWidgets(widgets2);
+                            this.listAdapter.setItems(widgetItems(widgets2));
                         }
                         break;
                     case 93:
-                        EfficiencyTooltipBinding efficiencyBinding = EfficiencyTooltipBinding.inflate(LayoutInflater.from(this.context));
+                        EfficiencyTooltipBinding efficiencyBinding = this.inflatedViews.containsKey(93) ? EfficiencyTooltipBinding.bind(this.inflatedViews.get(93)) : EfficiencyTooltipBinding.inflate(LayoutInflater.from(this.context));
                         Intrinsics.checkNotNullExpressionValue(efficiencyBinding, "inflate(LayoutInflater.from(context))");
                         if (!this.inflatedViews.containsKey(93)) {
                             this.tooltipContainer.addView(efficiencyBinding.getRoot());
@@ -513,7 +514,7 @@ public final class SingleVehicleTooltipController {
                         break;
 
                     case 102:
-                        TankerDoorBinding tankerDoorBinding = TankerDoorBinding.inflate(LayoutInflater.from(this.context));
+                        TankerDoorBinding tankerDoorBinding = this.inflatedViews.containsKey(102) ? TankerDoorBinding.bind(this.inflatedViews.get(102)) : TankerDoorBinding.inflate(LayoutInflater.from(this.context));
                         Intrinsics.checkNotNullExpressionValue(tankerDoorBinding, "inflate(LayoutInflater.from(context))");
                         if (!this.inflatedViews.containsKey(102)) {
                             this.tooltipContainer.addView(tankerDoorBinding.getRoot());
@@ -531,7 +532,7 @@ public final class SingleVehicleTooltipController {
             ObdParameterData mObdData = tooltipBean.getObdData();
             if (mObdData != null) {
                 // Only the category id and label are set on this summary item.
-                WidgetTooltipData obdTooltip = new WidgetTooltipData(false, 0L, 0, null, null, null, 0, null, 0, null, 0, false, null, 8191, null);
+                WidgetTooltipData obdTooltip = new WidgetTooltipData();
                 // OBD data is keyed by its own id. If that id equals a summary category's id, it
                 // replaces that category's entry.
                 obdTooltip.setCategoryId(mObdData.getId());
@@ -586,12 +587,12 @@ public final class SingleVehicleTooltipController {
             // This runs inside the null check, so both sizes equal widgets.size(). An empty list
             // hides groupElock and shows tvElockNoData.
             int size = widgetTooltipData.getWidgets() == null ? 0 : widgetTooltipData.getWidgets().size();
-            DimenUtils.setVisible(groupElock, size > 0);
+            ViewUtilsKt.setVisible(groupElock, size > 0);
 
             TooltipLabelTextView tvElockNoData = elockTooltipBinding.tvElockNoData;
             Intrinsics.checkNotNullExpressionValue(tvElockNoData, "binding.tvElockNoData");
             int size2 = widgetTooltipData.getWidgets() == null ? 0 : widgetTooltipData.getWidgets().size();
-            DimenUtils.setVisible(tvElockNoData, size2 <= 0);
+            ViewUtilsKt.setVisible(tvElockNoData, size2 <= 0);
 
             // A BooleanRef so the violations click listener sees the state set in the loop. It
             // stays false unless valueId 4993 is found.
@@ -606,10 +607,10 @@ public final class SingleVehicleTooltipController {
                         StringBuilder sb = new StringBuilder();
                         sb.append(widgets1.getValue());
                         sb.append(' ');
-                        AppConfig.FileActionsCompanion fileActions = AppConfig.Companion;
+                        AppConfig.Companion fileActions = AppConfig.Companion;
                         // Count, a space, then the text from getLocalizedLabel. For example, value
                         // "3" gives "3 " followed by that text.
-                        sb.append(fileActions.getLocalizedLabel("2032", widgets1.getLabel()));
+                        sb.append(fileActions.getLabel("2032", widgets1.getLabel()));
                         tvElockViolations.setText(sb.toString());
                         break;
                     case "elock_battery":
@@ -874,8 +875,7 @@ public final class SingleVehicleTooltipController {
     }
 
     /**
-     * Progress comes from the unit, not the value, so unit "75%" gives progress 75. The unit must
-     * be an integer once "%" is removed, or Integer.parseInt throws NumberFormatException.
+     * Progress comes from the value, so "75" or "75%" gives progress 75.
      */
     private final void bindEfficiencyTooltip(WidgetTooltipData widgetTooltipData, EfficiencyTooltipBinding efficiencyTooltipBinding) {
         ArrayList<Widgets> widgets = widgetTooltipData.getWidgets();
@@ -884,7 +884,7 @@ public final class SingleVehicleTooltipController {
                 if (Intrinsics.areEqual(widgets1.getKeyItem(), "work_efficiency")) {
                     efficiencyTooltipBinding.tvEfficiencyValue.setText(widgets1.getValue());
                     efficiencyTooltipBinding.tvEfficiencyUnit.setText(widgets1.getUnit());
-                    efficiencyTooltipBinding.progressEfficiency.setProgress(Integer.parseInt(StringsKt.replace$default(widgets1.getUnit(), "%", "", false, 4, null)));
+                    efficiencyTooltipBinding.progressEfficiency.setProgress(Integer.parseInt(StringsKt.replace(widgets1.getValue(), "%", "", false)));
                 }
             }
         }
@@ -1105,7 +1105,7 @@ public final class SingleVehicleTooltipController {
             if (size > 0) {
                 widgetListBinding.tvNoData.setVisibility(View.GONE);
                 widgetListBinding.rvWidgets.setAdapter(this.widgetAdapter);
-                this.widgetAdapter.setWidgets(alWidgetList);
+                this.widgetAdapter.setItems(widgetItems(alWidgetList));
             } else {
                 widgetListBinding.tvNoData.setVisibility(View.VISIBLE);
             }
@@ -1228,7 +1228,7 @@ public final class SingleVehicleTooltipController {
                 if (widgets1.getWidgetId() == 111) {
                     // A value that does not parse as a number is treated as 0.0.
                     Double value = StringsKt.toDoubleOrNull(widgets1.getValue());
-                    fuelTooltipBinding.tvRoundedValue.setText(String.valueOf(NumberFormatter.roundToInt(value == null ? 0.0 : value.doubleValue())));
+                    fuelTooltipBinding.tvRoundedValue.setText(String.valueOf(MathKt.roundToInt(value == null ? 0.0 : value.doubleValue())));
                 }
                 if (widgets1.getWidgetId() == 112) {
                     fuelTooltipBinding.groupExtra.setVisibility(View.VISIBLE);
@@ -1289,21 +1289,21 @@ public final class SingleVehicleTooltipController {
      * The client is built even when no request is sent.
      */
     private final void loadCameraSnapshot(VehicleInfo vehicleInfo, CameraTooltipBinding cameraTooltipBinding) {
-        final SessionManager sessionManager = SessionManager.Companion.getInstance(this.context);
-        MobileService mobileService = (MobileService) LoadingIndicator.Companion.getClient(sessionManager.getBaseUrl(), sessionManager.getUserId(), sessionManager.getProjectId()).create(MobileService.class);
+        final SessionManager sessionManager = SessionManager.getInstance(this.context);
+        MobileService mobileService = MyRetrofit.mobileService(sessionManager);
 
-        if (this.cameraEnabled && this.activity.isInternetAvailable()) {
+        if (this.cameraEnabled && this.activity.isNetworkAvailable()) {
             // pBar is hidden only by CameraSnapshotListener, once Glide reports a result for the
             // first image.
             cameraTooltipBinding.pBar.setVisibility(View.VISIBLE);
             // The request runs on the IO scheduler, and the reply is delivered on the main thread
             // because onSuccess changes views.
-            ReportResponse<ApiResponse<Live2g4gImageItem>> imageRequest = mobileService.getCameraImages(MapBuilder.INSTANCE.build(
+            Observable<ApiResponse<Live2g4gImageItem>> imageRequest = mobileService.getCameraImages(MapBuilder.INSTANCE.build(
                     new Pair<>("user_id", sessionManager.getUserId()),
                     new Pair<>("project_id", sessionManager.getProjectId()),
                     new Pair<>("vehicle_id", vehicleInfo.getVehicleId()),
                     new Pair<>("imei_no", vehicleInfo.getImeiNo())
-            )).subscribeOn(IoScheduler.io()).observeOn(AndroidSchedulers.mainThread());
+            )).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
             SingleVehicleActivity mActivity = this.activity;
             imageRequest.subscribe(new ApiCallback<ApiResponse<Live2g4gImageItem>>(mActivity) {
@@ -1319,7 +1319,7 @@ public final class SingleVehicleTooltipController {
                             cameraTooltipBinding.ivCameraSnapshot.setVisibility(View.VISIBLE);
                             // Only the first image is loaded. Its path is appended directly to the
                             // base URL string.
-                            RequestBuilder requestBuilder = (RequestBuilder) Glide.with(SingleVehicleTooltipController.this.context).load(Intrinsics.stringPlus(sessionManager.getBaseUrl(), ((Image) item.getImages().get(0)).getImageUrl())).d();
+                            RequestBuilder requestBuilder = (RequestBuilder) Glide.with(SingleVehicleTooltipController.this.context).load(Intrinsics.stringPlus(sessionManager.getServerUrl(), ((Image) item.getImages().get(0)).getImageUrl())).d();
                             Intrinsics.checkNotNullExpressionValue(requestBuilder.listener(new CameraSnapshotListener(cameraTooltipBinding)).into(cameraTooltipBinding.ivCameraSnapshot), "binding: LayTooltipCamer\u2026                        }");
                             return;
                         }
@@ -1346,7 +1346,7 @@ public final class SingleVehicleTooltipController {
 
         // The live images section is shown only when option 18 is present
         OptionMenuItem option = null;
-        for (OptionMenuItem optionMenuItem : mTooltipViewModelPlaceholder.getTooltipConfig().getOptions()) {
+        for (OptionMenuItem optionMenuItem : mTooltipViewModelPlaceholder.getSelectedVehicleOption().getOptions()) {
             if (optionMenuItem.getId() == 18) {
                 option = optionMenuItem;
                 break;
@@ -1380,7 +1380,7 @@ public final class SingleVehicleTooltipController {
             Intrinsics.throwUninitializedPropertyAccessException("mTooltipViewModel");
             mTooltipViewModel = null;
         }
-        VideoData videoData = mTooltipViewModel.getTooltipConfig().getVideoData();
+        VideoData videoData = mTooltipViewModel.getSelectedVehicleOption().getVideoData();
         if (videoData != null) {
             for (VideoData.CameraFeature cameraFeature : videoData.getCameraFeature()) {
                 int featureId = cameraFeature.getFeatureId();
@@ -1425,14 +1425,14 @@ public final class SingleVehicleTooltipController {
 
         // Opens the live images screen for this vehicle, or shows the no-internet message when
         // offline.
-        if (this$0.activity.isInternetAvailable()) {
-            this$0.activity.logEvent("tooltip_camera_widget", "tooltip_2g_4g_camera_image_widget");
+        if (this$0.activity.isNetworkAvailable()) {
+            AnalyticsTracker.logEvent(this$0.context, "tooltip_camera_widget", "tooltip_2g_4g_camera_image_widget");
             Intent liveImages = new Intent(this$0.context, Live2g4gImagesActivity.class);
             liveImages.putExtra("vehicleId", vehicleInfo.getVehicleId());
             liveImages.putExtra("imeiNo", String.valueOf(vehicleInfo.getImeiNo()));
             this$0.context.startActivity(liveImages);
         } else {
-            this$0.activity.showNoInternetMessage();
+            this$0.activity.showNoInternetDialog();
         }
     }
 
@@ -1440,7 +1440,7 @@ public final class SingleVehicleTooltipController {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullParameter(liveCameraId, "$liveCameraId");
 
-        this$0.activity.logEvent("tooltip_camera_widget", "tooltip_streaming_widget");
+        AnalyticsTracker.logEvent(this$0.context, "tooltip_camera_widget", "tooltip_streaming_widget");
 
         // Sends the streaming feature id found in bindCameraTooltip.
         Function1 cameraCallback = this$0.cameraCallback;
@@ -1453,7 +1453,7 @@ public final class SingleVehicleTooltipController {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullParameter(snapshotCameraId, "$snapshotCameraId");
 
-        this$0.activity.logEvent("tooltip_camera_widget", "tooltip_snapshot_widget");
+        AnalyticsTracker.logEvent(this$0.context, "tooltip_camera_widget", "tooltip_snapshot_widget");
 
         // Sends the snapshot feature id found in bindCameraTooltip.
         Function1 cameraCallback = this$0.cameraCallback;
@@ -1464,7 +1464,7 @@ public final class SingleVehicleTooltipController {
 
     private static final void onHistoryPlaybackClick(SingleVehicleTooltipController this$0, View view) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.activity.logEvent("tooltip_camera_widget", "tooltip_history_playback_widget");
+        AnalyticsTracker.logEvent(this$0.context, "tooltip_camera_widget", "tooltip_history_playback_widget");
 
         Function1 cameraCallback = this$0.cameraCallback;
         if (cameraCallback != null) {
@@ -1476,7 +1476,7 @@ public final class SingleVehicleTooltipController {
 
     private static final void onDriverSmsClick(SingleVehicleTooltipController this$0, View view) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.activity.logEvent("tooltip_driver_info", "tooltip_driver_message");
+        AnalyticsTracker.logEvent(this$0.context, "tooltip_driver_info", "tooltip_driver_message");
 
         // Both empty and "--" mean no number, matching the "--" used for the driver fields.
         if ((this$0.driverMobileNumber.length() == 0) || Intrinsics.areEqual(this$0.driverMobileNumber, "--")) {
@@ -1491,7 +1491,7 @@ public final class SingleVehicleTooltipController {
 
     private static final void onDriverCallClick(SingleVehicleTooltipController this$0, View view) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.activity.logEvent("tooltip_driver_info", "tooltip_driver_call");
+        AnalyticsTracker.logEvent(this$0.context, "tooltip_driver_info", "tooltip_driver_call");
 
         if ((this$0.driverMobileNumber.length() == 0) || Intrinsics.areEqual(this$0.driverMobileNumber, "--")) {
             Toast.makeText(this$0.context, this$0.context.getString(R.string.mobile_number_not_available), Toast.LENGTH_SHORT).show();
@@ -1513,7 +1513,7 @@ public final class SingleVehicleTooltipController {
         if (b != null) {
             VehicleInfo info = b.getVehicleInfo();
             if (info != null) {
-                if (!Intrinsics.areEqual(info.getVehicleStatus(), "inactive")) {
+                if (!StringsKt.equals(info.getVehicleStatus(), "inactive", true)) {
                     Function1 c = this$0.getTooltipClickCallback();
                     if (c != null) {
                         c.invoke(b);
@@ -1562,7 +1562,7 @@ public final class SingleVehicleTooltipController {
     private static final void onAddExpenseClick(SingleVehicleTooltipController this$0, View view2) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
 
-        this$0.activity.logEvent("tooltip", "tooltip_add_expense");
+        AnalyticsTracker.logEvent(this$0.context, "tooltip", "tooltip_add_expense");
         Intent tooltip = new Intent(this$0.context, ExpenseDetailActivity.class);
         tooltip.putExtra("isFromSingleVehicle", true);
         // This is the static vehicleId, i.e. the last one set by any bind.
@@ -1570,6 +1570,24 @@ public final class SingleVehicleTooltipController {
         this$0.context.startActivity(tooltip);
     }
 
+
+    /** Sensor rows of the vehicle info list: each sensor's label. */
+    private static ArrayList<VehicleInfoItem> sensorItems(ArrayList<SensorData> sensors) {
+        ArrayList<VehicleInfoItem> items = new ArrayList<>();
+        for (SensorData sensor : sensors) {
+            items.add(new VehicleInfoItem(sensor.getLabel(), "", 0));
+        }
+        return items;
+    }
+
+    /** Widget rows: each widget's label with its value and unit. */
+    private static ArrayList<VehicleInfoItem> widgetItems(ArrayList<Widgets> widgets) {
+        ArrayList<VehicleInfoItem> items = new ArrayList<>();
+        for (Widgets widget : widgets) {
+            items.add(new VehicleInfoItem(widget.getLabel(), (widget.getValue() + " " + widget.getUnit()).trim(), 0));
+        }
+        return items;
+    }
 
     /**
      * Passing true lets the next bind request camera images again.

@@ -1,8 +1,8 @@
 package ui.adapters;
 
-import ad.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import databinding.LayLive2g4gImageItemBinding;
+import app.binding.LayLive2g4gImageItemBinding;
 
 import app.list.BaseListAdapter;
 
@@ -21,12 +21,12 @@ public final class ImageAdapter extends BaseListAdapter<Image, LayLive2g4gImageI
     }
 
     @Override
-    public void bind(LayLive2g4gImageItemBinding binding, Image item, int position) {
+    public void bindItem(LayLive2g4gImageItemBinding binding, Image item, int position) {
         Intrinsics.checkNotNullParameter(binding, "binding");
         Intrinsics.checkNotNullParameter(item, "item");
 
         // The loader gets the image view, the loading view and the item's URL together.
-        IdleIconFactory.INSTANCE.loadImage(getContext(), binding.iv2g4gImage, binding.loadingImage, item.getImageUrl());
+        IdleIconFactory.factory.loadImage(binding.getRoot().getContext(), binding.iv2g4gImage, binding.loadingImage, item.getImageUrl());
         binding.channelName.setText(item.getChannelName());
         binding.imageCaption.setText(item.getImageCaption());
     }

@@ -14,7 +14,7 @@ public final class VehicleInfoAdapter extends BaseListAdapter<VehicleInfoItem, L
     }
 
     @Override
-    public void populateItem(LayVehicleInfoItemBinding binding, VehicleInfoItem item, int position) {
+    public void bindItem(LayVehicleInfoItemBinding binding, VehicleInfoItem item, int position) {
         Intrinsics.checkNotNullParameter(binding, "binding");
         Intrinsics.checkNotNullParameter(item, "item");
         binding.tvLabel.setText(item.getLabel());

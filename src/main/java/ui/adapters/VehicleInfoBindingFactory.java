@@ -6,20 +6,20 @@ import android.view.ViewGroup;
 import app.binding.LayVehicleInfoItemBinding;
 
 import kotlin.jvm.functions.Function3;
-import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Function reference to {@code LayVehicleInfoItemBinding.inflate}.
  */
-final class VehicleInfoBindingFactory extends FunctionReferenceImpl implements Function3 {
+final class VehicleInfoBindingFactory extends Lambda<LayVehicleInfoItemBinding> implements Function3<LayoutInflater, ViewGroup, Boolean, LayVehicleInfoItemBinding> {
     /**
      * Shared stateless instance the base adapter uses to inflate vehicle info rows.
      */
     public static final VehicleInfoBindingFactory INSTANCE = new VehicleInfoBindingFactory();
 
     VehicleInfoBindingFactory() {
-        super(3, LayVehicleInfoItemBinding.class, "inflate", "inflate(Landroid/view/LayoutInflater;Landroid/view/ViewGroup;Z)Luffizio/trakzee/databinding/LayVehicleInfoItemBinding;", 0);
+        super(3);
     }
 
     public final LayVehicleInfoItemBinding inflateBinding(LayoutInflater p0, ViewGroup parent, boolean attachToParent) {
@@ -28,7 +28,7 @@ final class VehicleInfoBindingFactory extends FunctionReferenceImpl implements F
     }
 
     @Override
-    public Object invoke(Object inflater, Object parent, Object attachToParent) {
-        return inflateBinding((LayoutInflater) inflater, (ViewGroup) parent, ((Boolean) attachToParent).booleanValue());
+    public LayVehicleInfoItemBinding invoke(LayoutInflater inflater, ViewGroup parent, Boolean attachToParent) {
+        return inflateBinding(inflater, parent, attachToParent.booleanValue());
     }
 }
