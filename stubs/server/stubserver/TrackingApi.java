@@ -206,6 +206,8 @@ final class TrackingApi {
             answer.add("job_data", data);
         }
         return StubServer.success("", answer);
+    }
+
     /**
      * The latest pictures of the user's vehicle's camera (tt_camera_images), each a square of its
      * seeded colour served at vts/files/NAME; the path is given from the server's root.

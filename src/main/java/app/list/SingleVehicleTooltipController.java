@@ -1319,7 +1319,7 @@ public final class SingleVehicleTooltipController {
                             cameraTooltipBinding.ivCameraSnapshot.setVisibility(View.VISIBLE);
                             // Only the first image is loaded. Its path is appended directly to the
                             // base URL string.
-                            RequestBuilder requestBuilder = (RequestBuilder) Glide.with(SingleVehicleTooltipController.this.context).load(Intrinsics.stringPlus(sessionManager.getServerUrl(), ((Image) item.getImages().get(0)).getImageUrl())).d();
+                            RequestBuilder requestBuilder = (RequestBuilder) Glide.with(SingleVehicleTooltipController.this.context).load(Intrinsics.stringPlus(sessionManager.getServerUrl(), ((Image) item.getImages().get(0)).getImageUrl())).centerCrop();
                             Intrinsics.checkNotNullExpressionValue(requestBuilder.listener(new CameraSnapshotListener(cameraTooltipBinding)).into(cameraTooltipBinding.ivCameraSnapshot), "binding: LayTooltipCamer\u2026                        }");
                             return;
                         }
@@ -1426,7 +1426,7 @@ public final class SingleVehicleTooltipController {
         // Opens the live images screen for this vehicle, or shows the no-internet message when
         // offline.
         if (this$0.activity.isNetworkAvailable()) {
-            AnalyticsTracker.logEvent(this$0.context, "tooltip_camera_widget", "tooltip_2g_4g_camera_image_widget");
+            AnalyticsTracker.INSTANCE.logEvent(this$0.context, "tooltip_camera_widget", "tooltip_2g_4g_camera_image_widget");
             Intent liveImages = new Intent(this$0.context, Live2g4gImagesActivity.class);
             liveImages.putExtra("vehicleId", vehicleInfo.getVehicleId());
             liveImages.putExtra("imeiNo", String.valueOf(vehicleInfo.getImeiNo()));
@@ -1440,7 +1440,7 @@ public final class SingleVehicleTooltipController {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullParameter(liveCameraId, "$liveCameraId");
 
-        AnalyticsTracker.logEvent(this$0.context, "tooltip_camera_widget", "tooltip_streaming_widget");
+        AnalyticsTracker.INSTANCE.logEvent(this$0.context, "tooltip_camera_widget", "tooltip_streaming_widget");
 
         // Sends the streaming feature id found in bindCameraTooltip.
         Function1 cameraCallback = this$0.cameraCallback;
@@ -1453,7 +1453,7 @@ public final class SingleVehicleTooltipController {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullParameter(snapshotCameraId, "$snapshotCameraId");
 
-        AnalyticsTracker.logEvent(this$0.context, "tooltip_camera_widget", "tooltip_snapshot_widget");
+        AnalyticsTracker.INSTANCE.logEvent(this$0.context, "tooltip_camera_widget", "tooltip_snapshot_widget");
 
         // Sends the snapshot feature id found in bindCameraTooltip.
         Function1 cameraCallback = this$0.cameraCallback;
@@ -1464,7 +1464,7 @@ public final class SingleVehicleTooltipController {
 
     private static final void onHistoryPlaybackClick(SingleVehicleTooltipController this$0, View view) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        AnalyticsTracker.logEvent(this$0.context, "tooltip_camera_widget", "tooltip_history_playback_widget");
+        AnalyticsTracker.INSTANCE.logEvent(this$0.context, "tooltip_camera_widget", "tooltip_history_playback_widget");
 
         Function1 cameraCallback = this$0.cameraCallback;
         if (cameraCallback != null) {
@@ -1476,7 +1476,7 @@ public final class SingleVehicleTooltipController {
 
     private static final void onDriverSmsClick(SingleVehicleTooltipController this$0, View view) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        AnalyticsTracker.logEvent(this$0.context, "tooltip_driver_info", "tooltip_driver_message");
+        AnalyticsTracker.INSTANCE.logEvent(this$0.context, "tooltip_driver_info", "tooltip_driver_message");
 
         // Both empty and "--" mean no number, matching the "--" used for the driver fields.
         if ((this$0.driverMobileNumber.length() == 0) || Intrinsics.areEqual(this$0.driverMobileNumber, "--")) {
@@ -1491,7 +1491,7 @@ public final class SingleVehicleTooltipController {
 
     private static final void onDriverCallClick(SingleVehicleTooltipController this$0, View view) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        AnalyticsTracker.logEvent(this$0.context, "tooltip_driver_info", "tooltip_driver_call");
+        AnalyticsTracker.INSTANCE.logEvent(this$0.context, "tooltip_driver_info", "tooltip_driver_call");
 
         if ((this$0.driverMobileNumber.length() == 0) || Intrinsics.areEqual(this$0.driverMobileNumber, "--")) {
             Toast.makeText(this$0.context, this$0.context.getString(R.string.mobile_number_not_available), Toast.LENGTH_SHORT).show();
@@ -1562,7 +1562,7 @@ public final class SingleVehicleTooltipController {
     private static final void onAddExpenseClick(SingleVehicleTooltipController this$0, View view2) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
 
-        AnalyticsTracker.logEvent(this$0.context, "tooltip", "tooltip_add_expense");
+        AnalyticsTracker.INSTANCE.logEvent(this$0.context, "tooltip", "tooltip_add_expense");
         Intent tooltip = new Intent(this$0.context, ExpenseDetailActivity.class);
         tooltip.putExtra("isFromSingleVehicle", true);
         // This is the static vehicleId, i.e. the last one set by any bind.
@@ -1575,7 +1575,7 @@ public final class SingleVehicleTooltipController {
     private static ArrayList<VehicleInfoItem> sensorItems(ArrayList<SensorData> sensors) {
         ArrayList<VehicleInfoItem> items = new ArrayList<>();
         for (SensorData sensor : sensors) {
-            items.add(new VehicleInfoItem(sensor.getLabel(), "", 0));
+            items.add(new VehicleInfoItem(sensor.getLabel(), "", R.drawable.ic_status_dot));
         }
         return items;
     }
@@ -1584,7 +1584,7 @@ public final class SingleVehicleTooltipController {
     private static ArrayList<VehicleInfoItem> widgetItems(ArrayList<Widgets> widgets) {
         ArrayList<VehicleInfoItem> items = new ArrayList<>();
         for (Widgets widget : widgets) {
-            items.add(new VehicleInfoItem(widget.getLabel(), (widget.getValue() + " " + widget.getUnit()).trim(), 0));
+            items.add(new VehicleInfoItem(widget.getLabel(), (widget.getValue() + " " + widget.getUnit()).trim(), R.drawable.ic_status_dot));
         }
         return items;
     }

@@ -4,7 +4,17 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Bundle
 import androidx.core.content.ContextCompat
+import adapter.OptionsAdapter
+import adapter.SummaryAdapter
+import android.content.Intent
+import android.widget.Toast
+import androidx.lifecycle.ViewModelProvider
 import app.binding.ActivitySingleVehicleBinding
+import app.list.SingleVehicleTooltipController
+import network.Resource
+import tooltip.TooltipViewModel
+import welratec.trakzee.models.TooltipBean
+import welratec.trakzee.models.WidgetTooltipData
 import base.BaseMapActivity
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.LatLng
@@ -19,7 +29,8 @@ import utils.IdleIconFactory
 import welratec.trakzee.models.LiveTrackingModel
 
 class SingleVehicleActivity :
-    BaseMapActivity<ActivitySingleVehicleBinding>(ActivitySingleVehicleBinding::inflate) {
+    BaseMapActivity<ActivitySingleVehicleBinding>(ActivitySingleVehicleBinding::inflate),
+    OptionsAdapter.OptionListener, SummaryAdapter.SummaryListener {
 
     private var currentLatLng: LatLng? = null
     private var distanceUnit = "km"
@@ -50,6 +61,7 @@ class SingleVehicleActivity :
         binding.panelVehicleToolbar.tvStatus.text = "${model.vehiclestatus}  ${model.insertedTime}"
         setStatusBackground(model.vehiclestatus.orEmpty())
         setupMap()
+        initBottomSheet()
     }
 
     override fun getMapContainerId(): Int = R.id.mapContainer
@@ -154,5 +166,79 @@ class SingleVehicleActivity :
             }
 
         }
+    }
+
+    // The tooltip panel: STC on the bottom panel, filled from each tooltip answer; its port cards
+    // open the immobilize, door and boot screens, and its e-lock unlock sends the command.
+    private lateinit var customizeTooltip: SingleVehicleTooltipController
+    private lateinit var mTooltipViewModel: TooltipViewModel
+    private var selectedTooltip: TooltipBean? = null
+
+    private fun initBottomSheet() {
+        customizeTooltip = SingleVehicleTooltipController(this, binding.panelCustomizeTooltip)
+        mTooltipViewModel = ViewModelProvider(this).get(TooltipViewModel::class.java)
+        mTooltipViewModel.tooltipData.observe(this) { resource ->
+            if (resource is Resource.Success<TooltipBean>) {
+                selectedTooltip = resource.data
+                customizeTooltip.bind(resource.data)
+            }
+        }
+        mTooltipViewModel.vehicleOptionsData.observe(this) { result ->
+            if (result is Resource.Success) {
+                mTooltipViewModel.selectedVehicleOption = result.data
+                customizeTooltip.setCameraEnabled(true)
+                refreshVehicleData()
+            }
+        }
+        mTooltipViewModel.commandResult.observe(this) { response ->
+            hideLoading()
+            if (response is Resource.Success) showMessage(response.data.message)
+            else showServerError()
+        }
+        customizeTooltip.setImmobilizeInfoCallback {
+            selectedTooltip?.vehicleInfo?.let { selected ->
+                startActivity(Intent(this, ImmobilizeActivity::class.java)
+                    .putExtra("vehicleId", selected.vehicleId)
+                    .putExtra("imeiNo", selected.imeiNo.toString())
+                    .putExtra("vehicleNumber", selected.vehicleName)
+                    .putExtra("isImmobilize", true)
+                    .putExtra("isSecurity", false))
+            }
+        }
+        customizeTooltip.setDoorCallback {
+            selectedTooltip?.vehicleInfo?.let { selected ->
+                startActivity(Intent(this, DoorActivity::class.java)
+                    .putExtra("vehicleId", selected.vehicleId)
+                    .putExtra("imeiNo", selected.imeiNo)
+                    .putExtra("vehicleNumber", selected.vehicleName))
+            }
+        }
+        customizeTooltip.setBootCallback {
+            selectedTooltip?.vehicleInfo?.let { selected ->
+                startActivity(Intent(this, BootActivity::class.java)
+                    .putExtra("vehicleId", selected.vehicleId)
+                    .putExtra("imeiNo", selected.imeiNo.toString())
+                    .putExtra("vehicleNumber", selected.vehicleName)
+                    .putExtra("isBoot", true))
+            }
+        }
+        // Always sends "Off"; the tooltip is asked again at once.
+        customizeTooltip.setTooltipClickCallback {
+            it.vehicleInfo?.let { vehicleInfo ->
+                mTooltipViewModel.applyElockUnlockCommand(vehicleInfo.vehicleId, vehicleInfo.imeiNo, "Off")
+                refreshVehicleData()
+            }
+        }
+        mTooltipViewModel.loadVehicleMoreOptions(model?.vehicleId ?: 0)
+    }
+
+    private fun refreshVehicleData() = mTooltipViewModel.loadVehicleTooltipData(model?.vehicleId ?: 0)
+
+    override fun onTooltipOptionSelected(optionId: Int) {
+        Toast.makeText(this, selectedTooltip?.options?.firstOrNull { it.id == optionId }?.name, Toast.LENGTH_SHORT).show()
+    }
+
+    override fun onWidgetClicked(widgetTooltipData: WidgetTooltipData) {
+        startActivity(Intent(this, TooltipWidgetDetailActivity::class.java).putExtra("tooltipWidgetData", widgetTooltipData))
     }
 }
