@@ -1575,7 +1575,7 @@ public final class SingleVehicleTooltipController {
     private static ArrayList<VehicleInfoItem> sensorItems(ArrayList<SensorData> sensors) {
         ArrayList<VehicleInfoItem> items = new ArrayList<>();
         for (SensorData sensor : sensors) {
-            items.add(new VehicleInfoItem(sensor.getLabel(), "", R.drawable.ic_status_dot));
+            items.add(new VehicleInfoItem(sensor.getLabel(), "", R.drawable.ic_circle));
         }
         return items;
     }
@@ -1584,7 +1584,7 @@ public final class SingleVehicleTooltipController {
     private static ArrayList<VehicleInfoItem> widgetItems(ArrayList<Widgets> widgets) {
         ArrayList<VehicleInfoItem> items = new ArrayList<>();
         for (Widgets widget : widgets) {
-            items.add(new VehicleInfoItem(widget.getLabel(), (widget.getValue() + " " + widget.getUnit()).trim(), R.drawable.ic_status_dot));
+            items.add(new VehicleInfoItem(widget.getLabel(), (widget.getValue() + " " + widget.getUnit()).trim(), R.drawable.ic_circle));
         }
         return items;
     }
