@@ -25,6 +25,12 @@ final class TrackingApi {
         methods.put("getTooltipOptions", this::tooltipOptions);
         methods.put("sendElockCommand", this::elockCommand);
         methods.put("getJobTabData", this::jobTabData);
+        methods.put("getCurrentTripId", this::currentTripId);
+        methods.put("getTripId", this::currentTripId);
+        methods.put("getClassifyTripStatus", this::startTrip);
+        methods.put("endTrip", this::endTrip);
+        methods.put("setParkingMode", this::parkingMode);
+        methods.put("getReplay", this::replay);
         methods.put("getCameraImages", this::cameraImages);
     }
 
@@ -206,6 +212,169 @@ final class TrackingApi {
             answer.add("job_data", data);
         }
         return StubServer.success("", answer);
+    }
+
+    /** The user's open classified trip of the vehicle (sv_trips), or null. */
+    private JsonObject openTrip(StubServer.Request r) {
+        for (JsonElement e : server.table("sv_trips")) {
+            JsonObject t = e.getAsJsonObject();
+            if (t.get("user_id").getAsString().equals(r.get("user_id"))
+                && t.get("vehicle_id").getAsString().equals(r.get("vehicle_id")) && !t.has("trip_end_time")) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    private static String now() {
+        return java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("dd-MM-yyyy HH:mm"));
+    }
+
+    /** The id of the vehicle's open classified trip, 0 when none is open. */
+    private Object currentTripId(StubServer.Request r) {
+        if (userVehicle(r) == null) {
+            return StubServer.failure("Vehicle not found");
+        }
+        JsonObject trip = openTrip(r);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("trip_id", trip == null ? 0 : trip.get("trip_id").getAsInt());
+        return StubServer.success("", answer);
+    }
+
+    /** Starts a business (trip_type 1) or personal (0) trip at the vehicle's place; one open trip a vehicle. */
+    private Object startTrip(StubServer.Request r) {
+        JsonObject v = userVehicle(r);
+        if (v == null) {
+            return StubServer.failure("Vehicle not found");
+        }
+        if (openTrip(r) != null) {
+            return StubServer.failure("A trip is already running");
+        }
+        JsonObject trip = new JsonObject();
+        trip.addProperty("trip_id", server.nextId("sv_trips", "trip_id", 1));
+        trip.addProperty("user_id", r.get("user_id"));
+        trip.add("vehicle_id", v.get("vehicle_id"));
+        trip.addProperty("trip_name", r.get("trip_name"));
+        trip.addProperty("trip_status", r.get("trip_type").equals("1") ? "Business" : "Personal");
+        trip.addProperty("trip_start_location", r.get("start_location"));
+        trip.addProperty("trip_start_time", now());
+        trip.add("start_lat", v.get("lat"));
+        trip.add("start_lon", v.get("lon"));
+        server.table("sv_trips").add(trip);
+        JsonObject answer = new JsonObject();
+        answer.add("trip_id", trip.get("trip_id"));
+        return StubServer.success("Trip started", answer);
+    }
+
+    /** Ends the asked open trip at the vehicle's place; its distance is the straight line in km. */
+    private Object endTrip(StubServer.Request r) {
+        JsonObject v = userVehicle(r);
+        JsonObject trip = openTrip(r);
+        if (v == null || trip == null || !trip.get("trip_id").getAsString().equals(r.get("trip_id"))) {
+            return StubServer.failure("Trip not found");
+        }
+        trip.addProperty("trip_end_location", r.get("end_location"));
+        trip.addProperty("trip_end_time", now());
+        double lat1 = Math.toRadians(trip.get("start_lat").getAsDouble());
+        double lat2 = Math.toRadians(v.get("lat").getAsDouble());
+        double dLon = Math.toRadians(v.get("lon").getAsDouble() - trip.get("start_lon").getAsDouble());
+        double km = 6371 * Math.acos(Math.min(1, Math.sin(lat1) * Math.sin(lat2) + Math.cos(lat1) * Math.cos(lat2) * Math.cos(dLon)));
+        trip.addProperty("distance", String.format(java.util.Locale.ENGLISH, "%.2f", km));
+        return StubServer.success("Trip ended", trip);
+    }
+
+    /** Turns parking mode on or off for the vehicle of the sent point (data: the app's JSON). */
+    private Object parkingMode(StubServer.Request r) {
+        JsonObject data = com.google.gson.JsonParser.parseString(r.get("data")).getAsJsonObject();
+        JsonObject point = data.getAsJsonArray("vehicle_data").get(0).getAsJsonObject();
+        JsonObject v = server.find("tracking_vehicles", "vehicle_id", point.get("index").getAsString());
+        if (v == null) {
+            return StubServer.failure("Vehicle not found");
+        }
+        v.addProperty("parking_mode", data.get("parking_mode").getAsInt());
+        return StubServer.success("Parking mode updated", new JsonObject());
+    }
+
+    /**
+     * The vehicle's route in the period (from_millis..to_millis), trip by trip from the seeded
+     * points (pb_points), with the alerts (pb_alerts) and video segments (pb_videos) in each trip.
+     */
+    private Object replay(StubServer.Request r) {
+        if (server.find("users", "user_id", r.get("user_id")) == null) {
+            return StubServer.failure("Invalid user");
+        }
+        long from = r.getLong("from_millis");
+        long to = r.getLong("to_millis");
+        java.util.TreeMap<Integer, JsonObject> trips = new java.util.TreeMap<>();
+        for (JsonObject p : rowsOf("pb_points", r.get("vehicle_id"), from, to, "time")) {
+            JsonObject trip = trips.computeIfAbsent(p.get("trip").getAsInt(), k -> {
+                JsonObject t = new JsonObject();
+                t.addProperty("start_millis", at(p, "time"));
+                t.add("path", new JsonArray());
+                t.add("alerts", new JsonArray());
+                t.add("videos", new JsonArray());
+                return t;
+            });
+            JsonObject point = new JsonObject();
+            point.add("lat", p.get("lat"));
+            point.add("lon", p.get("lon"));
+            point.addProperty("speed", p.get("speed").getAsString());
+            point.addProperty("millis", at(p, "time"));
+            point.addProperty("is_private_mode", p.has("private") && p.get("private").getAsBoolean());
+            trip.getAsJsonArray("path").add(point);
+        }
+        for (JsonObject trip : trips.values()) {
+            JsonArray path = trip.getAsJsonArray("path");
+            long end = path.get(path.size() - 1).getAsJsonObject().get("millis").getAsLong();
+            long start = trip.get("start_millis").getAsLong();
+            for (JsonObject a : rowsOf("pb_alerts", r.get("vehicle_id"), start, end, "time")) {
+                JsonObject alert = new JsonObject();
+                alert.add("type", a.get("type"));
+                alert.addProperty("millis", at(a, "time"));
+                trip.getAsJsonArray("alerts").add(alert);
+            }
+            for (JsonObject v : rowsOf("pb_videos", r.get("vehicle_id"), start, end, "from")) {
+                long vFrom = at(v, "from");
+                long vTo = at(v, "to");
+                java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("dd-MM-yyyy HH:mm", java.util.Locale.ENGLISH);
+                JsonObject video = new JsonObject();
+                video.addProperty("duration", String.format(java.util.Locale.ENGLISH, "%02d:%02d", (vTo - vFrom) / 3_600_000, (vTo - vFrom) / 60_000 % 60));
+                video.addProperty("from_date_time", f.format(vFrom));
+                video.addProperty("to_date_time", f.format(vTo));
+                video.addProperty("from_millis", vFrom);
+                trip.getAsJsonArray("videos").add(video);
+            }
+        }
+        JsonObject item = new JsonObject();
+        JsonArray list = new JsonArray();
+        trips.values().forEach(list::add);
+        item.add("trips", list);
+        return StubServer.success("", item);
+    }
+
+    /** The seeded rows of the vehicle whose time (the field) is in from..to. */
+    private List<JsonObject> rowsOf(String table, String vehicleId, long from, long to, String field) {
+        List<JsonObject> rows = new java.util.ArrayList<>();
+        for (JsonElement e : server.table(table)) {
+            JsonObject o = e.getAsJsonObject();
+            long time = at(o, field);
+            if (o.get("vehicle_id").getAsString().equals(vehicleId) && time >= from && time <= to) {
+                rows.add(o);
+            }
+        }
+        return rows;
+    }
+
+    /** The time a seeded row names: its day from today and its time of day (HH:mm). */
+    private static long at(JsonObject row, String field) {
+        String[] hm = row.get(field).getAsString().split(":");
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.add(java.util.Calendar.DAY_OF_MONTH, row.get("day").getAsInt());
+        c.set(java.util.Calendar.HOUR_OF_DAY, Integer.parseInt(hm[0]));
+        c.set(java.util.Calendar.MINUTE, Integer.parseInt(hm[1]));
+        c.set(java.util.Calendar.SECOND, 0);
+        c.set(java.util.Calendar.MILLISECOND, 0);
+        return c.getTimeInMillis();
     }
 
     /**

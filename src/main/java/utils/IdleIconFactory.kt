@@ -62,6 +62,11 @@ class IdleIconFactory(private val context: Context) {
             Glide.with(context).load(url).into(view)
         }
 
+        /** The small icon of the way a fix came in (mode 1: GPS, else the network). */
+        @JvmStatic
+        @DrawableRes
+        fun getSmallImageDrawable(modeId: Int): Int = if (modeId == 1) R.drawable.ic_status_on else R.drawable.ic_status_off
+
         /** Shows the picture at the URL in the view; the loading view shows until it is there or fails. */
         fun loadImage(context: Context, view: ImageView, loading: android.view.View, url: String) {
             loading.visibility = android.view.View.VISIBLE
@@ -90,4 +95,12 @@ class IdleIconFactory(private val context: Context) {
         icon.draw(Canvas(bitmap))
         return bitmap
     }
+
+    /** The icon of a menu option's image name; every option shares the drawer's screen icon. */
+    @DrawableRes
+    fun toIconRes(image: String?): Int = R.drawable.ic_drawer_screen
+
+    /** The icon of an alert along a trip, one for every type. */
+    @DrawableRes
+    fun getAlertIcon(type: String): Int = R.drawable.ic_playback_alert
 }

@@ -110,6 +110,8 @@ public class TooltipPanelTest {
     SingleVehicleActivity screen = open(503, "Sunil Patil");
     screen.findViewById(R.id.cardFirstPort).performClick();
     assertEquals("MH14-EF-9012", text(robot.follow(ImmobilizeActivity.class), R.id.tvVehicleNumber));
+    screen.findViewById(R.id.btnImmobilize).performClick();
+    assertEquals("MH14-EF-9012", text(robot.follow(ImmobilizeActivity.class), R.id.tvVehicleNumber));
     screen.findViewById(R.id.cardSecondPort).performClick();
     assertEquals("Door", robot.follow(DoorActivity.class).getSupportActionBar().getTitle().toString());
     screen.findViewById(R.id.btnAddExpense).performClick();
