@@ -31,6 +31,8 @@ final class TrackingApi {
         methods.put("endTrip", this::endTrip);
         methods.put("setParkingMode", this::parkingMode);
         methods.put("getReplay", this::replay);
+        methods.put("getTpmsData", this::tpms);
+        methods.put("getObdParameters", this::obdParameters);
         methods.put("getCameraImages", this::cameraImages);
     }
 
@@ -375,6 +377,31 @@ final class TrackingApi {
         c.set(java.util.Calendar.SECOND, 0);
         c.set(java.util.Calendar.MILLISECOND, 0);
         return c.getTimeInMillis();
+    }
+
+    /** The vehicle's axles and their tyres' readings (pb_tpms). */
+    private Object tpms(StubServer.Request r) {
+        if (server.find("users", "user_id", r.get("user_id")) == null) {
+            return StubServer.failure("Invalid user");
+        }
+        JsonArray wheels = new JsonArray();
+        for (JsonElement e : server.table("pb_tpms")) {
+            if (e.getAsJsonObject().get("vehicle_id").getAsString().equals(r.get("vehicle_id"))) {
+                wheels.add(e);
+            }
+        }
+        JsonObject item = new JsonObject();
+        item.add("tpms_wheels", wheels);
+        return StubServer.success("", item);
+    }
+
+    /** The vehicle's OBD readings, states and error codes (pb_obd). */
+    private Object obdParameters(StubServer.Request r) {
+        if (server.find("users", "user_id", r.get("user_id")) == null) {
+            return StubServer.failure("Invalid user");
+        }
+        JsonObject obd = server.find("pb_obd", "vehicle_id", r.get("vehicle_id"));
+        return StubServer.success("", obd == null ? new JsonObject() : obd);
     }
 
     /**

@@ -80,6 +80,12 @@ class AppConfig {
                 if (autoPlay) start()
             }
 
+        /** The icon of a tooltip widget category: its on or off state. */
+        @JvmStatic
+        fun getWidgetIcon(categoryId: Int, widgetStatusValue: Boolean): Int =
+            if (widgetStatusValue) com.marutigpsindia.marutigpstrack.R.drawable.ic_status_on
+            else com.marutigpsindia.marutigpstrack.R.drawable.ic_status_off
+
         /** What the view shows now, drawn into a picture of its size. */
         fun getBitmapFromView(view: View, context: Context): android.graphics.Bitmap =
             android.graphics.Bitmap.createBitmap(maxOf(view.width, 1), maxOf(view.height, 1), android.graphics.Bitmap.Config.ARGB_8888)

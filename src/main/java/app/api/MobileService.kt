@@ -1079,6 +1079,18 @@ interface MobileService {
         @Query("is_private") isPrivate: String,
     ): Observable<ApiResponse<welratec.trakzee.models.TripWisePlaybackItem>>
 
+    @GET("vts/mobileservice?method=getTpmsData")
+    fun getTpmsData(
+        @Query("user_id") userId: String,
+        @Query("vehicle_id") vehicleId: Int,
+    ): Observable<ApiResponse<welratec.trakzee.models.TPMSItem>>
+
+    @GET("vts/mobileservice?method=getObdParameters")
+    fun getObdParameters(
+        @Query("user_id") userId: String,
+        @Query("vehicle_id") vehicleId: Int,
+    ): Observable<ApiResponse<welratec.trakzee.models.ObdParameterDetail>>
+
     @GET("vts/mobileservice?method=getCameraImages")
     fun getCameraImages(@QueryMap params: Map<String, String>): Observable<ApiResponse<welratec.trakzee.models.Live2g4gImageItem>>
 }

@@ -67,17 +67,17 @@ public class TooltipPanelTest {
 
   @Test
   public void panelShowsTheSectionsAndTheUnlockSendsTheCommandAndRefreshes() {
-    SingleVehicleActivity screen = open(503, "Sunil Patil");
+    SingleVehicleActivity screen = open(505, "Sunil Patil");
     assertEquals("SP", text(screen, R.id.tvDriverInitials));
     assertEquals(" - Hinjewadi yard", text(screen, R.id.tvGeofenceName));
     assertEquals("31", text(screen, R.id.tvAverageValue));
     assertEquals("Locked", text(screen, R.id.tvElockStatus));
     assertEquals(72, ((android.widget.ProgressBar) screen.findViewById(R.id.progressEfficiency)).getProgress());
-    row("sv_widgets", "503", "category_id", "64").getAsJsonArray("widgets").get(0).getAsJsonObject().addProperty("value", "35");
+    row("sv_widgets", "505", "category_id", "64").getAsJsonArray("widgets").get(0).getAsJsonObject().addProperty("value", "35");
     screen.findViewById(R.id.tvElockUnlock).performClick();
     assertTrue(robot.toastShows("Command added successfully"));
     assertTrue(robot.waitFor(() -> "35".equals(text(screen, R.id.tvAverageValue))));
-    assertEquals("Off", row("sv_commands", "503", "command", "Off").get("command").getAsString());
+    assertEquals("Off", row("sv_commands", "505", "command", "Off").get("command").getAsString());
   }
 
   @Test
@@ -85,7 +85,7 @@ public class TooltipPanelTest {
     SingleVehicleActivity none = open(502, "--");
     none.findViewById(R.id.ivDriverMessage).performClick();
     assertTrue(robot.toastShows("Mobile number not available"));
-    SingleVehicleActivity driver = open(503, "Sunil Patil");
+    SingleVehicleActivity driver = open(505, "Sunil Patil");
     driver.findViewById(R.id.ivDriverCall).performClick();
     Intent dial = robot.nextStarted();
     assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -94,7 +94,7 @@ public class TooltipPanelTest {
 
   @Test
   public void cameraOpensTheLiveImagesAndAPictureFullScreen() {
-    SingleVehicleActivity screen = open(503, "Sunil Patil");
+    SingleVehicleActivity screen = open(505, "Sunil Patil");
     assertTrue(robot.waitFor(() -> screen.findViewById(R.id.layLiveImages).getVisibility() == View.VISIBLE));
     screen.findViewById(R.id.btnLiveImages).performClick();
     Live2g4gImagesActivity images = robot.follow(Live2g4gImagesActivity.class);
@@ -107,16 +107,16 @@ public class TooltipPanelTest {
 
   @Test
   public void portCardsOpenTheirScreensAndAddExpenseTheExpenseForm() {
-    SingleVehicleActivity screen = open(503, "Sunil Patil");
+    SingleVehicleActivity screen = open(505, "Sunil Patil");
     screen.findViewById(R.id.cardFirstPort).performClick();
-    assertEquals("MH14-EF-9012", text(robot.follow(ImmobilizeActivity.class), R.id.tvVehicleNumber));
+    assertEquals("MH12-XY-0001", text(robot.follow(ImmobilizeActivity.class), R.id.tvVehicleNumber));
     screen.findViewById(R.id.btnImmobilize).performClick();
-    assertEquals("MH14-EF-9012", text(robot.follow(ImmobilizeActivity.class), R.id.tvVehicleNumber));
+    assertEquals("MH12-XY-0001", text(robot.follow(ImmobilizeActivity.class), R.id.tvVehicleNumber));
     screen.findViewById(R.id.cardSecondPort).performClick();
     assertEquals("Door", robot.follow(DoorActivity.class).getSupportActionBar().getTitle().toString());
     screen.findViewById(R.id.btnAddExpense).performClick();
     Intent expense = robot.nextStarted();
     assertEquals(ExpenseDetailActivity.class.getName(), expense.getComponent().getClassName());
-    assertEquals(503, expense.getIntExtra("vehicleId", 0));
+    assertEquals(505, expense.getIntExtra("vehicleId", 0));
   }
 }
