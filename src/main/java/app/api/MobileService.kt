@@ -1162,4 +1162,7 @@ interface MobileService {
         @Query("user_id") userId: String,
         @Query("vehicle_id") vehicleId: Int,
     ): Observable<ApiResponse<welratec.trakzee.models.ObdParameterDetail>>
+
+    @GET("vts/mobileservice?method=getCameraImages")
+    fun getCameraImages(@QueryMap params: Map<String, String>): Observable<ApiResponse<welratec.trakzee.models.Live2g4gImageItem>>
 }

@@ -61,6 +61,16 @@ import androidx.lifecycle.ViewModelProvider
 import app.api.ApiResponse
 import app.binding.ActivitySingleVehicleBinding
 import app.timer.TimerViewModel
+import adapter.OptionsAdapter
+import adapter.SummaryAdapter
+import android.widget.Toast
+import app.list.SingleVehicleTooltipController
+import network.Resource
+import tooltip.TooltipViewModel
+import welratec.trakzee.models.TooltipBean
+import welratec.trakzee.models.WidgetTooltipData
+import welratec.trakzee.main.expense.ExpenseDetailActivity
+import welratec.trakzee.main.livecamera.twog_fourg.Live2g4gImagesActivity
 import base.BaseMapActivity
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
@@ -85,8 +95,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import map.MapHelper
 import network.ApiCallback
-import network.Resource
-import tooltip.TooltipViewModel
 import java.util.Calendar
 import java.util.Hashtable
 import java.util.Locale
@@ -96,15 +104,13 @@ import utils.Flags
 import utils.IdleIconFactory
 import util.DateFormatter
 import welratec.trakzee.models.LiveTrackingModel
-import welratec.trakzee.models.TooltipBean
 import welratec.trakzee.models.TripClasiificationDetailItem
 import welratec.trakzee.models.VehicleInfo
-import welratec.trakzee.models.WidgetTooltipData
 import welratec.trakzee.widget.filter.datefilter.ReportDateDialogFilter
 
 class SingleVehicleActivity :
     BaseMapActivity<ActivitySingleVehicleBinding>(ActivitySingleVehicleBinding::inflate), View.OnClickListener,
-    MqttClientHelper.Listener {
+    MqttClientHelper.Listener, OptionsAdapter.OptionListener, SummaryAdapter.SummaryListener {
 
     companion object {
         private const val book5 = "tooltip"
@@ -245,6 +251,7 @@ class SingleVehicleActivity :
         setupOptionMenu()
 
         binding.layoutActions.btnParking.setOnClickListener(this)
+        binding.layoutActions.btnImmobilize.setOnClickListener(this)
         binding.layoutActions.btnShare.setOnClickListener(this)
         binding.layoutActions.btnFollow.setOnClickListener(this)
         binding.layoutActions.btnTripClassification.setOnClickListener(this)
@@ -285,6 +292,7 @@ class SingleVehicleActivity :
         // The polling timer is never started for expired vehicles.
         if (!initialized)
             mTimerViewModel.startTimer(0L, 5000L)
+        initBottomSheet()
     }
 
     override fun getMapContainerId(): Int = R.id.mapContainer
@@ -452,6 +460,27 @@ window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDE
                     // Parking mode is turned on when this vehicle's id, as a string, is not yet in
                     // the stored parking list, and turned off when it is.
                     sendParkingMode(!sessionManager.parkingModeVehicleIds.contains("${currentTooltip!!.vehicleInfo!!.vehicleId}"), currentTooltip!!.vehicleInfo!!)
+                }
+            }
+
+            R.id.btnImmobilize -> {
+                logEvent(book5, "tooltip_immobilize")
+                // With no vehicle info the whole click handler returns and nothing is opened.
+                val vehicleInfo = currentTooltip?.vehicleInfo ?: return
+                when {
+                    isNetworkAvailable() -> {
+                        Intent(this, ImmobilizeActivity::class.java).apply {
+                            putExtra("vehicleId", vehicleId)
+                            putExtra("imeiNo", "${vehicleInfo.imeiNo}")
+                            putExtra("vehicleNumber", vehicleInfo.vehicleName)
+                            putExtra("isImmobilize", true)
+                            startActivity(this)
+                        }
+                    }
+
+                    else -> {
+                        showNoInternetDialog()
+                    }
                 }
             }
 
@@ -634,6 +663,7 @@ window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDE
 
     private fun updateTooltip(tooltip: TooltipBean) {
         try {
+            customizeTooltip.bind(tooltip)
             // With no vehicleInfo only the tooltip binding runs. The finally block still hides the
             // progress.
             tooltip.vehicleInfo?.let { vehicleInfo ->
@@ -1391,10 +1421,49 @@ window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDE
                 }
             }
 
+            6 -> {
+                if (isNetworkAvailable()) {
+                    Intent(this, ImmobilizeActivity::class.java).apply {
+                        putExtra("vehicleId", vehicleId)
+                        putExtra("imeiNo", vehicleLiveStatus.imeiNo.toString())
+                        putExtra("vehicleNumber", vehicleLiveStatus.vehicleName)
+                        putExtra("isImmobilize", mTooltipViewModel.selectedVehicleOption.configData.isImmobilize)
+                        putExtra("isSecurity", mTooltipViewModel.selectedVehicleOption.configData.isSecurity)
+                        putExtra("immobilizeTypeData", mTooltipViewModel.selectedVehicleOption.immobilizeType)
+                    }
+                } else {
+                    showNoInternetDialog()
+                    null
+                }
+            }
+
+            7 -> {
+                if (isNetworkAvailable()) {
+                    Intent(this, DoorActivity::class.java).apply {
+                        // These extras use the vehicle info's id and raw imeiNo, where items 6 and
+                        // 17 pass this screen's vehicleId and the IMEI as text. Each receiving
+                        // screen must read the type it is sent.
+                        putExtra("vehicleId", vehicleLiveStatus.vehicleId)
+                        putExtra("imeiNo", vehicleLiveStatus.imeiNo)
+                        putExtra("vehicleNumber", vehicleLiveStatus.vehicleName)
+                    }
+                } else {
+                    showNoInternetDialog()
+                    null
+                }
+            }
+
             8 -> {
                 Intent(this, MaintenanceDetailActivity::class.java).apply {
                     putExtra("vehicleId", vehicleLiveStatus.vehicleId.toString())
                     putExtra("vehicleNumber", vehicleLiveStatus.vehicleName)
+                }
+            }
+
+            9 -> {
+                Intent(this, ExpenseDetailActivity::class.java).apply {
+                    putExtra("isFromSingleVehicle", true)
+                    putExtra("vehicleId", vehicleLiveStatus.vehicleId)
                 }
             }
 
@@ -1491,6 +1560,32 @@ window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDE
                     }
                 } else {
                     showMessage(getString(com.marutigpsindia.marutigpstrack.R.string.no_internet))
+                    null
+                }
+            }
+
+            17 -> {
+                if (isNetworkAvailable()) {
+                    Intent(this, BootActivity::class.java).apply {
+                        putExtra("vehicleId", vehicleId)
+                        putExtra("imeiNo", vehicleLiveStatus.imeiNo.toString())
+                        putExtra("vehicleNumber", vehicleLiveStatus.vehicleName)
+                        putExtra("isBoot", mTooltipViewModel.selectedVehicleOption.configData.isBoot)
+                    }
+                } else {
+                    showNoInternetDialog()
+                    null
+                }
+            }
+
+            18 -> {
+                if (isNetworkAvailable()) {
+                    Intent(this, Live2g4gImagesActivity::class.java).apply {
+                        putExtra("vehicleId", vehicleId)
+                        putExtra("imeiNo", vehicleLiveStatus.imeiNo.toString())
+                    }
+                } else {
+                    showNoInternetDialog()
                     null
                 }
             }
@@ -2130,7 +2225,7 @@ window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDE
     }
 
     /** A location option of the tooltip: 1 find nearby, 2 street view, 3 add geofence, 4 add POI, 5 navigate. */
-    fun onTooltipOptionSelected(option: Int) {
+    override fun onTooltipOptionSelected(option: Int) {
         var intent: Intent
         // Options 1, 3 and 4 build an intent that is started at the end with the toolTipModel
         // extra. Options 2 and 5 and unknown values return early.
@@ -2508,5 +2603,90 @@ window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDE
             }
 
         }
+    }
+
+    // The tooltip panel: STC on the bottom panel, filled by updateTooltip; its port cards open
+    // the immobilize, door and boot screens, and its e-lock unlock sends the command.
+    private lateinit var customizeTooltip: SingleVehicleTooltipController
+
+    private fun initBottomSheet() {
+        customizeTooltip = SingleVehicleTooltipController(this, binding.panelCustomizeTooltip)
+        mTooltipViewModel.commandResult.observe(this) { resource -> handleCommandResponse(resource) }
+        customizeTooltip.setImmobilizeInfoCallback {
+            logEvent("tooltip_detail_widget", "tooltip_immobilize_widget")
+            // Does nothing when no tooltip is selected or it has no vehicleInfo.
+            selectedTooltip?.vehicleInfo?.let { selectedTooltip ->
+                if (isNetworkAvailable()) {
+                    startActivity(Intent(this, ImmobilizeActivity::class.java)
+                        .putExtra("vehicleId", vehicleId)
+                        .putExtra("imeiNo", selectedTooltip.imeiNo.toString())
+                        .putExtra("vehicleNumber", selectedTooltip.vehicleName)
+                        .putExtra("isImmobilize", true)
+                        .putExtra("isSecurity", false))
+                } else {
+                    showNoInternetDialog()
+                }
+            }
+        }
+        customizeTooltip.setDoorCallback {
+            logEvent("tooltip_detail_widget", "tooltip_door_widget")
+            selectedTooltip?.vehicleInfo?.let { selectedTooltip ->
+                if (isNetworkAvailable()) {
+                    startActivity(Intent(this, DoorActivity::class.java)
+                        .putExtra("vehicleId", selectedTooltip.vehicleId)
+                        .putExtra("imeiNo", selectedTooltip.imeiNo)
+                        .putExtra("vehicleNumber", selectedTooltip.vehicleName))
+                } else {
+                    showNoInternetDialog()
+                }
+            }
+        }
+        customizeTooltip.setBootCallback {
+            logEvent("tooltip_detail_widget", "tooltip_boot_widget")
+            selectedTooltip?.vehicleInfo?.let { selectedTooltip ->
+                if (isNetworkAvailable()) {
+                    startActivity(Intent(this, BootActivity::class.java)
+                        .putExtra("vehicleId", vehicleId)
+                        .putExtra("imeiNo", selectedTooltip.imeiNo.toString())
+                        .putExtra("vehicleNumber", selectedTooltip.vehicleName)
+                        .putExtra("isBoot", true))
+                } else {
+                    showNoInternetDialog()
+                }
+            }
+        }
+        // Always sends "Off". The refresh is requested right after the command is issued, not
+        // after a reply arrives.
+        customizeTooltip.setTooltipClickCallback {
+            it.vehicleInfo?.let { vehicleInfo ->
+                mTooltipViewModel.applyElockUnlockCommand(vehicleInfo.vehicleId, vehicleInfo.imeiNo, "Off")
+                refreshVehicleData()
+            }
+        }
+    }
+
+    /** The tooltip is asked again at once, all its sections. */
+    private fun refreshVehicleData() = mTooltipViewModel.loadVehicleTooltipData(vehicleId)
+
+    /**
+     * The loader is hidden for every result. States other than success and failure are
+     * otherwise ignored.
+     */
+    private fun handleCommandResponse(response: Resource<*>) {
+        hideLoading()
+        when (response) {
+            is Resource.Success -> showMessage(getString(R.string.command_added_successfully))
+            is Resource.Failure -> errors.ErrorHandler.handle(response, this@SingleVehicleActivity)
+            else -> {}
+        }
+    }
+
+    /** A summary section opens its detail with the vehicle's id, number and IMEI. */
+    override fun onWidgetClicked(widgetData: WidgetTooltipData) {
+        startActivity(Intent(this, TooltipWidgetDetailActivity::class.java)
+            .putExtra("tooltipWidgetData", widgetData)
+            .putExtra("vehicle_id", vehicleId)
+            .putExtra("vehicle_number", vehicleNumber)
+            .apply { currentTooltip?.vehicleInfo?.let { putExtra("imeiNo", it.imeiNo) } })
     }
 }
