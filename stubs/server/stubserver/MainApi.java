@@ -54,6 +54,13 @@ final class MainApi {
             : StubServer.success("", server.table("mg_object_types")));
         methods.put("getObjectDetail", this::objectDetail);
         methods.put("saveObject", this::saveObject);
+        methods.put("getMiniReminder", r -> settings(r.get("user_id")) == null ? StubServer.failure("Invalid user")
+                : StubServer.success("", reminders(r.get("user_id"))));
+        methods.put("getReminderConsiderationTypes", r -> settings(r.get("user_id")) == null ? StubServer.failure("Invalid user")
+                : StubServer.success("", server.table("rm_based_on")));
+        methods.put("getMiniReminderType", this::reminderTypes);
+        methods.put("addMiniReminder2", this::saveReminder);
+        methods.put("addMiniReminder", this::deleteReminder);
     }
 
     private JsonObject settings(String userId) {
@@ -565,5 +572,95 @@ final class MainApi {
             object.add(e.getKey(), e.getValue());
         }
         return StubServer.success("Object saved", null);
+    }
+
+    private JsonArray reminders(String userId) {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : server.table("rm_reminders")) {
+            if (e.getAsJsonObject().get("user_id").getAsString().equals(userId)) {
+                list.add(e);
+            }
+        }
+        return list;
+    }
+
+    private Object reminderTypes(StubServer.Request r) {
+        if (settings(r.get("user_id")) == null) {
+            return StubServer.failure("Invalid user");
+        }
+        JsonArray list = new JsonArray();
+        for (JsonElement e : server.table("rm_types")) {
+            if (e.getAsJsonObject().get("company_id").getAsString().equals(r.get("company_id"))) {
+                list.add(e);
+            }
+        }
+        return StubServer.success("", list);
+    }
+
+    /** Adds (mode 0) or edits (mode 1) a reminder: its owner, type, intervals and vehicles (kept less deleted, plus added). */
+    private Object saveReminder(StubServer.Request r) {
+        if (settings(r.get("user_id")) == null) {
+            return StubServer.failure("Invalid user");
+        }
+        JsonObject reminder = null;
+        for (JsonElement e : reminders(r.get("user_id"))) {
+            if (e.getAsJsonObject().get("reminder_id").getAsString().equals(r.get("reminder_id"))) {
+                reminder = e.getAsJsonObject();
+            }
+        }
+        if (r.get("mode").equals("1") && reminder == null) {
+            return StubServer.failure("No such reminder");
+        }
+        if (!r.get("mode").equals("1")) {
+            reminder = new JsonObject();
+            reminder.addProperty("reminder_id", server.nextId("rm_reminders", "reminder_id", 1));
+            reminder.addProperty("user_id", Integer.parseInt(r.get("user_id")));
+            reminder.add("allocated_vehicles", new JsonArray());
+            server.table("rm_reminders").add(reminder);
+        }
+        for (String field : new String[] {"admin_id", "reseller_id", "company_id", "reminder_type_id", "repeat_every_month",
+                "notify_before_days", "repeat_every_distance", "notify_before_distance", "repeat_every_hour", "notify_before_engine_hour"}) {
+            reminder.addProperty(field, r.get(field).isEmpty() ? 0 : Integer.parseInt(r.get(field)));
+        }
+        reminder.addProperty("based_on", r.get("based_on"));
+        reminder.add("admin_name", name("admins", "admin_id", r.get("admin_id"), "admin_name"));
+        reminder.add("reseller_name", name("resellers", "reseller_id", r.get("reseller_id"), "reseller_name"));
+        reminder.add("company_name", name("payment_companies", "company_id", r.get("company_id"), "company_name"));
+        reminder.add("reminder_type", name("rm_types", "id", r.get("reminder_type_id"), "name"));
+        JsonArray vehicles = new JsonArray();
+        List<String> deleted = List.of(r.get("delete_ids").split(","));
+        for (JsonElement e : reminder.getAsJsonArray("allocated_vehicles")) {
+            if (!deleted.contains(e.getAsJsonObject().get("vehicle_id").getAsString())) {
+                vehicles.add(e);
+            }
+        }
+        for (JsonElement e : JsonParser.parseString(r.get("allocated_vehicle")).getAsJsonArray()) {
+            JsonObject vehicle = new JsonObject();
+            vehicle.add("vehicle_id", e.getAsJsonObject().get("vehicle_id"));
+            vehicle.add("vehicle_no", e.getAsJsonObject().get("vehicle_no"));
+            vehicles.add(vehicle);
+        }
+        reminder.add("allocated_vehicles", vehicles);
+        reminder.addProperty("total_vehicle", vehicles.size());
+        return StubServer.success("Reminder saved", new JsonObject());
+    }
+
+    private JsonElement name(String table, String field, String id, String nameField) {
+        JsonObject row = server.find(table, field, id);
+        return row == null ? null : row.get(nameField);
+    }
+
+    /** Deletes (mode 2) a reminder of the user. */
+    private Object deleteReminder(StubServer.Request r) {
+        JsonArray reminders = server.table("rm_reminders");
+        for (int i = 0; i < reminders.size(); i++) {
+            JsonObject reminder = reminders.get(i).getAsJsonObject();
+            if (r.get("mode").equals("2") && reminder.get("user_id").getAsString().equals(r.get("user_id"))
+                    && reminder.get("reminder_id").getAsString().equals(r.get("reminder_id"))) {
+                reminders.remove(i);
+                return StubServer.success("Reminder deleted", new JsonObject());
+            }
+        }
+        return StubServer.failure("No such reminder");
     }
 }

@@ -89,6 +89,7 @@ public final class StubServer {
         "data_mqtt.json",
         "data_w11.json",
         "data_manage.json",
+        "data_reminder.json",
     };
 
     private static void merge(JsonObject into, JsonObject from) {

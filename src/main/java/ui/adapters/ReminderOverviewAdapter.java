@@ -7,8 +7,8 @@ import com.marutigpsindia.marutigpstrack.R;
 import com.welratec.report.overview.FixTableLayout;
 import java.util.ArrayList;
 import kotlin.Unit;
-import reportmodel.TitleItem;
-import reporttable.ReportTableAdapter;
+import titles.TitleItem;
+import table.ReportTableAdapter;
 import welratec.trakzee.models.ReminderOverviewItem;
 
 /**
@@ -35,7 +35,7 @@ public final class ReminderOverviewAdapter extends ReportTableAdapter<ReminderOv
         this.appContext = fixTableLayout.getContext();
 
         setRowBinder((position, textViews, imageViews) -> {
-            final ReminderOverviewItem item = getItemAt(position);
+            final ReminderOverviewItem item = getItem(position);
             TextView nameText = textViews.get(1);
             nameText.setTextColor(
                     ContextCompat.getColor(

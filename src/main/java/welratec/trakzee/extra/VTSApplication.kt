@@ -73,4 +73,10 @@ class VTSApplication : Application(), androidx.work.Configuration.Provider {
 
         private val SETTING_SCREEN_IDS = listOf("2253", "3021", "3023", "2910")
     }
+
+    /** The user's vehicles by company, as the reminder list loaded them (a reminder's vehicle choice). */
+    @Suppress("UNCHECKED_CAST")
+    var filterList: ArrayList<welratec.trakzee.models.FilterItems>
+        get() = dataCache["filterList"] as? ArrayList<welratec.trakzee.models.FilterItems> ?: ArrayList()
+        set(value) { dataCache["filterList"] = value }
 }

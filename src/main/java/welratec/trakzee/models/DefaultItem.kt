@@ -8,4 +8,8 @@ data class DefaultItem(
     @SerializedName("name") val name: String = "",
     @SerializedName("show_sub_type") val showSubType: Boolean = false,
     @SerializedName("sub_type") val subType: ArrayList<DefaultItem>? = null,
-)
+) {
+    /** The group a choice is listed under (a reminder type's: 1 Service, 2 Renewal, 3 Others). */
+    var typeId: Int = 0
+    var typeName: String = ""
+}

@@ -6,11 +6,10 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 
-import ad.DefaultConstructorMarker;
-import ad.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 import androidx.activity.OnBackPressedCallback;
-import androidx.appcompat.widget.AppCompatEditText;
+import android.widget.EditText;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.NavDirections;
 import androidx.navigation.fragment.NavHostFragment;
@@ -19,16 +18,15 @@ import app.list.BaseActivity;
 import app.list.BaseBindingFragment;
 import base.MultiSelectionDialog;
 
-import binding.FragmentAddReminderBinding;
+import app.binding.FragmentAddReminderBinding;
 
 import com.marutigpsindia.marutigpstrack.R;
 
-import dialog.HeaderDropDownDialog;
-import dialog.SelectionDialog;
+import filter.SelectionDialog;
 
-import error.ErrorHandler;
+import errors.ErrorHandler;
 
-import helper.ConfirmDialog;
+import dialog.ConfirmDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -42,8 +40,8 @@ import navigation.ReminderDirections;
 
 import network.Resource;
 
-import oc.Pair;
-import oc.Unit;
+import kotlin.Pair;
+import kotlin.Unit;
 
 import app.api.ApiResponse;
 
@@ -57,12 +55,12 @@ import welratec.trakzee.models.ResellerItem;
 import welratec.trakzee.models.SpinnerItem;
 import welratec.trakzee.models.VehicleData;
 
-import util.AppConfig;
+import utils.Flags;
 
 import app.reminder.ReminderViewModel;
 
-import zc.Function0;
-import zc.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Screen for adding or editing a reminder.
@@ -73,7 +71,7 @@ public final class AddReminderFragment extends BaseBindingFragment<FragmentAddRe
     private ReminderViewModel reminderViewModel;
     private SelectionDialog dropDownDialog;
     private MultiSelectionDialog multiSelectionDialog;
-    private HeaderDropDownDialog headerDropDownDialog;
+    private SelectionDialog headerDropDownDialog;
     /**
      * Which field opened the shared selection dialogs: 0 admin, 1 reseller, 2 company, 3 reminder
      * type.
@@ -91,10 +89,6 @@ public final class AddReminderFragment extends BaseBindingFragment<FragmentAddRe
     private ArrayList<DefaultItem> reminderTypeItems = new ArrayList<>();
     private ArrayList<SpinnerItem> basedOnItems = new ArrayList<>();
 
-    static {
-        new Companion(null);
-    }
-
     public AddReminderFragment() {
         super(BindingInflater.INSTANCE);
     }
@@ -105,16 +99,16 @@ public final class AddReminderFragment extends BaseBindingFragment<FragmentAddRe
     }
 
     @Override
-    protected void initView(View rootView, Bundle savedInstanceState) {
+    protected void onViewReady(View rootView, Bundle savedInstanceState) {
         // Scoped to the activity, so the reminder, vehicle list and load results are shared by
         // every fragment of that activity.
         reminderViewModel = new ViewModelProvider(requireActivity()).get(ReminderViewModel.class);
-        dropDownDialog = new SelectionDialog(requireActivity(), R.style.FullScreenDialogFilter, false, 4, null);
-        headerDropDownDialog = new HeaderDropDownDialog(requireActivity(), R.style.FullScreenDialogFilter);
-        multiSelectionDialog = new MultiSelectionDialog(requireActivity(), R.style.FullScreenDialogFilter, false, 4, null);
+        dropDownDialog = new SelectionDialog(requireActivity(), R.style.FullScreenDialogFilter);
+        headerDropDownDialog = new SelectionDialog(requireActivity(), R.style.FullScreenDialogFilter);
+        multiSelectionDialog = new MultiSelectionDialog(requireActivity(), R.style.FullScreenDialogFilter);
 
         // Hide fields depending on the user type
-        switch (getSessionHelper().getUserType()) {
+        switch (getSessionManager().getUserRole()) {
             case 2:
                 getBinding().admin.setVisibility(View.GONE);
                 break;
@@ -138,10 +132,10 @@ public final class AddReminderFragment extends BaseBindingFragment<FragmentAddRe
         // reminder type are set read-only.
         if (reminderViewModel.isAdding()) {
             boolean isEditing = reminderViewModel.isAdding();
-            getBinding().admin.setReadOnly(isEditing, isEditing);
-            getBinding().reseller.setReadOnly(isEditing, isEditing);
-            getBinding().company.setReadOnly(isEditing, isEditing);
-            getBinding().reminderType.setReadOnly(isEditing, isEditing);
+            getBinding().admin.setReadOnlyMode(isEditing, isEditing);
+            getBinding().reseller.setReadOnlyMode(isEditing, isEditing);
+            getBinding().company.setReadOnlyMode(isEditing, isEditing);
+            getBinding().reminderType.setReadOnlyMode(isEditing, isEditing);
             title = requireActivity().getString(R.string.edit_reminder);
         } else {
             title = requireActivity().getString(R.string.add_reminder);
@@ -166,8 +160,8 @@ public final class AddReminderFragment extends BaseBindingFragment<FragmentAddRe
         getBinding().basedOn.setOnValueTextViewClick(new BasedOnValueClick());
         getBinding().vehicle.setOnValueTextViewClick(new VehicleValueClick());
 
-        dropDownDialog.setOnItemSelected(new DropDownItemSelected());
-        headerDropDownDialog.setOnItemSelected(new HeaderDropDownItemSelected());
+        dropDownDialog.setOnSelectListener(new DropDownItemSelected());
+        headerDropDownDialog.setOnSelectListener(new HeaderDropDownItemSelected());
         multiSelectionDialog.setListener(new BasedOnSelectionListener());
 
         // Back press goes through the same unsaved-changes check as the toolbar home button.
@@ -186,7 +180,7 @@ public final class AddReminderFragment extends BaseBindingFragment<FragmentAddRe
         menu.findItem(R.id.menu_edit).setVisible(false);
         // Delete is offered only when isAdding() is true and the activity grants the right checked
         // here. Edit is always hidden on this screen.
-        menu.findItem(R.id.menu_delete).setVisible(reminderViewModel.isAdding() && ((Boolean) ((BaseActivity) requireActivity()).checkRights("3021").b()));
+        menu.findItem(R.id.menu_delete).setVisible(reminderViewModel.isAdding() && getSessionManager().getAllowedScreenIds().contains("3021"));
     }
 
     @Override
@@ -355,7 +349,7 @@ public final class AddReminderFragment extends BaseBindingFragment<FragmentAddRe
      */
     private void confirmDelete() {
         try {
-            ConfirmDialog.INSTANCE.showConfirmationDialog(requireActivity(),
+            ConfirmDialog.INSTANCE.show(requireActivity(),
                     getString(R.string.delete_reminder), getString(R.string.delete_reminder_label),
                     getString(R.string.ok), getString(R.string.cancel), false,
                     new ConfirmDialog.ConfirmDialogListener() {
@@ -377,7 +371,7 @@ public final class AddReminderFragment extends BaseBindingFragment<FragmentAddRe
      */
     private void confirmDiscard() {
         try {
-            ConfirmDialog.INSTANCE.showConfirmationDialog(requireActivity(),
+            ConfirmDialog.INSTANCE.show(requireActivity(),
                     getString(R.string.discard_changes),
                     getString(R.string.add_object_discard_changes_label),
                     getString(R.string.yes), getString(R.string.no), false,
@@ -397,7 +391,7 @@ public final class AddReminderFragment extends BaseBindingFragment<FragmentAddRe
      * from the loaded baseline, asks to discard first.
      */
     private void checkUnsavedChangesAndExit() {
-        AppConfig.Companion.hideKeyboard(requireActivity(), getBinding().vehicle);
+        Flags.INSTANCE.hideKeyboard(requireActivity(), getBinding().vehicle);
         // When no reminder has been loaded, hasChanges keeps its last value, which starts as
         // false, so back exits without asking.
         if (reminderItem != null) {
@@ -432,7 +426,7 @@ public final class AddReminderFragment extends BaseBindingFragment<FragmentAddRe
     }
 
     // Empty or unparsable input counts as 0
-    private int parseIntOrZero(AppCompatEditText editText) {
+    private int parseIntOrZero(EditText editText) {
         if (editText == null) return 0;
         CharSequence text = editText.getText();
         if (text == null) return 0;
@@ -529,18 +523,18 @@ public final class AddReminderFragment extends BaseBindingFragment<FragmentAddRe
      * had.
      */
     private void showDropDownDialog(ArrayList<DefaultItem> items, Integer selectedId, String label) {
-        dropDownDialog.setHeaderText(label);
+        dropDownDialog.setTitle(label);
         if (selectedId != null) {
             int keySelectedId = selectedId;
-            dropDownDialog.setData(items, keySelectedId);
+            dropDownDialog.setItems(items, keySelectedId);
         }
         dropDownDialog.show();
     }
 
     private void showHeaderDropDownDialog(ArrayList<DefaultItem> items, Integer selectedId, String label) {
-        headerDropDownDialog.setHeaderText(label);
+        headerDropDownDialog.setTitle(label);
         if (selectedId != null) {
-            headerDropDownDialog.setData(items, selectedId);
+            headerDropDownDialog.setItems(items, selectedId);
         }
         headerDropDownDialog.show();
     }
@@ -617,7 +611,7 @@ public final class AddReminderFragment extends BaseBindingFragment<FragmentAddRe
                 list.addAll(match.getVehicleData());
             }
         }
-        reminderViewModel.getVehicleList().m(list);
+        reminderViewModel.getVehicleList().setValue(list);
     }
 
     private void setBasedOn(String ids, String displayText) {
@@ -678,7 +672,7 @@ public final class AddReminderFragment extends BaseBindingFragment<FragmentAddRe
                     if (((Resource.Success<ArrayList<AdminItem>>) state).getData().size() > 0) {
                         for (AdminItem item : ((Resource.Success<ArrayList<AdminItem>>) state).getData()) {
                             if (item.getAdminId() != null && item.getAdminName() != null) {
-                                f.adminItems.add(new DefaultItem(Integer.parseInt(item.getAdminId()), item.getAdminName(), false, null, false, null, 0, null, 252, null));
+                                f.adminItems.add(new DefaultItem(Integer.parseInt(item.getAdminId()), item.getAdminName(), false, null));
                             }
                         }
                         int id = f.adminItems.get(0).getId();
@@ -716,7 +710,7 @@ public final class AddReminderFragment extends BaseBindingFragment<FragmentAddRe
                     e.printStackTrace();
                 }
             } else if (state instanceof Resource.Failure) {
-                ErrorHandler.handleError((Resource.Failure) state, f.requireActivity());
+                ErrorHandler.INSTANCE.handle((Resource.Failure) state, f.requireActivity());
             }
         }
     }
@@ -730,7 +724,7 @@ public final class AddReminderFragment extends BaseBindingFragment<FragmentAddRe
                     if (((Resource.Success<ArrayList<ResellerItem>>) state).getData().size() > 0) {
                         for (ResellerItem item : ((Resource.Success<ArrayList<ResellerItem>>) state).getData()) {
                             if (item.getResellerId() != null && item.getResellerName() != null) {
-                                f.resellerItems.add(new DefaultItem(Integer.parseInt(item.getResellerId()), item.getResellerName(), false, null, false, null, 0, null, 252, null));
+                                f.resellerItems.add(new DefaultItem(Integer.parseInt(item.getResellerId()), item.getResellerName(), false, null));
                             }
                         }
                         int id = f.resellerItems.get(0).getId();
@@ -764,7 +758,7 @@ public final class AddReminderFragment extends BaseBindingFragment<FragmentAddRe
                     e.printStackTrace();
                 }
             } else if (state instanceof Resource.Failure) {
-                ErrorHandler.handleError((Resource.Failure) state, f.requireActivity());
+                ErrorHandler.INSTANCE.handle((Resource.Failure) state, f.requireActivity());
             }
         }
     }
@@ -779,7 +773,7 @@ public final class AddReminderFragment extends BaseBindingFragment<FragmentAddRe
                         for (CompanyDataItem item : ((Resource.Success<ArrayList<CompanyDataItem>>) state).getData()) {
                             // Company ids are parsed without a null check. A failure is caught
                             // below and leaves the list partly filled.
-                            f.companyItems.add(new DefaultItem(Integer.parseInt(item.getCompanyId()), item.getCompanyName(), false, null, false, null, 0, null, 252, null));
+                            f.companyItems.add(new DefaultItem(Integer.parseInt(item.getCompanyId()), item.getCompanyName(), false, null));
                         }
                         int id = f.companyItems.get(0).getId();
                         String name = f.companyItems.get(0).getName();
@@ -812,7 +806,7 @@ public final class AddReminderFragment extends BaseBindingFragment<FragmentAddRe
                     e.printStackTrace();
                 }
             } else if (state instanceof Resource.Failure) {
-                ErrorHandler.handleError((Resource.Failure) state, f.requireActivity());
+                ErrorHandler.INSTANCE.handle((Resource.Failure) state, f.requireActivity());
             }
         }
     }
@@ -824,10 +818,10 @@ public final class AddReminderFragment extends BaseBindingFragment<FragmentAddRe
                 f.reminderTypeItems.clear();
                 if (((Resource.Success<ArrayList<ReminderTypeItem>>) state).getData().size() > 0) {
                     for (ReminderTypeItem item : ((Resource.Success<ArrayList<ReminderTypeItem>>) state).getData()) {
-                        DefaultItem defaultItem = new DefaultItem(item.getId(), item.getName(), false, null, false, null, 0, null, 252, null);
+                        DefaultItem defaultItem = new DefaultItem(item.getId(), item.getName(), false, null);
                         Pair<Integer, String> units = f.resolveBasedOnType(item.getType());
-                        defaultItem.setTypeId(((Number) units.c()).intValue());
-                        defaultItem.setTypeName((String) units.d());
+                        defaultItem.setTypeId(((Number) units.getFirst()).intValue());
+                        defaultItem.setTypeName((String) units.getSecond());
                         f.reminderTypeItems.add(defaultItem);
                     }
 
@@ -871,7 +865,7 @@ public final class AddReminderFragment extends BaseBindingFragment<FragmentAddRe
                     f.clearReminderType();
                 }
             } else if (state instanceof Resource.Failure) {
-                ErrorHandler.handleError((Resource.Failure) state, f.requireActivity());
+                ErrorHandler.INSTANCE.handle((Resource.Failure) state, f.requireActivity());
             }
         }
     }
@@ -918,7 +912,7 @@ public final class AddReminderFragment extends BaseBindingFragment<FragmentAddRe
                 f.getBinding().basedOn.setValueText(f.getString(R.string.no_record_found));
             }
         } else if (state instanceof Resource.Failure) {
-            ErrorHandler.handleError((Resource.Failure) state, f.requireActivity());
+            ErrorHandler.INSTANCE.handle((Resource.Failure) state, f.requireActivity());
         }
     }
 
@@ -930,10 +924,10 @@ public final class AddReminderFragment extends BaseBindingFragment<FragmentAddRe
         f.hideLoading();
         if (state != null) {
             if (state instanceof Resource.Success) {
-                ((BaseActivity) f.requireActivity()).showResponseMessage(((ApiResponse) ((Resource.Success) state).getData()).getMessage());
+                ((BaseActivity) f.requireActivity()).showMessage(((ApiResponse) ((Resource.Success) state).getData()).getMessage());
                 f.requireActivity().finish();
             } else if (state instanceof Resource.Failure) {
-                ErrorHandler.handleError((Resource.Failure) state, f.requireActivity());
+                ErrorHandler.INSTANCE.handle((Resource.Failure) state, f.requireActivity());
             }
         }
     }
@@ -945,10 +939,10 @@ public final class AddReminderFragment extends BaseBindingFragment<FragmentAddRe
         f.hideLoading();
         if (state != null) {
             if (state instanceof Resource.Success) {
-                ((BaseActivity) f.requireActivity()).showResponseMessage(((ApiResponse) ((Resource.Success) state).getData()).getMessage());
+                ((BaseActivity) f.requireActivity()).showMessage(((ApiResponse) ((Resource.Success) state).getData()).getMessage());
                 f.requireActivity().finish();
             } else if (state instanceof Resource.Failure) {
-                ErrorHandler.handleError((Resource.Failure) state, f.requireActivity());
+                ErrorHandler.INSTANCE.handle((Resource.Failure) state, f.requireActivity());
             }
         }
     }
@@ -1054,7 +1048,7 @@ public final class AddReminderFragment extends BaseBindingFragment<FragmentAddRe
         }
         @Override
         public Object invoke() {
-            AppConfig.Companion.hideKeyboard(requireActivity(), getBinding().vehicle);
+            Flags.INSTANCE.hideKeyboard(requireActivity(), getBinding().vehicle);
             NavDirections action = ReminderDirections.Companion.toVehicleSelection();
             NavHostFragment.findNavController(AddReminderFragment.this).navigate(action);
             return Unit.INSTANCE;
@@ -1120,15 +1114,8 @@ public final class AddReminderFragment extends BaseBindingFragment<FragmentAddRe
 
     private final class BasedOnSelectionListener implements SingleChoiceListener {
         @Override
-        public void onSelected(String checkId, String checkName) {
+        public void onItemSelected(String checkId, String checkName) {
             setBasedOn(checkId, checkName);
-        }
-    }
-
-    public static final class Companion {
-        private Companion() {}
-        public Companion(DefaultConstructorMarker $constructor_marker) {
-            this();
         }
     }
 }

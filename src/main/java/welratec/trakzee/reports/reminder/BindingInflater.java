@@ -1,29 +1,29 @@
 package welratec.trakzee.reports.reminder;
 
-import ad.FunctionReferenceImpl;
+import kotlin.jvm.internal.Lambda;
 
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import binding.FragmentAddReminderBinding;
+import app.binding.FragmentAddReminderBinding;
 
-import zc.Function3;
+import kotlin.jvm.functions.Function3;
 
 /**
  * Adapts FragmentAddReminderBinding.inflate to the three-argument function the base fragment
  * takes. One shared instance serves every fragment.
  */
-final class BindingInflater extends FunctionReferenceImpl implements Function3 {
+final class BindingInflater extends Lambda<FragmentAddReminderBinding> implements Function3<LayoutInflater, ViewGroup, Boolean, FragmentAddReminderBinding> {
    public static final BindingInflater INSTANCE = new BindingInflater();
 
    BindingInflater() {
-      super(3, FragmentAddReminderBinding.class, "inflate", "inflate(Landroid/view/LayoutInflater;Landroid/view/ViewGroup;Z)Luffizio/trakzee/databinding/FragmentAddReminderBinding;", 0);
+      super(3);
    }
 
    @Override
-   public Object invoke(Object p1, Object p2, Object p3) {
+   public FragmentAddReminderBinding invoke(LayoutInflater p1, ViewGroup p2, Boolean p3) {
       // Arguments arrive untyped: inflater, parent and the attach-to-parent flag.
-      return this.inflate((LayoutInflater)p1, (ViewGroup)p2, ((Boolean)p3).booleanValue());
+      return this.inflate(p1, p2, p3.booleanValue());
    }
 
    public final FragmentAddReminderBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {

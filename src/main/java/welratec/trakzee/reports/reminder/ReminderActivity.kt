@@ -4,8 +4,7 @@ import android.os.Bundle
 import android.view.MenuItem
 import androidx.lifecycle.ViewModelProvider
 import app.list.BaseActivity
-import databinding.ActivityReminderBinding
-import navigation.Navigator
+import app.binding.ActivityReminderBinding
 import welratec.trakzee.extra.VTSApplication
 import welratec.trakzee.models.ReminderOverviewItem
 import app.reminder.ReminderViewModel
@@ -15,8 +14,7 @@ import app.reminder.ReminderViewModel
  * scoped to this activity.
  */
 class ReminderActivity :
-    BaseActivity<ActivityReminderBinding>(ActivityReminderBinding::inflate),
-    Navigator.Callback {
+    BaseActivity<ActivityReminderBinding>(ActivityReminderBinding::inflate) {
 
     private lateinit var reminderViewModel: ReminderViewModel
 
@@ -26,20 +24,20 @@ class ReminderActivity :
         reminderViewModel = ViewModelProvider(this).get(ReminderViewModel::class.java)
 
         reminderViewModel.apply {
-            selectedReminder.m(
+            selectedReminder.setValue(
                 intent.getSerializableExtra("reminderData") as ReminderOverviewItem
             )
             // The same reminderData extra also supplies the editing flag through isNotify.
-            setEditing((intent.getSerializableExtra("reminderData") as ReminderOverviewItem).isNotify)
+            isEditing = ((intent.getSerializableExtra("reminderData") as ReminderOverviewItem).isNotify)
             // Defaults to false when the isEditMode extra is absent.
-            setAdding(intent.getBooleanExtra("isEditMode", false))
+            isAdding = intent.getBooleanExtra("isEditMode", false)
             loadAdminData()
             showLoading()
             loadConsiderationTypes()
             showLoading()
             // This is a new list, so changes in the view model do not alter the application's
             // filter list.
-            setFilterItems(ArrayList(VTSApplication.getInstance().getFilterList()))
+            filterItems = ArrayList(VTSApplication.session.filterList)
         }
     }
 

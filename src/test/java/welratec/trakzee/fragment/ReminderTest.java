@@ -1,0 +1,127 @@
+package welratec.trakzee.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+import app.AppRobot;
+import app.binding.FragmentAddReminderBinding;
+import app.list.BaseBindingFragment;
+import com.marutigpsindia.marutigpstrack.R;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import welratec.trakzee.reports.ReportActivity;
+import welratec.trakzee.reports.reminder.ReminderActivity;
+
+/** The reminder list (settings 3021) and its add, edit and delete through the reminder screen. */
+@RunWith(RobolectricTestRunner.class)
+public class ReminderTest {
+  private AppRobot robot;
+
+  @Before
+  public void setUp() throws Exception {
+    robot = new AppRobot();
+    robot.session.saveLogin("demo", "demo123", "101", "37", "token");
+    robot.session.getAllowedScreenIds().add("3021");
+  }
+
+  @After
+  public void tearDown() {
+    robot.close();
+  }
+
+  private ReportActivity list(String shown) {
+    ReportActivity list = robot.launch(ReportActivity.class,
+        new Intent(robot.app, ReportActivity.class).putExtra("screenId", "3021").putExtra("screenTag", ""));
+    assertTrue(robot.waitFor(() -> find(list.findViewById(R.id.fixTableLayout), shown) != null));
+    return list;
+  }
+
+  private static <T> T find(View view, Object match) {
+    if (match instanceof Class ? ((Class<?>) match).isInstance(view)
+        : view instanceof TextView && ((TextView) view).getText().toString().equals(match)) {
+      return (T) view;
+    }
+    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+      T found = find(((ViewGroup) view).getChildAt(i), match);
+      if (found != null) {
+        return found;
+      }
+    }
+    return null;
+  }
+
+  /** The reminder screen the list started, once its company is chosen. */
+  private ReminderActivity form(ReportActivity list) {
+    ReminderActivity form = robot.launch(ReminderActivity.class, robot.nextStarted());
+    assertTrue(robot.waitFor(() -> "Pune Transit".equals(binding(form).company.getValueText())));
+    return form;
+  }
+
+  private static FragmentAddReminderBinding binding(ReminderActivity form) {
+    return ((BaseBindingFragment<FragmentAddReminderBinding>) form.getSupportFragmentManager()
+        .findFragmentById(R.id.reminder_navigation).getChildFragmentManager().getPrimaryNavigationFragment()).getBinding();
+  }
+
+  /** Ticks the vehicle at the position in the vehicle choice, and comes back. */
+  private void tickVehicle(ReminderActivity form, int position) {
+    binding(form).vehicle.getValueTextView().performClick();
+    robot.settle();
+    ListView vehicles = find(form.findViewById(R.id.reminder_navigation), ListView.class);
+    vehicles.performItemClick(null, position, 0);
+    form.getOnBackPressedDispatcher().onBackPressed();
+    robot.settle();
+  }
+
+  private void save(ReminderActivity form, int menu, String toast) {
+    shadowOf(form).clickMenuItem(menu);
+    assertTrue(robot.toastShows(toast));
+    assertTrue(robot.waitFor(form::isFinishing));
+  }
+
+  @Test
+  public void aReminderIsAddedEditedAndDeleted() {
+    ReportActivity list = list("Insurance");
+    shadowOf(list).clickMenuItem(R.id.menu_add);
+    ReminderActivity form = form(list);
+    assertEquals("Oil Change", binding(form).reminderType.getValueText());
+    shadowOf(form).clickMenuItem(R.id.menu_save);
+    assertTrue(robot.toastShows("Please select based on"));
+    binding(form).basedOn.getValueTextView().performClick();
+    Dialog basedOn = ShadowDialog.getLatestDialog();
+    ((ListView) find(basedOn.getWindow().getDecorView(), ListView.class)).setItemChecked(0, true);
+    ((View) find(basedOn.getWindow().getDecorView(), android.widget.Button.class)).performClick();
+    binding(form).repeatEveryMonth.getValueEditText().setText("6");
+    binding(form).notifyBeforeDays.getValueEditText().setText("7");
+    tickVehicle(form, 1);
+    save(form, R.id.menu_save, "Reminder saved");
+
+    list = list("Oil Change");
+    ((View) find(list.findViewById(R.id.fixTableLayout), "Oil Change")).performClick();
+    form = form(list);
+    assertEquals("6", binding(form).repeatEveryMonth.getValueText());
+    tickVehicle(form, 0);
+    save(form, R.id.menu_save, "Reminder saved");
+    list = list("Oil Change");
+    assertTrue(find(list.findViewById(R.id.fixTableLayout), "2") != null);
+
+    ((View) find(list.findViewById(R.id.fixTableLayout), "Oil Change")).performClick();
+    form = form(list);
+    shadowOf(form).clickMenuItem(R.id.menu_delete);
+    robot.tap(robot.dialog(), DialogInterface.BUTTON_POSITIVE);
+    assertTrue(robot.toastShows("Reminder deleted"));
+    list = list("Insurance");
+    assertEquals(null, find(list.findViewById(R.id.fixTableLayout), "Oil Change"));
+  }
+}
