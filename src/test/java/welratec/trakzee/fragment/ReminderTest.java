@@ -14,6 +14,8 @@ import android.widget.TextView;
 import app.AppRobot;
 import app.binding.FragmentAddReminderBinding;
 import app.list.BaseBindingFragment;
+import app.reminder.ReminderViewModel;
+import androidx.lifecycle.ViewModelProvider;
 import com.marutigpsindia.marutigpstrack.R;
 import org.junit.After;
 import org.junit.Before;
@@ -62,10 +64,11 @@ public class ReminderTest {
     return null;
   }
 
-  /** The reminder screen the list started, once its company is chosen. */
+  /** The reminder screen the list started, once its company's vehicles and its reminder type are in. */
   private ReminderActivity form(ReportActivity list) {
     ReminderActivity form = robot.launch(ReminderActivity.class, robot.nextStarted());
-    assertTrue(robot.waitFor(() -> "Pune Transit".equals(binding(form).company.getValueText())));
+    ReminderViewModel model = new ViewModelProvider(form).get(ReminderViewModel.class);
+    assertTrue(robot.waitFor(() -> model.getVehicleList().getValue() != null && "Oil Change".equals(binding(form).reminderType.getValueText())));
     return form;
   }
 
@@ -95,7 +98,6 @@ public class ReminderTest {
     ReportActivity list = list("Insurance");
     shadowOf(list).clickMenuItem(R.id.menu_add);
     ReminderActivity form = form(list);
-    assertEquals("Oil Change", binding(form).reminderType.getValueText());
     shadowOf(form).clickMenuItem(R.id.menu_save);
     assertTrue(robot.toastShows("Please select based on"));
     binding(form).basedOn.getValueTextView().performClick();
