@@ -11,4 +11,8 @@ data class DefaultItem(
 ) {
     /** Chosen in a filter list. */
     var isCheck: Boolean = false
+
+    /** The group a choice is listed under (a reminder type's: 1 Service, 2 Renewal, 3 Others). */
+    var typeId: Int = 0
+    var typeName: String = ""
 }
