@@ -98,8 +98,10 @@ public class ReminderTest {
     ReportActivity list = list("Insurance");
     shadowOf(list).clickMenuItem(R.id.menu_add);
     ReminderActivity form = form(list);
-    shadowOf(form).clickMenuItem(R.id.menu_save);
-    assertTrue(robot.toastShows("Please select based on"));
+    // Saved again until the admin, reseller and company picked on their own have loaded too
+    ReminderActivity added = form;
+    assertTrue(robot.waitFor(() -> shadowOf(added).clickMenuItem(R.id.menu_save)
+        && "Please select based on".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
     binding(form).basedOn.getValueTextView().performClick();
     Dialog basedOn = ShadowDialog.getLatestDialog();
     ((ListView) find(basedOn.getWindow().getDecorView(), ListView.class)).setItemChecked(0, true);
