@@ -34,6 +34,7 @@ final class TrackingApi {
         methods.put("getTpmsData", this::tpms);
         methods.put("getObdParameters", this::obdParameters);
         methods.put("getCameraImages", this::cameraImages);
+        methods.put("getVideoChannels", this::videoChannels);
     }
 
     /** The user's vehicles in the status ("TOTAL": all) among the ids ("" or "0": all). */
@@ -170,7 +171,7 @@ final class TrackingApi {
         answer.add("options", options);
         answer.add("config_data", config.has("config_data") ? config.get("config_data") : new JsonObject());
         answer.addProperty("immobilize_type", text(config, "immobilize_type", ""));
-        answer.add("video_data", new JsonObject());
+        answer.add("video_data", forVehicle("cam_video_data", v));
         return StubServer.success("", answer);
     }
 
@@ -450,5 +451,29 @@ final class TrackingApi {
             throw new java.io.UncheckedIOException(e);
         }
         return out.toByteArray();
+    }
+
+    /**
+     * The channels of the vehicle's camera (cam_channels), each with its address of the asked type
+     * (live, snapshot, recording) on the camera's stream server (cam_video_data).
+     */
+    private Object videoChannels(StubServer.Request r) {
+        JsonObject v = userVehicle(r);
+        if (v == null) {
+            return StubServer.failure("Vehicle not found");
+        }
+        String server = text(forVehicle("cam_video_data", v), "stream_server", "");
+        JsonArray channels = new JsonArray();
+        for (JsonElement e : this.server.table("cam_channels")) {
+            JsonObject c = e.getAsJsonObject();
+            if (c.get("vehicle_id").getAsString().equals(r.get("vehicle_id"))) {
+                JsonObject channel = new JsonObject();
+                channel.add("channel_number", c.get("channel_number"));
+                channel.add("channel_title", c.get("channel_title"));
+                channel.addProperty("video_url", server + "/" + r.get("type") + "/" + r.get("vehicle_id") + "_" + c.get("channel_number").getAsString());
+                channels.add(channel);
+            }
+        }
+        return StubServer.success("", channels);
     }
 }

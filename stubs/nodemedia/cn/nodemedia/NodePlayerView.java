@@ -31,4 +31,13 @@ public class NodePlayerView extends FrameLayout {
     public CharSequence getText() {
         return text.getText();
     }
+
+    /** How the video fills the view; the stand-in shows no video, so it only keeps the mode. */
+    public enum UIViewContentMode { ScaleToFill, ScaleAspectFit, ScaleAspectFill }
+
+    private UIViewContentMode contentMode = UIViewContentMode.ScaleAspectFit;
+
+    public void setUIViewContentMode(UIViewContentMode mode) {
+        contentMode = mode;
+    }
 }

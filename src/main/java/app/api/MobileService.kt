@@ -1165,4 +1165,8 @@ interface MobileService {
 
     @GET("vts/mobileservice?method=getCameraImages")
     fun getCameraImages(@QueryMap params: Map<String, String>): Observable<ApiResponse<welratec.trakzee.models.Live2g4gImageItem>>
+
+    /** The channels of the vehicle's camera with their addresses of the type (live, snapshot, recording). */
+    @GET("vts/mobileservice?method=getVideoChannels")
+    fun getVideoChannels(@QueryMap params: Map<String, String>): Observable<ApiResponse<ArrayList<welratec.trakzee.models.VideoData>>>
 }

@@ -12,7 +12,7 @@ import app.binding.ChannelItemBinding;
 import com.marutigpsindia.marutigpstrack.R;
 import com.welratec.report.detail.widget.CustomTextView;
 
-import helper.SessionManager;
+import utils.SessionManager;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -13,7 +13,7 @@ import cn.nodemedia.NodePlayerView
 import com.marutigpsindia.marutigpstrack.R
 import app.binding.PlayerGridBinding
 import welratec.trakzee.models.VideoData
-import utils.AppConfig
+import config.AppConfig
 
 /**
  * Shows one NodePlayer stream per selected VideoData. The players list holds the created players
@@ -36,7 +36,7 @@ class VideoPlayerAdapter(private val context: Context, private val onFullScreenC
         // bindingAdapterPosition is negative while the holder is not tied to adapter data. No
         // player is created in that case.
         if (bindingAdapterPosition >= 0) {
-            val nodePlayer: NodePlayer = AppConfig.createNodePlayer(context,
+            val nodePlayer: NodePlayer = AppConfig.initNodePlayer(context,
                 playerView,
                 videoItems[bindingAdapterPosition].videoUrl,
                 false

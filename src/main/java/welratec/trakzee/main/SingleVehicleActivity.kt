@@ -71,6 +71,14 @@ import welratec.trakzee.models.TooltipBean
 import welratec.trakzee.models.WidgetTooltipData
 import welratec.trakzee.main.expense.ExpenseDetailActivity
 import welratec.trakzee.main.livecamera.twog_fourg.Live2g4gImagesActivity
+import welratec.trakzee.main.livecamera.dashcam.DashCamRecordActivity
+import welratec.trakzee.main.livecamera.dashcam.DashCamSnapshotActivity
+import welratec.trakzee.main.livecamera.dashcam.DashCamVideoActivity
+import welratec.trakzee.main.livecamera.mdvr.LiveVideoPortraitActivity
+import welratec.trakzee.main.livecamera.mdvr.LiveVideoSnapshotActivity
+import welratec.trakzee.extra.Constants
+import app.list.PopupMenuHelper
+import android.view.Gravity
 import base.BaseMapActivity
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
@@ -1467,6 +1475,39 @@ window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDE
                 }
             }
 
+            10 -> {
+                // No video data ends the action with no message.
+                val videoData = mTooltipViewModel.selectedVehicleOption.videoData ?: return
+                if (isNetworkAvailable()) {
+                    // An empty id list returns before the reveal animation.
+                    if (videoData.cameraFeatureIds.isNullOrEmpty()) return
+                    animateTooltipReveal()
+                    // The ids must be plain comma-separated integers. "1,2" gives [1, 2], while a
+                    // part such as " 2" throws NumberFormatException.
+                    val cameraIds = videoData.cameraFeatureIds!!.split(",").mapTo(ArrayList()) { it.toInt() }
+                    val cameraTypeName = videoData.cameraTypeName
+                    // Only dashcam and MDVR types open the camera menu. Other types only run the
+                    // reveal animation.
+                    when (cameraTypeName) {
+                        Constants.CameraType.DASHCAM.typeName, Constants.CameraType.MDVR.typeName -> {
+                            val options = PopupMenuHelper.showMenu(
+                                this,
+                                com.marutigpsindia.marutigpstrack.R.menu.menu_dash_cam,
+                                binding.panelVehicleToolbar.root,
+                                Gravity.END,
+                                cameraIds
+                            )
+                            options.setOnMenuItemClickListener {
+                                onCameraMenuItemClick(cameraTypeName, vehicleLiveStatus, it)
+                            }
+                        }
+                    }
+                } else {
+                    showNoInternetDialog()
+                }
+                null
+            }
+
             11 -> {
 
                 try {
@@ -2655,6 +2696,93 @@ window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDE
                 }
             }
         }
+        customizeTooltip.setCameraCallback { optionId ->
+            val model = mTooltipViewModel.selectedVehicleOption
+            // With no videoData, nothing happens, not even the offline message.
+            model.videoData?.let { videoData ->
+                if (isNetworkAvailable()) {
+                    val cameraFeatureIds = mutableListOf<Int>()
+                    // The list is split on commas, so "1,2" gives [1, 2]. A null list, a blank
+                    // part or a part with spaces throws.
+                    val items = videoData.cameraFeatureIds!!.split(",")
+                    for (i in items) {
+                        cameraFeatureIds.add(i.toInt())
+                    }
+                    val cameraTypeValue = videoData.cameraTypeName
+                    cameraTypeValue.replace(" ", "")
+
+                    // Any other camera type falls through silently without launching anything.
+                    if (cameraTypeValue == Constants.CameraType.MDVR.typeName ||
+                        cameraTypeValue == Constants.CameraType.DASHCAM.typeName
+                    ) {
+
+                        selectedTooltip?.vehicleInfo?.let { selectedTooltip ->
+                            val intent: Intent? = when (optionId) {
+                                // 4109 and 4112 open live video, 4110 and 4113 open snapshots, and
+                                // 4111 only records on a dashcam. An MDVR with 4111, or any other
+                                // id, gives null.
+                                4109, 4112 -> {
+                                    when (cameraTypeValue) {
+                                        Constants.CameraType.MDVR.typeName ->
+                                            Intent(
+                                                this,
+                                                LiveVideoPortraitActivity::class.java
+                                            ).putExtra("toolTipModel", mTooltipViewModel.selectedVehicleOption)
+
+                                        Constants.CameraType.DASHCAM.typeName ->
+                                            Intent(
+                                                this,
+                                                DashCamVideoActivity::class.java
+                                            ).putExtra("toolTipModel", mTooltipViewModel.selectedVehicleOption)
+
+                                        else -> null
+                                    }
+                                }
+                                4110, 4113 -> {
+                                    when (cameraTypeValue) {
+                                        Constants.CameraType.MDVR.typeName ->
+                                            Intent(
+                                                this,
+                                                LiveVideoSnapshotActivity::class.java
+                                            ).putExtra("toolTipModel", mTooltipViewModel.selectedVehicleOption)
+
+                                        Constants.CameraType.DASHCAM.typeName ->
+                                            Intent(
+                                                this,
+                                                DashCamSnapshotActivity::class.java
+                                            ).putExtra("toolTipModel", mTooltipViewModel.selectedVehicleOption)
+
+                                        else -> null
+                                    }
+                                }
+                                4111 -> {
+                                    when (cameraTypeValue) {
+                                        Constants.CameraType.DASHCAM.typeName ->
+                                            Intent(
+                                                this,
+                                                DashCamRecordActivity::class.java
+                                            ).putExtra("toolTipModel", mTooltipViewModel.selectedVehicleOption)
+
+                                        else -> null
+                                    }
+                                }
+                                else -> null
+                            }
+                            // A null intent starts nothing. Otherwise the vehicle id and IMEI are
+                            // added to whichever screen was chosen.
+                            intent?.apply {
+                                putExtra("vehicleId", selectedTooltip.vehicleId)
+                                putExtra("imeiNo", selectedTooltip.imeiNo)
+                                startActivity(this)
+                            }
+                        }
+                    }
+                } else {
+                    showNoInternetDialog()
+                }
+            }
+
+        }
         // Always sends "Off". The refresh is requested right after the command is issued, not
         // after a reply arrives.
         customizeTooltip.setTooltipClickCallback {
@@ -2663,6 +2791,34 @@ window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDE
                 refreshVehicleData()
             }
         }
+    }
+
+    private fun onCameraMenuItemClick(cameraTypeName: String, info: VehicleInfo, item: MenuItem): Boolean {
+        // Recording exists only for dashcams. An unsupported menu item or camera type starts
+        // nothing but still returns true, so the click counts as handled.
+        val intent: Intent = when (item.itemId) {
+            R.id.menu_live -> when (cameraTypeName) {
+                Constants.CameraType.MDVR.typeName -> Intent(this, LiveVideoPortraitActivity::class.java)
+                Constants.CameraType.DASHCAM.typeName -> Intent(this, DashCamVideoActivity::class.java)
+                else -> return true
+            }
+            R.id.menu_recording -> when (cameraTypeName) {
+                Constants.CameraType.DASHCAM.typeName -> Intent(this, DashCamRecordActivity::class.java)
+                else -> return true
+            }
+            R.id.menu_snap -> when (cameraTypeName) {
+                Constants.CameraType.MDVR.typeName -> Intent(this, LiveVideoSnapshotActivity::class.java)
+                Constants.CameraType.DASHCAM.typeName -> Intent(this, DashCamSnapshotActivity::class.java)
+                else -> return true
+            }
+            else -> return true
+        }
+        startActivity(
+            intent.putExtra("toolTipModel", mTooltipViewModel.selectedVehicleOption)
+                .putExtra("vehicleId", info.vehicleId)
+                .putExtra("imeiNo", info.imeiNo)
+        )
+        return true
     }
 
     /** The tooltip is asked again at once, all its sections. */

@@ -1,0 +1,59 @@
+package welratec.trakzee.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import androidx.recyclerview.widget.RecyclerView;
+import app.AppRobot;
+import cn.nodemedia.NodePlayerView;
+import com.marutigpsindia.marutigpstrack.R;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import welratec.trakzee.main.livecamera.mdvr.LiveVideoPortraitActivity;
+import welratec.trakzee.models.LiveTrackingModel;
+
+/** The single-vehicle screen's camera section opens the live video of the chosen channels. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h2000dp")
+public class LiveCameraTest {
+  private AppRobot robot;
+
+  @After
+  public void tearDown() {
+    robot.close();
+  }
+
+  @Test
+  public void streamingPlaysOnePlayerPerChosenChannel() throws Exception {
+    robot = new AppRobot();
+    robot.session.saveLogin("demo", "demo123", "101", "37", "token");
+    LiveTrackingModel model = new LiveTrackingModel();
+    model.setVehicleId(505);
+    model.setVehiclestatus("idle");
+    SingleVehicleActivity screen = robot.launch(SingleVehicleActivity.class,
+        new Intent(robot.app, SingleVehicleActivity.class).putExtra("openTooltipModel", model));
+    assertTrue(robot.waitFor(() -> {
+      View streaming = screen.findViewById(R.id.layStreaming);
+      return streaming != null && streaming.getVisibility() == View.VISIBLE;
+    }));
+    screen.findViewById(R.id.layStreaming).performClick();
+    LiveVideoPortraitActivity live = robot.follow(LiveVideoPortraitActivity.class);
+    RecyclerView channels = live.findViewById(R.id.rvChannels);
+    // "All" and the three seeded channels; the front and rear ones are chosen.
+    assertTrue(robot.waitFor(() -> channels.getChildCount() == 4));
+    channels.getChildAt(1).findViewById(R.id.viewChannelSelection).performClick();
+    channels.getChildAt(3).findViewById(R.id.viewChannelSelection).performClick();
+    live.findViewById(R.id.btnPlay).performClick();
+    RecyclerView players = live.findViewById(R.id.rvPlayers);
+    assertTrue(robot.waitFor(() -> players.getChildCount() == 2));
+    assertEquals("Playing\nrtmp://camera.local/live/505_1",
+        ((NodePlayerView) players.getChildAt(0).findViewById(R.id.playerView)).getText().toString());
+    assertTrue(robot.waitFor(() -> ((NodePlayerView) players.getChildAt(1).findViewById(R.id.playerView))
+        .getText().toString().equals("Playing\nrtmp://camera.local/live/505_3")));
+  }
+}
