@@ -91,6 +91,7 @@ public final class StubServer {
         "data_manage.json",
         "data_tooltip.json",
         "data_reminder.json",
+        "data_camera.json",
     };
 
     private static void merge(JsonObject into, JsonObject from) {
