@@ -54,6 +54,10 @@ final class MainApi {
             : StubServer.success("", server.table("mg_object_types")));
         methods.put("getObjectDetail", this::objectDetail);
         methods.put("saveObject", this::saveObject);
+        methods.put("getAlertTypes", r -> settings(r.get("user_id")) == null ? StubServer.failure("Invalid user")
+            : StubServer.success("", server.table("al_types")));
+        methods.put("getAlertOverview", this::alertOverview);
+        methods.put("addAlert", this::addAlert);
     }
 
     private JsonObject settings(String userId) {
@@ -565,5 +569,43 @@ final class MainApi {
             object.add(e.getKey(), e.getValue());
         }
         return StubServer.success("Object saved", null);
+    }
+
+    /* Alerts: the alerts of the user's company ("al_alerts") with their types ("al_types"). */
+    private Object alertOverview(StubServer.Request r) {
+        JsonObject settings = settings(r.get("user_id"));
+        if (settings == null) {
+            return StubServer.failure("Invalid user");
+        }
+        JsonArray rows = new JsonArray();
+        for (JsonElement e : server.table("al_alerts")) {
+            JsonObject alert = e.getAsJsonObject();
+            if (!alert.get("company_id").equals(settings.get("company_id"))) {
+                continue;
+            }
+            List<String> names = new java.util.ArrayList<>();
+            for (String id : alert.get("alert_type_ids").getAsString().split(",")) {
+                JsonObject type = server.find("al_types", "alert_id", id);
+                names.add(type == null ? id : type.get("type_name").getAsString());
+            }
+            JsonObject row = alert.deepCopy();
+            row.addProperty("alert_type", String.join(", ", names));
+            rows.add(row);
+        }
+        return StubServer.success("", rows);
+    }
+
+    private Object addAlert(StubServer.Request r) {
+        JsonObject settings = settings(r.get("user_id"));
+        if (settings == null) {
+            return StubServer.failure("Invalid user");
+        }
+        JsonObject alert = new JsonObject();
+        alert.add("company_id", settings.get("company_id"));
+        for (String key : new String[] {"alert_name", "alert_type_ids", "sms", "email", "notification", "actions"}) {
+            alert.addProperty(key, r.get(key));
+        }
+        server.table("al_alerts").add(alert);
+        return StubServer.success("Alert saved", null);
     }
 }

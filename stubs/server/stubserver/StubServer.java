@@ -90,6 +90,7 @@ public final class StubServer {
         "data_w11.json",
         "data_manage.json",
         "data_tooltip.json",
+        "data_alert.json",
     };
 
     private static void merge(JsonObject into, JsonObject from) {

@@ -1165,4 +1165,23 @@ interface MobileService {
 
     @GET("vts/mobileservice?method=getCameraImages")
     fun getCameraImages(@QueryMap params: Map<String, String>): Observable<ApiResponse<welratec.trakzee.models.Live2g4gImageItem>>
+
+    @GET("vts/mobileservice?method=getAlertTypes")
+    fun getAlertTypes(@Query("user_id") userId: String): Observable<ApiResponse<ArrayList<welratec.trakzee.models.AlertTypeBean>>>
+
+    @GET("vts/mobileservice?method=getAlertOverview")
+    fun getAlertOverview(@Query("user_id") userId: String): Observable<ApiResponse<ArrayList<welratec.trakzee.models.AddAlertOverViewItem>>>
+
+    /** Adds an alert; [alertTypeIds] and [actions] are comma-joined, sms/email/notification "true" or "false". */
+    @FormUrlEncoded
+    @POST("vts/mobileservice?method=addAlert")
+    fun addAlert(
+        @Field("user_id") userId: String,
+        @Field("alert_name") alertName: String,
+        @Field("alert_type_ids") alertTypeIds: String,
+        @Field("sms") sms: String,
+        @Field("email") email: String,
+        @Field("notification") notification: String,
+        @Field("actions") actions: String,
+    ): Observable<ApiResponse<Any>>
 }

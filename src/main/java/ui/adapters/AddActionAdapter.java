@@ -1,6 +1,6 @@
 package ui.adapters;
 
-import ad.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.view.View;
 
@@ -10,9 +10,9 @@ import app.binding.LayAddActionBinding;
 
 import app.list.BaseListAdapter;
 
-import zc.Function1;
+import kotlin.jvm.functions.Function1;
 
-import oc.Unit;
+import kotlin.Unit;
 
 /**
  * List of action names, each with a button that reports its row position to itemClickListener.
@@ -30,8 +30,8 @@ public final class AddActionAdapter extends BaseListAdapter<String, LayAddAction
      */
     private static final void onRowClicked(final AddActionAdapter this$0, final int position,
                                            LayAddActionBinding binding, View view) {
-        Intrinsics.f(this$0, "this$0");
-        Intrinsics.f(binding, "$binding");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(binding, "$binding");
         Function1 listener = this$0.itemClickListener;
         if (listener != null) {
             listener.invoke(position);
@@ -54,11 +54,11 @@ public final class AddActionAdapter extends BaseListAdapter<String, LayAddAction
      * Clears first, so the new data replaces the old list instead of adding to it.
      */
     public final void setData(ArrayList<String> data) {
-        Intrinsics.f(data, "data");
+        Intrinsics.checkNotNullParameter(data, "data");
         clearItems();
         for (String datum : data) {
-            Intrinsics.e(datum, "datum");
-            addItem(datum);
+            Intrinsics.checkNotNullExpressionValue(datum, "datum");
+            add(datum);
         }
 
         notifyDataSetChanged();
@@ -69,14 +69,14 @@ public final class AddActionAdapter extends BaseListAdapter<String, LayAddAction
     }
 
     public final boolean containsItem(String data) {
-        Intrinsics.f(data, "data");
+        Intrinsics.checkNotNullParameter(data, "data");
         return getItems().contains(data);
     }
 
     @Override
     public void bindItem(final LayAddActionBinding binding, String item, final int position) {
-        Intrinsics.f(binding, "binding");
-        Intrinsics.f(item, "item");
+        Intrinsics.checkNotNullParameter(binding, "binding");
+        Intrinsics.checkNotNullParameter(item, "item");
         binding.tvAction.setText(item);
         binding.btnAction.setOnClickListener(view -> onRowClicked(this, position, binding, view));
     }

@@ -1,34 +1,34 @@
 package ui.adapters;
 
-import ad.FunctionReferenceImpl;
-import ad.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import app.binding.LayAddActionBinding;
 
-import zc.Function3;
+import kotlin.jvm.functions.Function3;
 
 /**
  * Function reference to LayAddActionBinding.inflate, used by the base adapter to create rows.
  * Arguments are inflater, parent and attach flag.
  */
-final class AddActionInflater extends FunctionReferenceImpl implements Function3 {
+final class AddActionInflater extends Lambda<LayAddActionBinding> implements Function3<LayoutInflater, ViewGroup, Boolean, LayAddActionBinding> {
     public static final AddActionInflater INSTANCE = new AddActionInflater();
 
     AddActionInflater() {
-        super(3, LayAddActionBinding.class, "inflate", "inflate(Landroid/view/LayoutInflater;Landroid/view/ViewGroup;Z)Luffizio/trakzee/databinding/LayAddActionBinding;", 0);
+        super(3);
     }
 
     @Override
-    public Object invoke(Object obj, Object obj2, Object obj3) {
+    public LayAddActionBinding invoke(LayoutInflater obj, ViewGroup obj2, Boolean obj3) {
         // The Boolean is unboxed, so a null third argument throws NullPointerException.
-        return inflate((LayoutInflater) obj, (ViewGroup) obj2, (Boolean) obj3);
+        return inflate(obj, obj2, obj3);
     }
 
     public final LayAddActionBinding inflate(LayoutInflater p0, ViewGroup p1, boolean p2) {
-        Intrinsics.f(p0, "p0");
+        Intrinsics.checkNotNullParameter(p0, "p0");
         return LayAddActionBinding.inflate(p0, p1, p2);
     }
 }

@@ -6,20 +6,20 @@ import android.view.ViewGroup;
 import app.binding.LayObjectWithMoreAlertItemBinding;
 
 import kotlin.jvm.functions.Function3;
-import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Function reference to {@code LayObjectWithMoreAlertItemBinding.inflate}.
  */
-final class AlertBindingFactory extends FunctionReferenceImpl implements Function3 {
+final class AlertBindingFactory extends Lambda<LayObjectWithMoreAlertItemBinding> implements Function3<LayoutInflater, ViewGroup, Boolean, LayObjectWithMoreAlertItemBinding> {
     /**
      * Shared stateless instance the base adapter uses to inflate alert item rows.
      */
     public static final AlertBindingFactory INSTANCE = new AlertBindingFactory();
 
     AlertBindingFactory() {
-        super(3, LayObjectWithMoreAlertItemBinding.class, "inflate", "inflate(Landroid/view/LayoutInflater;Landroid/view/ViewGroup;Z)Luffizio/trakzee/databinding/LayObjectWithMoreAlertItemBinding;", 0);
+        super(3);
     }
 
     public final LayObjectWithMoreAlertItemBinding inflateBinding(LayoutInflater p0, ViewGroup parent, boolean attachToParent) {
@@ -28,7 +28,7 @@ final class AlertBindingFactory extends FunctionReferenceImpl implements Functio
     }
 
     @Override
-    public Object invoke(Object inflater, Object parent, Object attachToParent) {
-        return inflateBinding((LayoutInflater) inflater, (ViewGroup) parent, ((Boolean) attachToParent).booleanValue());
+    public LayObjectWithMoreAlertItemBinding invoke(LayoutInflater inflater, ViewGroup parent, Boolean attachToParent) {
+        return inflateBinding(inflater, parent, attachToParent.booleanValue());
     }
 }

@@ -12,11 +12,12 @@ import com.welratec.report.overview.FixTableLayout;
 import java.util.ArrayList;
 
 import kotlin.Unit;
+import java.util.List;
 import kotlin.jvm.functions.Function3;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
-import report.ReportTableAdapter;
+import table.ReportTableAdapter;
 
 import titles.TitleItem;
 
@@ -40,14 +41,14 @@ public final class AlertOverViewTable extends ReportTableAdapter<AddAlertOverVie
         this.context = context;
         // Runs for each row; every row needs at least five text and five image views, because
         // indices 2 to 4 are read.
-        setRowCallback(new Function3<Integer, ArrayList<TextView>, ArrayList<ImageView>, Unit>() {
+        setRowBinder(new Function3<Integer, List<? extends TextView>, List<? extends ImageView>, Unit>() {
             @Override
-            public Unit invoke(Integer num, ArrayList<TextView> textViews, ArrayList<ImageView> imageViews) {
+            public Unit invoke(Integer num, List<? extends TextView> textViews, List<? extends ImageView> imageViews) {
                 invoke(num.intValue(), textViews, imageViews);
                 return Unit.INSTANCE;
             }
 
-            public final void invoke(int pos, ArrayList<TextView> textViews, ArrayList<ImageView> imageViews) {
+            public final void invoke(int pos, List<? extends TextView> textViews, List<? extends ImageView> imageViews) {
                 Intrinsics.checkNotNullParameter(textViews, "textViews");
                 Intrinsics.checkNotNullParameter(imageViews, "imageViews");
                 AddAlertOverViewItem item = AlertOverViewTable.this.getItem(pos);

@@ -3,9 +3,9 @@ package ui.adapters
 import android.content.Context
 import app.list.BaseListAdapter
 import com.marutigpsindia.marutigpstrack.R
-import welratec.trakzee.databinding.LayFilterBinding
+import app.binding.LayFilterBinding
 import welratec.trakzee.models.AlertTypeBean
-import utils.onClick
+import util.setOnClick
 
 /**
  * Checkable alert type list. The entry with id 0, kept at index 0, acts as "All".
@@ -56,7 +56,7 @@ class AlertTypeAdapter(private val context: Context) :
                 list.onChildCheckChanged()
             }
         }
-        binding.root.onClick {
+        binding.root.setOnClick {
             // This goes through the checkbox listener, so tapping the row behaves like tapping the
             // box.
             binding.checkBox.isChecked = !item.isCheck

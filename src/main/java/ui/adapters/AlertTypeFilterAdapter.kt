@@ -2,7 +2,7 @@ package ui.adapters
 
 import android.content.Context
 import android.widget.CompoundButton
-import databinding.LayFilterBinding
+import app.binding.LayFilterBinding
 import app.list.BaseListAdapter
 import util.setOnClick
 import com.marutigpsindia.marutigpstrack.R
@@ -53,7 +53,7 @@ class AlertTypeFilterAdapter(
         return if (getSelectedIds().equals("", true)) 0 else tempCount
     }
 
-    override fun bind(binding: LayFilterBinding, item: AlertTypeBean, position: Int) {
+    override fun bindItem(binding: LayFilterBinding, item: AlertTypeBean, position: Int) {
         // Detach the listener so binding a reused row does not change isCheck.
         binding.checkBox.setOnCheckedChangeListener(null)
         binding.tvName.text = item.typeName
@@ -82,7 +82,7 @@ class AlertTypeFilterAdapter(
         if (filterItems.size > 0 && filterItems[0].alertId != 0) {
             filterItems.add(0, AlertTypeBean(0, mContext.getString(R.string.all)))
         }
-        submitItems(filterItems)
+        super.setItems(filterItems as List<AlertTypeBean>)
         notifyDataSetChanged()
     }
 

@@ -41,7 +41,7 @@ public final class ObjectAlertAdapter extends BaseListAdapter<MoreObjectAlertIte
      * Code 30 keeps the inactive-device drawable, and unlisted codes fall back to the default
      * chart drawable.
      */
-    private final Drawable getProgressDrawable(int drawableCode) {
+    private final Drawable getProgressDrawable(android.content.Context context, int drawableCode) {
         int i = R.drawable.progress_inactive_device;
         switch (drawableCode) {
             case 17:
@@ -77,17 +77,17 @@ public final class ObjectAlertAdapter extends BaseListAdapter<MoreObjectAlertIte
                 i = R.drawable.progress_horizontal_default_chart;
                 break;
         }
-        return ContextCompat.getDrawable(getAdapterContext(), i);
+        return ContextCompat.getDrawable(context, i);
     }
 
     @Override
-    public void populateItem(LayObjectWithMoreAlertItemBinding binding, MoreObjectAlertItem item, int position) {
+    public void bindItem(LayObjectWithMoreAlertItemBinding binding, MoreObjectAlertItem item, int position) {
         Intrinsics.checkNotNullParameter(binding, "binding");
         Intrinsics.checkNotNullParameter(item, "item");
         binding.tvVehicleName.setText(item.getVehicleName());
         // The cast truncates toward zero rather than rounding, e.g. 4.9 shows as 4.
         binding.tvValue.setText(String.valueOf((int) item.getValue()));
-        binding.progressBar.setProgressDrawable(getProgressDrawable(this.drawableCode));
+        binding.progressBar.setProgressDrawable(getProgressDrawable(binding.getRoot().getContext(), this.drawableCode));
         // A zero maximum would divide by zero, so the bar is shown empty instead.
         if (this.maxValue == 0.0d) {
             binding.progressBar.setProgress(0);

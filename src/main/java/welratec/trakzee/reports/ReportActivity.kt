@@ -100,6 +100,7 @@ class ReportActivity : BaseActivity<ActivityReportBinding>(ActivityReportBinding
             "2741" to { welratec.trakzee.vor.reports.vehicleutilization.VehicleUtilizationSummaryFragment() },
             "3030" to { welratec.trakzee.reports.expense.VehicleCostSummaryFragment() },
             "2253" to { app.addobject.AddObjectOverviewFragment() },
+            "2670" to { welratec.trakzee.reports.addalert.AlertOverviewFragment() },
         )
     }
 }

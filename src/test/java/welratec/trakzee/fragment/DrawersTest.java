@@ -41,7 +41,7 @@ public class DrawersTest {
   public void reportDrawerListsTheAllowedReportsByGroupAndOpensOne() {
     main.tab(R.id.reportDrawerFragment);
     RecyclerView list = main.activity.findViewById(R.id.recyclerView);
-    assertEquals(46, list.getAdapter().getItemCount());
+    assertEquals(47, list.getAdapter().getItemCount());
     assertNotNull(MainScreen.find(list, "Activity"));
     assertNotNull(MainScreen.find(list, "Travel summary"));
     assertNotNull(MainScreen.find(list, "Fuel"));
