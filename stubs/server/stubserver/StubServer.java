@@ -92,6 +92,7 @@ public final class StubServer {
         "data_tooltip.json",
         "data_reminder.json",
         "data_camera.json",
+        "data_alert.json",
     };
 
     private static void merge(JsonObject into, JsonObject from) {

@@ -101,6 +101,7 @@ class ReportActivity : BaseActivity<ActivityReportBinding>(ActivityReportBinding
             "3030" to { welratec.trakzee.reports.expense.VehicleCostSummaryFragment() },
             "2253" to { app.addobject.AddObjectOverviewFragment() },
             "3021" to { welratec.trakzee.reports.reminder.ReminderOverviewFragment() },
+            "2670" to { welratec.trakzee.reports.addalert.AlertOverviewFragment() },
         )
     }
 }
