@@ -89,7 +89,7 @@ public class LiveTrackingTest {
   @Test
   public void drawerObjectStatusListsAllThenTheFilteredVehiclesAndRefreshes() {
     ReportActivity all = openFromDrawer();
-    assertEquals(Arrays.asList("MH12-AB-1234", "MH12-CD-5678", "MH14-EF-9012", "MH12-XY-0001"), vehicles(all));
+    assertEquals(Arrays.asList("MH12-AB-1234", "MH12-CD-5678", "MH14-EF-9012", "MH12-XY-0001", "MH12-GH-3456"), vehicles(all));
     shadowOf(all).clickMenuItem(R.id.menu_filter);
     FilterDialog dialog = (FilterDialog) ShadowDialog.getLatestDialog();
     android.widget.ListView list = dialog.findViewById(R.id.lvVehicles);
@@ -128,7 +128,7 @@ public class LiveTrackingTest {
   @Test
   public void rowWithoutDataShowsNoData() {
     ReportActivity all = openFromDrawer();
-    grid(all).getChildAt(4).performClick();
+    grid(all).getChildAt(5).performClick();
     assertTrue(robot.toastShows("No data"));
   }
 }
