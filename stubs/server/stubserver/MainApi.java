@@ -65,6 +65,9 @@ final class MainApi {
             : StubServer.success("", server.table("al_types")));
         methods.put("getAlertOverview", this::alertOverview);
         methods.put("addAlert", this::addAlert);
+        Function<StubServer.Request, Object> formLogin = methods.get("login");
+        methods.put("login", r -> withTableForm((JsonObject) formLogin.apply(r)));
+        methods.put("saveTableFormData", this::saveTableForm);
     }
 
     private JsonObject settings(String userId) {
@@ -704,5 +707,28 @@ final class MainApi {
         }
         server.table("al_alerts").add(alert);
         return StubServer.success("Alert saved", null);
+    }
+
+    /* Table forms: a user's form ("tf_forms") comes with the login until the user sends it ("tf_submits"). */
+    private JsonObject withTableForm(JsonObject answer) {
+        if (!answer.has("data")) {
+            return answer;
+        }
+        String userId = answer.getAsJsonArray("data").get(0).getAsJsonObject().get("user_id").getAsString();
+        JsonObject form = server.find("tf_forms", "user_id", userId);
+        if (form != null && server.find("tf_submits", "user_id", userId) == null) {
+            answer.add("table_form", form);
+        }
+        return answer;
+    }
+
+    private Object saveTableForm(StubServer.Request r) {
+        if (server.find("tf_forms", "user_id", r.get("user_id")) == null) {
+            return StubServer.failure("Invalid user");
+        }
+        JsonObject submit = new JsonObject();
+        r.params.forEach(submit::addProperty);
+        server.table("tf_submits").add(submit);
+        return StubServer.success("Form saved", null);
     }
 }

@@ -22,6 +22,9 @@ class LoginViewModel : BaseViewModel() {
     val widgetRightsResult = MutableLiveData<Resource<WidgetRightsItem>>()
     var warningMessage: String? = null
         private set
+    /** A form the server hands with the login, to be filled on the main screen. */
+    var tableForm: welratec.trakzee.models.FormData? = null
+        private set
 
     private val disposables = CompositeDisposable()
 
@@ -41,6 +44,7 @@ class LoginViewModel : BaseViewModel() {
                         }
                         user?.let { session.saveUser(it) }
                         warningMessage = response.warningMessage
+                        tableForm = response.tableForm
                         loginResult.value = Resource.Success(response to status)
                         widgetRightsResult.value = response.widgetRights?.let { Resource.Success(it) }
                             ?: Resource.Failure(IllegalStateException("no widget rights"), "")

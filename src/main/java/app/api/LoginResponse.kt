@@ -29,4 +29,7 @@ data class LoginResponse(
 
         @SerializedName("widget_rights")
         val widgetRights: WidgetRightsItem? = null,
+
+        @SerializedName("table_form")
+        val tableForm: welratec.trakzee.models.FormData? = null,
 )

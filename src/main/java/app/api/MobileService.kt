@@ -1188,4 +1188,9 @@ interface MobileService {
         @Field("notification") notification: String,
         @Field("actions") actions: String,
     ): Observable<ApiResponse<Any>>
+
+    /** Sends a filled table form to the server method the form names. */
+    @FormUrlEncoded
+    @POST("vts/mobileservice")
+    fun submitTableForm(@Query("method") method: String, @FieldMap params: Map<String, String>): Observable<ApiResponse<Any>>
 }

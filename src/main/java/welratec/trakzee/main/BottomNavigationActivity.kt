@@ -26,6 +26,11 @@ class BottomNavigationActivity : BaseActivity<ActivityBottomNavigationBinding>(A
             binding.tvWarningMessage.text = warning
             binding.tvWarningMessage.visibility = View.VISIBLE
         }
+        // A form the login handed opens over the dashboard; saving it comes back here without it.
+        val tableForm = intent.getSerializableExtra("tableFormData")
+        if (tableForm != null && savedInstanceState == null) {
+            startActivity(android.content.Intent(this, TableFormActivity::class.java).putExtra("tableFormData", tableForm))
+        }
         val navController = (supportFragmentManager.findFragmentById(binding.navHostFragment.id) as NavHostFragment).navController
         navController.addOnDestinationChangedListener { _, destination, _ -> supportActionBar?.title = destination.label }
         binding.bottomNavigation.setOnItemSelectedListener { item ->

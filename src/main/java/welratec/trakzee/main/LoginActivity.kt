@@ -220,6 +220,7 @@ class LoginActivity:
 
             val intent = Intent(this, BottomNavigationActivity::class.java)
             intent.putExtra("warningMessage",loginViewModel.warningMessage)
+            intent.putExtra("tableFormData", loginViewModel.tableForm)
             startActivity(intent)
             finish()
         })

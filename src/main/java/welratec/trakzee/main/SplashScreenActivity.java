@@ -249,6 +249,7 @@ public final class SplashScreenActivity extends BaseActivity<SplashActivityBindi
             WidgetRightsManager.INSTANCE.save(splashScreenActivity, (WidgetRightsItem) ((Resource.Success) resource).getData());
         }
         Intent intent = new Intent(splashScreenActivity, BottomNavigationActivity.class);
+        intent.putExtra("tableFormData", splashScreenActivity.loginViewModel.getTableForm());
         splashScreenActivity.startActivity(intent.putExtra("warningMessage", splashScreenActivity.loginViewModel.getWarningMessage()));
         splashScreenActivity.finish();
     }

@@ -6,7 +6,7 @@ import android.view.Menu
 import android.view.MenuItem
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.ViewModelProvider
-import apierror.ErrorHandler
+import errors.ErrorHandler
 import app.list.BaseActivity
 import com.marutigpsindia.marutigpstrack.R
 import app.binding.ActivityTableFormBinding
@@ -14,16 +14,16 @@ import formview.CheckFormItemView
 import formview.FormItemView
 import formview.TextFormItemView
 import formview.TypedFormItemView
-import resource.Resource
+import network.Resource
 import welratec.trakzee.models.FormData
 import welratec.trakzee.models.TableFormItem
-import utility.AppConfig
+import config.AppConfig
 import app.reminder.TableFormViewModel
 
 class TableFormActivity :
     BaseActivity<ActivityTableFormBinding>(ActivityTableFormBinding::inflate) {
 
-    private lateinit var viewModel: TableFormViewModel
+    override lateinit var viewModel: TableFormViewModel
     /**
      * Holds only the views added to the form container, in the same order, so saving reads values
      * in screen order.
@@ -39,14 +39,13 @@ class TableFormActivity :
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        initToolbar()
-        initViews()
+        setupToolbar()
         viewModel = ViewModelProvider(this).get(TableFormViewModel::class.java)
 
         // The cast throws if the "tableFormData" extra is missing, so callers must always pass it.
         formData = intent.getSerializableExtra("tableFormData") as FormData
 
-        setToolbarTitle(AppConfig.getMessage("3015", formData?.mainHeader))
+        setToolbarTitle(AppConfig.getLabel("3015", formData?.mainHeader.orEmpty()))
 
         // Element types other than -2, -1, 0, 1, 5, 6 and 7 are skipped: they get no view and send
         // no value.
@@ -112,10 +111,10 @@ class TableFormActivity :
     }
 
     private fun handleResult(result: Resource<String>) {
-        hideProgress()
+        hideLoading()
         if (result is Resource.Success) {
-            result.value.let {
-                showToast(AppConfig.getMessage("3015", it))
+            result.data.let {
+                showMessage(AppConfig.getLabel("3015", it))
                 val intent =
                     Intent(this@TableFormActivity, BottomNavigationActivity::class.java)
                 // CLEAR_TOP removes the activities above an existing BottomNavigationActivity
@@ -125,8 +124,8 @@ class TableFormActivity :
                 startActivity(intent)
                 finish()
             }
-        } else if (result is Resource.Failure<*>) {
-            (result as Resource.Failure<*>).ErrorHandler(this)
+        } else if (result is Resource.Failure) {
+            ErrorHandler.handle(result, this)
         }
     }
 
@@ -156,7 +155,6 @@ class TableFormActivity :
                     requestValues.addAll(values)
                     formData?.let {
                         viewModel.submitData(it.methodName, requestValues)
-                        finishWithResult()
                     }
                 }
             }
@@ -187,6 +185,6 @@ class TableFormActivity :
     override fun onPause() {
         super.onPause()
         // Hides the soft keyboard so it does not stay open once this screen is paused.
-        AppConfig.hideKeyboard(this, binding.root)
+        utils.Flags.hideKeyboard(this, binding.root)
     }
 }
