@@ -65,6 +65,7 @@ final class MainApi {
             : StubServer.success("", server.table("al_types")));
         methods.put("getAlertOverview", this::alertOverview);
         methods.put("addAlert", this::addAlert);
+        methods.put("getPortSpecification", this::portSpecifications);
     }
 
     private JsonObject settings(String userId) {
@@ -704,5 +705,29 @@ final class MainApi {
         }
         server.table("al_alerts").add(alert);
         return StubServer.success("Alert saved", null);
+    }
+
+    /* Sensors: a device model's port specifications ("se_port_specifications"), each offering the model's ports of its category ("se_ports"). */
+    private Object portSpecifications(StubServer.Request r) {
+        if (settings(r.get("user_id")) == null) {
+            return StubServer.failure("Invalid user");
+        }
+        JsonArray list = new JsonArray();
+        for (JsonElement e : server.table("se_port_specifications")) {
+            JsonObject spec = e.getAsJsonObject().deepCopy();
+            if (!spec.get("device_model_id").getAsString().equals(r.get("device_model_id"))) {
+                continue;
+            }
+            JsonArray ports = new JsonArray();
+            for (JsonElement p : server.table("se_ports")) {
+                JsonObject port = p.getAsJsonObject();
+                if (port.get("device_model_id").equals(spec.get("device_model_id")) && port.get("port_category").equals(spec.get("property_category"))) {
+                    ports.add(port);
+                }
+            }
+            spec.add("port_allocation_data", ports);
+            list.add(spec);
+        }
+        return StubServer.success("", list);
     }
 }

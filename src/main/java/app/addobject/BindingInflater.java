@@ -6,19 +6,19 @@ import android.view.ViewGroup;
 import app.binding.FragmentObjectSensorBinding;
 
 import kotlin.jvm.functions.Function3;
-import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies FragmentObjectSensorBinding.inflate as the three-argument binding factory for the
  * fragment's base class.
  */
-final class BindingInflater extends FunctionReferenceImpl implements Function3<LayoutInflater, ViewGroup, Boolean, FragmentObjectSensorBinding> {
+final class BindingInflater extends Lambda<FragmentObjectSensorBinding> implements Function3<LayoutInflater, ViewGroup, Boolean, FragmentObjectSensorBinding> {
     public static final BindingInflater INSTANCE = new BindingInflater();
 
     BindingInflater() {
         // Arity 3, with the name and signature naming the static inflate method this reference
         // stands for.
-        super(3, FragmentObjectSensorBinding.class, "inflate", "inflate(Landroid/view/LayoutInflater;Landroid/view/ViewGroup;Z)Luffizio/trakzee/databinding/FragmentObjectSensorBinding;", 0);
+        super(3);
     }
 
     @Override

@@ -26,7 +26,7 @@ import java.util.Objects;
 
 import kotlin.Unit;
 
-import listeners.SingleChoiceListener;
+import listener.SingleChoiceListener;
 
 import ui.adapters.PortSpecificationAdapter;
 
@@ -99,7 +99,7 @@ public final class ObjectSensorFragment extends BaseBindingFragment<FragmentObje
             // This replaces the empty list from initViews. Later check and choice callbacks edit
             // this list.
             alAddEditObjectPortSpecification = addEditObject.getAlPortSpecification();
-            adapter.setData(alPortSpecificationItem);
+            adapter.setItems(alPortSpecificationItem);
         });
     }
 
@@ -157,9 +157,9 @@ public final class ObjectSensorFragment extends BaseBindingFragment<FragmentObje
             }
             return Unit.INSTANCE;
         });
-        mSingleChoiceDialog.setOnChoiceSelectedListener(new SingleChoiceListener() {
+        mSingleChoiceDialog.setOnItemSelectedListener(new SingleChoiceListener() {
             @Override
-            public void onChoiceSelected(String checkId, String checkName) {
+            public void onItemSelected(String checkId, String checkName) {
                 final PortSpecificationItem portSpecificationItem = alPortSpecificationItem.get(mPosition);
                 PortSpecificationItem.PortAllocationDataEntity portAllocationDataEntity = new PortSpecificationItem.PortAllocationDataEntity(checkId, checkName);
                 // A non-numeric checkId makes parseInt throw NumberFormatException.

@@ -1188,4 +1188,11 @@ interface MobileService {
         @Field("notification") notification: String,
         @Field("actions") actions: String,
     ): Observable<ApiResponse<Any>>
+
+    /** The sensors (port specifications) of a device model, each with the ports it can be connected to. */
+    @GET("vts/mobileservice?method=getPortSpecification")
+    fun getPortSpecification(
+        @Query("user_id") userId: String,
+        @Query("device_model_id") deviceModelId: Int,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.PortSpecificationItem>>>
 }

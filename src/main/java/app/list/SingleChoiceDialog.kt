@@ -5,6 +5,7 @@ import androidx.annotation.StyleRes
 import androidx.appcompat.app.AlertDialog
 import listener.SingleChoiceListener
 import welratec.trakzee.models.SpinnerItem
+import java.util.Hashtable
 
 /** A list to pick one item from; the pick is handed to the listener and closes the dialog. */
 class SingleChoiceDialog(private val activity: Activity, @StyleRes private val themeResId: Int) {
@@ -32,6 +33,7 @@ class SingleChoiceDialog(private val activity: Activity, @StyleRes private val t
     }
 
     fun show() {
+        val items = items.filter { item -> checkedItems.none { it.key.toString() != modelPortSpecificationId && it.value.toString() == item.spinnerId } }
         dialog = AlertDialog.Builder(activity, themeResId)
             .setTitle(title)
             .setSingleChoiceItems(items.map { it.spinnerText }.toTypedArray(),
@@ -40,5 +42,18 @@ class SingleChoiceDialog(private val activity: Activity, @StyleRes private val t
                 d.dismiss()
             }
             .show()
+    }
+
+    /** The ports already chosen, by the sensor (model port specification) each is chosen for. */
+    private var checkedItems: Map<Int, Int> = emptyMap()
+    private var modelPortSpecificationId = ""
+
+    fun setCheckedItems(checkedItems: Hashtable<Int, Int>) {
+        this.checkedItems = checkedItems
+    }
+
+    /** The sensor the choice is for: the ports chosen for other sensors are not offered. */
+    fun setModelPortSpecificationId(modelPortSpecificationId: String) {
+        this.modelPortSpecificationId = modelPortSpecificationId
     }
 }

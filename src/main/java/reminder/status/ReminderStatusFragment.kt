@@ -13,6 +13,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.activityViewModels
 import app.api.ApiResponse
 import app.filter.FilterDialog
+import app.filter.ReminderStatusFilterDialog
 import app.list.BaseBindingFragment
 import app.reminder.FilterViewModel
 import com.marutigpsindia.marutigpstrack.R
@@ -102,7 +103,7 @@ class ReminderStatusFragment :
     private fun initTable() {
         binding.tvDateRange.text = getDateRangeText(datePosition, fromCalendar, toCalendar)
         // Created before the auto-load check below, because the else branch shows it.
-        filterDialog = FilterDialog(requireActivity(), this)
+        filterDialog = ReminderStatusFilterDialog(requireActivity(), this)
 
 
         // The search view and both export handlers read this lateinit adapter, so they rely on

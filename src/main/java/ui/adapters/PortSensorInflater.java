@@ -1,35 +1,35 @@
 package ui.adapters;
 
-import ad.j_2;
-import ad.k_2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import databinding.LaySensorItemBinding;
+import app.binding.LaySensorItemBinding;
 
-import zc.q_2;
+import kotlin.jvm.functions.Function3;
 
 /**
  * Shared stateless instance used to build one sensor row. f unpacks its three untyped arguments
  * and forwards them to invoke.
  */
-final class PortSensorInflater extends j_2 implements q_2 {
+final class PortSensorInflater extends Lambda implements Function3 {
     public static final PortSensorInflater INSTANCE = new PortSensorInflater();
 
     PortSensorInflater() {
-        super(3, LaySensorItemBinding.class, "inflate", "inflate(Landroid/view/LayoutInflater;Landroid/view/ViewGroup;Z)Luffizio/trakzee/databinding/LaySensorItemBinding;", 0);
+        super(3);
     }
 
     @Override
-    public Object f(Object inflater, Object parent, Object attachToParent) {
+    public Object invoke(Object inflater, Object parent, Object attachToParent) {
         // Arguments must arrive as inflater, parent, Boolean, or the casts throw
         // ClassCastException.
-        return invoke((LayoutInflater) inflater, (ViewGroup) parent, (Boolean) attachToParent);
+        return invoke((LayoutInflater) inflater, (ViewGroup) parent, ((Boolean) attachToParent).booleanValue());
     }
 
     public final LaySensorItemBinding invoke(LayoutInflater p0, ViewGroup p1, boolean z) {
-        k_2.f(p0, "p0");
+        Intrinsics.checkNotNullParameter(p0, "p0");
         return LaySensorItemBinding.inflate(p0, p1, z);
     }
 }

@@ -1,17 +1,17 @@
 package ui.adapters;
 
-import ad.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.annotation.SuppressLint;
 import android.widget.RelativeLayout;
 
 import app.binding.LayFilterRadioBinding;
 
-import app.extensions.ClickListeners;
+import extensions.ClickListeners;
 
 import app.list.BaseListAdapter;
 
-import id.StringsKt;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 
@@ -32,7 +32,7 @@ public final class ReminderStatusAdapter extends BaseListAdapter<ReminderStatusI
 
     @SuppressLint("NotifyDataSetChanged")
     public void setStatusItems(ArrayList<ReminderStatusItem> reminderStatusItems) {
-        setData(reminderStatusItems);
+        setItems(reminderStatusItems);
         notifyDataSetChanged();
     }
 
@@ -62,14 +62,14 @@ public final class ReminderStatusAdapter extends BaseListAdapter<ReminderStatusI
 
             LayFilterRadioBinding binding, final ReminderStatusItem item, int position) {
 
-        binding.tvStatus.setText(item.getStatusTitle());
+        binding.tvFilterTitle.setText(item.getStatusTitle());
         // Cleared first so setting the checked state of a recycled row cannot fire the previous
         // item's listener and change selectedStatus.
-        binding.rbStatus.setOnCheckedChangeListener(null);
-        binding.rbStatus.setChecked(StringsKt.equals(selectedStatus, item.getStatusValue(), true));
+        binding.rbFilter.setOnCheckedChangeListener(null);
+        binding.rbFilter.setChecked(StringsKt.equals(selectedStatus, item.getStatusValue(), true));
         // Fires on both check and uncheck. Either way this item becomes selected, so clicking the
         // selected row leaves it selected after the redraw.
-        binding.rbStatus.setOnCheckedChangeListener((buttonView,isChecked) -> {
+        binding.rbFilter.setOnCheckedChangeListener((buttonView,isChecked) -> {
             selectedStatus = item.getStatusValue();
             notifyDataSetChanged();
         });

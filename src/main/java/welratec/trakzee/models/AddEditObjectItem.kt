@@ -22,4 +22,19 @@ data class AddEditObjectItem(
     @SerializedName("registration_number") var registrationNumber: String = "",
     @SerializedName("vin_no") var vinNo: String = "",
     @SerializedName("engine_no") var engineNo: String = "",
-) : Serializable
+    @SerializedName("device_model_id") var deviceModelId: Int = 0,
+    @SerializedName("port_specification") var alPortSpecification: ArrayList<PortSpecification> = ArrayList(),
+) : Serializable {
+    /** A sensor of the object's device model and the port it is connected to; an entry is a connected one until unticked. */
+    class PortSpecification : Serializable {
+        @SerializedName("model_port_specification_id") var modelPortSpecificationId: Int = 0
+        @SerializedName("port_allocation_id") var portAllocationId: Int = 0
+        @SerializedName("port_name") var portName: String = ""
+        @SerializedName("is_checked") var isChecked: Boolean = true
+        @SerializedName("property_name") var propertyName: String = ""
+        @SerializedName("property_category") var propertyCategory: String = ""
+
+        /** Added on the sensor page and not yet saved: unticking drops it. */
+        @Transient var isNewPort: Boolean = false
+    }
+}

@@ -215,4 +215,18 @@ public class ExpenseReminderTest {
     filter.findViewById(R.id.btnApply).performClick();
     assertTrue(robot.waitFor(() -> ReportRobot.firstColumn(table(status)).equals(Arrays.asList("MH12-AB-1234"))));
   }
+
+  @Test
+  public void theStatusFilterShowsTheChosenStatusOnly() {
+    robot.session.setCompanyId(31);
+    ReportActivity status = open("2055", 3);
+    shadowOf(status).clickMenuItem(R.id.menu_filter);
+    FilterDialog filter = (FilterDialog) ShadowDialog.getLatestDialog();
+    ViewGroup statuses = (ViewGroup) ((ViewGroup) filter.findViewById(R.id.btnApply).getParent()).getChildAt(1);
+    assertTrue(robot.waitFor(() -> statuses.getChildCount() == 4 && ((android.widget.ListView) filter.findViewById(R.id.lvVehicles)).getAdapter() != null));
+    statuses.getChildAt(1).performClick();
+    filter.findViewById(R.id.btnApply).performClick();
+    assertTrue(robot.waitFor(() -> ReportRobot.firstColumn(table(status)).equals(Arrays.asList("MH12-CD-5678"))));
+    assertEquals("Overdue", ReportRobot.rows(table(status)).get(1).get(2));
+  }
 }

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import app.addobject.ObjectProfileFragment
+import app.addobject.ObjectSensorFragment
 import app.api.ApiResponse
 import app.binding.ActivityAddObjectDetailOverviewBinding
 import app.list.BaseActivity
@@ -15,10 +16,11 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import network.ApiCallback
 import welratec.trakzee.models.AddEditObjectItem
+import welratec.trakzee.models.PortSpecificationItem
 
 /**
  * The add/edit object screen: the object's device (number, IMEI, SIM) over its pages (the profile
- * only, so far); saving sends the object to the server, and the overview reloads. An extra "vehicle_id"
+ and sensors, so far); saving sends the object to the server, and the overview reloads. An extra "vehicle_id"
  * edits that object, else a new one is added.
  */
 class AddObjectDetailOverView :
@@ -27,6 +29,7 @@ class AddObjectDetailOverView :
     lateinit var addEditObjectItem: AddEditObjectItem
     private lateinit var model: AddEditObjectViewModel
     private val profile = ObjectProfileFragment()
+    private val sensors = ObjectSensorFragment()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -35,8 +38,7 @@ class AddObjectDetailOverView :
         setToolbarTitle(getString(if (vehicleId == null) R.string.add_object else R.string.edit_object))
         binding.groupDeviceActivation.visibility = View.GONE
         binding.viewDeviceActivation.visibility = View.GONE
-        // The sensor and document pages are not in the app yet.
-        binding.viewSensors.visibility = View.GONE
+        // The document page is not in the app yet.
         binding.viewDocument.visibility = View.GONE
         model = ViewModelProvider(this).get(AddEditObjectViewModel::class.java)
         model.addEditObject.observe(this) { item ->
@@ -46,6 +48,9 @@ class AddObjectDetailOverView :
             binding.panelObjectGeneral.etSimNumber.setText(item.simNumber)
         }
         binding.viewProfile.setOnClickListener { showProfile() }
+        binding.viewSensors.setOnClickListener {
+            if (!sensors.isAdded) supportFragmentManager.beginTransaction().replace(R.id.fragment, sensors).commit()
+        }
         // A button, not a menu item: the profile page hides the menu's save.
         findViewById<View>(R.id.btnSave).setOnClickListener { save() }
         showProfile()
@@ -57,10 +62,22 @@ class AddObjectDetailOverView :
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ApiCallback<ApiResponse<AddEditObjectItem>>(this) {
                     override fun onSuccess(response: ApiResponse<AddEditObjectItem>) {
-                        response.data?.let { model.setAddEditObject(it) }
+                        response.data?.let { loadPortSpecifications(it) }
                     }
                 })
         }
+    }
+
+    /** The sensors of the object's device model, before the object: the sensor page matches its ports against them. */
+    private fun loadPortSpecifications(item: AddEditObjectItem) {
+        apiService.getPortSpecification(sessionManager.userId, item.deviceModelId)
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : ApiCallback<ApiResponse<ArrayList<PortSpecificationItem>>>(this) {
+                override fun onSuccess(response: ApiResponse<ArrayList<PortSpecificationItem>>) {
+                    model.setPortSpecifications(response.data ?: ArrayList())
+                    model.setAddEditObject(item)
+                }
+            })
     }
 
     private fun showProfile() {
