@@ -20,7 +20,7 @@ import welratec.trakzee.models.PortSpecificationItem
 
 /**
  * The add/edit object screen: the object's device (number, IMEI, SIM) over its pages (the profile
- and sensors, so far); saving sends the object to the server, and the overview reloads. An extra "vehicle_id"
+ * and sensors, so far); saving sends the object to the server, and the overview reloads. An extra "vehicle_id"
  * edits that object, else a new one is added.
  */
 class AddObjectDetailOverView :
