@@ -68,6 +68,7 @@ final class MainApi {
         Function<StubServer.Request, Object> formLogin = methods.get("login");
         methods.put("login", r -> withTableForm((JsonObject) formLogin.apply(r)));
         methods.put("saveTableFormData", this::saveTableForm);
+        methods.put("getPortSpecification", this::portSpecifications);
     }
 
     private JsonObject settings(String userId) {
@@ -730,5 +731,29 @@ final class MainApi {
         r.params.forEach(submit::addProperty);
         server.table("tf_submits").add(submit);
         return StubServer.success("Form saved", null);
+    }
+
+    /* Sensors: a device model's port specifications ("se_port_specifications"), each offering the model's ports of its category ("se_ports"). */
+    private Object portSpecifications(StubServer.Request r) {
+        if (settings(r.get("user_id")) == null) {
+            return StubServer.failure("Invalid user");
+        }
+        JsonArray list = new JsonArray();
+        for (JsonElement e : server.table("se_port_specifications")) {
+            JsonObject spec = e.getAsJsonObject().deepCopy();
+            if (!spec.get("device_model_id").getAsString().equals(r.get("device_model_id"))) {
+                continue;
+            }
+            JsonArray ports = new JsonArray();
+            for (JsonElement p : server.table("se_ports")) {
+                JsonObject port = p.getAsJsonObject();
+                if (port.get("device_model_id").equals(spec.get("device_model_id")) && port.get("port_category").equals(spec.get("property_category"))) {
+                    ports.add(port);
+                }
+            }
+            spec.add("port_allocation_data", ports);
+            list.add(spec);
+        }
+        return StubServer.success("", list);
     }
 }

@@ -94,6 +94,7 @@ public final class StubServer {
         "data_camera.json",
         "data_alert.json",
         "data_tableform.json",
+        "data_sensor.json",
     };
 
     private static void merge(JsonObject into, JsonObject from) {

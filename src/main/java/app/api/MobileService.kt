@@ -1193,4 +1193,11 @@ interface MobileService {
     @FormUrlEncoded
     @POST("vts/mobileservice")
     fun submitTableForm(@Query("method") method: String, @FieldMap params: Map<String, String>): Observable<ApiResponse<Any>>
+
+    /** The sensors (port specifications) of a device model, each with the ports it can be connected to. */
+    @GET("vts/mobileservice?method=getPortSpecification")
+    fun getPortSpecification(
+        @Query("user_id") userId: String,
+        @Query("device_model_id") deviceModelId: Int,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.PortSpecificationItem>>>
 }
