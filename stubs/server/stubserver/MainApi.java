@@ -65,6 +65,11 @@ final class MainApi {
             : StubServer.success("", server.table("al_types")));
         methods.put("getAlertOverview", this::alertOverview);
         methods.put("addAlert", this::addAlert);
+        methods.put("getAnnouncementFor", this::announcementFor);
+        methods.put("getAnnouncementAdminData", this::announcementAdmins);
+        methods.put("getAnnouncementContacts", this::announcementContacts);
+        methods.put("getAnnouncementOverview", this::announcementOverview);
+        methods.put("saveAnnouncement", this::saveAnnouncement);
     }
 
     private JsonObject settings(String userId) {
@@ -704,5 +709,201 @@ final class MainApi {
         }
         server.table("al_alerts").add(alert);
         return StubServer.success("Alert saved", null);
+    }
+
+    // Announcements: an_users holds the users' tree (admin > reseller > company > driver, each with
+    // its sub-accounts) by parent_id; a login user is the node of its user_id.
+
+    private static final String[] SCHEDULES = {"Now", "Fixed date", "Daily", "Weekly", "Monthly"};
+
+    /** The user's node of the tree and the ids of the nodes above it (nearest first). */
+    private List<String> announcementPath(String userId) {
+        List<String> path = new ArrayList<>();
+        for (JsonObject node = server.find("an_users", "id", userId); node != null;
+                node = server.find("an_users", "id", node.get("parent_id").getAsString())) {
+            path.add(node.get("id").getAsString());
+        }
+        return path;
+    }
+
+    private boolean below(JsonObject node, String ancestorId) {
+        for (JsonObject n = node; n != null; n = server.find("an_users", "id", n.get("parent_id").getAsString())) {
+            if (n.get("id").getAsString().equals(ancestorId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The children of a node of the given type that the user may address: on its path or below it. */
+    private JsonArray announcementChildren(String parentId, String type, List<String> path, boolean isTree) {
+        JsonArray children = new JsonArray();
+        for (JsonElement e : server.table("an_users")) {
+            JsonObject node = e.getAsJsonObject();
+            if (!node.get("parent_id").getAsString().equals(parentId) || !node.get("type").getAsString().equals(type)
+                    || !(path.contains(node.get("id").getAsString()) || below(node, path.get(0)))) {
+                continue;
+            }
+            JsonObject child = new JsonObject();
+            child.add("id", node.get("id"));
+            child.add("name", node.get("name"));
+            String id = node.get("id").getAsString();
+            if (isTree && type.equals("reseller")) {
+                child.add("sub_user", announcementChildren(id, "reseller_sub", path, false));
+                child.add("company", announcementChildren(id, "company", path, true));
+            } else if (isTree && type.equals("company")) {
+                child.add("sub_user", announcementChildren(id, "company_sub", path, false));
+                child.add("driver", announcementChildren(id, "driver", path, false));
+            }
+            children.add(child);
+        }
+        return children;
+    }
+
+    private Object announcementFor(StubServer.Request r) {
+        JsonObject user = settings(r.get("user_id"));
+        if (user == null) {
+            return StubServer.failure("Invalid user");
+        }
+        JsonArray items = new JsonArray();
+        for (JsonElement e : server.table("an_announcement_for")) {
+            if (contains(e.getAsJsonObject().getAsJsonArray("levels"), user.get("user_role").getAsString())) {
+                items.add(e);
+            }
+        }
+        return StubServer.success("", items);
+    }
+
+    /** The admins above or below the user, each with the part of its tree the user may address. */
+    private Object announcementAdmins(StubServer.Request r) {
+        List<String> path = announcementPath(r.get("user_id"));
+        if (path.isEmpty()) {
+            return StubServer.failure("Invalid user");
+        }
+        JsonArray admins = new JsonArray();
+        for (JsonElement e : announcementChildren("0", "admin", path, false)) {
+            JsonObject admin = new JsonObject();
+            String id = e.getAsJsonObject().get("id").getAsString();
+            admin.addProperty("admin_id", Integer.parseInt(id));
+            admin.add("admin_name", e.getAsJsonObject().get("name"));
+            admin.add("sub_user", announcementChildren(id, "admin_sub", path, false));
+            admin.add("reseller", announcementChildren(id, "reseller", path, true));
+            admins.add(admin);
+        }
+        return StubServer.success("", admins);
+    }
+
+    /** Admins, the user's own sub-accounts, or the drivers of the companies in branch_id, with their contact flags. */
+    private Object announcementContacts(StubServer.Request r) {
+        JsonObject self = server.find("an_users", "id", r.get("user_id"));
+        if (self == null) {
+            return StubServer.failure("Invalid user");
+        }
+        String kind = r.get("announcement_for");
+        List<String> branches = List.of(r.get("branch_id").split(","));
+        JsonArray contacts = new JsonArray();
+        for (JsonElement e : server.table("an_users")) {
+            JsonObject node = e.getAsJsonObject();
+            String type = node.get("type").getAsString();
+            String parent = node.get("parent_id").getAsString();
+            if (kind.equals("admin") && type.equals("admin")
+                    || kind.equals("subaccount") && type.equals(self.get("type").getAsString() + "_sub")
+                        && parent.equals(self.get("id").getAsString())
+                    || kind.equals("driver") && type.equals("driver") && branches.contains(parent)) {
+                JsonObject contact = new JsonObject();
+                contact.addProperty("id", node.get("id").getAsString());
+                for (String field : new String[] {"name", "is_contact", "is_email"}) {
+                    contact.add(field, node.get(field));
+                }
+                contacts.add(contact);
+            }
+        }
+        return StubServer.success("", contacts);
+    }
+
+    private static String day(long millis) {
+        return millis == 0 ? "" : new java.text.SimpleDateFormat("dd-MM-yyyy").format(new java.util.Date(millis));
+    }
+
+    /** Midnight of the day that many days from today. */
+    private static long dayFromToday(int days) {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        c.set(java.util.Calendar.MINUTE, 0);
+        c.set(java.util.Calendar.SECOND, 0);
+        c.set(java.util.Calendar.MILLISECOND, 0);
+        c.add(java.util.Calendar.DAY_OF_MONTH, days);
+        return c.getTimeInMillis();
+    }
+
+    /** The user's announcements, with their schedule's name and dates as shown. */
+    private Object announcementOverview(StubServer.Request r) {
+        if (settings(r.get("user_id")) == null) {
+            return StubServer.failure("Invalid user");
+        }
+        JsonArray rows = new JsonArray();
+        for (JsonElement e : server.table("an_announcements")) {
+            JsonObject a = e.getAsJsonObject();
+            if (!a.get("user_id").getAsString().equals(r.get("user_id"))) {
+                continue;
+            }
+            for (String end : new String[] {"start", "end"}) {
+                if (a.has(end + "_day")) {
+                    a.addProperty(end + "_date", dayFromToday(a.remove(end + "_day").getAsInt()));
+                }
+            }
+            JsonObject row = a.deepCopy();
+            row.addProperty("schedule_name", SCHEDULES[a.get("schedule").getAsInt()]);
+            row.addProperty("start_text", day(a.get("start_date").getAsLong()));
+            row.addProperty("end_text", day(a.get("end_date").getAsLong()));
+            rows.add(row);
+        }
+        return StubServer.success("", rows);
+    }
+
+    /** Mode 0 saves a new announcement to the receivers' users; mode 1 changes only an announcement's schedule. */
+    private Object saveAnnouncement(StubServer.Request r) {
+        if (settings(r.get("user_id")) == null) {
+            return StubServer.failure("Invalid user");
+        }
+        JsonObject a;
+        if (r.get("mode").equals("1")) {
+            a = server.find("an_announcements", "announcement_id", r.get("announcement_id"));
+            if (a == null || !a.get("user_id").getAsString().equals(r.get("user_id"))) {
+                return StubServer.failure("No such announcement");
+            }
+        } else {
+            JsonArray receivers = new JsonArray();
+            for (JsonElement e : JsonParser.parseString(r.get("receiver_data")).getAsJsonArray()) {
+                for (String id : e.getAsJsonObject().get("id").getAsString().split(",")) {
+                    JsonObject user = server.find("an_users", "id", id);
+                    if (user != null) {
+                        receivers.add(user.get("name"));
+                    }
+                }
+            }
+            if (receivers.size() == 0) {
+                return StubServer.failure("No receivers");
+            }
+            a = new JsonObject();
+            a.addProperty("announcement_id", server.nextId("an_announcements", "announcement_id", 1));
+            a.addProperty("user_id", Integer.parseInt(r.get("user_id")));
+            for (String field : new String[] {"subject", "summary", "message", "priority", "announcement_via"}) {
+                a.addProperty(field, r.get(field));
+            }
+            a.add("receivers", receivers);
+            byte[] file = r.files.get("attachment");
+            if (file != null) {
+                String name = "announcement_" + a.get("announcement_id") + "_" + r.get("subject");
+                server.uploads.put(name, file);
+                a.addProperty("attachment", name);
+            }
+            server.table("an_announcements").add(a);
+        }
+        a.addProperty("schedule", Integer.parseInt(r.get("schedule")));
+        a.addProperty("days", r.get("days"));
+        a.addProperty("start_date", r.getLong("start_date"));
+        a.addProperty("end_date", r.getLong("end_date"));
+        return StubServer.success(r.get("mode").equals("1") ? "Schedule updated" : "Announcement saved", null);
     }
 }

@@ -54,4 +54,10 @@ class MultiSelectionDialog(activity: Activity, style: Int) : Dialog(activity, st
     fun setListener(listener: SingleChoiceListener) {
         this.listener = listener
     }
+
+    /** The ticked items' ids, comma-separated. */
+    fun getCheckedIds(): String = items.filterIndexed { i, _ -> listView.isItemChecked(i) }.joinToString(",") { it.spinnerId }
+
+    /** The ticked items' names, comma-separated. */
+    fun getCheckedNames(): String = items.filterIndexed { i, _ -> listView.isItemChecked(i) }.joinToString(",") { it.spinnerText }
 }

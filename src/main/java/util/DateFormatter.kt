@@ -100,4 +100,8 @@ object DateFormatter {
 
     /** Now, the end of today's period so far. */
     fun getEndDate(): Calendar = Calendar.getInstance()
+
+    /** The millis of a "dd-MM-yyyy" date (0 when the text is not one). */
+    fun parseDateToMillis(date: String): Long =
+        runCatching { SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).parse(date)!!.time }.getOrDefault(0L)
 }

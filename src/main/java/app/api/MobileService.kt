@@ -1188,4 +1188,23 @@ interface MobileService {
         @Field("notification") notification: String,
         @Field("actions") actions: String,
     ): Observable<ApiResponse<Any>>
+
+    /** Whom the user may address an announcement to. */
+    @GET("vts/mobileservice?method=getAnnouncementFor")
+    fun getAnnouncementFor(@QueryMap params: Map<String, String>): Observable<ApiResponse<ArrayList<welratec.trakzee.models.AnnouncementForItem>>>
+
+    /** The admins with the users below them that the user may address. */
+    @GET("vts/mobileservice?method=getAnnouncementAdminData")
+    fun getAnnouncementAdminData(@QueryMap params: Map<String, String>): Observable<ApiResponse<ArrayList<welratec.trakzee.models.AddAnnouncementItemNew>>>
+
+    /** The contacts of a level (admin, subaccount, driver of branch_id) with their contact details' flags. */
+    @GET("vts/mobileservice?method=getAnnouncementContacts")
+    fun getAnnouncementContacts(@QueryMap params: Map<String, String>): Observable<ApiResponse<ArrayList<welratec.trakzee.models.AddAnnouncementItem>?>>
+
+    @GET("vts/mobileservice?method=getAnnouncementOverview")
+    fun getAnnouncementOverview(@QueryMap params: Map<String, String>): Observable<ApiResponse<ArrayList<welratec.trakzee.models.AnnouncementOverViewItem>>>
+
+    @Multipart
+    @POST("vts/mobileservice?method=saveAnnouncement")
+    fun saveAnnouncement(@PartMap fields: Map<String, @JvmSuppressWildcards RequestBody>, @Part attachment: MultipartBody.Part?): Observable<ApiResponse<Any>>
 }

@@ -105,6 +105,7 @@ class DateTimePickDialog(private val activity: Activity, isFromSingleVehicle: Bo
     private fun pick(calendar: Calendar, field: EditText) {
         DatePickerDialog(activity, { _, year, month, day ->
             calendar.set(year, month, day)
+            if (oneDate) listOf(start, end).forEach { it.timeInMillis = calendar.timeInMillis }
             if (hourVisible) {
                 TimePickerDialog(activity, { _, hour, minute ->
                     calendar.set(Calendar.HOUR_OF_DAY, hour)
@@ -113,7 +114,8 @@ class DateTimePickDialog(private val activity: Activity, isFromSingleVehicle: Bo
                 }, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), true).show()
             }
             refresh()
-        }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show()
+        }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH))
+            .apply { minDate?.let { datePicker.minDate = it } }.show()
         field.requestFocus()
     }
 
@@ -135,5 +137,29 @@ class DateTimePickDialog(private val activity: Activity, isFromSingleVehicle: Bo
             return
         }
         listener?.onDateTimePicked(from, to)
+    }
+
+    /** The earliest day that may be picked (none: any). */
+    private var minDate: Long? = null
+
+    fun setMinDate(date: Date) { minDate = date.time }
+
+    /** The dates are always shown; [visible] only says so. */
+    fun setDisplayDays(visible: Boolean) {}
+
+    /** A form's date picker: [listener] gets the pick; [days] is the longest period to offer. */
+    fun setOnDateSelectListener(listener: DateTimePickListener, days: Int) {
+        this.listener = listener
+        dateOptions.days = days
+    }
+
+    /** A form's pick of one date: the start and the end are the date picked. */
+    private var oneDate = false
+
+    /** Shows the panel for a form's pick of one date. */
+    fun display() {
+        oneDate = true
+        refresh()
+        show()
     }
 }

@@ -36,9 +36,13 @@ class SingleChoiceDialog(private val activity: Activity, @StyleRes private val t
             .setTitle(title)
             .setSingleChoiceItems(items.map { it.spinnerText }.toTypedArray(),
                 items.indexOfFirst { it.spinnerId == checkedId }) { d, which ->
+                checkedId = items[which].spinnerId
                 listener?.onItemSelected(items[which].spinnerId, items[which].spinnerText)
                 d.dismiss()
             }
             .show()
     }
+
+    /** The text of the item picked last (or set as picked), "" when none is. */
+    fun getCheckedName(): String = items.firstOrNull { it.spinnerId == checkedId }?.spinnerText ?: ""
 }

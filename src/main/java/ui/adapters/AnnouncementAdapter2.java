@@ -12,8 +12,8 @@ import java.util.ArrayList;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
-import reportmodel.TitleItem;
-import reporttable.ReportTableAdapter;
+import titles.TitleItem;
+import table.ReportTableAdapter;
 import welratec.trakzee.models.AnnouncementOverViewItem;
 
 /**
@@ -48,7 +48,7 @@ public final class AnnouncementAdapter2 extends ReportTableAdapter<AnnouncementO
         this.context = context;
 
         setRowBinder((position, textViews, imageViews) -> {
-            final AnnouncementOverViewItem item = getItemAt(position);
+            final AnnouncementOverViewItem item = getItem(position);
 
             TextView actionText = textViews.get(6);
             ImageView actionIcon = imageViews.get(6);

@@ -23,4 +23,7 @@ object AttachmentHolder {
 
     /** The expense type of the summary cell whose details are open (4472 fuel ... 4485 tax rates). */
     var expenseTypeId: Int = 0
+
+    /** Which receiver field of the announcement form the user list dialog is choosing for. */
+    var selectedUserType: String = ""
 }

@@ -72,7 +72,8 @@ class VTSApplication : Application(), androidx.work.Configuration.Provider {
             "2741", "3030",
             "2670")
 
-        private val SETTING_SCREEN_IDS = listOf("2253", "3021", "3023", "2910")
+        private val SETTING_SCREEN_IDS = listOf("2253", "3021", "3023", "2910",
+            "2258")
     }
 
     /** The user's vehicles by company, as the reminder list loaded them (a reminder's vehicle choice). */

@@ -102,6 +102,7 @@ class ReportActivity : BaseActivity<ActivityReportBinding>(ActivityReportBinding
             "2253" to { app.addobject.AddObjectOverviewFragment() },
             "3021" to { welratec.trakzee.reports.reminder.ReminderOverviewFragment() },
             "2670" to { welratec.trakzee.reports.addalert.AlertOverviewFragment() },
+            "2258" to { welratec.trakzee.reports.addannouncement.AnnouncementOverviewFragment() },
         )
     }
 }

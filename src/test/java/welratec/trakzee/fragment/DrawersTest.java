@@ -60,7 +60,7 @@ public class DrawersTest {
     main.tab(R.id.settingDrawerFragment);
     assertEquals("demo", ((TextView) main.activity.findViewById(R.id.userNameText)).getText().toString());
     RecyclerView list = main.activity.findViewById(R.id.recyclerView);
-    assertEquals(4, list.getAdapter().getItemCount());
+    assertEquals(5, list.getAdapter().getItemCount());
 
     main.tapText("Objects");
     assertEquals("2253", robot.nextStarted().getStringExtra("screenId"));

@@ -23,15 +23,15 @@ import java.util.Date
 import java.util.HashSet
 import ui.adapters.ReceiverListAdapter
 import alert.AlertDialogBuilder
-import base.ApiCallback
-import base.BaseBindingActivity
-import base.MapBuilder
-import base.Resource
+import network.ApiCallback
+import app.list.BaseActivity
+import network.MapBuilder
+import network.Resource
 import app.binding.ActivityAddAnnouncementBinding
 import app.list.DateTimePickDialog
-import app.list.SearchableListDialog
+import base.MultiSelectionDialog as SearchableListDialog
 import app.list.SingleChoiceDialog
-import errors.handleError
+import errors.ErrorHandler
 import listener.SingleChoiceListener
 import app.api.ApiResponse
 import welratec.trakzee.extra.AttachmentHolder
@@ -42,9 +42,10 @@ import welratec.trakzee.models.AnnouncementOverViewItem
 import welratec.trakzee.models.AnnouncementReceiver
 import welratec.trakzee.models.SaveAnnouncementItem
 import welratec.trakzee.models.SpinnerItem
-import utility.AppConfig
-import utility.DateFormatter
+import util.DateFormatter
 import app.reminder.AnnouncementViewModel
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Screen for creating an announcement, or for editing the schedule of an existing one when started
@@ -52,7 +53,7 @@ import app.reminder.AnnouncementViewModel
  * and which levels are offered depends on the session user's level (1 to 4).
  */
 class AddAnnouncementActivity :
-    BaseBindingActivity<ActivityAddAnnouncementBinding>(ActivityAddAnnouncementBinding::inflate),
+    BaseActivity<ActivityAddAnnouncementBinding>(ActivityAddAnnouncementBinding::inflate),
     DateTimePickDialog.DateTimePickListener {
 
     private lateinit var monthDialog: SingleChoiceDialog
@@ -145,16 +146,16 @@ class AddAnnouncementActivity :
         monthDialog = SingleChoiceDialog(this, R.style.FullScreenDialogFilter)
         weekDaysDialog = SearchableListDialog(this, R.style.FullScreenDialogFilter)
         announcementForDialog = SingleChoiceDialog(this, R.style.FullScreenDialogFilter)
-        startDatePicker = DateTimePickDialog(this, false, false)
-        endDatePicker = DateTimePickDialog(this, false, false)
+        startDatePicker = DateTimePickDialog(this, false)
+        endDatePicker = DateTimePickDialog(this, false)
         addUserDataDialog = SearchableListDialog(this, R.style.FullScreenDialogFilter)
         alAnnouncementVia = ArrayList()
         alContact = ArrayList()
         alMissingContact = ArrayList()
         // saveItems must exist before populateEditForm and onDateSelected write dates into it.
         saveItems = SaveAnnouncementItem()
-        saveItems.userId = getSessionHelper().getUserId()
-        saveItems.projectId = getSessionHelper().getProjectId()
+        saveItems.userId = sessionManager.userId
+        saveItems.projectId = sessionManager.projectId
         mAnnouncementViewModel.getAnnouncementForLiveData()
             .observe(this) { onAnnouncementForResult(it) }
 
@@ -195,14 +196,14 @@ class AddAnnouncementActivity :
                     }
                 }
 
-                binding.rdTvSubLevel.setValueText(checkName)
+                binding.rdTvSubLevel.valueText = checkName
             }
         }
 
         // contactDialog must exist before setupReceiverOptions, which sets its title and loads
         // contacts into it.
         contactDialog = SearchableListDialog(this, R.style.FullScreenDialogFilter)
-        contactDialog?.setOnApplyListener(SingleSelectionListener())
+        contactDialog?.setListener(SingleSelectionListener())
         binding.rdTvSubLevel.setOnValueTextViewClick {
             contactDialog?.show()
         }
@@ -219,9 +220,9 @@ class AddAnnouncementActivity :
             )
         }
         scheduleDialog = SingleChoiceDialog(this, R.style.FullScreenDialogFilter)
-        scheduleDialog.setOnApplyListener(object : SingleChoiceListener {
+        scheduleDialog.setOnItemSelectedListener(object : SingleChoiceListener {
             override fun onItemSelected(checkId: String, checkName: String) {
-                binding.rdTvSchedule.setValueText(scheduleDialog.getCheckedName())
+                binding.rdTvSchedule.valueText = scheduleDialog.getCheckedName()
                 scheduleType = checkId
                 when (checkId) {
                     "0" -> {
@@ -255,15 +256,15 @@ class AddAnnouncementActivity :
                         // days is shared between weekly and monthly, so whatever was picked under
                         // one type is passed as the selection when switching to the other.
                         weekDaysDialog.setData(buildWeekDayItems(), days)
-                        weekDaysDialog.getAdapter()?.setSelectedIds(days)
-                        binding.rdTvDays.setValueText(weekDaysDialog.getCheckedNames())
+                        weekDaysDialog.setSelectedIds(days)
+                        binding.rdTvDays.valueText = weekDaysDialog.getCheckedNames()
                         binding.rdTvDays.setLabelText(getString(R.string.day_of_week))
                     }
 
                     "4" -> {
                         showDateFields()
-                        monthDialog.setData(buildMonthDayItems(), days)
-                        binding.rdTvDays.setValueText(monthDialog.getCheckedName())
+                        monthDialog.setItems(buildMonthDayItems(), days)
+                        binding.rdTvDays.valueText = monthDialog.getCheckedName()
                         binding.rdTvDays.setLabelText(getString(R.string.day_of_month))
                     }
 
@@ -273,12 +274,12 @@ class AddAnnouncementActivity :
             }
         })
         scheduleDialog.setDialogTitle(getString(R.string.schedule))
-        scheduleDialog.setData(buildScheduleTypeItems(), scheduleType)
-        binding.rdTvSchedule.setValueText(scheduleDialog.getCheckedName())
+        scheduleDialog.setItems(buildScheduleTypeItems(), scheduleType)
+        binding.rdTvSchedule.valueText = scheduleDialog.getCheckedName()
         binding.rdTvSchedule.setOnValueTextViewClick { scheduleDialog.show() }
-        announcementForDialog.setOnApplyListener(object : SingleChoiceListener {
+        announcementForDialog.setOnItemSelectedListener(object : SingleChoiceListener {
             override fun onItemSelected(checkId: String, checkName: String) {
-                binding.rdTvAnnouncementFor.setValueText(announcementForDialog.getCheckedName())
+                binding.rdTvAnnouncementFor.valueText = announcementForDialog.getCheckedName()
                 announcementForId = checkId
                 // checkId picks which receiver fields are shown. Fields that are not needed are
                 // hidden and cleared through resetField. "0" shows the six non-driver fields and
@@ -380,7 +381,7 @@ class AddAnnouncementActivity :
                 // For user levels 2 to 4, the fields for the user's own and higher levels are
                 // hidden. The first visible lists are filled from every entry in adminItems,
                 // because there is no parent field to narrow them.
-                when (getSessionHelper().getUserLevel()) {
+                when (sessionManager.userRole) {
                     2 -> {
                         resetField(binding.rdTvAdmin)
                         resellerList.clear()
@@ -483,15 +484,15 @@ class AddAnnouncementActivity :
             }
         })
         announcementForDialog.setDialogTitle(getString(R.string.announcement_for))
-        binding.rdTvAnnouncementFor.setValueText(announcementForDialog.getCheckedName())
+        binding.rdTvAnnouncementFor.valueText = announcementForDialog.getCheckedName()
         binding.rdTvAnnouncementFor.setOnValueTextViewClick {
             Log.e("TAG", "init: size" + announcementForList.size)
             // Data is set on each click because announcementForList is filled asynchronously after
             // init. announcementForId keeps the last choice checked.
-            announcementForDialog.setData(announcementForList, announcementForId)
+            announcementForDialog.setItems(announcementForList, announcementForId)
             announcementForDialog.show()
         }
-        addUserDataDialog.setOnApplyListener(object : SingleChoiceListener {
+        addUserDataDialog.setListener(object : SingleChoiceListener {
             override fun onItemSelected(checkId: String, checkName: String) {
                 if (checkId != "") {
                     showLoading()
@@ -505,8 +506,8 @@ class AddAnnouncementActivity :
                             applyUserDataValue(checkId, binding.rdTvAdmin)
                             adminSubUserList.clear()
                             resellerList.clear()
-                            binding.rdTvAdminSubUser.setValueText("")
-                            binding.rdTvReseller.setValueText("")
+                            binding.rdTvAdminSubUser.valueText = ""
+                            binding.rdTvReseller.valueText = ""
                             binding.rdTvAdminSubUser.valueTextView?.hint = getString(R.string.select)
                             binding.rdTvReseller.valueTextView?.hint = getString(R.string.select)
 
@@ -539,13 +540,13 @@ class AddAnnouncementActivity :
                             // staying blank.
                             if (adminList.size <= 0 || adminSubUserList.size <= 0
                             ) {
-                                binding.rdTvAdminSubUser.setValueText(getString(R.string.no_data_available))
+                                binding.rdTvAdminSubUser.valueText = getString(R.string.no_data_available)
                             }
 
                             if (adminList.size <= 0 || resellerList.size <= 0
                             ) {
-                                binding.rdTvReseller.setValueText(getString(R.string.no_data_available))
-                                binding.rdTvResellerSubUser.setValueText(getString(R.string.no_data_available))
+                                binding.rdTvReseller.valueText = getString(R.string.no_data_available)
+                                binding.rdTvResellerSubUser.valueText = getString(R.string.no_data_available)
                             }
                         }
 
@@ -559,8 +560,8 @@ class AddAnnouncementActivity :
                             applyUserDataValue(checkId, binding.rdTvReseller)
                             resellerSubUserList.clear()
                             companyList.clear()
-                            binding.rdTvResellerSubUser.setValueText("")
-                            binding.rdTvCompany.setValueText("")
+                            binding.rdTvResellerSubUser.valueText = ""
+                            binding.rdTvCompany.valueText = ""
                             binding.rdTvResellerSubUser.valueTextView?.hint = getString(R.string.select)
                             binding.rdTvCompany.valueTextView?.hint = getString(R.string.select)
                             for (i in adminItems.indices) {
@@ -591,14 +592,14 @@ class AddAnnouncementActivity :
 
                             if (resellerList.size <= 0 || resellerSubUserList.size <= 0
                             ) {
-                                binding.rdTvResellerSubUser.setValueText(getString(R.string.no_data_available))
+                                binding.rdTvResellerSubUser.valueText = getString(R.string.no_data_available)
                             }
 
                             if (resellerList.size <= 0 || companyList.size <= 0) {
-                                binding.rdTvCompany.setValueText(getString(R.string.no_data_available))
+                                binding.rdTvCompany.valueText = getString(R.string.no_data_available)
 
-                                binding.rdTvCompanySubUser.setValueText(getString(R.string.no_data_available))
-                                binding.rdTvDriverNew.setValueText(getString(R.string.no_data_available))
+                                binding.rdTvCompanySubUser.valueText = getString(R.string.no_data_available)
+                                binding.rdTvDriverNew.valueText = getString(R.string.no_data_available)
                             }
                         }
 
@@ -612,8 +613,8 @@ class AddAnnouncementActivity :
                             applyUserDataValue(checkId, binding.rdTvCompany)
                             companySubUserList.clear()
                             driverList.clear()
-                            binding.rdTvCompanySubUser.setValueText("")
-                            binding.rdTvDriverNew.setValueText("")
+                            binding.rdTvCompanySubUser.valueText = ""
+                            binding.rdTvDriverNew.valueText = ""
                             binding.rdTvCompanySubUser.valueTextView?.hint = getString(R.string.select)
                             binding.rdTvDriverNew.valueTextView?.hint = getString(R.string.select)
                             for (i in adminItems.indices) {
@@ -648,12 +649,12 @@ class AddAnnouncementActivity :
 
                             if (companyList.size <= 0 || companySubUserList.size <= 0
                             ) {
-                                binding.rdTvCompanySubUser.setValueText(getString(R.string.no_data_available))
+                                binding.rdTvCompanySubUser.valueText = getString(R.string.no_data_available)
                             }
 
                             if (companyList.size <= 0 || driverList.size <= 0
                             ) {
-                                binding.rdTvDriverNew.setValueText(getString(R.string.no_data_available))
+                                binding.rdTvDriverNew.valueText = getString(R.string.no_data_available)
                             }
                         }
 
@@ -670,7 +671,7 @@ class AddAnnouncementActivity :
 
                     hideLoading()
                 } else {
-                    makeToast(getString(R.string.select_at_least_one))
+                    showMessage(getString(R.string.select_at_least_one))
                 }
                 Log.e("TAG", "onApplyClick: $checkId")
                 Log.e(
@@ -681,7 +682,7 @@ class AddAnnouncementActivity :
         })
         binding.rdTvAdmin.setOnValueTextViewClick {
             AttachmentHolder.selectedUserType = "admin"
-            addUserDataDialog.setDialogTitle(getString(R.string.admin))
+            addUserDataDialog.setHeaderText(getString(R.string.admin))
             addUserDataDialog.setData(
                 adminList,
                 adminId
@@ -690,7 +691,7 @@ class AddAnnouncementActivity :
         }
         binding.rdTvAdminSubUser.setOnValueTextViewClick {
             AttachmentHolder.selectedUserType = "adminSubuser"
-            addUserDataDialog.setDialogTitle(getString(R.string.admin_sub_user))
+            addUserDataDialog.setHeaderText(getString(R.string.admin_sub_user))
             addUserDataDialog.setData(
                 adminSubUserList,
                 adminSubUserId
@@ -699,7 +700,7 @@ class AddAnnouncementActivity :
         }
         binding.rdTvReseller.setOnValueTextViewClick {
             AttachmentHolder.selectedUserType = "reseller"
-            addUserDataDialog.setDialogTitle(getString(R.string.reseller))
+            addUserDataDialog.setHeaderText(getString(R.string.reseller))
             addUserDataDialog.setData(
                 resellerList,
                 resellerId
@@ -708,7 +709,7 @@ class AddAnnouncementActivity :
         }
         binding.rdTvResellerSubUser.setOnValueTextViewClick {
             AttachmentHolder.selectedUserType = "resellerSubuser"
-            addUserDataDialog.setDialogTitle(getString(R.string.reseller_sub_user))
+            addUserDataDialog.setHeaderText(getString(R.string.reseller_sub_user))
             addUserDataDialog.setData(
                 resellerSubUserList,
                 resellerSubUserId
@@ -717,7 +718,7 @@ class AddAnnouncementActivity :
         }
         binding.rdTvCompany.setOnValueTextViewClick {
             AttachmentHolder.selectedUserType = "company"
-            addUserDataDialog.setDialogTitle(getString(R.string.company))
+            addUserDataDialog.setHeaderText(getString(R.string.company))
             addUserDataDialog.setData(
                 companyList,
                 companyId
@@ -726,7 +727,7 @@ class AddAnnouncementActivity :
         }
         binding.rdTvCompanySubUser.setOnValueTextViewClick {
             AttachmentHolder.selectedUserType = "companySubuser"
-            addUserDataDialog.setDialogTitle(getString(R.string.company_sub_user))
+            addUserDataDialog.setHeaderText(getString(R.string.company_sub_user))
             addUserDataDialog.setData(
                 companySubUserList,
                 companySubUserId
@@ -735,24 +736,24 @@ class AddAnnouncementActivity :
         }
         binding.rdTvDriverNew.setOnValueTextViewClick {
             AttachmentHolder.selectedUserType = "driver"
-            addUserDataDialog.setDialogTitle(getString(R.string.driver))
+            addUserDataDialog.setHeaderText(getString(R.string.driver))
             addUserDataDialog.setData(
                 driverList,
                 driverId
             )
             addUserDataDialog.show()
         }
-        weekDaysDialog.setOnApplyListener(object : SingleChoiceListener {
+        weekDaysDialog.setListener(object : SingleChoiceListener {
             override fun onItemSelected(checkId: String, checkName: String) {
-                binding.rdTvDays.setValueText(weekDaysDialog.getCheckedNames())
+                binding.rdTvDays.valueText = weekDaysDialog.getCheckedNames()
                 days = checkId
             }
         })
 
-        weekDaysDialog.setDialogTitle(getString(R.string.days))
-        monthDialog.setOnApplyListener(object : SingleChoiceListener {
+        weekDaysDialog.setHeaderText(getString(R.string.days))
+        monthDialog.setOnItemSelectedListener(object : SingleChoiceListener {
             override fun onItemSelected(checkId: String, checkName: String) {
-                binding.rdTvDays.setValueText(monthDialog.getCheckedName())
+                binding.rdTvDays.valueText = monthDialog.getCheckedName()
                 days = checkId
             }
         })
@@ -764,20 +765,20 @@ class AddAnnouncementActivity :
             } else if (scheduleType == "4") {
                 // Month items are rebuilt on each open because their count depends on the calendar
                 // returned by getCalendar().
-                monthDialog.setData(buildMonthDayItems(), days)
+                monthDialog.setItems(buildMonthDayItems(), days)
                 monthDialog.show()
             }
         }
         binding.rdTvAttachment.setOnValueTextViewClick {
             openFilePicker(
-                AppConfig.getAttachmentConfig(
-                    "Announcement"
+                "*/*", getString(
+                    R.string.attachment
                 )
             )
         }
         startDatePicker.setDisplayDays(true)
-        startDatePicker.setDisplayHours(false)
-        startDatePicker.setDisplayMinutes(false)
+        startDatePicker.setHourVisible(false)
+        startDatePicker.setMinuteVisible(false)
         startDatePicker.setTitle(getString(R.string.start_date))
         startDatePicker.setOnDateSelectListener(this, 31)
         // Set while fromCal is still today's midnight. populateEditForm runs later, so in edit
@@ -787,12 +788,12 @@ class AddAnnouncementActivity :
             // Both pickers report to onDateSelected, and this flag tells it which date is being
             // set.
             isStartPicking = true
-            startDatePicker.setDefaultDates(fromCal, fromCal)
+            startDatePicker.setDateRange(fromCal, fromCal)
             startDatePicker.display()
         }
         endDatePicker.setDisplayDays(true)
-        endDatePicker.setDisplayHours(false)
-        endDatePicker.setDisplayMinutes(false)
+        endDatePicker.setHourVisible(false)
+        endDatePicker.setMinuteVisible(false)
         endDatePicker.setTitle(getString(R.string.end_date))
         endDatePicker.setMinDate(fromCal.time)
         endDatePicker.setOnDateSelectListener(this, 31)
@@ -800,7 +801,7 @@ class AddAnnouncementActivity :
             // In edit mode, the end picker keeps the stored end date that populateEditForm set as
             // its default.
             if (!isEditMode) {
-                endDatePicker.setDefaultDates(fromCal, fromCal)
+                endDatePicker.setDateRange(fromCal, fromCal)
             }
             isStartPicking = false
             endDatePicker.display()
@@ -827,9 +828,9 @@ class AddAnnouncementActivity :
      */
     private fun applyUserDataValue(checkId: String, view: ReportDetailTextView) {
         if (checkId != "") {
-            view.setValueText(addUserDataDialog.getCheckedNames())
+            view.valueText = addUserDataDialog.getCheckedNames()
         } else {
-            view.setValueText("")
+            view.valueText = ""
             view.valueTextView?.hint = getString(R.string.select)
         }
     }
@@ -844,7 +845,7 @@ class AddAnnouncementActivity :
      */
     private fun resetField(view: ReportDetailTextView) {
         view.visibility = View.GONE
-        view.setValueText("")
+        view.valueText = ""
         view.valueTextView?.hint = getString(R.string.select)
     }
 
@@ -891,9 +892,9 @@ class AddAnnouncementActivity :
      */
     private fun toScheduleMillis(time: Date): Long {
         return DateFormatter.parseDateToMillis(
-            days + "-" + DateFormatter.formatMillis(
+            days + "-" + DateFormatter.format(
                 "MM-yyyy",
-                time.time
+                time
             )
         )
     }
@@ -903,7 +904,7 @@ class AddAnnouncementActivity :
     }
 
     private fun loadAdminData() {
-        if (isInternetAvailable()) {
+        if (isNetworkAvailable()) {
             showLoading()
             mAnnouncementViewModel.fetchAdminData()
         } else {
@@ -912,7 +913,7 @@ class AddAnnouncementActivity :
     }
 
     private fun loadAnnouncementForData() {
-        if (isInternetAvailable()) {
+        if (isNetworkAvailable()) {
             showLoading()
             mAnnouncementViewModel.fetchAnnouncementFor()
         } else {
@@ -925,31 +926,31 @@ class AddAnnouncementActivity :
      * isLocked.
      */
     private fun loadContacts(announcement_for: String) {
-        if (isInternetAvailable()) {
+        if (isNetworkAvailable()) {
             // The dialog is emptied before the request so stale contacts are not offered while it
             // runs.
-            contactDialog?.getAdapter()?.clearData()
+            contactDialog?.setData(ArrayList(), "")
             showLoading()
-            getApiService()
+            apiService
                 .getAnnouncementContacts(
                     MapBuilder.build(
                         Pair("announcement_for", announcement_for),
-                        Pair("user_id", getSessionHelper().getUserId()),
+                        Pair("user_id", sessionManager.userId),
                         Pair(
                             "user_structure_level",
-                            getSessionHelper().getUserLevel()
+                            sessionManager.userRole
                         ),
-                        Pair("project_id", getSessionHelper().getProjectId()),
+                        Pair("project_id", sessionManager.projectId),
                         Pair("branch_id", branchId)
                     )
                 )
-                .subscribeOn(yb.a_2.b())
-                .observeOn(ib.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object :
                     ApiCallback<ApiResponse<ArrayList<AddAnnouncementItem>?>>(
                         this
                     ) {
-                    override fun onResponse(response: ApiResponse<ArrayList<AddAnnouncementItem>?>) {
+                    override fun onSuccess(response: ApiResponse<ArrayList<AddAnnouncementItem>?>) {
                         alContact.clear()
                         val selectedEmployeeList = ArrayList<SpinnerItem>()
 
@@ -994,7 +995,7 @@ class AddAnnouncementActivity :
                         selectedContactId = contactDialog?.getCheckedIds().toString()
                         val checkNames = contactDialog?.getCheckedNames()
                         if (checkNames != null) {
-                            binding.rdTvSubLevel.setValueText(checkNames)
+                            binding.rdTvSubLevel.valueText = checkNames
                         }
                     }
                 })
@@ -1050,7 +1051,7 @@ class AddAnnouncementActivity :
             }
 
             is Resource.Failure -> {
-                Toast.makeText(this, "" + result.error, Toast.LENGTH_LONG).show()
+                Toast.makeText(this, "" + result.errorMessage, Toast.LENGTH_LONG).show()
             }
         }
     }
@@ -1069,7 +1070,7 @@ class AddAnnouncementActivity :
             }
 
             is Resource.Failure -> {
-                Toast.makeText(this, "" + result.error, Toast.LENGTH_LONG).show()
+                Toast.makeText(this, "" + result.errorMessage, Toast.LENGTH_LONG).show()
             }
         }
     }
@@ -1083,8 +1084,8 @@ class AddAnnouncementActivity :
         if (result is Resource.Success<*>) {
             setResult(RESULT_OK)
             finish()
-        } else if (result is Resource.Failure<*>) {
-            handleError(
+        } else if (result is Resource.Failure) {
+            ErrorHandler.handle(
                 result,
                 this
             )
@@ -1114,7 +1115,7 @@ class AddAnnouncementActivity :
      */
     private fun buildMonthDayItems(): ArrayList<SpinnerItem> {
         val items = ArrayList<SpinnerItem>()
-        val calendar = getCalendar()
+        val calendar = Calendar.getInstance()
         val max = calendar
             .getActualMaximum(Calendar.DAY_OF_MONTH)
         for (i in 0 until max) {
@@ -1142,14 +1143,14 @@ class AddAnnouncementActivity :
      * passed to loadContacts.
      */
     private fun setupReceiverOptions() {
-        binding.rdRbPriority.setValueRadioButtons(
+        binding.rdRbPriority.setItems(
             ArrayList(
                 listOf(*resources.getStringArray(R.array.priority))
             )
         )
         // Index 2 is low, which matches the default priority set in init.
         binding.rdRbPriority.setCheckedRadioButton(2)
-        when (getSessionHelper().getUserLevel()) {
+        when (sessionManager.userRole) {
             1 -> {
                 //Show the announcement for field
                 binding.rdTvAnnouncementFor.visibility = View.VISIBLE
@@ -1162,7 +1163,7 @@ class AddAnnouncementActivity :
                     )
                 )
                 //Set Dialog Title Text
-                contactDialog?.setDialogTitle(getString(R.string.admin))
+                contactDialog?.setHeaderText(getString(R.string.admin))
                 //Load Contact Data
                 loadContacts("admin")
             }
@@ -1181,7 +1182,7 @@ class AddAnnouncementActivity :
                     getString(R.string.select_admin_sub_account)
                 )
                 //Set Dialog Title Text
-                contactDialog?.setDialogTitle(getString(R.string.admin_sub_account))
+                contactDialog?.setHeaderText(getString(R.string.admin_sub_account))
                 //Load Contact Data
                 loadContacts("subaccount")
             }
@@ -1195,7 +1196,7 @@ class AddAnnouncementActivity :
                     getString(R.string.select_reseller_sub_account)
                 )
                 //Set Dialog Title Text
-                contactDialog?.setDialogTitle(getString(R.string.reseller_sub_account))
+                contactDialog?.setHeaderText(getString(R.string.reseller_sub_account))
                 // Announcement Via Options
                 binding.rdChkVia.setValueCheckBoxes(
                     ArrayList(
@@ -1215,7 +1216,7 @@ class AddAnnouncementActivity :
                     getString(R.string.select_company_sub_account)
                 )
                 //Set Dialog Title Text
-                contactDialog?.setDialogTitle(getString(R.string.company_sub_account))
+                contactDialog?.setHeaderText(getString(R.string.company_sub_account))
                 // Announcement Via Options
                 binding.rdChkVia.setValueCheckBoxes(
                     ArrayList(
@@ -1244,7 +1245,7 @@ class AddAnnouncementActivity :
     private fun buildAddAnnouncementData() {
         saveItems.receiverData.clear()
         // Receivers depend on the user's structure level
-        when (getSessionHelper().getUserLevel()) {
+        when (sessionManager.userRole) {
             1 -> {
                 if (adminId != "-1") {
                     saveItems.receiverData.add(AnnouncementReceiver(adminLabel, adminId))
@@ -1313,9 +1314,9 @@ class AddAnnouncementActivity :
         }
         // Form values are copied and sent only when online, although receiverData is rebuilt
         // either way.
-        if (isInternetAvailable()) {
+        if (isNetworkAvailable()) {
             saveItems.mode = mode
-            saveItems.userLevelId = getSessionHelper().getUserLevel()
+            saveItems.userLevelId = sessionManager.userRole
             saveItems.priority = priority
             // Filled by validateForm. In edit mode that step is skipped, so the list stays empty
             // and an empty string is sent.
@@ -1362,14 +1363,14 @@ class AddAnnouncementActivity :
                 isValid = false
                 binding.rdEtMessage.valueEditText?.setHint(resources.getString(R.string.please_enter_valid_message))
                 binding.rdEtMessage.valueEditText?.setHintTextColor(Color.parseColor("#b3922523"))
-                makeToast(resources.getString(R.string.please_enter_valid_message))
+                showMessage(resources.getString(R.string.please_enter_valid_message))
             }
 
             if (TextUtils.isEmpty(binding.rdEtSubject.valueText)) {
                 isValid = false
                 binding.rdEtSubject.valueEditText?.setHint(resources.getString(R.string.please_enter_valid_subject))
                 binding.rdEtSubject.valueEditText?.setHintTextColor(Color.parseColor("#b3922523"))
-                makeToast(resources.getString(R.string.please_enter_valid_subject))
+                showMessage(resources.getString(R.string.please_enter_valid_subject))
             }
             if (TextUtils.isEmpty(binding.rdEtSummary.valueText)) {
                 isValid = false
@@ -1377,7 +1378,7 @@ class AddAnnouncementActivity :
                 binding.rdEtSummary.valueEditText?.setHintTextColor(
                     Color.parseColor("#b3922523")
                 )
-                makeToast(resources.getString(R.string.please_enter_valid_summary))
+                showMessage(resources.getString(R.string.please_enter_valid_summary))
             }
             if (TextUtils.isEmpty(binding.rdTvAnnouncementFor.valueText)) {
                 isValid = false
@@ -1385,7 +1386,7 @@ class AddAnnouncementActivity :
                 binding.rdTvAnnouncementFor.valueTextView?.setHintTextColor(
                     Color.parseColor("#b3922523")
                 )
-                showErrorMessage(getString(R.string.please_select_announcement_for))
+                showMessage(getString(R.string.please_select_announcement_for))
             }
             // Only the field matching the chosen audience is required. For "0", that is the
             // company sub-user field.
@@ -1397,7 +1398,7 @@ class AddAnnouncementActivity :
                         binding.rdTvCompanySubUser.valueTextView?.setHintTextColor(
                             Color.parseColor("#b3922523")
                         )
-                        showErrorMessage(getString(R.string.select_company_sub_user))
+                        showMessage(getString(R.string.select_company_sub_user))
                     }
                 }
 
@@ -1408,7 +1409,7 @@ class AddAnnouncementActivity :
                         binding.rdTvAdmin.valueTextView?.setHintTextColor(
                             Color.parseColor("#b3922523")
                         )
-                        showErrorMessage(getString(R.string.select_admin))
+                        showMessage(getString(R.string.select_admin))
                     }
                 }
 
@@ -1419,7 +1420,7 @@ class AddAnnouncementActivity :
                         binding.rdTvAdminSubUser.valueTextView?.setHintTextColor(
                             Color.parseColor("#b3922523")
                         )
-                        showErrorMessage(getString(R.string.select_admin_sub_user))
+                        showMessage(getString(R.string.select_admin_sub_user))
                     }
                 }
 
@@ -1430,7 +1431,7 @@ class AddAnnouncementActivity :
                         binding.rdTvReseller.valueTextView?.setHintTextColor(
                             Color.parseColor("#b3922523")
                         )
-                        showErrorMessage(getString(R.string.select_reseller))
+                        showMessage(getString(R.string.select_reseller))
                     }
                 }
 
@@ -1441,7 +1442,7 @@ class AddAnnouncementActivity :
                         binding.rdTvResellerSubUser.valueTextView?.setHintTextColor(
                             Color.parseColor("#b3922523")
                         )
-                        showErrorMessage(getString(R.string.select_reseller_sub_user))
+                        showMessage(getString(R.string.select_reseller_sub_user))
                     }
                 }
 
@@ -1452,7 +1453,7 @@ class AddAnnouncementActivity :
                         binding.rdTvCompany.valueTextView?.setHintTextColor(
                             Color.parseColor("#b3922523")
                         )
-                        showErrorMessage(getString(R.string.select_company))
+                        showMessage(getString(R.string.select_company))
                     }
                 }
 
@@ -1463,7 +1464,7 @@ class AddAnnouncementActivity :
                         binding.rdTvCompanySubUser.valueTextView?.setHintTextColor(
                             Color.parseColor("#b3922523")
                         )
-                        showErrorMessage(getString(R.string.select_company_sub_user))
+                        showMessage(getString(R.string.select_company_sub_user))
                     }
                 }
 
@@ -1474,12 +1475,12 @@ class AddAnnouncementActivity :
                         binding.rdTvDriverNew.valueTextView?.setHintTextColor(
                             Color.parseColor("#b3922523")
                         )
-                        showErrorMessage(getString(R.string.please_select_driver))
+                        showMessage(getString(R.string.please_select_driver))
                     }
                 }
             }
             alAnnouncementVia.clear()
-            if (getSessionHelper().getUserLevel() == 1) {
+            if (sessionManager.userRole == 1) {
                 // Checkbox positions map to channels by index: for level 1, 0 is email and 1 is
                 // notification. For other levels, 0 is sms, 1 is email and 2 is notification. The
                 // arrays set in setupReceiverOptions are read in this order. While isLocked, only
@@ -1495,53 +1496,53 @@ class AddAnnouncementActivity :
             }
             if (alAnnouncementVia.size == 0) {
                 isValid = false
-                makeToast(getString(R.string.please_select_announcement_type))
+                showMessage(getString(R.string.please_select_announcement_type))
             }
         }
         // "0" (now) and any other value need no dates.
         when (scheduleType) {
             "1" -> {
                 if (TextUtils.isEmpty(binding.rdTvStartDate.valueText)) {
-                    makeToast(getString(R.string.please_select_start_date))
+                    showMessage(getString(R.string.please_select_start_date))
                     isValid = false
                 }
             }
 
             "2" -> {
                 if (TextUtils.isEmpty(binding.rdTvStartDate.valueText)) {
-                    makeToast(getString(R.string.please_select_start_date))
+                    showMessage(getString(R.string.please_select_start_date))
                     isValid = false
                 }
                 if (TextUtils.isEmpty(binding.rdTvEndDate.valueText)) {
-                    makeToast(getString(R.string.please_select_end_date))
+                    showMessage(getString(R.string.please_select_end_date))
                     isValid = false
                 }
             }
 
             "3" -> {
                 if (TextUtils.isEmpty(binding.rdTvStartDate.valueText)) {
-                    makeToast(getString(R.string.please_select_start_date))
+                    showMessage(getString(R.string.please_select_start_date))
                     isValid = false
                 }
 
                 if (TextUtils.isEmpty(binding.rdTvEndDate.valueText)) {
-                    makeToast(getString(R.string.please_select_end_date))
+                    showMessage(getString(R.string.please_select_end_date))
                     isValid = false
                 }
 
                 if (!allSelectedDaysInRange()) {
-                    makeToast(getString(R.string.selected_day_does_not_occur_between_start_date_and_end_date))
+                    showMessage(getString(R.string.selected_day_does_not_occur_between_start_date_and_end_date))
                     isValid = false
                 }
             }
 
             "4" -> {
                 if (TextUtils.isEmpty(binding.rdTvStartDate.valueText)) {
-                    makeToast(getString(R.string.please_select_start_date))
+                    showMessage(getString(R.string.please_select_start_date))
                     isValid = false
                 }
                 if (TextUtils.isEmpty(binding.rdTvEndDate.valueText)) {
-                    makeToast(getString(R.string.please_select_end_date))
+                    showMessage(getString(R.string.please_select_end_date))
                     isValid = false
                 }
 
@@ -1556,7 +1557,7 @@ class AddAnnouncementActivity :
                         )
                     )
                 ) {
-                    makeToast(getString(R.string.selected_day_does_not_occur_between_start_date_and_end_date))
+                    showMessage(getString(R.string.selected_day_does_not_occur_between_start_date_and_end_date))
                     isValid = false
                 }
             }
@@ -1566,7 +1567,7 @@ class AddAnnouncementActivity :
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         val inflater = menuInflater
-        inflater.inflate(R.menu.menu_setting_save, menu)
+        inflater.inflate(R.menu.menu_save_data, menu)
         return true
     }
 
@@ -1631,34 +1632,34 @@ class AddAnnouncementActivity :
         hideView(binding.rdEtSummary)
         hideView(binding.rdEtMessage)
         hideView(binding.rdTvAttachment)
-        binding.rdTvSchedule.setDisable(true)
-        binding.rdEtMessage.setValueText("")
-        binding.rdEtSubject.setValueText("")
-        binding.rdEtSummary.setValueText("")
+        binding.rdTvSchedule.setReadOnlyMode(true)
+        binding.rdEtMessage.valueText = ""
+        binding.rdEtSubject.valueText = ""
+        binding.rdEtSummary.valueText = ""
         mode = 1
         saveItems.announcementId = data.announcementId
         scheduleType = data.scheduleType.toString()
         days = data.days
         saveItems.startDate = data.startDate
         saveItems.endDate = data.endDate
-        scheduleDialog.setData(
+        scheduleDialog.setItems(
             buildScheduleTypeItems(),
             scheduleType
         )
-        binding.rdTvSchedule.setValueText(scheduleDialog.getCheckedName())
+        binding.rdTvSchedule.valueText = scheduleDialog.getCheckedName()
         when (scheduleType) {
             "3" -> {
                 binding.rdTvDays.visibility = View.VISIBLE
                 weekDaysDialog.setData(buildWeekDayItems(), days)
-                weekDaysDialog.getAdapter()?.setSelectedIds(days)
-                binding.rdTvDays.setValueText(weekDaysDialog.getCheckedNames())
+                weekDaysDialog.setSelectedIds(days)
+                binding.rdTvDays.valueText = weekDaysDialog.getCheckedNames()
                 binding.rdTvDays.setLabelText(getString(R.string.day_of_week))
             }
 
             "4" -> {
                 binding.rdTvDays.visibility = View.VISIBLE
-                monthDialog.setData(buildMonthDayItems(), days)
-                binding.rdTvDays.setValueText(monthDialog.getCheckedName())
+                monthDialog.setItems(buildMonthDayItems(), days)
+                binding.rdTvDays.valueText = monthDialog.getCheckedName()
                 binding.rdTvDays.setLabelText(getString(R.string.day_of_month))
             }
         }
@@ -1680,8 +1681,8 @@ class AddAnnouncementActivity :
         currentTime[Calendar.SECOND] = 59
         fromCal.timeInMillis = fromTime.timeInMillis
         toCal.timeInMillis = toTime.timeInMillis
-        startDatePicker.setDefaultDates(fromCal, fromCal)
-        endDatePicker.setDefaultDates(toCal, toCal)
+        startDatePicker.setDateRange(fromCal, fromCal)
+        endDatePicker.setDateRange(toCal, toCal)
         binding.rdTvStartDate.visibility = View.VISIBLE
         if (scheduleType != "1") {
             binding.rdTvEndDate.visibility = View.VISIBLE
@@ -1694,23 +1695,23 @@ class AddAnnouncementActivity :
         // its field and only future dates stay editable. Example: a start at 10:00 today is below
         // 23:59:59 today, so it locks, while one tomorrow stays open. The raw stored millis are
         // compared here, not the midnight copies.
-        binding.rdTvStartDate.setDisable(
+        binding.rdTvStartDate.setReadOnlyMode(
             currentTime.timeInMillis > data.startDate
         )
 
-        binding.rdTvEndDate.setDisable(
+        binding.rdTvEndDate.setReadOnlyMode(
             currentTime.timeInMillis > data.endDate
         )
 
-        binding.rdTvStartDate.setValueText(
-            DateFormatter.formatDate(
-                getSessionHelper().getDateFormat(),
+        binding.rdTvStartDate.valueText = (
+            DateFormatter.format(
+                sessionManager.dateFormat,
                 fromTime.time
             )
         )
-        binding.rdTvEndDate.setValueText(
-            DateFormatter.formatDate(
-                getSessionHelper().getDateFormat(),
+        binding.rdTvEndDate.valueText = (
+            DateFormatter.format(
+                sessionManager.dateFormat,
                 toTime.time
             )
         )
@@ -1719,16 +1720,16 @@ class AddAnnouncementActivity :
     /**
      * Nothing to undo here, so the date fields keep their last values.
      */
-    override fun onDateReset() {}
+    override fun onDateTimeReset() {}
     /**
      * Only calFrom is used, because each picker is opened with the same date for both ends.
      */
-    override fun onDateSelected(calFrom: Calendar, calTo: Calendar) {
+    override fun onDateTimePicked(calFrom: Calendar, calTo: Calendar) {
         if (isStartPicking) {
             fromCal.time = calFrom.time
-            binding.rdTvStartDate.setValueText(
-                DateFormatter.formatDate(
-                    getSessionHelper().getDateFormat(),
+            binding.rdTvStartDate.valueText = (
+                DateFormatter.format(
+                    sessionManager.dateFormat,
                     fromCal.time
                 )
             )
@@ -1739,14 +1740,14 @@ class AddAnnouncementActivity :
             saveItems.startDate = fromCal.timeInMillis
             // Stops the end picker from going earlier than the chosen start.
             endDatePicker.setMinDate(fromCal.time)
-            startDatePicker.close()
+            startDatePicker.dismiss()
         } else {
             toCal.time = calFrom.time
-            binding.rdTvEndDate.setValueText(
-                DateFormatter.formatDate(getSessionHelper().getDateFormat(), toCal.time)
+            binding.rdTvEndDate.valueText = (
+                DateFormatter.format(sessionManager.dateFormat, toCal.time)
             )
             saveItems.endDate = toCal.timeInMillis
-            endDatePicker.close()
+            endDatePicker.dismiss()
         }
     }
 
@@ -1756,16 +1757,16 @@ class AddAnnouncementActivity :
         binding.rdTvEndDate.visibility = View.VISIBLE
     }
 
-    override fun onPickerCancelled() {}
+    override fun onDismissed() {}
 
     /**
      * Only picked files are attached, and camera captures are ignored. The path is stored in
      * saveItems for the save request.
      */
-    override fun onFileSelected(file: File, isCapture: Boolean) {
+    override fun onImagePicked(file: File, isCapture: Boolean) {
         if (!isCapture) {
             saveItems.fileAbsolutePath = file.path
-            binding.rdTvAttachment.setValueText(file.name)
+            binding.rdTvAttachment.valueText = file.name
         }
     }
 }

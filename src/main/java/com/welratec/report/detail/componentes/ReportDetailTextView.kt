@@ -47,4 +47,7 @@ class ReportDetailTextView @JvmOverloads constructor(context: Context, attrs: At
     }
 
     val valueTextView: TextView? get() = value
+
+    /** What a long press on the label tells. */
+    fun setLabelTooltipText(text: String) = androidx.appcompat.widget.TooltipCompat.setTooltipText(labelTextView!!, text)
 }
