@@ -1,6 +1,6 @@
 package ui.adapters;
 
-import ad.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.os.Build;
 import android.text.Html;
@@ -9,14 +9,16 @@ import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.widget.TextView;
 
-import databinding.LayAnnouncementBinding;
+import app.binding.LayAnnouncementBinding;
 
 import app.list.BaseListAdapter;
 
 import welratec.trakzee.models.AnnouncementItem;
 
-import utils.AppConfig;
-import utils.DateFormatter;
+import config.AppConfig;
+import util.DateFormatter;
+import java.util.Date;
+import utils.SessionManager;
 
 /**
  * Announcement list. Tapping a row reports the click, and for an unread item also a read event, to
@@ -38,15 +40,14 @@ public final class AnnouncementAdapter extends BaseListAdapter<AnnouncementItem,
     }
 
     @Override
-    public void bind(LayAnnouncementBinding binding, final AnnouncementItem item, final int position) {
+    public void bindItem(LayAnnouncementBinding binding, final AnnouncementItem item, final int position) {
         Intrinsics.checkNotNullParameter(binding, "binding");
         Intrinsics.checkNotNullParameter(item, "item");
         TextView textView = binding.dateText;
         DateFormatter dateFormatter = DateFormatter.INSTANCE;
-        AppConfig.FileActionsCompanion fileActionsCompanion = AppConfig.INSTANCE;
-        // The format pattern is "dd-MM-yyyy " followed by formatDate's result for the current
-        // time, and it is applied to the item's millis.
-        textView.setText(dateFormatter.format(Intrinsics.stringPlus("dd-MM-yyyy ", fileActionsCompanion.formatDate(fileActionsCompanion.getNow())), Long.valueOf(item.getMillis())));
+        String timeFormat = SessionManager.getInstance(binding.getRoot().getContext()).getTimeFormat();
+        // The date, then the time in the user's 12 or 24 hour format.
+        textView.setText(dateFormatter.format(Intrinsics.stringPlus("dd-MM-yyyy ", AppConfig.Flags.getTimeSuffix(Intrinsics.areEqual(timeFormat, "24 hour"))), new Date(item.getMillis())));
         // On API 24 and up the flags overload is used, where 63 is Html.FROM_HTML_MODE_COMPACT;
         // older versions take the single-argument form.
         binding.messageText.setText(Build.VERSION.SDK_INT >= 24 ? Html.fromHtml(item.getMessage(), 63) : Html.fromHtml(item.getMessage()));

@@ -1,26 +1,26 @@
 package ui.adapters;
 
-import ad.FunctionReferenceImpl;
-import ad.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import databinding.LayAnnouncementBinding;
+import app.binding.LayAnnouncementBinding;
 
-import zc.Function3;
+import kotlin.jvm.functions.Function3;
 
 /**
  * A function-reference wrapper around LayAnnouncementBinding.inflate, shared as one INSTANCE. The
  * base adapter calls invoke with the inflater, the parent and the attach flag.
  */
-final class AnnouncementInflater extends FunctionReferenceImpl implements Function3<LayoutInflater, ViewGroup, Boolean, LayAnnouncementBinding> {
+final class AnnouncementInflater extends Lambda<LayAnnouncementBinding> implements Function3<LayoutInflater, ViewGroup, Boolean, LayAnnouncementBinding> {
     public static final AnnouncementInflater INSTANCE = new AnnouncementInflater();
 
     AnnouncementInflater() {
         // Arity 3 and the descriptor string must match the static inflate signature being
         // referenced.
-        super(3, LayAnnouncementBinding.class, "inflate", "inflate(Landroid/view/LayoutInflater;Landroid/view/ViewGroup;Z)Luffizio/trakzee/databinding/LayAnnouncementBinding;", 0);
+        super(3);
     }
 
     @Override // zc.Function3
