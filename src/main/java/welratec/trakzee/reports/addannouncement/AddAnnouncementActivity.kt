@@ -1760,11 +1760,11 @@ class AddAnnouncementActivity :
     override fun onDismissed() {}
 
     /**
-     * Only picked files are attached, and camera captures are ignored. The path is stored in
+     * Only a picked file is attached (none when the pick failed). The path is stored in
      * saveItems for the save request.
      */
-    override fun onImagePicked(file: File, isCapture: Boolean) {
-        if (!isCapture) {
+    override fun onImagePicked(file: File, isError: Boolean) {
+        if (!isError) {
             saveItems.fileAbsolutePath = file.path
             binding.rdTvAttachment.valueText = file.name
         }
