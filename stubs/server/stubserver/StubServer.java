@@ -95,6 +95,7 @@ public final class StubServer {
         "data_alert.json",
         "data_tableform.json",
         "data_sensor.json",
+        "data_announce.json",
     };
 
     private static void merge(JsonObject into, JsonObject from) {

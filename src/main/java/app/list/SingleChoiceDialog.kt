@@ -38,6 +38,7 @@ class SingleChoiceDialog(private val activity: Activity, @StyleRes private val t
             .setTitle(title)
             .setSingleChoiceItems(items.map { it.spinnerText }.toTypedArray(),
                 items.indexOfFirst { it.spinnerId == checkedId }) { d, which ->
+                checkedId = items[which].spinnerId
                 listener?.onItemSelected(items[which].spinnerId, items[which].spinnerText)
                 d.dismiss()
             }
@@ -56,4 +57,7 @@ class SingleChoiceDialog(private val activity: Activity, @StyleRes private val t
     fun setModelPortSpecificationId(modelPortSpecificationId: String) {
         this.modelPortSpecificationId = modelPortSpecificationId
     }
+
+    /** The text of the item picked last (or set as picked), "" when none is. */
+    fun getCheckedName(): String = items.firstOrNull { it.spinnerId == checkedId }?.spinnerText ?: ""
 }
