@@ -6,6 +6,9 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.content.res.Configuration
+import android.util.TypedValue
+import kotlin.math.roundToInt
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
@@ -202,6 +205,7 @@ class SingleVehicleActivity :
     private val calTo: Calendar = Calendar.getInstance()
     private var mqttClient: MqttClientHelper? = null
     private var isMqttEnabled: Boolean = false
+    private var openFromWindow = false
 
     // Reconnects the MQTT client when the network comes back
     private val backCallback = object : BroadcastReceiver() {
@@ -424,6 +428,8 @@ window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDE
         // Scoped to this activity, so the same instance survives configuration changes; it must be
         // set before setupOptionMenu() uses it.
         mTooltipViewModel = ViewModelProvider(this).get(TooltipViewModel::class.java)
+        // A missing intent or a missing extra both fall back to false.
+        openFromWindow = intent?.getBooleanExtra("openFromWindow", false) ?: false
         (intent?.getSerializableExtra("openTooltipModel") as? LiveTrackingModel)?.let { model ->
             initialized = model.isExpire
             vehicleId = model.vehicleId
@@ -432,6 +438,11 @@ window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDE
             wasInitialized = true
             lat = model.lat
             lng = model.lon
+            // True only for a non-zero id that differs from the shared tracking view model's
+            // selected vehicle. If that view model is null, the comparison is null != id, so a
+            // non-zero id still gives true.
+            autoFollow = vehicleId != 0 &&
+                VTSApplication.instance.trackingViewModel?.getTrackingVehicleId() != vehicleId
         }
         // The app-wide tracker runs from the first single-vehicle screen on.
         if (VTSApplication.instance.trackingViewModel == null) VTSApplication.instance.trackingViewModel = TrackingViewModel()
@@ -662,6 +673,7 @@ window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDE
                 // selectedTooltip still holds the previous tooltip.
                 updateTooltip(resource.data)
                 selectedTooltip = resource.data
+                showVehicleInfoPanel()
             } else if (resource is Resource.Failure) {
                 hideLoading()
                 showErrorState()
@@ -1301,6 +1313,7 @@ window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDE
             val radius = revealLayout.width.coerceAtLeast(
                 revealLayout.height
             )
+            onConfigurationChanged(resources.configuration)
 
             animator = ViewAnimationUtils.createCircularReveal(
                 revealLayout,
@@ -1811,7 +1824,7 @@ window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDE
         btnCancel.setOnClickListener {
             // detailDialog is set to this start dialog before it is shown, so Cancel closes this
             // dialog.
-            detailDialog?.dismiss()
+            detailDialog?.let { dialog -> dismissDialog(dialog, it) }
         }
 
         btnStart.setOnClickListener {
@@ -2167,6 +2180,115 @@ window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDE
         }
     }
 
+    override fun onConfigurationChanged(newConfig: Configuration) {
+        super.onConfigurationChanged(newConfig)
+        postPanelLayout(newConfig, binding.panelCustomizeTooltip.panelVehicleInfo.root)
+    }
+
+    /**
+     * Runs after the panel's layout pass so its measured height is non-zero. Worked example at
+     * density 2: the margin is 32 px and the overlap is 8 px, so a 300 px panel gives an offset of
+     * 332 px and a bottom map padding of 324 px.
+     */
+    private fun postPanelLayout(newConfig: Configuration, panelTooltipDetail: View) {
+        panelTooltipDetail.post {
+            val extraMargin = TypedValue.applyDimension(
+                TypedValue.COMPLEX_UNIT_DIP, 16f, resources.displayMetrics
+            ).roundToInt()
+            val movePx = TypedValue.applyDimension(
+                TypedValue.COMPLEX_UNIT_DIP, 4f, resources.displayMetrics
+            ).roundToInt()
+
+
+
+            when (newConfig.orientation) {
+                Configuration.ORIENTATION_LANDSCAPE -> {
+                    val offsetY = extraMargin + panelTooltipDetail.height
+                    // Posted again so the tooltip root height used as top map padding is measured.
+                    binding.tooltipLayout.root.post {
+                        map?.setPadding(
+                            0,
+                            binding.tooltipLayout.root.height,
+                            0,
+                            offsetY - movePx
+                        )
+                    }
+                }
+
+                else -> {
+                    val offsetY = extraMargin + panelTooltipDetail.height
+                    binding.tooltipLayout.root.post {
+                        map?.setPadding(
+                            0,
+                            binding.tooltipLayout.root.height,
+                            0,
+                            offsetY - movePx
+                        )
+                    }
+                }
+            }
+        }
+    }
+
+    private fun showShimmerPlaceholder() {
+        binding.panelCustomizeTooltip.panelVehicleInfo.root.setVisibility(View.GONE)
+        binding.panelCustomizeTooltip.panelShimmer.setVisibility(View.VISIBLE)
+        // Posted so that the layout call runs after the shimmer panel has been laid out with real
+        // dimensions.
+        binding.panelCustomizeTooltip.panelShimmer.post {
+            postPanelLayout(resources.configuration, binding.panelCustomizeTooltip.panelShimmer)
+        }
+    }
+
+    private fun showVehicleInfoPanel() {
+        binding.panelCustomizeTooltip.panelShimmer.visibility = View.GONE
+        binding.panelCustomizeTooltip.panelVehicleInfo.root.visibility = View.VISIBLE
+        // Posting defers the orientation adjustment until the view has handled the visibility
+        // change.
+        binding.panelCustomizeTooltip.panelVehicleInfo.root.post {
+            val configuration = resources.configuration
+            val root = binding.panelCustomizeTooltip.panelVehicleInfo.root
+            postPanelLayout(configuration, root)
+        }
+        binding.panelCustomizeTooltip.panelShimmer.stopShimmer()
+    }
+
+    private fun resetTripState() {
+
+        autoFollow = false
+        isAutoRefresh = true
+        lastPosition = null
+
+        // Tracking stops before map objects are removed. Every stored map object is removed before
+        // its list is cleared, because clearing first would leave them on the map with no
+        // reference.
+        disposeTimer()
+        items.forEach { it.remove() }
+
+        items.clear()
+
+        alTooltipData.clear()
+        alDummyLatLng.clear()
+        startLatLng = null
+        currentIndex = 0
+        endIndex = 0
+
+        // The map layers are reset and the initial marker redrawn only when a trip marker existed.
+        // Without one, the map is left as is.
+        marker?.let {
+            removeMarker(it)
+            marker = null
+
+            clearPolylines()
+
+            drawInitialMarker()
+        }
+    }
+
+    private fun dismissDialog(detailDialog: AlertDialog, view: View){
+        detailDialog.dismiss()
+    }
+
     /**
      * One try wraps the whole loop, so an exception on one fence also skips all fences after it.
      * An empty list draws nothing.
@@ -2224,6 +2346,7 @@ window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDE
             // layer.
             if (isGpsEnabled())
             {
+                showLoading();
                 locationEnabled = true;
             }
         }
@@ -2652,7 +2775,30 @@ window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDE
 
     private fun initBottomSheet() {
         customizeTooltip = SingleVehicleTooltipController(this, binding.panelCustomizeTooltip)
+        showShimmerPlaceholder()
         mTooltipViewModel.commandResult.observe(this) { resource -> handleCommandResponse(resource) }
+        customizeTooltip.setImmobilizeCallback {
+            // Lowercased with a fixed locale so matching does not depend on the device language.
+            // "ON" and "On" both match, and any other value hides the panel.
+            when (it.value.lowercase(Locale.ENGLISH)) {
+                "on" -> {
+                    binding.layoutVehicleInfo.panelImmobilize.setVisibility(View.VISIBLE)
+                    binding.layoutVehicleInfo.ivImmobilize.setImageResource(R.drawable.ic_tooltip_map_immobilize_on)
+
+                }
+
+                "off" -> {
+                    binding.layoutVehicleInfo.panelImmobilize.setVisibility(View.VISIBLE)
+                    binding.layoutVehicleInfo.ivImmobilize.setImageResource(R.drawable.ic_tooltip_map_immobilize_off)
+
+                }
+
+                else -> {
+                    binding.layoutVehicleInfo.panelImmobilize.setVisibility(View.GONE)
+                }
+            }
+        }
+
         customizeTooltip.setImmobilizeInfoCallback {
             logEvent("tooltip_detail_widget", "tooltip_immobilize_widget")
             // Does nothing when no tooltip is selected or it has no vehicleInfo.

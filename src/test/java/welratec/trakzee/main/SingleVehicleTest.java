@@ -188,4 +188,25 @@ public class SingleVehicleTest {
     robot.tap(robot.dialog(), DialogInterface.BUTTON_POSITIVE);
     assertEquals(502, VTSApplication.Companion.getInstance().getTrackingViewModel().getTrackingVehicleId());
   }
+
+  @Test
+  public void placeholderShowsUntilTheTooltipArrives() {
+    LiveTrackingModel model = new LiveTrackingModel("MH00-XX-0000", 999, 18.52, 73.85, "", "Truck", "STOP", false);
+    SingleVehicleActivity unknown = robot.launch(SingleVehicleActivity.class,
+        new Intent(robot.app, SingleVehicleActivity.class).putExtra("openTooltipModel", model));
+    robot.settle();
+    assertEquals(View.VISIBLE, unknown.findViewById(R.id.panelShimmer).getVisibility());
+    assertEquals(View.GONE, unknown.findViewById(R.id.panelVehicleInfo).getVisibility());
+    SingleVehicleActivity screen = open(501, "MH12-AB-1234", "RUNNING");
+    assertEquals(View.GONE, screen.findViewById(R.id.panelShimmer).getVisibility());
+    assertEquals(View.VISIBLE, screen.findViewById(R.id.panelVehicleInfo).getVisibility());
+  }
+
+  @Test
+  public void mapPanelShowsTheImmobilizeStateOfThePorts() {
+    SingleVehicleActivity screen = open(505, "MH12-XY-0001", "STOP");
+    assertTrue(robot.waitFor(() -> screen.findViewById(R.id.panelImmobilize).getVisibility() == View.VISIBLE));
+    assertEquals(R.drawable.ic_tooltip_map_immobilize_off,
+        shadowOf(((ImageView) screen.findViewById(R.id.ivImmobilize)).getDrawable()).getCreatedFromResId());
+  }
 }
