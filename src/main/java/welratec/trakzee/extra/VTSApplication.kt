@@ -80,4 +80,7 @@ class VTSApplication : Application(), androidx.work.Configuration.Provider {
     var filterList: ArrayList<welratec.trakzee.models.FilterItems>
         get() = dataCache["filterList"] as? ArrayList<welratec.trakzee.models.FilterItems> ?: ArrayList()
         set(value) { dataCache["filterList"] = value }
+
+    /** The followed vehicle's floating overlay, once a vehicle was followed. */
+    var floatingTooltipView: app.list.FloatingTooltipView? = null
 }

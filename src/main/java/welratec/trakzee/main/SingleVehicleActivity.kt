@@ -78,6 +78,8 @@ import welratec.trakzee.main.livecamera.mdvr.LiveVideoPortraitActivity
 import welratec.trakzee.main.livecamera.mdvr.LiveVideoSnapshotActivity
 import welratec.trakzee.extra.Constants
 import app.list.PopupMenuHelper
+import app.list.FloatingTooltipView
+import config.AppConfig
 import android.view.Gravity
 import base.BaseMapActivity
 import com.bumptech.glide.Glide
@@ -118,7 +120,7 @@ import welratec.trakzee.widget.filter.datefilter.ReportDateDialogFilter
 
 class SingleVehicleActivity :
     BaseMapActivity<ActivitySingleVehicleBinding>(ActivitySingleVehicleBinding::inflate), View.OnClickListener,
-    MqttClientHelper.Listener, OptionsAdapter.OptionListener, SummaryAdapter.SummaryListener {
+    MqttClientHelper.Listener, OptionsAdapter.OptionListener, SummaryAdapter.SummaryListener, FloatingTooltipView.Listener {
 
     companion object {
         private const val book5 = "tooltip"
@@ -243,6 +245,7 @@ class SingleVehicleActivity :
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        window.setFlags(1024, 1024)
         setupToolbar()
         mTimerViewModel = ViewModelProvider(this).get(TimerViewModel::class.java)
         instance = this@SingleVehicleActivity
@@ -263,6 +266,10 @@ class SingleVehicleActivity :
         binding.layoutActions.btnShare.setOnClickListener(this)
         binding.layoutActions.btnFollow.setOnClickListener(this)
         binding.layoutActions.btnTripClassification.setOnClickListener(this)
+        if (sessionManager.projectId == "48")
+            binding.layoutActions.btnTripClassification.visibility = View.GONE
+        else
+            binding.layoutActions.btnTripClassification.visibility = View.VISIBLE
 
         setupMap()
         setupMapControls()
@@ -328,6 +335,8 @@ class SingleVehicleActivity :
     }
 
     override fun onDestroy() {
+        VTSApplication.instance.vehicleCache.clear()
+        VTSApplication.instance.floatingTooltipView?.takeIf { it.listener === this }?.listener = null
         disposeSubscriptions()
         disposeTimer()
         activityLauncher2.unregister()
@@ -662,6 +671,8 @@ window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDE
                 // selectedTooltip still holds the previous tooltip.
                 updateTooltip(resource.data)
                 selectedTooltip = resource.data
+                // The floating overlay shows the refreshed data of the vehicle it follows.
+                VTSApplication.instance.floatingTooltipView?.takeIf { it.vehicleId == vehicleId }?.setTooltipData(resource.data, alTooltipData)
             } else if (resource is Resource.Failure) {
                 hideLoading()
                 showErrorState()
@@ -2481,9 +2492,14 @@ window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDE
         }
     }
 
-    /** The app-wide tracker now follows this vehicle; the user is told so. */
+    /** The app-wide tracker now follows a vehicle: the floating overlay shows it and the user is told so. */
     private fun startFloatingView() {
-        showMessage(getString(R.string.sv_following, VTSApplication.instance.trackingViewModel?.vehicleName))
+        val trackingViewModel = VTSApplication.instance.trackingViewModel ?: return
+        val floatingTooltipView = VTSApplication.instance.floatingTooltipView
+            ?: FloatingTooltipView(applicationContext).also { VTSApplication.instance.floatingTooltipView = it }
+        floatingTooltipView.listener = this
+        floatingTooltipView.setTooltipData(trackingViewModel.getSelectedTooltip(), trackingViewModel.getTooltipList())
+        showMessage(getString(R.string.sv_following, trackingViewModel.vehicleName))
     }
 
     private fun checkOverlayPermission() {
@@ -2528,15 +2544,16 @@ window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDE
         // canDrawOverlays exists only from API 23, so on older versions this handler does nothing.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (Settings.canDrawOverlays(this)) {
-                // A tracker following no vehicle takes over this vehicle's data. A tracker
-                // following another vehicle is offered to switch, and one already following this
-                // vehicle is left alone.
-                val isFloatingTooltipEmpty = VTSApplication.instance.trackingViewModel?.getTrackingVehicleId() == 0
-                val floatingTooltipView = VTSApplication.instance.trackingViewModel
+                // A floating view with vehicleId 0 is taken as empty. With no floating view this
+                // is false, and the check below then starts one.
+                val isFloatingTooltipEmpty = VTSApplication.instance.floatingTooltipView?.vehicleId == 0
+                val floatingTooltipView = VTSApplication.instance.floatingTooltipView
+                // An empty view takes over this vehicle's data. A view showing another vehicle
+                // offers to switch, and one already showing this vehicle is left alone.
                 if (isFloatingTooltipEmpty) {
                     floatingTooltipView?.setTooltipData(currentTooltip, alTooltipData)
                     startFloatingView()
-                } else if (floatingTooltipView?.getTrackingVehicleId() != vehicleId) {
+                } else if (floatingTooltipView?.vehicleId != vehicleId) {
                     syncTooltipData()
                 }
             } else {
@@ -2837,12 +2854,147 @@ window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDE
         }
     }
 
-    /** A summary section opens its detail with the vehicle's id, number and IMEI. */
     override fun onWidgetClicked(widgetData: WidgetTooltipData) {
-        startActivity(Intent(this, TooltipWidgetDetailActivity::class.java)
-            .putExtra("tooltipWidgetData", widgetData)
-            .putExtra("vehicle_id", vehicleId)
-            .putExtra("vehicle_number", vehicleNumber)
-            .apply { currentTooltip?.vehicleInfo?.let { putExtra("imeiNo", it.imeiNo) } })
+        val intent: Intent
+        // categoryId -1 opens the engine parameter screen. Every other id opens the generic widget
+        // detail, and unlisted ids are opened without a log event.
+        if (widgetData.categoryId == -1) {
+            logEvent("tooltip_detail_widget", "tooltip_engine_parameter_detail")
+            intent = Intent(this, OBDParameterActivity::class.java)
+            intent.putExtra("ObdParameterItem", currentTooltip)
+            intent.putExtra("ObdParameterTitle", AppConfig.getLabel("2032", widgetData.label))
+        } else {
+            when (widgetData.categoryId) {
+                100, 89 -> logEvent("tooltip_detail_widget", "tooltip_gps_information_detail")
+                65 -> logEvent("tooltip_detail_widget", "tooltip_driving_behaviour_detail")
+                66 -> logEvent("tooltip_detail_widget", "tooltip_object_information_detail")
+                67 -> logEvent("tooltip_detail_widget", "tooltip_alert_info_detail")
+                69 -> logEvent("tooltip_detail_widget", "tooltip_live_job_summary_detail")
+                71 -> logEvent("tooltip_detail_widget", "tooltip_gps_device_parameter_detail")
+                72 -> logEvent("tooltip_detail_widget", "tooltip_network_parameter_detail")
+                else -> {}
+            }
+            intent = Intent(this, TooltipWidgetDetailActivity::class.java)
+            intent.putExtra("tooltipWidgetData", widgetData)
+            intent.putExtra("vehicle_id", vehicleId)
+            intent.putExtra("vehicle_number", vehicleNumber)
+            // imeiNo is added only when the tooltip carries vehicleInfo.
+            if (currentTooltip?.vehicleInfo != null) intent.putExtra("imeiNo", currentTooltip!!.vehicleInfo!!.imeiNo)
+        }
+        startActivity(intent)
+    }
+
+    /** The floating overlay took up a vehicle: while it is this screen's, its marker is drawn anew. */
+    override fun onTooltipUpdated(tooltip: TooltipBean?) {
+        if (tooltip == null) return
+        try {
+            val vehicleInfo: VehicleInfo = tooltip.vehicleInfo ?: return
+            val viewModel = VTSApplication.instance.trackingViewModel
+            // Updates apply only while the tracking view model's current vehicle matches
+            // vehicleId. vehicleId is then replaced with the tooltip's own id.
+            if (viewModel != null && viewModel.getTrackingVehicleId() == vehicleId) {
+                autoFollow = true
+                // The old marker is cleared before drawInitialMarker, so only one vehicle marker
+                // is on the map.
+                marker?.let {
+                    removeMarker(it)
+                    marker = null
+                }
+                vehicleId = vehicleInfo.vehicleId
+                currentTooltip = tooltip
+                drawInitialMarker()
+                title = vehicleInfo.vehicleName
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    /** The followed track: its positions and the one blue line through them. */
+    var positions: ArrayList<LatLng> = arrayListOf()
+    private var gPolyline: Polyline? = null
+
+    /**
+     * Appends a batch of tooltip points to the track and redraws it. Any exception is printed and
+     * swallowed, so fields set before the failure keep their new values.
+     */
+    fun addTooltipData(
+        list: ArrayList<TooltipBean>,
+        model: TooltipBean
+    ) {
+        try {
+            val info = model.vehicleInfo ?: return
+
+            toggleJobDetail(false)
+            info.vehicleName?.let { setToolbarTitle(it) }
+            autoFollow = true
+
+                // When a different vehicle arrives, the old vehicle's marker is removed before the
+                // id changes.
+                if (vehicleId != info.vehicleId) {
+                    marker?.let { removeMarker(it) }
+                    vehicleId = info.vehicleId
+                }
+
+                // The last item's UTC receive time is kept. An empty list leaves lastDataMillis
+                // unchanged.
+                if (list.isNotEmpty()) {
+                    list[list.size - 1].vehicleInfo?.let {
+                        lastDataMillis = it.dataReceivedMillisUtc
+                    }
+                }
+
+                alTooltipData.addAll(list)
+
+                if (list.isNotEmpty()) {
+                    list.forEach { item ->
+                        item.vehicleInfo?.apply {
+                            // The positions list keeps every earlier point, so the polyline grows
+                            // with each call.
+                            positions.add(position)
+                            currentPosition = position
+                            currentTooltip = model
+                        }
+                    }
+                    // The indices count within this batch only. For example, 3 items give
+                    // currentIndex 2 and endIndex 3, and an empty list gives 0 and 1.
+                    currentIndex = list.size - 1
+                    info.apply { lastPosition = position }
+                } else {
+
+                    currentIndex = 0
+                }
+                endIndex = currentIndex + 1
+
+                // The blue line, width 8, is drawn through every position gathered so far.
+                drawRoutePolyline()
+
+            // A marker that already exists is replaced at the new position and the camera follows
+            // it. Without one, the initial marker is drawn instead.
+            if (marker != null) {
+                removeMarker(marker!!)
+
+                marker = addMarker(info.position, imageHelper.getIcon(
+                    info.vehicleType,
+                    info.vehicleStatus
+                ), 0.5f, 0.5f, angle = if (Flags.isStaticIcon(info.vehicleType)) 0f else info.angle)
+                animateCamera(info.position, info.angle, getZoom(15.6f))
+            }else drawInitialMarker()
+
+        }catch (e: Exception){
+            e.printStackTrace()
+        }
+
+    }
+
+    // Draws or updates the blue route line through the positions
+    fun drawRoutePolyline() {
+        val polyline = gPolyline
+        // The polyline is created once, blue and 8 wide, and later calls only replace its points.
+        if (polyline != null) {
+            polyline.points = positions
+        } else {
+            gPolyline = addPolyline(Color.BLUE, 8, positions)
+        }
     }
 }
