@@ -314,6 +314,7 @@ class SingleVehicleActivity :
 
     override fun onMapInitialized() {
         val model = model ?: return
+        setUserInteractionEnabled(false)
         currentLatLng = LatLng(model.lat, model.lon)
         marker = map?.addMarker(MarkerOptions().position(currentLatLng!!).title(model.vehicleNumber)
             .icon(BitmapDescriptorFactory.fromBitmap(resolveMarkerIcon())))
@@ -2157,16 +2158,18 @@ window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDE
      */
     private fun setupMapControls() {
         binding.layoutMapControls.btnMyLocation.setOnClickListener {
-            // Toggle: the first press turns on following the user's location, the second turns it
-            // off and recentres on the vehicle.
+            // Toggle: the first press turns on following and user interaction, the second
+            // turns them off and recentres on the vehicle.
             if (!isTracking) {
                 followVehicle = true
+                setUserInteractionEnabled(true)
                 requestLocationPermission2()
                 isTracking = true
                 binding.layoutMapControls.ivMyLocation.setImageResource(R.drawable.ic_single_vehicle_location)
             } else {
                 isTracking = false
                 followVehicle = false
+                setUserInteractionEnabled(false)
                 binding.layoutMapControls.ivMyLocation.setImageResource(R.drawable.ic_single_vehicle_current_location)
                 // currentLatLng must already be set here, since !! throws when it is null.
                 if (map != null) moveCamera(currentLatLng!!)
@@ -2996,5 +2999,10 @@ window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDE
         } else {
             gPolyline = addPolyline(Color.BLUE, 8, positions)
         }
+    }
+
+    /** The map's gestures: on only while the user follows their own location. */
+    private fun setUserInteractionEnabled(enabled: Boolean) {
+        map?.uiSettings?.setAllGesturesEnabled(enabled)
     }
 }
