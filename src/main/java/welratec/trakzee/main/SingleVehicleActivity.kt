@@ -735,7 +735,19 @@ window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDE
                 distanceUnit = speedUnit.split("/")[0]
                 updateVehicleAngle(tooltip)
 
-                drawInitialMarker()
+                // This is a one-shot path: the list and selection of the tracking view model are
+                // copied only on the first tooltip after opening from the window.
+                if (openFromWindow) {
+                    val list = VTSApplication.instance.trackingViewModel?.getTooltipList()!!
+                    val tooltipBean = VTSApplication.instance.trackingViewModel?.getSelectedTooltip()!!
+                    addTooltipData(list, tooltipBean)
+                    openFromWindow = false
+                    dataTimeText = tooltip.vehicleInfo?.dataReceivedTime
+                    updateDataTime(if (binding.panelJobDetail.root.visibility== View.VISIBLE) ""
+                             else tooltip.vehicleInfo?.dataReceivedTime)
+                } else {
+                   drawInitialMarker()
+                }
 
                 vehicleType=vehicleInfo.vehicleType
 
@@ -2280,6 +2292,7 @@ window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDE
         items.forEach { it.remove() }
 
         items.clear()
+        positions.clear()
 
         alTooltipData.clear()
         alDummyLatLng.clear()
@@ -3073,7 +3086,9 @@ window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDE
     ) {
         try {
             val info = model.vehicleInfo ?: return
-
+            if(autoFollow){
+                resetTripState()
+            }
             toggleJobDetail(false)
             info.vehicleName?.let { setToolbarTitle(it) }
             autoFollow = true
