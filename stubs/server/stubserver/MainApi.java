@@ -65,6 +65,8 @@ final class MainApi {
             : StubServer.success("", server.table("al_types")));
         methods.put("getAlertOverview", this::alertOverview);
         methods.put("addAlert", this::addAlert);
+        methods.put("getDocumentTypes", r -> settings(r.get("user_id")) == null ? StubServer.failure("Invalid user")
+            : StubServer.success("", server.table("do_types")));
     }
 
     private JsonObject settings(String userId) {

@@ -283,4 +283,10 @@ class SessionManager private constructor(context: Context) {
 
     /** Whether objects carry a KYC status that the user may have verified. */
     var isKycEnabled by bool("kyc_enabled", true)
+
+    /** The types an object's document can be of, as the server last sent them. */
+    var documentTypes: ArrayList<welratec.trakzee.models.DefaultItem>
+        get() = Gson().fromJson(prefs.getString("document_types", "[]"),
+            object : com.google.gson.reflect.TypeToken<ArrayList<welratec.trakzee.models.DefaultItem>>() {}.type)
+        set(value) = prefs.edit().putString("document_types", Gson().toJson(value)).apply()
 }

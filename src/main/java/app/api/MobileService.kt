@@ -1188,4 +1188,8 @@ interface MobileService {
         @Field("notification") notification: String,
         @Field("actions") actions: String,
     ): Observable<ApiResponse<Any>>
+
+    /** The types an object's document can be of. */
+    @GET("vts/mobileservice?method=getDocumentTypes")
+    fun getDocumentTypes(@Query("user_id") userId: String): Observable<ApiResponse<ArrayList<welratec.trakzee.models.DefaultItem>>>
 }

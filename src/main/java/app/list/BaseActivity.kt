@@ -124,4 +124,36 @@ abstract class BaseActivity<B : ViewBinding>(private val inflate: (LayoutInflate
     fun openFilePicker(mimeType: String, title: String) {
         imagePicker.launch(Intent.createChooser(Intent(Intent.ACTION_GET_CONTENT).setType(mimeType), title))
     }
+
+    private val filePicker = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        val uri = result.data?.data
+        val file = uri?.let { copyToCache(it) }
+        if (file != null) {
+            val kept = File(pickDirectory.apply { mkdirs() }, file.name)
+            file.renameTo(kept)
+            onAttachmentFileSelected(kept, contentResolver.getType(uri)?.startsWith("image/") == true)
+        }
+    }
+    private var pickDirectory = File("")
+
+    /** Lets the user pick a file of [mimeType]; [onAttachmentFileSelected] gets it, kept in [directory]. */
+    fun pickFile(mimeType: String, directory: File) {
+        pickDirectory = directory
+        filePicker.launch(Intent(Intent.ACTION_GET_CONTENT).setType(mimeType))
+    }
+
+    /** A picked file, and whether it is an image; nothing when none was picked. */
+    open fun onAttachmentFileSelected(file: File, isImage: Boolean) {}
+
+    fun hasPermission(permission: String): Boolean =
+        androidx.core.content.ContextCompat.checkSelfPermission(this, permission) == android.content.pm.PackageManager.PERMISSION_GRANTED
+
+    /** A permission was refused: offers the app's settings, where it can be granted. */
+    fun showSettingsDialog(title: String, message: String, positiveText: String, negativeText: String) {
+        AlertDialog.Builder(this).setTitle(title).setMessage(message)
+            .setPositiveButton(positiveText) { _, _ ->
+                startActivity(Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", packageName, null)))
+            }
+            .setNegativeButton(negativeText, null).show()
+    }
 }

@@ -11,30 +11,30 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import attachment.DocumentAttachment;
+import document.DocumentAttachment;
 
-import b2.GlideException;
+import com.bumptech.glide.load.engine.GlideException;
 
 import com.bumptech.glide.load.DataSource;
 
 import extensions.ImageLoaderHelper;
 
-import id.StringsKt;
+import kotlin.text.StringsKt;
 
 import java.io.File;
 import java.util.ArrayList;
 
 import app.binding.ItemDocumentBinding;
 
-import oc.Unit;
+import kotlin.Unit;
 
-import r2.RequestListener;
+import com.bumptech.glide.request.RequestListener;
 
-import s2.Target;
+import com.bumptech.glide.request.target.Target;
 
 import welratec.trakzee.widget.FullScreenImageActivity;
 
-import xc.FilesKt;
+import kotlin.io.FilesKt;
 
 /**
  * Lists document attachments. Files that pass the PDF check get a fixed icon; all others are
@@ -43,7 +43,7 @@ import xc.FilesKt;
 public final class DocumentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final Context context;
     private final DownloadDocumentListener downloadListener;
-    private zc.Function2<? super DocumentAttachment, ? super Integer, Unit> itemClickListener;
+    private kotlin.jvm.functions.Function2<? super DocumentAttachment, ? super Integer, Unit> itemClickListener;
     private ArrayList<DocumentAttachment> documents = new ArrayList<>();
 
     /**
@@ -73,11 +73,11 @@ public final class DocumentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * wildcard-typed variable again.
      */
     @SuppressWarnings("unchecked")
-    public zc.Function2<DocumentAttachment, Integer, Unit> getItemClickListener() {
-        return (zc.Function2<DocumentAttachment, Integer, Unit>) itemClickListener;
+    public kotlin.jvm.functions.Function2<DocumentAttachment, Integer, Unit> getItemClickListener() {
+        return (kotlin.jvm.functions.Function2<DocumentAttachment, Integer, Unit>) itemClickListener;
     }
 
-    public void setItemClickListener(zc.Function2<? super DocumentAttachment, ? super Integer, Unit> itemClickListener) {
+    public void setItemClickListener(kotlin.jvm.functions.Function2<? super DocumentAttachment, ? super Integer, Unit> itemClickListener) {
         this.itemClickListener = itemClickListener;
     }
 
@@ -109,32 +109,32 @@ public final class DocumentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public void bind() {
             DocumentAttachment document = documents.get(getBindingAdapterPosition());
-            binding.tvDocumentName.setText(document.getName());
+            binding.tvDocumentName.setText(document.getDocumentTypeName());
 
             if (document.isDownloaded())
                 binding.ivDownload.setVisibility(View.VISIBLE);
             else
                 binding.ivDownload.setVisibility(View.GONE);
 
-            String attachmentPath = document.getPath();
+            String attachmentPath = document.getFilePath();
 
             // The type is written into the model during binding, so code that reads it before this
             // row is bound sees the earlier value.
-            if (StringsKt.o(FilesKt.c(new File(document.getPath())), "PDF", true)) {
-                document.setType(1);
+            if (StringsKt.equals(FilesKt.getExtension(new File(document.getFilePath())), "PDF", true)) {
+                document.setAttachmentType(1);
                 // INVISIBLE keeps the thumbnail's space in the layout, while GONE drops the PDF
                 // icon's space.
                 binding.ivDocument.setVisibility(View.INVISIBLE);
                 binding.ivPdf.setVisibility(View.VISIBLE);
             } else {
-                document.setType(0);
+                document.setAttachmentType(0);
                 binding.ivDocument.setVisibility(View.VISIBLE);
                 binding.ivPdf.setVisibility(View.GONE);
                 binding.progressBar.setVisibility(View.VISIBLE);
 
                 // Both callbacks hide the spinner and return false so Glide still hands the bitmap
                 // or error to the target.
-                ImageLoaderHelper.load(binding.ivDocument, attachmentPath, new RequestListener<Bitmap>() {
+                ImageLoaderHelper.loadImage(binding.ivDocument, attachmentPath, new RequestListener<Bitmap>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException glideException, Object o, Target<Bitmap> target, boolean isFirstResource) {
                         binding.progressBar.setVisibility(View.GONE);
@@ -165,7 +165,7 @@ public final class DocumentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         private void onItemClick(DocumentAttachment document) {
             // The position is read at click time, so it reflects removals made since the row was
             // bound.
-            zc.Function2<? super DocumentAttachment, ? super Integer, Unit> listener = DocumentAdapter.this.getItemClickListener();
+            kotlin.jvm.functions.Function2<? super DocumentAttachment, ? super Integer, Unit> listener = DocumentAdapter.this.getItemClickListener();
             if (listener != null) {
                 listener.invoke(document, getBindingAdapterPosition());
             }

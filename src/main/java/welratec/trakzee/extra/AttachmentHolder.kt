@@ -23,4 +23,7 @@ object AttachmentHolder {
 
     /** The expense type of the summary cell whose details are open (4472 fuel ... 4485 tax rates). */
     var expenseTypeId: Int = 0
+
+    /** The documents of the object being added or edited, as its documents screen shows them. */
+    var documents: MutableList<document.DocumentAttachment> = ArrayList()
 }

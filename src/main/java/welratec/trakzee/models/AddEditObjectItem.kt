@@ -22,4 +22,7 @@ data class AddEditObjectItem(
     @SerializedName("registration_number") var registrationNumber: String = "",
     @SerializedName("vin_no") var vinNo: String = "",
     @SerializedName("engine_no") var engineNo: String = "",
+    /** The object's company as the server gives it; none for a new object, which the server places. */
+    @SerializedName("company_id") var companyId: Int? = null,
+    @SerializedName("documents") var documents: MutableList<document.DocumentAttachment> = ArrayList(),
 ) : Serializable

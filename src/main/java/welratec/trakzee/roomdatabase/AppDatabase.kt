@@ -23,7 +23,7 @@ import welratec.trakzee.roomdatabase.language.LanguageItem
  */
 @Database(
     entities = [LanguageItem::class, ParkingItem::class, GeoFenceItem::class, ScreenLabel::class,
-        ViewModeState::class, Header::class, apilog.ApiLogEntry::class],
+        ViewModeState::class, Header::class, apilog.ApiLogEntry::class, document.DocumentAttachment::class],
     version = 1, exportSchema = false,
 )
 abstract class AppDatabase : RoomDatabase() {
@@ -39,6 +39,9 @@ abstract class AppDatabase : RoomDatabase() {
 
     /** The calls made to the server, kept until uploaded. */
     abstract fun apiLogDao(): apilog.ApiLogDao
+
+    /** The documents of objects that are not uploaded yet. */
+    abstract fun documentDao(): DocumentDao
 
     companion object {
         private var instance: AppDatabase? = null
@@ -103,4 +106,10 @@ interface ReportHeaderDao {
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun save(headers: List<Header>)
+}
+
+@Dao
+interface DocumentDao {
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    suspend fun insertAll(documents: List<document.DocumentAttachment>)
 }

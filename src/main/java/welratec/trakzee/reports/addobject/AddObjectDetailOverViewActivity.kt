@@ -1,9 +1,11 @@
 package welratec.trakzee.reports.addobject
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
 import app.addobject.ObjectProfileFragment
 import app.api.ApiResponse
 import app.binding.ActivityAddObjectDetailOverviewBinding
@@ -11,15 +13,20 @@ import app.list.BaseActivity
 import app.reminder.AddEditObjectViewModel
 import com.google.gson.Gson
 import com.marutigpsindia.marutigpstrack.R
+import document.DocumentAttachment
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
+import kotlinx.coroutines.launch
 import network.ApiCallback
+import welratec.trakzee.extra.AttachmentHolder
 import welratec.trakzee.models.AddEditObjectItem
+import welratec.trakzee.models.DefaultItem
+import welratec.trakzee.roomdatabase.AppDatabase
 
 /**
  * The add/edit object screen: the object's device (number, IMEI, SIM) over its pages (the profile
- * only, so far); saving sends the object to the server, and the overview reloads. An extra "vehicle_id"
- * edits that object, else a new one is added.
+ * and the documents, so far); saving sends the object with its documents to the server, and the
+ * overview reloads. An extra "vehicle_id" edits that object, else a new one is added.
  */
 class AddObjectDetailOverView :
     BaseActivity<ActivityAddObjectDetailOverviewBinding>(ActivityAddObjectDetailOverviewBinding::inflate) {
@@ -35,12 +42,15 @@ class AddObjectDetailOverView :
         setToolbarTitle(getString(if (vehicleId == null) R.string.add_object else R.string.edit_object))
         binding.groupDeviceActivation.visibility = View.GONE
         binding.viewDeviceActivation.visibility = View.GONE
-        // The sensor and document pages are not in the app yet.
+        // The sensor page is not in the app yet.
         binding.viewSensors.visibility = View.GONE
-        binding.viewDocument.visibility = View.GONE
+        binding.viewDocument.setOnClickListener {
+            startActivity(Intent(this, ObjectDocumentActivity::class.java).putExtra("objectItem", addEditObjectItem))
+        }
         model = ViewModelProvider(this).get(AddEditObjectViewModel::class.java)
         model.addEditObject.observe(this) { item ->
             addEditObjectItem = item
+            AttachmentHolder.documents = ArrayList(item.documents)
             binding.panelObjectGeneral.etVehicleNumber.setText(item.vehicleNumber)
             binding.panelObjectGeneral.etImeiNumber.setText(item.imeiNumber)
             binding.panelObjectGeneral.etSimNumber.setText(item.simNumber)
@@ -49,6 +59,13 @@ class AddObjectDetailOverView :
         // A button, not a menu item: the profile page hides the menu's save.
         findViewById<View>(R.id.btnSave).setOnClickListener { save() }
         showProfile()
+        apiService.getDocumentTypes(sessionManager.userId)
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : ApiCallback<ApiResponse<ArrayList<DefaultItem>>>(this) {
+                override fun onSuccess(response: ApiResponse<ArrayList<DefaultItem>>) {
+                    response.data?.let { sessionManager.documentTypes = it }
+                }
+            })
         if (vehicleId == null) {
             model.setAddEditObject(AddEditObjectItem())
         } else {
@@ -80,6 +97,10 @@ class AddObjectDetailOverView :
         }
         supportFragmentManager.beginTransaction().remove(profile).commitNow()
         showLoading()
+        lifecycleScope.launch { saveDocuments(); send() }
+    }
+
+    private fun send() {
         apiService.saveObject(sessionManager.userId, Gson().toJson(addEditObjectItem))
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ApiCallback<ApiResponse<Any>>(this) {
@@ -93,5 +114,24 @@ class AddObjectDetailOverView :
                     }
                 }
             })
+    }
+
+    // Stores the documents that are neither uploaded nor deleted yet in the local database
+    suspend fun saveDocuments() {
+        // A non-empty holder replaces the item's documents. An empty holder leaves the existing list
+        // in place.
+        if (AttachmentHolder.documents.isNotEmpty()) {
+            addEditObjectItem.documents = AttachmentHolder.documents
+        }
+        val list = mutableListOf<DocumentAttachment>()
+        for (i in addEditObjectItem.documents) {
+            if (!i.uploaded) {
+                if (!i.deleted) {
+                    list.add(i)
+                }
+            }
+        }
+        val dao = AppDatabase.getInstance(this).documentDao()
+        dao.insertAll(list)
     }
 }

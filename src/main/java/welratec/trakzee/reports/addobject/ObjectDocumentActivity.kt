@@ -15,10 +15,10 @@ import app.list.BaseActivity
 import com.marutigpsindia.marutigpstrack.R
 import dialog.ConfirmDialog
 import document.DocumentAttachment
-import welratec.trakzee.databinding.ActivityObjectDocumentBinding
+import app.binding.ActivityObjectDocumentBinding
 import welratec.trakzee.extra.AttachmentHolder
 import welratec.trakzee.models.AddEditObjectItem
-import util.AppConfig
+import config.AppConfig
 import app.reminder.AddEditObjectViewModel
 
 class ObjectDocumentActivity : BaseActivity<ActivityObjectDocumentBinding>(ActivityObjectDocumentBinding::inflate), DocumentAdapter.DownloadDocumentListener {
@@ -30,7 +30,7 @@ class ObjectDocumentActivity : BaseActivity<ActivityObjectDocumentBinding>(Activ
     private val storagePermissionLauncher =
         registerForActivityResult(ActivityResultContracts.RequestPermission()) { isGranted ->
             if (isGranted) {
-                AppConfig.openFile(this, pendingAttachmentPath)
+                AppConfig.Flags.openAttachment(this, pendingAttachmentPath)
             } else {
                 showSettingsDialog(
                     getString(R.string.storage_permission),
@@ -46,20 +46,20 @@ class ObjectDocumentActivity : BaseActivity<ActivityObjectDocumentBinding>(Activ
         pendingAttachmentPath = attachmentPath
         // Below API 29, opening the file requires write permission. From 29 on, it opens directly.
         if (Build.VERSION.SDK_INT < 29 && !hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            ConfirmDialog.showPermissionDialog(
+            ConfirmDialog.show(
                 this@ObjectDocumentActivity,
                 getString(R.string.storage_permission),
                 getString(R.string.storage_permission_document_pick),
                 getString(R.string.enable),
                 true,
-                object : ConfirmDialog.EnableListener {
-                    override fun onEnable() {
+                object : ConfirmDialog.Callback {
+                    override fun onPositiveClick() {
                         storagePermissionLauncher.launch(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     }
                 }
             )
         } else {
-            AppConfig.openFile(this, attachmentPath)
+            AppConfig.Flags.openAttachment(this, attachmentPath)
         }
     }
 
@@ -76,7 +76,10 @@ class ObjectDocumentActivity : BaseActivity<ActivityObjectDocumentBinding>(Activ
                             documentId = i.documentId
                             // The attachment type is passed on as a 0/1 flag
                             val item = createDocumentItem(i.filePath, if (i.attachmentType != 0) 1 else 0)
-                            item.name = i.name
+                            item.documentTypeName = i.documentTypeName
+                            item.documentTypeId = i.documentTypeId
+                            item.issueDate = i.issueDate
+                            item.expiryDate = i.expiryDate
                             item.date = i.date
                             item.mimeType = i.mimeType
                             item.uploaded = i.uploaded
@@ -93,7 +96,7 @@ class ObjectDocumentActivity : BaseActivity<ActivityObjectDocumentBinding>(Activ
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setupBinding()
+        setupToolbar()
         ViewModelProvider(this)[AddEditObjectViewModel::class.java]
         if (intent.extras != null) {
             addEditObjectItem = intent.getSerializableExtra("objectItem") as AddEditObjectItem
@@ -104,13 +107,13 @@ class ObjectDocumentActivity : BaseActivity<ActivityObjectDocumentBinding>(Activ
         documentAdapter = DocumentAdapter(this@ObjectDocumentActivity, this@ObjectDocumentActivity)
         rvDocuments.layoutManager = GridLayoutManager(this@ObjectDocumentActivity, 2)
         rvDocuments.adapter = documentAdapter
-        documentAdapter.setOnItemClickListener { document, position ->
+        documentAdapter.setItemClickListener { document, position ->
             confirmDeleteDocument(document, position)
         }
     }
 
     private fun confirmDeleteDocument(document: DocumentAttachment, position: Int) {
-        ConfirmDialog.showConfirm(
+        ConfirmDialog.show(
             this@ObjectDocumentActivity,
             getString(R.string.delete),
             getString(R.string.do_you_want_to_delete_this_record),
@@ -118,14 +121,14 @@ class ObjectDocumentActivity : BaseActivity<ActivityObjectDocumentBinding>(Activ
             getString(R.string.no),
             true,
             object : ConfirmDialog.ConfirmDialogListener {
-                override fun onConfirm() {
+                override fun onPositiveClick() {
                     // The document is flagged rather than removed. reloadDocuments hides flagged
                     // entries.
                     document.deleted = true
                     reloadDocuments(true, position)
                 }
 
-                override fun onCancel() = Unit
+                override fun onNegativeClick() = Unit
             }
         )
     }
@@ -135,7 +138,7 @@ class ObjectDocumentActivity : BaseActivity<ActivityObjectDocumentBinding>(Activ
         item.vehicleId = addEditObjectItem.vehicleId
         item.companyId = addEditObjectItem.companyId
         item.documentId = documentId
-        item.adminId = session.adminId
+        item.adminId = sessionManager.accountId
         item.attachmentType = attachmentType
         val sb = StringBuilder()
         sb.append(addEditObjectItem.vehicleId)
@@ -161,9 +164,9 @@ class ObjectDocumentActivity : BaseActivity<ActivityObjectDocumentBinding>(Activ
         if (isDelete) {
             // The filtered list already excludes the newly flagged document. The position is the
             // one the adapter reported for it.
-            documentAdapter.removeDocumentAt(documents, position)
+            documentAdapter.removeDocumentAt(ArrayList(documents), position)
         } else {
-            documentAdapter.changeList(documents)
+            documentAdapter.setDocuments(ArrayList(documents))
         }
         setToolbarTitle(getString(R.string.documents) + " (" + documents.size + ")")
     }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import base.BaseBindingActivity;
+import app.list.BaseActivity;
 
 import com.welratec.report.detail.componentes.ReportDetailTextView;
 
@@ -40,7 +40,7 @@ import app.binding.ActivityObjectDocumentDialogBinding;
 import welratec.trakzee.extra.AttachmentHolder;
 import welratec.trakzee.models.DefaultItem;
 
-import util.AppConfig;
+import utils.Flags;
 import util.DateFormatter;
 
 import app.reminder.AddEditObjectViewModel;
@@ -50,7 +50,7 @@ import app.reminder.AddEditObjectViewModel;
  * AttachmentHolder.INSTANCE list, not returned in the intent. Launching without extras means add
  * mode.
  */
-public final class ObjectDocumentDialogActivity extends BaseBindingActivity<ActivityObjectDocumentDialogBinding> {
+public final class ObjectDocumentDialogActivity extends BaseActivity<ActivityObjectDocumentDialogBinding> {
 
     private Calendar issueDate;
     private Calendar expiryDate;
@@ -72,7 +72,7 @@ public final class ObjectDocumentDialogActivity extends BaseBindingActivity<Acti
      * has extras.
      */
     public ObjectDocumentDialogActivity() {
-        super(ActivityObjectDocumentDialogBinding::inflate);
+        super(ActivityBindingInflater.INSTANCE);
         new ArrayList();
         documentItem = new DocumentAttachment();
         isAddMode = true;
@@ -109,8 +109,6 @@ public final class ObjectDocumentDialogActivity extends BaseBindingActivity<Acti
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        initViews();
-        initListeners();
         // Both calendars default to now. In edit mode a stored date that parses replaces it, and a
         // null from parseDate keeps now.
         Calendar instance = Calendar.getInstance();
@@ -119,14 +117,14 @@ public final class ObjectDocumentDialogActivity extends BaseBindingActivity<Acti
         expiryDate = instance2;
         new ViewModelProvider(this).get(AddEditObjectViewModel.class);
 
-        ArrayList<DefaultItem> documentTypes = getSettings().getDocumentTypes();
+        ArrayList<DefaultItem> documentTypes = getUserSettings().getDocumentTypes();
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             isAddMode = false;
             // Any extras at all mean edit mode, so the caller must pass a valid
             // "attachmentPosition" index into the shared list. The entry is the same object held
             // there.
-            documentItem = AttachmentHolder.INSTANCE.getAttachments().get(getIntent().getIntExtra("attachmentPosition", -1));
+            documentItem = AttachmentHolder.INSTANCE.getDocuments().get(getIntent().getIntExtra("attachmentPosition", -1));
             Calendar calendar = issueDate;
 
             Date parsedIssueDate = parseDate(documentItem.getIssueDate());
@@ -149,11 +147,11 @@ public final class ObjectDocumentDialogActivity extends BaseBindingActivity<Acti
 
         getBinding().tvExpiryDate.setOnValueTextViewClick(new ExpiryDateClickAction());
 
-        SelectionDialog selectionDialog = new SelectionDialog(this, com.marutigpsindia.marutigpstrack.R.style.FullScreenDialogFilter, false, 4, null);
+        SelectionDialog selectionDialog = new SelectionDialog(this, com.marutigpsindia.marutigpstrack.R.style.FullScreenDialogFilter, false);
         documentTypeDialog = selectionDialog;
         String string = getString(com.marutigpsindia.marutigpstrack.R.string.document_type);
         selectionDialog.setTitle(string);
-        AppConfig.companion.hideKeyboard(this, getBinding().tvDocumentName);
+        Flags.INSTANCE.hideKeyboard(this, getBinding().tvDocumentName);
 
         // Add mode preselects the first document type and prefills the name with it. Type and
         // attachment get click handlers only here, so edit mode can change neither.
@@ -167,7 +165,7 @@ public final class ObjectDocumentDialogActivity extends BaseBindingActivity<Acti
                 getBinding().tvDocumentName.setValueText(documentTypeName);
             }
             SelectionDialog selectionDialog2 = documentTypeDialog;
-            selectionDialog2.setOnSelect(new DocumentTypeSelectAction());
+            selectionDialog2.setOnSelectListener(new DocumentTypeSelectAction());
             getBinding().tvDocumentType.setOnValueTextViewClick(new DocumentTypeClickAction());
             getBinding().tvAttachment.setOnValueTextViewClick(new AttachmentClickAction());
         } else {
@@ -202,10 +200,10 @@ public final class ObjectDocumentDialogActivity extends BaseBindingActivity<Acti
             // Stored dates that are empty or "--" leave the field blank. Others are reformatted
             // with the settings date format.
             if (documentItem.getIssueDate().length() > 0 && !"--".equals(documentItem.getIssueDate())) {
-                getBinding().tvIssueDate.setValueText(DateFormatter.INSTANCE.formatDateString(getSettings().getDateFormat(), documentItem.getIssueDate()));
+                getBinding().tvIssueDate.setValueText(DateFormatter.INSTANCE.format(getUserSettings().getDateFormat(), parseDate(documentItem.getIssueDate())));
             }
             if (documentItem.getExpiryDate().length() > 0 && !"--".equals(documentItem.getExpiryDate())) {
-                getBinding().tvExpiryDate.setValueText(DateFormatter.INSTANCE.formatDateString(getSettings().getDateFormat(), documentItem.getExpiryDate()));
+                getBinding().tvExpiryDate.setValueText(DateFormatter.INSTANCE.format(getUserSettings().getDateFormat(), parseDate(documentItem.getExpiryDate())));
             }
             // Edit mode always shows one attachment, the entry's own file.
             getBinding().tvAttachment.setValueText("1");
@@ -217,11 +215,11 @@ public final class ObjectDocumentDialogActivity extends BaseBindingActivity<Acti
         getBinding().tvDocumentType.setValueText(documentTypeName);
         ReportDetailTextView reportDetailTextView = getBinding().tvDocumentType;
         boolean z2 = isAddMode;
-        reportDetailTextView.setEditable(!z2, !z2);
+        reportDetailTextView.setReadOnlyMode(!z2, !z2);
 
         ReportDetailTextView reportDetailTextView2 = getBinding().tvAttachment;
         boolean z3 = isAddMode;
-        reportDetailTextView2.setEditable(!z3, !z3);
+        reportDetailTextView2.setReadOnlyMode(!z3, !z3);
     }
 
     @Override
@@ -244,7 +242,7 @@ public final class ObjectDocumentDialogActivity extends BaseBindingActivity<Acti
                 Calendar calendar = issueDate;
                 Calendar calendar2 = expiryDate;
                 if (calendar.after(calendar2)) {
-                    showToast(getString(com.marutigpsindia.marutigpstrack.R.string.expiry_date_greater_issue_date));
+                    showMessage(getString(com.marutigpsindia.marutigpstrack.R.string.expiry_date_greater_issue_date));
                     return true;
                 }
             }
@@ -252,20 +250,20 @@ public final class ObjectDocumentDialogActivity extends BaseBindingActivity<Acti
             String valueText3 = getBinding().tvDocumentName.getValueText();
             String valueText4 = valueText3 == null ? "" : valueText3;
             if (StringsKt.isBlank(valueText4)) {
-                showToast(getString(com.marutigpsindia.marutigpstrack.R.string.please_enter_document_name));
+                showMessage(getString(com.marutigpsindia.marutigpstrack.R.string.please_enter_document_name));
                 return true;
             }
 
             String valueText5 = getBinding().tvExpiryDate.getValueText();
 
             if (StringsKt.isBlank(valueText5)) {
-                showToast(getString(com.marutigpsindia.marutigpstrack.R.string.please_enter_expiry_date));
+                showMessage(getString(com.marutigpsindia.marutigpstrack.R.string.please_enter_expiry_date));
                 return true;
             }
             if (isAddMode) {
                 String valueText6 = getBinding().tvAttachment.getValueText();
                 if (Integer.parseInt(valueText6) <= 0) {
-                    showToast(getString(com.marutigpsindia.marutigpstrack.R.string.please_select_attachment));
+                    showMessage(getString(com.marutigpsindia.marutigpstrack.R.string.please_select_attachment));
                     return true;
                 }
             }
@@ -275,8 +273,8 @@ public final class ObjectDocumentDialogActivity extends BaseBindingActivity<Acti
             // nothing.
             for (Map.Entry<String, Integer> entry : attachmentPaths.entrySet()) {
                 DocumentAttachment documentItem2 = new DocumentAttachment();
-                documentItem2.setAttachmentPath(entry.getKey());
-                documentItem2.setFileType(entry.getValue().intValue());
+                documentItem2.setFilePath(entry.getKey());
+                documentItem2.setAttachmentType(entry.getValue().intValue());
 
                 documentItem2.setDocumentTypeId(documentTypeId);
                 String valueText7 = getBinding().tvDocumentName.getValueText();
@@ -294,7 +292,7 @@ public final class ObjectDocumentDialogActivity extends BaseBindingActivity<Acti
                     valueText9 = "";
                 }
                 documentItem2.setExpiryDate(valueText9);
-                AttachmentHolder.INSTANCE.getAttachments().add(documentItem2);
+                AttachmentHolder.INSTANCE.getDocuments().add(documentItem2);
             }
             // Edit mode updates the existing shared entry in place. Its type id is left as stored.
             if (!isAddMode) {
@@ -340,11 +338,11 @@ public final class ObjectDocumentDialogActivity extends BaseBindingActivity<Acti
 
         instance.show(this, string, string2, string3, string4, true, new ConfirmDialog.ConfirmDialogListener() {
             @Override
-            public void onNo() {
+            public void onNegativeClick() {
             }
 
             @Override
-            public void onYes() {
+            public void onPositiveClick() {
                 attachmentPaths.clear();
                 getBinding().tvDocumentName.setValueText("");
                 getBinding().tvIssueDate.setValueText("");
@@ -366,7 +364,7 @@ public final class ObjectDocumentDialogActivity extends BaseBindingActivity<Acti
             if (!"--".equals(dateString)) {
                 Boolean valueOf = dateString == null ? null : Boolean.valueOf(dateString.length() > 0);
                 if (valueOf.booleanValue()) {
-                    date = new SimpleDateFormat(!"".equals(getSettings().getDateFormat()) && !" ".equals(getSettings().getDateFormat()) ? getSettings().getDateFormat() : "dd-MM-yyyy", Locale.getDefault()).parse(dateString);
+                    date = new SimpleDateFormat(!"".equals(getUserSettings().getDateFormat()) && !" ".equals(getUserSettings().getDateFormat()) ? getUserSettings().getDateFormat() : "dd-MM-yyyy", Locale.getDefault()).parse(dateString);
                 }
             }
             return date;
@@ -391,7 +389,7 @@ public final class ObjectDocumentDialogActivity extends BaseBindingActivity<Acti
         }
 
         public final void showIssueDatePicker() {
-            AppConfig.companion.hideKeyboard(ObjectDocumentDialogActivity.this, getBinding().tvDocumentName);
+            Flags.INSTANCE.hideKeyboard(ObjectDocumentDialogActivity.this, getBinding().tvDocumentName);
             isIssueDatePicker = true;
             Calendar calendar = issueDate;
             // Calendar fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH. MONTH is zero-based, as
@@ -407,9 +405,9 @@ public final class ObjectDocumentDialogActivity extends BaseBindingActivity<Acti
                 selectedDate.set(year, month, dayOfMonth);
                 ReportDetailTextView reportDetailTextView = getBinding().tvIssueDate;
                 DateFormatter dateFormatter = DateFormatter.INSTANCE;
-                String dateFormat = getSettings().getDateFormat();
+                String dateFormat = getUserSettings().getDateFormat();
                 Calendar updatedDate = issueDate;
-                reportDetailTextView.setValueText(dateFormatter.formatDate(dateFormat, updatedDate.getTimeInMillis()));
+                reportDetailTextView.setValueText(dateFormatter.format(dateFormat, new Date(updatedDate.getTimeInMillis())));
             }, i, i2, calendar3.get(5));
 
             DatePickerDialog datePickerDialog2 = datePickerDialog;
@@ -435,7 +433,7 @@ public final class ObjectDocumentDialogActivity extends BaseBindingActivity<Acti
         }
 
         public final void showExpiryDatePicker() {
-            AppConfig.companion.hideKeyboard(ObjectDocumentDialogActivity.this, getBinding().tvDocumentName);
+            Flags.INSTANCE.hideKeyboard(ObjectDocumentDialogActivity.this, getBinding().tvDocumentName);
             ObjectDocumentDialogActivity.this.isIssueDatePicker = false;
             Calendar calendar = expiryDate;
             int i = calendar.get(1);
@@ -448,9 +446,9 @@ public final class ObjectDocumentDialogActivity extends BaseBindingActivity<Acti
                 selectedDate.set(year, month, dayOfMonth);
                 ReportDetailTextView reportDetailTextView = getBinding().tvExpiryDate;
                 DateFormatter dateFormatter = DateFormatter.INSTANCE;
-                String dateFormat = getSettings().getDateFormat();
+                String dateFormat = getUserSettings().getDateFormat();
                 Calendar updatedDate = expiryDate;
-                reportDetailTextView.setValueText(dateFormatter.formatDate(dateFormat, updatedDate.getTimeInMillis()));
+                reportDetailTextView.setValueText(dateFormatter.format(dateFormat, new Date(updatedDate.getTimeInMillis())));
 
             }, i, i2, calendar3.get(5));
 
@@ -542,7 +540,7 @@ public final class ObjectDocumentDialogActivity extends BaseBindingActivity<Acti
         public final void openAttachmentPicker() {
 
             // Only the application/pdf MIME type is requested here.
-            ObjectDocumentDialogActivity.this.pickFile("application/pdf", AppConfig.companion.getDirectory("object"));
+            ObjectDocumentDialogActivity.this.pickFile("application/pdf", new File(getFilesDir(), "object"));
         }
 
         @Override

@@ -6,8 +6,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 /**
- * A detail row: a label (android:text) over a value. With a click handler the value acts as a
- * picker field.
+ * A detail row: a label (android:text) over a value (app:valueText; android:hint when empty). With a
+ * click handler the value acts as a picker field.
  */
 class ReportDetailTextView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     LinearLayout(context, attrs) {
@@ -17,9 +17,11 @@ class ReportDetailTextView @JvmOverloads constructor(context: Context, attrs: At
 
     init {
         orientation = VERTICAL
-        val a = context.obtainStyledAttributes(attrs, intArrayOf(android.R.attr.text, android.R.attr.hint))
+        val a = context.obtainStyledAttributes(attrs, intArrayOf(android.R.attr.text, android.R.attr.hint,
+            com.marutigpsindia.marutigpstrack.R.attr.valueText))
         labelTextView?.text = a.getText(0)
         value.hint = a.getText(1)
+        value.text = a.getText(2)
         a.recycle()
         value.textSize = 16f
         value.setPadding(0, 8, 0, 16)
