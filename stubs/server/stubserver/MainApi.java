@@ -74,6 +74,8 @@ final class MainApi {
         methods.put("getAnnouncementContacts", this::announcementContacts);
         methods.put("getAnnouncementOverview", this::announcementOverview);
         methods.put("saveAnnouncement", this::saveAnnouncement);
+        methods.put("getDocumentTypes", r -> settings(r.get("user_id")) == null ? StubServer.failure("Invalid user")
+            : StubServer.success("", server.table("do_types")));
     }
 
     private JsonObject settings(String userId) {

@@ -96,6 +96,7 @@ public final class StubServer {
         "data_tableform.json",
         "data_sensor.json",
         "data_announce.json",
+        "data_document.json",
     };
 
     private static void merge(JsonObject into, JsonObject from) {

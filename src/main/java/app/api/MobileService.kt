@@ -1219,4 +1219,8 @@ interface MobileService {
     @Multipart
     @POST("vts/mobileservice?method=saveAnnouncement")
     fun saveAnnouncement(@PartMap fields: Map<String, @JvmSuppressWildcards RequestBody>, @Part attachment: MultipartBody.Part?): Observable<ApiResponse<Any>>
+
+    /** The types an object's document can be of. */
+    @GET("vts/mobileservice?method=getDocumentTypes")
+    fun getDocumentTypes(@Query("user_id") userId: String): Observable<ApiResponse<ArrayList<welratec.trakzee.models.DefaultItem>>>
 }

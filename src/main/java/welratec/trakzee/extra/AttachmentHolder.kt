@@ -26,4 +26,7 @@ object AttachmentHolder {
 
     /** Which receiver field of the announcement form the user list dialog is choosing for. */
     var selectedUserType: String = ""
+
+    /** The documents of the object being added or edited, as its documents screen shows them. */
+    var documents: MutableList<document.DocumentAttachment> = ArrayList()
 }

@@ -38,3 +38,6 @@ data class AddEditObjectItem(
         @Transient var isNewPort: Boolean = false
     }
 }
+    /** The object's company as the server gives it; none for a new object, which the server places. */
+    @SerializedName("company_id") var companyId: Int? = null,
+    @SerializedName("documents") var documents: MutableList<document.DocumentAttachment> = ArrayList(),
