@@ -2,8 +2,8 @@ package app.filter
 
 import android.app.Activity
 import android.os.Bundle
+import android.view.View
 import android.view.ViewGroup
-import android.widget.ArrayAdapter
 import android.widget.Toast
 import api.MyRetrofit
 import app.binding.DialogFilterBinding
@@ -11,6 +11,7 @@ import app.dialog.LoadingDialog
 import com.marutigpsindia.marutigpstrack.R
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
+import ui.adapters.CheckableFilterAdapter
 import utils.SessionManager
 import vehiclefilter.VehicleFilter
 import welratec.trakzee.extra.VTSApplication
@@ -31,14 +32,15 @@ open class FilterDialog @JvmOverloads constructor(
 
     protected val binding = DialogFilterBinding.inflate(activity.layoutInflater)
     private var vehicles: List<VehicleFilter> = emptyList()
+    val vehicleAdapter = CheckableFilterAdapter(activity).apply { setSingleSelectMode(false) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(binding.root)
         window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        binding.cbSelectAll.setOnCheckedChangeListener { _, checked ->
-            vehicles.indices.forEach { binding.lvVehicles.setItemChecked(it, checked) }
-        }
+        binding.cbSelectAll.visibility = View.GONE
+        binding.lvVehicles.visibility = View.GONE
+        binding.rvVehicles.adapter = vehicleAdapter
         binding.btnApply.setOnClickListener { apply() }
         val kept = VTSApplication.session.vehicleCache[reportId]
         if (kept != null) show(kept) else loadVehicles()
@@ -64,18 +66,16 @@ open class FilterDialog @JvmOverloads constructor(
             })
     }
 
-    /** Lists the vehicles, all chosen. */
+    /** Lists the vehicles by name under "All", all chosen. */
     private fun show(list: List<VehicleFilter>) {
         vehicles = list
-        binding.lvVehicles.adapter =
-            ArrayAdapter(activity, android.R.layout.simple_list_item_multiple_choice, list.map { it.name })
-        binding.cbSelectAll.isChecked = true
-        list.indices.forEach { binding.lvVehicles.setItemChecked(it, true) }
+        vehicleAdapter.submitFilterItems(ArrayList(list))
+        vehicleAdapter.allItems.forEach { it.active = true }
     }
 
     /** Hands on the chosen vehicles' ids, with their companies' and branches'. */
     private fun apply() {
-        val chosen = vehicles.filterIndexed { i, _ -> binding.lvVehicles.isItemChecked(i) }
+        val chosen = vehicles.filter { it.id.toString() in vehicleAdapter.selectedIds.split(",") }
         if (chosen.isEmpty()) {
             Toast.makeText(activity, R.string.select_vehicle, Toast.LENGTH_SHORT).show()
             return

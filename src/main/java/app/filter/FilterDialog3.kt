@@ -2,11 +2,12 @@ package app.filter
 
 import android.app.Activity
 import android.os.Bundle
+import android.view.View
 import android.view.ViewGroup
-import android.widget.ArrayAdapter
 import app.binding.DialogFilterBinding
 import app.dialog.LoadingDialog
 import com.marutigpsindia.marutigpstrack.R
+import ui.adapters.DeviceTypeFilterAdapter
 import utils.SessionManager
 import welratec.trakzee.models.DeviceTypeItem
 
@@ -21,28 +22,25 @@ class FilterDialog3(
     }
 
     private val binding = DialogFilterBinding.inflate(activity.layoutInflater)
-    private var deviceTypes: List<DeviceTypeItem> = emptyList()
+    val typeAdapter = DeviceTypeFilterAdapter(activity)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(binding.root)
         window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        binding.cbSelectAll.setOnCheckedChangeListener { _, checked ->
-            deviceTypes.indices.forEach { binding.lvVehicles.setItemChecked(it, checked) }
-        }
+        binding.cbSelectAll.visibility = View.GONE
+        binding.lvVehicles.visibility = View.GONE
+        binding.rvVehicles.adapter = typeAdapter
         binding.btnApply.setOnClickListener {
-            val chosen = deviceTypes.filterIndexed { i, _ -> binding.lvVehicles.isItemChecked(i) }
             dismiss()
             listener.onFilterApplied(SessionManager.getInstance(activity).companyId.toString(), "0",
-                chosen.joinToString(",") { it.deviceModelId.toString() })
+                typeAdapter.getSelectedIds())
         }
-        binding.lvVehicles.adapter =
-            ArrayAdapter(activity, android.R.layout.simple_list_item_multiple_choice, deviceTypes.map { it.deviceModel })
-        binding.cbSelectAll.isChecked = true
     }
 
-    /** The device types offered, all chosen. */
+    /** The device types offered under "All", all chosen. */
     fun setDeviceTypes(list: ArrayList<DeviceTypeItem>) {
-        deviceTypes = list
+        list.forEach { it.isCheck = true }
+        typeAdapter.setItems(list)
     }
 }

@@ -135,6 +135,10 @@ public final class CheckableFilterAdapter extends BaseListAdapter<VehicleFilter,
         this.selectedValue = selectedValue;
     }
 
+    public void setSingleSelectMode(boolean singleSelectMode) {
+        this.singleSelectMode = singleSelectMode;
+    }
+
     public void setSelectedValueAndRefresh(int selectedValue) {
         this.selectedValue = selectedValue;
         notifyDataSetChanged();

@@ -55,11 +55,11 @@ class DeviceTypeFilterAdapter(private val context: Context) :
     }
 
     fun setItems(filterItems: ArrayList<DeviceTypeItem>) {
-        // The prepended row has ID -1 and starts checked; the caller's list is modified.
+        // The prepended row has ID 0 and starts checked; the caller's list is modified.
         if (filterItems.size > 0 && filterItems[0].deviceModelId != 0) {
             // Prepend the "All" item
             val objAll = DeviceTypeItem(
-                -1,
+                0,
                 context.getString(R.string.all),
                 true
             )

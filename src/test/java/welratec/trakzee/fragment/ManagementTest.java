@@ -151,7 +151,7 @@ public class ManagementTest {
 
     shadowOf(overview).clickMenuItem(R.id.menu_filter);
     android.app.Dialog filter = ShadowDialog.getLatestDialog();
-    ((android.widget.ListView) filter.findViewById(R.id.lvVehicles)).setItemChecked(0, false);
+    ((app.filter.FilterDialog3) filter).getTypeAdapter().getItems().get(1).setCheck(false);
     filter.findViewById(R.id.btnApply).performClick();
     assertTrue(robot.waitFor(() -> rows(overview).size() == 2 && rows(overview).get(1).startsWith("GJ05XY9876|")));
   }

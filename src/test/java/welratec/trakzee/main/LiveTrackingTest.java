@@ -92,10 +92,8 @@ public class LiveTrackingTest {
     assertEquals(Arrays.asList("MH12-AB-1234", "MH12-CD-5678", "MH14-EF-9012", "MH12-XY-0001", "MH12-GH-3456"), vehicles(all));
     shadowOf(all).clickMenuItem(R.id.menu_filter);
     FilterDialog dialog = (FilterDialog) ShadowDialog.getLatestDialog();
-    android.widget.ListView list = dialog.findViewById(R.id.lvVehicles);
-    robot.waitFor(() -> list.getAdapter() != null);
-    ((android.widget.CheckBox) dialog.findViewById(R.id.cbSelectAll)).setChecked(false);
-    list.setItemChecked(1, true);
+    robot.waitFor(() -> dialog.getVehicleAdapter().getItemCount() > 0);
+    dialog.getVehicleAdapter().getAllItems().forEach(vehicle -> vehicle.setActive(vehicle.getName().equals("MH12-CD-5678")));
     dialog.findViewById(R.id.btnApply).performClick();
     settled(all);
     assertEquals(Collections.singletonList("MH12-CD-5678"), vehicles(all));

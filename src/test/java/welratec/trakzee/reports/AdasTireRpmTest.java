@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import androidx.appcompat.app.AlertDialog;
 import app.AppRobot;
 import app.filter.FilterDialog;
@@ -83,12 +82,7 @@ public class AdasTireRpmTest {
   private <D extends FilterDialog> D filter(Activity activity, int... places) {
     shadowOf(activity).clickMenuItem(R.id.menu_filter);
     @SuppressWarnings("unchecked") D dialog = (D) ShadowDialog.getLatestDialog();
-    ListView list = dialog.findViewById(R.id.lvVehicles);
-    robot.waitFor(() -> list.getAdapter() != null && list.getCount() > 0);
-    ((android.widget.CheckBox) dialog.findViewById(R.id.cbSelectAll)).setChecked(false);
-    for (int place : places) {
-      list.setItemChecked(place, true);
-    }
+    ReportRobot.leaveChosen(robot, dialog, places);
     return dialog;
   }
 
@@ -138,8 +132,8 @@ public class AdasTireRpmTest {
     ReportActivity adas = open("2831");
     assertTrue(shows(adas, "Metro Logistics", "Metro Logistics"));
     ReportFilterDialog drivers = filter(adas, 0, 1, 2);
-    robot.waitFor(() -> ((android.widget.Spinner) drivers.findViewById(R.id.spErrorType)).getCount() == 3);
-    ((android.widget.Spinner) drivers.findViewById(R.id.spErrorType)).setSelection(2);
+    robot.waitFor(() -> drivers.getDriverAdapter().getItemCount() == 3);
+    drivers.getDriverAdapter().getItems().get(2).setCheck(true);
     drivers.findViewById(R.id.btnApply).performClick();
     assertTrue(robot.waitFor(() -> ReportRobot.rows(table(adas)).size() == 2
         && ReportRobot.rows(table(adas)).get(1).contains("Sunil")));

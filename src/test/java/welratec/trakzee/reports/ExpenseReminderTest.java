@@ -160,10 +160,7 @@ public class ExpenseReminderTest {
   public void categoryWiseExpensesAreFilteredExportedAndOpenTheirExpenses() throws Exception {
     ReportActivity summary = open("3213", 2);
     FilterDialog filter = (FilterDialog) ShadowDialog.getLatestDialog();
-    android.widget.ListView list = filter.findViewById(R.id.lvVehicles);
-    assertTrue(robot.waitFor(() -> list.getAdapter() != null));
-    ((android.widget.CheckBox) filter.findViewById(R.id.cbSelectAll)).setChecked(false);
-    list.setItemChecked(1, true);
+    ReportRobot.leaveChosen(robot, filter, 1);
     filter.findViewById(R.id.btnApply).performClick();
     assertTrue(robot.waitFor(() -> ReportRobot.rows(table(summary)).size() == 2));
     assertEquals(Arrays.asList("Metro Logistics", "Mumbai", "Variable", "Tyre", "Front tyre", "7200.00"), ReportRobot.rows(table(summary)).get(1));
@@ -208,10 +205,7 @@ public class ExpenseReminderTest {
 
     shadowOf(status).clickMenuItem(R.id.menu_filter);
     FilterDialog filter = (FilterDialog) ShadowDialog.getLatestDialog();
-    android.widget.ListView list = filter.findViewById(R.id.lvVehicles);
-    assertTrue(robot.waitFor(() -> list.getAdapter() != null));
-    ((android.widget.CheckBox) filter.findViewById(R.id.cbSelectAll)).setChecked(false);
-    list.setItemChecked(0, true);
+    ReportRobot.leaveChosen(robot, filter, 0);
     filter.findViewById(R.id.btnApply).performClick();
     assertTrue(robot.waitFor(() -> ReportRobot.firstColumn(table(status)).equals(Arrays.asList("MH12-AB-1234"))));
   }

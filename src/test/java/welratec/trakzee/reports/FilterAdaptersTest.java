@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.FrameLayout;
-import android.widget.ListView;
 import app.AppRobot;
 import app.filter.SystemLogFilterDialog;
 import app.list.BaseListAdapter;
@@ -53,7 +52,7 @@ public class FilterAdaptersTest {
     row.itemView.performClick();
     assertEquals(several, kinds.getSelectedIndex());
 
-    robot.waitFor(() -> ((ListView) filter.findViewById(R.id.lvVehicles)).getAdapter() != null);
+    robot.waitFor(() -> filter.getVehicleAdapter().getItemCount() > 0);
     filter.findViewById(R.id.btnApply).performClick();
     // Only the record with two errors stays (its error count is the third column).
     assertTrue(robot.waitFor(() -> {

@@ -8,8 +8,6 @@ import static welratec.trakzee.reports.ReportRobot.rows;
 
 import android.content.Intent;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
-import android.widget.ListView;
 import app.AppRobot;
 import app.binding.FragmentMasterReportMainBinding;
 import app.filter.FilterDialog;
@@ -80,12 +78,7 @@ public class FuelStatusReportsTest {
   private FilterDialog chooseVehicles(ReportActivity activity, int... places) {
     shadowOf(activity).clickMenuItem(R.id.menu_filter);
     FilterDialog dialog = (FilterDialog) ShadowDialog.getLatestDialog();
-    ListView list = dialog.findViewById(R.id.lvVehicles);
-    robot.waitFor(() -> list.getAdapter() != null);
-    ((CheckBox) dialog.findViewById(R.id.cbSelectAll)).setChecked(false);
-    for (int place : places) {
-      list.setItemChecked(place, true);
-    }
+    ReportRobot.leaveChosen(robot, dialog, places);
     dialog.findViewById(R.id.btnApply).performClick();
     return dialog;
   }

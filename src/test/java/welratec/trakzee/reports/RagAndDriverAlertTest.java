@@ -9,7 +9,6 @@ import static welratec.trakzee.reports.ReportRobot.rows;
 
 import android.app.Dialog;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.AppRobot;
 import com.marutigpsindia.marutigpstrack.R;
@@ -80,7 +79,7 @@ public class RagAndDriverAlertTest {
     assertEquals(Arrays.asList("Sunil", "MH12-CD-5678", "0", "3", "2", "2", "7"), rows(alerts).get(1));
     shadowOf(alerts).clickMenuItem(R.id.menu_filter);
     Dialog dialog = ShadowDialog.getLatestDialog();
-    ((ListView) dialog.findViewById(R.id.lvVehicles)).setItemChecked(1, false);
+    ReportRobot.leaveChosen(robot, (app.filter.FilterDialog) dialog);
     dialog.findViewById(R.id.btnApply).performClick();
     assertTrue(robot.toastShows("Please select a vehicle"));
   }

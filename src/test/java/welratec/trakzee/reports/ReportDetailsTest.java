@@ -92,7 +92,7 @@ public class ReportDetailsTest {
 
     shadowOf(log).clickMenuItem(R.id.menu_filter);
     app.filter.SystemLogFilterDialog filter = (app.filter.SystemLogFilterDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-    robot.waitFor(() -> ((android.widget.ListView) filter.findViewById(R.id.lvVehicles)).getAdapter() != null);
+    robot.waitFor(() -> filter.getVehicleAdapter().getItemCount() > 0);
     filter.getStatusAdapter().setSelectedItem("Error 1");
     filter.findViewById(R.id.btnApply).performClick();
     assertTrue(robot.waitFor(() -> firstColumn(log).equals(Arrays.asList("MH12-AB-1234", "MH14-EF-9012"))));

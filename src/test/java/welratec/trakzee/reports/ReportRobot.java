@@ -59,14 +59,19 @@ final class ReportRobot {
   void chooseVehicles(ReportActivity activity, int... places) {
     shadowOf(activity).clickMenuItem(R.id.menu_filter);
     FilterDialog dialog = (FilterDialog) ShadowDialog.getLatestDialog();
-    android.widget.ListView list = dialog.findViewById(R.id.lvVehicles);
-    robot.waitFor(() -> list.getAdapter() != null);
-    ((android.widget.CheckBox) dialog.findViewById(R.id.cbSelectAll)).setChecked(false);
-    for (int place : places) {
-      list.setItemChecked(place, true);
-    }
+    leaveChosen(robot, dialog, places);
     dialog.findViewById(R.id.btnApply).performClick();
     settled(activity);
+  }
+
+  /** Once the filter lists its vehicles, leaves only those at these places (0 the first under "All") chosen. */
+  static void leaveChosen(AppRobot robot, FilterDialog dialog, int... places) {
+    List<vehiclefilter.VehicleFilter> vehicles = dialog.getVehicleAdapter().getAllItems();
+    robot.waitFor(() -> vehicles.size() > 0);
+    for (vehiclefilter.VehicleFilter vehicle : vehicles) {
+      int place = vehicles.indexOf(vehicle) - 1;
+      vehicle.setActive(java.util.stream.IntStream.of(places).anyMatch(p -> p == place));
+    }
   }
 
   /** The texts of a table's rows, one list a row, titles first. */

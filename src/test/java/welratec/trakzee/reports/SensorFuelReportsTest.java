@@ -88,10 +88,8 @@ public class SensorFuelReportsTest {
     assertEquals(Collections.singletonList("MH14-EF-9012"), firstColumn(fill));
 
     shadowOf(fill).clickMenuItem(R.id.menu_filter);
-    android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-    android.widget.CheckBox all = dialog.findViewById(R.id.cbSelectAll);
-    all.setChecked(true);
-    all.setChecked(false);
+    app.filter.FilterDialog dialog = (app.filter.FilterDialog) ShadowDialog.getLatestDialog();
+    ReportRobot.leaveChosen(robot, dialog);
     dialog.findViewById(R.id.btnApply).performClick();
     assertTrue(robot.toastShows("Please select a vehicle"));
   }

@@ -9,7 +9,6 @@ import static welratec.trakzee.reports.ReportRobot.rows;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import app.AppRobot;
 import app.binding.ActivityMasterReportDetailSummaryBinding;
 import app.binding.FragmentMasterReportMainBinding;
@@ -88,12 +87,7 @@ public class TemperatureReportsTest {
   private FilterDialog filter(Activity activity, int... places) {
     shadowOf(activity).clickMenuItem(R.id.menu_filter);
     FilterDialog dialog = (FilterDialog) ShadowDialog.getLatestDialog();
-    ListView list = dialog.findViewById(R.id.lvVehicles);
-    robot.waitFor(() -> list.getAdapter() != null);
-    ((android.widget.CheckBox) dialog.findViewById(R.id.cbSelectAll)).setChecked(false);
-    for (int place : places) {
-      list.setItemChecked(place, true);
-    }
+    ReportRobot.leaveChosen(robot, dialog, places);
     dialog.findViewById(R.id.btnApply).performClick();
     return dialog;
   }

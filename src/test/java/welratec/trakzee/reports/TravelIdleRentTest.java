@@ -125,10 +125,7 @@ public class TravelIdleRentTest {
 
     shadowOf(rent).clickMenuItem(R.id.menu_filter);
     FilterDialog dialog = (FilterDialog) ShadowDialog.getLatestDialog();
-    android.widget.ListView list = dialog.findViewById(R.id.lvVehicles);
-    robot.waitFor(() -> list.getAdapter() != null);
-    list.setItemChecked(0, false);
-    list.setItemChecked(1, false);
+    ReportRobot.leaveChosen(robot, dialog, 2);
     dialog.findViewById(R.id.btnApply).performClick();
     assertTrue(robot.waitFor(() -> firstColumn(table(rent)).equals(Collections.singletonList("Deccan Freight"))));
 
