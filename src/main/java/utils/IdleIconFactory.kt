@@ -94,6 +94,9 @@ class IdleIconFactory(private val context: Context) {
                 }
             }).into(view)
         }
+
+        /** The factory of the context's icons. */
+        fun getInstance(context: Context) = IdleIconFactory(context)
     }
 
     /** The drawable as a marker picture, at its own size. */
@@ -116,4 +119,8 @@ class IdleIconFactory(private val context: Context) {
     /** The icon of an OBD state, one for every state. */
     @DrawableRes
     fun getIconRes(icon: String): Int = R.drawable.ic_obd_state
+
+    /** The background of a dashboard widget's image, one for every image. */
+    @DrawableRes
+    fun getBackgroundRes(image: String): Int = R.drawable.bg_dashboard_widget
 }

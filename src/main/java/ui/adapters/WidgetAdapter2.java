@@ -9,24 +9,24 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import databinding.LayDashboardWidgetBinding;
+import app.binding.LayDashboardWidgetBinding;
 
-import id.h_2;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
 
-import oc.v_2;
+import kotlin.Unit;
 
 import welratec.trakzee.models.DashboardSubWidgetStatus;
 import welratec.trakzee.models.WidgetBean;
 import welratec.trakzee.models.WidgetData;
 
-import utils.AppConfig;
-import utils.EventLogger;
+import config.AppConfig;
+import utils.AnalyticsTracker;
 import utils.IdleIconFactory;
 
-import zc.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Grid of dashboard widgets. There is one row per entry in statuses, and each row's content comes
@@ -37,7 +37,7 @@ public final class WidgetAdapter2 extends RecyclerView.Adapter<WidgetAdapter2.Wi
 
     private final Context context;
     private ArrayList<DashboardSubWidgetStatus> statuses;
-    private l_2<? super Integer, v_2> clickListener;
+    private Function1<? super Integer, Unit> clickListener;
     /**
      * Keyed by widget id. A bean arriving later with the same id replaces the earlier one.
      */
@@ -93,11 +93,11 @@ public final class WidgetAdapter2 extends RecyclerView.Adapter<WidgetAdapter2.Wi
         return new WidgetViewHolder(binding);
     }
 
-    public final l_2<Integer, v_2> getClickListener() {
-        return (l_2<Integer, v_2>) this.clickListener;
+    public final Function1<Integer, Unit> getClickListener() {
+        return (Function1<Integer, Unit>) this.clickListener;
     }
 
-    public final void setClickListener(l_2<? super Integer, v_2> function1) {
+    public final void setClickListener(Function1<? super Integer, Unit> function1) {
         this.clickListener = function1;
     }
 
@@ -143,18 +143,18 @@ public final class WidgetAdapter2 extends RecyclerView.Adapter<WidgetAdapter2.Wi
                             ArrayList arrayList = new ArrayList();
                             for (String p : widgetData.getLabels()) {
                                 // Every label goes through renameLabel before any of it is shown.
-                                AppConfig.FileActionsCompanion fileActionsCompanion = AppConfig.Flags;
-                                arrayList.add(fileActionsCompanion.renameLabel("3015", p));
+                                AppConfig.Companion fileActionsCompanion = AppConfig.Companion;
+                                arrayList.add(fileActionsCompanion.getLabel("3015", p));
                             }
                             // Two or more labels fill the first two views and hide views 3 and 4.
                             // The next block overrides this when there are more than two.
                             if (arrayList.size() > 1) {
                                 TextView textView = this.binding.tvLabel1;
                                 Object obj = arrayList.get(0);
-                                textView.setText(h_2.C0((String) obj).toString());
+                                textView.setText(StringsKt.trim((String) obj).toString());
                                 TextView textView2 = this.binding.tvLabel2;
                                 Object obj2 = arrayList.get(1);
-                                textView2.setText(h_2.C0((String) obj2).toString());
+                                textView2.setText(StringsKt.trim((String) obj2).toString());
                                 this.binding.tvLabel3.setVisibility(8);
                                 this.binding.tvLabel4.setVisibility(8);
                             }
@@ -163,25 +163,25 @@ public final class WidgetAdapter2 extends RecyclerView.Adapter<WidgetAdapter2.Wi
                             if (arrayList.size() > 2) {
                                 TextView textView3 = this.binding.tvLabel1;
                                 Object obj3 = arrayList.get(0);
-                                textView3.setText(h_2.C0((String) obj3).toString());
+                                textView3.setText(StringsKt.trim((String) obj3).toString());
                                 TextView textView4 = this.binding.tvLabel2;
                                 Object obj4 = arrayList.get(1);
-                                textView4.setText(h_2.C0((String) obj4).toString());
+                                textView4.setText(StringsKt.trim((String) obj4).toString());
                                 this.binding.tvLabel3.setVisibility(0);
                                 this.binding.tvLabel4.setVisibility(0);
                                 TextView textView5 = this.binding.tvLabel3;
                                 Object obj5 = arrayList.get(2);
-                                textView5.setText(h_2.C0((String) obj5).toString());
+                                textView5.setText(StringsKt.trim((String) obj5).toString());
                                 TextView textView6 = this.binding.tvLabel4;
                                 Object obj6 = arrayList.get(3);
-                                textView6.setText(h_2.C0((String) obj6).toString());
+                                textView6.setText(StringsKt.trim((String) obj6).toString());
                             }
                         }
                         this.binding.tvUnit.setText(widgetData.getUnit());
                         this.binding.tvValue.setText(widgetData.getValue());
                         ViewGroup viewGroup = this.binding.layBackground;
                         Context context = widgetAdapter2.getContext();
-                        IdleIconFactory.VehicleIconResolverFactory vehicleIconResolverFactory = IdleIconFactory.Companion;
+                        IdleIconFactory.VehicleIconResolverFactory vehicleIconResolverFactory = IdleIconFactory.factory;
                         // The background and the icon are both resolved from the same getImage()
                         // key.
                         viewGroup.setBackground(ContextCompat.getDrawable(context, vehicleIconResolverFactory.getInstance(widgetAdapter2.getContext()).getBackgroundRes(widgetData.getImage())));
@@ -207,8 +207,8 @@ public final class WidgetAdapter2 extends RecyclerView.Adapter<WidgetAdapter2.Wi
          * "dashboard_widget_detail".
          */
         private static final void onWidgetClick(WidgetAdapter2 widgetAdapter2, WidgetData widgetData, WidgetBean widgetBean, View view) {
-            AppConfig.Flags.openWidgetDetail(widgetAdapter2.getContext(), widgetData.getTable(), widgetData.getValue());
-            EventLogger.Companion.logEvent(widgetAdapter2.getContext(), "dashboard_widget_detail", widgetBean.getWidgetHeader());
+            AppConfig.openTable(widgetAdapter2.getContext(), widgetData.getTable(), widgetData.getValue(), "");
+            AnalyticsTracker.INSTANCE.logEvent(widgetAdapter2.getContext(), "dashboard_widget_detail", widgetBean.getWidgetHeader());
         }
 
         /**
@@ -217,10 +217,10 @@ public final class WidgetAdapter2 extends RecyclerView.Adapter<WidgetAdapter2.Wi
          */
         private static final void onRetryClick(WidgetAdapter2 widgetAdapter2, WidgetViewHolder widgetViewHolder, View view) {
             ((DashboardSubWidgetStatus) widgetAdapter2.statuses.get(widgetViewHolder.getBindingAdapterPosition())).setProgress(true);
-            l_2<Integer, v_2> clickListener = widgetAdapter2.getClickListener();
+            Function1<Integer, Unit> clickListener = widgetAdapter2.getClickListener();
             // The listener is optional. Without it the row still switches to the spinner.
             if (clickListener != null) {
-                clickListener.i(((DashboardSubWidgetStatus) widgetAdapter2.statuses.get(widgetViewHolder.getBindingAdapterPosition())).getWidgetId());
+                clickListener.invoke(((DashboardSubWidgetStatus) widgetAdapter2.statuses.get(widgetViewHolder.getBindingAdapterPosition())).getWidgetId());
             }
             widgetAdapter2.notifyDataSetChanged();
         }

@@ -27,6 +27,15 @@ data class WidgetData(
 
         @SerializedName("table")
         var table: String = "",
+
+        @SerializedName("unit")
+        var unit: String = "",
+
+        @SerializedName("image")
+        var image: String = "",
+
+        @SerializedName("extra_value")
+        var extraValue: ArrayList<String> = ArrayList(),
 )
 
 /** A widget the dashboard shows, and whether its data is on the way. */
