@@ -142,7 +142,7 @@ public final class WidgetAdapter2 extends RecyclerView.Adapter<WidgetAdapter2.Wi
                         if (!widgetData.getLabels().isEmpty()) {
                             ArrayList arrayList = new ArrayList();
                             for (String p : widgetData.getLabels()) {
-                                // Every label goes through renameLabel before any of it is shown.
+                                // Every label goes through getLabel before any of it is shown.
                                 AppConfig.Companion fileActionsCompanion = AppConfig.Companion;
                                 arrayList.add(fileActionsCompanion.getLabel("3015", p));
                             }

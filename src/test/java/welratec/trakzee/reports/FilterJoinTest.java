@@ -80,7 +80,7 @@ public class FilterJoinTest {
   @Test
   public void theAdasFilterTakesTheTappedDriver() {
     ReportFilterDialog filter = filter("2831");
-    assertTrue(robot.waitFor(() -> filter.getDriverAdapter().getItemCount() == 3));
+    assertTrue(robot.waitFor(() -> filter.getDriverAdapter().getItemCount() == 3 && filter.getVehicleAdapter().getItemCount() > 0));
     assertEquals(Arrays.asList("All", "Ravi", "Sunil"), Arrays.asList(filter.getDriverAdapter().getItem(0).getDriverName(),
         filter.getDriverAdapter().getItem(1).getDriverName(), filter.getDriverAdapter().getItem(2).getDriverName()));
     tap(filter.getDriverAdapter(), 2);
