@@ -26,10 +26,8 @@ import welratec.trakzee.models.DefaultItem
 import welratec.trakzee.roomdatabase.AppDatabase
 
 /**
- * The add/edit object screen: the object's device (number, IMEI, SIM) over its pages (the profile
- * and sensors, so far); saving sends the object to the server, and the overview reloads. An extra "vehicle_id"
- * edits that object, else a new one is added.
- * and the documents, so far); saving sends the object with its documents to the server, and the
+ * The add/edit object screen: the object's device (number, IMEI, SIM) over its pages (the profile,
+ * sensors and documents); saving sends the object with its documents to the server, and the
  * overview reloads. An extra "vehicle_id" edits that object, else a new one is added.
  */
 class AddObjectDetailOverView :
@@ -47,8 +45,6 @@ class AddObjectDetailOverView :
         setToolbarTitle(getString(if (vehicleId == null) R.string.add_object else R.string.edit_object))
         binding.groupDeviceActivation.visibility = View.GONE
         binding.viewDeviceActivation.visibility = View.GONE
-        // The document page is not in the app yet.
-        // The sensor page is not in the app yet.
         binding.viewDocument.setOnClickListener {
             startActivity(Intent(this, ObjectDocumentActivity::class.java).putExtra("objectItem", addEditObjectItem))
         }
