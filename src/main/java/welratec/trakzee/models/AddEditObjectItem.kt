@@ -24,6 +24,9 @@ data class AddEditObjectItem(
     @SerializedName("engine_no") var engineNo: String = "",
     @SerializedName("device_model_id") var deviceModelId: Int = 0,
     @SerializedName("port_specification") var alPortSpecification: ArrayList<PortSpecification> = ArrayList(),
+    /** The object's company as the server gives it; none for a new object, which the server places. */
+    @SerializedName("company_id") var companyId: Int? = null,
+    @SerializedName("documents") var documents: MutableList<document.DocumentAttachment> = ArrayList(),
 ) : Serializable {
     /** A sensor of the object's device model and the port it is connected to; an entry is a connected one until unticked. */
     class PortSpecification : Serializable {
@@ -38,6 +41,3 @@ data class AddEditObjectItem(
         @Transient var isNewPort: Boolean = false
     }
 }
-    /** The object's company as the server gives it; none for a new object, which the server places. */
-    @SerializedName("company_id") var companyId: Int? = null,
-    @SerializedName("documents") var documents: MutableList<document.DocumentAttachment> = ArrayList(),
