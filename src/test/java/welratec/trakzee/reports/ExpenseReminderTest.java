@@ -217,7 +217,7 @@ public class ExpenseReminderTest {
     shadowOf(status).clickMenuItem(R.id.menu_filter);
     FilterDialog filter = (FilterDialog) ShadowDialog.getLatestDialog();
     ViewGroup statuses = (ViewGroup) ((ViewGroup) filter.findViewById(R.id.btnApply).getParent()).getChildAt(1);
-    assertTrue(robot.waitFor(() -> statuses.getChildCount() == 4 && ((android.widget.ListView) filter.findViewById(R.id.lvVehicles)).getAdapter() != null));
+    assertTrue(robot.waitFor(() -> statuses.getChildCount() == 4 && ((androidx.recyclerview.widget.RecyclerView) filter.findViewById(R.id.rvVehicles)).getAdapter().getItemCount() > 0));
     statuses.getChildAt(1).performClick();
     filter.findViewById(R.id.btnApply).performClick();
     assertTrue(robot.waitFor(() -> ReportRobot.firstColumn(table(status)).equals(Arrays.asList("MH12-CD-5678"))));
