@@ -93,6 +93,7 @@ public final class StubServer {
         "data_reminder.json",
         "data_camera.json",
         "data_alert.json",
+        "data_dashcam.json",
     };
 
     private static void merge(JsonObject into, JsonObject from) {

@@ -35,6 +35,8 @@ final class TrackingApi {
         methods.put("getObdParameters", this::obdParameters);
         methods.put("getCameraImages", this::cameraImages);
         methods.put("getVideoChannels", this::videoChannels);
+        methods.put("getDashCamSnapshots", this::dashCamSnapshots);
+        methods.put("getAdasDmsObjectDetail", this::adasDmsObjectDetail);
     }
 
     /** The user's vehicles in the status ("TOTAL": all) among the ids ("" or "0": all). */
@@ -475,5 +477,46 @@ final class TrackingApi {
             }
         }
         return StubServer.success("", channels);
+    }
+
+    /** The clips of the user's vehicle's dash camera (dc_clips), newest first, each at vts/files/NAME. */
+    private Object dashCamSnapshots(StubServer.Request r) {
+        if (userVehicle(r) == null) {
+            return StubServer.failure("Vehicle not found");
+        }
+        List<JsonObject> rows = rowsOf("dc_clips", r.get("vehicle_id"), Long.MIN_VALUE, Long.MAX_VALUE, "time");
+        rows.sort(java.util.Comparator.comparingLong(row -> -at(row, "time")));
+        JsonArray clips = new JsonArray();
+        for (JsonObject row : rows) {
+            JsonObject clip = new JsonObject();
+            clip.addProperty("inserted_time", dcTime(row));
+            clip.addProperty("snapshot_url", "http://" + r.host + "/vts/files/" + row.get("file").getAsString());
+            clips.add(clip);
+        }
+        return StubServer.success("", clips);
+    }
+
+    /** The user's vehicle's events of the event_type (ADAS or DMS) in the period (from_millis..to_millis), from dc_adas_dms_events. */
+    private Object adasDmsObjectDetail(StubServer.Request r) {
+        if (userVehicle(r) == null) {
+            return StubServer.failure("Vehicle not found");
+        }
+        JsonArray events = new JsonArray();
+        for (JsonObject row : rowsOf("dc_adas_dms_events", r.get("vehicle_id"), r.getLong("from_millis"), r.getLong("to_millis"), "time")) {
+            if (row.get("event_type").getAsString().equals(r.get("event_type"))) {
+                JsonObject event = new JsonObject();
+                for (String field : new String[] {"driver", "event_name", "location", "event_type", "lat", "lon"}) {
+                    event.add(field, row.get(field));
+                }
+                event.addProperty("event_time", dcTime(row));
+                event.addProperty("video_url", "http://" + r.host + "/vts/files/" + row.get("video").getAsString());
+                events.add(event);
+            }
+        }
+        return StubServer.success("", events);
+    }
+
+    private static String dcTime(JsonObject row) {
+        return new java.text.SimpleDateFormat("dd-MM-yyyy HH:mm", java.util.Locale.ENGLISH).format(at(row, "time"));
     }
 }

@@ -1188,4 +1188,12 @@ interface MobileService {
         @Field("notification") notification: String,
         @Field("actions") actions: String,
     ): Observable<ApiResponse<Any>>
+
+    /** The clips the vehicle's dash camera recorded. */
+    @GET("vts/mobileservice?method=getDashCamSnapshots")
+    fun getDashCamSnapshots(@QueryMap params: Map<String, String>): Observable<ApiResponse<ArrayList<welratec.trakzee.models.DashCamSnapshotItem>>>
+
+    /** The vehicle's ADAS or DMS events (event_type) in the period. */
+    @GET("vts/mobileservice?method=getAdasDmsObjectDetail")
+    fun getAdasDmsObjectDetail(@QueryMap params: Map<String, String>): Observable<ApiResponse<ArrayList<welratec.trakzee.models.AdasDmsObjectDetailItem>>>
 }

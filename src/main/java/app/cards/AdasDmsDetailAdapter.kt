@@ -9,13 +9,13 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
-import app.common.AppConfig
+import config.AppConfig
 import app.common.ConstraintSetBuilder
 import app.list.BaseListAdapter
 import app.map.CardMapFragment
-import app.util.DimenUtils
+import util.DimenUtils
 import com.marutigpsindia.marutigpstrack.R
-import welratec.trakzee.databinding.LayObjectAdasDmsDetailsItemBinding
+import app.binding.LayObjectAdasDmsDetailsItemBinding
 import welratec.trakzee.extra.ConstraintSide
 import welratec.trakzee.main.livecamera.VideoPlayerActivity
 import welratec.trakzee.models.AdasDmsObjectDetailItem
@@ -32,7 +32,7 @@ class AdasDmsDetailAdapter(mContext: AppCompatActivity) :
 
     private val context: AppCompatActivity = mContext
 
-    override fun bind(
+    override fun bindItem(
         binding: LayObjectAdasDmsDetailsItemBinding,
         item: AdasDmsObjectDetailItem,
         position: Int
@@ -116,7 +116,7 @@ class AdasDmsDetailAdapter(mContext: AppCompatActivity) :
             // The clone copies the current layout of a recycled view, which may still hold the top
             // link from a collapsed bind. Clearing it leaves the icon pinned only by its bottom to
             // the map's bottom.
-            constraintSet.clearConstraint(binding.ivExpand.id, ConstraintSide.TOP)
+            constraintSet.clear(binding.ivExpand.id, ConstraintSide.TOP)
         }
         // This is applied on every bind because recycled cards keep the constraints from whichever
         // state they last showed.
@@ -131,7 +131,7 @@ class AdasDmsDetailAdapter(mContext: AppCompatActivity) :
     private fun onLocationClick(v: View) {
         // An empty URL is ignored.
         if((v.tag as String).isNotEmpty()){
-            AppConfig.openUrl(context, v.tag as String)
+            AppConfig.Flags.openAttachment(context, v.tag as String)
         }
     }
 
@@ -179,7 +179,7 @@ class AdasDmsDetailAdapter(mContext: AppCompatActivity) :
     override fun onViewAttachedToWindow(holder: BaseListAdapter.BaseViewHolder<LayObjectAdasDmsDetailsItemBinding>) {
         super.onViewAttachedToWindow(holder)
         if (selectedPosition == holder.layoutPosition) {
-            val binding = holder.getBinding()
+            val binding = holder.binding
             // Drops any earlier map host before adding a new one.
             binding.mapContainer.removeAllViews()
             val container = FrameLayout(context)

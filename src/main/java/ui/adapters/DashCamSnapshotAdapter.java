@@ -20,9 +20,9 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.marutigpsindia.marutigpstrack.R;
 
-import helpers.SessionManager;
+import utils.SessionManager;
 
-import images.ImageLoaderHelper;
+import extensions.ImageLoaderHelper;
 
 import java.io.IOException;
 import java.util.ArrayList;
