@@ -50,6 +50,8 @@ public class Launch {
     RuntimeEnvironment.setQualifiers(System.getProperty("qualifiers", "w411dp-h891dp-xhdpi"));
     screens = new File(System.getProperty("screens", "target/screens")).getAbsoluteFile();
     screens.mkdirs();
+    // Robolectric's media player knows no media: each clip the app prepares lasts a minute.
+    org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60_000, 0));
     try (AppRobot robot = new AppRobot()) {
       System.out.println("stub server " + robot.server.url());
       int launches = Integer.getInteger("launches", 1);

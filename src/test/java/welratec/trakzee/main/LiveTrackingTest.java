@@ -89,7 +89,7 @@ public class LiveTrackingTest {
   @Test
   public void drawerObjectStatusListsAllThenTheFilteredVehiclesAndRefreshes() {
     ReportActivity all = openFromDrawer();
-    assertEquals(Arrays.asList("MH12-AB-1234", "MH12-CD-5678", "MH14-EF-9012", "MH12-XY-0001", "MH12-GH-3456"), vehicles(all));
+    assertEquals(Arrays.asList("MH12-AB-1234", "MH12-CD-5678", "MH14-EF-9012", "MH12-XY-0001", "MH12-GH-3456", "MH12-DC-0007"), vehicles(all));
     shadowOf(all).clickMenuItem(R.id.menu_filter);
     FilterDialog dialog = (FilterDialog) ShadowDialog.getLatestDialog();
     android.widget.ListView list = dialog.findViewById(R.id.lvVehicles);

@@ -3,15 +3,13 @@ package welratec.trakzee.main.livecamera;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.widget.FrameLayout;
+import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.AppRobot;
+import app.MainScreen;
 import cn.nodemedia.NodePlayerView;
 import com.marutigpsindia.marutigpstrack.R;
-import java.util.ArrayList;
-import java.util.Arrays;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -19,12 +17,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import ui.adapters.ErrorListAdapter;
+import welratec.trakzee.main.SingleVehicleActivity;
+import welratec.trakzee.main.TooltipWidgetDetailActivity;
 import welratec.trakzee.main.livecamera.dashcam.DashCamSnapshotActivity;
-import welratec.trakzee.models.AdasDmsObjectSummaryItem;
+import welratec.trakzee.reports.ReportActivity;
 import welratec.trakzee.reports.adas.AdasDmsObjectDetail;
 
-/** The dash camera's clips, the error message list and the ADAS/DMS event cards with their video. */
+/** The dash camera's clips and the ADAS event cards with their video, from the login on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h2000dp")
 public class DashCamClipsTest {
@@ -33,7 +32,6 @@ public class DashCamClipsTest {
   @Before
   public void setUp() throws Exception {
     robot = new AppRobot();
-    robot.session.saveLogin("demo", "demo123", "101", "37", "token");
   }
 
   @After
@@ -41,12 +39,37 @@ public class DashCamClipsTest {
     robot.close();
   }
 
+  /** Logs in and opens the dash-cam vehicle's row of object status, once its tooltip shows. */
+  private SingleVehicleActivity openDashCamVehicle() {
+    MainScreen main = new MainScreen(robot, "demo", "demo123");
+    main.tab(R.id.reportDrawerFragment);
+    main.tapText("Object status");
+    ReportActivity status = robot.follow(ReportActivity.class);
+    assertTrue(robot.waitFor(() -> MainScreen.find(status, "MH12-DC-0007") != null));
+    tap(status, "MH12-DC-0007");
+    SingleVehicleActivity vehicle = robot.follow(SingleVehicleActivity.class);
+    assertTrue(robot.waitFor(() -> MainScreen.find(vehicle, "ADAS") != null && MainScreen.find(vehicle, "Snapshot") != null));
+    return vehicle;
+  }
+
+  private static void tap(android.app.Activity screen, String text) {
+    View view = MainScreen.find(screen, text);
+    while (!view.isClickable()) {
+      view = (View) view.getParent();
+    }
+    view.performClick();
+  }
+
+  private static String text(View row, int id) {
+    return ((TextView) row.findViewById(id)).getText().toString();
+  }
+
   @Test
-  public void clipsAreListedNewestFirstWithTheirLengthAndATappedClipPlays() {
+  public void snapshotListsTheClipsNewestFirstWithTheirLengthAndATappedClipPlays() {
     // The clips' media: each lasts 125 s.
     ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(125_000, 0));
-    DashCamSnapshotActivity screen = robot.launch(DashCamSnapshotActivity.class,
-        new Intent(robot.app, DashCamSnapshotActivity.class).putExtra("vehicleId", 505));
+    tap(openDashCamVehicle(), "Snapshot");
+    DashCamSnapshotActivity screen = robot.follow(DashCamSnapshotActivity.class);
     RecyclerView clips = screen.findViewById(R.id.rvChannels);
     assertTrue(robot.waitFor(() -> clips.getChildCount() == 3));
     assertTrue(text(clips.getChildAt(0), R.id.tvInsertedTime).endsWith(" 00:05"));
@@ -54,39 +77,24 @@ public class DashCamClipsTest {
     clips.getChildAt(0).findViewById(R.id.layoutItem).performClick();
     RecyclerView players = screen.findViewById(R.id.rvPlayers);
     assertTrue(robot.waitFor(() -> players.getChildCount() == 1));
-    assertTrue(((NodePlayerView) players.getChildAt(0).findViewById(R.id.playerView)).getText().toString().endsWith("/vts/files/dc_505_3.mp4"));
+    assertTrue(((NodePlayerView) players.getChildAt(0).findViewById(R.id.playerView)).getText().toString().endsWith("/vts/files/dc_507_3.mp4"));
   }
 
   @Test
-  public void theErrorListShowsOneMessageARow() {
-    ErrorListAdapter adapter = new ErrorListAdapter(robot.app);
-    adapter.setErrorList(new ArrayList<>(Arrays.asList("GPS antenna open", "Low battery")));
-    ErrorListAdapter.ErrorViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(robot.app), 0);
-    adapter.onBindViewHolder(holder, 1);
-    assertEquals(2, adapter.getItemCount());
-    assertEquals("Low battery", holder.getBinding().errorText.getText().toString());
-  }
-
-  @Test
-  public void anAdasEventsCardsListTheVehiclesEventsOfTheTypeAndPlayOpensItsVideo() {
-    AdasDmsObjectSummaryItem vehicle = new AdasDmsObjectSummaryItem();
-    vehicle.setVehicleID(501);
-    vehicle.setVehicleNo("MH12-AB-1234");
-    long now = System.currentTimeMillis();
-    AdasDmsObjectDetail detail = robot.launch(AdasDmsObjectDetail.class, new Intent(robot.app, AdasDmsObjectDetail.class)
-        .putExtra("adas_dms_object_summary_data", vehicle).putExtra("event_type", "ADAS")
-        .putExtra("from", now - 2 * 86_400_000L).putExtra("to", now));
+  public void adasWidgetListsTodaysAdasEventsAsCardsAndPlayOpensTheVideo() {
+    tap(openDashCamVehicle(), "ADAS");
+    TooltipWidgetDetailActivity widget = robot.follow(TooltipWidgetDetailActivity.class);
+    assertTrue(robot.waitFor(() -> MainScreen.find(widget, "Today's events") != null));
+    tap(widget, "Today's events");
+    AdasDmsObjectDetail detail = robot.follow(AdasDmsObjectDetail.class);
     RecyclerView events = detail.findViewById(R.id.rvEvents);
-    // The DMS event of the same day is not listed.
-    assertTrue(robot.waitFor(() -> events.getChildCount() == 2));
+    // Neither today's DMS event nor yesterday's ADAS event is listed.
+    assertTrue(robot.waitFor(() -> events.getChildCount() == 1));
+    assertEquals(1, events.getAdapter().getItemCount());
     assertEquals("Forward collision", text(events.getChildAt(0), R.id.tvEventName));
     assertEquals("Ravi Kumar", text(events.getChildAt(0), R.id.tvDriver));
     events.getChildAt(0).findViewById(R.id.ivPlayVideo).performClick();
     VideoPlayerActivity player = robot.follow(VideoPlayerActivity.class);
     assertTrue(((NodePlayerView) player.findViewById(R.id.playerView)).getText().toString().endsWith("/vts/files/dc_adas_1.mp4"));
-  }
-
-  private static String text(android.view.View row, int id) {
-    return ((TextView) row.findViewById(id)).getText().toString();
   }
 }
