@@ -97,6 +97,7 @@ public final class StubServer {
         "data_sensor.json",
         "data_announce.json",
         "data_document.json",
+        "data_dashcam.json",
     };
 
     private static void merge(JsonObject into, JsonObject from) {

@@ -1223,4 +1223,12 @@ interface MobileService {
     /** The types an object's document can be of. */
     @GET("vts/mobileservice?method=getDocumentTypes")
     fun getDocumentTypes(@Query("user_id") userId: String): Observable<ApiResponse<ArrayList<welratec.trakzee.models.DefaultItem>>>
+
+    /** The clips the vehicle's dash camera recorded. */
+    @GET("vts/mobileservice?method=getDashCamSnapshots")
+    fun getDashCamSnapshots(@QueryMap params: Map<String, String>): Observable<ApiResponse<ArrayList<welratec.trakzee.models.DashCamSnapshotItem>>>
+
+    /** The vehicle's ADAS or DMS events (event_type) in the period. */
+    @GET("vts/mobileservice?method=getAdasDmsObjectDetail")
+    fun getAdasDmsObjectDetail(@QueryMap params: Map<String, String>): Observable<ApiResponse<ArrayList<welratec.trakzee.models.AdasDmsObjectDetailItem>>>
 }
