@@ -122,8 +122,17 @@ public final class AppRobot implements AutoCloseable {
 
   /** The alert dialog on top, once one shows (the loading dialog is not one). */
   public Dialog dialog() {
-    waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-    return ShadowDialog.getLatestDialog();
+    waitFor(() -> shownAlertDialog() != null);
+    return shownAlertDialog();
+  }
+
+  /** The alert dialog shown last and still showing (a loading dialog may show after it). */
+  private static Dialog shownAlertDialog() {
+    java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+    for (int i = shown.size() - 1; i >= 0; i--) {
+      if (shown.get(i) instanceof AlertDialog && shown.get(i).isShowing()) return shown.get(i);
+    }
+    return null;
   }
 
   /** Taps a button of an alert dialog (DialogInterface.BUTTON_POSITIVE, ...). */
