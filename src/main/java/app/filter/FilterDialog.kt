@@ -12,6 +12,7 @@ import com.marutigpsindia.marutigpstrack.R
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import ui.adapters.CheckableFilterAdapter
+import ui.adapters.VehicleStatusAdapter
 import utils.SessionManager
 import vehiclefilter.VehicleFilter
 import welratec.trakzee.extra.VTSApplication
@@ -88,8 +89,14 @@ open class FilterDialog @JvmOverloads constructor(
         )
     }
 
-    /** The status the filtered list shows (object status), as the dialog's title. */
-    fun setStatusLabel(label: String) = setTitle(label)
+    /** The status the filtered list shows (object status): the dialog's title and its status list's choice. */
+    fun setStatusLabel(label: String) {
+        setTitle(label)
+        binding.rvStatus.adapter = (binding.rvStatus.adapter as? VehicleStatusAdapter ?: VehicleStatusAdapter(activity)).apply { setSelectedStatus(label) }
+    }
+
+    /** The position in object_status of the status chosen in the list (0, the total, without a list). */
+    val statusIndex: Int get() = (binding.rvStatus.adapter as? VehicleStatusAdapter)?.selectedIndex ?: 0
 
     protected open fun onApply(companyIds: String, branchIds: String, vehicleIds: String) {
         listener?.onFilterApplied(companyIds, branchIds, vehicleIds)

@@ -240,7 +240,7 @@ public final class ObjectStatus extends BaseReportFragment<DashboardDetailItem> 
 
     @Override
     public void onFilterApplied(String companyIds, String branchIds, String vehicleIds) {
-        onFilterApplied(companyIds, branchIds, vehicleIds, selectedTabPosition);
+        onFilterApplied(companyIds, branchIds, vehicleIds, filterDialog.getStatusIndex());
     }
 
     public void onFilterApplied(String companyIds, String branchIds, String vehicleId, int tabPosition) {
