@@ -35,7 +35,7 @@ public class AdapterJoinTwoTest {
   @Test
   public void objectStatusFilterPicksAStatusFromItsStatusList() {
     ReportActivity screen = reports.open("2347");
-    assertEquals(5, ReportRobot.firstColumn(screen).size());
+    assertEquals(6, ReportRobot.firstColumn(screen).size());
     shadowOf(screen).clickMenuItem(R.id.menu_filter);
     FilterDialog dialog = (FilterDialog) ShadowDialog.getLatestDialog();
     robot.waitFor(() -> dialog.getVehicleAdapter().getItemCount() > 0);

@@ -100,8 +100,11 @@ public class ExpenseReminderTest {
     assertEquals("MH12-AB-1234", fields.rdTvObject.getValueText());
     fields.rdRbCategory.getRadioButtonAt(0).performClick();
     assertEquals("Fuel", fields.rdTvExpenseType.getValueText());
-    shadowOf(form).clickMenuItem(R.id.menu_save);
-    assertTrue(robot.toastShows("Please enter a valid amount"));
+    // Saved again until the company and branch, loaded on their own, are in
+    assertTrue(robot.waitFor(() -> {
+      shadowOf(form).clickMenuItem(R.id.menu_save);
+      return "Please enter a valid amount".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }));
     robot.type(fields.rdEtAmount.getValueEditText(), "900");
     shadowOf(form).clickMenuItem(R.id.menu_save);
     assertTrue(robot.toastShows("Please enter the filled litres"));
