@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.test.core.app.ApplicationProvider;
@@ -120,6 +121,22 @@ public final class AppRobot implements AutoCloseable {
     return waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
   }
 
+  /** The first view under [view] that is of the class [match], or a text view showing the text [match]; null when none is. */
+  @SuppressWarnings("unchecked")
+  public static <T> T find(View view, Object match) {
+    if (match instanceof Class ? ((Class<?>) match).isInstance(view)
+        : view instanceof TextView && ((TextView) view).getText().toString().equals(match)) {
+      return (T) view;
+    }
+    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+      T found = find(((ViewGroup) view).getChildAt(i), match);
+      if (found != null) {
+        return found;
+      }
+    }
+    return null;
+  }
+
   /** The alert dialog on top, once one shows (the loading dialog is not one). */
   public Dialog dialog() {
     waitFor(() -> shownAlertDialog() != null);
@@ -128,7 +145,7 @@ public final class AppRobot implements AutoCloseable {
 
   /** The alert dialog shown last and still showing (a loading dialog may show after it). */
   private static Dialog shownAlertDialog() {
-    java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+    List<Dialog> shown = ShadowDialog.getShownDialogs();
     for (int i = shown.size() - 1; i >= 0; i--) {
       if (shown.get(i) instanceof AlertDialog && shown.get(i).isShowing()) return shown.get(i);
     }

@@ -1,5 +1,6 @@
 package welratec.trakzee.fragment;
 
+import static app.AppRobot.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,9 +9,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 import app.AppRobot;
 import app.binding.FragmentAddReminderBinding;
 import app.list.BaseBindingFragment;
@@ -48,20 +47,6 @@ public class ReminderTest {
         new Intent(robot.app, ReportActivity.class).putExtra("screenId", "3021").putExtra("screenTag", ""));
     assertTrue(robot.waitFor(() -> find(list.findViewById(R.id.fixTableLayout), shown) != null));
     return list;
-  }
-
-  private static <T> T find(View view, Object match) {
-    if (match instanceof Class ? ((Class<?>) match).isInstance(view)
-        : view instanceof TextView && ((TextView) view).getText().toString().equals(match)) {
-      return (T) view;
-    }
-    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-      T found = find(((ViewGroup) view).getChildAt(i), match);
-      if (found != null) {
-        return found;
-      }
-    }
-    return null;
   }
 
   /** The reminder screen the list started, once its company's vehicles and its reminder type are in. */

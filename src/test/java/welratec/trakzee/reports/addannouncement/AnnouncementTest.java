@@ -1,5 +1,6 @@
 package welratec.trakzee.reports.addannouncement;
 
+import static app.AppRobot.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
@@ -55,20 +55,6 @@ public class AnnouncementTest {
         new Intent(robot.app, ReportActivity.class).putExtra("screenId", "2258").putExtra("screenTag", ""));
     assertTrue(robot.waitFor(() -> find(list.findViewById(R.id.fixTableLayout), shown) != null));
     return list;
-  }
-
-  private static <T> T find(View view, Object match) {
-    if (match instanceof Class ? ((Class<?>) match).isInstance(view)
-        : view instanceof TextView && ((TextView) view).getText().toString().equals(match)) {
-      return (T) view;
-    }
-    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-      T found = find(((ViewGroup) view).getChildAt(i), match);
-      if (found != null) {
-        return found;
-      }
-    }
-    return null;
   }
 
   /** Opens a field's choice and ticks the item at the position (a list of several: then Apply). */
