@@ -92,6 +92,7 @@ final class ReportApi {
         methods.put("getTireEventSummary", this::tireSummary);
         methods.put("getTireEventDetail", this::tireDetail);
         methods.put("getFuelTripCostSummary", this::fuelTripCost);
+        methods.put("getFuelTripDetail", this::fuelTripDetail);
         methods.put("getAdasEventFilters", r -> report(r, server.table("adas_event_kinds")));
         methods.put("getDriverData", this::drivers);
         methods.put("getADASEventSummary", this::adasSummary);
@@ -1954,6 +1955,45 @@ final class ReportApi {
             list.add(row);
         }
         return report(r, list);
+    }
+
+    /** The vehicle's fuel trips in the period, numbered, with their end odometer, times, and cost at the seeded fuel price. */
+    private Object fuelTripDetail(StubServer.Request r) {
+        double price = server.data.get("fuel_price").getAsDouble();
+        JsonArray trips = new JsonArray();
+        for (JsonObject trip : inPeriod("fuel_trips", "start", vehicles(r, r.get("vehicle_id")), r)) {
+            String[] start = format(at(trip, "start")).split(" ");
+            String[] end = format(at(trip, "end")).split(" ");
+            double distance = trip.get("distance").getAsDouble();
+            double fuel = trip.get("fuel_used").getAsDouble();
+            JsonObject row = new JsonObject();
+            row.addProperty("trip_no", trips.size() + 1);
+            row.add("driver_name", trip.get("driver"));
+            row.addProperty("start_date", start[0]);
+            row.addProperty("start_time", start[1]);
+            row.add("start_location", trip.get("start_location"));
+            row.addProperty("end_date", end[0]);
+            row.addProperty("end_time", end[1]);
+            row.add("end_location", trip.get("end_location"));
+            row.add("start_odometer", trip.get("odometer"));
+            row.addProperty("end_odometer", trip.get("odometer").getAsDouble() + distance);
+            row.addProperty("travel_distance", distance);
+            row.addProperty("distance_unit", "km");
+            row.addProperty("travel_duration", hours(at(trip, "end") - at(trip, "start")));
+            row.addProperty("idle_time", hours(trip.get("idle_minutes").getAsLong() * 60_000));
+            row.addProperty("stop_time", hours(trip.get("stop_minutes").getAsLong() * 60_000));
+            row.add("alerts", trip.get("alerts"));
+            row.addProperty("fuel_usage", km(fuel));
+            row.addProperty("fuel_unit", "L");
+            row.addProperty("fuel_cost", String.format(Locale.ENGLISH, "%.2f", fuel * price));
+            row.addProperty("currency_unit", "INR");
+            row.add("lat", trip.get("lat"));
+            row.add("lon", trip.get("lng"));
+            trips.add(row);
+        }
+        JsonObject data = new JsonObject();
+        data.add("trip_data", trips);
+        return server.find("users", "user_id", r.get("user_id")) == null ? StubServer.failure("Invalid user") : StubServer.success("", data);
     }
 
     /** The user's drivers. */

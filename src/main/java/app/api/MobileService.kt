@@ -735,6 +735,14 @@ interface MobileService {
         @Query("type_index") typeIndex: String,
     ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.FuelTripSummaryItem>>>
 
+    @GET("vts/mobileservice?method=getFuelTripDetail")
+    fun getFuelTripDetail(
+        @Query("user_id") userId: String,
+        @Query("vehicle_id") vehicleId: Int,
+        @Query("from_date") from: String,
+        @Query("to_date") to: String,
+    ): Observable<ApiResponse<welratec.trakzee.models.FuelTripListItem>>
+
     @GET("vts/mobileservice?method=getAdasEventFilters")
     fun getAdasEventFilters(@Query("user_id") userId: String): Observable<ApiResponse<ArrayList<welratec.trakzee.models.AdasEventFilterModel>>>
 

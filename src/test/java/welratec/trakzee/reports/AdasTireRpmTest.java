@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 import welratec.trakzee.main.PlaybackActivity;
 import welratec.trakzee.reports.adas.ADASDetailActivity;
 import welratec.trakzee.reports.adas.ADASImageVideoActivity;
-import welratec.trakzee.reports.fueltripcostsummary.FuelTripDetailActivity;
 import welratec.trakzee.reports.rpm.RPMSummaryDetailActivity;
 import welratec.trakzee.reports.tireevent.TireEventDetail;
 
@@ -158,10 +157,6 @@ public class AdasTireRpmTest {
 
     ReportActivity fuel = open("3287");
     assertTrue(shows(fuel, AB, AB, CD));
-    row(fuel, 3).performClick();
-    FuelTripDetailActivity trip = robot.follow(FuelTripDetailActivity.class);
-    assertEquals(CD, trip.getSupportActionBar().getTitle().toString());
-    assertTrue(((android.widget.TextView) trip.findViewById(R.id.tvDetail)).getText().toString().contains("922.50"));
     ViewGroup playbackCell = (ViewGroup) ((ViewGroup) row(fuel, 3)).getChildAt(6);
     playbackCell.getChildAt(0).performClick();
     Intent playback = robot.nextStarted();

@@ -101,7 +101,8 @@ public class ScheduleTest {
     ReportScreensTest.clickRow(commands(), 0);
     ScheduleCommandDetailActivity detail = robot.follow(ScheduleCommandDetailActivity.class);
     robot.click(detail, R.id.btnAddCondition);
-    assertTrue(robot.toastShows(detail.getString(R.string.please_enter_condition)));
+    assertEquals(detail.getString(R.string.please_enter_condition), AppRobot.text(robot.dialog(), android.R.id.message));
+    robot.tap(robot.dialog(), DialogInterface.BUTTON_POSITIVE);
     robot.type(detail, R.id.etCondition, "Speed above 60");
     robot.click(detail, R.id.btnAddCondition);
     RecyclerView list = detail.findViewById(R.id.rvConditions);
@@ -110,7 +111,7 @@ public class ScheduleTest {
     robot.tap(robot.dialog(), DialogInterface.BUTTON_POSITIVE);
     assertTrue(robot.waitFor(() -> list.getChildCount() == 1));
     shadowOf(detail).clickMenuItem(R.id.menu_save);
-    assertTrue(robot.waitFor(detail::isFinishing));
+    assertEquals("Conditions saved", AppRobot.text(robot.dialog(), android.R.id.message));
     assertEquals("[{\"condition\":\"Speed above 60\"}]",
         robot.server.data.getAsJsonArray("schedule_commands").get(0).getAsJsonObject().get("conditions").toString());
   }

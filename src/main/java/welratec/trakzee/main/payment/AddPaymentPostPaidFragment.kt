@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
 import app.binding.FragmentAddPaymentPostPaidBinding
 import app.list.BaseBindingFragment
+import app.navigation.AddPaymentPostPaidFragmentDirections
 import app.navigation.PaymentViewModel
 import com.marutigpsindia.marutigpstrack.R
 import network.Resource
@@ -25,8 +26,7 @@ class AddPaymentPostPaidFragment :
                 binding.tvBillAmount.valueText = info.data.billAmount.toString()
                 binding.btnSubmit.setOnClickListener {
                     val payment = PellaTraItem(billAmount = info.data.billAmount, name = info.data.name, email = info.data.email, mobileNo = info.data.mobileNo)
-                    NavHostFragment.findNavController(this).navigate(R.id.action_addPaymentPostPaidFragment_to_paymentConfirmationFragment,
-                        Bundle().apply { putSerializable("paymentData", payment) })
+                    NavHostFragment.findNavController(this).navigate(AddPaymentPostPaidFragmentDirections.Companion(null).actionToPaymentConfirmationFragment(payment))
                 }
             }
         }

@@ -1,14 +1,20 @@
 package welratec.trakzee.reports.fueltripcostsummary
 
 import android.os.Bundle
+import app.api.ApiResponse
 import app.binding.ActivityFuelTripDetailBinding
+import app.cards.FuelTripAdapter
 import app.list.BaseActivity
-import com.marutigpsindia.marutigpstrack.R
+import app.reports.ReportViewModel
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import network.ApiCallback
 import util.DateFormatter
 import java.util.Calendar
+import welratec.trakzee.models.FuelTripListItem
 import welratec.trakzee.models.FuelTripSummaryItem
 
-/** One fuel trip of the fuel trip cost report: the vehicle, its period, distance, fuel and cost. */
+/** The vehicle of a fuel trip cost row: its fuel trips of the report's period as cards (FuelTripAdapter). */
 class FuelTripDetailActivity : BaseActivity<ActivityFuelTripDetailBinding>(ActivityFuelTripDetailBinding::inflate) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -19,10 +25,16 @@ class FuelTripDetailActivity : BaseActivity<ActivityFuelTripDetailBinding>(Activ
         val to = Calendar.getInstance().apply { timeInMillis = intent.getLongExtra("to", 0) }
         setToolbarTitle(item.vehicleNo)
         supportActionBar?.subtitle = DateFormatter.getDateRangeText(this, intent.getIntExtra("datePosition", 1), from, to)
-        binding.tvDetail.text = listOf(
-            getString(R.string.from) + ": " + item.startTime, getString(R.string.to) + ": " + item.endTime,
-            getString(R.string.distance) + ": " + item.distance, getString(R.string.fuel_trip_used) + ": " + item.fuelUsed,
-            getString(R.string.fuel_trip_cost) + ": " + item.fuelCost,
-        ).joinToString("\n")
+        val adapter = FuelTripAdapter(this)
+        binding.rvTrips.adapter = adapter
+        showLoading()
+        apiService.getFuelTripDetail(sessionManager.userId, item.vehicleId,
+            DateFormatter.format(ReportViewModel.SERVER_DATE, from.time), DateFormatter.format(ReportViewModel.SERVER_DATE, to.time))
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : ApiCallback<ApiResponse<FuelTripListItem>>(this) {
+                override fun onSuccess(response: ApiResponse<FuelTripListItem>) {
+                    adapter.setItems(response.data?.tripData ?: arrayListOf())
+                }
+            })
     }
 }

@@ -22,7 +22,8 @@ import welratec.trakzee.models.ScheduleCommandItem
 
 /**
  * A scheduled command (extra "scheduleCommand") with the conditions it is sent on: a condition is
- * added below, removed after a confirmation, and the list is saved to the server.
+ * added below, removed after a confirmation, and the list is saved to the server; an empty condition
+ * and the server's answer to a save are told in a dialog.
  */
 class ScheduleCommandDetailActivity : BaseActivity<ActivityScheduleCommandDetailBinding>(ScheduleCommandDetailInflater) {
 
@@ -50,7 +51,8 @@ class ScheduleCommandDetailActivity : BaseActivity<ActivityScheduleCommandDetail
         binding.btnAddCondition.setOnClickListener {
             val condition = binding.etCondition.text.toString().trim()
             if (condition.isEmpty()) {
-                showMessage(getString(R.string.please_enter_condition))
+                ConfirmDialog.show(this, getString(R.string.condition), getString(R.string.please_enter_condition),
+                    getString(R.string.ok), true, ScheduleCommandDetailEmptyListener())
             } else {
                 addConditionViewModel.addConditionItem.value = AddConditionItem(condition)
                 binding.etCondition.setText("")
@@ -76,11 +78,8 @@ class ScheduleCommandDetailActivity : BaseActivity<ActivityScheduleCommandDetail
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ApiCallback<ApiResponse<JsonObject>>(this) {
                 override fun onSuccess(response: ApiResponse<JsonObject>) {
-                    showMessage(response.message)
-                    if (response.isSuccess) {
-                        setResult(RESULT_OK)
-                        finish()
-                    }
+                    ConfirmDialog.show(this@ScheduleCommandDetailActivity, getString(R.string.condition), response.message,
+                        getString(R.string.ok), true, ScheduleCommandDetailNoOpListener())
                 }
             })
     }
