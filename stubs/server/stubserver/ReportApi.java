@@ -32,7 +32,7 @@ final class ReportApi {
 
     void register(Map<String, Function<StubServer.Request, Object>> methods) {
         methods.put("getCustomizedReportHeaders", this::headers);
-        methods.put("getFilterVehicle", r -> report(r, vehicles(r, "")));
+        methods.put("getFilterVehicle", r -> report(r, filterVehicles(r)));
         methods.put("getGeofenceHistorySummary", this::geofenceSummary);
         methods.put("getGeofenceHistoryDetail", this::geofenceDetail);
         methods.put("getGeofenceMapDetail", this::geofenceMap);
@@ -154,6 +154,18 @@ final class ReportApi {
                 && (chosen == null || chosen.contains(v.get("vehicle_id").getAsString()))) {
                 list.add(v);
             }
+        }
+        return list;
+    }
+
+    /** The user's vehicles with the names of their companies and branches. */
+    private JsonArray filterVehicles(StubServer.Request r) {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : vehicles(r, "")) {
+            JsonObject v = e.getAsJsonObject().deepCopy();
+            v.add("company_name", server.find("companies", "company_id", v.get("company_id").getAsString()).get("name"));
+            v.add("branch_name", server.find("expense_branches", "branch_id", v.get("branch_id").getAsString()).get("name"));
+            list.add(v);
         }
         return list;
     }

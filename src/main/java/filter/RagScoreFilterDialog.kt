@@ -7,17 +7,19 @@ import android.widget.Toast
 import api.MyRetrofit
 import app.binding.DialogRagScoreFilterBinding
 import app.dialog.LoadingDialog
+import app.filter.FilterDialog
 import com.marutigpsindia.marutigpstrack.R
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import ui.adapters.BelroTecAdapter
-import ui.adapters.RadioFilterAdapter
+import ui.adapters.BranchFilterAdapter
+import ui.adapters.CompanyFilterAdapter
 import utils.SessionManager
 import welratec.trakzee.models.BelroTecItem
 
 /**
- * Lets the user choose the RAG band, the company and the branch of the RAG score report. The
- * companies and branches are those of the user's vehicles; the first choice of each is all.
+ * Lets the user choose the RAG band, the companies and the branches of the RAG score report. The
+ * companies and branches are those of the user's vehicles, by name; at first all are chosen.
  */
 class RagScoreFilterDialog(
     private val activity: Activity,
@@ -30,10 +32,8 @@ class RagScoreFilterDialog(
 
     private val binding = DialogRagScoreFilterBinding.inflate(activity.layoutInflater)
     private val ragAdapter = BelroTecAdapter()
-    private val companyAdapter = RadioFilterAdapter()
-    private val branchAdapter = RadioFilterAdapter()
-    private var companyIds = listOf(0)
-    private var branchIds = listOf(0)
+    private val companyAdapter = CompanyFilterAdapter(activity)
+    private val branchAdapter = BranchFilterAdapter(activity)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -51,8 +51,8 @@ class RagScoreFilterDialog(
         binding.btnApply.setOnClickListener {
             dismiss()
             listener.onFilterApplied(
-                companyIds[companyAdapter.selectedIndex].toString(),
-                branchIds[branchAdapter.selectedIndex].toString(),
+                companyAdapter.getSelectedCompanyIds(),
+                branchAdapter.getSelectedIds(),
                 ragAdapter.selectedFilter,
             )
         }
@@ -69,21 +69,10 @@ class RagScoreFilterDialog(
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ response ->
                 setBusy(false)
-                val vehicles = response.data.orEmpty()
-                companyIds = listOf(0) + vehicles.map { it.companyId }.distinct().sorted()
-                branchIds = listOf(0) + vehicles.map { it.branchId }.distinct().sorted()
-                show(companyAdapter, companyIds, R.string.company_no)
-                show(branchAdapter, branchIds, R.string.branch_no)
+                FilterDialog.showCompanies(FilterDialog.filterList(response.data.orEmpty()), companyAdapter, branchAdapter)
             }, {
                 setBusy(false)
                 Toast.makeText(activity, R.string.oops_something_wrong_server, Toast.LENGTH_LONG).show()
             })
-    }
-
-    /** Lists the ids (0 as all), all chosen. */
-    private fun show(adapter: RadioFilterAdapter, ids: List<Int>, label: Int) {
-        val names = ids.map { if (it == 0) activity.getString(R.string.all) else activity.getString(label, it) }
-        adapter.setItems(names)
-        adapter.setSelected(names[0])
     }
 }

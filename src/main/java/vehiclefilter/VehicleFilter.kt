@@ -10,4 +10,8 @@ data class VehicleFilter(
         var branchId: Int = 0,
         var vehicleStatus: String? = null,
         var active: Boolean = false,
-) : Serializable
+) : Serializable {
+    /** The names of the vehicle's company and branch, as the filter lists them. */
+    var companyName: String = ""
+    var branchName: String = ""
+}

@@ -1,25 +1,36 @@
 package app.filter
 
 import android.app.Activity
+import android.graphics.Typeface
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import android.widget.Toast
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import api.MyRetrofit
 import app.binding.DialogFilterBinding
 import app.dialog.LoadingDialog
 import com.marutigpsindia.marutigpstrack.R
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
+import ui.adapters.BranchFilterAdapter
 import ui.adapters.CheckableFilterAdapter
+import ui.adapters.CompanyFilterAdapter
 import ui.adapters.VehicleStatusAdapter
 import utils.SessionManager
 import vehiclefilter.VehicleFilter
 import welratec.trakzee.extra.VTSApplication
+import welratec.trakzee.models.BranchItem
+import welratec.trakzee.models.FilterItems
+import welratec.trakzee.models.FilterVehicleItem
+import welratec.trakzee.models.VehicleData
 
 /**
- * Lets the user choose the vehicles a report shows. The list is the one kept for [reportId], or
- * the user's vehicles from the server, kept for the next time.
+ * Lets the user choose the companies, branches and vehicles a report shows. The vehicles are the
+ * ones kept for [reportId], or the user's vehicles from the server, kept for the next time; the
+ * companies and branches are theirs.
  */
 open class FilterDialog @JvmOverloads constructor(
     private val activity: Activity,
@@ -34,6 +45,8 @@ open class FilterDialog @JvmOverloads constructor(
     protected val binding = DialogFilterBinding.inflate(activity.layoutInflater)
     private var vehicles: List<VehicleFilter> = emptyList()
     val vehicleAdapter = CheckableFilterAdapter(activity).apply { setSingleSelectMode(false) }
+    val companyAdapter = CompanyFilterAdapter(activity)
+    val branchAdapter = BranchFilterAdapter(activity)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -42,6 +55,9 @@ open class FilterDialog @JvmOverloads constructor(
         binding.cbSelectAll.visibility = View.GONE
         binding.lvVehicles.visibility = View.GONE
         binding.rvVehicles.adapter = vehicleAdapter
+        addList(R.string.company, companyAdapter)
+        addList(R.string.branch, branchAdapter)
+        binding.root.addView(heading(R.string.vehicle), binding.root.indexOfChild(binding.rvVehicles))
         binding.btnApply.setOnClickListener { apply() }
         val kept = VTSApplication.session.vehicleCache[reportId]
         if (kept != null) show(kept) else loadVehicles()
@@ -56,9 +72,7 @@ open class FilterDialog @JvmOverloads constructor(
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ response ->
                 setBusy(false)
-                val list = response.data.orEmpty().mapTo(ArrayList()) {
-                    VehicleFilter(it.vehicleNo, it.vehicleId, it.companyId, it.branchId, it.vehicleStatus)
-                }
+                val list = filterList(response.data.orEmpty())
                 VTSApplication.session.vehicleCache[reportId] = list
                 show(list)
             }, {
@@ -67,14 +81,30 @@ open class FilterDialog @JvmOverloads constructor(
             })
     }
 
-    /** Lists the vehicles by name under "All", all chosen. */
+    /** Lists the vehicles by name under "All", and their companies and branches, all chosen. */
     private fun show(list: List<VehicleFilter>) {
         vehicles = list
         vehicleAdapter.submitFilterItems(ArrayList(list))
         vehicleAdapter.allItems.forEach { it.active = true }
+        showCompanies(list, companyAdapter, branchAdapter)
     }
 
-    /** Hands on the chosen vehicles' ids, with their companies' and branches'. */
+    /** Shows the list under its title, above the vehicles. */
+    fun addList(title: Int, list: RecyclerView.Adapter<*>) {
+        binding.root.addView(heading(title), binding.root.indexOfChild(binding.rvVehicles))
+        binding.root.addView(RecyclerView(activity).apply {
+            layoutManager = LinearLayoutManager(activity)
+            adapter = list
+        }, binding.root.indexOfChild(binding.rvVehicles),
+            ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+    }
+
+    private fun heading(text: Int) = TextView(activity).apply {
+        setText(text)
+        setTypeface(typeface, Typeface.BOLD)
+    }
+
+    /** Hands on the chosen companies', branches' and vehicles' ids. */
     private fun apply() {
         val chosen = vehicles.filter { it.id.toString() in vehicleAdapter.selectedIds.split(",") }
         if (chosen.isEmpty()) {
@@ -83,8 +113,8 @@ open class FilterDialog @JvmOverloads constructor(
         }
         dismiss()
         onApply(
-            chosen.map { it.companyId }.distinct().joinToString(","),
-            chosen.map { it.branchId }.distinct().joinToString(","),
+            companyAdapter.getSelectedCompanyIds(),
+            branchAdapter.getSelectedIds(),
             chosen.joinToString(",") { it.id.toString() },
         )
     }
@@ -114,6 +144,24 @@ open class FilterDialog @JvmOverloads constructor(
             companyIds: String, branchIds: String, vehicleIds: String,
             expenseCategoryID: String, expenseTypeID: String, subTypeId: String,
         ) {}
+    }
+
+    companion object {
+        /** The server's vehicles as a filter lists them, with the names of their companies and branches. */
+        fun filterList(items: List<FilterVehicleItem>) = items.mapTo(ArrayList()) {
+            VehicleFilter(it.vehicleNo, it.vehicleId, it.companyId, it.branchId, it.vehicleStatus)
+                .apply { companyName = it.companyName; branchName = it.branchName }
+        }
+
+        /** Lists the vehicles' companies and branches by name under "All", all chosen. */
+        fun showCompanies(vehicles: List<VehicleFilter>, companies: CompanyFilterAdapter, branches: BranchFilterAdapter) {
+            companies.setItems(vehicles.groupBy { it.companyId }.mapTo(ArrayList()) { (id, own) ->
+                FilterItems(id, own.map { VehicleData(it.id, it.name) }).apply { companyName = own[0].companyName }
+            })
+            branches.setItems(vehicles.distinctBy { it.branchId }.mapTo(ArrayList()) { BranchItem(it.branchId.toString(), it.branchName) })
+            companies.allItems.forEach { it.isCompany = true }
+            branches.allItems.forEach { it.isBranch = true }
+        }
     }
 
     constructor(activity: Activity, listener: Listener) : this(activity, object : FilterListener {

@@ -12,7 +12,7 @@ import welratec.trakzee.models.AdasEventFilterModel
 import welratec.trakzee.models.DriverItem
 
 /**
- * The ADAS report's filter: the companies and branches of the chosen vehicles, the ADAS events
+ * The ADAS report's filter: the chosen companies and branches, the ADAS events
  * (their ids, "" for all) and the drivers ("" for all).
  */
 class ReportFilterDialog(private val activity: Activity) : FilterDialog(activity, null, 2831) {

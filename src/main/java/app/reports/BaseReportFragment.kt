@@ -341,7 +341,7 @@ abstract class BaseReportFragment<T : ReportItem> :
                                 it.companyId,
                                 it.branchId,
                                 it.vehicleStatus
-                            )
+                            ).apply { companyName = it.companyName; branchName = it.branchName }
                         }
                     filterDialog = createFilterDialog()
                 }

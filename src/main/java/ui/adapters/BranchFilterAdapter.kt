@@ -76,6 +76,7 @@ class BranchFilterAdapter(private val context: Context) :
                 isBranch = countSelected() == allItems.size
             }
             TestModels.add(0, objAll)
+            super.setItems(TestModels)
         }
     }
 

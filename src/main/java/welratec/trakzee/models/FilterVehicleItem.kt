@@ -9,4 +9,6 @@ data class FilterVehicleItem(
     @SerializedName("company_id") val companyId: Int = 0,
     @SerializedName("branch_id") val branchId: Int = 0,
     @SerializedName("vehicle_status") val vehicleStatus: String? = null,
+    @SerializedName("company_name") val companyName: String = "",
+    @SerializedName("branch_name") val branchName: String = "",
 )

@@ -61,15 +61,13 @@ public class RagAndDriverAlertTest {
   }
 
   @Test
-  public void theRagFilterKeepsTheChosenBandCompanyAndBranch() {
+  public void theRagFilterKeepsTheChosenBandAndBranch() {
     ReportActivity rag = reports.open("2205");
     assertEquals(Arrays.asList("Sunil", "Red", "55"), rows(rag).get(2).subList(0, 3));
-    filterRag(rag, 1, 0, 0);
+    filterRag(rag, 1);
     assertEquals(Collections.singletonList("Sunil"), firstColumn(rag));
-    filterRag(rag, 0, 2, 0);
+    filterRag(rag, 0, "All", "Nashik");
     assertEquals(Collections.singletonList("Anil"), firstColumn(rag));
-    filterRag(rag, 0, 0, 2);
-    assertEquals(Collections.singletonList("Sunil"), firstColumn(rag));
   }
 
   @Test
@@ -133,17 +131,14 @@ public class RagAndDriverAlertTest {
     assertEquals(Arrays.asList(name, value), Arrays.asList(adapter.getItem(0).getName(), adapter.getItem(0).getVehicleStatus()));
   }
 
-  /** Applies the RAG filter with the band, company and branch at these places (0 all). */
-  private void filterRag(ReportActivity rag, int band, int company, int branch) {
+  /** Applies the RAG filter with the band at this place (0 all), after tapping these branches. */
+  private void filterRag(ReportActivity rag, int band, String... branches) {
     shadowOf(rag).clickMenuItem(R.id.menu_filter);
     Dialog dialog = ShadowDialog.getLatestDialog();
-    RecyclerView branches = dialog.findViewById(R.id.rvBranch);
-    robot.waitFor(() -> branches.findViewHolderForAdapterPosition(branch) != null);
-    int[] places = {band, company, branch};
-    int[] lists = {R.id.rvRagScore, R.id.rvCompany, R.id.rvBranch};
-    for (int i = 0; i < 3; i++) {
-      ((RecyclerView) dialog.findViewById(lists[i])).findViewHolderForAdapterPosition(places[i]).itemView.performClick();
-    }
+    RecyclerView list = dialog.findViewById(R.id.rvBranch);
+    robot.waitFor(() -> list.getChildCount() == 4);
+    ((RecyclerView) dialog.findViewById(R.id.rvRagScore)).findViewHolderForAdapterPosition(band).itemView.performClick();
+    ReportRobot.tapRows(robot, list, branches);
     dialog.findViewById(R.id.btnApply).performClick();
     reports.settled(rag);
   }

@@ -74,6 +74,15 @@ final class ReportRobot {
     }
   }
 
+  /** Taps, under the view, the rows that show these names in turn (a filter list's "All" unchecks all that are checked). */
+  static void tapRows(AppRobot robot, View under, String... names) {
+    robot.settle();
+    for (String name : names) {
+      ((View) AppRobot.<View>find(under, name).getParent()).performClick();
+      robot.settle();
+    }
+  }
+
   /** The texts of a table's rows, one list a row, titles first. */
   static List<List<String>> rows(FixTableLayout table) {
     ViewGroup grid = (ViewGroup) ((ViewGroup) ((ViewGroup) table.getChildAt(0)).getChildAt(0)).getChildAt(0);

@@ -125,7 +125,8 @@ public class TravelIdleRentTest {
 
     shadowOf(rent).clickMenuItem(R.id.menu_filter);
     FilterDialog dialog = (FilterDialog) ShadowDialog.getLatestDialog();
-    ReportRobot.leaveChosen(robot, dialog, 2);
+    robot.waitFor(() -> dialog.getCompanyAdapter().getItemCount() == 3);
+    ReportRobot.tapRows(robot, dialog.getWindow().getDecorView(), "All", "Deccan Freight");
     dialog.findViewById(R.id.btnApply).performClick();
     assertTrue(robot.waitFor(() -> firstColumn(table(rent)).equals(Collections.singletonList("Deccan Freight"))));
 

@@ -10,14 +10,28 @@ import errors.ErrorHandler
 import listeners.ViolationClickListener
 import network.Resource
 import titles.TitleItem
+import ui.adapters.EcoDrivingFilterAdapter
 import ui.adapters.EcoDrivingTableAdapter
 import welratec.trakzee.models.EcoDrivingSummaryItem.EcoDrivingSummary
 import welratec.trakzee.models.Header
 
-/** Each driver's rating and violations in the period; a row opens the driver's violations in detail. */
+/**
+ * Each driver's rating and violations in the period, of the rating the filter picks ("All": every
+ * rating); a row opens the driver's violations in detail.
+ */
 class EcoDrivingSummaryFragment : BaseReportFragment<EcoDrivingSummary>(), FilterDialog.FilterListener,
     ViolationClickListener {
     private var vehicleIds: String? = null
+    private var rating = "All"
+
+    /** The filter's ratings: all, then five stars down to one. */
+    private val ratingAdapter by lazy {
+        EcoDrivingFilterAdapter(requireActivity()).apply {
+            setFilterItems(arrayListOf(EcoDrivingSummary(filterTitle = getString(R.string.all), filterValue = "All")).apply {
+                (5 downTo 1).mapTo(this) { EcoDrivingSummary(filterTitle = getString(R.string.rating_star).repeat(it), filterValue = "$it") }
+            })
+        }
+    }
 
     override val screenTitle: String get() = getString(R.string.eco_driving)
 
@@ -41,7 +55,8 @@ class EcoDrivingSummaryFragment : BaseReportFragment<EcoDrivingSummary>(), Filte
         cornerText: String,
     ) = EcoDrivingTableAdapter(fixTableLayout, titleItems, bottomTextItems, cornerText, this)
 
-    override fun createFilterDialog(): LoadingDialog = FilterDialog(requireActivity(), this)
+    override fun createFilterDialog(): LoadingDialog =
+        FilterDialog(requireActivity(), this).apply { addList(R.string.rating, ratingAdapter) }
 
     private fun open(screen: Class<*>, item: EcoDrivingSummary) {
         startActivity(Intent(requireActivity(), screen).putExtra("ecoDrivingSummary", item)
@@ -61,6 +76,7 @@ class EcoDrivingSummaryFragment : BaseReportFragment<EcoDrivingSummary>(), Filte
 
     override fun onFilterApplied(companyIds: String, branchIds: String, vehicleIds: String) {
         this.vehicleIds = vehicleIds
+        rating = ratingAdapter.selectedFilter
         refreshData()
     }
 
@@ -69,7 +85,7 @@ class EcoDrivingSummaryFragment : BaseReportFragment<EcoDrivingSummary>(), Filte
         mBaseReportViewModel.ecoDrivingSummary.observe(viewLifecycleOwner) { result ->
             updateLoading(false)
             when (result) {
-                is Resource.Success -> tableAdapter?.setItems(result.data)
+                is Resource.Success -> tableAdapter?.setItems(result.data.filterTo(ArrayList()) { rating == "All" || "${it.rating}" == rating })
                 is Resource.Failure -> ErrorHandler.handle(result, requireActivity())
                 else -> {}
             }
