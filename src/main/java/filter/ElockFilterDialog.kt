@@ -3,7 +3,7 @@ package filter
 import android.app.Activity
 import app.filter.FilterDialog
 
-/** The e-lock status filter: the companies and branches of the chosen vehicles (no period is offered: 0). */
+/** The e-lock status filter: the chosen companies and branches (no period is offered: 0). */
 class ElockFilterDialog(activity: Activity, private val filterListener: FilterListener) :
     FilterDialog(activity, null, 3229) {
 

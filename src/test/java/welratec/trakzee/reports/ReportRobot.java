@@ -64,6 +64,16 @@ final class ReportRobot {
     settled(activity);
   }
 
+  /** Opens the filter and applies it with only these companies chosen ("All" first unchecks them all). */
+  void chooseCompanies(Activity activity, String... names) {
+    shadowOf(activity).clickMenuItem(R.id.menu_filter);
+    FilterDialog dialog = (FilterDialog) ShadowDialog.getLatestDialog();
+    robot.waitFor(() -> dialog.getCompanyAdapter().getItemCount() > 0);
+    tapRows(robot, dialog.getWindow().getDecorView(), "All");
+    tapRows(robot, dialog.getWindow().getDecorView(), names);
+    dialog.findViewById(R.id.btnApply).performClick();
+  }
+
   /** Once the filter lists its vehicles, leaves only those at these places (0 the first under "All") chosen. */
   static void leaveChosen(AppRobot robot, FilterDialog dialog, int... places) {
     List<vehiclefilter.VehicleFilter> vehicles = dialog.getVehicleAdapter().getAllItems();

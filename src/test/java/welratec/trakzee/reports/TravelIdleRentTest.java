@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import app.AppRobot;
-import app.filter.FilterDialog;
 import com.marutigpsindia.marutigpstrack.R;
 import com.welratec.report.overview.FixTableLayout;
 import java.io.File;
@@ -123,11 +122,7 @@ public class TravelIdleRentTest {
     assertEquals(Arrays.asList("Metro Logistics", "Deccan Freight"), firstColumn(table(rent)));
     assertEquals(Arrays.asList("MH12-AB-1234", "Ravi", "Pune", "Diesel", "72.5"), rows(table(rent)).get(1).subList(1, 6));
 
-    shadowOf(rent).clickMenuItem(R.id.menu_filter);
-    FilterDialog dialog = (FilterDialog) ShadowDialog.getLatestDialog();
-    robot.waitFor(() -> dialog.getCompanyAdapter().getItemCount() == 3);
-    ReportRobot.tapRows(robot, dialog.getWindow().getDecorView(), "All", "Deccan Freight");
-    dialog.findViewById(R.id.btnApply).performClick();
+    reports.chooseCompanies(rent, "Deccan Freight");
     assertTrue(robot.waitFor(() -> firstColumn(table(rent)).equals(Collections.singletonList("Deccan Freight"))));
 
     reports.pickPeriod(rent, rent.findViewById(R.id.panelDateFilter), 2);

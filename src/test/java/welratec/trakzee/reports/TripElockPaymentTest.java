@@ -113,7 +113,8 @@ public class TripElockPaymentTest {
     assertEquals("Unlocked", map.getBinding().tvLockStatus.getText().toString());
     assertEquals("Battery (%): 14 %", map.getBinding().tvBattery.getText().toString());
 
-    reports.chooseVehicles(locks, 2);
+    reports.chooseCompanies(locks, "Deccan Freight");
+    reports.settled(locks);
     assertEquals(Collections.singletonList("MH14-EF-9012"), firstColumn(locks));
   }
 
