@@ -64,6 +64,16 @@ final class ReportRobot {
     settled(activity);
   }
 
+  /** Opens the filter and applies it with only these companies chosen ("All" first unchecks them all). */
+  void chooseCompanies(Activity activity, String... names) {
+    shadowOf(activity).clickMenuItem(R.id.menu_filter);
+    FilterDialog dialog = (FilterDialog) ShadowDialog.getLatestDialog();
+    robot.waitFor(() -> dialog.getCompanyAdapter().getItemCount() > 0);
+    tapRows(robot, dialog.getWindow().getDecorView(), "All");
+    tapRows(robot, dialog.getWindow().getDecorView(), names);
+    dialog.findViewById(R.id.btnApply).performClick();
+  }
+
   /** Once the filter lists its vehicles, leaves only those at these places (0 the first under "All") chosen. */
   static void leaveChosen(AppRobot robot, FilterDialog dialog, int... places) {
     List<vehiclefilter.VehicleFilter> vehicles = dialog.getVehicleAdapter().getAllItems();
@@ -71,6 +81,15 @@ final class ReportRobot {
     for (vehiclefilter.VehicleFilter vehicle : vehicles) {
       int place = vehicles.indexOf(vehicle) - 1;
       vehicle.setActive(java.util.stream.IntStream.of(places).anyMatch(p -> p == place));
+    }
+  }
+
+  /** Taps, under the view, the rows that show these names in turn (a filter list's "All" unchecks all that are checked). */
+  static void tapRows(AppRobot robot, View under, String... names) {
+    robot.settle();
+    for (String name : names) {
+      ((View) AppRobot.<View>find(under, name).getParent()).performClick();
+      robot.settle();
     }
   }
 
