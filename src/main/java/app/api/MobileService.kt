@@ -1029,6 +1029,30 @@ interface MobileService {
     @POST("vts/mobileservice?method=sendElockCommand")
     suspend fun sendElockCommand(@FieldMap params: Map<String, String>): ApiResponse<JsonObject>
 
+    /** Shares the vehicle's place with the recipients (emails, mobiles: comma-separated). */
+    @FormUrlEncoded
+    @POST("vts/mobileservice?method=shareLocation")
+    fun shareLocation(@FieldMap params: Map<String, String>): Observable<ApiResponse<JsonObject>>
+
+    @GET("vts/mobileservice?method=getMaintenanceDetail")
+    fun getMaintenanceDetail(
+        @Query("user_id") userId: String,
+        @Query("vehicle_id") vehicleId: String,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.MaintenanceDetailItem>>>
+
+    /** The state of the vehicle's port (immobilize, door or boot) and its command history. */
+    @GET("vts/mobileservice?method=getPortCommands")
+    fun getPortCommands(
+        @Query("user_id") userId: String,
+        @Query("vehicle_id") vehicleId: String,
+        @Query("port") port: String,
+    ): Observable<ApiResponse<welratec.trakzee.models.PortCommandItem>>
+
+    /** Sends the command ("on" locks, "off" unlocks) to the vehicle's port; answers the port as it is after. */
+    @FormUrlEncoded
+    @POST("vts/mobileservice?method=sendPortCommand")
+    fun sendPortCommand(@FieldMap params: Map<String, String>): Observable<ApiResponse<welratec.trakzee.models.PortCommandItem>>
+
     @FormUrlEncoded
     @POST("vts/mobileservice?method=getJobTabData")
     suspend fun getJobTabData(@FieldMap params: Map<String, String>): ApiResponse<welratec.trakzee.models.JobDetailBean>

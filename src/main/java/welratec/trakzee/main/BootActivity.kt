@@ -1,19 +1,12 @@
 package welratec.trakzee.main
 
-import android.os.Bundle
-import app.binding.ActivityVehiclePortBinding
-import app.list.BaseActivity
 import com.marutigpsindia.marutigpstrack.R
 
-/** The vehicle's boot port: the vehicle it is handed and its settings. */
-class BootActivity : BaseActivity<ActivityVehiclePortBinding>(ActivityVehiclePortBinding::inflate) {
-
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        setupToolbar()
-        setToolbarTitle(getString(R.string.tt_boot))
-        binding.tvVehicleNumber.text = intent.getStringExtra("vehicleNumber")
-        binding.tvImeiNo.text = intent.extras?.get("imeiNo")?.toString()
-        binding.tvDetail.text = listOf("isBoot").joinToString("\n") { "$it: ${intent.extras?.get(it)}" }
-    }
+/** The vehicle's boot port; the command is sent only where the vehicle's settings allow it (isBoot). */
+class BootActivity : PortCommandActivity() {
+    override val port = "boot"
+    override val titleRes = R.string.tt_boot
+    override val onRes = R.string.port_boot_on
+    override val offRes = R.string.port_boot_off
+    override val commandAllowed: Boolean get() = intent.getBooleanExtra("isBoot", false)
 }

@@ -1,19 +1,12 @@
 package welratec.trakzee.main
 
-import android.os.Bundle
-import app.binding.ActivityVehiclePortBinding
-import app.list.BaseActivity
 import com.marutigpsindia.marutigpstrack.R
 
-/** The vehicle's immobilize (engine cut) port: the vehicle it is handed and its settings. */
-class ImmobilizeActivity : BaseActivity<ActivityVehiclePortBinding>(ActivityVehiclePortBinding::inflate) {
-
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        setupToolbar()
-        setToolbarTitle(getString(R.string.tt_immobilize))
-        binding.tvVehicleNumber.text = intent.getStringExtra("vehicleNumber")
-        binding.tvImeiNo.text = intent.extras?.get("imeiNo")?.toString()
-        binding.tvDetail.text = listOf("isImmobilize", "isSecurity", "immobilizeTypeData").joinToString("\n") { "$it: ${intent.extras?.get(it)}" }
-    }
+/** The vehicle's immobilize (engine cut) port; the command is sent only where the vehicle's settings allow it (isImmobilize). */
+class ImmobilizeActivity : PortCommandActivity() {
+    override val port = "immobilize"
+    override val titleRes = R.string.tt_immobilize
+    override val onRes = R.string.port_immobilize_on
+    override val offRes = R.string.port_immobilize_off
+    override val commandAllowed: Boolean get() = intent.getBooleanExtra("isImmobilize", false)
 }

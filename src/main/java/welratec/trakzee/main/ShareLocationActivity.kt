@@ -1,15 +1,24 @@
 package welratec.trakzee.main
 
 import android.os.Bundle
-import app.binding.ActivityVehiclePlaceBinding
+import android.util.Patterns
+import android.widget.EditText
+import androidx.core.view.isVisible
+import app.api.ApiResponse
+import app.binding.ActivityShareLocationBinding
 import app.list.BaseActivity
+import com.google.gson.JsonObject
 import com.marutigpsindia.marutigpstrack.R
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import network.ApiCallback
 
 /**
- * Sharing a vehicle's location, in its plainest form: the vehicle, its place and the channels
- * (e-mail, SMS) that its starter hands it.
+ * Shares a vehicle's location: the vehicle and its place that the starter hands it, and the
+ * recipients of the channels it hands (isEmail: e-mail addresses, isSMS: mobile numbers), sent to
+ * the server, whose message is shown.
  */
-class ShareLocationActivity : BaseActivity<ActivityVehiclePlaceBinding>(ActivityVehiclePlaceBinding::inflate) {
+class ShareLocationActivity : BaseActivity<ActivityShareLocationBinding>(ActivityShareLocationBinding::inflate) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -18,7 +27,40 @@ class ShareLocationActivity : BaseActivity<ActivityVehiclePlaceBinding>(Activity
         binding.tvVehicle.text = intent.getStringExtra("vehicle_number")
         binding.tvPlace.text = intent.getStringExtra("location") + "\n" +
                 getString(R.string.sv_position, intent.getDoubleExtra("lat", 0.0), intent.getDoubleExtra("long", 0.0))
-        binding.tvDetail.text = listOfNotNull(getString(R.string.email).takeIf { intent.getBooleanExtra("isEmail", false) },
-            getString(R.string.sms).takeIf { intent.getBooleanExtra("isSMS", false) }).joinToString(", ")
+        binding.etEmail.isVisible = intent.getBooleanExtra("isEmail", false)
+        binding.etMobile.isVisible = intent.getBooleanExtra("isSMS", false)
+        binding.btnShareLocation.isVisible = binding.etEmail.isVisible || binding.etMobile.isVisible
+        binding.btnShareLocation.setOnClickListener { share() }
+    }
+
+    private fun recipients(field: EditText): List<String> =
+        if (field.isVisible) field.text.split(',').map { it.trim() }.filter { it.isNotEmpty() } else emptyList()
+
+    /** Sends the recipients; none at all, or a malformed one, is refused with a message. */
+    private fun share() {
+        val emails = recipients(binding.etEmail)
+        val mobiles = recipients(binding.etMobile)
+        val error = if (emails.isEmpty() && mobiles.isEmpty()) getString(R.string.share_enter_recipient)
+        else emails.firstOrNull { !Patterns.EMAIL_ADDRESS.matcher(it).matches() }?.let { getString(R.string.share_invalid_email, it) }
+            ?: mobiles.firstOrNull { !MOBILE.matches(it) }?.let { getString(R.string.share_invalid_mobile, it) }
+        if (error != null) return showMessage(error)
+        if (!isNetworkAvailable()) return showNoInternetDialog()
+        showLoading()
+        apiService.shareLocation(mapOf("user_id" to sessionManager.userId, "vehicle_id" to intent.getStringExtra("vehicleId").orEmpty(),
+            "emails" to emails.joinToString(","), "mobiles" to mobiles.joinToString(","), "location" to intent.getStringExtra("location").orEmpty(),
+            "lat" to "${intent.getDoubleExtra("lat", 0.0)}", "lng" to "${intent.getDoubleExtra("long", 0.0)}"))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : ApiCallback<ApiResponse<JsonObject>>(this) {
+                override fun onSuccess(response: ApiResponse<JsonObject>) {
+                    showMessage(response.message)
+                    if (response.isSuccess) finish()
+                }
+            })
+    }
+
+    companion object {
+        /** A mobile number: 10 to 13 digits, a leading + allowed. */
+        private val MOBILE = Regex("\\+?\\d{10,13}")
     }
 }

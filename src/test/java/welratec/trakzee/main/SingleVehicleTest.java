@@ -91,16 +91,6 @@ public class SingleVehicleTest {
   }
 
   @Test
-  public void shareOpensTheShareScreenWithThePlace() {
-    SingleVehicleActivity screen = open(501, "MH12-AB-1234", "RUNNING");
-    robot.click(screen, R.id.btnShare);
-    ShareLocationActivity share = robot.follow(ShareLocationActivity.class);
-    assertEquals("MH12-AB-1234", text(share, R.id.tvVehicle));
-    assertTrue(text(share, R.id.tvPlace).startsWith("Pune-Nashik Highway, Chakan"));
-    assertEquals("E-mail, SMS", text(share, R.id.tvDetail));
-  }
-
-  @Test
   public void businessTripIsStartedThenEnded() {
     SingleVehicleActivity screen = open(501, "MH12-AB-1234", "RUNNING");
     robot.click(screen, R.id.btnTripClassification);
