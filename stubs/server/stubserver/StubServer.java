@@ -69,6 +69,7 @@ public final class StubServer {
         new ReportApi(this).register(methods);
         new TrackingApi(this).register(methods);
         new MainApi(this).register(methods);
+        new PlacesApi(this).register(methods);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
         http.createContext("/vts/mobileservice", this::serve);
         http.createContext("/vts/files/", this::serveFile);
@@ -98,6 +99,7 @@ public final class StubServer {
         "data_announce.json",
         "data_document.json",
         "data_dashcam.json",
+        "data_places.json",
     };
 
     private static void merge(JsonObject into, JsonObject from) {

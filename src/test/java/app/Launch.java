@@ -36,7 +36,8 @@ import org.robolectric.shadows.ShadowToast;
  * shown texts, comma-separated, e.g. -Dtaps=settingDrawerFragment,profileView,viewMap or
  * -Dtaps="reportDrawerFragment,Geofence history") each screen's views of those ids, or rows
  * showing those texts, are tapped in turn, a PNG after each. Each launch after the first starts the app
- * again, as a user opening it a second time.
+ * again, as a user opening it a second time. -Dgrant=ACCESS_FINE_LOCATION,... grants the app those
+ * permissions, as a user who allowed them.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,6 +55,11 @@ public class Launch {
     org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60_000, 0));
     try (AppRobot robot = new AppRobot()) {
       System.out.println("stub server " + robot.server.url());
+      for (String permission : System.getProperty("grant", "").split(",")) {
+        if (!permission.isEmpty()) {
+          shadowOf(robot.app).grantPermissions("android.permission." + permission);
+        }
+      }
       int launches = Integer.getInteger("launches", 1);
       for (int i = 0; i < launches; i++) {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

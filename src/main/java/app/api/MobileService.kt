@@ -1231,4 +1231,39 @@ interface MobileService {
     /** The vehicle's ADAS or DMS events (event_type) in the period. */
     @GET("vts/mobileservice?method=getAdasDmsObjectDetail")
     fun getAdasDmsObjectDetail(@QueryMap params: Map<String, String>): Observable<ApiResponse<ArrayList<welratec.trakzee.models.AdasDmsObjectDetailItem>>>
+
+    /** Adds a geofence: its name, type (Circle), radius in metres, points (a JSON list of lat/lng) and colours. */
+    @FormUrlEncoded
+    @POST("vts/mobileservice?method=saveGeofence")
+    fun saveGeofence(
+        @Field("user_id") userId: String,
+        @Field("geofence_name") name: String,
+        @Field("geofence_type") type: String,
+        @Field("radius") radius: String,
+        @Field("points") points: String,
+        @Field("fill_color") fillColor: String,
+        @Field("stroke_color") strokeColor: String,
+    ): Observable<ApiResponse<JsonObject>>
+
+    @GET("vts/mobileservice?method=getPoiTypes")
+    fun getPoiTypes(@Query("user_id") userId: String): Observable<ApiResponse<ArrayList<welratec.trakzee.models.POITypeBean>>>
+
+    /** Adds a POI of a type (0: none) at a position. */
+    @FormUrlEncoded
+    @POST("vts/mobileservice?method=savePoi")
+    fun savePoi(
+        @Field("user_id") userId: String,
+        @Field("poi_name") name: String,
+        @Field("poi_type_id") poiTypeId: Int,
+        @Field("lat") lat: Double,
+        @Field("lng") lng: Double,
+    ): Observable<ApiResponse<JsonObject>>
+
+    /** The POIs and geofences near a position, nearest first. */
+    @GET("vts/mobileservice?method=getNearbyPlaces")
+    fun getNearbyPlaces(
+        @Query("user_id") userId: String,
+        @Query("lat") lat: Double,
+        @Query("lng") lng: Double,
+    ): Observable<ApiResponse<ArrayList<welratec.trakzee.models.NearbyPlaceItem>>>
 }

@@ -2,19 +2,27 @@ package welratec.trakzee.reports.addgeofence
 
 import android.os.Bundle
 import androidx.lifecycle.ViewModelLazy
-import app.base.BaseViewModel
+import app.api.ApiResponse
 import app.binding.ActivityAddGeofenceBinding
 import app.list.BaseActivity
+import app.reminder.GeofenceMapViewModel
+import com.google.gson.Gson
+import com.google.gson.JsonObject
 import com.marutigpsindia.marutigpstrack.R
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import network.ApiCallback
+import welratec.trakzee.models.GeofenceBean
 import welratec.trakzee.models.TooltipBean
 
 /**
- * A new geofence at a vehicle's place, in its plainest form: the vehicle and the place that the
- * single-vehicle screen hands it (extra toolTipModel).
+ * A new circle geofence at the place of the vehicle that the single-vehicle screen hands it (extra
+ * toolTipModel): its name (the place's, to start with) and radius, kept in the form's view model and
+ * saved to the server.
  */
 class AddGeofenceActivity : BaseActivity<ActivityAddGeofenceBinding>(AddGeofenceBindingInflater.instance) {
 
-    override val viewModel: BaseViewModel by ViewModelLazy(BaseViewModel::class, ViewModelStoreGetter(this),
+    private val geofence: GeofenceMapViewModel by ViewModelLazy(GeofenceMapViewModel::class, ViewModelStoreGetter(this),
         DefaultViewModelFactoryGetter(this))
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -24,6 +32,36 @@ class AddGeofenceActivity : BaseActivity<ActivityAddGeofenceBinding>(AddGeofence
         val info = (intent.getSerializableExtra("toolTipModel") as? TooltipBean)?.vehicleInfo ?: return
         binding.tvVehicle.text = info.vehicleName
         binding.tvPlace.text = info.location
-        binding.tvDetail.text = getString(R.string.sv_position, info.lat, info.lng)
+        if (geofence.center == null) {
+            geofence.center = info.position
+            geofence.points = arrayListOf(GeofenceBean.GeofencePoint(info.lat, info.lng))
+            geofence.geofenceType = "Circle"
+            geofence.geofenceName = info.location
+        }
+        binding.etGeofenceName.setText(geofence.geofenceName)
+        binding.etRadius.setText(geofence.radius)
+        binding.btnSave.setOnClickListener { save() }
+    }
+
+    private fun save() {
+        geofence.geofenceName = binding.etGeofenceName.text.toString().trim()
+        geofence.radius = binding.etRadius.text.toString().trim()
+        when {
+            geofence.geofenceName.isEmpty() -> showMessage(getString(R.string.places_enter_geofence_name))
+            !isNetworkAvailable() -> showNoInternetDialog()
+            else -> {
+                showLoading()
+                apiService.saveGeofence(sessionManager.userId, geofence.geofenceName, geofence.geofenceType, geofence.radius,
+                    Gson().toJson(geofence.points), geofence.fillColor, geofence.strokeColor)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(object : ApiCallback<ApiResponse<JsonObject>>(this) {
+                        override fun onSuccess(response: ApiResponse<JsonObject>) {
+                            showMessage(response.message)
+                            if (response.isSuccess) finish()
+                        }
+                    })
+            }
+        }
     }
 }

@@ -1,16 +1,28 @@
 package welratec.trakzee.reports.addpoi
 
 import android.os.Bundle
-import app.binding.ActivityVehiclePlaceBinding
+import android.view.View
+import android.widget.ArrayAdapter
+import app.api.ApiResponse
+import app.binding.ActivityAddPoiBinding
 import app.list.BaseActivity
+import com.google.gson.JsonObject
 import com.marutigpsindia.marutigpstrack.R
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import network.ApiCallback
+import welratec.trakzee.models.POITypeBean
 import welratec.trakzee.models.TooltipBean
+import welratec.trakzee.models.VehicleInfo
 
 /**
- * A new point of interest at a vehicle's place, in its plainest form: the vehicle and the place that the single-vehicle screen hands it
- * (extra toolTipModel).
+ * A new point of interest at the place of the vehicle that the single-vehicle screen hands it
+ * (extra toolTipModel): its name (the place's, to start with) and, where the server has POI types,
+ * its type; saved to the server.
  */
-class AddPOIActivity : BaseActivity<ActivityVehiclePlaceBinding>(ActivityVehiclePlaceBinding::inflate) {
+class AddPOIActivity : BaseActivity<ActivityAddPoiBinding>(ActivityAddPoiBinding::inflate) {
+
+    private var poiTypes = ArrayList<POITypeBean>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -19,6 +31,39 @@ class AddPOIActivity : BaseActivity<ActivityVehiclePlaceBinding>(ActivityVehicle
         val info = (intent.getSerializableExtra("toolTipModel") as? TooltipBean)?.vehicleInfo ?: return
         binding.tvVehicle.text = info.vehicleName
         binding.tvPlace.text = info.location
-        binding.tvDetail.text = getString(R.string.sv_position, info.lat, info.lng)
+        binding.etPoiName.setText(info.location)
+        binding.btnSave.setOnClickListener { save(info) }
+        apiService.getPoiTypes(sessionManager.userId)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : ApiCallback<ApiResponse<ArrayList<POITypeBean>>>(this) {
+                override fun onSuccess(response: ApiResponse<ArrayList<POITypeBean>>) {
+                    poiTypes = response.data ?: return
+                    binding.spPoiType.adapter = ArrayAdapter(this@AddPOIActivity,
+                        android.R.layout.simple_spinner_dropdown_item, poiTypes.map { it.poiType })
+                    binding.spPoiType.visibility = if (poiTypes.isEmpty()) View.GONE else View.VISIBLE
+                }
+            })
+    }
+
+    private fun save(info: VehicleInfo) {
+        val name = binding.etPoiName.text.toString().trim()
+        when {
+            name.isEmpty() -> showMessage(getString(R.string.places_enter_poi_name))
+            !isNetworkAvailable() -> showNoInternetDialog()
+            else -> {
+                showLoading()
+                val type = poiTypes.getOrNull(binding.spPoiType.selectedItemPosition)?.poiTypeId ?: 0
+                apiService.savePoi(sessionManager.userId, name, type, info.lat, info.lng)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(object : ApiCallback<ApiResponse<JsonObject>>(this) {
+                        override fun onSuccess(response: ApiResponse<JsonObject>) {
+                            showMessage(response.message)
+                            if (response.isSuccess) finish()
+                        }
+                    })
+            }
+        }
     }
 }
