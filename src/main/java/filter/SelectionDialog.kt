@@ -5,12 +5,13 @@ import android.app.Dialog
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
-import android.widget.ArrayAdapter
 import android.widget.EditText
 import android.widget.LinearLayout
-import android.widget.ListView
 import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.marutigpsindia.marutigpstrack.R
+import ui.selection.SingleSelectionAdapter
 import welratec.trakzee.models.DefaultItem
 
 /** A list to choose one item of (by its name), titled, optionally searched; the choice goes to the listener. */
@@ -20,34 +21,34 @@ class SelectionDialog @JvmOverloads constructor(
     private val multiSelect: Boolean = false,
 ) : Dialog(activity, style) {
 
-    /** The items offered and the id of the chosen one. */
-    class State(val items: ArrayList<DefaultItem> = ArrayList(), var selectedId: Int = 0)
+    /** The items offered. */
+    class State(val items: ArrayList<DefaultItem>)
 
-    val state = State()
     private var onSelect: ((Int, String) -> Unit)? = null
     private val titleView = TextView(activity).apply { setPadding(32, 32, 32, 16); textSize = 18f }
     private val search = EditText(activity).apply { hint = activity.getString(R.string.search); visibility = View.GONE }
-    private val listView = ListView(activity)
-    private var shown: List<DefaultItem> = emptyList()
+    private val adapter = SingleSelectionAdapter()
+    val state = State(adapter.allItems)
 
     init {
         setContentView(LinearLayout(activity).apply {
             orientation = LinearLayout.VERTICAL
             addView(titleView)
             addView(search)
-            addView(listView)
+            addView(RecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity); adapter = this@SelectionDialog.adapter })
         })
+        adapter.setLabelProvider { it.name }
         search.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
-            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = refresh()
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = adapter.filter.filter(s)
             override fun afterTextChanged(s: Editable?) {}
         })
-        listView.setOnItemClickListener { _, _, position, _ ->
-            val item = shown[position]
-            state.selectedId = item.id
-            dismiss()
-            onSelect?.invoke(item.id, item.name)
-        }
+        adapter.setOnItemClickListener(object : SingleSelectionAdapter.OnItemClickListener {
+            override fun onItemClick(i: Int) {
+                dismiss()
+                onSelect?.invoke(i, adapter.selectedName)
+            }
+        })
     }
 
     fun setTitle(title: String) {
@@ -64,19 +65,10 @@ class SelectionDialog @JvmOverloads constructor(
 
     /** Offers the items, the one of [selectedId] chosen (none for an id not among them). */
     fun setItems(items: ArrayList<DefaultItem>, selectedId: Int) {
-        state.items.clear()
-        state.items.addAll(items)
-        state.selectedId = selectedId
-        refresh()
+        adapter.setItemsAndSelectedId(items, selectedId)
     }
 
-    fun getSelectedName(): String = state.items.firstOrNull { it.id == state.selectedId }?.name.orEmpty()
+    fun getSelectedName(): String = state.items.firstOrNull { it.id == adapter.selectedId }?.name.orEmpty()
 
-    fun getSelectedId(): String = state.selectedId.toString()
-
-    private fun refresh() {
-        val query = search.text.toString()
-        shown = state.items.filter { it.name.contains(query, ignoreCase = true) }
-        listView.adapter = ArrayAdapter(activity, android.R.layout.simple_list_item_1, shown.map { it.name })
-    }
+    fun getSelectedId(): String = adapter.selectedId.toString()
 }

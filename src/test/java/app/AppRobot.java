@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 import config.ServerUrls;
 import java.io.IOException;
@@ -135,6 +136,13 @@ public final class AppRobot implements AutoCloseable {
       }
     }
     return null;
+  }
+
+  /** Taps the list's row at the position, once it shows. */
+  public void tapRow(RecyclerView list, int position) {
+    waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+    list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    shadowOf(Looper.getMainLooper()).idle();
   }
 
   /** The alert dialog on top, once one shows (the loading dialog is not one). */

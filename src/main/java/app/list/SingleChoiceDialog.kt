@@ -3,7 +3,10 @@ package app.list
 import android.app.Activity
 import androidx.annotation.StyleRes
 import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import listener.SingleChoiceListener
+import ui.adapters.SpinnerAdapter
 import welratec.trakzee.models.SpinnerItem
 import java.util.Hashtable
 
@@ -34,14 +37,18 @@ class SingleChoiceDialog(private val activity: Activity, @StyleRes private val t
 
     fun show() {
         val items = items.filter { item -> checkedItems.none { it.key.toString() != modelPortSpecificationId && it.value.toString() == item.spinnerId } }
+        val adapter = SpinnerAdapter(activity)
+        adapter.setItems(ArrayList(items), checkedId)
+        adapter.setItemClickListener(object : SpinnerAdapter.OnItemClickListener {
+            override fun onItemClick(selectedId: String) {
+                checkedId = selectedId
+                listener?.onItemSelected(selectedId, adapter.selectedText)
+                dismiss()
+            }
+        })
         dialog = AlertDialog.Builder(activity, themeResId)
             .setTitle(title)
-            .setSingleChoiceItems(items.map { it.spinnerText }.toTypedArray(),
-                items.indexOfFirst { it.spinnerId == checkedId }) { d, which ->
-                checkedId = items[which].spinnerId
-                listener?.onItemSelected(items[which].spinnerId, items[which].spinnerText)
-                d.dismiss()
-            }
+            .setView(RecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity); this.adapter = adapter })
             .show()
     }
 

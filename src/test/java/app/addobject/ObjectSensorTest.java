@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.ListView;
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import app.AppRobot;
 import app.binding.LaySensorItemBinding;
@@ -56,9 +54,9 @@ public class ObjectSensorTest {
   private int choose(AddObjectDetailOverView form, int position, int port) {
     row(form, position).cbSensor.performClick();
     row(form, position).tvPort.performClick();
-    ListView ports = ((AlertDialog) robot.dialog()).getListView();
-    int offered = ports.getCount();
-    ports.performItemClick(null, port, port);
+    RecyclerView ports = AppRobot.find(robot.dialog().getWindow().getDecorView(), RecyclerView.class);
+    int offered = ports.getAdapter().getItemCount();
+    robot.tapRow(ports, port);
     robot.settle();
     return offered;
   }

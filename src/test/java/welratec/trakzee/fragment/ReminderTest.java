@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import androidx.recyclerview.widget.RecyclerView;
 import app.AppRobot;
 import app.binding.FragmentAddReminderBinding;
 import app.list.BaseBindingFragment;
@@ -89,8 +90,8 @@ public class ReminderTest {
         && "Please select based on".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
     binding(form).basedOn.getValueTextView().performClick();
     Dialog basedOn = ShadowDialog.getLatestDialog();
-    ((ListView) find(basedOn.getWindow().getDecorView(), ListView.class)).setItemChecked(0, true);
-    ((View) find(basedOn.getWindow().getDecorView(), android.widget.Button.class)).performClick();
+    robot.tapRow(find(basedOn.getWindow().getDecorView(), RecyclerView.class), 0);
+    ((View) find(basedOn.getWindow().getDecorView(), "Apply")).performClick();
     binding(form).repeatEveryMonth.getValueEditText().setText("6");
     binding(form).notifyBeforeDays.getValueEditText().setText("7");
     tickVehicle(form, 1);

@@ -10,8 +10,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import app.AppRobot;
 import com.google.gson.JsonObject;
 import com.google.zxing.client.android.Intents;
@@ -72,8 +72,7 @@ public class SignUpTest {
   private void pickType(Activity kyc, int field) {
     ((ViewGroup) kyc.findViewById(field)).getChildAt(1).performClick();
     Dialog dialog = robot.dialog();
-    ListView list = dialog.findViewById(androidx.appcompat.R.id.select_dialog_listview);
-    list.performItemClick(list.getChildAt(0), 0, 0);
+    robot.tapRow(AppRobot.find(dialog.getWindow().getDecorView(), RecyclerView.class), 0);
     assertTrue(robot.waitFor(() -> !dialog.isShowing()));
   }
 

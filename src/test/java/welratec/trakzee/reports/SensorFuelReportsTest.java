@@ -8,7 +8,6 @@ import static welratec.trakzee.reports.ReportRobot.firstColumn;
 import static welratec.trakzee.reports.ReportRobot.fragment;
 import static welratec.trakzee.reports.ReportRobot.rows;
 
-import android.widget.ListView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.AppRobot;
 import com.marutigpsindia.marutigpstrack.R;
@@ -99,9 +98,9 @@ public class SensorFuelReportsTest {
     ReportActivity expiry = reports.open("0000");
     shadowOf(expiry).clickMenuItem(R.id.menu_filter);
     ObjectFilterDialog dialog = (ObjectFilterDialog) ShadowDialog.getLatestDialog();
-    ListView categories = dialog.findViewById(R.id.lvVehicles);
-    assertEquals("Truck", categories.getAdapter().getItem(2));
-    categories.setItemChecked(2, true);
+    RecyclerView categories = dialog.findViewById(R.id.rvVehicles);
+    robot.tapRow(categories, 2);
+    assertTrue(AppRobot.find(categories.findViewHolderForAdapterPosition(2).itemView, "Truck") != null);
     dialog.findViewById(R.id.btnApply).performClick();
     assertEquals(Arrays.asList("MH12-CD-5678", "MH12-JK-7788"), firstColumn(expiry));
   }

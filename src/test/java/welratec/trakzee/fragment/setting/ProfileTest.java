@@ -1,5 +1,6 @@
 package welratec.trakzee.fragment.setting;
 
+import static app.AppRobot.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,9 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.webkit.WebView;
-import android.widget.ListView;
-import androidx.appcompat.app.AlertDialog;
+import android.view.View;
+import android.widget.CheckBox;
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.recyclerview.widget.RecyclerView;
 import app.AppRobot;
 import app.MainScreen;
 import com.marutigpsindia.marutigpstrack.R;
@@ -81,16 +83,16 @@ public class ProfileTest {
   public void languageChangeIsKeptByTheServerAndCheckedNextTime() {
     MainScreen main = profile();
     main.tap(R.id.viewChangeLanguage);
-    ListView languages = ((AlertDialog) robot.dialog()).getListView();
-    languages.performItemClick(null, 1, 1);
+    robot.tapRow(find(robot.dialog().getWindow().getDecorView(), RecyclerView.class), 1);
     assertTrue(robot.waitFor(() -> "de".equals(robot.session.getLanguageCode())));
     assertEquals("de", setting(robot.server, "language_code"));
     assertEquals(SplashScreenActivity.class.getName(), robot.nextStarted().getComponent().getClassName());
 
     main = profile();
     main.tap(R.id.viewChangeLanguage);
-    ListView again = ((AlertDialog) robot.dialog()).getListView();
-    assertEquals("Deutsch", again.getAdapter().getItem(again.getCheckedItemPosition()));
+    RecyclerView again = find(robot.dialog().getWindow().getDecorView(), RecyclerView.class);
+    assertTrue(robot.waitFor(() -> find(again, "Deutsch") != null));
+    assertTrue(((CheckBox) find((View) ((View) find(again, "Deutsch")).getParent(), CheckBox.class)).isChecked());
   }
 
   @Test

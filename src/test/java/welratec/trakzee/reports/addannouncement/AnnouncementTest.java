@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.ListView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
@@ -61,12 +60,8 @@ public class AnnouncementTest {
   private void choose(AddAnnouncementActivity form, int field, int position) {
     ((ReportDetailTextView) form.findViewById(field)).getValueTextView().performClick();
     Dialog dialog = ShadowDialog.getLatestDialog();
-    ListView items = find(dialog.getWindow().getDecorView(), ListView.class);
-    assertTrue(robot.waitFor(() -> items.getAdapter() != null && items.getAdapter().getCount() > position));
-    if (dialog instanceof AlertDialog) {
-      items.performItemClick(null, position, 0);
-    } else {
-      items.setItemChecked(position, true);
+    robot.tapRow(find(dialog.getWindow().getDecorView(), RecyclerView.class), position);
+    if (!(dialog instanceof AlertDialog)) {
       ((View) find(dialog.getWindow().getDecorView(), "Apply")).performClick();
     }
   }
