@@ -117,7 +117,7 @@ final class MainApi {
         }
         for (String key : new String[] {"user_role", "account_type", "account_id", "group_id", "company_id",
             "allowed_screen_ids", "panic_rights", "sos_history_rights", "immobilizer_rights", "language_code",
-            "start_up_screen"}) {
+            "start_up_screen", "payment_type"}) {
             bean.add(key, settings.get(key));
         }
         JsonArray projects = new JsonArray();

@@ -17,12 +17,16 @@ import java.io.IOException;
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 import stubserver.StubServer;
 import utils.SessionManager;
 
@@ -37,6 +41,8 @@ public final class AppRobot implements AutoCloseable {
   public final Application app = ApplicationProvider.getApplicationContext();
   public final SessionManager session = SessionManager.getInstance(app);
   private final List<ActivityController<?>> screens = new ArrayList<>();
+  /** The screens started for a result that have not handed it back, each with the screen that asked for it. */
+  private final Map<Activity, Activity> askedBy = new IdentityHashMap<>();
 
   public AppRobot() throws IOException {
     server = StubServer.start();
@@ -56,10 +62,43 @@ public final class AppRobot implements AutoCloseable {
     return launch(cls, new Intent(app, cls));
   }
 
+  /** Starts a screen; one that the screen on top started for a result hands it back there (handBack). */
   public <A extends Activity> A launch(Class<A> cls, Intent intent) {
+    Activity asking = null;
+    for (int i = screens.size() - 1; i >= 0 && asking == null; i--) {
+      asking = screens.get(i).get().isFinishing() ? null : screens.get(i).get();
+    }
     ActivityController<A> screen = Robolectric.buildActivity(cls, intent).setup();
+    if (asking != null && requestCode(intent) >= 0) {
+      askedBy.put(screen.get(), asking);
+    }
     screens.add(screen);
     return screen.get();
+  }
+
+  /** The request code the app started this intent with, as Robolectric's host keeps it (privately); -1 when no result was asked. */
+  private static int requestCode(Intent intent) {
+    Map<Intent.FilterComparison, Object> requests = ReflectionHelpers.getField(
+        Shadow.extract(androidx.test.platform.app.InstrumentationRegistry.getInstrumentation()), "intentRequestCodeMap");
+    Object request = requests.get(new Intent.FilterComparison(intent));
+    return request == null ? -1 : ReflectionHelpers.<Integer>getField(request, "requestCode");
+  }
+
+  /**
+   * As the host does: hands the result of a finished screen that was started for one to the screen
+   * that asked for it, and lets that screen go on. Returns that screen, or null when no finished
+   * screen has a result to hand back.
+   */
+  public Activity handBack() {
+    for (Activity done : askedBy.keySet()) {
+      if (done.isFinishing()) {
+        Activity asking = askedBy.remove(done);
+        shadowOf(asking).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        return asking;
+      }
+    }
+    return null;
   }
 
   /** Runs the main looper (its clock too) until the condition holds; false after 20 s. */

@@ -8,9 +8,11 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import androidx.appcompat.widget.Toolbar;
 import com.marutigpsindia.marutigpstrack.R;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,9 +36,10 @@ import org.robolectric.shadows.ShadowToast;
  *
  * With user and password the login form is filled and login tapped. With taps (view id names or
  * shown texts, comma-separated, e.g. -Dtaps=settingDrawerFragment,profileView,viewMap or
- * -Dtaps="reportDrawerFragment,Geofence history") each screen's views of those ids, or rows
+ * -Dtaps="reportDrawerFragment,Geofence history") each screen's views (or toolbar menu items) of those ids, or rows
  * showing those texts, are tapped in turn, a PNG after each. Each launch after the first starts the app
- * again, as a user opening it a second time.
+ * again, as a user opening it a second time. A screen started for a result hands it, once it has
+ * finished, back to the screen that asked for it, as the host does; what that screen starts then is followed.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -62,6 +65,11 @@ public class Launch {
         Intent next = main.setClassName(robot.app, found.get(0).activityInfo.name);
         while (next != null) {
           start(robot, next);
+          for (Activity asking = robot.handBack(); asking != null; asking = robot.handBack()) {
+            System.out.println("result handed back");
+            robot.settle();
+            screen(asking);
+          }
           next = robot.nextStarted();
         }
       }
@@ -90,9 +98,16 @@ public class Launch {
       while (view != null && !view.isClickable() && view.getParent() instanceof View) {
         view = (View) view.getParent();
       }
-      if (view != null && view.isShown()) {
+      // An id that no view shows may be an item of the toolbar's menu (in its overflow).
+      Toolbar bar = AppRobot.find(activity.getWindow().getDecorView(), Toolbar.class);
+      MenuItem item = view != null || id == 0 || bar == null ? null : bar.getMenu().findItem(id);
+      if (view != null && view.isShown() || item != null && item.isVisible()) {
         System.out.println("tap " + tap);
-        view.performClick();
+        if (item != null) {
+          bar.getMenu().performIdentifierAction(id, 0);
+        } else {
+          view.performClick();
+        }
         robot.settle();
         screen(activity);
       }

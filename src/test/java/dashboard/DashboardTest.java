@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -80,8 +79,7 @@ public class DashboardTest {
     assertTrue(robot.toastShows(message));
     assertTrue(editor.isFinishing());
     assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
-    Intent started = shadowOf(main.activity).getNextStartedActivityForResult().intent;
-    shadowOf(main.activity).receiveResult(started, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+    assertEquals(main.activity, robot.handBack());
     robot.settle();
   }
 

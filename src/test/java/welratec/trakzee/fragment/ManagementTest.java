@@ -100,7 +100,7 @@ public class ManagementTest {
     form.findViewById(R.id.btnSave).performClick();
     assertTrue(robot.toastShows(toast));
     assertTrue(robot.waitFor(form::isFinishing));
-    shadowOf(overview).receiveResult(form.getIntent(), shadowOf(form).getResultCode(), null);
+    assertEquals(overview, robot.handBack());
   }
 
   /** Picks a date for a profile field through its picker. */

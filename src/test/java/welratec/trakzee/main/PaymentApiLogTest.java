@@ -13,6 +13,7 @@ import androidx.work.WorkManager;
 import androidx.work.WorkerParameters;
 import apilog.ApiLogEntry;
 import app.AppRobot;
+import app.MainScreen;
 import com.google.gson.JsonObject;
 import com.marutigpsindia.marutigpstrack.R;
 import com.welratec.report.detail.componentes.ReportDetailTextView;
@@ -42,9 +43,8 @@ public class PaymentApiLogTest {
   @Before
   public void setUp() throws Exception {
     robot = new AppRobot();
-    robot.session.saveLogin("demo", "demo123", "101", "37", "token");
-    robot.session.setUserRole(3);
-    robot.session.setPaymentType(2);
+    // The role and the payment type (demo's is prepaid) come with the login's answer.
+    new MainScreen(robot, "demo", "demo123");
   }
 
   @After
@@ -132,6 +132,10 @@ public class PaymentApiLogTest {
         throw new AssertionError(e);
       }
     }));
-    assertEquals("101", robot.server.data.getAsJsonArray("w11_api_logs").get(0).getAsJsonObject().get("user_id").getAsString());
+    for (com.google.gson.JsonElement entry : robot.server.data.getAsJsonArray("w11_api_logs")) {
+      if (entry.getAsJsonObject().get("method").getAsString().equals("getPaymentInfo")) {
+        assertEquals("101", entry.getAsJsonObject().get("user_id").getAsString());
+      }
+    }
   }
 }

@@ -124,14 +124,13 @@ public class SingleVehicleTest {
   public void playbackRequestOpensPlaybackWithTheChosenRange() {
     SingleVehicleActivity screen = open(501, "MH12-AB-1234", "RUNNING");
     robot.click(screen, R.id.btnPlayback);
-    Intent filter = robot.nextStarted();
-    assertEquals(ReportDateDialogFilter.class.getName(), filter.getComponent().getClassName());
-    shadowOf(screen).receiveResult(filter, Activity.RESULT_OK,
-        new Intent().putExtra("from", 1000L).putExtra("to", 2000L).putExtra("datePosition", 0));
+    ReportDateDialogFilter filter = robot.follow(ReportDateDialogFilter.class);
+    ((RecyclerView) filter.findViewById(R.id.rvDateRange)).findViewHolderForAdapterPosition(1).itemView.performClick();
+    assertEquals(screen, robot.handBack());
     Intent playback = robot.nextStarted();
     assertEquals(PlaybackActivity.class.getName(), playback.getComponent().getClassName());
     assertEquals(501, playback.getIntExtra("vehicleId", 0));
-    assertEquals(2000L, playback.getLongExtra("to", 0));
+    assertEquals(shadowOf(filter).getResultIntent().getLongExtra("to", 0), playback.getLongExtra("to", -1));
   }
 
   @Test

@@ -81,7 +81,7 @@ public class ExpenseReminderTest {
 
   private void handBack(Activity host, Activity screen) {
     assertTrue(robot.waitFor(screen::isFinishing));
-    shadowOf(host).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), null);
+    assertEquals(host, robot.handBack());
   }
 
   private ExpenseDetailActivity expenseForm(ReportActivity overview) {

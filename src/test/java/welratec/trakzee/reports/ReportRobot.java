@@ -15,7 +15,6 @@ import com.marutigpsindia.marutigpstrack.R;
 import com.welratec.report.overview.FixTableLayout;
 import java.util.ArrayList;
 import java.util.List;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import welratec.trakzee.widget.filter.datefilter.ReportDateDialogFilter;
 
@@ -45,14 +44,15 @@ final class ReportRobot {
     robot.settle();
   }
 
-  /** Picks the date filter's preset at this place (1 today, 2 yesterday, 3.. the days before). */
+  /** Picks the date filter's preset at this place (1 today, 2 yesterday, 3.. the days before); the filter hands it back to the host. */
   void pickPeriod(Activity host, View dateButton, int preset) {
     dateButton.performClick();
-    IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
-    ReportDateDialogFilter filter = robot.launch(ReportDateDialogFilter.class, started.intent);
+    ReportDateDialogFilter filter = robot.follow(ReportDateDialogFilter.class);
     RecyclerView list = filter.findViewById(R.id.rvDateRange);
     list.findViewHolderForAdapterPosition(preset).itemView.performClick();
-    shadowOf(host).receiveResult(started.intent, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+    if (robot.handBack() != host) {
+      throw new AssertionError("the date filter's choice was not handed back to " + host);
+    }
   }
 
   /** Opens the vehicle filter and applies it with only these vehicles (by their place in it). */

@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 import app.AppRobot;
+import app.filter.FilterDialog;
 import com.google.gson.JsonObject;
 import com.marutigpsindia.marutigpstrack.R;
 import org.junit.After;
@@ -16,7 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import ui.adapters.ReportDetailAdapter;
 import welratec.trakzee.reports.schedulecommand.ScheduleCommandDetailActivity;
 import welratec.trakzee.reports.schedulecommand.ScheduleCommandHistoryActivity;
@@ -40,13 +40,12 @@ public class ScheduleTest {
     robot.close();
   }
 
-  /** Saves the form the list opened for a result, and hands its result back to the list. */
-  private void save(ScheduleReportDetailActivity list, IntentForResult started, AddScheduleActivity form, String email) {
+  /** Saves the form, which hands its result back to the list. */
+  private void save(ScheduleReportDetailActivity list, AddScheduleActivity form, String email) {
     robot.type(form, R.id.etEmail, email);
     shadowOf(form).clickMenuItem(R.id.menu_save);
     robot.waitFor(form::isFinishing);
-    assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
-    shadowOf(list).receiveResult(started.intent, Activity.RESULT_OK, null);
+    assertEquals(list, robot.handBack());
     robot.settle();
   }
 
@@ -57,24 +56,28 @@ public class ScheduleTest {
     ScheduleReportDetailActivity list = robot.follow(ScheduleReportDetailActivity.class);
     ReportDetailAdapter adapter = (ReportDetailAdapter) list.getBinding().recyclerview.getAdapter();
     assertTrue(robot.waitFor(() -> adapter.getItemCount() == 1));
+    assertEquals("Add", list.getBinding().toolbar.getMenu().findItem(R.id.menu_add).getTitle().toString());
 
     shadowOf(list).clickMenuItem(R.id.menu_add);
-    IntentForResult started = shadowOf(list).getNextStartedActivityForResult();
-    AddScheduleActivity form = robot.launch(AddScheduleActivity.class, started.intent);
-    robot.type(form, R.id.tvVehicles, "1,2");
+    AddScheduleActivity form = robot.follow(AddScheduleActivity.class);
+    assertEquals("Geofence summary", form.getBinding().tvReport.getText().toString());
+    robot.click(form, R.id.tvVehicles);
+    FilterDialog vehicles = (FilterDialog) ShadowDialog.getLatestDialog();
+    ReportRobot.leaveChosen(robot, vehicles, 0, 1);
+    vehicles.findViewById(R.id.btnApply).performClick();
+    assertEquals("MH12-AB-1234, MH12-CD-5678", form.getBinding().tvVehicles.getText().toString());
     shadowOf(form).clickMenuItem(R.id.menu_save);
     assertTrue(robot.toastShows(form.getString(R.string.please_enter_email)));
-    save(list, started, form, "ops@example.com");
+    save(list, form, "ops@example.com");
     assertTrue(robot.waitFor(() -> adapter.getItemCount() == 2));
 
     adapter.getOnItemClick().invoke(1, adapter.getItem(1));
-    started = shadowOf(list).getNextStartedActivityForResult();
-    save(list, started, robot.launch(AddScheduleActivity.class, started.intent), "boss@example.com");
+    save(list, robot.follow(AddScheduleActivity.class), "boss@example.com");
     assertEquals(2, adapter.getItemCount());
     JsonObject edited = robot.server.data.getAsJsonArray("schedule_reports").get(1).getAsJsonObject();
     assertEquals("boss@example.com", edited.get("email").getAsString());
-    assertEquals("1,2", edited.get("vehicle_ids").getAsString());
-    assertEquals("1,2", adapter.getItem(1).getVehicleIds());
+    assertEquals("Geofence summary", edited.get("report_name").getAsString());
+    assertEquals("501,502", adapter.getItem(1).getVehicleIds());
   }
 
   /** The settings entry of the scheduled commands, with its two commands listed. */

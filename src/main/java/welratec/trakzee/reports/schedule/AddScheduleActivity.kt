@@ -11,18 +11,22 @@ import com.marutigpsindia.marutigpstrack.R
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import network.ApiCallback
+import vehiclefilter.VehicleFilter
 import welratec.trakzee.extra.VTSApplication
+import welratec.trakzee.models.FilterVehicleItem
 import welratec.trakzee.models.ScheduleReportDetailItem
 
 /**
  * The schedule form of a report screen (screenId): its vehicles, period and e-mail. Saved to the
  * server as a new schedule, or, in edit mode, over the handed one; RESULT_OK tells the list to reload.
+ * A new schedule takes the report's name that the list hands on; the vehicles show by name and are sent as ids.
  */
 class AddScheduleActivity : BaseActivity<ActivityAddScheduleBinding>(ActivityAddScheduleBinding::inflate),
     FilterDialog.FilterListener {
 
     private var schedule = ScheduleReportDetailItem()
     private var screenId = ""
+    private var vehicleIds = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -31,18 +35,42 @@ class AddScheduleActivity : BaseActivity<ActivityAddScheduleBinding>(ActivityAdd
         if (intent.getBooleanExtra("isEditMode", false)) {
             schedule = intent.getSerializableExtra("scheduleReportData") as ScheduleReportDetailItem
         } else {
-            schedule.reportName = VTSApplication.session.reportScreenMap[screenId] ?: screenId
+            schedule.reportName = intent.getStringExtra("reportName") ?: VTSApplication.session.reportScreenMap[screenId] ?: screenId
         }
         setToolbarTitle(getString(R.string.add_schedule))
         binding.tvReport.text = schedule.reportName
-        binding.tvVehicles.text = schedule.vehicleIds
+        vehicleIds = schedule.vehicleIds
+        showVehicles()
         binding.spPeriod.setSelection(schedule.period)
         binding.etEmail.setText(schedule.email)
         binding.tvVehicles.setOnClickListener { FilterDialog(this, this, screenId.toIntOrNull() ?: 0).show() }
     }
 
     override fun onFilterApplied(companyIds: String, branchIds: String, vehicleIds: String) {
-        binding.tvVehicles.text = vehicleIds
+        this.vehicleIds = vehicleIds
+        showVehicles()
+    }
+
+    /** Shows the chosen vehicles' names, from the filter's vehicles of the report (loaded first when no filter has kept them). */
+    private fun showVehicles() {
+        val reportId = screenId.toIntOrNull() ?: 0
+        val kept = VTSApplication.session.vehicleCache[reportId]
+        if (kept == null && vehicleIds.isNotEmpty()) {
+            apiService.getFilterVehicle(sessionManager.userId, reportId.toString())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : ApiCallback<ApiResponse<ArrayList<FilterVehicleItem>>>(this) {
+                    override fun onSuccess(response: ApiResponse<ArrayList<FilterVehicleItem>>) {
+                        VTSApplication.session.vehicleCache[reportId] = response.data.orEmpty().mapTo(ArrayList()) {
+                            VehicleFilter(it.vehicleNo, it.vehicleId, it.companyId, it.branchId, it.vehicleStatus)
+                        }
+                        showVehicles()
+                    }
+                })
+            return
+        }
+        val ids = vehicleIds.split(",")
+        binding.tvVehicles.text = kept.orEmpty().filter { it.id.toString() in ids }.joinToString(", ") { it.name }
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -56,7 +84,6 @@ class AddScheduleActivity : BaseActivity<ActivityAddScheduleBinding>(ActivityAdd
     }
 
     private fun save() {
-        val vehicleIds = binding.tvVehicles.text.toString()
         val email = binding.etEmail.text.toString().trim()
         when {
             vehicleIds.isEmpty() -> showMessage(getString(R.string.select_vehicle))

@@ -147,6 +147,8 @@ public final class ScheduleReportDetailActivity extends BaseActivity<ActivitySch
                 addLauncher.launch(new Intent(this, AddScheduleActivity.class)
                         .putExtra("screenId", screenId)
                         .putExtra("detailScreenId", detailScreenId)
+                        // The report's name as the listed schedules give it.
+                        .putExtra("reportName", adapter.getItemCount() > 0 ? adapter.getItem(0).getReportName() : null)
                         .putExtra("isHideReportType", hideReportType));
             } else {
                 showNoInternetDialog();

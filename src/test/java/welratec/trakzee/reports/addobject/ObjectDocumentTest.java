@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -26,7 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 public class ObjectDocumentTest {
   private AppRobot robot;
   private ObjectDocumentActivity list;
-  private Intent addIntent;
 
   @Before
   public void setUp() throws Exception {
@@ -52,8 +50,7 @@ public class ObjectDocumentTest {
 
   private ObjectDocumentDialogActivity addDialog() {
     ((androidx.appcompat.widget.Toolbar) list.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_add, 0);
-    addIntent = shadowOf(list).getNextStartedActivityForResult().intent;
-    return robot.launch(ObjectDocumentDialogActivity.class, addIntent);
+    return robot.follow(ObjectDocumentDialogActivity.class);
   }
 
   private static void pick(ReportDetailTextView field, int year, int month, int day) {
@@ -77,7 +74,7 @@ public class ObjectDocumentTest {
     dialog.onAttachmentFileSelected(pdf, false);
     shadowOf(dialog).clickMenuItem(R.id.menu_apply);
     assertTrue(dialog.isFinishing());
-    shadowOf(list).receiveResult(addIntent, Activity.RESULT_OK, null);
+    assertEquals(list, robot.handBack());
     assertEquals("Documents (1)", list.getSupportActionBar().getTitle().toString());
     list.finish();
 
