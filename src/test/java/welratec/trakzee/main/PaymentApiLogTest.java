@@ -1,6 +1,7 @@
 package welratec.trakzee.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -64,6 +65,7 @@ public class PaymentApiLogTest {
   @Test
   public void thePrepaidPaymentBillsTheChosenVehiclesForTheDurationAndItsOnlinePaymentStaysUnpaid() {
     PaymentActivity activity = robot.launch(PaymentActivity.class);
+    assertFalse(activity.isFinishing());
     AddPaymentPrepaidFragment form = (AddPaymentPrepaidFragment) screen(activity);
     assertTrue(robot.waitFor(() -> "9822012345".equals(form.getBinding().etMobileNo.getValueText())));
     assertEquals("Pune Transit", form.getBinding().tvCompany.getValueText());
