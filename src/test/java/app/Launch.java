@@ -37,7 +37,8 @@ import org.robolectric.shadows.ShadowToast;
  * With user and password the login form is filled and login tapped. With taps (view id names or
  * shown texts, comma-separated, e.g. -Dtaps=settingDrawerFragment,profileView,viewMap or
  * -Dtaps="reportDrawerFragment,Geofence history") each screen's views (or toolbar menu items) of those ids, or rows
- * showing those texts, are tapped in turn, a PNG after each. Each launch after the first starts the app
+ * showing those texts (in a dialog on top first), are tapped in turn, a PNG after each; ID=TEXT types
+ * the text into the screen's field of that id. Each launch after the first starts the app
  * again, as a user opening it a second time. -Dgrant=ACCESS_FINE_LOCATION,... grants the app those
  * permissions, as a user who allowed them. A screen started for a result hands it, once it has
  * finished, back to the screen that asked for it, as the host does; what that screen starts then is followed.
@@ -99,8 +100,22 @@ public class Launch {
       screen(activity);
     }
     for (String tap : System.getProperty("taps", "").split(",")) {
+      // ID=TEXT types the text into that field of the screen, as a user would.
+      String[] field = tap.split("=", 2);
+      int fieldId = activity.getResources().getIdentifier(field[0], "id", activity.getPackageName());
+      if (field.length == 2 && activity.findViewById(fieldId) != null) {
+        System.out.println("type " + tap);
+        robot.type(activity, fieldId, field[1]);
+        continue;
+      }
       int id = activity.getResources().getIdentifier(tap, "id", activity.getPackageName());
-      View view = id == 0 ? MainScreen.find(activity, tap) : activity.findViewById(id);
+      // A dialog on top takes the tap first, as on a device; else the screen's own views.
+      Dialog dialog = ShadowDialog.getLatestDialog();
+      View view = dialog == null || !dialog.isShowing() ? null
+          : id == 0 ? MainScreen.find(dialog.getWindow().getDecorView(), tap) : dialog.findViewById(id);
+      if (view == null) {
+        view = id == 0 ? MainScreen.find(activity, tap) : activity.findViewById(id);
+      }
       while (view != null && !view.isClickable() && view.getParent() instanceof View) {
         view = (View) view.getParent();
       }
