@@ -127,13 +127,32 @@ final class PlacesApi {
         return StubServer.success("", rows);
     }
 
-    /** Adds the place when it lies within NEAR_KM, with its distance in km (great circle). */
-    private static void add(List<JsonObject> near, String name, String type, double lat, double lng,
-                            double placeLat, double placeLng) {
+    /** The great-circle distance in km. */
+    static double km(double lat, double lng, double placeLat, double placeLng) {
         double dLat = Math.toRadians(placeLat - lat), dLng = Math.toRadians(placeLng - lng);
         double a = Math.pow(Math.sin(dLat / 2), 2)
             + Math.cos(Math.toRadians(lat)) * Math.cos(Math.toRadians(placeLat)) * Math.pow(Math.sin(dLng / 2), 2);
-        double km = 6371 * 2 * Math.asin(Math.sqrt(a));
+        return 6371 * 2 * Math.asin(Math.sqrt(a));
+    }
+
+    /** The name of the last circle geofence (radius in metres) that holds the position, or null. */
+    static String geofenceAt(JsonArray geofences, double lat, double lng) {
+        String name = null;
+        for (JsonElement e : geofences) {
+            JsonObject fence = e.getAsJsonObject();
+            JsonArray centre = fence.getAsJsonArray("points").get(0).getAsJsonArray();
+            if (fence.get("type_id").getAsInt() == 1
+                && km(lat, lng, centre.get(0).getAsDouble(), centre.get(1).getAsDouble()) * 1000 <= fence.get("radius").getAsDouble()) {
+                name = fence.get("name").getAsString();
+            }
+        }
+        return name;
+    }
+
+    /** Adds the place when it lies within NEAR_KM, with its distance in km (great circle). */
+    private static void add(List<JsonObject> near, String name, String type, double lat, double lng,
+                            double placeLat, double placeLng) {
+        double km = km(lat, lng, placeLat, placeLng);
         if (km <= NEAR_KM) {
             JsonObject place = new JsonObject();
             place.addProperty("name", name);

@@ -83,7 +83,8 @@ final class TrackingApi {
 
     /**
      * The tooltip of the asked vehicle: its info from its seeded position and status, its widgets
-     * (only the asked categories when category_id is given) and the location options. A running
+     * (only the asked categories when category_id is given; the geofence is the one that holds the
+     * vehicle, where one does) and the location options. A running
      * vehicle with a seeded route moves to the route's next point at each call, and keeps it.
      */
     private Object trackingWidgets(StubServer.Request r) {
@@ -133,6 +134,15 @@ final class TrackingApi {
             JsonObject w = e.getAsJsonObject();
             if (w.get("vehicle_id").getAsString().equals(r.get("vehicle_id"))
                 && (asked == null || asked.contains(w.get("category_id").getAsString()))) {
+                String fence = PlacesApi.geofenceAt(server.table("geofences"), v.get("lat").getAsDouble(), v.get("lon").getAsDouble());
+                if (fence != null && w.has("widgets")) {
+                    w = w.deepCopy();
+                    for (JsonElement item : w.getAsJsonArray("widgets")) {
+                        if (item.getAsJsonObject().get("key_item").getAsString().equals("geofence_name")) {
+                            item.getAsJsonObject().addProperty("value", fence);
+                        }
+                    }
+                }
                 widgets.add(w);
             }
         }

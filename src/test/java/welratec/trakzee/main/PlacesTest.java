@@ -43,7 +43,7 @@ public class PlacesTest {
   }
 
   /** Opens vehicle 505's screen and taps its tooltip's location option of that name. */
-  private void tapOption(String option) {
+  private SingleVehicleActivity tapOption(String option) {
     LiveTrackingModel model = new LiveTrackingModel("MH12-XY-0001", 505, 18.5, 73.86, "", "Car", "STOP", false);
     SingleVehicleActivity screen = robot.launch(SingleVehicleActivity.class,
         new Intent(robot.app, SingleVehicleActivity.class).putExtra("openTooltipModel", model));
@@ -54,6 +54,7 @@ public class PlacesTest {
       row = (View) row.getParent();
     }
     row.performClick();
+    return screen;
   }
 
   private JsonObject lastRow(String table) {
@@ -63,7 +64,7 @@ public class PlacesTest {
 
   @Test
   public void addGeofenceRefusesAnEmptyNameThenSavesACircleAtTheVehicle() {
-    tapOption("Add geofence");
+    SingleVehicleActivity screen = tapOption("Add geofence");
     AddGeofenceActivity form = robot.follow(AddGeofenceActivity.class);
     assertEquals("Swargate, Pune", ((TextView) form.findViewById(R.id.etGeofenceName)).getText().toString());
     robot.type(form, R.id.etGeofenceName, " ");
@@ -78,6 +79,9 @@ public class PlacesTest {
     assertEquals(1, fence.get("type_id").getAsInt());
     assertEquals(200, fence.get("radius").getAsDouble(), 0);
     assertEquals("[[18.5018,73.8636]]", fence.get("points").toString());
+    // The tooltip's geofence is the new one, which holds the vehicle.
+    TextView geofence = screen.findViewById(R.id.tvGeofenceName);
+    assertTrue(robot.waitFor(() -> geofence.getText().toString().equals(" - Swargate stand")));
   }
 
   @Test
