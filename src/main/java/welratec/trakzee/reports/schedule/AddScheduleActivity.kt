@@ -11,7 +11,6 @@ import com.marutigpsindia.marutigpstrack.R
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import network.ApiCallback
-import vehiclefilter.VehicleFilter
 import welratec.trakzee.extra.VTSApplication
 import welratec.trakzee.models.FilterVehicleItem
 import welratec.trakzee.models.ScheduleReportDetailItem
@@ -61,9 +60,7 @@ class AddScheduleActivity : BaseActivity<ActivityAddScheduleBinding>(ActivityAdd
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ApiCallback<ApiResponse<ArrayList<FilterVehicleItem>>>(this) {
                     override fun onSuccess(response: ApiResponse<ArrayList<FilterVehicleItem>>) {
-                        VTSApplication.session.vehicleCache[reportId] = response.data.orEmpty().mapTo(ArrayList()) {
-                            VehicleFilter(it.vehicleNo, it.vehicleId, it.companyId, it.branchId, it.vehicleStatus)
-                        }
+                        VTSApplication.session.vehicleCache[reportId] = FilterDialog.filterList(response.data.orEmpty())
                         showVehicles()
                     }
                 })
