@@ -205,6 +205,12 @@ public final class AppRobot implements AutoCloseable {
     shadowOf(Looper.getMainLooper()).idle();
   }
 
+  /** The text of a screen's view, or null where it has none of that id. */
+  public static String text(Activity activity, int id) {
+    TextView view = activity.findViewById(id);
+    return view == null ? null : view.getText().toString();
+  }
+
   /** The text of a dialog's view (android.R.id.message, button1, ...). */
   public static String text(Dialog dialog, int id) {
     TextView view = dialog.findViewById(id);

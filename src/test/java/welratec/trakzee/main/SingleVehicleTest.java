@@ -1,17 +1,16 @@
 package welratec.trakzee.main;
 
+import static app.AppRobot.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.AppRobot;
 import com.marutigpsindia.marutigpstrack.R;
@@ -53,14 +52,6 @@ public class SingleVehicleTest {
         new Intent(robot.app, SingleVehicleActivity.class).putExtra("openTooltipModel", model));
     assertTrue(robot.waitFor(() -> text(screen, R.id.tvSpeed).length() > 0));
     return screen;
-  }
-
-  private static String text(Activity activity, int id) {
-    return ((TextView) activity.findViewById(id)).getText().toString();
-  }
-
-  private static String text(Dialog dialog, int id) {
-    return ((TextView) dialog.findViewById(id)).getText().toString();
   }
 
   @Test

@@ -1,12 +1,11 @@
 package welratec.trakzee.main;
 
+import static app.AppRobot.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.AppRobot;
 import com.google.gson.JsonObject;
@@ -47,11 +46,6 @@ public class TooltipPanelTest {
         new Intent(robot.app, SingleVehicleActivity.class).putExtra("openTooltipModel", model));
     assertTrue(robot.waitFor(() -> driver.equals(text(screen, R.id.tvDriverName))));
     return screen;
-  }
-
-  private static String text(Activity screen, int id) {
-    TextView view = screen.findViewById(id);
-    return view == null ? null : view.getText().toString();
   }
 
   /** The seeded row of the vehicle whose field has the value, or null. */

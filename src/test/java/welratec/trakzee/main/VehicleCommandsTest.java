@@ -1,12 +1,12 @@
 package welratec.trakzee.main;
 
+import static app.AppRobot.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -49,11 +49,6 @@ public class VehicleCommandsTest {
         new Intent(robot.app, SingleVehicleActivity.class).putExtra("openTooltipModel", model));
     assertTrue(robot.waitFor(() -> text(screen, R.id.tvSpeed).length() > 0));
     return screen;
-  }
-
-  private static String text(Activity activity, int id) {
-    TextView view = activity.findViewById(id);
-    return view == null ? null : view.getText().toString();
   }
 
   @Test
