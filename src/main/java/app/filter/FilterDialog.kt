@@ -57,7 +57,7 @@ open class FilterDialog @JvmOverloads constructor(
         binding.rvVehicles.adapter = vehicleAdapter
         addList(R.string.company, companyAdapter)
         addList(R.string.branch, branchAdapter)
-        binding.root.addView(heading(R.string.vehicle), binding.root.indexOfChild(binding.rvVehicles))
+        binding.filterLists.addView(heading(R.string.vehicle), binding.filterLists.indexOfChild(binding.rvVehicles))
         binding.btnApply.setOnClickListener { apply() }
         val kept = VTSApplication.session.vehicleCache[reportId]
         if (kept != null) show(kept) else loadVehicles()
@@ -91,11 +91,11 @@ open class FilterDialog @JvmOverloads constructor(
 
     /** Shows the list under its title, above the vehicles. */
     fun addList(title: Int, list: RecyclerView.Adapter<*>) {
-        binding.root.addView(heading(title), binding.root.indexOfChild(binding.rvVehicles))
-        binding.root.addView(RecyclerView(activity).apply {
+        binding.filterLists.addView(heading(title), binding.filterLists.indexOfChild(binding.rvVehicles))
+        binding.filterLists.addView(RecyclerView(activity).apply {
             layoutManager = LinearLayoutManager(activity)
             adapter = list
-        }, binding.root.indexOfChild(binding.rvVehicles),
+        }, binding.filterLists.indexOfChild(binding.rvVehicles),
             ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
     }
 

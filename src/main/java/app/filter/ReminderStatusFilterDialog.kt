@@ -15,10 +15,10 @@ class ReminderStatusFilterDialog(activity: Activity, private val listener: Liste
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding.root.addView(RecyclerView(context).apply {
+        binding.filterLists.addView(RecyclerView(context).apply {
             layoutManager = LinearLayoutManager(context)
             adapter = statusAdapter
-        }, 1, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+        }, 0, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         statusAdapter.setStatusItems(context.resources.getStringArray(R.array.reminder_statuses).mapTo(ArrayList()) {
             ReminderStatusItem().apply { statusTitle = it; statusValue = it }
         })

@@ -36,7 +36,7 @@ class ReportFilterDialog(private val activity: Activity) : FilterDialog(activity
                 layoutManager = LinearLayoutManager(activity)
                 adapter = list
             }
-            (binding.root as LinearLayout).addView(rows, binding.root.childCount - 1,
+            binding.filterLists.addView(rows,
                 LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         }
     }

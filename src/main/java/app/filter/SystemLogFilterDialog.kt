@@ -28,7 +28,7 @@ class SystemLogFilterDialog(private val activity: Activity, private val filterLi
             layoutManager = LinearLayoutManager(activity)
             adapter = statusAdapter
         }
-        (binding.root as LinearLayout).addView(statuses, binding.root.childCount - 1,
+        binding.filterLists.addView(statuses,
             LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
     }
 

@@ -33,7 +33,7 @@ class TireEventFilterDialog(private val activity: Activity, private val listener
             layoutManager = LinearLayoutManager(activity)
             adapter = brandAdapter
         }
-        (binding.root as LinearLayout).addView(brands, binding.root.childCount - 1,
+        binding.filterLists.addView(brands,
             LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         val session = SessionManager.getInstance(activity)
         MyRetrofit.mobileService(session).getTireBrands(session.userId)

@@ -219,7 +219,7 @@ public class ExpenseReminderTest {
     ReportActivity status = open("2055", 3);
     shadowOf(status).clickMenuItem(R.id.menu_filter);
     FilterDialog filter = (FilterDialog) ShadowDialog.getLatestDialog();
-    ViewGroup statuses = (ViewGroup) ((ViewGroup) filter.findViewById(R.id.btnApply).getParent()).getChildAt(1);
+    ViewGroup statuses = (ViewGroup) ((ViewGroup) filter.findViewById(R.id.filterLists)).getChildAt(0);
     assertTrue(robot.waitFor(() -> statuses.getChildCount() == 4 && ((androidx.recyclerview.widget.RecyclerView) filter.findViewById(R.id.rvVehicles)).getAdapter().getItemCount() > 0));
     statuses.getChildAt(1).performClick();
     filter.findViewById(R.id.btnApply).performClick();

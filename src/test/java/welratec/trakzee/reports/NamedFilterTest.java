@@ -20,10 +20,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The RAG filter's companies and branches by name, and the eco-driving filter's rating. */
+/**
+ * The RAG filter's companies and branches by name, and the eco-driving filter's rating, on a
+ * phone-sized screen, where Apply stays on screen below the lists.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp-xhdpi")
 public class NamedFilterTest {
   private AppRobot robot;
   private ReportRobot reports;
@@ -50,6 +55,7 @@ public class NamedFilterTest {
     assertEquals(Arrays.asList("All", "Metro Logistics", "Deccan Freight"), names(companies));
     assertEquals(Arrays.asList("All", "Mumbai", "Nashik", "Pune"), names(branches));
     ReportRobot.tapRows(robot, companies, "All", "Deccan Freight");
+    assertApplyOnScreen(dialog);
     dialog.findViewById(R.id.btnApply).performClick();
     reports.settled(rag);
     assertEquals(Collections.singletonList("Anil"), ReportRobot.firstColumn(rag));
@@ -63,9 +69,19 @@ public class NamedFilterTest {
     FilterDialog dialog = (FilterDialog) ShadowDialog.getLatestDialog();
     assertTrue(robot.waitFor(() -> dialog.getVehicleAdapter().getItemCount() > 0));
     ReportRobot.tapRows(robot, dialog.getWindow().getDecorView(), "\u2605\u2605\u2605\u2605\u2605");
+    assertApplyOnScreen(dialog);
     dialog.findViewById(R.id.btnApply).performClick();
     reports.settled(eco);
     assertEquals(Collections.singletonList("Sunil"), ReportRobot.firstColumn(eco));
+  }
+
+  /** Apply lies whole inside the dialog's window, however long the lists above it. */
+  private static void assertApplyOnScreen(Dialog dialog) {
+    View apply = dialog.findViewById(R.id.btnApply);
+    int[] at = new int[2];
+    apply.getLocationInWindow(at);
+    assertTrue(apply.getHeight() > 0);
+    assertTrue(at[1] + apply.getHeight() <= dialog.getWindow().getDecorView().getHeight());
   }
 
   private static List<String> names(RecyclerView list) {
