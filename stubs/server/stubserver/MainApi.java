@@ -407,20 +407,47 @@ final class MainApi {
     // from the vehicles and the duration; the online payment is kept and answers unpaid, and
     // nothing here marks a plan paid.
 
-    /** The company's contact, the durations and the payment methods; nothing is due yet. */
+    /**
+     * The company's contact, the durations and the payment methods. Nothing is due before a prepaid
+     * payment; a post-paid one (payment type 1) is the bill of the company of the session's user,
+     * what its debits cost less what it has paid.
+     */
     private Object paymentInfo(StubServer.Request r) {
-        if (server.find("payment_companies", "company_id", r.get("company_id")) == null) {
+        String companyId = r.get("company_id");
+        JsonObject session = server.find("sessions", "token", r.token);
+        boolean postPaid = r.get("payment_type").equals("1") && session != null;
+        if (postPaid) {
+            companyId = settings(session.get("user_id").getAsString()).get("company_id").getAsString();
+        }
+        if (server.find("payment_companies", "company_id", companyId) == null) {
             return StubServer.failure("No such company");
         }
-        JsonObject contact = server.find("w11_payment_contacts", "company_id", r.get("company_id"));
+        JsonObject contact = server.find("w11_payment_contacts", "company_id", companyId);
         JsonObject info = new JsonObject();
         info.addProperty("name", contact == null ? "" : contact.get("name").getAsString());
         info.addProperty("email", contact == null ? "" : contact.get("email").getAsString());
         info.addProperty("mobile_no", contact == null ? "" : contact.get("mobile_no").getAsString());
-        info.addProperty("bill_amount", 0.0);
+        info.addProperty("bill_amount", postPaid ? owed(companyId) : 0.0);
         info.add("duration", server.table("w11_payment_durations"));
         info.add("payment_type", server.table("w11_payment_methods"));
         return StubServer.success("", info);
+    }
+
+    /** What the company's debits cost, less what it has paid (nothing when it has paid more). */
+    private double owed(String companyId) {
+        double bill = 0;
+        for (JsonElement e : server.table("debits")) {
+            if (e.getAsJsonObject().get("company_id").getAsString().equals(companyId)) {
+                bill += e.getAsJsonObject().get("cost").getAsDouble();
+            }
+        }
+        for (JsonElement e : server.table("payments")) {
+            JsonObject paid = e.getAsJsonObject();
+            if (paid.get("invoice_for").getAsString().equals("company") && paid.get("entity_id").getAsString().equals(companyId)) {
+                bill -= paid.get("amount").getAsDouble();
+            }
+        }
+        return Math.max(0, bill);
     }
 
     /** The vehicles of the company's user, to pay for. */

@@ -34,6 +34,8 @@ public final class StubServer {
         public String host;
         /** The project the app calls for (its project_id header). */
         public String project = "";
+        /** The token of the user's session (its token header). */
+        public String token = "";
 
         public String get(String name) {
             String value = params.get(name);
@@ -181,6 +183,8 @@ public final class StubServer {
         request.host = exchange.getRequestHeaders().getFirst("Host");
         String project = exchange.getRequestHeaders().getFirst("project_id");
         request.project = project == null ? "" : project;
+        String token = exchange.getRequestHeaders().getFirst("token");
+        request.token = token == null ? "" : token;
         parseForm(exchange.getRequestURI().getRawQuery(), request);
         byte[] body = exchange.getRequestBody().readAllBytes();
         String type = exchange.getRequestHeaders().getFirst("Content-Type");

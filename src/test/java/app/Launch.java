@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import com.marutigpsindia.marutigpstrack.R;
+import com.welratec.report.detail.componentes.ReportDetailTextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -29,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Not a test: the start command. Starts the stub server, points the app at it, launches the
  * manifest's launcher activity and follows every activity the app starts, writing a PNG of each
- * screen and printing its visible texts (and those of a dialog on top, and the last toast shown).
+ * screen (and of a dialog on top) and printing its visible texts (and the dialog's, and the last toast shown).
  *
  *   mvn -q test -Dtest=Launch [-Duser=demo -Dpassword=demo123] [-Dscreens=target/screens]
  *       [-Dtaps=ID,ID] [-Dlaunches=2] [-Dqualifiers=w411dp-h891dp-xhdpi]
@@ -37,7 +38,8 @@ import org.robolectric.shadows.ShadowToast;
  * With user and password the login form is filled and login tapped. With taps (view id names or
  * shown texts, comma-separated, e.g. -Dtaps=settingDrawerFragment,profileView,viewMap or
  * -Dtaps="reportDrawerFragment,Geofence history") each screen's views (or toolbar menu items) of those ids, or rows
- * showing those texts (in a dialog on top first), are tapped in turn, a PNG after each; ID=TEXT types
+ * showing those texts (in a dialog on top first; a list is scrolled down to a row not yet shown),
+ * are tapped in turn, a PNG after each; a label-and-value field takes the tap on its value; ID=TEXT types
  * the text into the screen's field of that id. Each launch after the first starts the app
  * again, as a user opening it a second time. -Dgrant=ACCESS_FINE_LOCATION,... grants the app those
  * permissions, as a user who allowed them. A screen started for a result hands it, once it has
@@ -116,6 +118,13 @@ public class Launch {
       if (view == null) {
         view = id == 0 ? MainScreen.find(activity, tap) : activity.findViewById(id);
       }
+      if (view == null && id == 0) {
+        view = scrollTo(robot, activity, tap);
+      }
+      // A label-and-value field takes the tap on its value, where a finger lands.
+      if (view instanceof ReportDetailTextView) {
+        view = ((ReportDetailTextView) view).getValueTextView();
+      }
       while (view != null && !view.isClickable() && view.getParent() instanceof View) {
         view = (View) view.getParent();
       }
@@ -141,15 +150,37 @@ public class Launch {
     }
   }
 
+  /** Scrolls the screen's list down, as a user would, until a row shows the text; null if none does. */
+  private static View scrollTo(AppRobot robot, Activity activity, String text) {
+    View list = scrollable(activity.getWindow().getDecorView());
+    while (list != null && list.canScrollVertically(1)) {
+      list.scrollBy(0, list.getHeight() / 2);
+      robot.settle();
+      View found = MainScreen.find(activity, text);
+      if (found != null) {
+        return found;
+      }
+    }
+    return null;
+  }
+
+  /** The first shown view that can scroll further down, or null. */
+  private static View scrollable(View view) {
+    if (view.isShown() && view.canScrollVertically(1)) {
+      return view;
+    }
+    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+      View found = scrollable(((ViewGroup) view).getChildAt(i));
+      if (found != null) {
+        return found;
+      }
+    }
+    return null;
+  }
+
   private void screen(Activity activity) throws Exception {
     View root = activity.getWindow().getDecorView();
-    Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-    root.draw(new Canvas(bitmap));
-    File png = new File(screens, String.format("%02d-%s.png", ++shot, activity.getClass().getSimpleName()));
-    try (OutputStream out = new FileOutputStream(png)) {
-      bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-    }
-    System.out.println("screen " + activity.getClass().getName() + " -> " + png);
+    System.out.println("screen " + activity.getClass().getName() + " -> " + png(root, activity.getClass().getSimpleName()));
     printTexts(root);
     if (ShadowToast.shownToastCount() > toasts) {
       toasts = ShadowToast.shownToastCount();
@@ -157,9 +188,20 @@ public class Launch {
     }
     Dialog dialog = ShadowDialog.getLatestDialog();
     if (dialog != null && dialog.isShowing()) {
-      System.out.println("dialog:");
+      System.out.println("dialog: -> " + png(dialog.getWindow().getDecorView(), "dialog"));
       printTexts(dialog.getWindow().getDecorView());
     }
+  }
+
+  /** Writes a PNG of the window's view as it is drawn. */
+  private File png(View root, String name) throws Exception {
+    Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+    root.draw(new Canvas(bitmap));
+    File png = new File(screens, String.format("%02d-%s.png", ++shot, name));
+    try (OutputStream out = new FileOutputStream(png)) {
+      bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+    }
+    return png;
   }
 
   private static void printTexts(View view) {

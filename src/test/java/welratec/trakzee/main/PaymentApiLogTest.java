@@ -53,7 +53,7 @@ public class PaymentApiLogTest {
     robot.close();
   }
 
-  private static Fragment screen(PaymentActivity activity) {
+  static Fragment screen(PaymentActivity activity) {
     return activity.getSupportFragmentManager().findFragmentById(R.id.payment_navigation).getChildFragmentManager().getPrimaryNavigationFragment();
   }
 
