@@ -25,7 +25,7 @@ import welratec.trakzee.models.LiveTrackingModel;
 import welratec.trakzee.reports.addgeofence.AddGeofenceActivity;
 import welratec.trakzee.reports.addpoi.AddPOIActivity;
 
-/** The tooltip's place options of vehicle 505 (Swargate): add geofence, add POI and find nearby. */
+/** The tooltip's place options of vehicle 505 (Hinjewadi Phase 1): add geofence, add POI and find nearby. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h2000dp")
 public class PlacesTest {
@@ -44,7 +44,7 @@ public class PlacesTest {
 
   /** Opens vehicle 505's screen and taps its tooltip's location option of that name. */
   private SingleVehicleActivity tapOption(String option) {
-    LiveTrackingModel model = new LiveTrackingModel("MH12-XY-0001", 505, 18.5, 73.86, "", "Car", "STOP", false);
+    LiveTrackingModel model = new LiveTrackingModel("MH12-XY-0001", 505, 18.59, 73.74, "", "Car", "STOP", false);
     SingleVehicleActivity screen = robot.launch(SingleVehicleActivity.class,
         new Intent(robot.app, SingleVehicleActivity.class).putExtra("openTooltipModel", model));
     View root = screen.getWindow().getDecorView();
@@ -66,22 +66,22 @@ public class PlacesTest {
   public void addGeofenceRefusesAnEmptyNameThenSavesACircleAtTheVehicle() {
     SingleVehicleActivity screen = tapOption("Add geofence");
     AddGeofenceActivity form = robot.follow(AddGeofenceActivity.class);
-    assertEquals("Swargate, Pune", ((TextView) form.findViewById(R.id.etGeofenceName)).getText().toString());
+    assertEquals("Hinjewadi Phase 1", ((TextView) form.findViewById(R.id.etGeofenceName)).getText().toString());
     robot.type(form, R.id.etGeofenceName, " ");
     robot.click(form, R.id.btnSave);
     assertTrue(robot.toastShows("Please enter the geofence name"));
-    robot.type(form, R.id.etGeofenceName, "Swargate stand");
+    robot.type(form, R.id.etGeofenceName, "Hinjewadi stand");
     robot.type(form, R.id.etRadius, "200");
     robot.click(form, R.id.btnSave);
     assertTrue(robot.toastShows("Geofence added successfully"));
     JsonObject fence = lastRow("geofences");
-    assertEquals("Swargate stand", fence.get("name").getAsString());
+    assertEquals("Hinjewadi stand", fence.get("name").getAsString());
     assertEquals(1, fence.get("type_id").getAsInt());
     assertEquals(200, fence.get("radius").getAsDouble(), 0);
-    assertEquals("[[18.5018,73.8636]]", fence.get("points").toString());
+    assertEquals("[[18.5927,73.7375]]", fence.get("points").toString());
     // The tooltip's geofence is the new one, which holds the vehicle.
     TextView geofence = screen.findViewById(R.id.tvGeofenceName);
-    assertTrue(robot.waitFor(() -> geofence.getText().toString().equals(" - Swargate stand")));
+    assertTrue(robot.waitFor(() -> geofence.getText().toString().equals(" - Hinjewadi stand")));
   }
 
   @Test
@@ -94,13 +94,13 @@ public class PlacesTest {
     robot.click(form, R.id.btnSave);
     assertTrue(robot.toastShows("Please enter the POI name"));
     types.setSelection(2);
-    robot.type(form, R.id.etPoiName, "Swargate customer");
+    robot.type(form, R.id.etPoiName, "Hinjewadi customer");
     robot.click(form, R.id.btnSave);
     assertTrue(robot.toastShows("POI added successfully"));
     JsonObject poi = lastRow("pois");
-    assertEquals("Swargate customer", poi.get("name").getAsString());
+    assertEquals("Hinjewadi customer", poi.get("name").getAsString());
     assertEquals(3, poi.get("poi_type_id").getAsInt());
-    assertEquals(18.5018, poi.get("lat").getAsDouble(), 0);
+    assertEquals(18.5927, poi.get("lat").getAsDouble(), 0);
   }
 
   @Test
@@ -109,11 +109,10 @@ public class PlacesTest {
     tapOption("Find nearby");
     FindNearByActivity nearby = robot.follow(FindNearByActivity.class);
     ListView places = nearby.findViewById(R.id.lvPlaces);
-    // Chakan plant, 28.7 km away, is not near.
+    // Chakan plant, 22.6 km away, and Wagholi warehouse, 25.6 km, are not near.
     assertTrue(robot.waitFor(() -> places.getAdapter() != null));
-    assertEquals(3, places.getAdapter().getCount());
-    assertEquals("Pune depot (Geofence), 2.2 km", places.getAdapter().getItem(0));
-    assertEquals("Baner fuel station (Fuel station), 11.5 km", places.getAdapter().getItem(1));
-    assertEquals("Wagholi warehouse (Warehouse), 15.0 km", places.getAdapter().getItem(2));
+    assertEquals(2, places.getAdapter().getCount());
+    assertEquals("Baner fuel station (Fuel station), 5.2 km", places.getAdapter().getItem(0));
+    assertEquals("Pune depot (Geofence), 14.9 km", places.getAdapter().getItem(1));
   }
 }
