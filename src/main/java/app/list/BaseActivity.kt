@@ -13,12 +13,18 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.viewbinding.ViewBinding
 import api.MyRetrofit
+import app.api.ApiResponse
 import app.api.LoadingIndicator
 import app.api.MobileService
 import welratec.trakzee.roomdatabase.AppDatabase
 import app.base.BaseViewModel
+import com.google.gson.JsonObject
 import com.marutigpsindia.marutigpstrack.R
 import config.AppConfig
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import network.ApiCallback
 import utils.SessionManager
 import java.io.File
 
@@ -89,6 +95,19 @@ abstract class BaseActivity<B : ViewBinding>(private val inflate: (LayoutInflate
     fun hideLoading() = LoadingIndicator.hide()
 
     fun showMessage(message: String) = Toast.makeText(this, message, Toast.LENGTH_LONG).show()
+
+    /** Sends a form's save: the server's message shows, and a saved form closes its screen. */
+    fun saveAndFinish(save: Observable<ApiResponse<JsonObject>>) {
+        showLoading()
+        save.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : ApiCallback<ApiResponse<JsonObject>>(this) {
+                override fun onSuccess(response: ApiResponse<JsonObject>) {
+                    showMessage(response.message)
+                    if (response.isSuccess) finish()
+                }
+            })
+    }
 
     fun showErrorState() = showMessage(getString(R.string.oops_something_wrong))
 

@@ -4,14 +4,9 @@ import android.os.Bundle
 import android.util.Patterns
 import android.widget.EditText
 import androidx.core.view.isVisible
-import app.api.ApiResponse
 import app.binding.ActivityShareLocationBinding
 import app.list.BaseActivity
-import com.google.gson.JsonObject
 import com.marutigpsindia.marutigpstrack.R
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.schedulers.Schedulers
-import network.ApiCallback
 
 /**
  * Shares a vehicle's location: the vehicle and its place that the starter hands it, and the
@@ -45,18 +40,9 @@ class ShareLocationActivity : BaseActivity<ActivityShareLocationBinding>(Activit
             ?: mobiles.firstOrNull { !MOBILE.matches(it) }?.let { getString(R.string.share_invalid_mobile, it) }
         if (error != null) return showMessage(error)
         if (!isNetworkAvailable()) return showNoInternetDialog()
-        showLoading()
-        apiService.shareLocation(mapOf("user_id" to sessionManager.userId, "vehicle_id" to intent.getStringExtra("vehicleId").orEmpty(),
+        saveAndFinish(apiService.shareLocation(mapOf("user_id" to sessionManager.userId, "vehicle_id" to intent.getStringExtra("vehicleId").orEmpty(),
             "emails" to emails.joinToString(","), "mobiles" to mobiles.joinToString(","), "location" to intent.getStringExtra("location").orEmpty(),
-            "lat" to "${intent.getDoubleExtra("lat", 0.0)}", "lng" to "${intent.getDoubleExtra("long", 0.0)}"))
-            .subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : ApiCallback<ApiResponse<JsonObject>>(this) {
-                override fun onSuccess(response: ApiResponse<JsonObject>) {
-                    showMessage(response.message)
-                    if (response.isSuccess) finish()
-                }
-            })
+            "lat" to "${intent.getDoubleExtra("lat", 0.0)}", "lng" to "${intent.getDoubleExtra("long", 0.0)}")))
     }
 
     companion object {

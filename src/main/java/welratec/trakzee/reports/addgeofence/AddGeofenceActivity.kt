@@ -2,16 +2,11 @@ package welratec.trakzee.reports.addgeofence
 
 import android.os.Bundle
 import androidx.lifecycle.ViewModelLazy
-import app.api.ApiResponse
 import app.binding.ActivityAddGeofenceBinding
 import app.list.BaseActivity
 import app.reminder.GeofenceMapViewModel
 import com.google.gson.Gson
-import com.google.gson.JsonObject
 import com.marutigpsindia.marutigpstrack.R
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.schedulers.Schedulers
-import network.ApiCallback
 import welratec.trakzee.models.GeofenceBean
 import welratec.trakzee.models.TooltipBean
 
@@ -50,17 +45,8 @@ class AddGeofenceActivity : BaseActivity<ActivityAddGeofenceBinding>(AddGeofence
             geofence.geofenceName.isEmpty() -> showMessage(getString(R.string.places_enter_geofence_name))
             !isNetworkAvailable() -> showNoInternetDialog()
             else -> {
-                showLoading()
-                apiService.saveGeofence(sessionManager.userId, geofence.geofenceName, geofence.geofenceType, geofence.radius,
-                    Gson().toJson(geofence.points), geofence.fillColor, geofence.strokeColor)
-                    .subscribeOn(Schedulers.io())
-                    .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(object : ApiCallback<ApiResponse<JsonObject>>(this) {
-                        override fun onSuccess(response: ApiResponse<JsonObject>) {
-                            showMessage(response.message)
-                            if (response.isSuccess) finish()
-                        }
-                    })
+                saveAndFinish(apiService.saveGeofence(sessionManager.userId, geofence.geofenceName, geofence.geofenceType, geofence.radius,
+                    Gson().toJson(geofence.points), geofence.fillColor, geofence.strokeColor))
             }
         }
     }

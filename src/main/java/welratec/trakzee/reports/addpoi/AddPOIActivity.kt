@@ -6,7 +6,6 @@ import android.widget.ArrayAdapter
 import app.api.ApiResponse
 import app.binding.ActivityAddPoiBinding
 import app.list.BaseActivity
-import com.google.gson.JsonObject
 import com.marutigpsindia.marutigpstrack.R
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -52,17 +51,8 @@ class AddPOIActivity : BaseActivity<ActivityAddPoiBinding>(ActivityAddPoiBinding
             name.isEmpty() -> showMessage(getString(R.string.places_enter_poi_name))
             !isNetworkAvailable() -> showNoInternetDialog()
             else -> {
-                showLoading()
                 val type = poiTypes.getOrNull(binding.spPoiType.selectedItemPosition)?.poiTypeId ?: 0
-                apiService.savePoi(sessionManager.userId, name, type, info.lat, info.lng)
-                    .subscribeOn(Schedulers.io())
-                    .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(object : ApiCallback<ApiResponse<JsonObject>>(this) {
-                        override fun onSuccess(response: ApiResponse<JsonObject>) {
-                            showMessage(response.message)
-                            if (response.isSuccess) finish()
-                        }
-                    })
+                saveAndFinish(apiService.savePoi(sessionManager.userId, name, type, info.lat, info.lng))
             }
         }
     }
