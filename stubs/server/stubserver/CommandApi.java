@@ -30,25 +30,13 @@ final class CommandApi {
         methods.put("sendPortCommand", this::sendPortCommand);
     }
 
-    /** The user's vehicle of the request (tracking_vehicles), or null. */
-    private JsonObject userVehicle(StubServer.Request r) {
-        for (JsonElement e : server.table("tracking_vehicles")) {
-            JsonObject v = e.getAsJsonObject();
-            if (v.get("user_id").getAsString().equals(r.get("user_id"))
-                && v.get("vehicle_id").getAsString().equals(r.get("vehicle_id"))) {
-                return v;
-            }
-        }
-        return null;
-    }
-
     private static String now() {
         return java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("dd-MM-yyyy HH:mm:ss"));
     }
 
     /** Keeps a share of the vehicle's place with its recipients (sl_shares); each must be well formed. */
     private Object shareLocation(StubServer.Request r) {
-        JsonObject v = userVehicle(r);
+        JsonObject v = server.userVehicle(r);
         if (v == null) {
             return StubServer.failure("Vehicle not found");
         }
@@ -84,7 +72,7 @@ final class CommandApi {
 
     /** The vehicle's maintenance entries (mt_maintenance); one with no out time is still in maintenance. */
     private Object maintenanceDetail(StubServer.Request r) {
-        if (userVehicle(r) == null) {
+        if (server.userVehicle(r) == null) {
             return StubServer.failure("Vehicle not found");
         }
         JsonArray rows = new JsonArray();
@@ -132,7 +120,7 @@ final class CommandApi {
     }
 
     private Object portCommands(StubServer.Request r) {
-        if (userVehicle(r) == null) {
+        if (server.userVehicle(r) == null) {
             return StubServer.failure("Vehicle not found");
         }
         return StubServer.success("", portData(r.get("vehicle_id"), r.get("port")));
@@ -143,7 +131,7 @@ final class CommandApi {
      * state where the vehicle has the port, else as a failure.
      */
     private Object sendPortCommand(StubServer.Request r) {
-        if (userVehicle(r) == null) {
+        if (server.userVehicle(r) == null) {
             return StubServer.failure("Vehicle not found");
         }
         String command = r.get("command").toLowerCase(Locale.ENGLISH);

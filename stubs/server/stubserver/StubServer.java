@@ -170,6 +170,18 @@ public final class StubServer {
         return null;
     }
 
+    /** The user's vehicle of the request (tracking_vehicles), or null. */
+    JsonObject userVehicle(Request r) {
+        for (JsonElement e : table("tracking_vehicles")) {
+            JsonObject v = e.getAsJsonObject();
+            if (v.get("user_id").getAsString().equals(r.get("user_id"))
+                && v.get("vehicle_id").getAsString().equals(r.get("vehicle_id"))) {
+                return v;
+            }
+        }
+        return null;
+    }
+
     int nextId(String table, String field, int first) {
         int max = first - 1;
         for (JsonElement row : table(table)) {

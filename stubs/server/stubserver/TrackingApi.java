@@ -59,18 +59,6 @@ final class TrackingApi {
         return StubServer.success("", rows);
     }
 
-    /** The user's vehicle of the request (tracking_vehicles), or null. */
-    private JsonObject userVehicle(StubServer.Request r) {
-        for (JsonElement e : server.table("tracking_vehicles")) {
-            JsonObject v = e.getAsJsonObject();
-            if (v.get("user_id").getAsString().equals(r.get("user_id"))
-                && v.get("vehicle_id").getAsString().equals(r.get("vehicle_id"))) {
-                return v;
-            }
-        }
-        return null;
-    }
-
     /** The row of an sv_ table for the vehicle, or an empty object. */
     private JsonObject forVehicle(String table, JsonObject vehicle) {
         JsonObject row = server.find(table, "vehicle_id", vehicle.get("vehicle_id").getAsString());
@@ -88,7 +76,7 @@ final class TrackingApi {
      * vehicle with a seeded route moves to the route's next point at each call, and keeps it.
      */
     private Object trackingWidgets(StubServer.Request r) {
-        JsonObject v = userVehicle(r);
+        JsonObject v = server.userVehicle(r);
         if (v == null) {
             return StubServer.failure("Vehicle not found");
         }
@@ -162,7 +150,7 @@ final class TrackingApi {
 
     /** The menu options the vehicle is allowed, with its command and sharing settings. */
     private Object tooltipOptions(StubServer.Request r) {
-        JsonObject v = userVehicle(r);
+        JsonObject v = server.userVehicle(r);
         if (v == null) {
             return StubServer.failure("Vehicle not found");
         }
@@ -189,7 +177,7 @@ final class TrackingApi {
 
     /** Queues an e-lock command for the vehicle's device, kept in sv_commands. */
     private Object elockCommand(StubServer.Request r) {
-        JsonObject v = userVehicle(r);
+        JsonObject v = server.userVehicle(r);
         if (v == null) {
             return StubServer.failure("Vehicle not found");
         }
@@ -204,7 +192,7 @@ final class TrackingApi {
 
     /** The vehicle's job with its point counts and checkpoints; not on a job when none is seeded. */
     private Object jobTabData(StubServer.Request r) {
-        JsonObject v = userVehicle(r);
+        JsonObject v = server.userVehicle(r);
         if (v == null) {
             return StubServer.failure("Vehicle not found");
         }
@@ -247,7 +235,7 @@ final class TrackingApi {
 
     /** The id of the vehicle's open classified trip, 0 when none is open. */
     private Object currentTripId(StubServer.Request r) {
-        if (userVehicle(r) == null) {
+        if (server.userVehicle(r) == null) {
             return StubServer.failure("Vehicle not found");
         }
         JsonObject trip = openTrip(r);
@@ -258,7 +246,7 @@ final class TrackingApi {
 
     /** Starts a business (trip_type 1) or personal (0) trip at the vehicle's place; one open trip a vehicle. */
     private Object startTrip(StubServer.Request r) {
-        JsonObject v = userVehicle(r);
+        JsonObject v = server.userVehicle(r);
         if (v == null) {
             return StubServer.failure("Vehicle not found");
         }
@@ -283,7 +271,7 @@ final class TrackingApi {
 
     /** Ends the asked open trip at the vehicle's place; its distance is the straight line in km. */
     private Object endTrip(StubServer.Request r) {
-        JsonObject v = userVehicle(r);
+        JsonObject v = server.userVehicle(r);
         JsonObject trip = openTrip(r);
         if (v == null || trip == null || !trip.get("trip_id").getAsString().equals(r.get("trip_id"))) {
             return StubServer.failure("Trip not found");
@@ -422,12 +410,7 @@ final class TrackingApi {
      * seeded colour served at vts/files/NAME; the path is given from the server's root.
      */
     private Object cameraImages(StubServer.Request r) {
-        boolean own = false;
-        for (JsonElement e : server.table("tracking_vehicles")) {
-            JsonObject v = e.getAsJsonObject();
-            own |= v.get("user_id").getAsString().equals(r.get("user_id")) && v.get("vehicle_id").getAsString().equals(r.get("vehicle_id"));
-        }
-        if (!own) {
+        if (server.userVehicle(r) == null) {
             return StubServer.failure("Vehicle not found");
         }
         JsonArray images = new JsonArray();
@@ -470,7 +453,7 @@ final class TrackingApi {
      * (live, snapshot, recording) on the camera's stream server (cam_video_data).
      */
     private Object videoChannels(StubServer.Request r) {
-        JsonObject v = userVehicle(r);
+        JsonObject v = server.userVehicle(r);
         if (v == null) {
             return StubServer.failure("Vehicle not found");
         }
@@ -491,7 +474,7 @@ final class TrackingApi {
 
     /** The clips of the user's vehicle's dash camera (dc_clips), newest first, each at vts/files/NAME. */
     private Object dashCamSnapshots(StubServer.Request r) {
-        if (userVehicle(r) == null) {
+        if (server.userVehicle(r) == null) {
             return StubServer.failure("Vehicle not found");
         }
         List<JsonObject> rows = rowsOf("dc_clips", r.get("vehicle_id"), Long.MIN_VALUE, Long.MAX_VALUE, "time");
@@ -508,7 +491,7 @@ final class TrackingApi {
 
     /** The user's vehicle's events of the event_type (ADAS or DMS) in the period (from_millis..to_millis), from dc_adas_dms_events. */
     private Object adasDmsObjectDetail(StubServer.Request r) {
-        if (userVehicle(r) == null) {
+        if (server.userVehicle(r) == null) {
             return StubServer.failure("Vehicle not found");
         }
         JsonArray events = new JsonArray();
