@@ -173,6 +173,7 @@ public final class ObjectSensorFragment extends BaseBindingFragment<FragmentObje
                         isNew = false;
                         portSpecification.setPortName(checkName);
                         portSpecification.setPortAllocationId(Integer.parseInt(checkId));
+                        portSpecification.setChecked(true);
                     }
                 }
                 if (isNew) {
