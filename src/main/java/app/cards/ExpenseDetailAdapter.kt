@@ -35,6 +35,7 @@ class ExpenseDetailAdapter(private val mContext: AppCompatActivity) :
                 tohLayout.visibility = View.GONE
                 tvRunningHours.text = "${item.workHour} ${mContext.getString(R.string.hrs)}"
                 tvOdometer.text = "${item.odometer}"
+                odometerLayout.visibility = View.VISIBLE
             }
             // Only this type shows both the fuel row and the work-hour row.
             4472 -> {
@@ -45,6 +46,7 @@ class ExpenseDetailAdapter(private val mContext: AppCompatActivity) :
                 tvFuelCost.text = "${DimenUtils.getCurrencySymbol(item.currencyUnit)} ${item.perLiterCost}"
                 tvRunningHours.text = "${item.workHour} ${mContext.getString(R.string.hrs)}"
                 tvOdometer.text = "${item.odometer}"
+                odometerLayout.visibility = View.VISIBLE
             }
             else -> {
                 fuelLayout.visibility = View.GONE
