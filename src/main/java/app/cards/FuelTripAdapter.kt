@@ -66,14 +66,14 @@ class FuelTripAdapter(
         var number: Long?
         // Digits of the reading, least significant first
         var kmArray = kotlin.collections.ArrayList<String>()
-        // A reading of zero or below leaves the list empty, so no digit view is written. Views
-        // past the reading's length are not written either.
+        // A reading of zero or below leaves the list empty. Digit views past the reading's length
+        // are written as "0".
         while (l > 0) {
             number = l % 10
             l /= 10
             kmArray.add(number.toString())
         }
-        kmArray.forEachIndexed { i, s ->
+        (0 until 7).map { kmArray.getOrElse(it) { "0" } }.forEachIndexed { i, s ->
             when (i) {
                 0 -> {
                     binding.tvEndOdometerDigit1.text = s
@@ -119,14 +119,14 @@ class FuelTripAdapter(
         var number: Long?
         // Digits of the reading, least significant first
         var kmArray = kotlin.collections.ArrayList<String>()
-        // A reading of zero or below leaves the list empty, so no digit view is written. Views
-        // past the reading's length are not written either.
+        // A reading of zero or below leaves the list empty. Digit views past the reading's length
+        // are written as "0".
         while (l > 0) {
             number = l % 10
             l /= 10
             kmArray.add(number.toString())
         }
-        kmArray.forEachIndexed { i, s ->
+        (0 until 7).map { kmArray.getOrElse(it) { "0" } }.forEachIndexed { i, s ->
             when (i) {
                 0 -> {
                     binding.tvStartOdometerDigit1.text = s
