@@ -13,6 +13,7 @@ import android.widget.RadioGroup;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
@@ -68,6 +69,9 @@ public final class FilterDialog2 extends LoadingDialog implements RadioGroup.OnC
     private SpinnerFilterAdapter2 resellerAdapter;
     private ArrayList<SpinnerItem> resellerItems;
     private PaymentViewModel viewModel;
+    private Observer adminReloadObserver;
+    private Observer resellerObserver;
+    private Observer companyObserver;
     private ArrayList<SpinnerItem> typeItems;
 
     public interface OnFilterApplyListener {
@@ -464,7 +468,10 @@ public final class FilterDialog2 extends LoadingDialog implements RadioGroup.OnC
             this.viewModel.loadAdminData();
             Unit unit = Unit.INSTANCE;
             getActivity().showLoading();
-            this.viewModel.getAdminList().observe(this.activity, resource -> onAdminsReloaded(this, resource));
+            if (this.adminReloadObserver == null) {
+                this.adminReloadObserver = resource -> onAdminsReloaded(this, (Resource) resource);
+                this.viewModel.getAdminList().observe(this.activity, this.adminReloadObserver);
+            }
         } else if (radioGroup.getCheckedRadioButtonId() == R.id.rbReseller) {
             this.resellerAdapter.clearFilter();
             this.binding.recyclerView.setAdapter(this.resellerAdapter);
@@ -481,7 +488,10 @@ public final class FilterDialog2 extends LoadingDialog implements RadioGroup.OnC
             this.viewModel.loadResellerData(this.appliedAdminId);
             Unit unit = Unit.INSTANCE;
             getActivity().showLoading();
-            this.viewModel.getResellerList().observe(this.activity, resource -> onResellersLoaded(this, resource));
+            if (this.resellerObserver == null) {
+                this.resellerObserver = resource -> onResellersLoaded(this, (Resource) resource);
+                this.viewModel.getResellerList().observe(this.activity, this.resellerObserver);
+            }
         } else if (radioGroup.getCheckedRadioButtonId() == R.id.rbCompany) {
             this.companyAdapter.resetFilter();
             this.binding.recyclerView.setAdapter(this.companyAdapter);
@@ -498,7 +508,10 @@ public final class FilterDialog2 extends LoadingDialog implements RadioGroup.OnC
             this.viewModel.loadCompanyData(this.appliedResellerId);
             Unit unit = Unit.INSTANCE;
             getActivity().showLoading();
-            this.viewModel.getCompanyList().observe(this.activity, resource -> onCompaniesLoaded(this, resource));
+            if (this.companyObserver == null) {
+                this.companyObserver = resource -> onCompaniesLoaded(this, (Resource) resource);
+                this.viewModel.getCompanyList().observe(this.activity, this.companyObserver);
+            }
         }
     }
 
@@ -552,7 +565,7 @@ public final class FilterDialog2 extends LoadingDialog implements RadioGroup.OnC
             dialog.activity.hideLoading();
             Log.e("TAG", "OnChildCheckExpenseCategoryChange: " + ((Object) ((Resource.Failure) resource).getErrorMessage()));
         } else if (resource instanceof Resource.Loading) {
-            dialog.activity.hideLoading();
+            dialog.activity.showLoading();
         }
     }
 
