@@ -149,8 +149,8 @@ abstract class BaseActivity<B : ViewBinding>(private val inflate: (LayoutInflate
         val file = uri?.let { copyToCache(it) }
         if (file != null) {
             val kept = File(pickDirectory.apply { mkdirs() }, file.name)
-            file.renameTo(kept)
-            onAttachmentFileSelected(kept, contentResolver.getType(uri)?.startsWith("image/") == true)
+            val moved = file.renameTo(kept) || runCatching { file.copyTo(kept, true); file.delete() }.isSuccess
+            onAttachmentFileSelected(if (moved) kept else file, contentResolver.getType(uri)?.startsWith("image/") == true)
         }
     }
     private var pickDirectory = File("")
