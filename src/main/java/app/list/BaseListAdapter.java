@@ -35,8 +35,10 @@ public abstract class BaseListAdapter<T, B extends ViewBinding>
     }
 
     public void setItems(List<T> list) {
-        allItems.clear();
-        allItems.addAll(list);
+        synchronized (allItems) {
+            allItems.clear();
+            allItems.addAll(list);
+        }
         show(list);
     }
 
@@ -94,7 +96,11 @@ public abstract class BaseListAdapter<T, B extends ViewBinding>
             protected FilterResults performFiltering(CharSequence constraint) {
                 String text = constraint == null ? "" : constraint.toString().trim().toLowerCase();
                 ArrayList<T> kept = new ArrayList<>();
-                for (T item : allItems) {
+                ArrayList<T> source;
+                synchronized (allItems) {
+                    source = new ArrayList<>(allItems);
+                }
+                for (T item : source) {
                     if (text.isEmpty() || String.valueOf(labelProvider != null ? labelProvider.apply(item) : item).toLowerCase().contains(text)) {
                         kept.add(item);
                     }
@@ -120,9 +126,12 @@ public abstract class BaseListAdapter<T, B extends ViewBinding>
 
     /** Puts the item at the position, among all the items and the ones shown. */
     public void insertItem(int position, T item) {
-        allItems.add(Math.min(position, allItems.size()), item);
-        items.add(Math.min(position, items.size()), item);
-        notifyItemInserted(position);
+        synchronized (allItems) {
+            allItems.add(Math.min(position, allItems.size()), item);
+        }
+        int shown = Math.min(position, items.size());
+        items.add(shown, item);
+        notifyItemInserted(shown);
     }
 
     public static class BaseViewHolder<B extends ViewBinding> extends RecyclerView.ViewHolder {
@@ -147,7 +156,9 @@ public abstract class BaseListAdapter<T, B extends ViewBinding>
 
     /** Adds the item at the end of the list. */
     public void add(T item) {
-        allItems.add(item);
+        synchronized (allItems) {
+            allItems.add(item);
+        }
         show(allItems);
     }
 
