@@ -131,7 +131,9 @@ class DateTimePickDialog(private val activity: Activity, isFromSingleVehicle: Bo
             Toast.makeText(activity, R.string.invalid_date, Toast.LENGTH_SHORT).show()
             return
         }
-        if (!secondVisible) to.set(Calendar.SECOND, 59)
+        if (!hourVisible) to.set(Calendar.HOUR_OF_DAY, 23)
+        if (!(hourVisible && minuteVisible)) to.set(Calendar.MINUTE, 59)
+        if (!(hourVisible && minuteVisible && secondVisible)) to.set(Calendar.SECOND, 59)
         if (from.after(to)) {
             Toast.makeText(activity, R.string.invalid_date, Toast.LENGTH_SHORT).show()
             return
