@@ -114,15 +114,15 @@ public final class SingleVehicleTooltipController {
     private static final ArrayList<Integer> categoryOrder = CollectionsKt.arrayListOf(60, 62, 63, 68, 64, 78, 76, 75, 70, 83, 84, 80, 93, 102);
 
     /**
-     * Static, so every instance shares it. Each construction replaces it with the model scoped to
-     * that controller's activity.
+     * Held per instance. Each construction sets it to the model scoped to that controller's
+     * activity.
      */
-    private static TooltipViewModel tooltipViewModel;
+    private TooltipViewModel tooltipViewModel;
     /**
-     * Static and set only when a bound bean carries vehicle info. Otherwise it keeps the id from
-     * an earlier bind of any instance. The add-expense click sends this value.
+     * Set only when a bound bean carries vehicle info. Otherwise it keeps the id from an earlier
+     * bind of this instance. The add-expense click sends this value.
      */
-    private static int vehicleId;
+    private int vehicleId;
 
     private final Context context;
     private final MainViewBinding mainViewBinding;
@@ -323,10 +323,10 @@ public final class SingleVehicleTooltipController {
                                                 // Initials of the driver's name
                                                 String a2 = "";
                                                 // Takes the first character of each space-separated
-                                                // piece, so "Ab Cd" gives "AC". An empty piece makes
-                                                // charAt(0) throw, and the catch then leaves the
-                                                // initials view unchanged.
+                                                // piece, so "Ab Cd" gives "AC". Empty pieces are
+                                                // skipped.
                                                 for (String str : StringsKt.split(widgets1.getValue(), new String[]{" "}, false, 0)) {
+                                                    if (str.isEmpty()) continue;
                                                     a2 = Intrinsics.stringPlus(a2, Character.valueOf(str.charAt(0)));
                                                 }
                                                 this.vehicleInfoBinding.tvDriverInitials.setText(a2);
@@ -566,8 +566,7 @@ public final class SingleVehicleTooltipController {
                     expenseTooltipBinding.tvExpenseLabel.setText(widgets1.getLabel());
                 }
             }
-            // The add button opens the expense screen for the static vehicleId, which is not
-            // necessarily this bean's vehicle.
+            // The add button opens the expense screen for this controller's vehicleId.
             expenseTooltipBinding.btnAddExpense.setOnClickListener(view ->
                     onAddExpenseClick(this, view)
             );
@@ -884,7 +883,11 @@ public final class SingleVehicleTooltipController {
                 if (Intrinsics.areEqual(widgets1.getKeyItem(), "work_efficiency")) {
                     efficiencyTooltipBinding.tvEfficiencyValue.setText(widgets1.getValue());
                     efficiencyTooltipBinding.tvEfficiencyUnit.setText(widgets1.getUnit());
-                    efficiencyTooltipBinding.progressEfficiency.setProgress(Integer.parseInt(StringsKt.replace(widgets1.getValue(), "%", "", false)));
+                    try {
+                        efficiencyTooltipBinding.progressEfficiency.setProgress(MathKt.roundToInt(Double.parseDouble(StringsKt.replace(widgets1.getValue(), "%", "", false))));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }
@@ -1293,8 +1296,8 @@ public final class SingleVehicleTooltipController {
         MobileService mobileService = MyRetrofit.mobileService(sessionManager);
 
         if (this.cameraEnabled && this.activity.isNetworkAvailable()) {
-            // pBar is hidden only by CameraSnapshotListener, once Glide reports a result for the
-            // first image.
+            // pBar is hidden by CameraSnapshotListener once Glide reports a result for the first
+            // image, or here when there is no image to load or the request fails.
             cameraTooltipBinding.pBar.setVisibility(View.VISIBLE);
             // The request runs on the IO scheduler, and the reply is delivered on the main thread
             // because onSuccess changes views.
@@ -1303,7 +1306,8 @@ public final class SingleVehicleTooltipController {
                     new Pair<>("project_id", sessionManager.getProjectId()),
                     new Pair<>("vehicle_id", vehicleInfo.getVehicleId()),
                     new Pair<>("imei_no", vehicleInfo.getImeiNo())
-            )).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+            )).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .doOnError(error -> cameraTooltipBinding.pBar.setVisibility(View.GONE));
 
             SingleVehicleActivity mActivity = this.activity;
             imageRequest.subscribe(new ApiCallback<ApiResponse<Live2g4gImageItem>>(mActivity) {
@@ -1325,6 +1329,7 @@ public final class SingleVehicleTooltipController {
                         }
                         cameraTooltipBinding.ivCameraSnapshot.setVisibility(View.GONE);
                     }
+                    cameraTooltipBinding.pBar.setVisibility(View.GONE);
                 }
             });
         }
@@ -1565,8 +1570,8 @@ public final class SingleVehicleTooltipController {
         AnalyticsTracker.INSTANCE.logEvent(this$0.context, "tooltip", "tooltip_add_expense");
         Intent tooltip = new Intent(this$0.context, ExpenseDetailActivity.class);
         tooltip.putExtra("isFromSingleVehicle", true);
-        // This is the static vehicleId, i.e. the last one set by any bind.
-        tooltip.putExtra("vehicleId", vehicleId);
+        // This is the vehicleId set by this controller's last bind with vehicle info.
+        tooltip.putExtra("vehicleId", this$0.vehicleId);
         this$0.context.startActivity(tooltip);
     }
 
