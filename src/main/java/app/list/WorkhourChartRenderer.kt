@@ -16,6 +16,7 @@ class WorkhourChartRenderer(private val context: Context, private val chart: Bar
         val set = BarDataSet(entries, "")
         set.setColors(widgets.map { colorOf(it.keyItem) })
         chart.setData(BarData(set))
+        chart.invalidate()
     }
 
     private fun minutes(value: String): Float {
