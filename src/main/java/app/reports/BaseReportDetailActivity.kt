@@ -10,6 +10,7 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import app.binding.ActivityBaseReportDetailBinding
 import network.Resource
@@ -24,7 +25,6 @@ import table.ReportTableAdapter
 import errors.ErrorHandler
 import app.util.setVisible
 import com.marutigpsindia.marutigpstrack.R
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -98,7 +98,7 @@ abstract class BaseReportDetailActivity<T : ReportItem> : BaseActivity<ActivityB
         chartAdapter = createCardAdapter()
         binding.panelCardView.cardList.adapter = chartAdapter
         // Restore the saved view mode for this report, then show cached rows or request them
-        CoroutineScope(Dispatchers.Main).launch {
+        lifecycleScope.launch(Dispatchers.Main) {
             paginator.reportId = reportId().toInt()
 
             withContext (Dispatchers.IO) {
