@@ -12,6 +12,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.widget.SearchView
 import androidx.lifecycle.Observer
+import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.ViewModelProvider
 import app.binding.FragmentBaseReportBinding
 import config.AppConfig
@@ -29,7 +30,7 @@ import app.util.setVisible
 import app.entity.ViewModeState
 import com.marutigpsindia.marutigpstrack.R
 import com.welratec.report.overview.FixTableLayout
-import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -152,10 +153,10 @@ abstract class BaseReportFragment<T : ReportItem> :
         /* ----------------------------------------------------------------
            Load saved view mode + data
         ---------------------------------------------------------------- */
-        try {
-            // Launched on the main thread so that the view-mode and cache work can hop to IO and
-            // then back to the main thread for view and LiveData updates.
-            CoroutineScope(Dispatchers.Main).launch {
+        // Launched on the main thread so that the view-mode and cache work can hop to IO and
+        // then back to the main thread for view and LiveData updates.
+        viewLifecycleOwner.lifecycleScope.launch {
+            try {
                 viewMode.reportId = getReportId().toInt()
                 withContext(Dispatchers.IO) {
                     // Runs on IO. A saved view mode replaces the whole viewMode object. With none
@@ -185,13 +186,14 @@ abstract class BaseReportFragment<T : ReportItem> :
                         }
                     }
                 }
+            } catch (e: Exception) {
+                if (e is CancellationException) throw e
+                // Fallback path that requests the report directly instead of going through the cache.
+                mBaseReportViewModel.loadCustomizedReportData(
+                    getReportId(),
+                    getReportParams()
+                )
             }
-        } catch (e: Exception) {
-            // Fallback path that requests the report directly instead of going through the cache.
-            mBaseReportViewModel.loadCustomizedReportData(
-                getReportId(),
-                getReportParams()
-            )
         }
 
         // The headers observer catches the value set later by the coroutine, because LiveData
@@ -217,7 +219,7 @@ abstract class BaseReportFragment<T : ReportItem> :
         menu.findItem(R.id.menu_view_as).isVisible = getUserSettings().isViewAsEnabled
         // Hide "Card View" toggle if this report has no card mode
         menu.findItem(R.id.menu_view_as).isVisible =
-            createCardAdapter() != null
+            getUserSettings().isViewAsEnabled && createCardAdapter() != null
 
         searchView = menu.findItem(R.id.menu_search)?.actionView as MySearchView
         searchView?.setAdapter(tableAdapter)
@@ -327,7 +329,7 @@ abstract class BaseReportFragment<T : ReportItem> :
     }
 
     private fun observeVehicles() {
-        mBaseReportViewModel.vehicles.observe(this, Observer { result ->
+        mBaseReportViewModel.vehicles.observe(viewLifecycleOwner, Observer { result ->
             filterDialog = createFilterDialog()
             when (result) {
                 is Resource.Success -> {
@@ -508,13 +510,13 @@ abstract class BaseReportFragment<T : ReportItem> :
 
     override fun onPause() {
         super.onPause()
-        // Pull-to-refresh is blocked while paused and re-enabled in onResume.
+        // Pull-to-refresh is blocked while paused and restored in onResume.
         binding.swipeRefresh.isEnabled = false
     }
 
     override fun onResume() {
         super.onResume()
-        binding.swipeRefresh.isEnabled = true
+        binding.swipeRefresh.isEnabled = refreshEnabled
     }
 
     /** The login's objects, shared by the screens of the activity. */
