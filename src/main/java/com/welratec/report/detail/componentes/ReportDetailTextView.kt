@@ -45,7 +45,7 @@ class ReportDetailTextView @JvmOverloads constructor(context: Context, attrs: At
     @JvmOverloads
     fun setReadOnlyMode(readOnly: Boolean, dimmed: Boolean = false) {
         value.isEnabled = !readOnly
-        if (dimmed) value.alpha = 0.5f
+        value.alpha = if (dimmed) 0.5f else 1f
     }
 
     val valueTextView: TextView? get() = value
