@@ -178,6 +178,11 @@ class RentOverviewFragment :
         setupMenu(menu, "2737")
     }
 
+    override fun onDestroyView() {
+        requireActivity().unregisterReceiver(downloadReceiver)
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         dateFilterLauncher.unregister()
