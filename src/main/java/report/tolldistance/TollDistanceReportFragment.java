@@ -128,6 +128,7 @@ public final class TollDistanceReportFragment extends BaseReportFragment<TollDis
 
     public void observeData() {
         // This report listens to the toll result, not the general report result.
+        getMBaseReportViewModel().getTollResult().removeObservers(getViewLifecycleOwner());
         getMBaseReportViewModel().getTollResult().observe(getViewLifecycleOwner(), resource -> onResultChanged(this, resource));
     }
 
