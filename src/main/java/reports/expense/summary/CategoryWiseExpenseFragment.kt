@@ -470,8 +470,10 @@ class CategoryWiseExpenseFragment :
             "expense_category" -> o1.expenseCategory.compareTo(o2.expenseCategory)
             "branch" -> o1.branch.compareTo(o2.branch)
             "company" -> o1.company.compareTo(o2.company)
-            "total_expense" -> o1.totalExpense.toString()
-                .compareTo(o2.totalExpense.toString(), true)
+            "total_expense" -> compareValues(
+                o1.totalExpense.toString().toDoubleOrNull(),
+                o2.totalExpense.toString().toDoubleOrNull()
+            )
 
             "expense_type" -> o1.expenseType.compareTo(o2.expenseType)
             else -> 0
