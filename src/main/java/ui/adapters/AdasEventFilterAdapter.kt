@@ -20,9 +20,8 @@ class AdasEventFilterAdapter(private val mContext: Context) :
         val all = AdasEventFilterModel()
         all.adasEventId = 0
         all.adasEvent = mContext.getString(R.string.all)
-        // Reads allItems before updateItems replaces it, so this compares against the previous
-        // list's checked count.
-        all.isCheck = selectedCount == allItems.size
+        // Checked only when every incoming row is already checked.
+        all.isCheck = TestModels.all { it.isCheck }
         // The "All" row (id 0) goes in after sorting, so it always stays at index 0.
         TestModels.add(0, all)
         setItems(TestModels)
