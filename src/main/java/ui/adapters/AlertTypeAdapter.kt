@@ -66,7 +66,7 @@ class AlertTypeAdapter(private val context: Context) :
     private fun updateChildren(isChecked: Boolean, parent: AlertTypeBean, items: ArrayList<AlertTypeBean>) {
         if (parent.alertId != 0) {
             // Update "all" checkbox based on the state of other child items
-            val isAllChecked = getSelectedCount() == getItems().size - 1
+            val isAllChecked = getAllItems().all { it.alertId == 0 || it.isCheck }
             for (i in 0 until items.size) {
                 val data = items[i]
                 if (data.alertId == 0) {
