@@ -51,10 +51,12 @@ public final class AnnouncementAdapter extends BaseListAdapter<AnnouncementItem,
         // On API 24 and up the flags overload is used, where 63 is Html.FROM_HTML_MODE_COMPACT;
         // older versions take the single-argument form.
         binding.messageText.setText(Build.VERSION.SDK_INT >= 24 ? Html.fromHtml(item.getMessage(), 63) : Html.fromHtml(item.getMessage()));
-        // An empty subject leaves the subject view's text unchanged.
+        // An empty subject clears the subject view's text.
         if (!Intrinsics.areEqual(item.getSubject(), "")) {
             TextView textView2 = binding.subjectText;
             textView2.setText(item.getSubject());
+        } else {
+            binding.subjectText.setText("");
         }
         TextView textView3 = binding.messageText;
         // Collapsed rows show at most 2 lines ending in an ellipsis; expanded rows have no line
