@@ -128,4 +128,8 @@ public final class AnnouncementAdapter2 extends ReportTableAdapter<AnnouncementO
     public final void setViewCallback(Function1<? super AnnouncementOverViewItem, Unit> callback) {
         viewCallback = ((Function1<? super AnnouncementOverViewItem, Unit>) callback);
     }
+
+    public final void setTitleCallback(Function1<? super AnnouncementOverViewItem, Unit> callback) {
+        titleCallback = ((Function1<? super AnnouncementOverViewItem, Unit>) callback);
+    }
 }

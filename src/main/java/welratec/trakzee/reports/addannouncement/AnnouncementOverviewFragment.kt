@@ -45,6 +45,7 @@ class AnnouncementOverviewFragment :
             AlertDialog.Builder(requireActivity()).setTitle(item.subject).setMessage(item.summary + "\n\n" + item.message)
                 .setPositiveButton(R.string.ok, null).show()
         }
+        adapter.setTitleCallback(adapter.viewCallback)
         adapter.setEditCallback { open(item = it) }
         viewModel = ViewModelProvider(this).get(AnnouncementViewModel::class.java)
         viewModel.announcements.observe(viewLifecycleOwner) {
