@@ -175,7 +175,7 @@ class BranchFilterAdapter(private val context: Context) :
         // A single branch only recomputes the "All" row's flag; "All" itself sets every row in the
         // given list to isChecked.
         if (selParentItem.branchId != "0") {  // "0" is the "All" item
-            val allChecked: Boolean = countSelected() == allItems.size
+            val allChecked: Boolean = countSelected() == allItems.count { it.branchId != "0" }
             for (item in childSensors!!) {
                 if (item.branchId == "0") {
                     item.isBranch = allChecked
