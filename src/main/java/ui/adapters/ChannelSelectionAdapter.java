@@ -62,6 +62,8 @@ public final class ChannelSelectionAdapter extends RecyclerView.Adapter<ChannelS
         // The last row gets no divider below it.
         if (position == videos.size() - 1) {
             viewHolder.getDividerView().setVisibility(View.GONE);
+        } else {
+            viewHolder.getDividerView().setVisibility(View.VISIBLE);
         }
         viewHolder.getTitleView().setText(((VideoData)this.videos.get(position)).getChannelTitle());
         viewHolder.getCheckBox().setChecked(((VideoData)this.videos.get(position)).isSelected());
@@ -110,6 +112,7 @@ public final class ChannelSelectionAdapter extends RecyclerView.Adapter<ChannelS
         Intrinsics.checkNotNullParameter(urlList, "urlList");
 
         this.videos = urlList;
+        allVideos.clear();
         allVideos.addAll(urlList);
 
         // The "All" row is added unless the first entry's URL already equals the All label.
