@@ -139,6 +139,10 @@ public final class CheckableFilterAdapter extends BaseListAdapter<VehicleFilter,
         this.singleSelectMode = singleSelectMode;
     }
 
+    public void setOnChildCheckChangeListener(OnChildCheckChangeListener childCheckListener) {
+        this.childCheckListener = childCheckListener;
+    }
+
     public void setSelectedValueAndRefresh(int selectedValue) {
         this.selectedValue = selectedValue;
         notifyDataSetChanged();
