@@ -199,7 +199,7 @@ class CompanyFilterAdapter(private val context: Context) :
                 selectedCompanyId = item.companyId
                 notifyDataSetChanged()
                 if (listener != null) {
-                    listener?.onCompanyChanged(binding.checkBox.isChecked)
+                    listener?.onCompanyChanged(item.companyId == selectedCompanyId)
                 }
             } else {
                 binding.checkBox.isChecked = !item.isCompany
