@@ -68,10 +68,14 @@ public final class DashCamSnapshotAdapter extends RecyclerView.Adapter<DashCamSn
             // Preparing the player loads the media synchronously, so this call blocks until the
             // duration is known.
             MediaPlayer mediaPlayer = new MediaPlayer();
-            mediaPlayer.setDataSource(this.context, Uri.parse(str));
-            mediaPlayer.prepare();
-            long duration = (long) mediaPlayer.getDuration();
-            mediaPlayer.release();
+            long duration;
+            try {
+                mediaPlayer.setDataSource(this.context, Uri.parse(str));
+                mediaPlayer.prepare();
+                duration = (long) mediaPlayer.getDuration();
+            } finally {
+                mediaPlayer.release();
+            }
             // Locale.ENGLISH keeps the digits ASCII whatever the device locale.
             Locale locale = Locale.ENGLISH;
             Object[] objArr = {Long.valueOf(TimeUnit.MILLISECONDS.toMinutes(duration)), Long.valueOf(TimeUnit.MILLISECONDS.toSeconds(duration) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(duration)))};
@@ -140,7 +144,11 @@ public final class DashCamSnapshotAdapter extends RecyclerView.Adapter<DashCamSn
             Intrinsics.checkNotNullParameter(dashCamSnapshotAdapter, "this$0");
             Intrinsics.checkNotNullParameter(snapshotViewHolder, "this$1");
             OnVideoClickListener videoClickListener = dashCamSnapshotAdapter.listener;
-            Object obj = dashCamSnapshotAdapter.snapshotList.get(snapshotViewHolder.getBindingAdapterPosition());
+            int position = snapshotViewHolder.getBindingAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            Object obj = dashCamSnapshotAdapter.snapshotList.get(position);
             Intrinsics.checkNotNullExpressionValue(obj, "urlList[bindingAdapterPosition]");
             videoClickListener.onVideoClick((DashCamSnapshotItem) obj);
         }
@@ -151,6 +159,8 @@ public final class DashCamSnapshotAdapter extends RecyclerView.Adapter<DashCamSn
             // Only the last row hides its divider (8 is View.GONE).
             if (getBindingAdapterPosition() == dashCamSnapshotAdapter.snapshotList.size() - 1) {
                 this.binding.viewDivider.setVisibility(8);
+            } else {
+                this.binding.viewDivider.setVisibility(View.VISIBLE);
             }
             this.binding.tvInsertedTime.setText(dashCamSnapshotAdapter.snapshotList.get(getBindingAdapterPosition()).getInsertedTime());
             // Duration is computed during binding, once per bind of each row.
@@ -158,6 +168,7 @@ public final class DashCamSnapshotAdapter extends RecyclerView.Adapter<DashCamSn
             this.binding.layoutItem.setOnClickListener(view -> onItemClick(dashCamSnapshotAdapter, snapshotViewHolder, view));
             AppCompatImageView appCompatImageView = this.binding.ivPlaybackVideo;
             Intrinsics.checkNotNullExpressionValue(appCompatImageView, "binding.ivPlaybackVideo");
+            DashCamSnapshotItem snapshotItem = dashCamSnapshotAdapter.snapshotList.get(getBindingAdapterPosition());
             ImageLoaderHelper.loadImage(appCompatImageView, dashCamSnapshotAdapter.snapshotList.get(getBindingAdapterPosition()).getSnapShotUrl(), new RequestListener<Bitmap>() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
@@ -170,9 +181,9 @@ public final class DashCamSnapshotAdapter extends RecyclerView.Adapter<DashCamSn
                 @Override
                 public boolean onResourceReady(Bitmap bitmap, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                     SnapshotViewHolder.this.getBinding().ivPlaybackVideo.setImageBitmap(bitmap);
-                    // Stores the loaded bitmap on the item at the holder's current position, so
+                    // Stores the loaded bitmap on the item this row was bound to, so
                     // the item keeps the thumbnail.
-                    dashCamSnapshotAdapter.snapshotList.get(SnapshotViewHolder.this.getBindingAdapterPosition()).setBitmap(bitmap);
+                    snapshotItem.setBitmap(bitmap);
                     // Returning false lets Glide still deliver the bitmap to the target.
                     return false;
                 }
