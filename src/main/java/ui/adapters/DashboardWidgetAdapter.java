@@ -91,9 +91,11 @@ public final class DashboardWidgetAdapter extends RecyclerView.Adapter<Dashboard
         Intrinsics.checkNotNullParameter(holder, "holder");
         WidgetArrangementItem item = items.get(position);
         Intrinsics.checkNotNullExpressionValue(item, "alWidgetArrangementItem[position]");
-        // Label text is set only when both flags are true.
+        // Label text is set only when both flags are true; otherwise it is cleared.
         if (item.isRights() && item.isCheck()) {
             holder.getLabel().setText(AppConfig.Companion.getLabel("3015", item.getWidgetName()));
+        } else {
+            holder.getLabel().setText("");
         }
 
         // A new detector is built on each bind and captures this holder, so a long press starts a
