@@ -154,6 +154,9 @@ public final class DashboardWidgetCardAdapter extends RecyclerView.Adapter<Dashb
                                         WidgetViewHolder.onFirstDataClick(DashboardWidgetCardAdapter.this, widgetData, widgetBean, view);
                                     }
                                 });
+                            } else {
+                                this.binding.firstDataLayout.setOnClickListener(null);
+                                this.binding.firstDataLayout.setClickable(false);
                             }
                         } else if (i == 1) {
                             if (!widgetData.getLabels().isEmpty()) {
@@ -167,6 +170,9 @@ public final class DashboardWidgetCardAdapter extends RecyclerView.Adapter<Dashb
                                         WidgetViewHolder.onSecondDataClick(DashboardWidgetCardAdapter.this, widgetData, widgetBean, view);
                                     }
                                 });
+                            } else {
+                                this.binding.secondDataLayout.setOnClickListener(null);
+                                this.binding.secondDataLayout.setClickable(false);
                             }
                         }
                         i = i2;
