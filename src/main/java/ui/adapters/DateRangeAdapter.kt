@@ -51,14 +51,16 @@ class DateRangeAdapter(private val mContext: Context) :
             if (selectedImageView == null) {
                 selectedImageView = imageView
             }
-            // Tapping position 0 leaves the current indicator in place.
-            if (position != 0) {
+            // Outside month mode, tapping position 0 leaves the current indicator in place.
+            if (position != 0 || isMonthRange) {
                 selectedImageView?.isEnabled = false
                 imageView.isEnabled = true
             }
         }
 
-        this.selectedImageView = imageView
+        if (position != 0 || isMonthRange) {
+            this.selectedImageView = imageView
+        }
         // Index 0 of the result is used as the range start and index 1 as the end.
         val calendars = if (isWeekRange)
             DateFormatter.getWeekDates(item.date)
