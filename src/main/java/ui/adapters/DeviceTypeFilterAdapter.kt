@@ -41,6 +41,7 @@ class DeviceTypeFilterAdapter(private val context: Context) :
                 // Single selection mode
                 adapter.selectedModelId = item.deviceModelId
                 adapter.notifyDataSetChanged()
+                adapter.listener?.onChanged()
             } else {
                 // Multi-select mode
                 item.isCheck = isChecked
@@ -171,7 +172,7 @@ class DeviceTypeFilterAdapter(private val context: Context) :
         // Any other row only recomputes the ID-0 row's flag; the ID-0 row sets every item in the
         // given list.
         if (selParentItem.deviceModelId != 0) {
-            val allChecked: Boolean = countSelected() == allItems.size - 2
+            val allChecked: Boolean = countSelected() == allItems.size - 1
             for (item in childSensors!!) {
                 if (item.deviceModelId == 0) {
                     item.isCheck = allChecked
