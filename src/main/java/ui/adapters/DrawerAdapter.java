@@ -96,6 +96,7 @@ public final class DrawerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         @Override
         public void onClick(View view) {
             Intrinsics.checkNotNullParameter(view, "v");
+            if (getBindingAdapterPosition() == RecyclerView.NO_POSITION) return;
             OnItemClickListener listener = DrawerAdapter.this.onItemClickListener;
             Object obj = DrawerAdapter.this.alDrawerData.get(getBindingAdapterPosition());
             Intrinsics.checkNotNullExpressionValue(obj, "alDrawerData[bindingAdapterPosition]");
@@ -169,6 +170,7 @@ public final class DrawerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         @Override
         public void onClick(View view) {
             Intrinsics.checkNotNullParameter(view, "v");
+            if (getBindingAdapterPosition() == RecyclerView.NO_POSITION) return;
             OnItemClickListener listener = DrawerAdapter.this.onItemClickListener;
             Object obj = DrawerAdapter.this.alDrawerData.get(getBindingAdapterPosition());
             Intrinsics.checkNotNullExpressionValue(obj, "alDrawerData[bindingAdapterPosition]");
