@@ -227,6 +227,7 @@ public final class DrawerAdapter2 extends RecyclerView.Adapter<RecyclerView.View
             }
             // The position is read at click time rather than taken from bind, so the item reported
             // follows any later moves.
+            if (getBindingAdapterPosition() == RecyclerView.NO_POSITION) return;
             Object obj = arrayList.get(getBindingAdapterPosition());
             Intrinsics.checkNotNullExpressionValue(obj, "alDrawerData[bindingAdapterPosition]");
             onDrawerItemClickListener.onItemClick((DrawerItem) obj, getBindingAdapterPosition());
@@ -282,6 +283,7 @@ public final class DrawerAdapter2 extends RecyclerView.Adapter<RecyclerView.View
                 Intrinsics.throwUninitializedPropertyAccessException("alDrawerData");
                 arrayList = null;
             }
+            if (getBindingAdapterPosition() == RecyclerView.NO_POSITION) return;
             Object obj = arrayList.get(getBindingAdapterPosition());
             Intrinsics.checkNotNullExpressionValue(obj, "alDrawerData[bindingAdapterPosition]");
             onDrawerItemClickListener.onItemClick((DrawerItem) obj, getBindingAdapterPosition());
