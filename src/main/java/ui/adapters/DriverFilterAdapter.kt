@@ -64,7 +64,7 @@ class DriverFilterAdapter(mContext: Context) :
     // The "All" entry (id 0) sets every item; any other entry only refreshes the "All" entry
     private fun setChildrenChecked(isChecked: Boolean, item: Driver, items: ArrayList<Driver>) {
         if (item.driverId != 0){
-            val isAllChecked = (countSelected() == items.size)
+            val isAllChecked = items.all { it.driverId == 0 || it.isCheck }
             // Leaves everything unchanged when this list has no "All" entry.
             val all = items.firstOrNull{it.driverId == 0} ?: return
             all.isCheck = isAllChecked
