@@ -47,8 +47,8 @@ class FilterSpinnerAdapter(
         if (parentItem.spinnerId.toInt() != 0) {
             var isAllChecked = false
             // getCheckedCount ignores the id-0 entry, so this compares checked non-"all" items
-            // against the whole items size.
-            if (getCheckedCount() == items.size) {
+            // against the count of non-"all" items.
+            if (getCheckedCount() == items.count { it.spinnerId.toInt() != 0 }) {
                 isAllChecked = true
             }
 
