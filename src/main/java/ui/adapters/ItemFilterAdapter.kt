@@ -94,13 +94,13 @@ class ItemFilterAdapter(
 
     fun setItems(testModels: ArrayList<SavedItem>) {
         testModels.sortWith { o1, o2 -> compareByName(o1, o2) }
-        super.setItems(testModels)
-        notifyDataSetChanged()
         // The guard keeps a second "All" from being added when the list already starts with id 0;
         // an empty list gets none.
         if (testModels.size > 0 && testModels[0].id != 0) {
-            testModels.add(0, SavedItem(0, mContext.getString(R.string.all), getSelectedCount() == allItems.size - 1))
+            testModels.add(0, SavedItem(0, mContext.getString(R.string.all), testModels.all { it.isChecked }))
         }
+        super.setItems(testModels)
+        notifyDataSetChanged()
     }
 
     interface ItemSelectionListener {
