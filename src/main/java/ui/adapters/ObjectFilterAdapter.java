@@ -64,6 +64,10 @@ public final class ObjectFilterAdapter extends BaseListAdapter<VehicleFilter, La
         this.singleSelect = singleSelect;
     }
 
+    public final void setOnChildCheckListener(OnChildCheckListener listener) {
+        this.listener = listener;
+    }
+
     @Override
     public int getItemCount() {
         return getItems().size();
@@ -120,7 +124,7 @@ public final class ObjectFilterAdapter extends BaseListAdapter<VehicleFilter, La
                     if (ObjectFilterAdapter.this.listener != null) {
                         ObjectFilterAdapter.OnChildCheckListener onChildCheckListener = ObjectFilterAdapter.this.listener;
                         Intrinsics.checkNotNull(onChildCheckListener);
-                        onChildCheckListener.onChildCheckChanged(binding.checkBox.isChecked(), item.getId(), position);
+                        onChildCheckListener.onChildCheckChanged(true, item.getId(), position);
                         return;
                     }
                     return;
