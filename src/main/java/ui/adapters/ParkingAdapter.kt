@@ -88,6 +88,7 @@ class ParkingAdapter(
         // Runs after the on/off sort so highlighted vehicles end up at the top.
         items.sortWith { a, b ->
             when {
+                highlightedVehicleIds.contains(a.vehicleId) == highlightedVehicleIds.contains(b.vehicleId) -> 0
                 highlightedVehicleIds.contains(a.vehicleId) -> -1
                 highlightedVehicleIds.contains(b.vehicleId) -> 1
                 else -> 0
