@@ -88,6 +88,8 @@ public final class PlaybackVideoAdapter extends RecyclerView.Adapter<PlaybackVid
         // Only the last row hides its divider.
         if (i == this.urlList.size() - 1) {
             viewHolder.getBinding().viewDivider.setVisibility(View.GONE);
+        } else {
+            viewHolder.getBinding().viewDivider.setVisibility(View.VISIBLE);
         }
         viewHolder.getBinding().tvDuration.setText(this.urlList.get(i).getDuration());
         viewHolder.getBinding().tvDateTime.setText(this.urlList.get(i).getFromDateTime() + " - " + this.urlList.get(i).getToDateTime());
