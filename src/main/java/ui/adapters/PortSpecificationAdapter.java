@@ -51,11 +51,12 @@ public final class PortSpecificationAdapter extends BaseListAdapter<PortSpecific
         binding.cbSensor.setEnabled(StringsKt.equals(item.getPropertyCategory(), "Digital", true));
         // Shows the "select" text when there is no chosen entity or its port name is empty.
         binding.tvPort.setText((item.getSelectedPortAllocationDataEntity() == null || item.getSelectedPortAllocationDataEntity().getPortName().length() == 0) ? binding.getRoot().getContext().getString(com.marutigpsindia.marutigpstrack.R.string.select) : item.getSelectedPortAllocationDataEntity().getPortName());
-        // The new listener is attached before setChecked. If a recycled box changes state, this
-        // item's callback runs during bind, sets tvPort's enabled state and reaches
-        // checkedChangeListener.
-        binding.cbSensor.setOnCheckedChangeListener((button, isChecked) -> onCheckedChanged(item, binding, this, position, button, isChecked));
+        // The listener is detached during setChecked, so binding never runs this item's callback.
+        // tvPort's enabled state is set here, and the new listener is attached afterwards.
+        binding.cbSensor.setOnCheckedChangeListener(null);
         binding.cbSensor.setChecked(item.isClickable());
+        binding.tvPort.setEnabled(StringsKt.equals(item.getPropertyCategory(), "Digital", true) && item.isClickable());
+        binding.cbSensor.setOnCheckedChangeListener((button, isChecked) -> onCheckedChanged(item, binding, this, position, button, isChecked));
         binding.tvPort.setOnClickListener(view -> onPortClick(this, item, position, view));
     }
 
@@ -70,8 +71,8 @@ public final class PortSpecificationAdapter extends BaseListAdapter<PortSpecific
             binding.tvPort.setEnabled(false);
         }
         item.setClickable(isChecked);
-        // Unchecking clears the chosen port. The refresh is posted because this can run inside
-        // bind, where RecyclerView does not allow notify calls during layout.
+        // Unchecking clears the chosen port. The refresh is posted because RecyclerView does not
+        // allow notify calls during layout.
         if (!isChecked) {
             item.setSelectedPortAllocationDataEntity(null);
             binding.getRoot().post(() -> refreshItem(this$0, position));
