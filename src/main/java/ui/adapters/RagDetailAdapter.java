@@ -1,5 +1,12 @@
 package ui.adapters;
 
+import android.content.res.ColorStateList;
+import android.util.TypedValue;
+import android.widget.TextView;
+
+import java.util.Map;
+import java.util.WeakHashMap;
+
 import kotlin.jvm.internal.Intrinsics;
 
 import androidx.core.content.ContextCompat;
@@ -13,8 +20,22 @@ import app.list.BaseListAdapter;
 import vehiclefilter.VehicleFilter;
 
 public final class RagDetailAdapter extends BaseListAdapter<VehicleFilter, LayRagDetailItemBinding> {
+    private final Map<TextView, Object[]> defaultStyles = new WeakHashMap<>();
+
     public RagDetailAdapter() {
         super(RagDetailInflater.INSTANCE);
+    }
+
+    private void keepDefaultStyle(TextView view) {
+        if (!defaultStyles.containsKey(view)) {
+            defaultStyles.put(view, new Object[]{view.getTextColors(), view.getTextSize()});
+        }
+    }
+
+    private void restoreDefaultStyle(TextView view) {
+        Object[] style = defaultStyles.get(view);
+        view.setTextColor((ColorStateList) style[0]);
+        view.setTextSize(TypedValue.COMPLEX_UNIT_PX, (Float) style[1]);
     }
 
     @Override
@@ -23,13 +44,18 @@ public final class RagDetailAdapter extends BaseListAdapter<VehicleFilter, LayRa
         Intrinsics.checkNotNullParameter(item, "item");
         binding.nameText.setText(item.getName());
         binding.statusText.setText(item.getVehicleStatus());
-        // Only position 0 is restyled, with 15sp text and its own colours; this method never sets
-        // these properties for other rows.
+        // Only position 0 is restyled, with 15sp text and its own colours; other rows get back
+        // the text size and colours their views had when first bound.
+        keepDefaultStyle(binding.nameText);
+        keepDefaultStyle(binding.statusText);
         if (position == 0) {
             binding.nameText.setTextColor(ContextCompat.getColor(binding.getRoot().getContext(), R.color.colorEditText));
             binding.nameText.setTextSize(15.0f);
             binding.statusText.setTextSize(15.0f);
             binding.statusText.setTextColor(ContextCompat.getColor(binding.getRoot().getContext(), R.color.colorFleetIdleApproxTotalValue));
+        } else {
+            restoreDefaultStyle(binding.nameText);
+            restoreDefaultStyle(binding.statusText);
         }
         // 8 is View.GONE and 0 is View.VISIBLE, so the last row hides its divider and every other
         // row shows one.
