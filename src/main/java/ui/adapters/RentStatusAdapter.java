@@ -49,6 +49,8 @@ public final class RentStatusAdapter extends BaseListAdapter<String, LayFilterRa
         layFilterRadioBinding.rbFilter.setOnCheckedChangeListener((button, z) -> onStatusChecked(this, str, button, z));
         if (StringsKt.equals(str, this.context.getString(R.string.all), true)) {
             layFilterRadioBinding.viewAllIndicator.setVisibility(StringsKt.equals(str, this.context.getString(R.string.all), true) ? 0 : 4);
+        } else {
+            layFilterRadioBinding.viewAllIndicator.setVisibility(4);
         }
         RelativeLayout root = layFilterRadioBinding.getRoot();
         // A row tap toggles the radio button, which then fires the check listener.
