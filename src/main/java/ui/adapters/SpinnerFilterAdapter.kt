@@ -106,8 +106,8 @@ class SpinnerFilterAdapter(
             if (singleMode) {
                 setSelectedId(item.spinnerId.toInt())
                 notifyDataSetChanged()
-                // Reads the checkbox before any rebind.
-                listener?.onChildCheckChanged(binding.checkBox.isChecked, item.spinnerId.toInt(), position)
+                // The tapped item is now the selection, whatever the box showed before the rebind.
+                listener?.onChildCheckChanged(item.spinnerId.toInt() == selectedId, item.spinnerId.toInt(), position)
             } else {
                 // Toggling the box fires the listener set above, which runs onItemCheckChanged.
                 binding.checkBox.isChecked = !item.isChecked
