@@ -58,9 +58,10 @@ class TireBrandFilterAdapter(private val context: Context) : RecyclerView.Adapte
             // A null brand name throws here. With an empty query, contains is true and indexOf
             // gives 0, so the span covers 0..0 and nothing shows.
             val kotlin = item.tireBrandName!!.lowercase(Locale.ENGLISH)
-            if (kotlin.contains(query)) {
-                val startPos = kotlin.indexOf(query)
-                val endPos = startPos + query.length
+            val lowerQuery = query.lowercase(Locale.ENGLISH)
+            if (kotlin.contains(lowerQuery)) {
+                val startPos = kotlin.indexOf(lowerQuery)
+                val endPos = startPos + lowerQuery.length
                 val spanString = Spannable.Factory.getInstance().newSpannable(binding.tvFilterTitle.text)
 
                 highlightMatch(binding.tvFilterTitle, spanString, startPos, endPos)
