@@ -99,7 +99,7 @@ public final class TripFilterAdapter extends BaseListAdapter<VehicleFilter, LayF
                 this.setSelectedValue(item.getId());
                 notifyDataSetChanged();
                 if (childCheckListener != null) {
-                    childCheckListener.onChildCheckChanged(binding.checkBox.isChecked(), item.getId(), position);
+                    childCheckListener.onChildCheckChanged(item.getId() == selectedValue, item.getId(), position);
                 }
             } else {
                 binding.checkBox.setChecked(!item.getActive());
