@@ -225,10 +225,10 @@ class VehicleFilterAdapter(private val mContext: Context) : RecyclerView.Adapter
 
     private fun setChildrenChecked(isChecked: Boolean, item: VehicleFilter, list: ArrayList<VehicleFilter>) {
         // A normal row only updates the "All" row. It is checked when the selected count equals
-        // visibleItems.size - 1, which is every row except "All" itself.
+        // the number of status-filtered rows, not counting "All" itself.
         if (item.id != 0) {
             val selected_count = getSelectedCount()
-            val all_checked = selected_count == visibleItems.size - 1
+            val all_checked = selected_count == filteredItems.count { it.id != 0 }
             for (index in list.indices){
                 val i=list[index]
                 if (i.id == 0){
@@ -344,7 +344,7 @@ class VehicleFilterAdapter(private val mContext: Context) : RecyclerView.Adapter
             filteredItems = results.values as ArrayList<VehicleFilter>
             // The "All" row's check is set from the rows just filtered. It stays checked only if
             // every row, itself included, is active.
-            if (filteredItems.size > 0) {
+            if (filteredItems.size > 0 && filteredItems[0].id == 0) {
                 filteredItems[0].active = areAllChecked
             }
             // Chains into the search filter so the search text is applied again to the new status
