@@ -70,6 +70,8 @@ public final class VehicleStatusAdapter extends BaseListAdapter<String, LayFilte
         ClickListeners.setOnClick(root, new StatusRowClickListener(layFilterRadioTrackingStatusBinding));
         if (StringsKt.equals(str, this.context.getString(R.string.all), true)) {
             layFilterRadioTrackingStatusBinding.viewAllIndicator.setVisibility(StringsKt.equals(str, this.context.getString(R.string.all), true) ? 0 : 4);
+        } else {
+            layFilterRadioTrackingStatusBinding.viewAllIndicator.setVisibility(4);
         }
         // Counts are indexed by position, so getVehicleCountByStatus must be in the same order as
         // object_status.
