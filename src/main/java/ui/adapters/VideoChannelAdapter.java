@@ -86,6 +86,8 @@ public final class VideoChannelAdapter extends RecyclerView.Adapter<VideoChannel
         // Only the last row hides its divider (8 is View.GONE).
         if (i == this.videoList.size() - 1) {
             channelViewHolder.getBinding().viewDivider.setVisibility(8);
+        } else {
+            channelViewHolder.getBinding().viewDivider.setVisibility(0);
         }
         channelViewHolder.getBinding().tvChannelTitle.setText(this.videoList.get(i).getChannelTitle());
         // The lambda keeps this bind's position, not the holder's later position.
