@@ -173,7 +173,7 @@ public final class WidgetAdapter2 extends RecyclerView.Adapter<WidgetAdapter2.Wi
                                 Object obj5 = arrayList.get(2);
                                 textView5.setText(StringsKt.trim((String) obj5).toString());
                                 TextView textView6 = this.binding.tvLabel4;
-                                Object obj6 = arrayList.get(3);
+                                Object obj6 = arrayList.size() > 3 ? arrayList.get(3) : "";
                                 textView6.setText(StringsKt.trim((String) obj6).toString());
                             }
                         }
@@ -189,10 +189,14 @@ public final class WidgetAdapter2 extends RecyclerView.Adapter<WidgetAdapter2.Wi
                         // Only the first extra value is shown.
                         if (widgetData.getExtraValue().size() > 0) {
                             this.binding.tvExtraValue.setText((CharSequence) widgetData.getExtraValue().get(0));
+                        } else {
+                            this.binding.tvExtraValue.setText("");
                         }
                         // The detail click is attached only when the data is clickable.
                         if (widgetData.isClickable()) {
                             this.binding.getRoot().setOnClickListener(view -> onWidgetClick(widgetAdapter2, widgetData, widgetBean, view));
+                        } else {
+                            this.binding.getRoot().setOnClickListener(null);
                         }
                     }
                 }
