@@ -122,6 +122,7 @@ public final class WidgetArrangementAdapter extends RecyclerView.Adapter<Recycle
             WidgetArrangementItem widgetArrangementItem = items.get(getBindingAdapterPosition());
 
             // Label and check state are taken from the item only when it has rights.
+            binding.cbWidget.setOnCheckedChangeListener(null);
             if (widgetArrangementItem.isRights()) {
                 binding.cbWidget.setText(AppConfig.Companion.getLabel("3015", widgetArrangementItem.getWidgetName()));
                 binding.cbWidget.setChecked(widgetArrangementItem.isCheck());
@@ -159,6 +160,7 @@ public final class WidgetArrangementAdapter extends RecyclerView.Adapter<Recycle
             WidgetArrangementItem widgetArrangementItem = items.get(getBindingAdapterPosition());
 
             binding.tvCategoryName.setText(AppConfig.Companion.getLabel("3015", widgetArrangementItem.getCategoryName()));
+            binding.cbWidget.setOnCheckedChangeListener(null);
 
             if (widgetArrangementItem.isRights()) {
                 binding.cbWidget.setText(AppConfig.Companion.getLabel("3015", widgetArrangementItem.getWidgetName()));
