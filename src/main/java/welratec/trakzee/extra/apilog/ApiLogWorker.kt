@@ -11,6 +11,7 @@ import com.google.gson.JsonObject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import utils.SessionManager
 import welratec.trakzee.roomdatabase.AppDatabase
@@ -23,6 +24,8 @@ class ApiLogWorker(
     val prefs get() = SessionManager.getInstance(context)
 
     private val database get() = AppDatabase.getInstance(context)
+
+    private var syncFailed = false
 
     private fun buildLogBody(list: List<ApiLogEntry>): JsonArray {
 
@@ -61,7 +64,9 @@ class ApiLogWorker(
 
     private fun syncApiLog() {
 
-        CoroutineScope(Dispatchers.Main).launch {
+        syncFailed = false
+
+        runBlocking {
 
             withContext(Dispatchers.IO) {
 
@@ -78,9 +83,12 @@ class ApiLogWorker(
 
                     if (res.isSuccess()) {
                         database.apiLogDao().delete(list)
+                    } else {
+                        syncFailed = true
                     }
 
                 } catch (e: Exception) {
+                    syncFailed = true
                     e.printStackTrace()
                 }
             }
@@ -89,6 +97,6 @@ class ApiLogWorker(
 
     override fun doWork(): Result {
         syncApiLog()
-        return Result.success()
+        return if (syncFailed) Result.retry() else Result.success()
     }
 }
