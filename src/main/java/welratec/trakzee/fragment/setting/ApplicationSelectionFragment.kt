@@ -55,18 +55,18 @@ class ApplicationSelectionFragment :BaseBindingFragment<LayAppSelectionBinding>(
 
         projectSelectionAdapter.setProjects(projects)
         projectSelectionAdapter.refreshSelection()
-        settingsViewModel.result.observe(this) { handleSettingsResult(it) }
+        settingsViewModel.result.observe(viewLifecycleOwner) { handleSettingsResult(it) }
 
         observeViewModels()
     }
 
     private fun observeViewModels() {
 
-        parkingViewModel.switchResult.observe(this) {
+        parkingViewModel.switchResult.observe(viewLifecycleOwner) {
             handleSwitchResult(it)
         }
 
-        parkingViewModel.widgetResult.observe(this) {
+        parkingViewModel.widgetResult.observe(viewLifecycleOwner) {
             handleWidgetResult(it)
         }
     }
