@@ -87,7 +87,7 @@ public final class MapSettingFragment extends BaseBindingFragment<LayMapTypeBind
             applyMapType(bean);
             return Unit.INSTANCE;
         });
-        getViewModel().getMapTypeResult().observe(this, it -> handleResult(it));
+        getViewModel().getMapTypeResult().observe(getViewLifecycleOwner(), it -> handleResult(it));
         getBinding().sTraffic.setOnCheckedChangeListener((buttonView, isChecked) -> {
             getSessionManager().setTrafficEnabled(isChecked);
 
@@ -101,11 +101,17 @@ public final class MapSettingFragment extends BaseBindingFragment<LayMapTypeBind
      * Every result, success or failure, ends the loading indicator started in applyMapType.
      */
     private void handleResult(Resource<?> it) {
+        // Null is the reset below, left by a result already handled.
+        if (it == null) {
+            return;
+        }
         hideLoading();
 
         if (it instanceof Resource.Failure) {
             ErrorHandler.handle((Resource.Failure) it, requireActivity());
         }
+        // Reset so the screen, opened again, does not handle the same result again.
+        getViewModel().getMapTypeResult().setValue(null);
     }
 
     private void applyMapType(MapTypeBean bean) {
