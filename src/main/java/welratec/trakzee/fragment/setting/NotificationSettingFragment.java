@@ -171,6 +171,7 @@ public final class NotificationSettingFragment extends BaseBindingFragment<LayAl
                     final Uri actualDefaultRingtoneUri = RingtoneManager.getActualDefaultRingtoneUri(this.requireContext(), 2);
                     final Object defaultUri = (actualDefaultRingtoneUri == null) ? URI.create("") : actualDefaultRingtoneUri;
                     this.getSessionManager().setCustomRingtone(defaultUri.toString());
+                    this.getBinding().tvRingtoneName.setText(RingtoneManager.getRingtone(this.requireContext(), Uri.parse(this.getSessionManager().getCustomRingtone())).getTitle(this.requireContext()));
                     this.logEvent("settings_notification", "settings_notification_custom_ringtone");
                 }
                 this.getSessionManager().setCustomSoundEnabled(isChecked);
