@@ -265,6 +265,7 @@ class ProfileFragment : BaseBindingFragment<FragmentProfileBinding>(FragmentProf
                     showLoading()
                 }
                 is Resource.Failure -> {
+                    languageCode = sessionManager.languageCode
                     ErrorHandler.handle(result, requireActivity())
                 }
             }
