@@ -35,9 +35,9 @@ class RegistrationActivity :
         // The launching intent must carry a SignUpItem under "signUpData"; if it is absent or of
         // another type, the cast throws and the screen fails to open.
         item = intent.getSerializableExtra("signUpData") as SignUpItem
-        // A list in the sign-up data replaces the empty one; only a null list falls back to the
-        // default project.
-        item.projects?.let {
+        // A non-empty list in the sign-up data replaces the empty one; a null or empty list falls
+        // back to the default project.
+        item.projects?.takeIf { it.isNotEmpty() }?.let {
             projects = it
         } ?: run {
             // Default project when the sign-up data carries none
