@@ -69,7 +69,7 @@ public final class SignUpActivity extends BaseActivity<ActivitySignUpBinding> im
     }
 
     /**
-     * Submit stays disabled while the request runs. Only onComplete turns it back on.
+     * Submit stays disabled while the request runs. onComplete or onError turns it back on.
      */
     private final void submitImei(long imei) {
         showLoading();
@@ -81,6 +81,12 @@ public final class SignUpActivity extends BaseActivity<ActivitySignUpBinding> im
             @Override
             public void onComplete() {
                 super.onComplete();
+                SignUpActivity.this.getBinding().btnSubmit.setEnabled(true);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
                 SignUpActivity.this.getBinding().btnSubmit.setEnabled(true);
             }
 
