@@ -214,7 +214,7 @@ class SingleVehicleActivity : BaseMapActivity<SingleVehicleBinding>(), LiveDataM
             R.id.btnTripClassification -> {
                 if(isInternetAvailable()) {
                     showLoading()
-                    val vehicleInfo = currentTooltip?.vehicleInfo ?: return
+                    val vehicleInfo = currentTooltip?.vehicleInfo ?: run { hideLoading(); return }
                     getApiService().getCurrentTripId(
                         vehicleInfo.imeiNo,
                         getSessionHelper().getUserId(),
@@ -226,10 +226,10 @@ class SingleVehicleActivity : BaseMapActivity<SingleVehicleBinding>(), LiveDataM
                             override fun onSuccess(response: ApiResponse<w7.o_2>) {
                                 hideLoading()
                                 response.result?.apply {
-                                    // The visited count is only set when the result has a trip_id
+                                    // The trip id is only set when the result has a trip_id
                                     // field.
                                     if (U("trip_id"))
-                                        setVisitedCount(P("trip_id").f())
+                                        tripIdValue = P("trip_id").f()
                                 }
                             }
 
