@@ -358,6 +358,7 @@ class SingleVehicleActivity : BaseMapActivity<SingleVehicleBinding>(),
                 binding.bottomSheet.height.toDouble()
             ).toInt()
 
+            binding.mapLayout.revealLayout.visibility = View.VISIBLE
             animator = ViewAnimationUtils.createCircularReveal(
                 binding.mapLayout.revealLayout,
                 cx,
