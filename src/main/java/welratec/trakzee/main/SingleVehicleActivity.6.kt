@@ -336,14 +336,14 @@ class SingleVehicleActivity : BaseMapActivity<SingleVehicleBinding>(),
             model.videoData?.let { videoData ->
                 if (isOnline()) {
                     val cameraFeatureIds = mutableListOf<Int>()
-                    // The list is split on commas, so "1,2" gives [1, 2]. A null list, a blank
-                    // part or a part with spaces throws.
-                    val items = videoData.cameraFeatureIds!!.split(",")
+                    // The list is split on commas, so "1,2" gives [1, 2]. A null list gives no
+                    // ids, parts are trimmed, and blank or non-numeric parts are skipped.
+                    val items = videoData.cameraFeatureIds?.split(",").orEmpty()
                     for (i in items) {
-                        cameraFeatureIds.add(i.toInt())
+                        i.trim().toIntOrNull()?.let { cameraFeatureIds.add(it) }
                     }
                     val cameraTypeValue = videoData.cameraTypeName
-                    cameraTypeValue.replace(" ", "")
+                        .replace(" ", "")
 
                     // Any other camera type falls through silently without launching anything.
                     if (cameraTypeValue == AttachmentHolder.CameraType.MDVR.value ||
