@@ -65,7 +65,7 @@ class SingleVehicleActivity : BaseActivity<ActivitySingleVehicleBinding>(), Floa
     private var dialog: AlertDialog? = null
     private var lastDataReceivedMillis: Long? = null
     private lateinit var alTooltipData: ArrayList<TooltipBean>
-    private val activityLauncher2: ActivityResultLauncher<Intent>
+    private lateinit var activityLauncher2: ActivityResultLauncher<Intent>
     private var vehicleNames: Hashtable<Long, String> = Hashtable()
     private var selectedTooltip: TooltipBean? = null
 
@@ -415,7 +415,7 @@ class SingleVehicleActivity : BaseActivity<ActivitySingleVehicleBinding>(), Floa
                     )
                     startActivity(mapIntent)
                 } catch (ex: Exception) {
-                    getString(com.marutigpsindia.marutigpstrack.R.string.google_map_not_found)
+                    showMessage(getString(com.marutigpsindia.marutigpstrack.R.string.google_map_not_found))
                     ex.printStackTrace()
                 }
                 null
@@ -424,6 +424,7 @@ class SingleVehicleActivity : BaseActivity<ActivitySingleVehicleBinding>(), Floa
             12 -> {
                 if (isNetworkAvailable()) {
                     showLoading()
+                    tripId = 0
                     mobileService.getTripId(
                         vehicleLiveStatus.imeiNo,
                         session.userId,
@@ -433,9 +434,8 @@ class SingleVehicleActivity : BaseActivity<ActivitySingleVehicleBinding>(), Floa
                         .b(object : ApiCallback<ApiResponse<o_2>>(this) {
                             override fun onComplete() {
                                 super.onComplete()
-                                // tripId is a field that is never reset here. A response without
-                                // trip_id leaves the previous value, and only 0 falls back to the
-                                // tooltip detail.
+                                // tripId is reset before each call. A response without trip_id
+                                // leaves it at 0, and only 0 falls back to the tooltip detail.
                                 if (tripId == 0) {
                                     showTooltipDetail(currentTooltip)
                                 } else {
