@@ -113,8 +113,8 @@ class SingleVehicleActivity : BaseMapActivity<SingleVehicleBinding>(),
                     followVehicle = false
                     setUserInteractionEnabled(false)
                     binding.mapControls.ivMyLocation.setImageResource(R.drawable.ic_single_vehicle_current_location)
-                    // currentLatLng must already be set here, since !! throws when it is null.
-                    if (isMapReady()) moveCamera(currentLatLng!!)
+                    // Recentring is skipped while currentLatLng is null.
+                    if (isMapReady()) currentLatLng?.let { moveCamera(it) }
                 }
             }
             setMapPadding(0, resources.getDimension(R.dimen.multiple_map_scale_top_margin).toInt(), 0, 0)
@@ -160,13 +160,14 @@ class SingleVehicleActivity : BaseMapActivity<SingleVehicleBinding>(),
                             // When the new fix is not newer than the last one seen, its position
                             // is replaced with lastLatLng so the marker does not move back to a
                             // stale point. For example, with 1000 stored and 900 arriving, the
-                            // coordinates become lastLatLng and the stored time becomes 900.
+                            // coordinates become lastLatLng and the stored time stays 1000.
                             if (vehicleInfo.dataReceivedMillisUtc <= lastDataReceivedMillis!!) {
-                                lastDataReceivedMillis = vehicleInfo.dataReceivedMillisUtc
                                 if (lastLatLng != null) {
                                     vehicleInfo.lat = lastLatLng!!.latitude
                                     vehicleInfo.lng = lastLatLng!!.longitude
                                 }
+                            } else {
+                                lastDataReceivedMillis = vehicleInfo.dataReceivedMillisUtc
                             }
                         } else {
                             // A tooltip without vehicleInfo clears the stored time, so the next
