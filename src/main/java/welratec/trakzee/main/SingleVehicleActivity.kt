@@ -515,8 +515,8 @@ window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDE
 
             R.id.btnTripClassification -> {
                 if(isNetworkAvailable()) {
-                    showLoading()
                     val vehicleInfo = currentTooltip?.vehicleInfo ?: return
+                    showLoading()
                     apiService.getCurrentTripId(
                         vehicleInfo.imeiNo,
                         sessionManager.userId,
@@ -785,9 +785,9 @@ window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDE
                         }
 
                         if (alTooltipData.size > 1 && autoUpdate) {
-                            // A segment starts only when an entry exists past endIndex. Otherwise
+                            // A segment starts only when an entry exists at endIndex. Otherwise
                             // the newest tooltip is shown in place.
-                            if (alTooltipData.size > endIndex + 1) {
+                            if (alTooltipData.size > endIndex) {
                                 setTopMargin(0)
 
                                 // The first animation runs from index 0 to 1, so endIndex must
