@@ -105,7 +105,7 @@ public final class SplashScreenActivity extends BaseActivity<SplashActivityBindi
             public void onNext(ConnectStatusResponse response) {
                 if (response.isSuccess()) {
                     ArrayList<JsonObject> data = response.getData();
-                    if (data != null) {
+                    if (data != null && !data.isEmpty()) {
                         SplashScreenActivity splashScreenActivity = SplashScreenActivity.this;
                         // Only the first config entry is read. SERVERNAME, IPADDRESS and SERVERURL
                         // must be present. A missing SENDERID falls back to a placeholder string.
@@ -305,13 +305,18 @@ public final class SplashScreenActivity extends BaseActivity<SplashActivityBindi
             String string2 = getString(R.string.server_is_out_of_reach_please_try_again_later);
             String string3 = getString(R.string.re_try);
             String string4 = getString(R.string.close);
-            // A positive click (retry) tries the stored login again. A negative click (close)
+            // A positive click (retry) tries the stored login again when logged in, otherwise it
+            // requests the server configuration again. A negative click (close)
             // finishes the splash. Any failure while showing the dialog is printed and otherwise
             // ignored.
             confirmDialog.show(this, string, string2, string3, string4, false, new ConfirmDialog.ConfirmDialogListener() {
                 @Override
                 public void onPositiveClick() {
-                    SplashScreenActivity.this.attemptLogin();
+                    if (SplashScreenActivity.this.getSessionManager().isLoggedIn()) {
+                        SplashScreenActivity.this.attemptLogin();
+                    } else {
+                        SplashScreenActivity.this.loadServerConfig();
+                    }
                 }
 
                 @Override
