@@ -30,8 +30,8 @@ class TableFormActivity :
      */
     private val formItemViews = ArrayList<FormItemView>()
     /**
-     * Holds the fixed values of type -1 items from onCreate. On save, the visible fields' values
-     * are appended after them.
+     * Holds the fixed values of type -1 items from onCreate. On save, they are sent first, followed
+     * by the visible fields' values.
      */
     private val requestValues = ArrayList<Pair<String, String>>()
 
@@ -152,9 +152,9 @@ class TableFormActivity :
                     }
                 }
                 if (isValid) {
-                    requestValues.addAll(values)
+                    values.addAll(0, requestValues)
                     formData?.let {
-                        viewModel.submitData(it.methodName, requestValues)
+                        viewModel.submitData(it.methodName, values)
                     }
                 }
             }
