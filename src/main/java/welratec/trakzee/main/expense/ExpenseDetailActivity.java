@@ -977,7 +977,7 @@ public final class ExpenseDetailActivity extends BaseActivity<ActivityExpenseDet
         String fileExtension = file.getName();
         Intrinsics.checkNotNullExpressionValue(fileExtension, "file.name");
         // The extension keeps its dot: "r.pdf" gives ".pdf".
-        String fileType = name.substring(fileExtension.lastIndexOf("."));
+        String fileType = fileExtension.lastIndexOf(".") >= 0 ? name.substring(fileExtension.lastIndexOf(".")) : "";
         Intrinsics.checkNotNullExpressionValue(fileType, "this as java.lang.String).substring(startIndex)");
 
         String radioSelected = ((ActivityExpenseDetailBinding) getBinding()).rdRbCategory.getRadioButtonAt(0).isChecked() ? "variable" : "fix";
