@@ -27,6 +27,7 @@ class ADASImageVideoActivity :
     private lateinit var item: ADASDetailModel.AdasEventDetail
     private var player: NodePlayer? = null
     private var driverName: String = ""
+    private var pausedInOnPause = false
     /**
      * How long the play/pause button stays up after being shown: 3000 ms = 3 s.
      */
@@ -217,6 +218,7 @@ class ADASImageVideoActivity :
     override fun onPause() {
         super.onPause()
         if (player != null) {
+            pausedInOnPause = player!!.isPlaying
             updatePlayPauseIcon(false)
             player?.pause()
             // The button is not shown over the spinner while it is visible.
@@ -229,7 +231,8 @@ class ADASImageVideoActivity :
     override fun onResume() {
         super.onResume()
         // Resume playback paused in onPause().
-        if (player != null && !player!!.isPlaying) {
+        if (player != null && pausedInOnPause && !player!!.isPlaying) {
+            pausedInOnPause = false
             updatePlayPauseIcon(true)
             player?.start()
             // Shows the button briefly, then hides it after hideDelayMs, unless the spinner is up.
