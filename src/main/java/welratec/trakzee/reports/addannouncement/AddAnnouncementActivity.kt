@@ -190,7 +190,7 @@ class AddAnnouncementActivity :
                     alMissingContact.clear()
                     val contactList = alContact
                     for (contactItem in contactList) {
-                        if (selectedContactId.contains(contactItem.spinnerId)) {
+                        if (idIn(selectedContactId, contactItem.spinnerId)) {
                             alMissingContact.add(contactItem.spinnerText)
                         }
                     }
@@ -503,6 +503,12 @@ class AddAnnouncementActivity :
                         "admin" -> {
                             saveItems.receiverData.clear()
                             adminId = checkId
+                            adminSubUserId = "-1"
+                            resellerId = "-1"
+                            resellerSubUserId = "-1"
+                            companyId = "-1"
+                            companySubUserId = "-1"
+                            driverId = "-1"
                             applyUserDataValue(checkId, binding.rdTvAdmin)
                             adminSubUserList.clear()
                             resellerList.clear()
@@ -512,11 +518,11 @@ class AddAnnouncementActivity :
                             binding.rdTvReseller.valueTextView?.hint = getString(R.string.select)
 
                             for (i in adminItems.indices) {
-                                // adminId can hold several checked ids, so contains() matches
-                                // every admin whose id appears in it. The reseller and company
+                                // adminId can hold several checked ids, so every admin whose id
+                                // is one of them matches. The reseller and company
                                 // branches below narrow adminItems the same way by adminId,
                                 // resellerId and companyId.
-                                if (adminId.contains(adminItems[i].adminId.toString())) {
+                                if (idIn(adminId, adminItems[i].adminId.toString())) {
                                     for (k in adminItems[i].subUser.indices) {
                                         adminSubUserList.add(
                                             SpinnerItem(
@@ -565,9 +571,9 @@ class AddAnnouncementActivity :
                             binding.rdTvResellerSubUser.valueTextView?.hint = getString(R.string.select)
                             binding.rdTvCompany.valueTextView?.hint = getString(R.string.select)
                             for (i in adminItems.indices) {
-                                if (adminId.contains(adminItems[i].adminId.toString())) {
+                                if (idIn(adminId, adminItems[i].adminId.toString())) {
                                     for (j in adminItems[i].reseller.indices) {
-                                        if (resellerId.contains(adminItems[i].reseller[j].id.toString())) {
+                                        if (idIn(resellerId, adminItems[i].reseller[j].id.toString())) {
                                             for (k in adminItems[i].reseller[j].subUser.indices) {
                                                 resellerSubUserList.add(
                                                     SpinnerItem(
@@ -618,11 +624,11 @@ class AddAnnouncementActivity :
                             binding.rdTvCompanySubUser.valueTextView?.hint = getString(R.string.select)
                             binding.rdTvDriverNew.valueTextView?.hint = getString(R.string.select)
                             for (i in adminItems.indices) {
-                                if (adminId.contains(adminItems[i].adminId.toString())) {
+                                if (idIn(adminId, adminItems[i].adminId.toString())) {
                                     for (j in adminItems[i].reseller.indices) {
-                                        if (resellerId.contains(adminItems[i].reseller[j].id.toString())) {
+                                        if (idIn(resellerId, adminItems[i].reseller[j].id.toString())) {
                                             for (k in adminItems[i].reseller[j].company.indices) {
-                                                if (companyId.contains(adminItems[i].reseller[j].company[k].id.toString())) {
+                                                if (idIn(companyId, adminItems[i].reseller[j].company[k].id.toString())) {
                                                     for (l in adminItems[i].reseller[j].company[k].subUser.indices) {
                                                         companySubUserList.add(
                                                             SpinnerItem(
@@ -835,6 +841,10 @@ class AddAnnouncementActivity :
         }
     }
 
+    private fun idIn(ids: String, id: String): Boolean {
+        return ids.split(",").any { it.trim() == id }
+    }
+
     private fun hideView(view: View) {
         view.visibility = View.GONE
     }
@@ -847,13 +857,22 @@ class AddAnnouncementActivity :
         view.visibility = View.GONE
         view.valueText = ""
         view.valueTextView?.hint = getString(R.string.select)
+        when (view) {
+            binding.rdTvAdmin -> adminId = "-1"
+            binding.rdTvAdminSubUser -> adminSubUserId = "-1"
+            binding.rdTvReseller -> resellerId = "-1"
+            binding.rdTvResellerSubUser -> resellerSubUserId = "-1"
+            binding.rdTvCompany -> companyId = "-1"
+            binding.rdTvCompanySubUser -> companySubUserId = "-1"
+            binding.rdTvDriverNew -> driverId = "-1"
+        }
     }
 
     /**
      * True when every selected weekday occurs at least once between fromCal and toCal, both
      * inclusive. Example: Monday to Wednesday collects {2, 3, 4}, so days "1,3" fails because
-     * Sunday (1) is absent. days must be comma-separated integers, because an empty entry makes
-     * toInt() throw.
+     * Sunday (1) is absent. days holds comma-separated integers, and empty entries are
+     * skipped.
      */
     private fun allSelectedDaysInRange(): Boolean {
         val allDaysPresent = HashSet<Int>()
@@ -872,7 +891,7 @@ class AddAnnouncementActivity :
         allDaysPresent.add(endCalendar.get(Calendar.DAY_OF_WEEK))
 
         var isDaysAvailable = true
-        val selectedDays = days.split(",")
+        val selectedDays = days.split(",").filter { it.isNotBlank() }
         if (selectedDays.isNotEmpty()) {
             for (day in selectedDays) {
                 if (!allDaysPresent.contains(day.toInt())) {
@@ -1514,6 +1533,9 @@ class AddAnnouncementActivity :
                     isValid = false
                 }
                 if (TextUtils.isEmpty(binding.rdTvEndDate.valueText)) {
+                    showMessage(getString(R.string.please_select_end_date))
+                    isValid = false
+                } else if (fromCal.after(toCal)) {
                     showMessage(getString(R.string.please_select_end_date))
                     isValid = false
                 }
