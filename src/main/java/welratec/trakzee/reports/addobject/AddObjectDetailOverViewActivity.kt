@@ -51,7 +51,6 @@ class AddObjectDetailOverView :
         model = ViewModelProvider(this).get(AddEditObjectViewModel::class.java)
         model.addEditObject.observe(this) { item ->
             addEditObjectItem = item
-            AttachmentHolder.documents = ArrayList(item.documents)
             binding.panelObjectGeneral.etVehicleNumber.setText(item.vehicleNumber)
             binding.panelObjectGeneral.etImeiNumber.setText(item.imeiNumber)
             binding.panelObjectGeneral.etSimNumber.setText(item.simNumber)
@@ -70,7 +69,10 @@ class AddObjectDetailOverView :
                     response.data?.let { sessionManager.documentTypes = it }
                 }
             })
-        if (vehicleId == null) {
+        if (model.addEditObject.value != null) {
+            // The view model kept the object, with its edits, across the recreation.
+        } else if (vehicleId == null) {
+            AttachmentHolder.documents = ArrayList()
             model.setAddEditObject(AddEditObjectItem())
         } else {
             showLoading()
@@ -91,6 +93,7 @@ class AddObjectDetailOverView :
             .subscribe(object : ApiCallback<ApiResponse<ArrayList<PortSpecificationItem>>>(this) {
                 override fun onSuccess(response: ApiResponse<ArrayList<PortSpecificationItem>>) {
                     model.setPortSpecifications(response.data ?: ArrayList())
+                    AttachmentHolder.documents = ArrayList(item.documents)
                     model.setAddEditObject(item)
                 }
             })
@@ -119,6 +122,7 @@ class AddObjectDetailOverView :
     private fun send() {
         apiService.saveObject(sessionManager.userId, Gson().toJson(addEditObjectItem))
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .doOnError { showProfile() }
             .subscribe(object : ApiCallback<ApiResponse<Any>>(this) {
                 override fun onSuccess(response: ApiResponse<Any>) {
                     showMessage(response.message)
