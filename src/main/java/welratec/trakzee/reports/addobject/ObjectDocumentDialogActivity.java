@@ -305,7 +305,7 @@ public final class ObjectDocumentDialogActivity extends BaseActivity<ActivityObj
                 DocumentAttachment documentAttachment3 = documentItem;
                 String valueText12 = getBinding().tvExpiryDate.getValueText();
                 documentAttachment3.setExpiryDate(valueText12 == null ? "" : valueText12);
-                if (documentItem.isChanged()) {
+                if (!documentItem.isChanged()) {
                     documentItem.setChanged(true);
                 }
             }
