@@ -55,19 +55,19 @@ class VehicleCostCardDetail :
 
 		supportActionBar?.subtitle = vehicleInfo
 
-		// A null cost is skipped rather than zero-filled, so a list can be shorter than the three
-		// labels and later values take earlier positions.
-		summaryItem?.costPerDistance1?.let { costsPerDistance.add(it.toFloat()) }
-		summaryItem?.costPerDistance2?.let { costsPerDistance.add(it.toFloat()) }
-		summaryItem?.costPerDistance3?.let { costsPerDistance.add(it.toFloat()) }
+		// A null cost is zero-filled rather than skipped, so each list keeps one value per label
+		// and every value stays under its own period.
+		summaryItem?.let { costsPerDistance.add(it.costPerDistance1?.toFloat() ?: 0f) }
+		summaryItem?.let { costsPerDistance.add(it.costPerDistance2?.toFloat() ?: 0f) }
+		summaryItem?.let { costsPerDistance.add(it.costPerDistance3?.toFloat() ?: 0f) }
 
-		summaryItem?.costPerDay1?.let { costsPerDay.add(it.toFloat()) }
-		summaryItem?.costPerDay2?.let { costsPerDay.add(it.toFloat()) }
-		summaryItem?.costPerDay3?.let { costsPerDay.add(it.toFloat()) }
+		summaryItem?.let { costsPerDay.add(it.costPerDay1?.toFloat() ?: 0f) }
+		summaryItem?.let { costsPerDay.add(it.costPerDay2?.toFloat() ?: 0f) }
+		summaryItem?.let { costsPerDay.add(it.costPerDay3?.toFloat() ?: 0f) }
 
-		summaryItem?.costPerHour1?.let { costsPerHour.add(it.toFloat()) }
-		summaryItem?.costPerHour2?.let { costsPerHour.add(it.toFloat()) }
-		summaryItem?.costPerHour3?.let { costsPerHour.add(it.toFloat()) }
+		summaryItem?.let { costsPerHour.add(it.costPerHour1?.toFloat() ?: 0f) }
+		summaryItem?.let { costsPerHour.add(it.costPerHour2?.toFloat() ?: 0f) }
+		summaryItem?.let { costsPerHour.add(it.costPerHour3?.toFloat() ?: 0f) }
 
 		setupChart(
 			buildLabels(durationType),
