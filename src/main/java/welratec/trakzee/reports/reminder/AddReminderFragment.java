@@ -219,6 +219,23 @@ public final class AddReminderFragment extends BaseBindingFragment<FragmentAddRe
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        restoreFocusable(getBinding().repeatEveryMonth.getValueEditText());
+        restoreFocusable(getBinding().notifyBeforeDays.getValueEditText());
+        restoreFocusable(getBinding().repeatEveryDistance.getValueEditText());
+        restoreFocusable(getBinding().notifyBeforeDistance.getValueEditText());
+        restoreFocusable(getBinding().repeatEveryHour.getValueEditText());
+        restoreFocusable(getBinding().notifyBeforeEngineHour.getValueEditText());
+    }
+
+    private void restoreFocusable(EditText editText) {
+        if (editText == null) return;
+        editText.setFocusable(true);
+        editText.setFocusableInTouchMode(true);
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         // Typed values are stored in the item before the screen is left, and the inputs are then
@@ -884,9 +901,11 @@ public final class AddReminderFragment extends BaseBindingFragment<FragmentAddRe
                         } else {
                             StringBuilder reminderBasedOnBuilder = new StringBuilder();
                             int cnt = 0;
+                            String firstText = null;
                             for (String item : id.split(",", -1)) {
                                 for (SpinnerItem spinnerItem : f.basedOnItems) {
                                     if (item.equals(spinnerItem.getSpinnerId())) {
+                                        if (firstText == null) firstText = spinnerItem.getSpinnerText();
                                         reminderBasedOnBuilder.append(spinnerItem.getSpinnerText()).append(",");
                                         cnt++;
                                     }
@@ -894,14 +913,14 @@ public final class AddReminderFragment extends BaseBindingFragment<FragmentAddRe
                             }
                             String value;
                             // With three or more matches, the label becomes the text of the first
-                            // entry of the loaded list plus the count of the rest. For example,
+                            // matched entry plus the count of the rest. For example,
                             // three matches give "<first> +2". With one or two matches, the names
                             // are joined and the trailing comma is removed.
                             if (cnt > 2) {
-                                value = f.basedOnItems.get(0).getSpinnerText() + " +" + (cnt - 1);
+                                value = firstText + " +" + (cnt - 1);
                             } else {
                                 value = reminderBasedOnBuilder.toString();
-                                value = value.substring(0, value.length() - 1);
+                                if (value.length() > 0) value = value.substring(0, value.length() - 1);
                             }
                             f.setBasedOn(id, value);
                         }
