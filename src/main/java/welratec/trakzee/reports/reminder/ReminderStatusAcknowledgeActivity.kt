@@ -75,7 +75,7 @@ class ReminderStatusAcknowledgeActivity :
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
-            // Save sends the calendar as it stands, which reflects the last date picked.
+            // Save sends the calendar as it stands, which reflects the last date accepted.
             R.id.menu_save -> {
                 statusReportItem?.let {
                     reminderViewModel.acknowledgeReminder(it, calendar)
@@ -143,6 +143,7 @@ class ReminderStatusAcknowledgeActivity :
      * acknowledgement still passes the check.
      */
     override fun onDateSet(view: DatePicker?, year: Int, month: Int, dayOfMonth: Int) {
+        val previousTime = calendar.timeInMillis
         calendar.apply {
             set(Calendar.DAY_OF_MONTH, dayOfMonth)
             set(Calendar.MONTH, month)
@@ -162,6 +163,7 @@ class ReminderStatusAcknowledgeActivity :
                         )
                         showLoading()
                     } else {
+                        calendar.timeInMillis = previousTime
                         showMessage(getString(R.string.acknowledge_date_validation_message) + " " + it.lastAcknowledgeDate)
                     }
                 }
