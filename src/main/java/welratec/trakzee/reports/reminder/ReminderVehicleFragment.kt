@@ -29,8 +29,8 @@ class ReminderVehicleFragment : Fragment() {
             val vehicle = vehicles[position]
             val held = item.allocatedVehicles.firstOrNull { it.vehicleId == vehicle.vehicleId }
             if (list.isItemChecked(position) && held == null) {
-                item.deleteVehicles.removeAll { it.vehicleId == vehicle.vehicleId }
-                item.allocatedVehicles.add(ReminderOverviewItem.AllocatedVehicle(vehicle.vehicleId, vehicle.vehicleNo, isAdded = true))
+                val wasHeld = item.deleteVehicles.removeAll { it.vehicleId == vehicle.vehicleId }
+                item.allocatedVehicles.add(ReminderOverviewItem.AllocatedVehicle(vehicle.vehicleId, vehicle.vehicleNo, isAdded = !wasHeld))
             } else if (!list.isItemChecked(position) && held != null) {
                 item.allocatedVehicles.remove(held)
                 if (!held.isAdded) item.deleteVehicles.add(held)
