@@ -157,6 +157,8 @@ class TemperatureDetailActivity : BaseActivity<FragmentMasterReportMainBinding>(
     private fun loadReport(vehicleId: String, portId: Int) {
         // With no network this returns quietly: existing rows stay and no progress is shown.
         if (!isNetworkAvailable()) return
+        // Rows are requested again once the headers arrive and the table is built.
+        if (!::adapter.isInitialized) return
         // Old rows are cleared before the request so a new range never shows the previous range's
         // rows.
         adapter.clearItems()
@@ -245,7 +247,7 @@ class TemperatureDetailActivity : BaseActivity<FragmentMasterReportMainBinding>(
             )
         } ${getString(R.string.to)} ${DateFormatter.format("dd-MM-yyyy", toCalendar.time)}"
         when (item.itemId) {
-            R.id.menu_excel -> {
+            R.id.menu_excel -> if (::adapter.isInitialized) {
                 // Export uses the full title list from getAlTitleItem, not the filtered header
                 // columns. It writes the rows the adapter currently holds.
                 ExcelExporter(this).export(
@@ -253,7 +255,7 @@ class TemperatureDetailActivity : BaseActivity<FragmentMasterReportMainBinding>(
                     "temperature_detail", MasterTemperatureDetailItem.getAlTitleItem(), adapter.items
                 )
             }
-            R.id.menu_pdf -> {
+            R.id.menu_pdf -> if (::adapter.isInitialized) {
                 PdfExporter(this).export(
                     reportName, headerText,
                     "temperature_detail", MasterTemperatureDetailItem.getAlTitleItem(), adapter.items
