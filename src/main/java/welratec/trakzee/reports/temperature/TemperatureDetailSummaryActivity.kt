@@ -102,7 +102,7 @@ class TemperatureDetailSummaryActivity : BaseActivity<ActivityMasterReportDetail
             .getTemperatureDetailSummary(
                 companyId = sessionManager.companyId,
                 fromDate = "$date 00:00:00",
-                toDate = "$date 23:59:00",
+                toDate = "$date 23:59:59",
                 vehicleId,
                 portId,
                 filterType = filterStatus,
