@@ -133,8 +133,8 @@ class AcMisusedDetailAdapter(mContext: AppCompatActivity) : BaseListAdapter<AcMi
                 it.removeAllViews()
                 val frameLayout = FrameLayout(context)
 
-                // Adding 1 keeps the id above zero: position 0 gets id 1, position 4 gets id 5.
-                frameLayout.id = holder.layoutPosition + 1
+                // A generated id, unique in the window.
+                frameLayout.id = View.generateViewId()
                 it.addView(frameLayout, 0)
 
                 hideMapFragment()

@@ -185,13 +185,13 @@ class FuelTripAdapter(
         // Only the expanded card builds a map, and only when its view reaches the window.
         if (expandedPosition == holder.layoutPosition) {
             // Clearing first leaves one fresh frame as child 0, the target of the add below. Its
-            // id is position + 1, so position 0 gets id 1.
+            // id is a newly generated view id, unique in the window.
             holder.binding.mapContainer.removeAllViews()
             // Create a FrameLayout
             val frameLayout = FrameLayout(mContext)
 
             // Set an id on the FrameLayout
-            frameLayout.id = holder.layoutPosition + 1
+            frameLayout.id = View.generateViewId()
 
             // Add the FrameLayout to the map container
             holder.binding.mapContainer.addView(frameLayout, 0)

@@ -101,10 +101,9 @@ class IdleDetailAdapter(private val mContext: AppCompatActivity) : BaseListAdapt
         super.onViewAttachedToWindow(holder)
         if (expandedPosition == holder.layoutPosition) {
             holder.binding.expandedContainer.removeAllViews()
-            // A fragment container needs a non-zero id, and position + 1 gives 1 for the first
-            // row.
+            // A fragment container needs an id, unique in the window.
             holder.binding.expandedContainer.addView(FrameLayout(mContext)
-                .apply { id = holder.layoutPosition + 1 }, 0)
+                .apply { id = View.generateViewId() }, 0)
 
 
             // Any earlier map is removed first, so only one map fragment is on the back stack.

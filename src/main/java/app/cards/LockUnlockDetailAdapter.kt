@@ -74,9 +74,9 @@ class LockUnlockDetailAdapter(private val mContext: AppCompatActivity) :
             holder.binding.detailLayout.removeAllViews()
 
             val frameLayout = FrameLayout(mContext)
-            // Adding 1 keeps the id nonzero, so position 0 gets id 1. A container id of 0 would
-            // add the fragment without placing it in any view.
-            frameLayout.id = holder.layoutPosition + 1
+            // A generated id, unique in the window. A container id of 0 would add the fragment
+            // without placing it in any view.
+            frameLayout.id = View.generateViewId()
             holder.binding.detailLayout.addView(frameLayout, 0)
 
             // The old map is popped first, so at most one map fragment stays on the back stack.

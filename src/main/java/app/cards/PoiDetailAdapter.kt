@@ -151,8 +151,8 @@ class PoiDetailAdapter(mContext: AppCompatActivity) :
             // Drops any earlier map host before adding a new one.
             binding.mapContainer.removeAllViews()
             val container = FrameLayout(context)
-            // Offset by one so the first card's container gets id 1 rather than 0.
-            container.id = holder.layoutPosition + 1
+            // A generated id, unique in the window.
+            container.id = View.generateViewId()
             binding.mapContainer.addView(container, 0)
             // Clearing first keeps at most one map fragment on the back stack.
             clearBackStack()

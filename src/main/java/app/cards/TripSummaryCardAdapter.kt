@@ -76,8 +76,8 @@ class TripSummaryCardAdapter(private val mContext: FragmentActivity) :
             holder.binding.mapContainer.removeAllViews()
 
             val container = FrameLayout(mContext)
-            // The +1 keeps ids non-zero: position 0 gets id 1.
-            container.id = holder.layoutPosition + 1
+            // A generated id, unique in the window.
+            container.id = View.generateViewId()
             holder.binding.mapContainer.addView(container, 0)
 
             // Clearing first keeps at most one map fragment and one back stack entry alive.
