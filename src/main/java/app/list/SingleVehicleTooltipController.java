@@ -916,13 +916,14 @@ public final class SingleVehicleTooltipController {
 
     // Writes the odometer reading one digit per view, least significant digit first.
     private final void setOdometerDigits(long odometer, WorkhourTooltipBinding binding) {
-        // For example, 12345 puts "5","4","3","2","1" in Digit0 to Digit4, while Digit5 and Digit6
-        // keep their earlier text. A reading of zero or below adds no digits, and digits past the
-        // seventh are dropped.
+        // For example, 12345 puts "5","4","3","2","1" in Digit0 to Digit4, and "0" in Digit5 and
+        // Digit6. A reading of zero or below shows only zeros, and digits past the seventh are
+        // dropped.
         ArrayList<String> digits = new ArrayList<>();
         for (; odometer > 0L; odometer /= 10) {
             digits.add(String.valueOf(odometer % 10));
         }
+        while (digits.size() < 7) digits.add("0");
         int index = 0;
         for (String digit : digits) {
             switch (index) {
