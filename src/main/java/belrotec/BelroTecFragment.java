@@ -186,6 +186,7 @@ public final class BelroTecFragment extends BaseReportFragment<BelroTecItem> imp
 
     public void observeViewModel() {
         final BelroTecFragment fragment = this;
+        getMBaseReportViewModel().getBelroTecSummaryData().removeObservers(getViewLifecycleOwner());
         getMBaseReportViewModel().getBelroTecSummaryData().observe(getViewLifecycleOwner(), result -> {
             updateLoading(false);
             // The rag score line and toolbar belong to the card view only

@@ -149,6 +149,7 @@ public final class DormeRaSummaryFragment extends BaseReportFragment<DormeRaSumm
 
     public void observeViewModel() {
         final DormeRaSummaryFragment fragment = this;
+        getMBaseReportViewModel().getDormeRaSummaryData().removeObservers(getViewLifecycleOwner());
         getMBaseReportViewModel().getDormeRaSummaryData().observe(getViewLifecycleOwner(), result -> {
             // Loading is hidden for every result. Only Success and Failure are handled further.
             updateLoading(false);

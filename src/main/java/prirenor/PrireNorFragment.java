@@ -115,6 +115,7 @@ public final class PrireNorFragment extends BaseReportFragment<TravelAndStopSumm
     }
 
     public void observeData() {
+        getMBaseReportViewModel().getPrireNor().removeObservers(getViewLifecycleOwner());
         getMBaseReportViewModel().getPrireNor().observe(getViewLifecycleOwner(),
                 result -> observeData$handleResult(this, result));
     }

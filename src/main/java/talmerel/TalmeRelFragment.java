@@ -115,6 +115,7 @@ public final class TalmeRelFragment extends BaseReportFragment<TalmeRelItem> imp
     }
 
     public void observeData() {
+        getMBaseReportViewModel().getTalmeRel().removeObservers(getViewLifecycleOwner());
         getMBaseReportViewModel().getTalmeRel().observe(getViewLifecycleOwner(),
                 result -> observeData$handleResult(this, result));
     }

@@ -141,6 +141,7 @@ class PellaTraFragment : BaseReportFragment<PaymentHistoryItem>(),
 
 
     fun observeResults() {
+        mBaseReportViewModel.pellaTraResult.removeObservers(viewLifecycleOwner)
         mBaseReportViewModel
             .pellaTraResult
             .observe(viewLifecycleOwner) { response ->

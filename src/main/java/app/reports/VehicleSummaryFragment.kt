@@ -61,6 +61,7 @@ abstract class VehicleSummaryFragment<T : app.item.ReportItem> : BaseReportFragm
 
     override fun refreshAdapters() {
         if (sessionManager.isAutoLoadReport) refreshData() else filterDialog?.show()
+        rows().removeObservers(viewLifecycleOwner)
         rows().observe(viewLifecycleOwner) { result ->
             updateLoading(false)
             when (result) {

@@ -209,6 +209,7 @@ public final class RpmStatusFragment extends BaseReportFragment<RPMStatusItem>
 
     public void observeViewModel() {
 
+        viewModel2.getStatusLiveData().removeObservers(getViewLifecycleOwner());
         viewModel2.getStatusLiveData()
                 .observe(
                         getViewLifecycleOwner(),

@@ -191,6 +191,7 @@ public final class RpmSummaryFragment extends BaseReportFragment<RPMSummaryItem>
 
         // Observed through the view lifecycle. The latest value is delivered on registration, so a
         // result from the first request is not missed.
+        getMBaseReportViewModel().getSummaryLiveData().removeObservers(getViewLifecycleOwner());
         getMBaseReportViewModel().getSummaryLiveData()
                 .observe(
                         getViewLifecycleOwner(),

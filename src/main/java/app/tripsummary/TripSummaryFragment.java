@@ -119,6 +119,7 @@ public final class TripSummaryFragment extends BaseReportFragment<TripSummaryIte
     }
 
     public void observeResults() {
+        getMBaseReportViewModel().getTripSummaryData().removeObservers(getViewLifecycleOwner());
         getMBaseReportViewModel().getTripSummaryData().observe(getViewLifecycleOwner(), resource -> handleResult(this, resource));
     }
 

@@ -126,6 +126,7 @@ public final class AnalogSummaryFragment extends BaseReportFragment<AnalogDataSu
     }
 
     public void observeResults() {
+        getMBaseReportViewModel().getResults().removeObservers(getViewLifecycleOwner());
         getMBaseReportViewModel().getResults().observe(getViewLifecycleOwner(), it -> handleResult(this, it));
     }
 

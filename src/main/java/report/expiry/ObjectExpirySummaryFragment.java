@@ -192,6 +192,7 @@ public final class ObjectExpirySummaryFragment extends BaseReportFragment implem
         setDateFilterVisible(false);
         updateDateFilterVisibility();
         // Each update goes through handleObjectList, which replaces items and refreshes the table.
+        getObjectViewModel().getExpiredObjects().getLiveData().removeObservers(getViewLifecycleOwner());
         getObjectViewModel().getExpiredObjects().getLiveData().observe(getViewLifecycleOwner(), list -> handleObjectList(this, list));
     }
 

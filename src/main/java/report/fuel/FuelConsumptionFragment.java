@@ -129,6 +129,7 @@ public final class FuelConsumptionFragment extends app.reports.BaseReportFragmen
     }
 
     public void observeData() {
+        getMBaseReportViewModel().getFuelConsumptionSummaryResult().removeObservers(getViewLifecycleOwner());
         getMBaseReportViewModel().getFuelConsumptionSummaryResult().observe(getViewLifecycleOwner(), resource -> handleResult(this, resource));
     }
 

@@ -162,6 +162,7 @@ public final class GeofenceSummaryReportFragment extends BaseReportFragment<Geof
     public void observeData() {
         // The observer follows the view lifecycle and stops receiving results once the view is
         // destroyed.
+        getMBaseReportViewModel().getResult().removeObservers(getViewLifecycleOwner());
         getMBaseReportViewModel().getResult().observe(getViewLifecycleOwner(), resource -> onResultChanged(this, resource));
     }
 

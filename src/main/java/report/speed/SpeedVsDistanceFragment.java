@@ -137,6 +137,7 @@ public final class SpeedVsDistanceFragment extends app.reports.BaseReportFragmen
     }
 
     public void observeData() {
+        getMBaseReportViewModel().getSpeedVsDistanceResult().removeObservers(getViewLifecycleOwner());
         getMBaseReportViewModel().getSpeedVsDistanceResult().observe(getViewLifecycleOwner(), (resource) -> {
             handleResult(this, resource);
         });

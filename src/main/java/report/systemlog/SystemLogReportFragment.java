@@ -187,6 +187,7 @@ public final class SystemLogReportFragment extends BaseReportFragment implements
     }
 
     public void observeData() {
+        getMBaseReportViewModel().getLogs().removeObservers(getViewLifecycleOwner());
         getMBaseReportViewModel().getLogs().observe(getViewLifecycleOwner(), resource -> handleLogResult(this, resource));
     }
 

@@ -170,6 +170,7 @@ public final class FuelFillDrainSummaryFragment
     public void observeData() {
         // Bound to the view lifecycle, so the observer is removed when the view is destroyed and
         // never calls into a dead view.
+        getMBaseReportViewModel().getFuelFillDrainResult().removeObservers(getViewLifecycleOwner());
         getMBaseReportViewModel().getFuelFillDrainResult().observe(getViewLifecycleOwner(), resource -> {
             handleResult(this, resource);
         });

@@ -212,6 +212,7 @@ public final class FuelTripCostFragment extends BaseReportFragment<FuelTripSumma
      * Bound to the view lifecycle, so results stop arriving once the view is destroyed.
      */
     public void observeResults() {
+        getMBaseReportViewModel().getFuelTripSummaryLiveData().removeObservers(getViewLifecycleOwner());
         getMBaseReportViewModel().getFuelTripSummaryLiveData().observe(getViewLifecycleOwner(), this::handleLoadResult);
     }
 }

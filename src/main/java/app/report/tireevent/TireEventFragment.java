@@ -194,6 +194,7 @@ public final class TireEventFragment extends BaseReportFragment<TireEventSummary
     }
 
     public void observeResults() {
+        getMBaseReportViewModel().getTireEventSummaryLiveData().removeObservers(getViewLifecycleOwner());
         getMBaseReportViewModel().getTireEventSummaryLiveData().observe(getViewLifecycleOwner(), this::handleLoadResult);
     }
 }

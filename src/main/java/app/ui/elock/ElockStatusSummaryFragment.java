@@ -102,6 +102,7 @@ public final class ElockStatusSummaryFragment extends BaseReportFragment<ElockSt
         ElockStatusSummaryFragment fragment = this;
         // Bound to the view lifecycle so no update reaches a destroyed view. Loading is hidden for
         // every result, failure included.
+        fragment.getMBaseReportViewModel().getElockStatusData().removeObservers(fragment.getViewLifecycleOwner());
         fragment.getMBaseReportViewModel().getElockStatusData().observe(fragment.getViewLifecycleOwner(), it -> {
             fragment.updateLoading(false);
             if (it instanceof Resource.Success) {

@@ -108,6 +108,7 @@ public final class RfidSummaryFragment extends BaseReportFragment<RFIDDataItem> 
         RfidSummaryFragment fragment = this;
         // Observes on the view lifecycle so updates stop with the view. Loading is hidden on every
         // result, including failure.
+        fragment.getMBaseReportViewModel().getRfidSummaryData().removeObservers(fragment.getViewLifecycleOwner());
         fragment.getMBaseReportViewModel().getRfidSummaryData().observe(fragment.getViewLifecycleOwner(), it -> {
             fragment.updateLoading(false);
             if (it instanceof Resource.Success) {

@@ -82,6 +82,7 @@ class EcoDrivingSummaryFragment : BaseReportFragment<EcoDrivingSummary>(), Filte
 
     override fun refreshAdapters() {
         if (getUserSettings().isAutoLoadReport) refreshData() else filterDialog?.show()
+        mBaseReportViewModel.ecoDrivingSummary.removeObservers(viewLifecycleOwner)
         mBaseReportViewModel.ecoDrivingSummary.observe(viewLifecycleOwner) { result ->
             updateLoading(false)
             when (result) {

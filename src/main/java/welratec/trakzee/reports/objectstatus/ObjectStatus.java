@@ -108,6 +108,7 @@ public final class ObjectStatus extends BaseReportFragment<DashboardDetailItem> 
     }
 
     public void observeViewModel() {
+        getMBaseReportViewModel().getDashboardData().removeObservers(getViewLifecycleOwner());
         getMBaseReportViewModel().getDashboardData().observe(getViewLifecycleOwner(), it -> handleDashboardResult(ObjectStatus.this, it));
     }
 
