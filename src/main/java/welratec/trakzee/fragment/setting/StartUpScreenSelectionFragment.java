@@ -65,7 +65,7 @@ public final class StartUpScreenSelectionFragment extends BaseBindingFragment<La
         ((LayStartupScreenBinding) getBinding()).rgStartUpScreen.setOnCheckedChangeListener(this);
         StartUpScreenViewModel viewModel2 = getViewModel();
         final StartUpScreenSelectionFragment startUpScreenSelectionFragment = StartUpScreenSelectionFragment.this;
-        viewModel2.getResult().observe(this, result -> onResultChanged(startUpScreenSelectionFragment, result));
+        viewModel2.getResult().observe(getViewLifecycleOwner(), result -> onResultChanged(startUpScreenSelectionFragment, result));
     }
 
     private final StartUpScreenViewModel getViewModel() {
