@@ -84,7 +84,7 @@ abstract class BaseReportDetailActivity<T : ReportItem> : BaseActivity<ActivityB
 
     /** The choice of table or cards, where the report has cards. */
     fun addMenuItems(menu: Menu) {
-        menu.findItem(R.id.menu_view_as)?.isVisible = chartAdapter != null
+        menu.findItem(R.id.menu_view_as)?.isVisible = getUserSettings().isViewAsEnabled && chartAdapter != null
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
