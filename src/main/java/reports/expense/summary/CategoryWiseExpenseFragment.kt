@@ -494,8 +494,7 @@ class CategoryWiseExpenseFragment :
                 0 -> o1.expenseCategory.compareTo(o2.expenseCategory)
                 1 -> o1.expenseType.compareTo(o2.expenseType)
                 2 -> o1.subType.compareTo(o2.subType)
-                // totalExpense is compared as text, ignoring case, so "100" sorts before "20".
-                3 -> o1.totalExpense.compareTo(o2.totalExpense, true)
+                3 -> compareValues(o1.totalExpense.toDoubleOrNull(), o2.totalExpense.toDoubleOrNull())
                 else -> 0
             }
         }
