@@ -218,6 +218,7 @@ public final class DashboardWidgetCardAdapter extends RecyclerView.Adapter<Dashb
         private static void onRetryClick(DashboardWidgetCardAdapter this$0, WidgetViewHolder this$1, View view) {
             Intrinsics.checkNotNullParameter(this$0, "this$0");
             Intrinsics.checkNotNullParameter(this$1, "this$1");
+            if (this$1.getBindingAdapterPosition() == RecyclerView.NO_POSITION) return;
             ((DashboardSubWidgetStatus) this$0.statusList.get(this$1.getBindingAdapterPosition())).setProgress(true);
             // Marks the row as in progress before asking the listener to reload that widget id.
             Function1<Integer, Unit> itemClickListener = this$0.getItemClickListener();
