@@ -220,6 +220,7 @@ public final class WidgetAdapter2 extends RecyclerView.Adapter<WidgetAdapter2.Wi
          * this widget id reloads.
          */
         private static final void onRetryClick(WidgetAdapter2 widgetAdapter2, WidgetViewHolder widgetViewHolder, View view) {
+            if (widgetViewHolder.getBindingAdapterPosition() == RecyclerView.NO_POSITION) return;
             ((DashboardSubWidgetStatus) widgetAdapter2.statuses.get(widgetViewHolder.getBindingAdapterPosition())).setProgress(true);
             Function1<Integer, Unit> clickListener = widgetAdapter2.getClickListener();
             // The listener is optional. Without it the row still switches to the spinner.
