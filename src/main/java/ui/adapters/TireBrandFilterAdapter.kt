@@ -74,6 +74,7 @@ class TireBrandFilterAdapter(private val context: Context) : RecyclerView.Adapte
     }
 
     private fun onBrandChecked(vh: TireBrandViewHolder, btn: CompoundButton, isChecked: Boolean) {
+        if (vh.bindingAdapterPosition == RecyclerView.NO_POSITION) return
         // Any change, including an uncheck, selects this row's brand. The query is cleared, so
         // highlighting disappears on the rebind.
         query = ""
