@@ -140,10 +140,11 @@ public final class DashboardWidgetCardAdapter extends RecyclerView.Adapter<Dashb
                         int i2 = i + 1;
                         final WidgetData widgetData = (WidgetData) widgetBean.getWidgetData().get(i);
                         if (i == 0) {
-                            // Only the first label is used; an empty label list leaves the current
-                            // label text.
+                            // Only the first label is used; an empty label list clears the label.
                             if (!widgetData.getLabels().isEmpty()) {
                                 this.binding.firstLabel.setText(widgetData.getLabels().get(0));
+                            } else {
+                                this.binding.firstLabel.setText("");
                             }
                             this.binding.firstValue.setText(widgetData.getValue());
                             // A click listener is attached only for clickable entries.
@@ -161,6 +162,8 @@ public final class DashboardWidgetCardAdapter extends RecyclerView.Adapter<Dashb
                         } else if (i == 1) {
                             if (!widgetData.getLabels().isEmpty()) {
                                 this.binding.secondLabel.setText(widgetData.getLabels().get(0));
+                            } else {
+                                this.binding.secondLabel.setText("");
                             }
                             this.binding.secondValue.setText(widgetData.getValue());
                             if (widgetData.isClickable()) {
