@@ -98,7 +98,7 @@ public final class CheckableFilterAdapter extends BaseListAdapter<VehicleFilter,
                 this.setSelectedValue(item.getId());
                 notifyDataSetChanged();
                 if (childCheckListener != null) {
-                    childCheckListener.onChildCheckChanged(binding.checkBox.isChecked(), item.getId(), position);
+                    childCheckListener.onChildCheckChanged(true, item.getId(), position);
                 }
             } else {
                 binding.checkBox.setChecked(!item.getActive());
