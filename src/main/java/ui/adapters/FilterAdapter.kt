@@ -60,7 +60,7 @@ class FilterAdapter(private val mContext: Context) :
                 setSelectedId(item.spinnerId.toInt())
                 notifyDataSetChanged()
                 if (childCheckListener != null) {
-                    childCheckListener!!.onChildChecked(binding.checkBox.isChecked, item.spinnerId.toInt(), position)
+                    childCheckListener!!.onChildChecked(true, item.spinnerId.toInt(), position)
                 }
             } else {
                 // Toggling the checkbox fires the change listener above, which updates the item
