@@ -37,9 +37,7 @@ class CheckableFilterAdapter2(private val context: Context) :
             if (singleSelect) {
                 setSelectedId(item.id)
                 notifyDataSetChanged()
-                // This reports the checkbox state read before the rebind reflects the new
-                // selection.
-                changeListener?.onChildChecked(binding.checkBox.isChecked, item.id, position)
+                changeListener?.onChildChecked(true, item.id, position)
             } else {
                 binding.checkBox.isChecked = !item.active
             }

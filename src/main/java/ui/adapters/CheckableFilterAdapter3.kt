@@ -160,7 +160,7 @@ class CheckableFilterAdapter3(private val mContext: Context) :
                 notifyDataSetChanged()
 
                 // notify the listener
-                childCheckListener?.onChildChecked(binding.checkBox.isChecked, position, item.id)
+                childCheckListener?.onChildChecked(true, position, item.id)
             } else {
 
                 // handle the check change

@@ -142,7 +142,7 @@ class FilterAdapter2(
             if (singleSelection) {
                 selectedId = item.id
                 notifyDataSetChanged()
-                listener?.onChecked(binding.checkBox.isChecked)
+                listener?.onChecked(true)
             } else {
                 // Toggling the checkbox fires its listener, which does the multi selection work.
                 binding.checkBox.isChecked = !item.isCheck
