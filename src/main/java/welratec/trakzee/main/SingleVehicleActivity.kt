@@ -1519,9 +1519,9 @@ window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDE
                     // An empty id list returns before the reveal animation.
                     if (videoData.cameraFeatureIds.isNullOrEmpty()) return
                     animateTooltipReveal()
-                    // The ids must be plain comma-separated integers. "1,2" gives [1, 2], while a
-                    // part such as " 2" throws NumberFormatException.
-                    val cameraIds = videoData.cameraFeatureIds!!.split(",").mapTo(ArrayList()) { it.toInt() }
+                    // The ids are comma-separated integers, spaces around them ignored: "1, 2"
+                    // gives [1, 2].
+                    val cameraIds = videoData.cameraFeatureIds!!.split(",").mapTo(ArrayList()) { it.trim().toInt() }
                     val cameraTypeName = videoData.cameraTypeName
                     // Only dashcam and MDVR types open the camera menu. Other types only run the
                     // reveal animation.
@@ -2881,14 +2881,14 @@ window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDE
             model.videoData?.let { videoData ->
                 if (isNetworkAvailable()) {
                     val cameraFeatureIds = mutableListOf<Int>()
-                    // The list is split on commas, so "1,2" gives [1, 2]. A null list, a blank
-                    // part or a part with spaces throws.
-                    val items = videoData.cameraFeatureIds!!.split(",")
+                    // The list is split on commas, so "1,2" gives [1, 2]. A null list gives no
+                    // ids, parts are trimmed, and blank or non-numeric parts are skipped.
+                    val items = videoData.cameraFeatureIds?.split(",").orEmpty()
                     for (i in items) {
-                        cameraFeatureIds.add(i.toInt())
+                        i.trim().toIntOrNull()?.let { cameraFeatureIds.add(it) }
                     }
                     val cameraTypeValue = videoData.cameraTypeName
-                    cameraTypeValue.replace(" ", "")
+                        .replace(" ", "")
 
                     // Any other camera type falls through silently without launching anything.
                     if (cameraTypeValue == Constants.CameraType.MDVR.typeName ||
