@@ -134,6 +134,7 @@ class ApplicationSelectionFragment :BaseBindingFragment<LayAppSelectionBinding>(
             is Resource.Failure -> {
                 hideLoading()
                 ErrorHandler.handle(it, requireActivity())
+                settingsViewModel.result.value = null
             }
         }
     }
