@@ -517,6 +517,7 @@ window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDE
                 if(isNetworkAvailable()) {
                     val vehicleInfo = currentTooltip?.vehicleInfo ?: return
                     showLoading()
+                    tripId = 0
                     apiService.getCurrentTripId(
                         vehicleInfo.imeiNo,
                         sessionManager.userId,
@@ -1567,6 +1568,7 @@ window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDE
             12 -> {
                 if (isNetworkAvailable()) {
                     showLoading()
+                    tripId = 0
                     apiService.getTripId(
                         vehicleLiveStatus.imeiNo,
                         sessionManager.userId,
@@ -1576,8 +1578,8 @@ window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDE
                         .subscribe(object : ApiCallback<ApiResponse<JsonObject>>(this) {
                             override fun onComplete() {
                                 super.onComplete()
-                                // A response without trip_id leaves the previous value, and
-                                // only 0 opens the start dialog.
+                                // tripId is reset before each call, so a response without
+                                // trip_id leaves it at 0, and only 0 opens the start dialog.
                                 if (tripId == 0) {
                                     showStartTripDialog(currentTooltip)
                                 } else {
