@@ -215,6 +215,7 @@ class SingleVehicleActivity : BaseMapActivity<SingleVehicleBinding>(), LiveDataM
                 if(isInternetAvailable()) {
                     showLoading()
                     val vehicleInfo = currentTooltip?.vehicleInfo ?: run { hideLoading(); return }
+                    tripIdValue = 0
                     getApiService().getCurrentTripId(
                         vehicleInfo.imeiNo,
                         getSessionHelper().getUserId(),
