@@ -210,9 +210,9 @@ class SingleVehicleActivity : BaseMapActivity<SingleVehicleBinding>(),
                         }
 
                         if (alTooltipData.size > 1 && autoUpdate) {
-                            // A segment starts only when an entry exists past endIndex. Otherwise
+                            // A segment starts only when an entry exists at endIndex. Otherwise
                             // the newest tooltip is shown in place.
-                            if (alTooltipData.size > endIndex + 1) {
+                            if (alTooltipData.size > endIndex) {
                                 setTopMargin(0)
 
                                 // The first animation runs from index 0 to 1, so endIndex must
