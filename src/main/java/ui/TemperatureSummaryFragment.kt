@@ -89,7 +89,7 @@ class TemperatureSummaryFragment :
                 )
             }"
         when (item.itemId) {
-            R.id.menu_excel -> {
+            R.id.menu_excel -> if (::adapter.isInitialized) {
                 ExcelExporter(requireActivity()).export(
                     getString(R.string.temperature_summary),
                     from,
@@ -98,7 +98,7 @@ class TemperatureSummaryFragment :
                     adapter.items
                 )
             }
-            R.id.menu_pdf -> {
+            R.id.menu_pdf -> if (::adapter.isInitialized) {
                 PdfExporter(requireActivity()).export(
                     getString(R.string.temperature_summary),
                     from,
@@ -249,6 +249,8 @@ class TemperatureSummaryFragment :
     }
 
     private fun fetchSummary(key: String) {
+        // Rows are requested once the headers arrive and the table is built.
+        if (!::adapter.isInitialized) return
         // When offline, no request is made and the current rows stay as they are.
         if (isNetworkAvailable()) {
             showLoading()
