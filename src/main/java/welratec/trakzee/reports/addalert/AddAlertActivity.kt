@@ -16,7 +16,7 @@ import ui.adapters.AlertTypeAdapter
 import welratec.trakzee.models.AlertTypeBean
 
 /**
- * The add-alert form (convention 12): its name, the checked alert types, SMS, e-mail and
+ * The add-alert form: its name, the checked alert types, SMS, e-mail and
  * notification, and a list of actions. Saved to the server; RESULT_OK tells the overview to reload.
  */
 class AddAlertActivity : BaseActivity<ActivityAddAlertBinding>(AddAlertBindingInflater.instance) {
