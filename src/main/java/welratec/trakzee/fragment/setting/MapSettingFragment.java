@@ -44,11 +44,11 @@ public final class MapSettingFragment extends BaseBindingFragment<LayMapTypeBind
      */
     private final Lazy<StartUpScreenViewModel> viewModel = FragmentViewModelLazyKt.createViewModelLazy(this,
             Reflection.getOrCreateKotlinClass(StartUpScreenViewModel.class),
-            new MapSettingFragment$ViewModelStoreProvider(this),
-            new MapSettingFragment$ViewModelFactoryProvider(this));
+            new MapSettingViewModelStoreProvider(this),
+            new MapSettingViewModelFactoryProvider(this));
 
     public MapSettingFragment() {
-        super(MapSettingFragment$BindingInflater.INSTANCE);
+        super(MapSettingBindingInflater.INSTANCE);
     }
 
     /**
@@ -165,7 +165,7 @@ public final class MapSettingFragment extends BaseBindingFragment<LayMapTypeBind
                     getString(R.string.ok),
                     getString(R.string.cancel),
                     false,
-                    new MapSettingFragment$MapChangeCallback(bean, this));
+                    new MapChangeCallback(bean, this));
         }
     }
 

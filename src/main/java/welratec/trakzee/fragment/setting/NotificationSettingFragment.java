@@ -28,7 +28,7 @@ public final class NotificationSettingFragment extends BaseBindingFragment<LayAl
     private final ActivityResultLauncher<Intent> pickerLauncher;
 
     public NotificationSettingFragment() {
-        super(NotificationSettingFragment$AlertBindingInflater.INSTANCE);
+        super(NotificationSettingBindingInflater.INSTANCE);
         // Result launchers must be registered before the fragment is created, which is why this
         // happens in the constructor.
         final ActivityResultLauncher<Intent> registerForActivityResult = registerForActivityResult(

@@ -50,10 +50,10 @@ public final class StartUpScreenSelectionFragment extends BaseBindingFragment<La
     }
 
     public StartUpScreenSelectionFragment() {
-        super(StartUpScreenSelectionFragment$Inflater.INSTANCE);
+        super(StartUpScreenBindingInflater.INSTANCE);
         // The view model is looked up in the activity's store. It is shared with other fragments
         // of the same activity and outlives this fragment's view.
-        this.viewModel = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(StartUpScreenViewModel.class), new StartUpScreenSelectionFragment$ViewModelStoreProvider(this), new StartUpScreenSelectionFragment$FactoryProvider(this));
+        this.viewModel = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(StartUpScreenViewModel.class), new StartUpScreenViewModelStoreProvider(this), new StartUpScreenFactoryProvider(this));
     }
 
     @Override

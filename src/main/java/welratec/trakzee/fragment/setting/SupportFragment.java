@@ -41,7 +41,7 @@ public final class SupportFragment extends BaseBindingFragment<LaySupportReselle
     }
 
     public SupportFragment() {
-        super(SupportFragment$Inflater.INSTANCE);
+        super(SupportBindingInflater.INSTANCE);
     }
 
     @Override

@@ -51,7 +51,7 @@ public final class SupportTicketFragment extends BaseBindingFragment<SupportTick
     }
 
     public SupportTicketFragment() {
-        super(SupportTicketFragment$Inflater.INSTANCE);
+        super(SupportTicketBindingInflater.INSTANCE);
         SupportTicketFragment fragment = this;
         // Registered in the constructor because result launchers must be registered before the
         // fragment is created. The result arrives in onFileChosen.

@@ -12,10 +12,10 @@ import kotlin.jvm.functions.Function0;
  * Supplies the activity's store, so the start-up view model is scoped to the activity, not the
  * fragment.
  */
-public final class StartUpScreenSelectionFragment$ViewModelStoreProvider extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
+public final class StartUpScreenViewModelStoreProvider extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
     final Fragment $this_viewModels;
 
-    public StartUpScreenSelectionFragment$ViewModelStoreProvider(Fragment $receiver) {
+    public StartUpScreenViewModelStoreProvider(Fragment $receiver) {
         super(0);
         this.$this_viewModels = $receiver;
     }

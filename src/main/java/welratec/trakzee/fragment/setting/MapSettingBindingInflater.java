@@ -12,10 +12,10 @@ import kotlin.jvm.internal.Lambda;
  * Function reference to LayMapTypeBinding.inflate that the base fragment uses to build its
  * binding. It holds no state, so one shared instance serves every fragment.
  */
-final class MapSettingFragment$BindingInflater extends Lambda<LayMapTypeBinding> implements Function3<LayoutInflater, ViewGroup, Boolean, LayMapTypeBinding> {
-    public static final MapSettingFragment$BindingInflater INSTANCE = new MapSettingFragment$BindingInflater();
+final class MapSettingBindingInflater extends Lambda<LayMapTypeBinding> implements Function3<LayoutInflater, ViewGroup, Boolean, LayMapTypeBinding> {
+    public static final MapSettingBindingInflater INSTANCE = new MapSettingBindingInflater();
 
-    MapSettingFragment$BindingInflater() {
+    MapSettingBindingInflater() {
         super(3);
     }
 

@@ -10,10 +10,10 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Returns the activity's default factory, matching the activity-scoped store used alongside it.
  */
-public final class MapSettingFragment$ViewModelFactoryProvider extends Lambda<ViewModelProvider.Factory> implements Function0<ViewModelProvider.Factory> {
+public final class MapSettingViewModelFactoryProvider extends Lambda<ViewModelProvider.Factory> implements Function0<ViewModelProvider.Factory> {
     final Fragment fragment;
 
-    public MapSettingFragment$ViewModelFactoryProvider(Fragment fragment) {
+    public MapSettingViewModelFactoryProvider(Fragment fragment) {
         super(0);
         this.fragment = fragment;
     }

@@ -14,11 +14,11 @@ import kotlin.jvm.functions.Function3;
  * Passed to the base fragment to build the view binding. It takes the layout inflater, the
  * optional parent and the attach-to-parent flag, in that order.
  */
-final class SupportFragment$Inflater extends Lambda<LaySupportResellerAndBelowBinding> implements Function3<LayoutInflater, ViewGroup, Boolean, LaySupportResellerAndBelowBinding> {
+final class SupportBindingInflater extends Lambda<LaySupportResellerAndBelowBinding> implements Function3<LayoutInflater, ViewGroup, Boolean, LaySupportResellerAndBelowBinding> {
 
-    public static final SupportFragment$Inflater INSTANCE = new SupportFragment$Inflater();
+    public static final SupportBindingInflater INSTANCE = new SupportBindingInflater();
 
-    SupportFragment$Inflater() {
+    SupportBindingInflater() {
         super(3);
     }
 

@@ -12,11 +12,11 @@ import kotlin.jvm.internal.Lambda;
  * Function reference to LayAlertBinding.inflate that the base fragment uses to build its binding.
  * It is stateless, so one shared instance is reused.
  */
-final class NotificationSettingFragment$AlertBindingInflater extends Lambda<LayAlertBinding> implements Function3<LayoutInflater, ViewGroup, Boolean, LayAlertBinding>
+final class NotificationSettingBindingInflater extends Lambda<LayAlertBinding> implements Function3<LayoutInflater, ViewGroup, Boolean, LayAlertBinding>
 {
-    public static final NotificationSettingFragment$AlertBindingInflater INSTANCE = new NotificationSettingFragment$AlertBindingInflater();
+    public static final NotificationSettingBindingInflater INSTANCE = new NotificationSettingBindingInflater();
 
-    NotificationSettingFragment$AlertBindingInflater() {
+    NotificationSettingBindingInflater() {
         super(3);
     }
 

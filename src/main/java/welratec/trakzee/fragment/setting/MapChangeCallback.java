@@ -14,11 +14,11 @@ import welratec.trakzee.models.MapTypeBean;
  * Handles the answer to the dialog shown when a map change is requested while tracking tasks are
  * active.
  */
-public final class MapSettingFragment$MapChangeCallback implements ConfirmDialog.ConfirmDialogListener {
+public final class MapChangeCallback implements ConfirmDialog.ConfirmDialogListener {
     final MapTypeBean bean;
     final MapSettingFragment fragment;
 
-    MapSettingFragment$MapChangeCallback(MapTypeBean bean, MapSettingFragment fragment) {
+    MapChangeCallback(MapTypeBean bean, MapSettingFragment fragment) {
         this.bean = bean;
         this.fragment = fragment;
     }

@@ -14,11 +14,11 @@ import kotlin.jvm.functions.Function3;
  * Passed to the base fragment to build the view binding. It takes the layout inflater, the
  * optional parent and the attach-to-parent flag, in that order.
  */
-final class StartUpScreenSelectionFragment$Inflater extends Lambda<LayStartupScreenBinding> implements Function3<LayoutInflater, ViewGroup, Boolean, LayStartupScreenBinding> {
+final class StartUpScreenBindingInflater extends Lambda<LayStartupScreenBinding> implements Function3<LayoutInflater, ViewGroup, Boolean, LayStartupScreenBinding> {
 
-    public static final StartUpScreenSelectionFragment$Inflater INSTANCE = new StartUpScreenSelectionFragment$Inflater();
+    public static final StartUpScreenBindingInflater INSTANCE = new StartUpScreenBindingInflater();
 
-    StartUpScreenSelectionFragment$Inflater() {
+    StartUpScreenBindingInflater() {
         super(3);
     }
 

@@ -12,10 +12,10 @@ import kotlin.jvm.functions.Function0;
  * Supplies the activity's default factory, which creates the view model the first time it is
  * requested.
  */
-public final class StartUpScreenSelectionFragment$FactoryProvider extends Lambda<ViewModelProvider.Factory> implements Function0<ViewModelProvider.Factory> {
+public final class StartUpScreenFactoryProvider extends Lambda<ViewModelProvider.Factory> implements Function0<ViewModelProvider.Factory> {
     final Fragment $this_viewModels;
 
-    public StartUpScreenSelectionFragment$FactoryProvider(Fragment $receiver) {
+    public StartUpScreenFactoryProvider(Fragment $receiver) {
         super(0);
         this.$this_viewModels = $receiver;
     }

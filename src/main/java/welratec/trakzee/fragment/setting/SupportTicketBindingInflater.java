@@ -14,11 +14,11 @@ import kotlin.jvm.functions.Function3;
  * Passed to the base fragment to build the view binding. It takes the layout inflater, the
  * optional parent and the attach-to-parent flag, in that order.
  */
-final class SupportTicketFragment$Inflater extends Lambda<SupportTicketFragmentBinding> implements Function3<LayoutInflater, ViewGroup, Boolean, SupportTicketFragmentBinding> {
+final class SupportTicketBindingInflater extends Lambda<SupportTicketFragmentBinding> implements Function3<LayoutInflater, ViewGroup, Boolean, SupportTicketFragmentBinding> {
 
-    public static final SupportTicketFragment$Inflater INSTANCE = new SupportTicketFragment$Inflater();
+    public static final SupportTicketBindingInflater INSTANCE = new SupportTicketBindingInflater();
 
-    SupportTicketFragment$Inflater() {
+    SupportTicketBindingInflater() {
         super(3);
     }
 

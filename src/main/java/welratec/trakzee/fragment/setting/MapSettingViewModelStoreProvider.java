@@ -10,10 +10,10 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Returns the host activity's ViewModelStore, so the view model outlives this fragment.
  */
-public final class MapSettingFragment$ViewModelStoreProvider extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
+public final class MapSettingViewModelStoreProvider extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
     final Fragment fragment;
 
-    public MapSettingFragment$ViewModelStoreProvider(Fragment fragment) {
+    public MapSettingViewModelStoreProvider(Fragment fragment) {
         super(0);
         this.fragment = fragment;
     }
