@@ -13,17 +13,17 @@ import kotlin.jvm.functions.Function0;
  * requested.
  */
 public final class StartUpScreenFactoryProvider extends Lambda<ViewModelProvider.Factory> implements Function0<ViewModelProvider.Factory> {
-    final Fragment $this_viewModels;
+    final Fragment fragment;
 
-    public StartUpScreenFactoryProvider(Fragment $receiver) {
+    public StartUpScreenFactoryProvider(Fragment fragment) {
         super(0);
-        this.$this_viewModels = $receiver;
+        this.fragment = fragment;
     }
 
     @Override
     public final ViewModelProvider.Factory invoke() {
         // Same attachment rule as the store provider: calling this while detached throws.
-        ViewModelProvider.Factory it = this.$this_viewModels.requireActivity().getDefaultViewModelProviderFactory();
+        ViewModelProvider.Factory it = this.fragment.requireActivity().getDefaultViewModelProviderFactory();
         Intrinsics.checkNotNullExpressionValue(it, "requireActivity().defaultViewModelProviderFactory");
         return it;
     }

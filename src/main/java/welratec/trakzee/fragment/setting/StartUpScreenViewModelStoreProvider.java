@@ -13,18 +13,18 @@ import kotlin.jvm.functions.Function0;
  * fragment.
  */
 public final class StartUpScreenViewModelStoreProvider extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
-    final Fragment $this_viewModels;
+    final Fragment fragment;
 
-    public StartUpScreenViewModelStoreProvider(Fragment $receiver) {
+    public StartUpScreenViewModelStoreProvider(Fragment fragment) {
         super(0);
-        this.$this_viewModels = $receiver;
+        this.fragment = fragment;
     }
 
     @Override
     public final ViewModelStore invoke() {
         // requireActivity throws if the fragment is not attached, so this must run only while it
         // is attached.
-        ViewModelStore it = this.$this_viewModels.requireActivity().getViewModelStore();
+        ViewModelStore it = this.fragment.requireActivity().getViewModelStore();
         Intrinsics.checkNotNullExpressionValue(it, "requireActivity().viewModelStore");
         return it;
     }
