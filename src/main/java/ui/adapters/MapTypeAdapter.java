@@ -33,13 +33,13 @@ public final class MapTypeAdapter extends BaseListAdapter<MapTypeBean, ItemMapPr
         binding.viewDivider.setVisibility(position == getItems().size() - 1 ? 4 : 0);
     }
 
-    private static final void bindItem$lambda$0(ItemMapProviderBinding $binding, MapTypeAdapter this$0, int $position, MapTypeBean $item, CompoundButton v, boolean isChecked) {
+    private static final void bindItem$lambda$0(ItemMapProviderBinding binding, MapTypeAdapter adapter, int position, MapTypeBean item, CompoundButton v, boolean isChecked) {
         // Setting the value the box already has does not fire the change callback again. The
         // listener gets the position captured at bind time.
-        $binding.cbMapProvider.setChecked(isChecked);
-        Function2<Integer, MapTypeBean, Unit> listener = this$0.getOnItemClick();
+        binding.cbMapProvider.setChecked(isChecked);
+        Function2<Integer, MapTypeBean, Unit> listener = adapter.getOnItemClick();
         if (listener != null) {
-            listener.invoke($position, $item);
+            listener.invoke(position, item);
         }
     }
 }

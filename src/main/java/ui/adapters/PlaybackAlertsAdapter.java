@@ -46,8 +46,8 @@ public final class PlaybackAlertsAdapter extends BaseListAdapter<TripWisePlaybac
         });
     }
 
-    private static final void bindItem$lambda$0(PlaybackAlertsAdapter this$0, TripWisePlaybackItem.Trip.Alert $item, int $position, View v) {
-        this$0.listener.onAlertClick($item, $position);
+    private static final void bindItem$lambda$0(PlaybackAlertsAdapter adapter, TripWisePlaybackItem.Trip.Alert item, int position, View v) {
+        adapter.listener.onAlertClick(item, position);
     }
 
     public interface OnMoreAlertClickListener {

@@ -17,16 +17,16 @@ import kotlin.jvm.functions.Function1;
  * checked-change listener, which records this row as selected.
  */
 final class RadioRowClickListener extends Lambda implements Function1 {
-    final LayFilterRadioBinding $binding;
+    final LayFilterRadioBinding binding;
 
     RadioRowClickListener(LayFilterRadioBinding layFilterRadioBinding) {
         super(1);
-        this.$binding = layFilterRadioBinding;
+        this.binding = layFilterRadioBinding;
     }
 
     public final void toggle(View view) {
         Intrinsics.checkNotNullParameter(view, "it");
-        RadioButton radioButton = this.$binding.rbFilter;
+        RadioButton radioButton = this.binding.rbFilter;
         radioButton.setChecked(!radioButton.isChecked());
     }
 
