@@ -45,7 +45,7 @@ public final class PrireNorFragment extends BaseReportFragment<TravelAndStopSumm
      * and the one result list is given to both the table and the card adapter where present. An
      * error is passed to ErrorHandler.
      */
-    private static final void observeData$handleResult(PrireNorFragment fragment, Resource<?> result) {
+    private static final void handleResult(PrireNorFragment fragment, Resource<?> result) {
         fragment.updateLoading(false);
         if (result instanceof Resource.Success) {
             fragment.getSessionManager().setSearchText("");
@@ -117,7 +117,7 @@ public final class PrireNorFragment extends BaseReportFragment<TravelAndStopSumm
     public void observeData() {
         getMBaseReportViewModel().getPrireNor().removeObservers(getViewLifecycleOwner());
         getMBaseReportViewModel().getPrireNor().observe(getViewLifecycleOwner(),
-                result -> observeData$handleResult(this, result));
+                result -> handleResult(this, result));
     }
 
     @Override

@@ -45,7 +45,7 @@ public final class TalmeRelFragment extends BaseReportFragment<TalmeRelItem> imp
      * and the same list fills whichever of the table and card adapters exist. Errors go to
      * ErrorHandler with the activity.
      */
-    private static final void observeData$handleResult(TalmeRelFragment fragment, Resource<?> result) {
+    private static final void handleResult(TalmeRelFragment fragment, Resource<?> result) {
         fragment.updateLoading(false);
         if (result instanceof Resource.Success) {
             fragment.getSessionManager().setSearchText("");
@@ -117,7 +117,7 @@ public final class TalmeRelFragment extends BaseReportFragment<TalmeRelItem> imp
     public void observeData() {
         getMBaseReportViewModel().getTalmeRel().removeObservers(getViewLifecycleOwner());
         getMBaseReportViewModel().getTalmeRel().observe(getViewLifecycleOwner(),
-                result -> observeData$handleResult(this, result));
+                result -> handleResult(this, result));
     }
 
     @Override

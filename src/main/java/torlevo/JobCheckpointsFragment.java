@@ -32,7 +32,7 @@ public final class JobCheckpointsFragment extends BaseBindingFragment<FragmentJo
      * whose status equals pointStatus reach the adapter, together with the job's ETA flag. On
      * error the fragment shows its error state. Any other result leaves the adapter untouched.
      */
-    private static final void initView$handleCheckpointResult(JobCheckpointsFragment fragment, CheckPointAdapter adapter,
+    private static final void handleCheckpointResult(JobCheckpointsFragment fragment, CheckPointAdapter adapter,
             int pointStatus, Resource<?> result) {
         if (result instanceof Resource.Success) {
             JobData jobData = ((JobDetailBean) ((Resource.Success) result).getData()).getJobData();
@@ -78,7 +78,7 @@ public final class JobCheckpointsFragment extends BaseBindingFragment<FragmentJo
             // when this view is destroyed.
             new ViewModelProvider(ownerActivity).get(TooltipViewModel.class).getJobDetailData()
                     .observe(getViewLifecycleOwner(),
-                            result -> initView$handleCheckpointResult(this, adapter, pointStatus, result));
+                            result -> handleCheckpointResult(this, adapter, pointStatus, result));
         }
     }
 }

@@ -199,7 +199,7 @@ public final class DrawerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * Orders items by ascending group id. Equal ids compare as equal, so their relative order
      * comes from the stable sort in setDrawerItems.
      */
-    private static final int compareByGroup$lambda$16(DrawerItem drawerItem, DrawerItem drawerItem2) {
+    private static final int compareByGroup(DrawerItem drawerItem, DrawerItem drawerItem2) {
         return Intrinsics.compare(drawerItem.getGroupId(), drawerItem2.getGroupId());
     }
 
@@ -373,7 +373,7 @@ public final class DrawerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // sortWith is stable, so items keep their incoming order within a group. Example: ids
         // "1244", an unlisted id and "1217" get groups 2, 0 and 1, and sort to the unlisted id,
         // then "1217", then "1244".
-        CollectionsKt.sortWith(arrayList, (item1, item2) -> compareByGroup$lambda$16(item1, item2));
+        CollectionsKt.sortWith(arrayList, (item1, item2) -> compareByGroup(item1, item2));
         this.alDrawerData = arrayList;
         notifyDataSetChanged();
     }

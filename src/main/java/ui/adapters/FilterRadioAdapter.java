@@ -30,7 +30,7 @@ public final class FilterRadioAdapter extends BaseListAdapter<String, LayFilterR
      * Runs on any change, whether checked or unchecked. It rebinds every row, so only the row
      * matching selectedItem stays checked.
      */
-    private static final void onCheckedChanged$lambda$2(FilterRadioAdapter filterRadioAdapter, String str, CompoundButton compoundButton, boolean isChecked) {
+    private static final void onItemChecked(FilterRadioAdapter filterRadioAdapter, String str, CompoundButton compoundButton, boolean isChecked) {
         Intrinsics.checkNotNullParameter(filterRadioAdapter, "this$0");
         Intrinsics.checkNotNullParameter(str, "$item");
         filterRadioAdapter.selectedItem = str;
@@ -73,7 +73,7 @@ public final class FilterRadioAdapter extends BaseListAdapter<String, LayFilterR
         layFilterRadioBinding.rbFilter.setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener) null);
         layFilterRadioBinding.rbFilter.setChecked(StringsKt.equals(this.selectedItem, str, true));
         FilterRadioAdapter adapter = this;
-        layFilterRadioBinding.rbFilter.setOnCheckedChangeListener((compoundButton, isChecked) -> onCheckedChanged$lambda$2(adapter, str, compoundButton, isChecked));
+        layFilterRadioBinding.rbFilter.setOnCheckedChangeListener((compoundButton, isChecked) -> onItemChecked(adapter, str, compoundButton, isChecked));
         RelativeLayout root = layFilterRadioBinding.getRoot();
         Intrinsics.checkNotNullExpressionValue(root, "binding.root");
         ClickListeners.setOnClick(root, new RadioRowClickListener(layFilterRadioBinding));

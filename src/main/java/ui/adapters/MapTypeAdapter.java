@@ -27,13 +27,13 @@ public final class MapTypeAdapter extends BaseListAdapter<MapTypeBean, ItemMapPr
         // not fire a callback meant for another item.
         binding.cbMapProvider.setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener) null);
         binding.cbMapProvider.setChecked(item.isDefaultMap());
-        binding.cbMapProvider.setOnCheckedChangeListener((button, isChecked) -> bindItem$lambda$0(binding, this, position, item, button, isChecked));
+        binding.cbMapProvider.setOnCheckedChangeListener((button, isChecked) -> onProviderChecked(binding, this, position, item, button, isChecked));
         // 4 and 0 are View.INVISIBLE and View.VISIBLE. The last row hides its divider but keeps
         // its space.
         binding.viewDivider.setVisibility(position == getItems().size() - 1 ? 4 : 0);
     }
 
-    private static final void bindItem$lambda$0(ItemMapProviderBinding binding, MapTypeAdapter adapter, int position, MapTypeBean item, CompoundButton v, boolean isChecked) {
+    private static final void onProviderChecked(ItemMapProviderBinding binding, MapTypeAdapter adapter, int position, MapTypeBean item, CompoundButton v, boolean isChecked) {
         // Setting the value the box already has does not fire the change callback again. The
         // listener gets the position captured at bind time.
         binding.cbMapProvider.setChecked(isChecked);

@@ -42,11 +42,11 @@ public final class PlaybackAlertsAdapter extends BaseListAdapter<TripWisePlaybac
 
         // The listener receives the item and the position given at bind time.
         binding.panelAlert.setOnClickListener((v) -> {
-            PlaybackAlertsAdapter.bindItem$lambda$0(PlaybackAlertsAdapter.this, item, position, v);
+            PlaybackAlertsAdapter.onAlertRowClick(PlaybackAlertsAdapter.this, item, position, v);
         });
     }
 
-    private static final void bindItem$lambda$0(PlaybackAlertsAdapter adapter, TripWisePlaybackItem.Trip.Alert item, int position, View v) {
+    private static final void onAlertRowClick(PlaybackAlertsAdapter adapter, TripWisePlaybackItem.Trip.Alert item, int position, View v) {
         adapter.listener.onAlertClick(item, position);
     }
 
