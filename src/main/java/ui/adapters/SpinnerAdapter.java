@@ -199,16 +199,16 @@ public final class SpinnerAdapter extends BaseListAdapter<SpinnerItem, ItemSingl
     /**
      * Static accessors let RootClickListener read and write the adapter's private fields.
      */
-    public static final OnItemClickListener access$getItemClickListener$p(SpinnerAdapter $this) {
-        return $this.itemClickListener;
+    public static final OnItemClickListener itemClickListenerOf(SpinnerAdapter adapter) {
+        return adapter.itemClickListener;
     }
 
-    public static final void access$assignSelectedId(SpinnerAdapter $this, String str) {
-        $this.selectedId = str;
+    public static final void assignSelectedId(SpinnerAdapter adapter, String selectedId) {
+        adapter.selectedId = selectedId;
     }
 
-    public static final void access$assignSelectedText(SpinnerAdapter $this, String str) {
-        $this.selectedText = str;
+    public static final void assignSelectedText(SpinnerAdapter adapter, String selectedText) {
+        adapter.selectedText = selectedText;
     }
 
     public interface OnItemClickListener {
@@ -226,7 +226,7 @@ public final class SpinnerAdapter extends BaseListAdapter<SpinnerItem, ItemSingl
         private Companion() {
         }
 
-        public /* synthetic */ Companion(DefaultConstructorMarker $constructor_marker) {
+        public /* synthetic */ Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -244,15 +244,15 @@ public final class SpinnerAdapter extends BaseListAdapter<SpinnerItem, ItemSingl
 
         public final void toggle(View it) {
             Intrinsics.checkNotNullParameter(it, "it");
-            SpinnerAdapter.access$assignSelectedId(SpinnerAdapter.this, item.getSpinnerId());
-            SpinnerAdapter.access$assignSelectedText(SpinnerAdapter.this, item.getSpinnerText());
+            SpinnerAdapter.assignSelectedId(SpinnerAdapter.this, item.getSpinnerId());
+            SpinnerAdapter.assignSelectedText(SpinnerAdapter.this, item.getSpinnerText());
             // Selection state is updated before the callback runs, so getSelectedId and
             // getSelectedText already return the clicked item there.
             SpinnerAdapter.this.notifyDataSetChanged();
-            if (SpinnerAdapter.access$getItemClickListener$p(SpinnerAdapter.this) != null) {
-                OnItemClickListener access$getItemClickListener$p = SpinnerAdapter.access$getItemClickListener$p(SpinnerAdapter.this);
-                if (access$getItemClickListener$p != null) {
-                    access$getItemClickListener$p.onItemClick(SpinnerAdapter.this.getSelectedId());
+            if (SpinnerAdapter.itemClickListenerOf(SpinnerAdapter.this) != null) {
+                OnItemClickListener listener = SpinnerAdapter.itemClickListenerOf(SpinnerAdapter.this);
+                if (listener != null) {
+                    listener.onItemClick(SpinnerAdapter.this.getSelectedId());
                 }
             }
         }

@@ -99,7 +99,7 @@ public final class WidgetArrangementAdapter extends RecyclerView.Adapter<Recycle
         private Companion() {
         }
 
-        public Companion(DefaultConstructorMarker $constructor_marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
