@@ -671,16 +671,16 @@ interface MobileService {
     ): ApiResponse<ArrayList<welratec.trakzee.models.CompanyDataItem>>
 
     @GET("vts/mobileservice?method=getPaymentInfo")
-    suspend fun getPaymentInfo(@QueryMap params: w7.RequestParams): ApiResponse<welratec.trakzee.models.PaymentInfo>
+    suspend fun getPaymentInfo(@QueryMap params: HashMap<String, Any>): ApiResponse<welratec.trakzee.models.PaymentInfo>
 
     @GET("vts/mobileservice?method=getPaymentVehicle")
-    suspend fun getPaymentVehicle(@QueryMap params: w7.RequestParams): ApiResponse<welratec.trakzee.models.PaymentVehicleItem>
+    suspend fun getPaymentVehicle(@QueryMap params: HashMap<String, Any>): ApiResponse<welratec.trakzee.models.PaymentVehicleItem>
 
     @GET("vts/mobileservice?method=getBillingAmount")
-    suspend fun getBillingAmount(@QueryMap params: w7.RequestParams): ApiResponse<JsonObject>
+    suspend fun getBillingAmount(@QueryMap params: HashMap<String, Any>): ApiResponse<JsonObject>
 
     @GET("vts/mobileservice?method=redirectToOnlinePayment")
-    suspend fun redirectToOnlinePayment(@QueryMap params: w7.RequestParams): ApiResponse<JsonObject>
+    suspend fun redirectToOnlinePayment(@QueryMap params: HashMap<String, Any>): ApiResponse<JsonObject>
 
     // RPM, tire event, fuel trip cost and ADAS event reports
 

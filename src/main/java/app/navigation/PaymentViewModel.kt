@@ -14,8 +14,6 @@ import welratec.trakzee.models.PaymentVehicleItem
 import welratec.trakzee.models.PaymentVehicleSelect
 import welratec.trakzee.models.ResellerItem
 import welratec.trakzee.models.SpinnerItem
-import w7.RequestParams
-import w7.createRequestParams
 
 /**
  * Holds the payment screen state as LiveData. The getters return the MutableLiveData itself, so
@@ -37,7 +35,7 @@ class PaymentViewModel : BaseViewModel() {
     private var vehicleSelection = MutableLiveData<PaymentVehicleSelect?>()
 
     private var billingAmountState = MutableLiveData<Resource<com.google.gson.JsonObject>>()
-    private var billingSummary = MutableLiveData<Resource<RequestParams>>()
+    private var billingSummary = MutableLiveData<Resource<com.google.gson.JsonObject>>()
     private var webPageResult = MutableLiveData<Resource<com.google.gson.JsonObject>>()
 
     private var adminSearchText = MutableLiveData<String?>()
