@@ -813,43 +813,43 @@ public final class SingleVehicleTooltipController {
     }
 
     /**
-     * Writes one widget into the second card. i is the card's color resource, i2 the icon
-     * drawable, str the label and str2 the value, which also drives the checkbox.
+     * Writes one widget into the second card: the card's color resource, the icon drawable, the
+     * label and the value, which also drives the checkbox.
      */
-    private final void bindSecondPortItem(int i, int i2, String str, String str2, ImmobilizeTooltipBinding immobilizeTooltipBinding) {
-        immobilizeTooltipBinding.cardSecondPort.setCardBackgroundColor(ContextCompat.getColor(this.context, i));
-        immobilizeTooltipBinding.ivSecondPort.setImageDrawable(ContextCompat.getDrawable(this.context, i2));
-        immobilizeTooltipBinding.tvSecondPortLabel.setText(str);
-        immobilizeTooltipBinding.tvSecondPortValue.setText(str2);
-        AppCompatCheckBox appCompatCheckBox = immobilizeTooltipBinding.cbSecondPortStatus;
+    private final void bindSecondPortItem(int colorRes, int iconRes, String label, String value, ImmobilizeTooltipBinding binding) {
+        binding.cardSecondPort.setCardBackgroundColor(ContextCompat.getColor(this.context, colorRes));
+        binding.ivSecondPort.setImageDrawable(ContextCompat.getDrawable(this.context, iconRes));
+        binding.tvSecondPortLabel.setText(label);
+        binding.tvSecondPortValue.setText(value);
+        AppCompatCheckBox appCompatCheckBox = binding.cbSecondPortStatus;
         Intrinsics.checkNotNullExpressionValue(appCompatCheckBox, "binding.cbSecondPortStatus");
-        updatePortCheckbox(appCompatCheckBox, str2);
+        updatePortCheckbox(appCompatCheckBox, value);
     }
 
     /**
      * Same as bindSecondPortItem, but for the first card.
      */
-    private final void bindImmobilizeItem(int i, int i2, String str, String str2, ImmobilizeTooltipBinding immobilizeTooltipBinding) {
-        immobilizeTooltipBinding.cardFirstPort.setCardBackgroundColor(ContextCompat.getColor(this.context, i));
-        immobilizeTooltipBinding.ivFirstPort.setImageDrawable(ContextCompat.getDrawable(this.context, i2));
-        immobilizeTooltipBinding.tvFirstPortLabel.setText(str);
-        immobilizeTooltipBinding.tvFirstPortValue.setText(str2);
-        AppCompatCheckBox appCompatCheckBox = immobilizeTooltipBinding.cbFirstPortStatus;
+    private final void bindImmobilizeItem(int colorRes, int iconRes, String label, String value, ImmobilizeTooltipBinding binding) {
+        binding.cardFirstPort.setCardBackgroundColor(ContextCompat.getColor(this.context, colorRes));
+        binding.ivFirstPort.setImageDrawable(ContextCompat.getDrawable(this.context, iconRes));
+        binding.tvFirstPortLabel.setText(label);
+        binding.tvFirstPortValue.setText(value);
+        AppCompatCheckBox appCompatCheckBox = binding.cbFirstPortStatus;
         Intrinsics.checkNotNullExpressionValue(appCompatCheckBox, "binding.cbFirstPortStatus");
-        updatePortCheckbox(appCompatCheckBox, str2);
+        updatePortCheckbox(appCompatCheckBox, value);
     }
 
     /**
      * Same as bindSecondPortItem, but for the third card.
      */
-    private final void bindThirdPortItem(int i, int i2, String str, String str2, ImmobilizeTooltipBinding immobilizeTooltipBinding) {
-        immobilizeTooltipBinding.cardThirdPort.setCardBackgroundColor(ContextCompat.getColor(this.context, i));
-        immobilizeTooltipBinding.ivThirdPort.setImageDrawable(ContextCompat.getDrawable(this.context, i2));
-        immobilizeTooltipBinding.tvThirdPortLabel.setText(str);
-        immobilizeTooltipBinding.tvThirdPortValue.setText(str2);
-        AppCompatCheckBox appCompatCheckBox = immobilizeTooltipBinding.cbThirdPortStatus;
+    private final void bindThirdPortItem(int colorRes, int iconRes, String label, String value, ImmobilizeTooltipBinding binding) {
+        binding.cardThirdPort.setCardBackgroundColor(ContextCompat.getColor(this.context, colorRes));
+        binding.ivThirdPort.setImageDrawable(ContextCompat.getDrawable(this.context, iconRes));
+        binding.tvThirdPortLabel.setText(label);
+        binding.tvThirdPortValue.setText(value);
+        AppCompatCheckBox appCompatCheckBox = binding.cbThirdPortStatus;
         Intrinsics.checkNotNullExpressionValue(appCompatCheckBox, "binding.cbThirdPortStatus");
-        updatePortCheckbox(appCompatCheckBox, str2);
+        updatePortCheckbox(appCompatCheckBox, value);
     }
 
     /**
