@@ -321,15 +321,15 @@ public final class SingleVehicleTooltipController {
                                         if (!Intrinsics.areEqual(widgets1.getValue(), "--")) {
                                             try {
                                                 // Initials of the driver's name
-                                                String a2 = "";
+                                                String initials = "";
                                                 // Takes the first character of each space-separated
                                                 // piece, so "Ab Cd" gives "AC". Empty pieces are
                                                 // skipped.
-                                                for (String str : StringsKt.split(widgets1.getValue(), new String[]{" "}, false, 0)) {
-                                                    if (str.isEmpty()) continue;
-                                                    a2 = Intrinsics.stringPlus(a2, Character.valueOf(str.charAt(0)));
+                                                for (String namePart : StringsKt.split(widgets1.getValue(), new String[]{" "}, false, 0)) {
+                                                    if (namePart.isEmpty()) continue;
+                                                    initials = Intrinsics.stringPlus(initials, Character.valueOf(namePart.charAt(0)));
                                                 }
-                                                this.vehicleInfoBinding.tvDriverInitials.setText(a2);
+                                                this.vehicleInfoBinding.tvDriverInitials.setText(initials);
                                                 break;
                                             } catch (Exception e2) {
                                                 e2.printStackTrace();
