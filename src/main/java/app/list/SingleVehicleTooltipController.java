@@ -1569,11 +1569,11 @@ public final class SingleVehicleTooltipController {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
 
         AnalyticsTracker.INSTANCE.logEvent(this$0.context, "tooltip", "tooltip_add_expense");
-        Intent tooltip = new Intent(this$0.context, ExpenseDetailActivity.class);
-        tooltip.putExtra("isFromSingleVehicle", true);
+        Intent expenseIntent = new Intent(this$0.context, ExpenseDetailActivity.class);
+        expenseIntent.putExtra("isFromSingleVehicle", true);
         // This is the vehicleId set by this controller's last bind with vehicle info.
-        tooltip.putExtra("vehicleId", this$0.vehicleId);
-        this$0.context.startActivity(tooltip);
+        expenseIntent.putExtra("vehicleId", this$0.vehicleId);
+        this$0.context.startActivity(expenseIntent);
     }
 
 
