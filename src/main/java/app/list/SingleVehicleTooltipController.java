@@ -606,10 +606,9 @@ public final class SingleVehicleTooltipController {
                         StringBuilder sb = new StringBuilder();
                         sb.append(widgets1.getValue());
                         sb.append(' ');
-                        AppConfig.Companion fileActions = AppConfig.Companion;
                         // Count, a space, then the text from getLocalizedLabel. For example, value
                         // "3" gives "3 " followed by that text.
-                        sb.append(fileActions.getLabel("2032", widgets1.getLabel()));
+                        sb.append(AppConfig.Companion.getLabel("2032", widgets1.getLabel()));
                         tvElockViolations.setText(sb.toString());
                         break;
                     case "elock_battery":

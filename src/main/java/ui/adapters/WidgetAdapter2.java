@@ -143,8 +143,7 @@ public final class WidgetAdapter2 extends RecyclerView.Adapter<WidgetAdapter2.Wi
                             ArrayList arrayList = new ArrayList();
                             for (String p : widgetData.getLabels()) {
                                 // Every label goes through getLabel before any of it is shown.
-                                AppConfig.Companion fileActionsCompanion = AppConfig.Companion;
-                                arrayList.add(fileActionsCompanion.getLabel("3015", p));
+                                arrayList.add(AppConfig.Companion.getLabel("3015", p));
                             }
                             // Two or more labels fill the first two views and hide views 3 and 4.
                             // The next block overrides this when there are more than two.
