@@ -576,9 +576,8 @@ public final class KYCVerificationActivity extends BaseActivity<ActivityKycverif
                             Intrinsics.checkNotNullParameter(response, "response");
                             KYCVerificationActivity.this.hideLoading();
                             if (response.isSuccess()) {
-                                // -1 is Activity.RESULT_OK, which tells the caller the KYC data
-                                // was saved.
-                                setResult(-1);
+                                // RESULT_OK tells the caller the KYC data was saved.
+                                setResult(RESULT_OK);
                                 finish();
                                 showMessage(getString(R.string.kyc_data_updated_message));
                             } else {

@@ -1,5 +1,6 @@
 package welratec.trakzee.fragment.setting;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -44,8 +45,8 @@ public final class NotificationSettingFragment extends BaseBindingFragment<LayAl
     }
 
     private void onRingtonePicked(final ActivityResult activityResult) {
-        // -1 is Activity.RESULT_OK. A cancelled picker leaves the stored ringtone unchanged.
-        if (activityResult.getResultCode() == -1) {
+        // A cancelled picker leaves the stored ringtone unchanged.
+        if (activityResult.getResultCode() == Activity.RESULT_OK) {
             final Intent data = activityResult.getData();
             final Uri uri = (data == null) ? null : ((Uri) data.getParcelableExtra("android.intent.extra.ringtone.PICKED_URI"));
             // When no uri comes back, an empty URI is stored instead of null, so later Uri.parse

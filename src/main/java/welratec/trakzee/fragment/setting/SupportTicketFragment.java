@@ -2,6 +2,7 @@ package welratec.trakzee.fragment.setting;
 
 import kotlin.jvm.internal.Intrinsics;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -123,9 +124,9 @@ public final class SupportTicketFragment extends BaseBindingFragment<SupportTick
     private static final void onFileChosen(SupportTicketFragment this$0, ActivityResult result) {
         Uri[] uris;
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        // Any result code other than -1, or a missing intent, passes null, which tells the web
+        // Any result code other than RESULT_OK, or a missing intent, passes null, which tells the web
         // view the pick was cancelled. Only the single data URI is read.
-        if (result.getResultCode() != -1 || result.getData() == null) {
+        if (result.getResultCode() != Activity.RESULT_OK || result.getData() == null) {
             uris = null;
         } else {
             Intent data = result.getData();

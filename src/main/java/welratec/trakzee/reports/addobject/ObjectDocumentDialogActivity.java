@@ -311,9 +311,9 @@ public final class ObjectDocumentDialogActivity extends BaseActivity<ActivityObj
             }
         }
         // Clearing add mode first lets the onBackPressed below close without the discard prompt.
-        // -1 is RESULT_OK. These lines run for every item that passes or skips the checks.
+        // These lines run for every item that passes or skips the checks.
         isAddMode = false;
-        setResult(-1);
+        setResult(RESULT_OK);
         onBackPressed();
         return super.onOptionsItemSelected(item);
     }
