@@ -65,8 +65,8 @@ public final class AlertOverViewTable extends ReportTableAdapter<AddAlertOverVie
                 ImageView notificationIcon = imageViews.get(4);
                 Intrinsics.checkNotNullExpressionValue(notificationIcon, "imageViews[4]");
                 ViewGroup.LayoutParams layoutParams = smsIcon.getLayoutParams();
-                // Unit 1 is dip, so the width is 14 dp, e.g. 28 px at density 2.
-                layoutParams.width = (int) TypedValue.applyDimension(1, 14.0f, AlertOverViewTable.this.context.getResources().getDisplayMetrics());
+                // The width is 14 dp, e.g. 28 px at density 2.
+                layoutParams.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 14.0f, AlertOverViewTable.this.context.getResources().getDisplayMetrics());
                 // The same params instance is applied to all three icons, so they all get the same
                 // width.
                 smsIcon.setLayoutParams(layoutParams);

@@ -52,10 +52,10 @@ public final class AnnouncementAdapter2 extends ReportTableAdapter<AnnouncementO
 
             TextView actionText = textViews.get(6);
             ImageView actionIcon = imageViews.get(6);
-            // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the width is 14 dp, for example 42 px at
+            // The width is 14 dp, for example 42 px at
             // density 3.0.
             actionIcon.getLayoutParams().width = (int) TypedValue.applyDimension(
-                    1,
+                    TypedValue.COMPLEX_UNIT_DIP,
                     14.0f,
                     context.getResources().getDisplayMetrics());
             // Setting the params again makes the view lay out with the new width.

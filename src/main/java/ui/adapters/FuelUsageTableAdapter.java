@@ -81,10 +81,10 @@ public final class FuelUsageTableAdapter extends ReportTableAdapter<FuelUsageDet
                 TextView tvDate = (TextView) view2;
                 if (item.isShowPath()) {
                     FuelUsageTableAdapter.this.setCellIcon(com.marutigpsindia.marutigpstrack.R.drawable.ic_draw_path, ivImage, tvDate);
-                    // Unit 1 is COMPLEX_UNIT_DIP, so this is 20dp. At density 2.0 that gives 40px,
+                    // This is 20dp. At density 2.0 that gives 40px,
                     // truncated to an int.
-                    ivImage.getLayoutParams().height = (int) TypedValue.applyDimension(1, 20.0f, FuelUsageTableAdapter.this.context.getResources().getDisplayMetrics());
-                    ivImage.getLayoutParams().width = (int) TypedValue.applyDimension(1, 20.0f, FuelUsageTableAdapter.this.context.getResources().getDisplayMetrics());
+                    ivImage.getLayoutParams().height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20.0f, FuelUsageTableAdapter.this.context.getResources().getDisplayMetrics());
+                    ivImage.getLayoutParams().width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20.0f, FuelUsageTableAdapter.this.context.getResources().getDisplayMetrics());
                     ivImage.requestLayout();
                 } else {
                     tvDate.setText("--");

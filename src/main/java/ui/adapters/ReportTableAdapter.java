@@ -98,10 +98,10 @@ public final class ReportTableAdapter extends table.ReportTableAdapter<AdasEvent
                     ReportTableAdapter.this.setCellIcon(R.drawable.ic_comment, imageView2, textView2);
                     imageView2.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(ReportTableAdapter.this.context, R.color.report_start_text_color)));
                 }
-                // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so 20dp becomes, for example, 40 px at
+                // 20dp becomes, for example, 40 px at
                 // density 2.0; the cast truncates any fraction.
-                imageView2.getLayoutParams().height = (int) TypedValue.applyDimension(1, (float) 20, ReportTableAdapter.this.context.getResources().getDisplayMetrics());
-                imageView2.getLayoutParams().width = (int) TypedValue.applyDimension(1, (float) 20, ReportTableAdapter.this.context.getResources().getDisplayMetrics());
+                imageView2.getLayoutParams().height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) 20, ReportTableAdapter.this.context.getResources().getDisplayMetrics());
+                imageView2.getLayoutParams().width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) 20, ReportTableAdapter.this.context.getResources().getDisplayMetrics());
                 // Writing LayoutParams fields directly does not relayout the view, so a layout
                 // request is needed.
                 imageView2.requestLayout();

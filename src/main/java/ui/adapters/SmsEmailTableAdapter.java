@@ -50,8 +50,8 @@ public final class SmsEmailTableAdapter extends ReportTableAdapter<SMSEmailDetai
                 ImageView imageView = (ImageView) imageViews.get(2);
                 ImageView imageView2 = (ImageView) imageViews.get(4);
                 ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
-                // Unit 1 is dip, so the width is 14 dp. At density 2.0 that is 28 px.
-                layoutParams.width = (int) TypedValue.applyDimension(1, 14.0f, SmsEmailTableAdapter.this.context.getResources().getDisplayMetrics());
+                // The width is 14 dp. At density 2.0 that is 28 px.
+                layoutParams.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 14.0f, SmsEmailTableAdapter.this.context.getResources().getDisplayMetrics());
                 imageView.setLayoutParams(layoutParams);
                 // Both icons share one LayoutParams object, so they always have the same size.
                 imageView2.setLayoutParams(layoutParams);
