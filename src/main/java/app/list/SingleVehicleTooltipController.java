@@ -1503,7 +1503,7 @@ public final class SingleVehicleTooltipController {
         } else {
             // ACTION_DIAL only opens the dialer with the number filled in; the user places the
             // call.
-            Intent dial = new Intent("android.intent.action.DIAL");
+            Intent dial = new Intent(Intent.ACTION_DIAL);
             dial.setData(Uri.parse(Intrinsics.stringPlus("tel:", this$0.driverMobileNumber)));
             this$0.context.startActivity(dial);
         }

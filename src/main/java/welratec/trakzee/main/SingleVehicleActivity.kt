@@ -2483,7 +2483,7 @@ window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDE
             val url = if (isGoogleMapsInstalled()) "http://maps.google.com/maps?daddr=$lat,$lng" else geoUri
             startActivity(
                 Intent.createChooser(
-                    Intent("android.intent.action.VIEW", Uri.parse(url)),
+                    Intent(Intent.ACTION_VIEW, Uri.parse(url)),
                     "Select an application"
                 )
             )

@@ -116,7 +116,7 @@ public final class SupportFragment extends BaseBindingFragment<LaySupportReselle
         // Each channel has two tappable views, the label and a click overlay, and both lead to the
         // same action. Rows hidden with GONE cannot be tapped.
         if (v.getId() == com.marutigpsindia.marutigpstrack.R.id.tvSupportWhatsApp || v.getId() == com.marutigpsindia.marutigpstrack.R.id.viewWhatsAppClick) {
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             // The stored number is appended unchanged, so it must already be in the form the
             // WhatsApp link expects.
             intent.setData(Uri.parse(Intrinsics.stringPlus("https://api.whatsapp.com/send?phone=", getSessionManager().getWhatsApp())));
@@ -126,10 +126,10 @@ public final class SupportFragment extends BaseBindingFragment<LaySupportReselle
             Uri uri = Uri.parse(Intrinsics.stringPlus("tel:", getSessionManager().getMobile()));
             // ACTION_DIAL only opens the dialer with the number filled in. It places no call and
             // needs no call permission.
-            startActivity(new Intent("android.intent.action.DIAL", uri));
+            startActivity(new Intent(Intent.ACTION_DIAL, uri));
             logEvent("settings_support", "settings_support_mobile");
         } else if (v.getId() == com.marutigpsindia.marutigpstrack.R.id.tvSupportEmail || v.getId() == com.marutigpsindia.marutigpstrack.R.id.viewMailClick) {
-            Intent intent2 = new Intent("android.intent.action.SENDTO");
+            Intent intent2 = new Intent(Intent.ACTION_SENDTO);
             intent2.setType("text/plain");
             intent2.setData(Uri.parse(Intrinsics.stringPlus("mailto:", getSessionManager().getEmail())));
             intent2.addFlags(268435456);

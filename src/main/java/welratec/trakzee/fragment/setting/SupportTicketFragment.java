@@ -153,8 +153,8 @@ public final class SupportTicketFragment extends BaseBindingFragment<SupportTick
                     WebChromeClient.FileChooserParams fileChooserParams) {
                 // Stored before launching so that onFileChosen can answer it.
                 SupportTicketFragment.setFilePathCallback(SupportTicketFragment.this, filePathCallback);
-                Intent intent = new Intent("android.intent.action.GET_CONTENT");
-                intent.addCategory("android.intent.category.OPENABLE");
+                Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+                intent.addCategory(Intent.CATEGORY_OPENABLE);
                 intent.setType("*/*");
                 SupportTicketFragment.getFileChooserLauncher(SupportTicketFragment.this).launch(Intent.createChooser(intent, "File Chooser"));
                 // Returning true means the app owns this request and will call the callback.

@@ -896,7 +896,7 @@ public final class ExpenseDetailActivity extends BaseActivity<ActivityExpenseDet
     }
 
     private void openUrl(String url) {
-        startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 
     /**
