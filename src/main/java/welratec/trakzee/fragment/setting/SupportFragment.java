@@ -132,7 +132,7 @@ public final class SupportFragment extends BaseBindingFragment<LaySupportReselle
             Intent intent2 = new Intent(Intent.ACTION_SENDTO);
             intent2.setType("text/plain");
             intent2.setData(Uri.parse(Intrinsics.stringPlus("mailto:", getSessionManager().getEmail())));
-            intent2.addFlags(268435456);
+            intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent2);
             logEvent("settings_support", "settings_support_mail");
         }
