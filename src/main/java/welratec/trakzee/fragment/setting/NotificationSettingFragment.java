@@ -48,7 +48,7 @@ public final class NotificationSettingFragment extends BaseBindingFragment<LayAl
         // A cancelled picker leaves the stored ringtone unchanged.
         if (activityResult.getResultCode() == Activity.RESULT_OK) {
             final Intent data = activityResult.getData();
-            final Uri uri = (data == null) ? null : ((Uri) data.getParcelableExtra("android.intent.extra.ringtone.PICKED_URI"));
+            final Uri uri = (data == null) ? null : ((Uri) data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI));
             // When no uri comes back, an empty URI is stored instead of null, so later Uri.parse
             // calls still receive a string.
             final Object picked = (uri == null) ? URI.create("") : uri;
@@ -99,9 +99,9 @@ public final class NotificationSettingFragment extends BaseBindingFragment<LayAl
     }
 
     private void openRingtonePicker() {
-        // Type 2 is RingtoneManager.TYPE_NOTIFICATION. The picker opens on the stored ringtone,
+        // The picker opens on the stored ringtone,
         // offers the default entry and hides the silent entry.
-        final Intent putExtra = new Intent("android.intent.action.RINGTONE_PICKER").putExtra("android.intent.extra.ringtone.TITLE", "Select Ringtone").putExtra("android.intent.extra.ringtone.SHOW_SILENT", false).putExtra("android.intent.extra.ringtone.SHOW_DEFAULT", true).putExtra("android.intent.extra.ringtone.EXISTING_URI", Uri.parse(this.getSessionManager().getCustomRingtone())).putExtra("android.intent.extra.ringtone.TYPE", 2);
+        final Intent putExtra = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER).putExtra(RingtoneManager.EXTRA_RINGTONE_TITLE, "Select Ringtone").putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_SILENT, false).putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_DEFAULT, true).putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, Uri.parse(this.getSessionManager().getCustomRingtone())).putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_NOTIFICATION);
         this.pickerLauncher.launch(putExtra);
     }
 
