@@ -392,11 +392,11 @@ public final class ObjectDocumentDialogActivity extends BaseActivity<ActivityObj
             Flags.INSTANCE.hideKeyboard(ObjectDocumentDialogActivity.this, getBinding().tvDocumentName);
             isIssueDatePicker = true;
             Calendar calendar = issueDate;
-            // Calendar fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH. MONTH is zero-based, as
+            // MONTH is zero-based, as
             // DatePickerDialog expects.
-            int i = calendar.get(1);
+            int i = calendar.get(Calendar.YEAR);
             Calendar calendar2 = issueDate;
-            int i2 = calendar2.get(2);
+            int i2 = calendar2.get(Calendar.MONTH);
             Calendar calendar3 = issueDate;
 
             datePickerDialog = new DatePickerDialog(ObjectDocumentDialogActivity.this, (picker, year, month, dayOfMonth) -> {
@@ -408,7 +408,7 @@ public final class ObjectDocumentDialogActivity extends BaseActivity<ActivityObj
                 String dateFormat = getUserSettings().getDateFormat();
                 Calendar updatedDate = issueDate;
                 reportDetailTextView.setValueText(dateFormatter.format(dateFormat, new Date(updatedDate.getTimeInMillis())));
-            }, i, i2, calendar3.get(5));
+            }, i, i2, calendar3.get(Calendar.DAY_OF_MONTH));
 
             DatePickerDialog datePickerDialog2 = datePickerDialog;
             if (datePickerDialog2 != null) {
@@ -436,9 +436,9 @@ public final class ObjectDocumentDialogActivity extends BaseActivity<ActivityObj
             Flags.INSTANCE.hideKeyboard(ObjectDocumentDialogActivity.this, getBinding().tvDocumentName);
             ObjectDocumentDialogActivity.this.isIssueDatePicker = false;
             Calendar calendar = expiryDate;
-            int i = calendar.get(1);
+            int i = calendar.get(Calendar.YEAR);
             Calendar calendar2 = expiryDate;
-            int i2 = calendar2.get(2);
+            int i2 = calendar2.get(Calendar.MONTH);
             Calendar calendar3 = expiryDate;
 
             datePickerDialog = new DatePickerDialog(ObjectDocumentDialogActivity.this, (picker, year, month, dayOfMonth) -> {
@@ -450,7 +450,7 @@ public final class ObjectDocumentDialogActivity extends BaseActivity<ActivityObj
                 Calendar updatedDate = expiryDate;
                 reportDetailTextView.setValueText(dateFormatter.format(dateFormat, new Date(updatedDate.getTimeInMillis())));
 
-            }, i, i2, calendar3.get(5));
+            }, i, i2, calendar3.get(Calendar.DAY_OF_MONTH));
 
             // The expiry date cannot be earlier than a chosen issue date.
             CharSequence valueText = getBinding().tvIssueDate.getValueText();
