@@ -82,7 +82,7 @@ class RentOverviewFragment :
 
         val downloads = IntentFilter("com.example.fleetapp.downloadAttachments")
         // Android 14 asks whether other apps may send to it: only the app's own service does.
-        if (Build.VERSION.SDK_INT >= 33) requireActivity().registerReceiver(downloadReceiver, downloads, Context.RECEIVER_NOT_EXPORTED)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) requireActivity().registerReceiver(downloadReceiver, downloads, Context.RECEIVER_NOT_EXPORTED)
         else requireActivity().registerReceiver(downloadReceiver, downloads)
 
         // With the auto-load setting on, the report loads at once with null company ids; otherwise

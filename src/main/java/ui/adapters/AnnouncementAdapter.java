@@ -48,9 +48,9 @@ public final class AnnouncementAdapter extends BaseListAdapter<AnnouncementItem,
         String timeFormat = SessionManager.getInstance(binding.getRoot().getContext()).getTimeFormat();
         // The date, then the time in the user's 12 or 24 hour format.
         textView.setText(dateFormatter.format(Intrinsics.stringPlus("dd-MM-yyyy ", AppConfig.Flags.getTimeSuffix(Intrinsics.areEqual(timeFormat, "24 hour"))), new Date(item.getMillis())));
-        // On API 24 and up the flags overload is used, where 63 is Html.FROM_HTML_MODE_COMPACT;
+        // Newer versions use the flags overload;
         // older versions take the single-argument form.
-        binding.messageText.setText(Build.VERSION.SDK_INT >= 24 ? Html.fromHtml(item.getMessage(), 63) : Html.fromHtml(item.getMessage()));
+        binding.messageText.setText(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? Html.fromHtml(item.getMessage(), Html.FROM_HTML_MODE_COMPACT) : Html.fromHtml(item.getMessage()));
         // An empty subject clears the subject view's text.
         if (!Intrinsics.areEqual(item.getSubject(), "")) {
             TextView textView2 = binding.subjectText;
