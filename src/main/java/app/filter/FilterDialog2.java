@@ -210,7 +210,7 @@ public final class FilterDialog2 extends LoadingDialog implements RadioGroup.OnC
                 return;
             }
             if (!this.activity.isNetworkAvailable()) {
-                Toast.makeText(this.activity, getContext().getString(R.string.no_internet), 0).show();
+                Toast.makeText(this.activity, getContext().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
                 return;
             }
             setBusy(false);

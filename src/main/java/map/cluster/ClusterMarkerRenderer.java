@@ -86,8 +86,7 @@ public final class ClusterMarkerRenderer extends RadiusMarkerClusterer {
 
     private final SquareTextView createCountView(Context context, int size) {
         SquareTextView textView = new SquareTextView(context);
-        // -2 is ViewGroup.LayoutParams.WRAP_CONTENT for both width and height.
-        textView.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+        textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         textView.setId(R.id.amu_text);
         // 12dp of padding on every side sets the space between the count text and the edge of the
         // icon.

@@ -249,7 +249,7 @@ class SingleVehicleActivity :
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        window.setFlags(1024, 1024)
+        window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)
         setupToolbar()
         mTimerViewModel = ViewModelProvider(this).get(TimerViewModel::class.java)
         instance = this@SingleVehicleActivity
