@@ -127,9 +127,8 @@ public final class DashboardWidgetCardAdapter extends RecyclerView.Adapter<Dashb
                 final WidgetBean widgetBean = (WidgetBean) DashboardWidgetCardAdapter.this.widgetBeans.get(Integer.valueOf(((DashboardSubWidgetStatus) DashboardWidgetCardAdapter.this.statusList.get(getBindingAdapterPosition())).getWidgetId()));
                 if (widgetBean != null) {
                     DashboardWidgetCardAdapter dashboardWidgetAdapter = DashboardWidgetCardAdapter.this;
-                    // 8 is View.GONE, which hides the retry layout once data exists for this
-                    // widget.
-                    this.binding.retryLayout.getRoot().setVisibility(8);
+                    // Hides the retry layout once data exists for this widget.
+                    this.binding.retryLayout.getRoot().setVisibility(View.GONE);
                     ((DashboardSubWidgetStatus) dashboardWidgetAdapter.statusList.get(getBindingAdapterPosition())).setProgress(true);
                     this.binding.widgetHeader.setText(widgetBean.getWidgetHeader());
                     // Only the first two WidgetData entries fill the view, through the first and
@@ -182,12 +181,11 @@ public final class DashboardWidgetCardAdapter extends RecyclerView.Adapter<Dashb
                     }
                 }
             } else {
-                // 0 is View.VISIBLE. The progress flag then picks between the retry content and
-                // the spinner.
-                this.binding.retryLayout.getRoot().setVisibility(0);
+                // The progress flag then picks between the retry content and the spinner.
+                this.binding.retryLayout.getRoot().setVisibility(View.VISIBLE);
                 boolean isProgress = ((DashboardSubWidgetStatus) DashboardWidgetCardAdapter.this.statusList.get(getBindingAdapterPosition())).isProgress();
-                this.binding.retryLayout.retryContent.setVisibility(isProgress ? 8 : 0);
-                this.binding.retryLayout.loadMoreProgress.setVisibility(isProgress ? 0 : 8);
+                this.binding.retryLayout.retryContent.setVisibility(isProgress ? View.GONE : View.VISIBLE);
+                this.binding.retryLayout.loadMoreProgress.setVisibility(isProgress ? View.VISIBLE : View.GONE);
             }
             // The retry button listener is set on every bind, whether or not data exists.
             this.binding.retryLayout.btnRetry.setOnClickListener(new View.OnClickListener() {
