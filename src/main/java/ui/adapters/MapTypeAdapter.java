@@ -4,6 +4,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.functions.Function2;
 import kotlin.Unit;
 
+import android.view.View;
 import android.widget.CompoundButton;
 
 import org.jetbrains.annotations.NotNull;
@@ -28,9 +29,9 @@ public final class MapTypeAdapter extends BaseListAdapter<MapTypeBean, ItemMapPr
         binding.cbMapProvider.setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener) null);
         binding.cbMapProvider.setChecked(item.isDefaultMap());
         binding.cbMapProvider.setOnCheckedChangeListener((button, isChecked) -> onProviderChecked(binding, this, position, item, button, isChecked));
-        // 4 and 0 are View.INVISIBLE and View.VISIBLE. The last row hides its divider but keeps
+        // The last row hides its divider but keeps
         // its space.
-        binding.viewDivider.setVisibility(position == getItems().size() - 1 ? 4 : 0);
+        binding.viewDivider.setVisibility(position == getItems().size() - 1 ? View.INVISIBLE : View.VISIBLE);
     }
 
     private static final void onProviderChecked(ItemMapProviderBinding binding, MapTypeAdapter adapter, int position, MapTypeBean item, CompoundButton v, boolean isChecked) {
