@@ -64,8 +64,8 @@ public final class AnnouncementAdapter extends BaseListAdapter<AnnouncementItem,
         textView3.setMaxLines(item.isExpand() ? Integer.MAX_VALUE : 2);
         TextView textView4 = binding.messageText;
         textView4.setEllipsize(item.isExpand() ? null : TextUtils.TruncateAt.END);
-        // 4 is View.INVISIBLE, which keeps the indicator's space so row content does not shift.
-        binding.unreadIndicator.setVisibility(item.isRead() ? 4 : 0);
+        // INVISIBLE keeps the indicator's space so row content does not shift.
+        binding.unreadIndicator.setVisibility(item.isRead() ? View.INVISIBLE : View.VISIBLE);
         // Needed so links inside the HTML message respond to taps.
         binding.messageText.setMovementMethod(LinkMovementMethod.getInstance());
         binding.getRoot().setOnClickListener(new View.OnClickListener() {
