@@ -2,6 +2,7 @@ package ui.adapters;
 
 import android.content.res.ColorStateList;
 import android.util.TypedValue;
+import android.view.View;
 import android.widget.TextView;
 
 import java.util.Map;
@@ -57,8 +58,8 @@ public final class RagDetailAdapter extends BaseListAdapter<VehicleFilter, LayRa
             restoreDefaultStyle(binding.nameText);
             restoreDefaultStyle(binding.statusText);
         }
-        // 8 is View.GONE and 0 is View.VISIBLE, so the last row hides its divider and every other
+        // The last row hides its divider and every other
         // row shows one.
-        binding.divider.setVisibility(position == getItemCount() - 1 ? 8 : 0);
+        binding.divider.setVisibility(position == getItemCount() - 1 ? View.GONE : View.VISIBLE);
     }
 }
