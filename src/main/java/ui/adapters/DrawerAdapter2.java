@@ -269,8 +269,7 @@ public final class DrawerAdapter2 extends RecyclerView.Adapter<RecyclerView.View
             if (isLastItem) {
                 hideDivider = true;
             }
-            // 8 is View.GONE and 0 is View.VISIBLE.
-            view.setVisibility(hideDivider ? 8 : 0);
+            view.setVisibility(hideDivider ? View.GONE : View.VISIBLE);
             this.binding.layoutRow.setOnClickListener(this);
         }
 
