@@ -1,5 +1,7 @@
 package ui.adapters;
 
+import android.view.View;
+
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
@@ -31,8 +33,8 @@ public final class DtcDescriptionAdapter extends BaseListAdapter<DtcDescription,
     public void bindItem(LayHealthIssueErrorCodeBinding binding, DtcDescription item, int position) {
         Intrinsics.checkNotNullParameter(binding, "binding");
         Intrinsics.checkNotNullParameter(item, "item");
-        // 8 is View.GONE, so the indicator is hidden and takes no space in this list.
-        binding.viewIndicator.setVisibility(8);
+        // The indicator is hidden and takes no space in this list.
+        binding.viewIndicator.setVisibility(View.GONE);
         binding.tvLabel.setText(item.getLabel());
         binding.tvValue.setText(item.getValue());
     }
