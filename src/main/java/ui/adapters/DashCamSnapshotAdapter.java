@@ -156,9 +156,9 @@ public final class DashCamSnapshotAdapter extends RecyclerView.Adapter<DashCamSn
         public final void bind() {
             DashCamSnapshotAdapter dashCamSnapshotAdapter = DashCamSnapshotAdapter.this;
             SnapshotViewHolder snapshotViewHolder = this;
-            // Only the last row hides its divider (8 is View.GONE).
+            // Only the last row hides its divider.
             if (getBindingAdapterPosition() == dashCamSnapshotAdapter.snapshotList.size() - 1) {
-                this.binding.viewDivider.setVisibility(8);
+                this.binding.viewDivider.setVisibility(View.GONE);
             } else {
                 this.binding.viewDivider.setVisibility(View.VISIBLE);
             }
