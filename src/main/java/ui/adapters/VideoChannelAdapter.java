@@ -83,11 +83,11 @@ public final class VideoChannelAdapter extends RecyclerView.Adapter<VideoChannel
     @Override
     public void onBindViewHolder(ChannelViewHolder channelViewHolder, int i) {
         Intrinsics.checkNotNullParameter(channelViewHolder, "viewHolder");
-        // Only the last row hides its divider (8 is View.GONE).
+        // Only the last row hides its divider.
         if (i == this.videoList.size() - 1) {
-            channelViewHolder.getBinding().viewDivider.setVisibility(8);
+            channelViewHolder.getBinding().viewDivider.setVisibility(View.GONE);
         } else {
-            channelViewHolder.getBinding().viewDivider.setVisibility(0);
+            channelViewHolder.getBinding().viewDivider.setVisibility(View.VISIBLE);
         }
         channelViewHolder.getBinding().tvChannelTitle.setText(this.videoList.get(i).getChannelTitle());
         // The lambda keeps this bind's position, not the holder's later position.
