@@ -86,10 +86,10 @@ public final class DrawerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             ImageView imageView = this.ivDrawerImage;
             imageView.setImageDrawable(ContextCompat.getDrawable(DrawerAdapter.this.mContext, DrawerAdapter.this.iconHelper.getIcon(item.getScreenId())));
             int nextPosition = position + 1;
-            // The divider is INVISIBLE (4) when the next row starts a new group and VISIBLE (0)
+            // The divider is INVISIBLE when the next row starts a new group and VISIBLE
             // inside a group. The last row has no next item, so it is skipped.
             if (nextPosition != DrawerAdapter.this.alDrawerData.size()) {
-                this.divider.setVisibility(item.getGroupId() != ((DrawerItem) DrawerAdapter.this.alDrawerData.get(nextPosition)).getGroupId() ? 4 : 0);
+                this.divider.setVisibility(item.getGroupId() != ((DrawerItem) DrawerAdapter.this.alDrawerData.get(nextPosition)).getGroupId() ? View.INVISIBLE : View.VISIBLE);
             }
         }
 
@@ -151,10 +151,10 @@ public final class DrawerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             ImageView imageView = this.ivDrawerImage;
             imageView.setImageDrawable(ContextCompat.getDrawable(DrawerAdapter.this.mContext, DrawerAdapter.this.iconHelper.getIcon(item.getScreenId())));
             View view = this.line1;
-            int visibility = 0;
+            int visibility = View.VISIBLE;
             // Hides the top line on the very first row, since nothing sits above it.
             if (position == 0) {
-                visibility = 4;
+                visibility = View.INVISIBLE;
             }
             view.setVisibility(visibility);
             // assignGroupId never sets a section title for group 0 items, so this shows whatever
@@ -163,7 +163,7 @@ public final class DrawerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // Same divider rule as the other holder. The last index is skipped because there is no
             // next item to compare.
             if (position != DrawerAdapter.this.alDrawerData.size() - 1) {
-                this.divider.setVisibility(item.getGroupId() != ((DrawerItem) DrawerAdapter.this.alDrawerData.get(position + 1)).getGroupId() ? 4 : 0);
+                this.divider.setVisibility(item.getGroupId() != ((DrawerItem) DrawerAdapter.this.alDrawerData.get(position + 1)).getGroupId() ? View.INVISIBLE : View.VISIBLE);
             }
         }
 
