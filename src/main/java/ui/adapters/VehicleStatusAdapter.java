@@ -2,6 +2,7 @@ package ui.adapters;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -69,9 +70,9 @@ public final class VehicleStatusAdapter extends BaseListAdapter<String, LayFilte
         // A row tap toggles the radio button, which then fires the check listener set above.
         ClickListeners.setOnClick(root, new StatusRowClickListener(layFilterRadioTrackingStatusBinding));
         if (StringsKt.equals(str, this.context.getString(R.string.all), true)) {
-            layFilterRadioTrackingStatusBinding.viewAllIndicator.setVisibility(StringsKt.equals(str, this.context.getString(R.string.all), true) ? 0 : 4);
+            layFilterRadioTrackingStatusBinding.viewAllIndicator.setVisibility(StringsKt.equals(str, this.context.getString(R.string.all), true) ? View.VISIBLE : View.INVISIBLE);
         } else {
-            layFilterRadioTrackingStatusBinding.viewAllIndicator.setVisibility(4);
+            layFilterRadioTrackingStatusBinding.viewAllIndicator.setVisibility(View.INVISIBLE);
         }
         // Counts are indexed by position, so getVehicleCountByStatus must be in the same order as
         // object_status.
