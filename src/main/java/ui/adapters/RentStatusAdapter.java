@@ -1,6 +1,7 @@
 package ui.adapters;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.RelativeLayout;
 
@@ -48,9 +49,9 @@ public final class RentStatusAdapter extends BaseListAdapter<String, LayFilterRa
         layFilterRadioBinding.rbFilter.setChecked(StringsKt.equals(this.selectedStatus, str, true));
         layFilterRadioBinding.rbFilter.setOnCheckedChangeListener((button, z) -> onStatusChecked(this, str, button, z));
         if (StringsKt.equals(str, this.context.getString(R.string.all), true)) {
-            layFilterRadioBinding.viewAllIndicator.setVisibility(StringsKt.equals(str, this.context.getString(R.string.all), true) ? 0 : 4);
+            layFilterRadioBinding.viewAllIndicator.setVisibility(StringsKt.equals(str, this.context.getString(R.string.all), true) ? View.VISIBLE : View.INVISIBLE);
         } else {
-            layFilterRadioBinding.viewAllIndicator.setVisibility(4);
+            layFilterRadioBinding.viewAllIndicator.setVisibility(View.INVISIBLE);
         }
         RelativeLayout root = layFilterRadioBinding.getRoot();
         // A row tap toggles the radio button, which then fires the check listener.
