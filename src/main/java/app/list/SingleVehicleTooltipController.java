@@ -293,9 +293,9 @@ public final class SingleVehicleTooltipController {
                     case 61:
                         ArrayList<Widgets> widgets = widgetTooltipData.getWidgets();
                         if (widgets != null) {
-                            // 8 is View.GONE. The view is hidden first so a geofence from an
+                            // The view is hidden first so a geofence from an
                             // earlier bind disappears when this payload has no "geofence_name".
-                            this.vehicleInfoBinding.groupGeofence.setVisibility(8);
+                            this.vehicleInfoBinding.groupGeofence.setVisibility(View.GONE);
                             for (Widgets widgets1 : widgets) {
 
                                 switch (widgets1.getKeyItem()) {
