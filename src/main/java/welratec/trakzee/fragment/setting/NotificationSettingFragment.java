@@ -113,11 +113,11 @@ public final class NotificationSettingFragment extends BaseBindingFragment<LayAl
         this.getBinding().tvRingtoneName.setText(RingtoneManager.getRingtone(this.requireContext(), Uri.parse(this.getSessionManager().getCustomRingtone())).getTitle(this.requireContext()));
         if (this.getSessionManager().isCustomSoundEnabled()) {
             this.getBinding().switchCustomSound.setChecked(true);
-            this.getBinding().customSoundLayout.setVisibility(0);
+            this.getBinding().customSoundLayout.setVisibility(View.VISIBLE);
         }
         else {
             this.getBinding().switchCustomSound.setChecked(false);
-            this.getBinding().customSoundLayout.setVisibility(8);
+            this.getBinding().customSoundLayout.setVisibility(View.GONE);
         }
         this.getBinding().switchSound.setChecked(this.getSessionManager().isSoundEnabled());
         this.getBinding().switchVibrate.setChecked(this.getSessionManager().isVibrateEnabled());
@@ -164,8 +164,7 @@ public final class NotificationSettingFragment extends BaseBindingFragment<LayAl
         final String event;
         switch (compoundButton.getId()) {
             case R.id.switchCustomSound: {
-                // 0 and 8 are View.VISIBLE and View.GONE.
-                this.getBinding().customSoundLayout.setVisibility(isChecked ? 0 : 8);
+                this.getBinding().customSoundLayout.setVisibility(isChecked ? View.VISIBLE : View.GONE);
                 if (isChecked) {
                     // Turning custom sound on resets the stored ringtone to the device's default
                     // notification sound, replacing any earlier pick.
@@ -203,7 +202,7 @@ public final class NotificationSettingFragment extends BaseBindingFragment<LayAl
                 // Read back after the writes above. Turning notifications off therefore hides the
                 // custom sound panel, while turning them on restores whatever custom sound state
                 // was stored.
-                this.getBinding().customSoundLayout.setVisibility(this.getSessionManager().isCustomSoundEnabled() ? 0 : 8);
+                this.getBinding().customSoundLayout.setVisibility(this.getSessionManager().isCustomSoundEnabled() ? View.VISIBLE : View.GONE);
                 this.getBinding().switchCustomSound.setChecked(this.getSessionManager().isCustomSoundEnabled());
                 return;
             }
