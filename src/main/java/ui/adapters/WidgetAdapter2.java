@@ -114,20 +114,20 @@ public final class WidgetAdapter2 extends RecyclerView.Adapter<WidgetAdapter2.Wi
         }
 
         public final void bind() {
-            // Loading path: 0 is VISIBLE and 8 is GONE. The progress flag shows exactly one of the
+            // Loading path: the progress flag shows exactly one of the
             // spinner or the retry panel.
             if (!WidgetAdapter2.this.beansById.containsKey(((DashboardSubWidgetStatus) WidgetAdapter2.this.statuses.get(getBindingAdapterPosition())).getWidgetId())) {
                 // Widget data not loaded yet: show either the retry panel or the progress indicator
-                this.binding.layLoading.getRoot().setVisibility(0);
+                this.binding.layLoading.getRoot().setVisibility(View.VISIBLE);
                 boolean isProgress = ((DashboardSubWidgetStatus) WidgetAdapter2.this.statuses.get(getBindingAdapterPosition())).isProgress();
-                this.binding.layLoading.layRetry.setVisibility(isProgress ? 8 : 0);
-                this.binding.layLoading.progressBar.setVisibility(isProgress ? 0 : 8);
+                this.binding.layLoading.layRetry.setVisibility(isProgress ? View.GONE : View.VISIBLE);
+                this.binding.layLoading.progressBar.setVisibility(isProgress ? View.VISIBLE : View.GONE);
             } else {
                 WidgetBean widgetBean = WidgetAdapter2.this.beansById.get(((DashboardSubWidgetStatus) WidgetAdapter2.this.statuses.get(getBindingAdapterPosition())).getWidgetId());
                 WidgetAdapter2 widgetAdapter2 = WidgetAdapter2.this;
                 if (widgetBean != null) {
                     this.binding.tvHeader.setText(widgetBean.getWidgetHeader());
-                    this.binding.layLoading.getRoot().setVisibility(8);
+                    this.binding.layLoading.getRoot().setVisibility(View.GONE);
                     ((DashboardSubWidgetStatus) widgetAdapter2.statuses.get(getBindingAdapterPosition())).setProgress(true);
                     // Only the first WidgetData entry is displayed. An empty list leaves the
                     // header set and the other views as last bound.
@@ -154,8 +154,8 @@ public final class WidgetAdapter2 extends RecyclerView.Adapter<WidgetAdapter2.Wi
                                 TextView textView2 = this.binding.tvLabel2;
                                 Object obj2 = arrayList.get(1);
                                 textView2.setText(StringsKt.trim((String) obj2).toString());
-                                this.binding.tvLabel3.setVisibility(8);
-                                this.binding.tvLabel4.setVisibility(8);
+                                this.binding.tvLabel3.setVisibility(View.GONE);
+                                this.binding.tvLabel4.setVisibility(View.GONE);
                             }
                             // More than two labels makes all four label views visible again,
                             // undoing the hiding above.
@@ -166,8 +166,8 @@ public final class WidgetAdapter2 extends RecyclerView.Adapter<WidgetAdapter2.Wi
                                 TextView textView4 = this.binding.tvLabel2;
                                 Object obj4 = arrayList.get(1);
                                 textView4.setText(StringsKt.trim((String) obj4).toString());
-                                this.binding.tvLabel3.setVisibility(0);
-                                this.binding.tvLabel4.setVisibility(0);
+                                this.binding.tvLabel3.setVisibility(View.VISIBLE);
+                                this.binding.tvLabel4.setVisibility(View.VISIBLE);
                                 TextView textView5 = this.binding.tvLabel3;
                                 Object obj5 = arrayList.get(2);
                                 textView5.setText(StringsKt.trim((String) obj5).toString());
