@@ -189,21 +189,21 @@ public final class FilterDialog2 extends LoadingDialog implements RadioGroup.OnC
         String resellerId = this.resellerAdapter.getItems().isEmpty() ? "" : this.resellerAdapter.getSelectedIds();
         String companyId = this.companyAdapter.getItems().isEmpty() ? "" : this.companyAdapter.getSelectedIds();
         if (!Intrinsics.areEqual(typeId, "0") && !Intrinsics.areEqual(typeId, "")) {
-            // Visibility 0 is View.VISIBLE, so a tab hidden for this user type and chosen type is
+            // A tab hidden for this user type and chosen type is
             // not required.
-            if (this.binding.rbAdmin.getVisibility() == 0 && Intrinsics.areEqual(adminId, "")) {
+            if (this.binding.rbAdmin.getVisibility() == View.VISIBLE && Intrinsics.areEqual(adminId, "")) {
                 String message = getContext().getString(R.string.payment_filter_select_admin);
                 Intrinsics.checkNotNullExpressionValue(message, "context.getString(R.stri…ment_filter_select_admin)");
                 this.activity.showMessage(message);
                 return;
             }
-            if (this.binding.rbReseller.getVisibility() == 0 && Intrinsics.areEqual(resellerId, "")) {
+            if (this.binding.rbReseller.getVisibility() == View.VISIBLE && Intrinsics.areEqual(resellerId, "")) {
                 String message = getContext().getString(R.string.payment_filter_select_reseller);
                 Intrinsics.checkNotNullExpressionValue(message, "context.getString(R.stri…t_filter_select_reseller)");
                 this.activity.showMessage(message);
                 return;
             }
-            if (this.binding.rbCompany.getVisibility() == 0 && Intrinsics.areEqual(companyId, "")) {
+            if (this.binding.rbCompany.getVisibility() == View.VISIBLE && Intrinsics.areEqual(companyId, "")) {
                 String message = getContext().getString(R.string.payment_filter_select_company);
                 Intrinsics.checkNotNullExpressionValue(message, "context.getString(R.stri…nt_filter_select_company)");
                 this.activity.showMessage(message);
@@ -364,12 +364,12 @@ public final class FilterDialog2 extends LoadingDialog implements RadioGroup.OnC
                 if (userType == 3) {
                     String type = this.appliedType;
                     if (Intrinsics.areEqual(type, "2")) {
-                        this.binding.rbAdmin.setVisibility(8);
-                        this.binding.rbReseller.setVisibility(8);
+                        this.binding.rbAdmin.setVisibility(View.GONE);
+                        this.binding.rbReseller.setVisibility(View.GONE);
                     } else if (Intrinsics.areEqual(type, "3")) {
-                        this.binding.rbAdmin.setVisibility(8);
-                        this.binding.rbReseller.setVisibility(8);
-                        this.binding.rbCompany.setVisibility(0);
+                        this.binding.rbAdmin.setVisibility(View.GONE);
+                        this.binding.rbReseller.setVisibility(View.GONE);
+                        this.binding.rbCompany.setVisibility(View.VISIBLE);
                         return;
                     } else {
                         return;
@@ -381,43 +381,43 @@ public final class FilterDialog2 extends LoadingDialog implements RadioGroup.OnC
                 String type = this.appliedType;
                 if (!Intrinsics.areEqual(type, "1")) {
                     if (Intrinsics.areEqual(type, "2")) {
-                        this.binding.rbAdmin.setVisibility(8);
-                        this.binding.rbReseller.setVisibility(0);
+                        this.binding.rbAdmin.setVisibility(View.GONE);
+                        this.binding.rbReseller.setVisibility(View.VISIBLE);
                     } else if (Intrinsics.areEqual(type, "3")) {
-                        this.binding.rbAdmin.setVisibility(8);
-                        this.binding.rbReseller.setVisibility(0);
-                        this.binding.rbCompany.setVisibility(0);
+                        this.binding.rbAdmin.setVisibility(View.GONE);
+                        this.binding.rbReseller.setVisibility(View.VISIBLE);
+                        this.binding.rbCompany.setVisibility(View.VISIBLE);
                         return;
                     } else {
                         return;
                     }
                 } else {
-                    this.binding.rbAdmin.setVisibility(8);
-                    this.binding.rbReseller.setVisibility(8);
+                    this.binding.rbAdmin.setVisibility(View.GONE);
+                    this.binding.rbReseller.setVisibility(View.GONE);
                 }
             }
         } else {
             String type = this.appliedType;
             if (!Intrinsics.areEqual(type, "1")) {
                 if (Intrinsics.areEqual(type, "2")) {
-                    this.binding.rbAdmin.setVisibility(0);
-                    this.binding.rbReseller.setVisibility(0);
+                    this.binding.rbAdmin.setVisibility(View.VISIBLE);
+                    this.binding.rbReseller.setVisibility(View.VISIBLE);
                 } else if (Intrinsics.areEqual(type, "3")) {
-                    this.binding.rbAdmin.setVisibility(0);
-                    this.binding.rbReseller.setVisibility(0);
-                    this.binding.rbCompany.setVisibility(0);
+                    this.binding.rbAdmin.setVisibility(View.VISIBLE);
+                    this.binding.rbReseller.setVisibility(View.VISIBLE);
+                    this.binding.rbCompany.setVisibility(View.VISIBLE);
                     return;
                 } else {
                     return;
                 }
             } else {
-                this.binding.rbAdmin.setVisibility(0);
-                this.binding.rbReseller.setVisibility(8);
+                this.binding.rbAdmin.setVisibility(View.VISIBLE);
+                this.binding.rbReseller.setVisibility(View.GONE);
             }
         }
         // Reached only by branches that did not return: type "1" for user types 1 and 2, and type
         // "2" for all three user types. Company is hidden in those cases.
-        this.binding.rbCompany.setVisibility(8);
+        this.binding.rbCompany.setVisibility(View.GONE);
     }
 
     /**
@@ -437,7 +437,7 @@ public final class FilterDialog2 extends LoadingDialog implements RadioGroup.OnC
     }
 
     /**
-     * Switching tabs clears the search and hides the no-data view (4 is View.INVISIBLE). It then
+     * Switching tabs clears the search and hides the no-data view. It then
      * shows that tab's adapter and scrolls to the checked row when exactly one row is checked.
      */
     @Override
@@ -446,8 +446,8 @@ public final class FilterDialog2 extends LoadingDialog implements RadioGroup.OnC
         this.binding.searchView.setQuery("", false);
         this.binding.searchView.clearFocus();
         Flags.INSTANCE.hideKeyboard(getContext(), this.binding.searchView);
-        this.binding.searchView.setVisibility(0);
-        this.binding.layNoData.tvNoData.setVisibility(4);
+        this.binding.searchView.setVisibility(View.VISIBLE);
+        this.binding.layNoData.tvNoData.setVisibility(View.INVISIBLE);
         if (radioGroup.getCheckedRadioButtonId() == R.id.rbInvoiceFor) {
             this.invoiceAdapter.clearFilter();
             this.binding.recyclerView.setAdapter(this.invoiceAdapter);
@@ -642,7 +642,7 @@ public final class FilterDialog2 extends LoadingDialog implements RadioGroup.OnC
         // Shows the empty-result view when the filter matched nothing
         @Override
         public void onFilterComplete(int count) {
-            FilterDialog2.this.binding.layNoData.tvNoData.setVisibility(count == 0 ? 0 : 8);
+            FilterDialog2.this.binding.layNoData.tvNoData.setVisibility(count == 0 ? View.VISIBLE : View.GONE);
         }
     }
 }
