@@ -77,4 +77,29 @@ public class ObjectSensorTest {
     assertTrue(robot.waitFor(() -> row(again, 0).cbSensor.isChecked() && "DIN2".equals(row(again, 0).tvPort.getText().toString())));
     assertEquals("DIN1", row(again, 1).tvPort.getText().toString());
   }
+
+  @Test
+  public void anUntickedSensorOffersNoPortToPick() {
+    AddObjectDetailOverView form = openSensors();
+    assertTrue(!row(form, 1).tvPort.isEnabled());
+  }
+
+  @Test
+  public void aSavedSensorUntickedAndTickedAgainIsSavedWithItsNewPort() {
+    AddObjectDetailOverView form = openSensors();
+    choose(form, 0, 0);
+    form.findViewById(R.id.btnSave).performClick();
+    assertTrue(robot.waitFor(form::isFinishing));
+
+    AddObjectDetailOverView again = openSensors();
+    assertTrue(robot.waitFor(() -> row(again, 0).cbSensor.isChecked()));
+    row(again, 0).cbSensor.performClick();
+    robot.settle();
+    choose(again, 0, 1);
+    again.findViewById(R.id.btnSave).performClick();
+    assertTrue(robot.waitFor(again::isFinishing));
+
+    AddObjectDetailOverView last = openSensors();
+    assertTrue(robot.waitFor(() -> row(last, 0).cbSensor.isChecked() && "DIN2".equals(row(last, 0).tvPort.getText().toString())));
+  }
 }
