@@ -75,6 +75,15 @@ public class TooltipPanelTest {
   }
 
   @Test
+  public void aDecimalEfficiencyAndADriverNameWithADoubledSpaceStillShow() {
+    row("sv_widgets", "505", "category_id", "93").getAsJsonArray("widgets").get(0).getAsJsonObject().addProperty("value", "72.5");
+    row("sv_widgets", "505", "category_id", "60").getAsJsonArray("widgets").get(2).getAsJsonObject().addProperty("value", "Sunil  Patil");
+    SingleVehicleActivity screen = open(505, "Sunil  Patil");
+    assertEquals("SP", text(screen, R.id.tvDriverInitials));
+    assertEquals(73, ((android.widget.ProgressBar) screen.findViewById(R.id.progressEfficiency)).getProgress());
+  }
+
+  @Test
   public void driverWithoutNumberToastsAndWithNumberOpensTheDialer() {
     SingleVehicleActivity none = open(502, "--");
     none.findViewById(R.id.ivDriverMessage).performClick();
