@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.AppRobot;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.zxing.client.android.Intents;
 import com.marutigpsindia.marutigpstrack.R;
@@ -112,6 +113,13 @@ public class SignUpTest {
     assertEquals("1", stored.get("address_proof_type").getAsString());
     assertEquals("DOC-" + R.id.tvVehicleProofType, stored.get("vehicle_proof_no").getAsString());
     assertTrue(stored.has("identity_proof_attachment"));
+  }
+
+  @Test
+  public void anImeiWithoutProjectsStillRegisters() {
+    robot.server.data.getAsJsonArray("inventory").get(0).getAsJsonObject().add("project_ids", new JsonArray());
+    register(registration(), "asha@example.com", "secret1", "secret1");
+    assertTrue(robot.toastShows("Registered successfully"));
   }
 
   @Test
