@@ -10,6 +10,7 @@ import app.AppRobot;
 import cn.nodemedia.NodePlayerView;
 import com.marutigpsindia.marutigpstrack.R;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,10 +29,14 @@ public class LiveCameraTest {
     robot.close();
   }
 
-  @Test
-  public void streamingPlaysOnePlayerPerChosenChannel() throws Exception {
+  @Before
+  public void setUp() throws Exception {
     robot = new AppRobot();
     robot.session.saveLogin("demo", "demo123", "101", "37", "token");
+  }
+
+  /** Opens vehicle 505's screen and taps its camera section's streaming entry. */
+  private LiveVideoPortraitActivity streaming() {
     LiveTrackingModel model = new LiveTrackingModel();
     model.setVehicleId(505);
     model.setVehiclestatus("idle");
@@ -42,7 +47,12 @@ public class LiveCameraTest {
       return streaming != null && streaming.getVisibility() == View.VISIBLE;
     }));
     screen.findViewById(R.id.layStreaming).performClick();
-    LiveVideoPortraitActivity live = robot.follow(LiveVideoPortraitActivity.class);
+    return robot.follow(LiveVideoPortraitActivity.class);
+  }
+
+  @Test
+  public void streamingPlaysOnePlayerPerChosenChannel() {
+    LiveVideoPortraitActivity live = streaming();
     RecyclerView channels = live.findViewById(R.id.rvChannels);
     // "All" and the three seeded channels; the front and rear ones are chosen.
     assertTrue(robot.waitFor(() -> channels.getChildCount() == 4));
@@ -55,5 +65,11 @@ public class LiveCameraTest {
         ((NodePlayerView) players.getChildAt(0).findViewById(R.id.playerView)).getText().toString());
     assertTrue(robot.waitFor(() -> ((NodePlayerView) players.getChildAt(1).findViewById(R.id.playerView))
         .getText().toString().equals("Playing\nrtmp://camera.local/live/505_3")));
+  }
+
+  @Test
+  public void cameraIdsWrittenWithSpacesStillOpenTheLiveVideo() {
+    robot.server.data.getAsJsonArray("cam_video_data").get(0).getAsJsonObject().addProperty("camera_feature_ids", "4109, 4110");
+    streaming();
   }
 }
