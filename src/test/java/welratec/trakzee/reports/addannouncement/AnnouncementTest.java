@@ -97,6 +97,18 @@ public class AnnouncementTest {
   }
 
   @Test
+  public void aWeeklyScheduleWithEveryDayUntickedShowsTheFormsMessage() {
+    ReportActivity list = list("Service week");
+    shadowOf(list).clickMenuItem(R.id.menu_add);
+    AddAnnouncementActivity form = robot.launch(AddAnnouncementActivity.class, robot.nextStarted());
+    choose(form, R.id.rdTvSchedule, 3);
+    choose(form, R.id.rdTvDays, 0);
+    assertEquals("", ((ReportDetailTextView) form.findViewById(R.id.rdTvDays)).getValueText());
+    shadowOf(form).clickMenuItem(R.id.menu_save);
+    assertTrue(robot.toastShows("Please select the end date"));
+  }
+
+  @Test
   public void editingARowChangesOnlyItsSchedule() {
     ReportActivity list = list("Service week");
     View row = (View) ((View) find(list.findViewById(R.id.fixTableLayout), "Service week")).getParent().getParent();
