@@ -52,9 +52,13 @@ public class ReminderTest {
 
   /** The reminder screen the list started, once its company's vehicles and its reminder type are in. */
   private ReminderActivity form(ReportActivity list) {
+    return form(list, "Oil Change");
+  }
+
+  private ReminderActivity form(ReportActivity list, String type) {
     ReminderActivity form = robot.launch(ReminderActivity.class, robot.nextStarted());
     ReminderViewModel model = new ViewModelProvider(form).get(ReminderViewModel.class);
-    assertTrue(robot.waitFor(() -> model.getVehicleList().getValue() != null && "Oil Change".equals(binding(form).reminderType.getValueText())));
+    assertTrue(robot.waitFor(() -> model.getVehicleList().getValue() != null && type.equals(binding(form).reminderType.getValueText())));
     return form;
   }
 
@@ -113,5 +117,18 @@ public class ReminderTest {
     assertTrue(robot.toastShows("Reminder deleted"));
     list = list("Insurance");
     assertEquals(null, find(list.findViewById(R.id.fixTableLayout), "Oil Change"));
+  }
+
+  @Test
+  public void aHeldVehicleUntickedTickedAndUntickedAgainLeavesTheReminder() {
+    ReportActivity list = list("Insurance");
+    ((View) find(list.findViewById(R.id.fixTableLayout), "Insurance")).performClick();
+    ReminderActivity form = form(list, "Insurance");
+    tickVehicle(form, 0);
+    tickVehicle(form, 0);
+    tickVehicle(form, 0);
+    tickVehicle(form, 1);
+    save(form, R.id.menu_save, "Reminder saved");
+    assertEquals(1, robot.server.data.getAsJsonArray("rm_reminders").get(0).getAsJsonObject().getAsJsonArray("allocated_vehicles").size());
   }
 }
