@@ -214,6 +214,22 @@ public class ExpenseReminderTest {
   }
 
   @Test
+  public void afterARejectedDateSaveAcknowledgesTheShownDate() {
+    robot.session.setCompanyId(31);
+    ReportActivity status = open("2055", 3);
+    clickRow(table(status), 2);
+    ReminderStatusAcknowledgeActivity ack = started(status, ReminderStatusAcknowledgeActivity.class);
+    assertTrue(robot.waitFor(() -> "85".equals(ack.getBinding().tvDays.getValueText())));
+    Calendar before = Calendar.getInstance();
+    before.add(Calendar.DAY_OF_MONTH, -100);
+    ack.onDateSet(null, before.get(Calendar.YEAR), before.get(Calendar.MONTH), before.get(Calendar.DAY_OF_MONTH));
+    assertTrue(robot.toastShows("Choose a date after the last acknowledgement: "
+        + ReportRobot.rows(table(status)).get(3).get(4)));
+    shadowOf(ack).clickMenuItem(R.id.menu_save);
+    assertTrue(robot.toastShows("Acknowledged successfully"));
+  }
+
+  @Test
   public void theStatusFilterShowsTheChosenStatusOnly() {
     robot.session.setCompanyId(31);
     ReportActivity status = open("2055", 3);
