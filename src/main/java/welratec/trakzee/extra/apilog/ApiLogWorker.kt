@@ -8,9 +8,7 @@ import app.api.MobileService
 import apilog.ApiLogEntry
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import utils.SessionManager
@@ -24,8 +22,6 @@ class ApiLogWorker(
     val prefs get() = SessionManager.getInstance(context)
 
     private val database get() = AppDatabase.getInstance(context)
-
-    private var syncFailed = false
 
     private fun buildLogBody(list: List<ApiLogEntry>): JsonArray {
 
@@ -62,11 +58,10 @@ class ApiLogWorker(
         ).create(MobileService::class.java)
     }
 
-    private fun syncApiLog() {
+    /** Whether the stored log reached the server. */
+    private fun syncApiLog(): Boolean {
 
-        syncFailed = false
-
-        runBlocking {
+        return runBlocking {
 
             withContext(Dispatchers.IO) {
 
@@ -83,20 +78,18 @@ class ApiLogWorker(
 
                     if (res.isSuccess()) {
                         database.apiLogDao().delete(list)
-                    } else {
-                        syncFailed = true
                     }
+                    res.isSuccess()
 
                 } catch (e: Exception) {
-                    syncFailed = true
                     e.printStackTrace()
+                    false
                 }
             }
         }
     }
 
     override fun doWork(): Result {
-        syncApiLog()
-        return if (syncFailed) Result.retry() else Result.success()
+        return if (syncApiLog()) Result.success() else Result.retry()
     }
 }
