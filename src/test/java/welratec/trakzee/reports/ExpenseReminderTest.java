@@ -182,13 +182,8 @@ public class ExpenseReminderTest {
     assertEquals("Variable / Tyre / Front tyre", detail.getSupportActionBar().getTitle().toString());
   }
 
-  @Test
-  public void aReminderIsAcknowledgedForADateAfterItsLastAcknowledgement() {
-    robot.session.setCompanyId(31);
-    ReportActivity status = open("2055", 3);
-    assertEquals(Arrays.asList("MH12-AB-1234", "MH12-CD-5678", "MH14-EF-9012"), ReportRobot.firstColumn(table(status)));
-    assertEquals("Due", ReportRobot.rows(table(status)).get(3).get(2));
-
+  /** Opens row 2's acknowledgement and picks a date before its last acknowledgement, which is refused. */
+  private ReminderStatusAcknowledgeActivity acknowledgeWithARefusedDate(ReportActivity status) {
     clickRow(table(status), 2);
     ReminderStatusAcknowledgeActivity ack = started(status, ReminderStatusAcknowledgeActivity.class);
     assertTrue(robot.waitFor(() -> "85".equals(ack.getBinding().tvDays.getValueText())));
@@ -197,6 +192,17 @@ public class ExpenseReminderTest {
     ack.onDateSet(null, before.get(Calendar.YEAR), before.get(Calendar.MONTH), before.get(Calendar.DAY_OF_MONTH));
     assertTrue(robot.toastShows("Choose a date after the last acknowledgement: "
         + ReportRobot.rows(table(status)).get(3).get(4)));
+    return ack;
+  }
+
+  @Test
+  public void aReminderIsAcknowledgedForADateAfterItsLastAcknowledgement() {
+    robot.session.setCompanyId(31);
+    ReportActivity status = open("2055", 3);
+    assertEquals(Arrays.asList("MH12-AB-1234", "MH12-CD-5678", "MH14-EF-9012"), ReportRobot.firstColumn(table(status)));
+    assertEquals("Due", ReportRobot.rows(table(status)).get(3).get(2));
+
+    ReminderStatusAcknowledgeActivity ack = acknowledgeWithARefusedDate(status);
     Calendar after = Calendar.getInstance();
     after.add(Calendar.DAY_OF_MONTH, -10);
     ack.onDateSet(null, after.get(Calendar.YEAR), after.get(Calendar.MONTH), after.get(Calendar.DAY_OF_MONTH));
@@ -217,14 +223,7 @@ public class ExpenseReminderTest {
   public void afterARejectedDateSaveAcknowledgesTheShownDate() {
     robot.session.setCompanyId(31);
     ReportActivity status = open("2055", 3);
-    clickRow(table(status), 2);
-    ReminderStatusAcknowledgeActivity ack = started(status, ReminderStatusAcknowledgeActivity.class);
-    assertTrue(robot.waitFor(() -> "85".equals(ack.getBinding().tvDays.getValueText())));
-    Calendar before = Calendar.getInstance();
-    before.add(Calendar.DAY_OF_MONTH, -100);
-    ack.onDateSet(null, before.get(Calendar.YEAR), before.get(Calendar.MONTH), before.get(Calendar.DAY_OF_MONTH));
-    assertTrue(robot.toastShows("Choose a date after the last acknowledgement: "
-        + ReportRobot.rows(table(status)).get(3).get(4)));
+    ReminderStatusAcknowledgeActivity ack = acknowledgeWithARefusedDate(status);
     shadowOf(ack).clickMenuItem(R.id.menu_save);
     assertTrue(robot.toastShows("Acknowledged successfully"));
   }
