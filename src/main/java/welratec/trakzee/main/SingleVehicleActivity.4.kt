@@ -290,7 +290,7 @@ class SingleVehicleActivity : BaseMapActivity<SingleVehicleBinding>(),
             tripId = tripId,
             endLocation = vehicleInfo.location,
             userId = userInfo().userId,
-            vehicleId = "37".toInt(),
+            vehicleId = vehicleInfo.vehicleId,
         )
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
