@@ -122,7 +122,7 @@ class SingleVehicleActivity : BaseMapActivity<SingleVehicleBinding>(), TrackingV
     private fun startTrip(mInfo : VehicleInfo) {
         if (isInternetAvailable()) {
             showLoading()
-            apiService.getClassifyTripStatus(mInfo.imeiNo, pendingRequestCount, mInfo.location, lastAddress, sessionHelper.userId, "37".toInt())
+            apiService.getClassifyTripStatus(mInfo.imeiNo, pendingRequestCount, mInfo.location, lastAddress, sessionHelper.userId, mInfo.vehicleId)
                 .H(yb.a_2.b())
                 .y(ib.a_2.a())
                 .b(object :
