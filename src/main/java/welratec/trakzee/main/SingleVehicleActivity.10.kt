@@ -219,7 +219,7 @@ class SingleVehicleActivity : BaseMapActivity<SingleVehicleBinding>(), LiveDataM
                     getApiService().getCurrentTripId(
                         vehicleInfo.imeiNo,
                         getSessionHelper().getUserId(),
-                        "37".toInt()
+                        vehicleInfo.vehicleId
                     )
                         .H(yb.a_2.b())
                         .y(ib.a_2.a())
