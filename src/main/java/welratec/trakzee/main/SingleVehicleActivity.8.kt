@@ -428,7 +428,7 @@ class SingleVehicleActivity : BaseActivity<ActivitySingleVehicleBinding>(), Floa
                     mobileService.getTripId(
                         vehicleLiveStatus.imeiNo,
                         session.userId,
-                        Integer.parseInt("37")
+                        vehicleLiveStatus.vehicleId
                     ).H(yb.a_2.b())
                         .y(ib.a_2.a())
                         .b(object : ApiCallback<ApiResponse<o_2>>(this) {
