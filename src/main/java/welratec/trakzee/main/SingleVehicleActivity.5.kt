@@ -73,13 +73,12 @@ class SingleVehicleActivity : BaseMapActivity<SingleVehicleBinding>(), TrackingV
             val title = getString(R.string.gps_location_permission)
             val message = getString(R.string.you_must_enable_current_location_permission)
             val positiveText = getString(R.string.allow)
-            // Confirming only refreshes the sheet state. This path sets locationEnabled to neither
-            // true nor false.
+            // Confirming asks for the permission; its answer comes to onLocationPermissionResult.
             ConfirmDialog.showConfirmationDialog(this, title, message, positiveText, true, object : ConfirmDialog.Listener
             {
                 override fun onConfirm()
                 {
-                    refreshSheetState()
+                    requestLocationPermission()
                 }
             });
         }
