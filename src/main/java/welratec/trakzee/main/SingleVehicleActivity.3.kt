@@ -75,7 +75,7 @@ class SingleVehicleActivity : BaseMapActivity<SingleVehicleBinding>(),
     private var lng = 0.0
     private var vehicleNames = Hashtable<Long, String>()
     private var isTracking = false
-    private val activityLauncher2: ActivityResultLauncher<Intent>
+    private lateinit var activityLauncher2: ActivityResultLauncher<Intent>
 
     private var lastAddress: String = ""
 
