@@ -80,7 +80,7 @@ class SingleVehicleActivity : BaseMapActivity<SingleVehicleBinding>(),
     private var lastAddress: String = ""
 
 
-    private val backCallback: OnBackPressedCallback
+    private lateinit var backCallback: OnBackPressedCallback
 
 
 
