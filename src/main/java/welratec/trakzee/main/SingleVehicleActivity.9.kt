@@ -70,7 +70,7 @@ class SingleVehicleActivity : BaseMapActivity<SingleVehicleBinding>(),
     private var lastLatLng: LatLng? = null
     private var initialized = false
     private var awaitingTooltip = true
-    private val activityLauncher2: ActivityResultLauncher<Intent>
+    private lateinit var activityLauncher2: ActivityResultLauncher<Intent>
     private var vehicleNames = Hashtable<Long, String>()
     private var isTracking = false
     private var currentLatLng: LatLng? = null
@@ -78,7 +78,7 @@ class SingleVehicleActivity : BaseMapActivity<SingleVehicleBinding>(),
     private var endLatLng: LatLng? = null
     private var vehicleNumber: String? = null
     private var vehicleId = 0
-    private val locationPermissionLauncher: ActivityResultLauncher<String>
+    private lateinit var locationPermissionLauncher: ActivityResultLauncher<String>
 
     companion object {
         lateinit var instance: SingleVehicleActivity
