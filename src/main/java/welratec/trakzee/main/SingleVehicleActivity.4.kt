@@ -96,9 +96,9 @@ class SingleVehicleActivity : BaseMapActivity<SingleVehicleBinding>(),
      * Hashtable accepts no null key or value, so every cached address must be non-null.
      */
     private var addressCache = Hashtable<Long, String>()
-    private val locationPermissionLauncher: ActivityResultLauncher<String>
-    private val activityLauncher2: ActivityResultLauncher<Intent>
-    private val backCallback: BroadcastReceiver
+    private lateinit var locationPermissionLauncher: ActivityResultLauncher<String>
+    private lateinit var activityLauncher2: ActivityResultLauncher<Intent>
+    private lateinit var backCallback: BroadcastReceiver
 
     companion object {
         /**
