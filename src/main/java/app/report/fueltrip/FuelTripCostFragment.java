@@ -194,17 +194,14 @@ public final class FuelTripCostFragment extends BaseReportFragment<FuelTripSumma
 
     @Override
     public void openPlayback(@NonNull FuelTripSummaryItem item) {
-        // Overwrites the fragment's own range with the trip's range. A later reload() queries that
-        // trip range.
-        getFromCalendar().setTimeInMillis(item.getFromMillis());
-        getToCalendar().setTimeInMillis(item.getToMillis());
+        // Hands the trip's range to the playback; the fragment's own range stays for later loads.
         startActivity(new Intent(getActivity(), PlaybackActivity.class)
                 .putExtra("vehicleId", item.getVehicleId())
                 .putExtra("speedUnit", item.getSpedUnit())
                 .putExtra("vehicleType", item.getVehicleType())
                 .putExtra("fromTripDetail", true)
-                .putExtra("from", getFromCalendar().getTimeInMillis())
-                .putExtra("to", getToCalendar().getTimeInMillis())
+                .putExtra("from", item.getFromMillis())
+                .putExtra("to", item.getToMillis())
         );
     }
 

@@ -164,6 +164,16 @@ public class AdasTireRpmTest {
     assertEquals(502, playback.getIntExtra("vehicleId", 0));
   }
 
+  @Test
+  public void aFuelTripsPlaybackLeavesTheReportsPeriodForItsNextLoad() {
+    ReportActivity fuel = open("3287");
+    assertTrue(shows(fuel, AB, AB, CD));
+    ((ViewGroup) ((ViewGroup) row(fuel, 3)).getChildAt(6)).getChildAt(0).performClick();
+    robot.nextStarted();
+    filter(fuel, 0, 1).findViewById(R.id.btnApply).performClick();
+    assertTrue(shows(fuel, AB, AB, CD));
+  }
+
   private ADASDetailActivity adasDetailOfFirstRow() {
     ReportActivity adas = open("2831");
     assertTrue(shows(adas, "Metro Logistics", "Metro Logistics"));
