@@ -88,6 +88,23 @@ public class DetailReportsTwoTest {
     assertEquals(2, detail.getBinding().panelCardView.cardList.getAdapter().getItemCount());
   }
 
+  /** The first vehicle's fuel abnormalities, both of today's events listed. */
+  private FuelAbnormalDetailActivity fuelAbnormalities() {
+    ReportScreensTest.clickRow(reports.open("3459"), 0);
+    FuelAbnormalDetailActivity detail = robot.follow(FuelAbnormalDetailActivity.class);
+    assertTrue(robot.waitFor(() -> detail.getTableAdapter() != null && detail.getTableAdapter().getItemCount() == 2));
+    return detail;
+  }
+
+  @Test
+  public void aFuelEventsPlaybackLeavesTheReportsPeriodForItsReload() {
+    FuelAbnormalDetailActivity detail = fuelAbnormalities();
+    ((ViewGroup) ((ViewGroup) ((ViewGroup) detail.getBinding().panelTableView.fixTableLayout.getChildAt(0)).getChildAt(0)).getChildAt(0)).getChildAt(2).performClick();
+    robot.follow(PlaybackActivity.class);
+    detail.refreshData();
+    assertTrue(robot.waitFor(() -> detail.getTableAdapter().getItemCount() == 2));
+  }
+
   @Test
   public void aFuelAbnormalityRowOpensThatVehiclesEventsTheirGraphAndPlayback() {
     ReportActivity summary = reports.open("3459");

@@ -110,22 +110,20 @@ class FuelAbnormalDetailActivity : BaseReportDetailActivity<FuelAbnormalDetailsI
 	}
 
 	/**
-	 * Null rows are ignored. The report range is overwritten only when playback is allowed, so a
-	 * later refreshData fetches for this row's span.
+	 * Null rows are ignored. The playback gets this row's span; the report's range stays for a
+	 * later refreshData.
 	 */
 	override fun onItemClick(item: FuelAbnormalDetailsItem) {
 		if (item != null) {
 			if (isPlaybackAllowed()) {
-				fromCalendar.timeInMillis = item.fromMillis
-				toCalendar.timeInMillis = item.toMillis
 				startActivity(
 					Intent(applicationContext, PlaybackActivity::class.java)
 						.putExtra("vehicleId", recordCount)
 						.putExtra("speedUnit", fromLabel)
 						.putExtra("vehicleType", subtitle)
 						.putExtra("fromTripDetail", true)
-						.putExtra("from", fromCalendar.timeInMillis)
-						.putExtra("to", toCalendar.timeInMillis)
+						.putExtra("from", item.fromMillis)
+						.putExtra("to", item.toMillis)
 				)
 			} else {
 				showPlaybackNotAllowed()
