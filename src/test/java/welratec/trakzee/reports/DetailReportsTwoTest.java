@@ -106,6 +106,15 @@ public class DetailReportsTwoTest {
   }
 
   @Test
+  public void aFuelEventsGraphLeavesTheReportsPeriodForItsReload() {
+    FuelAbnormalDetailActivity detail = fuelAbnormalities();
+    clickCell(detail.getBinding().panelTableView.fixTableLayout, 1, 2);
+    robot.follow(FuelFillDrainGraphActivity.class);
+    detail.refreshData();
+    assertTrue(robot.waitFor(() -> detail.getTableAdapter().getItemCount() == 2));
+  }
+
+  @Test
   public void aFuelAbnormalityRowOpensThatVehiclesEventsTheirGraphAndPlayback() {
     ReportActivity summary = reports.open("3459");
     assertEquals(Arrays.asList(Arrays.asList("MH12-AB-1234", "1", "1"), Arrays.asList("MH14-EF-9012", "1", "0")),

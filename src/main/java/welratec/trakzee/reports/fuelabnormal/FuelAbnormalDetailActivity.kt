@@ -132,10 +132,6 @@ class FuelAbnormalDetailActivity : BaseReportDetailActivity<FuelAbnormalDetailsI
 	}
 
 	override fun onItemAction(item: FuelAbnormalDetailsItem, openGraph: Boolean) {
-		// The range changes before the playback check, so it changes even when playback is refused
-		// and no activity starts.
-		fromCalendar.timeInMillis = item.fromMillis
-		toCalendar.timeInMillis = item.toMillis
 		val intent = if (!openGraph) {
 			if (!isPlaybackAllowed()) {
 				showPlaybackNotAllowed()
@@ -154,8 +150,8 @@ class FuelAbnormalDetailActivity : BaseReportDetailActivity<FuelAbnormalDetailsI
 		}
 		// Both targets receive the row's span as "from" and "to".
 		startActivity(
-			intent.putExtra("from", fromCalendar.timeInMillis)
-				.putExtra("to", toCalendar.timeInMillis)
+			intent.putExtra("from", item.fromMillis)
+				.putExtra("to", item.toMillis)
 		)
 	}
 
