@@ -15,7 +15,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import ui.adapters.ReportDetailAdapter;
 import welratec.trakzee.reports.schedulecommand.ScheduleCommandDetailActivity;
@@ -97,6 +99,21 @@ public class ScheduleTest {
     reports.pickPeriod(history, history.getBinding().dateButton, 2);
     robot.waitFor(() -> ReportRobot.rows(history.getBinding().panelTableView.fixTableLayout).size() == 2);
     assertEquals("Device offline", ReportRobot.rows(history.getBinding().panelTableView.fixTableLayout).get(1).get(3));
+  }
+
+  @Test
+  public void unsavedConditionsOutlastARotation() {
+    ReportScreensTest.clickRow(commands(), 0);
+    ActivityController<ScheduleCommandDetailActivity> screen =
+        Robolectric.buildActivity(ScheduleCommandDetailActivity.class, robot.nextStarted()).setup();
+    for (String condition : new String[] {"Speed above 60", "Door open"}) {
+      robot.type(screen.get(), R.id.etCondition, condition);
+      robot.click(screen.get(), R.id.btnAddCondition);
+    }
+    screen.recreate();
+    assertEquals("[Ignition off, Speed above 60, Door open]", screen.get().getAdapter().getItems().stream()
+        .map(item -> item.getCondition()).collect(java.util.stream.Collectors.toList()).toString());
+    screen.close();
   }
 
   @Test

@@ -37,15 +37,19 @@ class ScheduleCommandDetailActivity : BaseActivity<ActivityScheduleCommandDetail
         command = intent.getSerializableExtra("scheduleCommand") as ScheduleCommandItem
         setToolbarTitle(command.objectName)
         binding.tvCommand.text = command.command
-        adapter = ConditionAdapter().apply { setItems(command.conditions) }
+        // A recreated screen lists its unsaved conditions again instead of the command's saved ones.
+        @Suppress("UNCHECKED_CAST") val kept = savedInstanceState?.getSerializable("conditions") as ArrayList<AddConditionItem>?
+        adapter = ConditionAdapter().apply { setItems(kept ?: command.conditions) }
         adapter?.setOnDeleteListener { _, item ->
             ConfirmDialog.show(this, getString(R.string.condition), getString(R.string.remove_condition),
                 getString(R.string.yes), getString(R.string.no), true, RemoveConditionItemListener(this, item))
         }
         binding.rvConditions.layoutManager = LinearLayoutManager(this)
         binding.rvConditions.adapter = adapter
+        // The live data hands a recreated screen its last condition again, which the kept list holds.
+        val replayed = addConditionViewModel.addConditionItem.value
         addConditionViewModel.addConditionItem.observe(this) {
-            adapter?.getItems()?.add(it)
+            if (it !== replayed) adapter?.getItems()?.add(it)
             ScheduleCommandDetailRefresher(this).onRefresh()
         }
         binding.btnAddCondition.setOnClickListener {
@@ -58,6 +62,11 @@ class ScheduleCommandDetailActivity : BaseActivity<ActivityScheduleCommandDetail
                 binding.etCondition.setText("")
             }
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putSerializable("conditions", adapter?.getItems())
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
