@@ -231,7 +231,6 @@ class LoginActivity:
         when(view.id){
             R.id.btn_login_connect->{
 
-                binding.btnLoginConnect.isEnabled=false
                 if (sessionManager.isServerConfigured){
 
                     userName = Objects.requireNonNull(binding.etUserName.text.toString().trim { it <= ' ' })
@@ -248,6 +247,7 @@ class LoginActivity:
                         return
                     } else {
                         if (isNetworkAvailable()) {
+                            binding.btnLoginConnect.isEnabled=false
                             Flags.hideKeyboard(applicationContext, binding.etUserName) //hide the keyboard
                             loginViewModel.login(
                                 userName,

@@ -67,6 +67,13 @@ public class LoginActivityTest {
   }
 
   @Test
+  public void loginStaysEnabledAfterTheBlankPasswordMessage() {
+    logIn("demo", " ");
+    assertTrue(robot.toastShows("Please enter password"));
+    assertTrue(login.findViewById(R.id.btn_login_connect).isEnabled());
+  }
+
+  @Test
   public void updateAndBlockAnswersShowTheirDialogs() {
     logIn("olduser", "old123");
     Dialog update = robot.dialog();
