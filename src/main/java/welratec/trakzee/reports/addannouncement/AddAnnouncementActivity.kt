@@ -1258,7 +1258,7 @@ class AddAnnouncementActivity :
 
     /**
      * Receivers are rebuilt on every save from the ids picked for the levels the user may address.
-     * "-1" means nothing was picked, so that level is skipped. Level 1 never sends a driver, while
+     * "-1" means nothing was picked, so that level is skipped. Level 1 sends a driver too, as
      * levels 2 to 4 can.
      */
     private fun buildAddAnnouncementData() {
@@ -1283,6 +1283,9 @@ class AddAnnouncementActivity :
                 }
                 if (companySubUserId != "-1") {
                     saveItems.receiverData.add(AnnouncementReceiver(companySubaccountLabel, companySubUserId))
+                }
+                if (driverId != "-1") {
+                    saveItems.receiverData.add(AnnouncementReceiver(driverLabel, driverId))
                 }
             }
 

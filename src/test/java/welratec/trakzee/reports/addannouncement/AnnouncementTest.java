@@ -97,6 +97,29 @@ public class AnnouncementTest {
   }
 
   @Test
+  public void aLevelOneAnnouncementForADriverIsSentToTheDriver() {
+    robot.session.setUserRole(1);
+    ReportActivity list = list("Service week");
+    shadowOf(list).clickMenuItem(R.id.menu_add);
+    AddAnnouncementActivity form = robot.launch(AddAnnouncementActivity.class, robot.nextStarted());
+    AnnouncementViewModel model = new ViewModelProvider(form).get(AnnouncementViewModel.class);
+    assertTrue(robot.waitFor(() -> model.getAdminLiveData().getValue() != null && model.getAnnouncementForLiveData().getValue() != null));
+    choose(form, R.id.rdTvAnnouncementFor, 3);
+    assertEquals("Driver", ((ReportDetailTextView) form.findViewById(R.id.rdTvAnnouncementFor)).getValueText());
+    choose(form, R.id.rdTvAdmin, 0);
+    choose(form, R.id.rdTvReseller, 0);
+    choose(form, R.id.rdTvCompany, 0);
+    choose(form, R.id.rdTvDriverNew, 0);
+    ((CheckBox) find(form.findViewById(R.id.rdChkVia), CheckBox.class)).setChecked(true);
+    type(form, R.id.rdEtMessage, "Report at gate 2");
+    type(form, R.id.rdEtSummary, "Gate change");
+    type(form, R.id.rdEtSubject, "Drivers' gate");
+    shadowOf(form).clickMenuItem(R.id.menu_save);
+    assertTrue(robot.waitFor(form::isFinishing));
+    assertTrue(robot.server.data.getAsJsonArray("an_announcements").toString().contains("Sunil Driver"));
+  }
+
+  @Test
   public void aWeeklyScheduleWithEveryDayUntickedShowsTheFormsMessage() {
     ReportActivity list = list("Service week");
     shadowOf(list).clickMenuItem(R.id.menu_add);
