@@ -42,7 +42,7 @@ class FilterAdapter(private val mContext: Context) :
                 // state holds after the filter is cleared.
                 propagateCheck(isChecked, item, items)
                 notifyDataSetChanged()
-                propagateCheck(isChecked, item, items)
+                propagateCheck(isChecked, item, allItems)
             }
 
             if (childCheckListener != null) {

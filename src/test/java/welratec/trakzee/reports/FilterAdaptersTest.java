@@ -10,7 +10,10 @@ import app.AppRobot;
 import app.filter.SystemLogFilterDialog;
 import app.list.BaseListAdapter;
 import app.binding.LayFilterRadioBinding;
+import app.binding.LayFilterBinding;
 import com.marutigpsindia.marutigpstrack.R;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import org.junit.After;
 import org.junit.Before;
@@ -18,7 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import ui.adapters.FilterAdapter;
 import ui.adapters.RadioFilterAdapter2;
+import welratec.trakzee.models.SpinnerItem;
 
 /** The filters' own lists, as their dialogs hold them. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,5 +64,25 @@ public class FilterAdaptersTest {
       List<List<String>> rows = ReportRobot.rows(log);
       return rows.size() == 2 && rows.get(1).get(2).equals("2");
     }));
+  }
+
+  /** A multi-choice list of Alpha and Beta, both checked (so All too), searched for "beta". */
+  private FilterAdapter searchedForBeta() {
+    FilterAdapter adapter = new FilterAdapter(robot.app);
+    adapter.setSingleSelectMode(false);
+    adapter.setItemsWithAll(new ArrayList<>(Arrays.asList(new SpinnerItem("1", "Alpha", true), new SpinnerItem("2", "Beta", true))));
+    adapter.getFilter().filter("beta");
+    assertTrue(robot.waitFor(() -> adapter.getItemCount() == 1));
+    return adapter;
+  }
+
+  @Test
+  public void uncheckingARowWhileTheSearchHidesAllUnchecksAllToo() {
+    FilterAdapter adapter = searchedForBeta();
+    assertTrue(adapter.getAllItems().get(0).isChecked());
+    BaseListAdapter.BaseViewHolder<LayFilterBinding> row = adapter.onCreateViewHolder(new FrameLayout(robot.app), 0);
+    adapter.onBindViewHolder(row, 0);
+    row.itemView.performClick();
+    assertFalse(adapter.getAllItems().get(0).isChecked());
   }
 }
