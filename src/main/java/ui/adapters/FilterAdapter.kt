@@ -115,7 +115,7 @@ class FilterAdapter(private val mContext: Context) :
         if (singleSelectMode)
             return selectedId.toString()
         val b = StringBuilder()
-        for (item in items) {
+        for (item in allItems) {
             if (item.spinnerId.toInt() == 0) continue
             if (item.isChecked) {
                 b.append(if (b.isNotEmpty()) ",${item.spinnerId.toInt()}"

@@ -85,4 +85,9 @@ public class FilterAdaptersTest {
     row.itemView.performClick();
     assertFalse(adapter.getAllItems().get(0).isChecked());
   }
+
+  @Test
+  public void theSelectedIdsKeepACheckedRowTheSearchHides() {
+    assertEquals("1,2", searchedForBeta().getSelectedIdsString());
+  }
 }
