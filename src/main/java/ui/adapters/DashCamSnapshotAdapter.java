@@ -83,9 +83,8 @@ public final class DashCamSnapshotAdapter extends RecyclerView.Adapter<DashCamSn
             Intrinsics.checkNotNullExpressionValue(format, "format(locale, format, *args)");
             return format;
         } catch (IOException exception) {
-            // An IOException from loading the media leaves as the same checked exception,
-            // unwrapped.
-            throw rethrow(exception);
+            // A clip whose media cannot be loaded or prepared shows no length.
+            return "";
         }
     }
 

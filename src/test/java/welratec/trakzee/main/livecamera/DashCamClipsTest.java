@@ -10,6 +10,7 @@ import app.AppRobot;
 import app.MainScreen;
 import cn.nodemedia.NodePlayerView;
 import com.marutigpsindia.marutigpstrack.R;
+import java.io.IOException;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import welratec.trakzee.main.SingleVehicleActivity;
 import welratec.trakzee.main.TooltipWidgetDetailActivity;
 import welratec.trakzee.main.livecamera.dashcam.DashCamSnapshotActivity;
@@ -78,6 +80,17 @@ public class DashCamClipsTest {
     RecyclerView players = screen.findViewById(R.id.rvPlayers);
     assertTrue(robot.waitFor(() -> players.getChildCount() == 1));
     assertTrue(((NodePlayerView) players.getChildAt(0).findViewById(R.id.playerView)).getText().toString().endsWith("/vts/files/dc_507_3.mp4"));
+  }
+
+  @Test
+  public void aClipWhoseMediaCannotBeLoadedIsListedWithoutItsLength() {
+    ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(125_000, 0));
+    ShadowMediaPlayer.addException(DataSource.toDataSource(robot.server.url() + "vts/files/dc_507_3.mp4"), new IOException("unreadable"));
+    tap(openDashCamVehicle(), "Snapshot");
+    RecyclerView clips = robot.follow(DashCamSnapshotActivity.class).findViewById(R.id.rvChannels);
+    assertTrue(robot.waitFor(() -> clips.getChildCount() == 3));
+    assertEquals("", text(clips.getChildAt(0), R.id.tvDuration));
+    assertEquals("02:05", text(clips.getChildAt(1), R.id.tvDuration));
   }
 
   @Test
