@@ -115,8 +115,8 @@ public final class ChannelSelectionAdapter extends RecyclerView.Adapter<ChannelS
         allVideos.clear();
         allVideos.addAll(urlList);
 
-        // The "All" row is added unless the first entry's URL already equals the All label.
-        if (!StringsKt.equals(((VideoData)urlList.get(0)).getVideoUrl(), this.context.getString(R.string.all), true)) {
+        // The "All" row is added unless the first entry's title already equals the All label.
+        if (!StringsKt.equals(((VideoData)urlList.get(0)).getChannelTitle(), this.context.getString(R.string.all), true)) {
             VideoData model = new VideoData();
             model.setVideoUrl("");
             String allTitle = context.getString(R.string.all);
@@ -129,6 +129,9 @@ public final class ChannelSelectionAdapter extends RecyclerView.Adapter<ChannelS
             }
             model.setSelected(allSelected);
             videos.add(0, model);
+        } else {
+            // The list's own "All" row is no channel.
+            allVideos.remove(0);
         }
 
         notifyDataSetChanged();

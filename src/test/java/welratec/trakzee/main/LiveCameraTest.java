@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import ui.adapters.ChannelSelectionAdapter;
 import welratec.trakzee.main.livecamera.mdvr.LiveVideoPortraitActivity;
 import welratec.trakzee.models.LiveTrackingModel;
 
@@ -65,6 +66,19 @@ public class LiveCameraTest {
         ((NodePlayerView) players.getChildAt(0).findViewById(R.id.playerView)).getText().toString());
     assertTrue(robot.waitFor(() -> ((NodePlayerView) players.getChildAt(1).findViewById(R.id.playerView))
         .getText().toString().equals("Playing\nrtmp://camera.local/live/505_3")));
+  }
+
+  @Test
+  public void channelsHandedBackWithTheirAllRowGetNoSecondOneAndAllFollowsThem() {
+    RecyclerView channels = streaming().findViewById(R.id.rvChannels);
+    assertTrue(robot.waitFor(() -> channels.getChildCount() == 4));
+    ChannelSelectionAdapter adapter = (ChannelSelectionAdapter) channels.getAdapter();
+    adapter.submitVideos(adapter.getSelection().getSecond());
+    assertEquals(4, adapter.getItemCount());
+    for (int i = 1; i < 4; i++) {
+      channels.getChildAt(i).findViewById(R.id.viewChannelSelection).performClick();
+    }
+    assertTrue(adapter.getSelection().getSecond().get(0).isSelected());
   }
 
   @Test
