@@ -86,11 +86,13 @@ class VideoPlayerAdapter(private val context: Context, private val onFullScreenC
 
     /**
      * Playback is stopped before the player's resources are released.
+     * The released player leaves the players list, so start, stop and release do not reach it again.
      */
     private fun stopPlayerOnEnd(vh: PlayerViewHolder,nodePlayer: NodePlayer) {
         vh.progressBar.visibility = View.GONE
         nodePlayer.stop()
         nodePlayer.release()
+        players.remove(nodePlayer)
     }
 
     private fun onItemClick(position: Int, view: View) {

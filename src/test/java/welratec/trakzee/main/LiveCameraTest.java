@@ -7,8 +7,12 @@ import android.content.Intent;
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import app.AppRobot;
+import cn.nodemedia.NodePlayer;
+import cn.nodemedia.NodePlayerDelegate;
 import cn.nodemedia.NodePlayerView;
 import com.marutigpsindia.marutigpstrack.R;
+import java.lang.reflect.Field;
+import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -16,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import ui.adapters.ChannelSelectionAdapter;
+import ui.adapters.VideoPlayerAdapter;
 import welratec.trakzee.main.livecamera.mdvr.LiveVideoPortraitActivity;
 import welratec.trakzee.models.LiveTrackingModel;
 
@@ -79,6 +84,31 @@ public class LiveCameraTest {
       channels.getChildAt(i).findViewById(R.id.viewChannelSelection).performClick();
     }
     assertTrue(adapter.getSelection().getSecond().get(0).isSelected());
+  }
+
+  @Test
+  @SuppressWarnings("unchecked")
+  public void aPlayerWhoseStreamEndedIsNotStartedAgain() throws Exception {
+    LiveVideoPortraitActivity live = streaming();
+    RecyclerView channels = live.findViewById(R.id.rvChannels);
+    assertTrue(robot.waitFor(() -> channels.getChildCount() == 4));
+    channels.getChildAt(1).findViewById(R.id.viewChannelSelection).performClick();
+    live.findViewById(R.id.btnPlay).performClick();
+    RecyclerView players = live.findViewById(R.id.rvPlayers);
+    assertTrue(robot.waitFor(() -> players.getChildCount() == 1));
+    NodePlayerView view = players.getChildAt(0).findViewById(R.id.playerView);
+    assertTrue(robot.waitFor(() -> view.getText().toString().startsWith("Playing")));
+    // The stand-in never ends a stream: its player is told the end (1103) as the player tells it.
+    VideoPlayerAdapter adapter = (VideoPlayerAdapter) players.getAdapter();
+    Field list = VideoPlayerAdapter.class.getDeclaredField("players");
+    list.setAccessible(true);
+    NodePlayer player = ((List<NodePlayer>) list.get(adapter)).get(0);
+    Field delegate = NodePlayer.class.getDeclaredField("delegate");
+    delegate.setAccessible(true);
+    ((NodePlayerDelegate) delegate.get(player)).onEventCallback(player, 1103, "ended");
+    assertTrue(robot.waitFor(() -> view.getText().toString().startsWith("Paused")));
+    adapter.startPlayers();
+    assertEquals("Paused\nrtmp://camera.local/live/505_1", view.getText().toString());
   }
 
   @Test
