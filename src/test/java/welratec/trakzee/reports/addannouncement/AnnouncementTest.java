@@ -70,13 +70,18 @@ public class AnnouncementTest {
     ((ReportDetailEditText) form.findViewById(field)).getValueEditText().setText(text);
   }
 
-  @Test
-  public void anAnnouncementForAReceiverWithoutContactDetailsIsConfirmedSavedAndListed() {
-    ReportActivity list = list("Service week");
+  /** The list's add form, once its admins and audiences have loaded. */
+  private AddAnnouncementActivity addForm(ReportActivity list) {
     shadowOf(list).clickMenuItem(R.id.menu_add);
     AddAnnouncementActivity form = robot.launch(AddAnnouncementActivity.class, robot.nextStarted());
     AnnouncementViewModel model = new ViewModelProvider(form).get(AnnouncementViewModel.class);
     assertTrue(robot.waitFor(() -> model.getAdminLiveData().getValue() != null && model.getAnnouncementForLiveData().getValue() != null));
+    return form;
+  }
+
+  @Test
+  public void anAnnouncementForAReceiverWithoutContactDetailsIsConfirmedSavedAndListed() {
+    AddAnnouncementActivity form = addForm(list("Service week"));
     choose(form, R.id.rdTvAnnouncementFor, 1);
     assertEquals("Company", ((ReportDetailTextView) form.findViewById(R.id.rdTvAnnouncementFor)).getValueText());
     choose(form, R.id.rdTvCompany, 0);
@@ -99,11 +104,7 @@ public class AnnouncementTest {
   @Test
   public void aLevelOneAnnouncementForADriverIsSentToTheDriver() {
     robot.session.setUserRole(1);
-    ReportActivity list = list("Service week");
-    shadowOf(list).clickMenuItem(R.id.menu_add);
-    AddAnnouncementActivity form = robot.launch(AddAnnouncementActivity.class, robot.nextStarted());
-    AnnouncementViewModel model = new ViewModelProvider(form).get(AnnouncementViewModel.class);
-    assertTrue(robot.waitFor(() -> model.getAdminLiveData().getValue() != null && model.getAnnouncementForLiveData().getValue() != null));
+    AddAnnouncementActivity form = addForm(list("Service week"));
     choose(form, R.id.rdTvAnnouncementFor, 3);
     assertEquals("Driver", ((ReportDetailTextView) form.findViewById(R.id.rdTvAnnouncementFor)).getValueText());
     choose(form, R.id.rdTvAdmin, 0);
