@@ -58,9 +58,14 @@ public class DetailReportsTwoTest {
     assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Saved to "));
   }
 
-  /** Taps the text of a table's cell (row 0 the first under the titles). */
+  /** A table's row view (row 0 the first under the titles). */
+  private static ViewGroup tableRow(FixTableLayout table, int row) {
+    return (ViewGroup) ((ViewGroup) ((ViewGroup) ((ViewGroup) table.getChildAt(0)).getChildAt(0)).getChildAt(0)).getChildAt(row + 1);
+  }
+
+  /** Taps the text of a table's cell. */
   private static void clickCell(FixTableLayout table, int row, int column) {
-    View cell = ((ViewGroup) ((ViewGroup) ((ViewGroup) ((ViewGroup) table.getChildAt(0)).getChildAt(0)).getChildAt(0)).getChildAt(row + 1)).getChildAt(column);
+    View cell = tableRow(table, row).getChildAt(column);
     while (cell instanceof ViewGroup) {
       cell = ((ViewGroup) cell).getChildAt(((ViewGroup) cell).getChildCount() - 1);
     }
@@ -99,7 +104,7 @@ public class DetailReportsTwoTest {
   @Test
   public void aFuelEventsPlaybackLeavesTheReportsPeriodForItsReload() {
     FuelAbnormalDetailActivity detail = fuelAbnormalities();
-    ((ViewGroup) ((ViewGroup) ((ViewGroup) detail.getBinding().panelTableView.fixTableLayout.getChildAt(0)).getChildAt(0)).getChildAt(0)).getChildAt(2).performClick();
+    tableRow(detail.getBinding().panelTableView.fixTableLayout, 1).performClick();
     robot.follow(PlaybackActivity.class);
     detail.refreshData();
     assertTrue(robot.waitFor(() -> detail.getTableAdapter().getItemCount() == 2));
